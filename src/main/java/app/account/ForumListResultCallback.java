@@ -1,0 +1,30 @@
+package app.account;
+
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
+import com.melvodex.base.model.MelvodexForum;
+
+import java.util.ArrayList;
+
+/**
+ * Passes the first loaded forum, or null, to the profile screen.
+ */
+public class ForumListResultCallback implements ForumRepository.ForumListListener {
+    /**
+     * Must be a profile screen forum callback, or the cast fails.
+     */
+    public final ForumRepository.ForumResultMarker listener;
+
+    public ForumListResultCallback(ForumRepository repository, ForumRepository.ForumResultMarker listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onForumsLoaded(ArrayList<MelvodexForum> forums) {
+        // Only the first forum is passed; an empty or null list gives null.
+        if (forums != null && forums.size() > 0) {
+            ((ProfilesActivity.ForumInfoCallback) this.listener).onForumLoaded(forums.get(0));
+        } else {
+            ((ProfilesActivity.ForumInfoCallback) this.listener).onForumLoaded(null);
+        }
+    }
+}

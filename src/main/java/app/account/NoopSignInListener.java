@@ -1,0 +1,19 @@
+package app.account;
+
+import com.melvodex.base.forum.ForumStatus;
+
+/**
+ * Drops every sign-in result, for callers that need a listener but no reaction.
+ */
+public class NoopSignInListener implements ForumLoginRequest.ForumLoginListener {
+    public NoopSignInListener(ForumLoginRequest presenter) {
+    }
+
+    @Override
+    public void onSignInFailed(int code, String message, String token) {
+    }
+
+    @Override
+    public void onSignInSuccess(ForumStatus forumStatus) {
+    }
+}

@@ -1,0 +1,51 @@
+package app.account;
+
+import com.melvodex.base.network.action.OkTkAjaxAction;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+
+import app.network.request.JsonArrayCallback;
+
+/**
+ * A network.request task that returns a JSONArray
+ */
+public class PostArrayCallback extends JsonArrayCallback {
+    public final OkTkAjaxAction action;
+    public final HttpRequestHelper.Callback2 callback;
+    public final String tag;
+    public final HashMap params;
+
+    // constructors
+
+    public PostArrayCallback(OkTkAjaxAction action, HttpRequestHelper.Callback2 callback, String tag, HashMap params) {
+        super();
+
+        this.action = action;
+        this.callback = callback;
+        this.tag = tag;
+        this.params = params;
+    }
+
+    // Overrides
+
+    @Override
+    public Object asyncParseData(JSONArray data) {
+        return callback != null ? callback.parse(data) : data;
+    }
+
+    @Override
+    public void onError(Call call, Exception e) {
+        OkTkAjaxAction.dispatch(action, tag, params, OkTkAjaxAction.Action.PostArray, callback, call, e);
+    }
+
+    @Override
+    public void onResponse(Object data) {
+        if (callback != null) {
+            callback.onSuccess(data);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.account.password2;
+
+import android.widget.LinearLayout;
+
+import com.syledor.tapatalkpro.activity.forum.profile.AvatarPreviewActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Hides the avatar loading view; 8 is View.GONE, and an unset loadingView throws.
+ */
+public final class DismissLoadingRunnable implements Runnable {
+    public final AvatarPreviewActivity activity;
+
+    @Override
+    public final void run() {
+        AvatarPreviewActivity activity = this.activity;
+        LinearLayout loadingView = activity.loadingView;
+        if (loadingView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("loadingView");
+            throw null;
+        } else {
+            loadingView.setVisibility(8);
+        }
+    }
+
+    public DismissLoadingRunnable(AvatarPreviewActivity activity) {
+        this.activity = activity;
+    }
+}

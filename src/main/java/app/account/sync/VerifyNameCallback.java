@@ -1,0 +1,34 @@
+package app.account.sync;
+
+import app.account.HttpRequestHelper;
+import app.network.request.ApiResponse;
+
+import org.json.JSONObject;
+
+import rx.Emitter;
+
+/**
+ * Emits the parsed verify-name response, or null for a non-JSON payload.
+ */
+public class VerifyNameCallback extends HttpRequestHelper.Callback2 {
+    public final Emitter emitter;
+
+    public VerifyNameCallback(VerifyNameAction verifyNameAction, Emitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        // This branch has no return, so it is followed by a further emission of the parsed result.
+        if (obj == null || !(obj instanceof JSONObject)) {
+            emitter.onNext(null);
+            this.emitter.onCompleted();
+        }
+
+        ApiResponse resp = ApiResponse.parse(obj);
+        emitter.onNext(resp);
+        this.emitter.onCompleted();
+    }
+
+
+}

@@ -1,0 +1,59 @@
+package app.balance.history;
+
+import app.balance.presenter.HistoryView;
+import app.forum.cache.AppUtils;
+import app.wallet.model.HistoryPage;
+
+import rx.functions.Action1;
+
+/**
+ * Handles one loaded history page. Page 1 rebuilds the header, and every page appends its records.
+ */
+public final class SuccessAction implements Action1 {
+    public final BalanceHistoryPresenter owner;
+
+    @Override
+    public final void call(Object obj) {
+        BalanceHistoryPresenter balanceHistoryPresenter = this.owner;
+        HistoryPage historyPage = (HistoryPage) obj;
+        balanceHistoryPresenter.loading = false;
+        HistoryView historyView = balanceHistoryPresenter.getView();
+        if (historyView != null) {
+            historyView.stopLoading();
+        }
+        // On page 1 the old records are cleared first, so a refresh replaces the list instead of
+        // adding to it.
+        if (balanceHistoryPresenter.page == 1) {
+            HistoryView historyView2 = balanceHistoryPresenter.getView();
+            if (historyView2 != null) {
+                historyView2.clearRecords();
+            }
+            HistoryView historyView3 = balanceHistoryPresenter.getView();
+            if (historyView3 != null) {
+                historyView3.showBalance(historyPage.balance);
+            }
+            HistoryView historyView4 = balanceHistoryPresenter.getView();
+            if (historyView4 != null) {
+                historyView4.showHistoryHeader();
+            }
+            HistoryView historyView5 = balanceHistoryPresenter.getView();
+            if (historyView5 != null) {
+                historyView5.showSummary(historyPage.summary);
+            }
+        }
+        // getView() is checked before each call because the view may detach at any time.
+        HistoryView historyView6 = balanceHistoryPresenter.getView();
+        if (historyView6 != null) {
+            historyView6.appendRecords(historyPage.records);
+        }
+        // The page advances only after a non-empty page. An empty page leaves the counter
+        // unchanged, so the next load asks for the same page again.
+        if (AppUtils.isNotEmpty(historyPage.records)) {
+            balanceHistoryPresenter.page++;
+        }
+    }
+
+    public SuccessAction(BalanceHistoryPresenter owner) {
+        this.owner = owner;
+    }
+}

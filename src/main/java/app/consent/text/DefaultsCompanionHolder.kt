@@ -1,0 +1,8 @@
+package app.consent.text
+
+/**
+ * Holds only an empty companion object.
+ */
+class DefaultsCompanionHolder {
+    companion object
+}

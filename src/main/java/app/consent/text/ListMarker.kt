@@ -1,0 +1,6 @@
+package app.consent.text
+
+/**
+ * Common type for list item marker spans.
+ */
+interface ListMarker

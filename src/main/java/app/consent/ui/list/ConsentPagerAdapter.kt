@@ -1,0 +1,25 @@
+package app.consent.ui.list
+
+import androidx.fragment.app.Fragment
+import com.selmemex.mobilesdk.ui.fragment.BaseFragment
+import e.o.a.o_2
+import e.o.a.s
+
+internal class ConsentPagerAdapter : s {
+    var pages: MutableList<BaseFragment?>  = ArrayList()
+
+    /**
+     * The second argument, 1, is passed to the superclass constructor as-is.
+     */
+    constructor(fragmentManager: o_2) : super(fragmentManager, 1) {}
+
+    override fun getCount(): Int {
+        // The count is fixed at 2, so pages must hold at least two entries before the pager asks
+        // for them.
+        return 2
+    }
+
+    override fun b(position: Int): Fragment? {
+        return pages[position]
+    }
+}

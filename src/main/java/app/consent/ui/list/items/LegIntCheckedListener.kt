@@ -1,0 +1,13 @@
+package app.consent.ui.list.items
+
+import android.widget.CompoundButton
+
+/**
+ * Passes the legitimate interest switch's new checked state to the details listener.
+ */
+class LegIntCheckedListener(private val listener: DetailsListener) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: android.widget.CompoundButton?, isChecked: Boolean) {
+        // This also fires when the state is set in code, not only on user taps.
+        listener.onLegIntStateChanged(isChecked)
+    }
+}

@@ -1,0 +1,11 @@
+package app.context
+
+import android.content.Context
+
+class AppContextHolder(context: Context) {
+
+    /**
+     * Only the application context is kept, so holding this object never retains an Activity.
+     */
+    val appContext: Context = context.applicationContext
+}

@@ -1,0 +1,23 @@
+package app.creategroup.ui;
+
+import app.forum.cache.AppUtils;
+import app.onboarding.widget.UploadMenuDialog;
+
+import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+
+/**
+ * The name entry is enabled only while the owning activity is still available per
+ * AppUtils.isUnavailable.
+ */
+public class NameEditableCheck implements UploadMenuDialog.EnabledCheck {
+    public final NewGroupSettingsActivity.SettingsItemCallback owner;
+
+    public NameEditableCheck(NewGroupSettingsActivity.SettingsItemCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return !AppUtils.isUnavailable(owner.activity.activity);
+    }
+}

@@ -1,0 +1,4 @@
+package app.database.dao
+
+/** Marker interface */
+internal interface ConsentDataMarker

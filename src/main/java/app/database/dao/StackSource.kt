@@ -1,0 +1,15 @@
+package app.database.dao
+
+import com.selmemex.mobilesdk.model.Stack
+
+internal interface StackSource {
+
+    /**
+     * Unlike the other sources, this getter may return null, so callers must handle it.
+     */
+    suspend fun getStacks(): List<Stack>?
+
+    suspend fun setStacks(stacks: List<Stack>)
+
+    suspend fun clearStacks()
+}

@@ -1,0 +1,7 @@
+package app.directory.search.ui;
+
+/**
+ * Marker interface for search result items.
+ */
+public interface SearchResultItem {
+}

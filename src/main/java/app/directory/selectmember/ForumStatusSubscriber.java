@@ -1,0 +1,54 @@
+package app.directory.selectmember;
+
+import app.forum.ui.PmNavigator;
+import app.util.ProgressHelper;
+
+import com.syledor.tapatalkpro.directory.message.TKSelectMemberActivity;
+import com.melvodex.base.forum.ForumStatus;
+
+import java.util.Objects;
+
+import rx.Subscriber;
+
+/**
+ * Opens the private message compose screen whether or not the forum status load succeeds, so the
+ * user is never left on the progress dialog.
+ */
+public class ForumStatusSubscriber extends Subscriber {
+
+    public final TKSelectMemberActivity.MemberClickListener activityHolder;
+    public final ForumStatus forumStatus;
+
+    public ForumStatusSubscriber(TKSelectMemberActivity.MemberClickListener activityHolder, ForumStatus forumStatus) {
+        this.activityHolder = activityHolder;
+        this.forumStatus = forumStatus;
+    }
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        ProgressHelper progressHelper = activityHolder.progressHelper;
+        Objects.requireNonNull(progressHelper);
+        // A dismiss that throws (for example after the window is gone) is swallowed so compose
+        // still opens.
+        try {
+            progressHelper.dialog.dismiss();
+        } catch (Exception e1) {}
+        PmNavigator.openPmCompose(activityHolder.activity,forumStatus, activityHolder.userBean,  null, activityHolder.activity.trackEventValue);
+    }
+
+    @Override
+    public void onNext(Object o) {
+        // The loaded status replaces the field for this compose call only.
+        ForumStatus forumStatus = (ForumStatus) o;
+        ProgressHelper progressHelper = activityHolder.progressHelper;
+        Objects.requireNonNull(progressHelper);
+        try {
+            progressHelper.dialog.dismiss();
+        } catch (Exception e) {}
+        PmNavigator.openPmCompose(activityHolder.activity,forumStatus, activityHolder.userBean,  null, activityHolder.activity.trackEventValue);
+    }
+}

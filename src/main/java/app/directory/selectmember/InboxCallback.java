@@ -1,0 +1,7 @@
+package app.directory.selectmember;
+
+/**
+ * Marker type; the click listeners cast it to MessageInboxFragment.
+ */
+public interface InboxCallback {
+}

@@ -1,0 +1,15 @@
+package app.feed.card;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismiss handler whose click does nothing. The task argument is not kept.
+ */
+public class CancelClickListener implements DialogInterface.OnClickListener {
+    public CancelClickListener(SubforumTask task) {
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

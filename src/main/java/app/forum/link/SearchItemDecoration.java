@@ -1,0 +1,37 @@
+package app.forum.link;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.forum.cache.AppUtils;
+
+import com.syledor.tapatalkpro.directory.onboarding.ObForumSearchActivity;
+
+public class SearchItemDecoration extends RecyclerView.ItemDecoration {
+    public final ObForumSearchActivity activity;
+
+    public SearchItemDecoration(ObForumSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        int position = parent.N(view);
+        // The size check keeps the position+1 lookahead inside the list, so the last entry never
+        // gets a bottom gap.
+        if (position+1 < activity.adapter.getDataList().size()) {
+            if (activity.adapter.getDataList().get(position) instanceof String
+                    && !(activity.adapter.getDataList().get(position+1) instanceof String)) {
+                outRect.bottom = AppUtils.dpToPx(activity, 12);
+            }
+        }
+        if (position == 0) {
+            if (!(activity.adapter.getDataList().get(position) instanceof String)) {
+                outRect.top = AppUtils.dpToPx(activity, 12);
+            }
+        }
+    }
+}

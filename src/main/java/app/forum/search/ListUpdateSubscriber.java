@@ -1,0 +1,30 @@
+package app.forum.search;
+
+import java.util.List;
+
+import rx.Subscriber;
+
+public class ListUpdateSubscriber extends Subscriber {
+   public final ResultsController target;
+
+   public ListUpdateSubscriber(ResultsController target) {
+      this.target = target;
+   }
+
+   @Override
+   public void onCompleted() {}
+
+   /**
+    * An error is reported to the controller as a null list.
+    */
+   @Override
+   public void onError(Throwable e) {
+      ResultsController.updateResults(target, null);
+   }
+
+   @Override
+   public void onNext(Object o) {
+      List list = (List) o;
+      ResultsController.updateResults(target, list);
+   }
+}

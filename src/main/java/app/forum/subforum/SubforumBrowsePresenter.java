@@ -1,0 +1,8 @@
+package app.forum.subforum;
+
+/**
+ * MVP
+ * SubforumPresenter
+ */
+public interface SubforumBrowsePresenter {
+}

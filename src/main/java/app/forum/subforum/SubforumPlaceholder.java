@@ -1,0 +1,7 @@
+package app.forum.subforum;
+
+/**
+ * Empty class with no members.
+ */
+public class SubforumPlaceholder {
+}

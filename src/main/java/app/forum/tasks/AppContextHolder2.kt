@@ -1,0 +1,13 @@
+package app.forum.tasks
+
+import android.content.Context
+
+/**
+ * Holder class for [Context]
+ */
+class AppContextHolder2(context: Context) {
+    /**
+     * Keeps only the application context, so holding this object does not keep an activity alive.
+     */
+    val appContext: Context = context.applicationContext
+}

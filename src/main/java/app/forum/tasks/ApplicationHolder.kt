@@ -1,0 +1,13 @@
+package app.forum.tasks
+
+import android.app.Application
+
+/**
+ * Holder class for [Application]
+ */
+class ApplicationHolder(appContext: Application) {
+    /**
+     * Stores the given Application as is.
+     */
+    val application: Application = appContext
+}

@@ -1,0 +1,7 @@
+package app.forum.tasks;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,20 @@
+package app.forum.tasks;
+
+/**
+ * Passes the response object to the dispatcher whatever the success flag says.
+ */
+public class ResponseErrorCallback  implements  RequestTask.UploadCallback{
+
+	public final ResultDispatcher holder;
+
+	public ResponseErrorCallback(ResultDispatcher holder) {
+		super();
+		this.holder = holder;
+	}
+
+	@Override
+	public void onResponse(boolean success, Object responseObj) {
+		ResultDispatcher.dispatchResult(holder, responseObj);
+	}
+
+}

@@ -1,0 +1,37 @@
+package app.forum.tasks;
+
+import app.network.request.BlogUrlBuilder;
+
+import com.melvodex.base.network.action.OkTkAjaxAction;
+
+import rx.Emitter;
+import rx.functions.Action1;
+
+/**
+ * Rx action that requests one page of topics and emits the parsed result through
+ * ParsedResponseAdapter.
+ */
+public class TopicRequestAction implements Action1 {
+
+    public final SearchFlatMapper mapper;
+    public final int page;
+    public final int size;
+    public final long timestamp;
+
+    public TopicRequestAction(SearchFlatMapper mapper, int page, int size, long timestamp) {
+        this.mapper = mapper;
+        this.page = page;
+        this.size = size;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public void call(Object data) {
+        Emitter emitter = (Emitter) data;
+        // page, size and timestamp all go into the request URL.
+        String url = BlogUrlBuilder.getTopicListUrl(mapper.appContext, page, size, timestamp);
+
+        OkTkAjaxAction action = new OkTkAjaxAction(mapper.appContext);
+        action.getObject(url, new ParsedResponseAdapter(this, emitter));
+    }
+}

@@ -1,0 +1,53 @@
+package app.forum.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import app.status.UserSession;
+
+import com.melvodex.iap.R;
+
+/**
+ * Builders for the account email dialogs.
+ */
+public class EmailDialogs {
+
+    /**
+     * Marker type. Listeners here cast it to EmailConfirmListener, so implementations must be that
+     * type.
+     */
+    public interface ConfirmEmailCallback {
+    }
+
+    /**
+     * Shows the confirm-email dialog. The user's current session email is put into the body text.
+     * Result 1 means confirmed, 0 means cancelled, and "change email" gives no result.
+     */
+    public static void showConfirmEmailDialog(Activity activity, ConfirmEmailCallback callback) {
+        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
+        builder.a.d = activity.getString(R.string.melvodex_confirm_email_title);
+        builder.a.f = activity.getString(R.string.melvodex_confirm_email_content, UserSession.getInstance().getEmail());
+        builder.f(activity.getString(R.string.change_email),
+                new ChangeEmailClickListener(activity, callback));
+        builder.g(activity.getString(R.string.sso_status_action_confirm_melvodex_email),
+                new ConfirmEmailClickListener(activity, callback));
+        builder.a.n = new CancelCallbackListener(callback);
+        builder.a().show();
+    }
+
+    /**
+     * Returns the dialog without showing it. The only button has an empty handler and just closes
+     * the dialog.
+     */
+    public static Dialog createActivationDialog(Activity activity) {
+        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
+        builder.a.f = activity.getString(R.string.activatedemaildialog_message);
+        builder.i(activity.getString(R.string.loginerrordialog_yes), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        return builder.a();
+    }
+}

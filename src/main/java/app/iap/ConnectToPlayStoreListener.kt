@@ -1,0 +1,6 @@
+package app.iap
+
+internal interface ConnectToPlayStoreListener {
+    fun success()
+    fun failed(errorMessage: String)
+}

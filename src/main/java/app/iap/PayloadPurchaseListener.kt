@@ -1,0 +1,5 @@
+package app.iap
+
+internal interface PayloadPurchaseListener : IAPPurchaseListener {
+    fun getPayload(): String
+}

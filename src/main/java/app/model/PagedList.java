@@ -1,0 +1,35 @@
+package app.model;
+
+import com.melvodex.base.model.MelvodexForum;
+
+import java.util.ArrayList;
+
+public class PagedList<T> {
+
+    public String label;
+    public String key;
+    public ArrayList<T> items;
+    public int position;
+    public MelvodexForum forum;
+
+    public PagedList(){}
+
+    /**
+     * The items argument is not stored; items starts as null and getItems creates an empty list
+     * when first called.
+     */
+    public PagedList(int position, String key, ArrayList<T> items){
+        this.position = position;
+        this.key = key;
+        this.items = null;
+    }
+
+    /**
+     * Never returns null; creates and keeps an empty list on first access.
+     */
+    public ArrayList<T> getItems() {
+        if(items == null)
+            items = new ArrayList<>();
+        return items;
+    }
+}

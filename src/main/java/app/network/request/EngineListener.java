@@ -1,0 +1,30 @@
+package app.network.request;
+
+import com.melvodex.base.network.engine.EngineResponse;
+
+/**
+ * Minimal callback contract used by legacy engine-style requests.
+ * <p>Executing code invokes {@link #onResponse(EngineResponse)} on completion.</p>
+ *
+ * @param <K> response payload type.
+ */
+public interface EngineListener<K> {
+    /**
+     * Handles the completed request result.
+     *
+     * @param resp successful or failed response envelope.
+     */
+    void onResponse(EngineResponse<K> resp);
+
+    /**
+     * Sets the retryable flag.
+     *
+     * @param retryable new value of the flag.
+     */
+    void setRetryable(boolean retryable);
+    /**
+     * Reports the flag last set through setRetryable.
+     */
+    boolean isRetryable();
+
+}

@@ -1,0 +1,65 @@
+package app.network.request;
+
+import android.content.Context;
+
+import app.config.TapatalkApp2;
+import app.forum.cache.AppUtils;
+import app.status.UserSession;
+import app.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.TimeZone;
+
+public class RequestParams {
+    public HashMap<String, Object> params = null;
+    public Context context = null;
+
+    public static RequestParams create(Context context){
+        RequestParams params = new RequestParams();
+        params.context = context;
+        params.params = new HashMap<String, Object>();
+        return params;
+    }
+
+    public HashMap<String, Object> getAppParams(){
+        //加载数据
+        params.put("app_id", TapatalkApp2.instance.getApiVersion());
+        params.put("app_key", TapatalkApp2.instance.getSecretKey());
+        params.put("version", TapatalkApp2.instance.buildNumber);
+        return params;
+    }
+
+    public final RequestParams addDeviceParams(boolean addAuId, boolean addToken){
+        params.put("device_type", AppUtils.getDeviceType());
+        params.put("device_id", AppUtils.hashDeviceId(AppUtils.getDeviceId(context)));
+        params.put("locale", AppUtils.getLocale(context));
+        params.put("country", AppUtils.getCountry(context));
+        params.put("timezone", TimeZone.getDefault().getRawOffset()/1000);
+        int au_id = UserSession.getInstance().getAuId();
+        if(addAuId && au_id != -1){
+            params.put("au_id", au_id);
+        }
+        String token = UserSession.getInstance().getToken();
+        if(addToken && !StringUtils.isEmptyString(token)){
+            params.put("token", token);
+        }
+        return this;
+    }
+
+    public RequestParams addAuId(){
+        int au_id = UserSession.getInstance().getAuId();
+        if(au_id != -1){
+            params.put("au_id", au_id);
+        }
+        return this;
+    }
+
+    public RequestParams addToken(){
+        String token = UserSession.getInstance().getToken();
+        if(!StringUtils.isEmptyString(token)){
+            params.put("token", token);
+        }
+        return this;
+    }
+
+}

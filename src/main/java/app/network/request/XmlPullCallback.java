@@ -1,0 +1,37 @@
+package app.network.request;
+
+import com.melvodex.base.forum.ForumStatus;
+
+import java.io.StringReader;
+
+import okhttp3.Response;
+
+import app.network.xml.XmlPullReader;
+import app.network.xml.XmlResponseParser;
+
+public abstract class XmlPullCallback extends PluginCallback {
+
+    public XmlPullReader parser;
+    public XmlResponseParser handler;
+    public XmlPullCallback(String method, Object[] params, ForumStatus forumStatus, ForumRequestConfig requestConfig) {
+        super(method, forumStatus, requestConfig);
+    }
+
+    @Override
+    public void parseBody(Response httpResponse) {
+        try {
+            String responseString = httpResponse.body().string();
+            httpResponse.body().close();
+            parser = new XmlPullReader();
+            parser.setInput(new StringReader(responseString));
+            handler = new XmlResponseParser(parser);
+            Object responseObject = handler.parse();
+            response.setResponse(responseObject);
+            handler = null;
+            response.setSuccess(true);
+        } catch (Exception e) {
+            response.setSuccess(false);
+        }
+    }
+
+}

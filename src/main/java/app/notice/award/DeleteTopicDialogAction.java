@@ -1,0 +1,48 @@
+package app.notice.award;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AlertController;
+
+import com.syledor.tapatalkpro.activity.R;
+
+import rx.Emitter;
+import rx.functions.Action1;
+
+/**
+ * Shows the delete-topic dialog. The outcome reaches the emitter through the submit or cancel
+ * listener.
+ */
+public class DeleteTopicDialogAction implements Action1 {
+    public final ThreadFragment thread;
+
+    public DeleteTopicDialogAction(ThreadFragment threadFragment) {
+        this.thread = threadFragment;
+    }
+
+    @Override
+    public void call(Object object) {
+        Emitter emitter = (Emitter) object;
+        // The fragment view is passed as the parent only for layout params; attach is false.
+        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this.thread.activity).inflate(R.layout.deletetopic, (ViewGroup) this.thread.getView(), false);
+        EditText editText = (EditText) linearLayout.findViewById(R.id.delete_reason);
+        RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.delete_type);
+        // The "delete other posts" option does not apply to topic deletion; 8 is View.GONE.
+        linearLayout.findViewById(R.id.delete_other_post).setVisibility(8);
+        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this.thread.activity);
+        String string = this.thread.activity.getString(com.melvodex.iap.R.string.delete_topic);
+        AlertController.b_2 params = builder.a;
+        params.d = string;
+        // m is set to false so the dialog has to be answered through a button; otherwise the
+        // emitter would get neither onNext nor onError.
+        params.m = false;
+        params.t = linearLayout;
+        builder.h(com.melvodex.iap.R.string.submit, new DeleteConfirmListener2(this, editText, emitter, radioGroup));
+        builder.e(com.melvodex.iap.R.string.cancel, new CancelDeleteListener(this, emitter));
+        builder.l();
+    }
+}

@@ -1,0 +1,23 @@
+package app.notice.award;
+
+import com.melvodex.base.forum.ForumStatus;
+
+import app.login.connect.ForumLoginManager;
+
+/**
+ * After login, stores the returned status and then starts the reply, so the reply uses the fresh
+ * status.
+ */
+public class ForumRefreshCallback implements ForumLoginManager.LoginCallback {
+    public final ThreadFragment presenter;
+
+    public ForumRefreshCallback(ThreadFragment threadFragment) {
+        this.presenter = threadFragment;
+    }
+
+    @Override
+    public void onResult( boolean z, ForumStatus forumStatus, String str, String str2, boolean z2) {
+        this.presenter.forumStatus = forumStatus;
+        this.presenter.replyToTopic();
+    }
+}

@@ -1,0 +1,22 @@
+package app.notice.award;
+
+import android.content.DialogInterface;
+
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+
+/**
+ * Closes the dialog, then opens the join screen with the purchase-activity source tag.
+ */
+public final class JoinForumListener implements DialogInterface.OnClickListener {
+    public final ResultsController presenter;
+
+    public JoinForumListener(ResultsController presenter){
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        ObJoinActivity.start(presenter.activity, "data_from_purchase_activity", null);
+    }
+}

@@ -1,0 +1,28 @@
+package app.notice.award;
+
+import android.widget.CompoundButton;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import java.util.Objects;
+
+/**
+ * When the box is checked, shows the dialog that c0 builds from the activity and the topic's
+ * username.
+ */
+public final class UsernameCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final ThreadFragment thread;
+
+    public UsernameCheckListener(ThreadFragment threadFragment) {
+        this.thread = threadFragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        ThreadFragment threadFragment = this.thread;
+        Objects.requireNonNull(this.thread);
+        if (z) {
+            ViewGroupUtilsApi14.c0(threadFragment.activity, threadFragment.topic.getUsername()).show();
+        }
+    }
+}

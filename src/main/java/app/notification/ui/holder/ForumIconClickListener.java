@@ -1,0 +1,24 @@
+package app.notification.ui.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ForumIconClickListener implements View.OnClickListener {
+
+    public final SubscriptionViewHolder holder;
+
+    public ForumIconClickListener(SubscriptionViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        int position = holder.getAdapterPosition();
+
+         if (RecyclerView.NO_POSITION != position) {
+             holder.listener.onItemSwiped(position);
+         }
+    }
+}

@@ -1,0 +1,7 @@
+package app.onboarding.widget;
+
+/**
+ * Empty class with no members.
+ */
+public class ObPlaceholder {
+}

@@ -1,0 +1,33 @@
+package app.onboarding2;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public class LoginFieldsWatcher implements TextWatcher {
+    public final OnboardingLoginFragment3 holder;
+
+    public LoginFieldsWatcher(OnboardingLoginFragment3 holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        // The button is enabled only while both fields are non-empty. Untrimmed length is used, so
+        // spaces count.
+        if (holder.usernameInput.length() > 0 && holder.passwordInput.length() > 0) {
+            holder.loginButton.setEnabled(true);
+        } else {
+            holder.loginButton.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

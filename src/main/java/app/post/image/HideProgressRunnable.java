@@ -1,0 +1,21 @@
+package app.post.image;
+
+import i.s.b.q_2;
+
+/**
+ * Marks the image as cached and hides the progress bar (8 is View.GONE).
+ */
+public final class HideProgressRunnable implements Runnable {
+    public final PostImageView postImageView;
+
+    public HideProgressRunnable(PostImageView postImageView) {
+        this.postImageView = postImageView;
+    }
+
+    public final void run() {
+        PostImageView postImageView = this.postImageView;
+        q_2.e(postImageView, "$it");
+        postImageView.cached = true;
+        postImageView.progressBar.setVisibility(8);
+    }
+}

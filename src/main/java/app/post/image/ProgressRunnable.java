@@ -1,0 +1,27 @@
+package app.post.image;
+
+import app.util.ErrorLogger;
+
+import i.s.b.q_2;
+
+/**
+ * Sets the view's progress bar to the percentage captured at construction, logging the value
+ * first.
+ */
+public final class ProgressRunnable implements Runnable {
+    public final int progress;
+    public final PostImageView postImageView;
+
+    public ProgressRunnable(int progress, PostImageView postImageView) {
+        this.progress = progress;
+        this.postImageView = postImageView;
+    }
+
+    public final void run() {
+        int progress = this.progress;
+        PostImageView postImageView = this.postImageView;
+        q_2.e(postImageView, "$it");
+        ErrorLogger.log(2, "PostImageView", q_2.l("progress: ", Integer.valueOf(progress)));
+        postImageView.progressBar.setPercent(progress);
+    }
+}

@@ -1,0 +1,14 @@
+package app.prefs
+
+import android.content.SharedPreferences
+
+/**
+ * Holds the default preferences, but savePreference writes to whichever instance is passed in.
+ */
+class PreferenceStore(val defaultSharedPreferences: SharedPreferences) {
+
+fun savePreference(preferences: SharedPreferences, key: String, value: String) {
+// apply() persists asynchronously and reports no failure.
+preferences.edit().putString(key, value).apply()
+}
+}

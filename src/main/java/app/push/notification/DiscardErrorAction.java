@@ -1,0 +1,16 @@
+package app.push.notification;
+
+import rx.functions.Action1;
+
+/**
+ * This is a shared stateless handler that swallows errors from a push lookup.
+ */
+public final class DiscardErrorAction implements Action1 {
+    public static final DiscardErrorAction INSTANCE = new DiscardErrorAction();
+
+    // Errors are ignored.
+    @Override
+    public final void call(Object obj) {
+        Throwable error = (Throwable) obj;
+    }
+}

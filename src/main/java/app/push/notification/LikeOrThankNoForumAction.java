@@ -1,0 +1,50 @@
+package app.push.notification;
+
+import android.app.PendingIntent;
+
+import com.syledor.tapatalkpro.push.PushChannel;
+
+import i.s.b.q_2;
+import rx.functions.Action1;
+
+/**
+ * This is the error branch of the like/thank push. It falls back to the forum name passed in,
+ * because no forum object is available.
+ */
+public final class LikeOrThankNoForumAction implements Action1 {
+    public final String avatarUrl;
+    public final String content;
+    public final String forumName;
+    public final PendingIntent pendingIntent;
+    public final PushNotifier owner;
+    public final String pushId;
+
+    public LikeOrThankNoForumAction(PushNotifier pushNotifier, String avatarUrl, String forumName, String content, PendingIntent pendingIntent, String pushId) {
+        this.owner = pushNotifier;
+        this.avatarUrl = avatarUrl;
+        this.forumName = forumName;
+        this.content = content;
+        this.pendingIntent = pendingIntent;
+        this.pushId = pushId;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        PushNotifier pushNotifier = this.owner;
+        String avatarUrl = this.avatarUrl;
+        String forumName = this.forumName;
+        String content = this.content;
+        PendingIntent pendingIntent = this.pendingIntent;
+        String pushId = this.pushId;
+        Throwable error = (Throwable) obj;
+        q_2.e(pushNotifier, "this$0");
+        q_2.e(content, "$content");
+        q_2.e(pendingIntent, "$pendingIntent");
+        q_2.e(pushId, "$pushId");
+        q_2.d(avatarUrl, "avatar");
+        q_2.d(forumName, "melvodexForumName");
+        // Passing 448 defaults the trailing optional arguments, so the notification carries no
+        // forum and no extra. Equal pushIds replace each other.
+        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.LIKE_OR_THANK, null, null, null, 448);
+    }
+}

@@ -1,0 +1,52 @@
+package app.push.notification;
+
+import android.app.PendingIntent;
+
+import com.syledor.tapatalkpro.push.PushChannel;
+
+import i.s.b.q_2;
+import rx.functions.Action1;
+
+/**
+ * This is the error branch of the PM/conversation push. Unlike its sibling actions it does not
+ * require non-null content here.
+ */
+public final class PmOrConvNoForumAction implements Action1 {
+    public final String avatarUrl;
+    public final String content;
+    public final PendingIntent pendingIntent;
+    public final PushNotifier owner;
+    public final String pushId;
+    public final String title;
+
+    public PmOrConvNoForumAction(PushNotifier pushNotifier, String avatarUrl, String title, String content, PendingIntent pendingIntent, String pushId) {
+        this.owner = pushNotifier;
+        this.avatarUrl = avatarUrl;
+        this.title = title;
+        this.content = content;
+        this.pendingIntent = pendingIntent;
+        this.pushId = pushId;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        PushNotifier pushNotifier = this.owner;
+        String avatarUrl = this.avatarUrl;
+        String title = this.title;
+        String content = this.content;
+        PendingIntent pendingIntent = this.pendingIntent;
+        String pushId = this.pushId;
+        Throwable error = (Throwable) obj;
+        q_2.e(pushNotifier, "this$0");
+        q_2.e(title, "$pushTitle");
+        q_2.e(pendingIntent, "$pendingIntent");
+        q_2.e(pushId, "$pushId");
+        q_2.d(avatarUrl, "avatar");
+        // Content is the only text field reported as possibly null rather than required, so it may
+        // be absent.
+        q_2.d(content, "content");
+        // Passing 448 defaults the trailing arguments, and the id is pushId.hashCode(), so repeats
+        // replace each other.
+        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, null, null, 448);
+    }
+}

@@ -1,0 +1,53 @@
+package app.push.notification;
+
+import android.app.PendingIntent;
+
+import com.syledor.tapatalkpro.push.PushChannel;
+import com.melvodex.base.model.MelvodexForum;
+
+import i.s.b.q_2;
+import rx.functions.Action1;
+
+/**
+ * This is the success branch of the tip push. The notification title is the resolved forum's name.
+ */
+public final class TipAction implements Action1 {
+    public final String avatarUrl;
+    public final String content;
+    public final PendingIntent pendingIntent;
+    public final PushNotifier owner;
+    public final String pushId;
+    public final String extra;
+
+    public TipAction(PushNotifier pushNotifier, String avatarUrl, String content, PendingIntent pendingIntent, String pushId, String extra) {
+        this.owner = pushNotifier;
+        this.avatarUrl = avatarUrl;
+        this.content = content;
+        this.pendingIntent = pendingIntent;
+        this.pushId = pushId;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        PushNotifier pushNotifier = this.owner;
+        String avatarUrl = this.avatarUrl;
+        String content = this.content;
+        PendingIntent pendingIntent = this.pendingIntent;
+        String pushId = this.pushId;
+        String extra = this.extra;
+        MelvodexForum melvodexForum = (MelvodexForum) obj;
+        q_2.e(pushNotifier, "this$0");
+        q_2.e(content, "$content");
+        q_2.e(pendingIntent, "$pendingIntent");
+        q_2.e(pushId, "$pushId");
+        q_2.d(avatarUrl, "avatar");
+        // The title is taken from the emitted forum rather than from a stored string, so
+        // melvodexForum must not be null here.
+        String name = melvodexForum.getName();
+        q_2.d(name, "melvodexForum.name");
+        // Passing 64 defaults only the seventh argument. The id is pushId.hashCode(), so a
+        // repeated pushId overwrites the earlier notification.
+        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.TIP, null, melvodexForum, extra, 64);
+    }
+}

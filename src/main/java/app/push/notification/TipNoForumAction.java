@@ -1,0 +1,45 @@
+package app.push.notification;
+
+import android.app.PendingIntent;
+
+import com.syledor.tapatalkpro.push.PushChannel;
+
+import i.s.b.q_2;
+import rx.functions.Action1;
+
+/**
+ * This is the error branch of the tip push. With no forum name available, the app name is used as
+ * the title.
+ */
+public final class TipNoForumAction implements Action1 {
+    public final String avatarUrl;
+    public final String content;
+    public final PendingIntent pendingIntent;
+    public final PushNotifier owner;
+    public final String pushId;
+
+    public TipNoForumAction(PushNotifier pushNotifier, String avatarUrl, String content, PendingIntent pendingIntent, String pushId) {
+        this.owner = pushNotifier;
+        this.avatarUrl = avatarUrl;
+        this.content = content;
+        this.pendingIntent = pendingIntent;
+        this.pushId = pushId;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        PushNotifier pushNotifier = this.owner;
+        String avatarUrl = this.avatarUrl;
+        String content = this.content;
+        PendingIntent pendingIntent = this.pendingIntent;
+        String pushId = this.pushId;
+        Throwable error = (Throwable) obj;
+        q_2.e(pushNotifier, "this$0");
+        q_2.e(content, "$content");
+        q_2.e(pendingIntent, "$pendingIntent");
+        q_2.e(pushId, "$pushId");
+        q_2.d(avatarUrl, "avatar");
+        // The title comes from getAppName(). Passing 448 defaults the trailing arguments.
+        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, pushNotifier.getAppName(), content, pendingIntent, pushId.hashCode(), PushChannel.TIP, null, null, null, 448);
+    }
+}

@@ -1,0 +1,21 @@
+package app.settings.notify;
+
+import android.preference.Preference;
+
+public class AutoFollowTopicListener implements Preference.OnPreferenceChangeListener {
+
+    public final NotificationSettingsFragment fragment;
+
+    public AutoFollowTopicListener(final NotificationSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceChange(final Preference preference, final Object object) {
+        // A checked box is stored as 1, an unchecked one as 0, under the AF_TOPIC key.
+        final int value = (Boolean) object? 1:0;
+        fragment.autoFollowSettings.saveRecommendSetting("AF_TOPIC", value);
+        // Returning true lets the preference keep the new value.
+        return true;
+    }
+}

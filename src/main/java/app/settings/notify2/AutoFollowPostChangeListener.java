@@ -1,0 +1,18 @@
+package app.settings.notify2;
+
+import android.preference.Preference;
+
+public final class AutoFollowPostChangeListener implements Preference.OnPreferenceChangeListener {
+    public final NotificationSettingsStore settings;
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object o) {
+        // Stored as 1 or 0; the new value must be a Boolean.
+        settings.notifyConfig.set("AF_POST", (Boolean) o ? 1 : 0);
+        return true;
+    }
+
+    public AutoFollowPostChangeListener(NotificationSettingsStore settings) {
+        this.settings = settings;
+    }
+}

@@ -1,0 +1,13 @@
+package app.settings.notify2;
+
+import android.preference.Preference;
+
+public class NoOpPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+    public NoOpPreferenceChangeListener(PreferenceScreenHost preferenceScreenHost) {
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package app.settings.notify2;
+
+import android.preference.Preference;
+
+public final class NtAwardPreferenceListener implements Preference.OnPreferenceChangeListener {
+    public final NotificationSettingsStore settings;
+
+    public NtAwardPreferenceListener(NotificationSettingsStore settingsStore) {
+        this.settings = settingsStore;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object o) {
+        // Stores the checked state as an int, true as 1 and false as 0; a non-Boolean value throws
+        // ClassCastException.
+        settings.pushHelper.putInt("NT_AWARD", ((Boolean) o).booleanValue() ? 1 : 0);
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package app.settings.notify2;
+
+import android.preference.Preference;
+
+import app.push.notification.NotificationChannels;
+
+import com.syledor.tapatalkpro.push.PushChannel;
+
+/**
+ * Sends the user to the system settings of the quote notification channel instead of a local
+ * toggle.
+ */
+public class QuotePreferenceClickListener implements Preference.OnPreferenceClickListener {
+    public final NotificationSettingsFragment settings;
+
+    public QuotePreferenceClickListener(NotificationSettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        NotificationChannels.Companion companion = NotificationChannels.Companion;
+        companion.openChannelSettings(this.settings.activity, PushChannel.QUOTE);
+        // Returning true marks the click as handled.
+        return true;
+    }
+}

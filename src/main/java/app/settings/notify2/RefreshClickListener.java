@@ -1,0 +1,23 @@
+package app.settings.notify2;
+
+import android.preference.Preference;
+
+import app.push.notification.NotificationChannelHelper;
+
+/**
+ * Opens the system notification settings page for the app. It returns true so the click counts as
+ * handled.
+ */
+public class RefreshClickListener implements Preference.OnPreferenceClickListener{
+    public final SettingsController owner;
+
+    public RefreshClickListener(SettingsController owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference it) {
+        NotificationChannelHelper.Companion.openAppNotificationSettings(this.owner.context);
+        return true;
+    }
+}

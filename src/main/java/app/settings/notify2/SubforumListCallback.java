@@ -1,0 +1,15 @@
+package app.settings.notify2;
+
+import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
+
+/**
+ * Keeps the activity for subforum selection callbacks. No callback is overridden in this file.
+ */
+public class SubforumListCallback implements SubforumListAdapter.SubforumSelectListener {
+
+    public final AllSubforumListActivity activity;
+
+    public SubforumListCallback(AllSubforumListActivity activity){
+        this.activity = activity;
+    }
+}

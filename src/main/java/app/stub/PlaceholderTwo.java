@@ -1,0 +1,8 @@
+package app.stub;
+
+/**
+ * Empty final class with no members; it cannot be subclassed or given behaviour.
+ */
+public final class PlaceholderTwo {
+
+}

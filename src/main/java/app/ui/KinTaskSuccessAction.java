@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.widget.FrameLayout;
+
+import app.account.sync.AccountSyncManager;
+
+import app.post.data.Task2;
+
+import app.kin.KinManager;
+
+import app.forum.cache.AppUtils;
+
+import app.util.ExtraBundle;
+
+import com.syledor.tapatalkpro.dialog.KinTaskView;
+
+import kotlin.text.StringsKt__IndentKt;
+
+import rx.functions.Action1;
+
+/**
+ * Success handler for a Kin task; the Boolean result is not read.
+ */
+public final class KinTaskSuccessAction
+		implements Action1 {
+	public final Task2 task;
+	public final KinTaskView view;
+
+	public KinTaskSuccessAction(Task2 task, KinTaskView view) {
+		this.task = task;
+		this.view = view;
+	}
+
+	@Override
+	public final void call(Object object) {
+		Task2 task = this.task;
+		FrameLayout view = this.view;
+		Boolean result = (Boolean) object;
+		int defaultValue = KinTaskView.DEFAULT_VALUE;
+		KinManager.INSTANCE.pendingOfferIds.remove(task.taskId);
+		ExtraBundle kinManager = new ExtraBundle("kin_finish_task_successfully");
+		kinManager.getExtras().put("task", task);
+		AppUtils.postEvent(kinManager);
+		// A case-insensitive match on "vip" triggers an account refresh so the new status is
+		// picked up.
+		if (StringsKt__IndentKt.g("vip", task.rewardType, true)) {
+			(new AccountSyncManager(view.getContext())).refresh(new LoginManager2());
+		}
+
+	}
+
+}

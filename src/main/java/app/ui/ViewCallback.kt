@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Marker interface; it declares no members.
+ */
+interface ViewCallback

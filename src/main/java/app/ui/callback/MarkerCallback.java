@@ -1,0 +1,5 @@
+package app.ui.callback;
+
+// 标记用
+public interface MarkerCallback {
+}

@@ -1,0 +1,17 @@
+package app.vip.purchase
+
+import app.iap.IAPPurchase
+
+/**
+ * Allows to display restore purchases done
+ */
+data class RestoreVipItem(
+  /**
+   * The purchase to restore
+   */
+  val purchase: IAPPurchase,
+  /**
+   * The description of the purchase
+   */
+  val description: String
+)

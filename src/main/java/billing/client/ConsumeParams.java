@@ -1,0 +1,16 @@
+package billing.client;
+
+/**
+ * Params required to consume a given purchase.
+ */
+public final class ConsumeParams {
+
+    /**
+     * The builder argument is never read; both fields stay null until set directly.
+     */
+    public ConsumeParams(ConsumeParamsBuilder builder) {
+    }
+
+    public String purchaseToken;
+    public String developerPayload;
+}

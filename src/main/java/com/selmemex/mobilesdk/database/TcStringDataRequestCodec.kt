@@ -1,0 +1,16 @@
+package com.selmemex.mobilesdk.database
+
+import androidx.room.TypeConverter
+import com.selmemex.mobilesdk.model.TCStringDataRequest
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+internal class TcStringDataRequestCodec {
+
+    /**
+     * A null request is stored as a null column, not as JSON text.
+     */
+    @TypeConverter
+    fun encode(request: TCStringDataRequest?): String? =
+        request?.let { Json(builderAction = TcStringJsonSettings).encodeToString(it) }
+}

@@ -1,0 +1,55 @@
+package com.selmemex.mobilesdk.network
+
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import core.consent.sdk.api.ConfigurationService
+import network.api.GeolocationService
+import core.consent.sdk.api.LanguageService
+import core.consent.sdk.api.LogsService
+import core.consent.sdk.api.VendorsService
+import java.util.concurrent.TimeUnit
+import kotlinx.serialization.json.Json
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+/**
+ * Retrofit rejects a base URL that has a path but no trailing slash. All five services share one
+ * client and one JSON converter.
+ */
+internal class ApiEndpoint(baseUrl: String, timeout: Long? = null) {
+
+    val vendorsService: VendorsService
+    val logsService: LogsService
+    val configurationService: ConfigurationService
+    val geolocationService: GeolocationService
+    val languageService: LanguageService
+
+    init {
+        //Initialize json serializing dependencies
+        val contentType = MediaType.get("application/json")
+        // A null timeout means 10 seconds, applied separately to connect, read and write.
+        val contentTimeout = timeout ?: 10L
+        // Unknown response keys are skipped, so extra server fields do not break decoding.
+        val json = Json { ignoreUnknownKeys = true }
+        val factory = json.asConverterFactory(contentType)
+        val okHttpClient = OkHttpClient().newBuilder()
+            .connectTimeout(contentTimeout, TimeUnit.SECONDS)
+            .readTimeout(timeout ?: 10L, TimeUnit.SECONDS)
+            .writeTimeout(timeout ?: 10L, TimeUnit.SECONDS)
+            .build()
+
+        //Initialize retrofit with json serialization dependencies
+        val retrofit = Retrofit.Builder()
+            .addConverterFactory(factory)
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .build()
+
+        //Initialize all sub services
+        vendorsService = retrofit.create(VendorsService::class.java)
+        logsService = retrofit.create(LogsService::class.java)
+        configurationService = retrofit.create(ConfigurationService::class.java)
+        geolocationService = retrofit.create(GeolocationService::class.java)
+        languageService = retrofit.create(LanguageService::class.java)
+    }
+}

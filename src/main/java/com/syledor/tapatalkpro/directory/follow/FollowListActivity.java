@@ -1,0 +1,72 @@
+package com.syledor.tapatalkpro.directory.follow;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.toolbar.BaseToolbarActivity;
+import app.follow.list.FollowListFragment;
+import app.forum.follow.ThemeStyler;
+
+import com.syledor.tapatalkpro.activity.R;
+
+public class FollowListActivity extends BaseToolbarActivity {
+
+    public FollowListFragment followFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme is applied before super.onCreate so the views inflated afterwards pick it up.
+        ThemeStyler.applyActivityTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        Toolbar toolbar = findViewById(kin.ecosystem.core.R.id.toolbar);
+        setupToolbar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.u(true);
+            actionBar.q(true);
+            actionBar.u(true);
+            actionBar.t(true);
+        }
+        followFragment = new FollowListFragment();
+        followFragment.setArguments(getIntent().getExtras());
+        FragmentManager fm = getSupportFragmentManager();
+        BackStackRecord ft = new BackStackRecord(fm);
+        // A fragment already in the frame, as after recreation, is replaced so only one list is
+        // shown.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            // The tag is the new fragment's hash code, so every instance gets a distinct tag.
+            ft.doAddOp(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()), 1);
+        } else {
+            ft.n(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()));
+        }
+        // The transaction is committed only after the add or replace has been queued.
+        ft.f();
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The result is forwarded to the fragment explicitly because the activity holds it in a
+        // field.
+        if (followFragment != null) {
+            followFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The fragment's result intent is set before super.onBackPressed finishes the activity, so
+        // the caller receives it.
+        if (followFragment != null) {
+            setResult(RESULT_OK, followFragment.buildResultIntent());
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,6 @@
+package tcstring.core
+
+/**
+ * Marker interface for TC string segments.
+ */
+interface TcSegment
