@@ -378,6 +378,14 @@ public class ForumConfig implements Serializable{
         return isSupportAppSignin;
     }
 
+    public boolean isSupportConversation() {
+        return isSupportConvation;
+    }
+
+    public boolean isPmEnable() {
+        return isPmEnable;
+    }
+
     public boolean isPush() {
         return isPush;
     }
