@@ -231,6 +231,10 @@ public class ForumStatus extends ForumConfig {
         return isMd5();
     }
 
+    public boolean isCanSearch() {
+        return !isDisableSearch();
+    }
+
     public boolean isSupportBBCode() {
         return !isDisableBBCode();
     }

@@ -2,6 +2,7 @@ package com.melvodex.postlib.model;
 
 import android.text.TextUtils;
 
+import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 
 import java.io.Serializable;
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 public class Topic implements Serializable {
 
     private static final long serialVersionUID = -2164985830374962211L;
+
+    /** Set by the moderator's menu when the topic may be merged into another. */
+    public boolean isShowMergeTopic;
 
     private MelvodexForum melvodexForum;
     private String melvodexForumName;
@@ -126,6 +130,11 @@ public class Topic implements Serializable {
 
     public String getAuthorDisplayNameOrUserName() {
         return TextUtils.isEmpty(authorDisplayName) ? authorName : authorDisplayName;
+    }
+
+    /** New posts count until the topic is read in this session of the forum. */
+    public boolean getNewPost(ForumStatus forumStatus) {
+        return newPost && !forumStatus.isTopicRead(id);
     }
 
     /** Inside its own subforum, or in a forum of one subforum, the subforum's name says nothing. */
