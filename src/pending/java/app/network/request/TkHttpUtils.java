@@ -32,7 +32,7 @@ public class TkHttpUtils implements HttpUtils {
     public Handler handler;
 
     public TkHttpUtils(Context context, MelvodexForum forum) {
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = HttpClients.newBuilder();
         int androidVersion = Build.VERSION.SDK_INT;
         try {
             clientBuilder.sslSocketFactory(new TlsSocketFactory(), new CustomTrustManager());

@@ -29,7 +29,7 @@ public class OkHttpManager implements HttpUtils{
     
     public OkHttpManager(Context context) {
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = HttpClients.newBuilder();
         // Failed connections are retried by OkHttp itself before an error is reported.
         builder.retryOnConnectionFailure(true);
         client = builder.build();
