@@ -1,0 +1,718 @@
+/*
+ * Stand-in for the forum's own server: the mobiquo XML-RPC endpoint that the app posts to
+ * (https://www.community.example/forums/<folder>/mobiquo.<ext>). It keeps its forums, topics, posts,
+ * users and private messages in memory and does the work of each method that the client sends;
+ * text that the protocol carries as base64 (names, titles, bodies) is written as base64. A session
+ * is the "mobiquo_session" cookie set by login. StubServer serves it on a loopback port.
+ */
+package stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ForumXmlRpcServer {
+
+    /** A fault the server answers with instead of a result. */
+    static final class Fault extends Exception {
+        final int code;
+
+        Fault(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static final class User {
+        final int id;
+        final String name;
+        String password;
+        String email;
+        final Date registered = new Date();
+        int postCount;
+        final Set<Integer> subscribedTopics = new LinkedHashSet<>();
+        final Set<Integer> subscribedForums = new LinkedHashSet<>();
+        final Set<Integer> readTopics = new LinkedHashSet<>();
+
+        User(int id, String name, String password, String email) {
+            this.id = id;
+            this.name = name;
+            this.password = password;
+            this.email = email;
+        }
+    }
+
+    static final class Forum {
+        final int id;
+        final int parentId;
+        final String name;
+        final String description;
+
+        Forum(int id, int parentId, String name, String description) {
+            this.id = id;
+            this.parentId = parentId;
+            this.name = name;
+            this.description = description;
+        }
+    }
+
+    static final class Topic {
+        final int id;
+        final int forumId;
+        final String title;
+        final User author;
+        final List<Post> posts = new ArrayList<>();
+        int views;
+
+        Topic(int id, int forumId, String title, User author) {
+            this.id = id;
+            this.forumId = forumId;
+            this.title = title;
+            this.author = author;
+        }
+    }
+
+    static final class Post {
+        final int id;
+        final Topic topic;
+        final User author;
+        String content;
+        final Date time = new Date();
+        final Set<Integer> likes = new LinkedHashSet<>();
+        final Set<Integer> thanks = new LinkedHashSet<>();
+
+        Post(int id, Topic topic, User author, String content) {
+            this.id = id;
+            this.topic = topic;
+            this.author = author;
+            this.content = content;
+        }
+    }
+
+    static final class Message {
+        final int id;
+        final User from;
+        final User to;
+        final String subject;
+        final String body;
+        final Date time = new Date();
+        boolean read;
+
+        Message(int id, User from, User to, String subject, String body) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.subject = subject;
+            this.body = body;
+        }
+    }
+
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<Integer, Forum> forums = new LinkedHashMap<>();
+    final Map<Integer, Topic> topics = new LinkedHashMap<>();
+    final Map<Integer, Post> posts = new LinkedHashMap<>();
+    final Map<Integer, Message> messages = new LinkedHashMap<>();
+    final Map<String, List<Object>> searches = new LinkedHashMap<>();
+    final Map<String, User> sessions = new ConcurrentHashMap<>();
+    private int nextId = 100;
+
+    public ForumXmlRpcServer() {
+        User admin = addUser("admin", "admin123", "admin@community.example");
+        addUser("demo", "demo123", "demo@community.example");
+        forums.put(1, new Forum(1, -1, "General", "Talk about anything"));
+        forums.put(2, new Forum(2, 1, "Introductions", "Say hello"));
+        forums.put(3, new Forum(3, -1, "Early Retirement", "Plans, savings and withdrawals"));
+        Topic welcome = addTopic(1, "Welcome to the forum", admin, "Please read the rules before posting.");
+        addPost(welcome, admin, "Questions go in the General forum.");
+    }
+
+    private synchronized int nextId() {
+        return nextId++;
+    }
+
+    User addUser(String name, String password, String email) {
+        User user = new User(nextId(), name, password, email);
+        users.put(user.id, user);
+        return user;
+    }
+
+    Topic addTopic(int forumId, String title, User author, String content) {
+        Topic topic = new Topic(nextId(), forumId, title, author);
+        topics.put(topic.id, topic);
+        addPost(topic, author, content);
+        return topic;
+    }
+
+    Post addPost(Topic topic, User author, String content) {
+        Post post = new Post(nextId(), topic, author, content);
+        topic.posts.add(post);
+        posts.put(post.id, post);
+        author.postCount++;
+        return post;
+    }
+
+    /** The answer to one call: the result value, and the session to set when a login made one. */
+    static final class Result {
+        final Object value;
+        String newSession;
+        boolean loggedIn;
+
+        Result(Object value) {
+            this.value = value;
+        }
+    }
+
+    public synchronized Result call(String method, List<Object> p, String session) throws Fault {
+        User me = session == null ? null : sessions.get(session);
+        Result result;
+        switch (method) {
+            case "get_config": result = new Result(config()); break;
+            case "login":
+            case "login_forum":
+            case "sign_in": result = login(str(p, 0), str(p, 1)); break;
+            case "logout_user": if (session != null) sessions.remove(session); me = null; result = ok(); break;
+            case "register": result = new Result(register(str(p, 0), str(p, 1), str(p, 2))); break;
+            case "forget_password": result = new Result(forgetPassword(str(p, 0))); break;
+            case "update_password": result = new Result(updatePassword(login(me), str(p, 0), str(p, 1))); break;
+            case "update_email": login(me).email = str(p, 1); result = ok(); break;
+            case "get_forum": result = new Result(forumTree(p.size() > 1 ? integer(p, 1) : -1)); break;
+            case "get_topic": result = new Result(topicList(integer(p, 0), integer(p, 1), integer(p, 2), str(p, 3), me)); break;
+            case "get_thread":
+            case "get_thread_by_unread":
+            case "get_thread_by_post": result = new Result(thread(method, p, me)); break;
+            case "new_topic": result = new Result(newTopic(login(me), integer(p, 0), str(p, 1), str(p, 2))); break;
+            case "reply_post": result = new Result(replyPost(login(me), integer(p, 1), str(p, 3))); break;
+            case "get_quote_post": result = new Result(quote(post(integer(p, 0)))); break;
+            case "like_post": post(integer(p, 0)).likes.add(login(me).id); result = ok(); break;
+            case "unlike_post": post(integer(p, 0)).likes.remove(login(me).id); result = ok(); break;
+            case "thank_post": post(integer(p, 0)).thanks.add(login(me).id); result = ok(); break;
+            case "report_post":
+            case "report_pm": login(me); result = ok(); break;
+            case "subscribe_topic": login(me).subscribedTopics.add(topic(integer(p, 0)).id); result = ok(); break;
+            case "unsubscribe_topic": login(me).subscribedTopics.remove(integer(p, 0)); result = ok(); break;
+            case "subscribe_forum": login(me).subscribedForums.add(forum(integer(p, 0)).id); result = ok(); break;
+            case "unsubscribe_forum": login(me).subscribedForums.remove(integer(p, 0)); result = ok(); break;
+            case "get_subscribed_topic": result = new Result(topicsResult(subscribedTopics(login(me)), 0, 19, null, me)); break;
+            case "get_subscribed_forum": result = new Result(subscribedForums(login(me))); break;
+            case "mark_topic_read": markRead(login(me), p); result = ok(); break;
+            case "mark_all_as_read": markAllRead(login(me), p.isEmpty() ? -1 : integer(p, 0)); result = ok(); break;
+            case "search_topic":
+            case "search_post":
+            case "search": result = new Result(search(method, p, me)); break;
+            case "get_participated_topic": result = new Result(topicsResult(participated(user(str(p, 0), p.size() > 4 ? str(p, 4) : null)), integer(p, 1), integer(p, 2), null, me)); break;
+            case "get_user_topic": result = new Result(topicMaps(byAuthor(user(str(p, 0), p.size() > 1 ? str(p, 1) : null)), me)); break;
+            case "get_user_reply_post": result = new Result(postMaps(repliesBy(user(str(p, 0), p.size() > 1 ? str(p, 1) : null)))); break;
+            case "get_user_info": result = new Result(userInfo(user(str(p, 0), p.size() > 1 ? str(p, 1) : null))); break;
+            case "get_member_list": result = new Result(memberList()); break;
+            case "search_user": result = new Result(searchUsers(str(p, 0))); break;
+            case "get_online_users": result = new Result(onlineUsers()); break;
+            case "get_inbox_stat": result = new Result(inboxStat(login(me))); break;
+            case "get_box_info": result = new Result(boxInfo(login(me))); break;
+            case "get_box": result = new Result(box(login(me), str(p, 0))); break;
+            case "get_message": result = new Result(message(login(me), integer(p, 0))); break;
+            case "create_message": result = new Result(createMessage(login(me), p.get(0), str(p, 1), str(p, 2))); break;
+            case "mark_pm_read": message(login(me), integer(p, 0)); result = ok(); break;
+            case "mark_pm_unread": ownMessage(login(me), integer(p, 0)).read = false; result = ok(); break;
+            case "delete_message": messages.remove(ownMessage(login(me), integer(p, 0)).id); result = ok(); break;
+            case "get_quote_pm": Message m = ownMessage(login(me), integer(p, 0));
+                result = new Result(map("msg_id", str(m.id), "msg_subject", b64("Re: " + m.subject), "text_body", b64("[quote]" + m.body + "[/quote]"))); break;
+            case "get_id_by_url": result = new Result(idByUrl(str(p, 0))); break;
+            case "get_url_by_id": result = new Result(map("result", true, "url", "https://www.community.example/forums/threads/" + str(p, 1))); break;
+            default: throw new Fault(1, "Method " + method + " is not supported");
+        }
+        result.loggedIn = result.newSession != null || (me != null && sessions.containsKey(session));
+        return result;
+    }
+
+    // --- methods
+
+    private Map<String, Object> config() {
+        return map("is_open", true, "api_level", "4", "version", "stub_4.0", "sys_version", "stub",
+                "guest_okay", true, "reg_url", "register.php", "sign_in", "1", "inappreg", "1",
+                "goto_unread", "1", "goto_post", "1", "mark_read", "1", "subscribe_forum", "1",
+                "announcement", "1", "searchid", "1", "advanced_search", "1", "user_id", "1",
+                "mark_pm_read", "1", "mark_pm_unread", "1", "report_pm", "1", "get_id_by_url", "1",
+                "can_unread", "1", "get_participated_forum", "1", "min_search_length", 3);
+    }
+
+    private Result login(String name, String password) {
+        User user = findUser(name);
+        if (user == null || !user.password.equals(password)) {
+            Result r = new Result(map("result", false, "result_text", b64("Wrong username or password"), "status", "1"));
+            return r;
+        }
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, user);
+        Result r = new Result(map("result", true, "user_id", str(user.id), "username", b64(user.name),
+                "login_name", b64(user.name), "email", b64(user.email), "usergroup_id", list("2"),
+                "user_type", b64("normal"), "post_count", user.postCount, "can_pm", true, "can_send_pm", true,
+                "can_moderate", false, "can_search", true, "can_upload_avatar", true, "max_attachment", 5,
+                "max_png_size", 1048576, "max_jpg_size", 1048576, "icon_url", ""));
+        r.newSession = session;
+        return r;
+    }
+
+    private Map<String, Object> register(String name, String password, String email) {
+        if (name.isEmpty() || password.isEmpty()) {
+            return map("result", false, "result_text", b64("Username and password are required"));
+        }
+        if (findUser(name) != null) {
+            return map("result", false, "result_text", b64("That username is already taken"));
+        }
+        User user = addUser(name, password, email);
+        return map("result", true, "user_id", str(user.id), "result_text", b64(""));
+    }
+
+    private Map<String, Object> forgetPassword(String name) {
+        User user = findUser(name);
+        return user == null ? map("result", false, "result_text", b64("No such user"))
+                : map("result", true, "result_text", b64("A reset link was sent to " + user.email), "verified", false);
+    }
+
+    private Map<String, Object> updatePassword(User me, String oldPassword, String newPassword) {
+        if (!me.password.equals(oldPassword)) {
+            return map("result", false, "result_text", b64("The old password is wrong"));
+        }
+        me.password = newPassword;
+        return map("result", true, "result_text", b64(""));
+    }
+
+    private List<Object> forumTree(int parentId) {
+        List<Object> list = new ArrayList<>();
+        for (Forum f : forums.values()) {
+            if (f.parentId == parentId) {
+                Map<String, Object> m = forumMap(f);
+                m.put("child", forumTree(f.id));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    private Map<String, Object> forumMap(Forum f) {
+        return map("forum_id", str(f.id), "forum_name", b64(f.name), "description", b64(f.description),
+                "parent_id", str(f.parentId), "sub_only", false, "can_subscribe", true, "new_post", false, "logo_url", "");
+    }
+
+    private Map<String, Object> topicList(int forumId, int start, int end, String mode, User me) throws Fault {
+        Forum forum = forum(forumId);
+        List<Topic> list = new ArrayList<>();
+        // The stand-in has no sticky or announcement topics; those modes list none.
+        if (mode == null || mode.isEmpty()) {
+            for (Topic t : topics.values()) {
+                if (t.forumId == forumId) list.add(0, t);
+            }
+        }
+        Map<String, Object> m = topicsResult(list, start, end, null, me);
+        m.put("forum_id", str(forum.id));
+        m.put("forum_name", b64(forum.name));
+        m.put("can_post", true);
+        m.put("can_subscribe", true);
+        return m;
+    }
+
+    private Map<String, Object> topicsResult(List<Topic> list, int start, int end, String searchId, User me) {
+        Map<String, Object> m = map("total_topic_num", list.size(), "topics", topicMaps(page(list, start, end), me));
+        if (searchId != null) m.put("search_id", searchId);
+        return m;
+    }
+
+    private List<Object> topicMaps(List<Topic> list, User me) {
+        List<Object> out = new ArrayList<>();
+        for (Topic t : list) {
+            Post last = t.posts.get(t.posts.size() - 1);
+            out.add(map("forum_id", str(t.forumId), "forum_name", b64(forums.get(t.forumId).name),
+                    "topic_id", str(t.id), "topic_title", b64(t.title), "topic_author_id", str(t.author.id),
+                    "topic_author_name", b64(t.author.name), "post_author_name", b64(last.author.name),
+                    "last_reply_time", last.time, "post_time", last.time, "timestamp", str(last.time.getTime() / 1000),
+                    "reply_number", t.posts.size() - 1, "view_number", t.views,
+                    "short_content", b64(shorten(last.content)), "new_post", me != null && !me.readTopics.contains(t.id),
+                    "is_subscribed", me != null && me.subscribedTopics.contains(t.id), "can_subscribe", true, "is_closed", false));
+        }
+        return out;
+    }
+
+    private Map<String, Object> thread(String method, List<Object> p, User me) throws Fault {
+        Topic topic;
+        int start;
+        int perPage;
+        if ("get_thread_by_post".equals(method)) {
+            Post post = post(integer(p, 0));
+            topic = post.topic;
+            perPage = p.size() > 1 ? integer(p, 1) : 20;
+            start = topic.posts.indexOf(post) / perPage * perPage;
+        } else if ("get_thread_by_unread".equals(method)) {
+            topic = topic(integer(p, 0));
+            perPage = p.size() > 1 ? integer(p, 1) : 20;
+            start = 0;
+        } else {
+            topic = topic(integer(p, 0));
+            start = p.size() > 1 ? integer(p, 1) : 0;
+            perPage = (p.size() > 2 ? integer(p, 2) : start + 19) - start + 1;
+        }
+        topic.views++;
+        if (me != null) me.readTopics.add(topic.id);
+        Map<String, Object> m = map("topic_id", str(topic.id), "topic_title", b64(topic.title),
+                "forum_id", str(topic.forumId), "forum_name", b64(forums.get(topic.forumId).name),
+                "total_post_num", topic.posts.size(), "can_reply", true, "can_subscribe", true,
+                "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", false,
+                "posts", postMaps(page(topic.posts, start, start + perPage - 1)));
+        if (!"get_thread".equals(method)) m.put("position", start + 1);
+        return m;
+    }
+
+    private List<Object> postMaps(List<Post> list) {
+        List<Object> out = new ArrayList<>();
+        for (Post post : list) {
+            List<Object> likes = new ArrayList<>();
+            for (int id : post.likes) likes.add(map("userid", str(id), "username", b64(users.get(id).name)));
+            List<Object> thanks = new ArrayList<>();
+            for (int id : post.thanks) thanks.add(map("userid", str(id), "username", b64(users.get(id).name)));
+            out.add(map("post_id", str(post.id), "topic_id", str(post.topic.id), "topic_title", b64(post.topic.title),
+                    "forum_id", str(post.topic.forumId), "forum_name", b64(forums.get(post.topic.forumId).name),
+                    "post_title", b64(""), "post_content", b64(post.content), "short_content", b64(shorten(post.content)),
+                    "post_author_id", str(post.author.id), "post_author_name", b64(post.author.name),
+                    "post_time", post.time, "timestamp", str(post.time.getTime() / 1000), "can_edit", true,
+                    "can_like", true, "can_thank", true, "likes_info", likes, "thanks_info", thanks,
+                    "position", post.topic.posts.indexOf(post) + 1));
+        }
+        return out;
+    }
+
+    private Map<String, Object> newTopic(User me, int forumId, String subject, String body) throws Fault {
+        forum(forumId);
+        if (subject.trim().isEmpty() || body.trim().isEmpty()) {
+            return map("result", false, "result_text", b64("A title and a message are required"));
+        }
+        Topic topic = addTopic(forumId, subject, me, body);
+        return map("result", true, "topic_id", str(topic.id), "state", 0, "result_text", b64(""));
+    }
+
+    private Map<String, Object> replyPost(User me, int topicId, String body) throws Fault {
+        Topic topic = topic(topicId);
+        if (body.trim().isEmpty()) {
+            return map("result", false, "result_text", b64("The message is empty"));
+        }
+        Post post = addPost(topic, me, body);
+        return map("result", true, "post_id", str(post.id), "state", 0, "post_content", b64(body),
+                "post_author_name", b64(me.name), "post_time", post.time, "result_text", b64(""));
+    }
+
+    private Map<String, Object> quote(Post post) {
+        return map("post_id", str(post.id), "post_title", b64(""),
+                "post_content", b64("[quote uid=" + post.author.id + " name=\"" + post.author.name + "\" post=" + post.id + "]"
+                        + post.content + "[/quote]"));
+    }
+
+    private List<Topic> subscribedTopics(User me) {
+        List<Topic> list = new ArrayList<>();
+        for (int id : me.subscribedTopics) if (topics.containsKey(id)) list.add(topics.get(id));
+        return list;
+    }
+
+    private Map<String, Object> subscribedForums(User me) {
+        List<Object> list = new ArrayList<>();
+        for (int id : me.subscribedForums) list.add(forumMap(forums.get(id)));
+        return map("total_forums_num", list.size(), "forums", list);
+    }
+
+    private void markRead(User me, List<Object> p) {
+        Object ids = p.isEmpty() ? null : p.get(0);
+        if (ids instanceof List) {
+            for (Object id : (List<?>) ids) me.readTopics.add(Integer.valueOf(text(id).trim()));
+        } else if (ids != null) {
+            me.readTopics.add(Integer.valueOf(text(ids).trim()));
+        }
+    }
+
+    private void markAllRead(User me, int forumId) {
+        for (Topic t : topics.values()) if (forumId < 0 || t.forumId == forumId) me.readTopics.add(t.id);
+    }
+
+    /**
+     * search_topic / search_post (keywords, start, end, search id) and search (a struct of
+     * filters: keywords, page, perpage, titleonly, showposts, searchuser, forumid, searchid).
+     */
+    private Map<String, Object> search(String method, List<Object> p, User me) throws Fault {
+        String keywords;
+        String user = null;
+        int forumId = -1;
+        boolean titleOnly = false;
+        boolean showPosts = "search_post".equals(method);
+        int start;
+        int end;
+        String searchId;
+        if ("search".equals(method)) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> f = p.isEmpty() ? new LinkedHashMap<>() : (Map<String, Object>) p.get(0);
+            keywords = text(f.get("keywords"));
+            user = f.containsKey("searchuser") ? text(f.get("searchuser")) : null;
+            forumId = f.containsKey("forumid") ? Integer.parseInt(text(f.get("forumid")).trim()) : -1;
+            titleOnly = "1".equals(text(f.get("titleonly")).trim());
+            showPosts = "1".equals(text(f.get("showposts")).trim());
+            int page = f.containsKey("page") ? Integer.parseInt(text(f.get("page")).trim()) : 1;
+            int perPage = f.containsKey("perpage") ? Integer.parseInt(text(f.get("perpage")).trim()) : 20;
+            start = (page - 1) * perPage;
+            end = start + perPage - 1;
+            searchId = f.containsKey("searchid") ? text(f.get("searchid")) : null;
+        } else {
+            keywords = str(p, 0);
+            start = p.size() > 1 ? integer(p, 1) : 0;
+            end = p.size() > 2 ? integer(p, 2) : 19;
+            searchId = p.size() > 3 ? str(p, 3) : null;
+        }
+        List<Object> found = searchId != null && searches.containsKey(searchId) ? searches.get(searchId) : null;
+        if (found == null) {
+            if (keywords.trim().length() < 3 && user == null) {
+                throw new Fault(2, "Search words must be at least 3 characters long");
+            }
+            found = new ArrayList<>();
+            String needle = keywords.toLowerCase(Locale.ROOT).trim();
+            for (Topic t : topics.values()) {
+                if (forumId >= 0 && t.forumId != forumId) continue;
+                for (Post post : t.posts) {
+                    boolean byUser = user == null || post.author.name.equalsIgnoreCase(user);
+                    boolean text = t.title.toLowerCase(Locale.ROOT).contains(needle)
+                            || (!titleOnly && post.content.toLowerCase(Locale.ROOT).contains(needle));
+                    if (byUser && text) {
+                        if (showPosts) {
+                            found.add(post);
+                        } else if (!found.contains(t)) {
+                            found.add(t);
+                        }
+                    }
+                }
+            }
+            searchId = str(nextId());
+            searches.put(searchId, found);
+        }
+        if (showPosts) {
+            List<Post> list = new ArrayList<>();
+            for (Object o : found) list.add((Post) o);
+            return map("total_post_num", list.size(), "search_id", searchId, "posts", postMaps(page(list, start, end)));
+        }
+        List<Topic> list = new ArrayList<>();
+        for (Object o : found) list.add((Topic) o);
+        return topicsResult(list, start, end, searchId, me);
+    }
+
+    private List<Topic> participated(User user) {
+        List<Topic> list = new ArrayList<>();
+        for (Topic t : topics.values()) {
+            for (Post post : t.posts) {
+                if (post.author == user) {
+                    list.add(0, t);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    private List<Topic> byAuthor(User user) {
+        List<Topic> list = new ArrayList<>();
+        for (Topic t : topics.values()) if (t.author == user) list.add(0, t);
+        return list;
+    }
+
+    private List<Post> repliesBy(User user) {
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) if (post.author == user && post.topic.posts.get(0) != post) list.add(0, post);
+        return list;
+    }
+
+    private Map<String, Object> userInfo(User user) {
+        return map("user_id", str(user.id), "username", b64(user.name), "post_count", user.postCount,
+                "reg_time", user.registered, "last_activity_time", new Date(), "is_online", sessions.containsValue(user),
+                "accept_pm", true, "icon_url", "", "display_text", b64(""), "custom_fields_list", new ArrayList<>());
+    }
+
+    private Map<String, Object> memberList() {
+        List<Object> list = new ArrayList<>();
+        for (User u : users.values()) list.add(userInfo(u));
+        return map("total", list.size(), "list", list);
+    }
+
+    private List<Object> searchUsers(String name) {
+        List<Object> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (u.name.toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT))) list.add(userInfo(u));
+        }
+        return list;
+    }
+
+    private Map<String, Object> onlineUsers() {
+        Set<User> online = new LinkedHashSet<>(sessions.values());
+        List<Object> list = new ArrayList<>();
+        for (User u : online) list.add(map("user_id", str(u.id), "user_name", b64(u.name), "username", b64(u.name), "icon_url", ""));
+        return map("member_count", online.size(), "guest_count", 0, "list", list);
+    }
+
+    private Map<String, Object> inboxStat(User me) {
+        int unread = 0;
+        for (Message m : messages.values()) if (m.to == me && !m.read) unread++;
+        int unreadTopics = 0;
+        for (int id : me.subscribedTopics) if (!me.readTopics.contains(id)) unreadTopics++;
+        return map("inbox_unread_count", unread, "subscribed_topic_unread_count", unreadTopics);
+    }
+
+    private Map<String, Object> boxInfo(User me) {
+        int inbox = 0, unread = 0, sent = 0;
+        for (Message m : messages.values()) {
+            if (m.to == me) { inbox++; if (!m.read) unread++; }
+            if (m.from == me) sent++;
+        }
+        return map("result", true, "list", list(
+                map("box_id", "inbox", "box_name", b64("Inbox"), "msg_count", inbox, "unread_count", unread, "box_type", "INBOX"),
+                map("box_id", "sent", "box_name", b64("Sent"), "msg_count", sent, "unread_count", 0, "box_type", "SENT")));
+    }
+
+    private Map<String, Object> box(User me, String boxId) {
+        List<Object> list = new ArrayList<>();
+        boolean sent = "sent".equals(boxId);
+        for (Message m : messages.values()) {
+            if (sent ? m.from == me : m.to == me) {
+                list.add(0, map("msg_id", str(m.id), "msg_state", m.read ? 2 : 1, "sent_date", m.time,
+                        "msg_from_id", str(m.from.id), "msg_from", b64(m.from.name),
+                        "msg_to", list(map("user_id", str(m.to.id), "username", b64(m.to.name))),
+                        "msg_subject", b64(m.subject), "short_content", b64(shorten(m.body))));
+            }
+        }
+        return map("result", true, "total_message_count", list.size(), "list", list);
+    }
+
+    private Map<String, Object> message(User me, int id) throws Fault {
+        Message m = ownMessage(me, id);
+        if (m.to == me) m.read = true;
+        return map("result", true, "msg_from_id", str(m.from.id), "msg_from", b64(m.from.name),
+                "msg_to", list(map("user_id", str(m.to.id), "username", b64(m.to.name))),
+                "sent_date", m.time, "msg_subject", b64(m.subject), "text_body", b64(m.body));
+    }
+
+    private Message ownMessage(User me, int id) throws Fault {
+        Message m = messages.get(id);
+        if (m == null || (m.to != me && m.from != me)) throw new Fault(4, "Message " + id + " does not exist");
+        return m;
+    }
+
+    private Map<String, Object> createMessage(User me, Object names, String subject, String body) throws Fault {
+        List<User> to = new ArrayList<>();
+        for (Object n : names instanceof List ? (List<?>) names : list(names)) {
+            User u = findUser(text(n));
+            if (u == null) return map("result", false, "result_text", b64("No such user: " + text(n)));
+            to.add(u);
+        }
+        int id = 0;
+        for (User u : to) {
+            Message m = new Message(nextId(), me, u, subject, body);
+            messages.put(m.id, m);
+            id = m.id;
+        }
+        return map("result", true, "msg_id", str(id), "result_text", b64(""));
+    }
+
+    private Map<String, Object> idByUrl(String url) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(threads|topic|t)[/=](\\d+)").matcher(url);
+        if (m.find() && topics.containsKey(Integer.valueOf(m.group(2)))) {
+            Topic t = topics.get(Integer.valueOf(m.group(2)));
+            return map("result", true, "topic_id", str(t.id), "forum_id", str(t.forumId));
+        }
+        return map("result", false, "result_text", b64("Unknown url"));
+    }
+
+    // --- helpers
+
+    private Result ok() {
+        return new Result(map("result", true, "result_text", b64("")));
+    }
+
+    private User login(User me) throws Fault {
+        if (me == null) throw new Fault(20, "You must be logged in to do that");
+        return me;
+    }
+
+    private User findUser(String name) {
+        for (User u : users.values()) if (u.name.equalsIgnoreCase(name)) return u;
+        return null;
+    }
+
+    private User user(String name, String id) throws Fault {
+        User u = id != null && !id.isEmpty() && id.matches("\\d+") ? users.get(Integer.valueOf(id)) : findUser(name);
+        if (u == null) throw new Fault(3, "User " + name + " does not exist");
+        return u;
+    }
+
+    private Forum forum(int id) throws Fault {
+        Forum f = forums.get(id);
+        if (f == null) throw new Fault(3, "Forum " + id + " does not exist");
+        return f;
+    }
+
+    private Topic topic(int id) throws Fault {
+        Topic t = topics.get(id);
+        if (t == null) throw new Fault(3, "Topic " + id + " does not exist");
+        return t;
+    }
+
+    private Post post(int id) throws Fault {
+        Post post = posts.get(id);
+        if (post == null) throw new Fault(3, "Post " + id + " does not exist");
+        return post;
+    }
+
+    private static <T> List<T> page(List<T> list, int start, int end) {
+        int from = Math.max(0, Math.min(start, list.size()));
+        int to = Math.max(from, Math.min(end + 1, list.size()));
+        return new ArrayList<>(list.subList(from, to));
+    }
+
+    private static String shorten(String s) {
+        return s.length() > 200 ? s.substring(0, 200) : s;
+    }
+
+    static String text(Object o) {
+        if (o == null) return "";
+        if (o instanceof byte[]) return new String((byte[]) o, StandardCharsets.UTF_8);
+        return o.toString();
+    }
+
+    private static String str(List<Object> p, int i) {
+        return i < p.size() ? text(p.get(i)) : "";
+    }
+
+    private static String str(Object o) {
+        return String.valueOf(o);
+    }
+
+    private static int integer(List<Object> p, int i) throws Fault {
+        try {
+            return Integer.parseInt(str(p, i).trim());
+        } catch (NumberFormatException e) {
+            throw new Fault(2, "Parameter " + (i + 1) + " must be a number");
+        }
+    }
+
+    private static byte[] b64(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private static List<Object> list(Object... items) {
+        List<Object> l = new ArrayList<>();
+        for (Object o : items) l.add(o);
+        return l;
+    }
+}

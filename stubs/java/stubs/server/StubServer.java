@@ -1,0 +1,137 @@
+/*
+ * Starts the server stand-ins on one loopback port: the forum's XML-RPC endpoint
+ * (ForumXmlRpcServer, every path containing "mobiquo") and the vendor's JSON API (VendorApiServer,
+ * every other path). The app is pointed at it with -Dforum.server=127.0.0.1:<port> (read by
+ * app.network.request.HttpClients). Run: java -cp <classes> stubs.server.StubServer [port]
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class StubServer {
+
+    public final ForumXmlRpcServer forum = new ForumXmlRpcServer();
+    public final VendorApiServer vendor = new VendorApiServer();
+    private final HttpServer server;
+
+    private StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+    }
+
+    /** Starts the stand-ins on 127.0.0.1 at the given port (0 picks a free one). */
+    public static StubServer start(int port) throws IOException {
+        StubServer stub = new StubServer(port);
+        stub.server.start();
+        return stub;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The value for the forum.server setting. */
+    public String address() {
+        return "127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String path = exchange.getRequestURI().getPath();
+            if (path.contains("mobiquo")) {
+                serveForum(exchange, body);
+            } else {
+                Map<String, String> params = params(exchange, body);
+                VendorApiServer.Answer answer = vendor.handle(path, params);
+                send(exchange, answer.code, "application/json; charset=utf-8", answer.body);
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e));
+        }
+    }
+
+    private void serveForum(HttpExchange exchange, byte[] body) throws IOException {
+        String session = null;
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String item : cookie.split(";")) {
+                String[] kv = item.trim().split("=", 2);
+                if (kv.length == 2 && "mobiquo_session".equals(kv[0])) session = kv[1];
+            }
+        }
+        String xml;
+        try {
+            XmlRpc.Call call = XmlRpc.read(new ByteArrayInputStream(body));
+            ForumXmlRpcServer.Result result = forum.call(call.method, call.params, session);
+            if (result.newSession != null) {
+                exchange.getResponseHeaders().add("Set-Cookie", "mobiquo_session=" + result.newSession);
+            }
+            exchange.getResponseHeaders().add("Mobiquo_is_login", String.valueOf(result.loggedIn));
+            xml = XmlRpc.response(result.value);
+        } catch (ForumXmlRpcServer.Fault fault) {
+            xml = XmlRpc.fault(fault.code, fault.getMessage());
+        } catch (Exception e) {
+            xml = XmlRpc.fault(-32700, "Malformed request: " + e.getMessage());
+        }
+        send(exchange, 200, "text/xml; charset=utf-8", xml);
+    }
+
+    private static Map<String, String> params(HttpExchange exchange, byte[] body) throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        decodeForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (type != null && type.contains("json") && !text.trim().isEmpty()) {
+            JSONObject json = new JSONObject(text);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, String.valueOf(json.get(key)));
+            }
+        } else if (type != null && type.contains("form-urlencoded")) {
+            decodeForm(text, params);
+        }
+        return params;
+    }
+
+    private static void decodeForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Stand-ins listening; start the app with -D" + "forum.server=" + stub.address());
+    }
+}

@@ -1,0 +1,355 @@
+/*
+ * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example and
+ * www.forumapp.example hosts that the code calls): accounts with sign-in, register and password or
+ * email changes, the forum directory and its search, onboarding categories, the feed and trending
+ * topics, follows, push and forum settings, the wallet and the reward lists. It keeps its data in
+ * memory and answers in the API's envelope {"status", "code", "description", "data"} (with
+ * "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses.
+ * StubServer serves it on a loopback port.
+ */
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VendorApiServer {
+
+    /** An answer: the HTTP status and the JSON body. */
+    static final class Answer {
+        final int code;
+        final String body;
+
+        Answer(int code, String body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    static final class Account {
+        final int auId;
+        String username;
+        String email;
+        String password;
+        final String token = UUID.randomUUID().toString();
+        final Set<Integer> following = new LinkedHashSet<>();
+        final Set<String> forums = new LinkedHashSet<>();
+        final Map<String, Object> pushSettings = new LinkedHashMap<>();
+
+        Account(int auId, String username, String email, String password) {
+            this.auId = auId;
+            this.username = username;
+            this.email = email;
+            this.password = password;
+        }
+    }
+
+    static final class DirectoryForum {
+        final String fid;
+        final String name;
+        final String url;
+        final String description;
+        final int categoryId;
+
+        DirectoryForum(String fid, String name, String url, String description, int categoryId) {
+            this.fid = fid;
+            this.name = name;
+            this.url = url;
+            this.description = description;
+            this.categoryId = categoryId;
+        }
+    }
+
+    final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    final Map<String, DirectoryForum> directory = new LinkedHashMap<>();
+    final Map<Integer, String> categories = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
+    final List<JSONObject> feed = new ArrayList<>();
+    private int nextAuId = 1000;
+
+    public VendorApiServer() {
+        addAccount("demo", "demo@forumapp.example", "demo123");
+        categories.put(1, "Finance");
+        categories.put(2, "Lifestyle");
+        directory.put("1", new DirectoryForum("1", "Early Retirement", "https://www.community.example/forums",
+                "Plans, savings and withdrawals", 1));
+        directory.put("2", new DirectoryForum("2", "Frugal Living", "https://www.forums.example/frugal",
+                "Spending less", 2));
+    }
+
+    Account addAccount(String username, String email, String password) {
+        Account account = new Account(nextAuId++, username, email, password);
+        accounts.put(account.auId, account);
+        return account;
+    }
+
+    public synchronized Answer handle(String path, Map<String, String> p) throws JSONException {
+        switch (path) {
+            case "/api/forum/byo/info":
+                // The licence check: this stand-in never grants a licence.
+                return new Answer(403, envelope(false, 403, "This app has no valid licence", null).toString());
+            case "/v2/signin": return signIn(p);
+            case "/v2/register":
+            case "/v2/silent_register": return register(p);
+            case "/api/user/check_username_exist": return ok(new JSONObject().put("exist", find(p.get("username")) != null));
+            case "/api/user/check_email_exist": return ok(new JSONObject().put("exist", find(p.get("email")) != null));
+            case "/api/user/password/update": return updatePassword(p);
+            case "/api/user/password/reset": return find(p.get("email")) == null ? error(404, "No such account") : ok(new JSONObject());
+            case "/api/user/email/update":
+            case "/api/silent_user/email/update": return updateEmail(p);
+            case "/api/user/profile/update": return updateProfile(p);
+            case "/api/user/follow/add": return follow(p, true);
+            case "/api/user/follow/remove": return follow(p, false);
+            case "/api/user/follow/check": return followCheck(p);
+            case "/api/user/follow/multi_check": return followCheck(p);
+            case "/api/user/follower/list":
+            case "/api/user/following/list": return followList(path, p);
+            case "/api/user/push_settings/update":
+            case "/api/user/byo_push_settings/update": return pushUpdate(p);
+            case "/api/user/byo_push_settings/get": return pushGet(p);
+            case "/api/forum/get_settings": return forumSettingsGet(p);
+            case "/api/forum/update": return forumSettingsUpdate(p);
+            case "/api/user/account/add":
+            case "/api/user/sub_forum/add": return accountForum(p, true);
+            case "/api/user/account/delete":
+            case "/api/user/sub_forum/delete": return accountForum(p, false);
+            case "/api/forum/list": return forumList(p);
+            case "/search_forum_v2": return searchForums(p);
+            case "/api/onboarding/categories": return categoriesList();
+            case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
+            case "/api/feed/list":
+            case "/api/home_feed":
+            case "/search_trending_v2":
+            case "/api/getTrending": return ok(new JSONObject().put("list", new JSONArray(feed)).put("total", feed.size()));
+            case "/api/user/get_user_wallet": return wallet(p);
+            case "/api/user/account/list_post_vip_award":
+            case "/api/kin/post_tip_history":
+            case "/api/kin/get_user_tasks": return user(p) == null ? error(401, "Sign in first") : ok(new JSONObject().put("list", new JSONArray()));
+            case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
+            default: return error(404, "Unknown endpoint " + path);
+        }
+    }
+
+    private Answer signIn(Map<String, String> p) throws JSONException {
+        Account account = find(p.containsKey("email") ? p.get("email") : p.get("username"));
+        if (account == null || !account.password.equals(p.get("password"))) {
+            return error(401, "Wrong username or password");
+        }
+        return ok(accountJson(account));
+    }
+
+    private Answer register(Map<String, String> p) throws JSONException {
+        String email = p.getOrDefault("email", "");
+        String username = p.getOrDefault("username", email.contains("@") ? email.substring(0, email.indexOf('@')) : email);
+        if (email.isEmpty() || !email.contains("@")) {
+            return error(400, "A valid email is required");
+        }
+        if (find(email) != null || find(username) != null) {
+            return error(409, "This account already exists");
+        }
+        Account account = addAccount(username, email, p.getOrDefault("password", ""));
+        return ok(accountJson(account).put("register", true));
+    }
+
+    private Answer updatePassword(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        if (!account.password.equals(p.getOrDefault("old_password", account.password))) return error(403, "The old password is wrong");
+        account.password = p.getOrDefault("new_password", p.getOrDefault("password", account.password));
+        return ok(new JSONObject());
+    }
+
+    private Answer updateEmail(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        String email = p.getOrDefault("email", p.getOrDefault("new_email", ""));
+        if (!email.contains("@")) return error(400, "A valid email is required");
+        account.email = email;
+        return ok(accountJson(account));
+    }
+
+    private Answer updateProfile(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        if (p.containsKey("username")) account.username = p.get("username");
+        return ok(accountJson(account));
+    }
+
+    private Answer follow(Map<String, String> p, boolean add) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        for (int id : ids(p.getOrDefault("target_au_id", p.getOrDefault("follow_uid", p.get("uid"))))) {
+            if (add) account.following.add(id); else account.following.remove((Integer) id);
+        }
+        return ok(new JSONObject().put("following", account.following.size()));
+    }
+
+    private Answer followCheck(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        JSONObject result = new JSONObject();
+        for (int id : ids(p.getOrDefault("target_au_id", p.getOrDefault("uids", p.get("uid"))))) {
+            result.put(String.valueOf(id), account.following.contains(id));
+        }
+        return ok(result);
+    }
+
+    private Answer followList(String path, Map<String, String> p) throws JSONException {
+        Account account = accounts.get(intOr(p.getOrDefault("target_au_id", p.get("au_id")), -1));
+        if (account == null) return error(404, "No such account");
+        JSONArray list = new JSONArray();
+        for (Account other : accounts.values()) {
+            boolean match = path.endsWith("following/list") ? account.following.contains(other.auId) : other.following.contains(account.auId);
+            if (match) list.put(new JSONObject().put("au_id", other.auId).put("username", other.username));
+        }
+        return ok(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    private Answer pushUpdate(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!e.getKey().matches("au_id|token|app_id|app_key|version|device_.*|locale|country|timezone")) {
+                account.pushSettings.put(e.getKey(), e.getValue());
+            }
+        }
+        return ok(new JSONObject(account.pushSettings));
+    }
+
+    private Answer pushGet(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        return account == null ? error(401, "Sign in first") : ok(new JSONObject(account.pushSettings));
+    }
+
+    private Answer forumSettingsGet(Map<String, String> p) throws JSONException {
+        Map<String, Object> settings = forumSettings.get(p.getOrDefault("fid", ""));
+        return ok(settings == null ? new JSONObject().put("fid", p.getOrDefault("fid", "")) : new JSONObject(settings));
+    }
+
+    private Answer forumSettingsUpdate(Map<String, String> p) throws JSONException {
+        if (user(p) == null) return error(401, "Sign in first");
+        String fid = p.getOrDefault("fid", "");
+        Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
+        settings.put("fid", fid);
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!e.getKey().matches("fid|au_id|token|app_id|app_key|version")) settings.put(e.getKey(), e.getValue());
+        }
+        return ok(new JSONObject(settings));
+    }
+
+    private Answer accountForum(Map<String, String> p, boolean add) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        String fid = p.getOrDefault("fid", "");
+        if (add && !directory.containsKey(fid)) return error(404, "No such forum");
+        if (add) account.forums.add(fid); else account.forums.remove(fid);
+        return ok(new JSONObject().put("forums", new JSONArray(account.forums)));
+    }
+
+    private Answer forumList(Map<String, String> p) throws JSONException {
+        JSONArray forums = new JSONArray();
+        for (String fid : p.getOrDefault("fids", p.getOrDefault("fid", "")).split(",")) {
+            DirectoryForum f = directory.get(fid.trim());
+            if (f != null) forums.put(forumJson(f));
+        }
+        return ok(new JSONObject().put("forums", forums));
+    }
+
+    private Answer searchForums(Map<String, String> p) throws JSONException {
+        String keyword = p.getOrDefault("keyword", p.getOrDefault("query", "")).toLowerCase(Locale.ROOT).trim();
+        JSONArray forums = new JSONArray();
+        for (DirectoryForum f : directory.values()) {
+            if (f.name.toLowerCase(Locale.ROOT).contains(keyword) || f.description.toLowerCase(Locale.ROOT).contains(keyword)
+                    || f.url.toLowerCase(Locale.ROOT).contains(keyword)) {
+                forums.put(forumJson(f));
+            }
+        }
+        return ok(new JSONObject().put("forums", forums).put("total", forums.length()));
+    }
+
+    private Answer categoriesList() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, String> c : categories.entrySet()) {
+            list.put(new JSONObject().put("id", c.getKey()).put("name", c.getValue()).put("children", new JSONArray()));
+        }
+        return ok(new JSONObject().put("list", list));
+    }
+
+    private Answer forumsByCategory(Map<String, String> p) throws JSONException {
+        int cid = intOr(p.get("cid"), -1);
+        if (!categories.containsKey(cid)) return error(404, "No such category");
+        JSONArray forums = new JSONArray();
+        for (DirectoryForum f : directory.values()) if (f.categoryId == cid) forums.put(forumJson(f));
+        return ok(new JSONObject().put("forums", forums)
+                .put("category", new JSONObject().put("id", cid).put("name", categories.get(cid))));
+    }
+
+    private Answer wallet(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        // An account holds no purchased balance here.
+        return account == null ? error(401, "Sign in first") : ok(new JSONObject().put("au_id", account.auId).put("balance", 0).put("kin_wallet", ""));
+    }
+
+    // --- helpers
+
+    private JSONObject accountJson(Account a) throws JSONException {
+        return new JSONObject().put("au_id", a.auId).put("token", a.token).put("username", a.username)
+                .put("display_name", a.username).put("email", a.email).put("avatar", "")
+                .put("forums", new JSONArray(a.forums)).put("register", false);
+    }
+
+    private JSONObject forumJson(DirectoryForum f) throws JSONException {
+        return new JSONObject().put("id", f.fid).put("fid", f.fid).put("name", f.name).put("url", f.url)
+                .put("description", f.description).put("logo", "").put("ext", "php").put("folder", "mobiquo")
+                .put("category", categories.get(f.categoryId));
+    }
+
+    private Account user(Map<String, String> p) {
+        Account account = accounts.get(intOr(p.get("au_id"), -1));
+        return account != null && account.token.equals(p.get("token")) ? account : null;
+    }
+
+    private Account find(String nameOrEmail) {
+        if (nameOrEmail == null) return null;
+        for (Account a : accounts.values()) {
+            if (a.email.equalsIgnoreCase(nameOrEmail) || a.username.equalsIgnoreCase(nameOrEmail)) return a;
+        }
+        return null;
+    }
+
+    private static List<Integer> ids(String value) {
+        List<Integer> ids = new ArrayList<>();
+        if (value != null) for (String s : value.split(",")) if (s.trim().matches("\\d+")) ids.add(Integer.valueOf(s.trim()));
+        return ids;
+    }
+
+    private static int intOr(String s, int fallback) {
+        return s != null && s.trim().matches("-?\\d+") ? Integer.parseInt(s.trim()) : fallback;
+    }
+
+    static JSONObject envelope(boolean status, int code, String description, Object data) throws JSONException {
+        JSONObject json = new JSONObject().put("status", status).put("result", status).put("code", code)
+                .put("description", description).put("result_text", description);
+        if (data != null) json.put("data", data);
+        return json;
+    }
+
+    private static Answer ok(JSONObject data) throws JSONException {
+        return new Answer(200, envelope(true, 200, "", data).toString());
+    }
+
+    private static Answer error(int code, String message) throws JSONException {
+        // Refusals other than a missing endpoint come with status 200, as the API's callers read
+        // the envelope's status rather than the HTTP code.
+        return new Answer(code == 404 ? 404 : 200, envelope(false, code, message, null).toString());
+    }
+}
