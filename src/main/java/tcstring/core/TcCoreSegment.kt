@@ -79,7 +79,7 @@ class TcCoreSegment(val bits: BitBuffer) : TcSegment {
                 }
                 vendorConsents
             } else {
-                VendorRangeCodec.decodeRange(startVendorConsentSectionBit, bits)
+                VendorRangeCodec.readVendorSet(startVendorConsentSectionBit, bits)
             }
         }
 
@@ -96,7 +96,7 @@ class TcCoreSegment(val bits: BitBuffer) : TcSegment {
                 val vendorLegitimateInterests = vendorLegitimateInterests
                 val ranges = VendorRangeCodec.toRanges(vendorLegitimateInterests)
 
-                BitVectorEncoder.rangeSectionLength(vendorLegitimateInterests, ranges)
+                BitVectorEncoder.bitFieldLength(vendorLegitimateInterests, ranges)
             } else {
                 bits.getInt(getVendorLegitimateInterestStart(), 16)
             }
@@ -158,7 +158,7 @@ class TcCoreSegment(val bits: BitBuffer) : TcSegment {
         val vendorLITotalLength = if (vendorLengthSectionIsRange) {
             val vendorsConsent = vendorsConsent
             val vendorsConsentRange = VendorRangeCodec.toRanges(vendorsConsent)
-            BitVectorEncoder.rangeSectionLength(vendorsConsent, vendorsConsentRange)
+            BitVectorEncoder.bitFieldLength(vendorsConsent, vendorsConsentRange)
         } else {
             bits.getInt(213, 16)
         }
@@ -184,7 +184,7 @@ class TcCoreSegment(val bits: BitBuffer) : TcSegment {
                 }
                 vendorConsents
             } else {
-                VendorRangeCodec.decodeRange(vendorConsentEnd, bits)
+                VendorRangeCodec.readVendorSet(vendorConsentEnd, bits)
             }
         }
 }

@@ -14,7 +14,7 @@ import tcstring.core.TcSegment
  * @see tcstring.core.TcCoreSegment
  * @see consent.model.ConsentBitReader
  */
-internal class ConsentPayload (
+class ConsentPayload (
     val coreSegment: TcSegment,
     val firstOptionalSegment: OptionalSegment?,
     val secondOptionalSegment: OptionalSegment?,

@@ -1,0 +1,3 @@
+package com.selmemex.mobilesdk.encoding
+
+class NotInitializedException(message: String) : IllegalStateException(message)
