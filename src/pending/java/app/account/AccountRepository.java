@@ -9,7 +9,7 @@ import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.ForumUser;
-import com.melvodex.base.model.SsoStatus$ErrorStatus;
+import com.melvodex.base.model.SsoStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
@@ -137,16 +137,16 @@ public class AccountRepository extends SignInRequest {
                 }
                 ForumCookieStore.deletePath(ForumCookieStore.getUserDataDir(repository.context, repository.melvodexForum.getUrl(), repository.melvodexForum.getUserNameOrDisplayName()));
                 ForumCookieStore.clearForumCookies(repository.context, url);
-                ForumCache forumCache = ForumCache.SingletonHolder.INSTANCE;
+                ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
                 repository.melvodexForum.setUserName(null);
                 repository.melvodexForum.setRawPassword(null);
                 if (TapatalkApp2.Config.isStandaloneApp) {
                     AppUtils.updateAccountState(repository.context, "0");
-                    forumCache.saveForum(repository.melvodexForum);
+                    forumCache.saveForumAsync(repository.melvodexForum);
                 } else if (deleteTk) {
                     AccountDeleter deleter = new AccountDeleter(repository.context);
                     if (repository.melvodexForum.isTtgStageOver1() && repository.forum.isHasBindTid()) {
-                        forumCache.unfollowForum(repository.context, repository.melvodexForum);
+                        forumCache.removeForum(repository.context, repository.melvodexForum);
                         AppUtils.updateForumState(String.valueOf(repository.melvodexForum.getId()), false);
                         AppUtils.sendEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
                         deleter.deleteAccount(repository.melvodexForum, false, true, listener);
@@ -159,12 +159,12 @@ public class AccountRepository extends SignInRequest {
                         melvodexForum.setRawPassword(null);
                         melvodexForum.setUserIconUrl("");
                         melvodexForum.setmUseEmail("0");
-                        melvodexForum.setSsoStatus(!UserSession.getInstance().isEmailConfirmed() ? SsoStatus$ErrorStatus.CONFIRM_MELVODEX_EMAIL
-                                : SsoStatus$ErrorStatus.SINGIN_REQUIRED);
-                        forumCache.saveForum(repository.melvodexForum);
+                        melvodexForum.setSsoStatus(!UserSession.getInstance().isEmailConfirmed() ? SsoStatus.ErrorStatus.CONFIRM_MELVODEX_EMAIL
+                                : SsoStatus.ErrorStatus.SINGIN_REQUIRED);
+                        forumCache.saveForumAsync(repository.melvodexForum);
                     }
                 } else {
-                    forumCache.saveForum(repository.melvodexForum);
+                    forumCache.saveForumAsync(repository.melvodexForum);
                 }
             }
             ForumStatus status = accountRepository.forum;

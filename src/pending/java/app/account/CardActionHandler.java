@@ -24,7 +24,7 @@ public class CardActionHandler {
     }
 
     public CardActionHandler() {
-        cache = ForumCache.Holder.INSTANCE;
+        cache = ForumCache.InstanceHolder.INSTANCE;
         context = TapatalkApp2.instance;
     }
 
@@ -74,7 +74,7 @@ public class CardActionHandler {
             Context context = contextRef != null ? contextRef.get() : null;
             MelvodexForum forum = forumRef != null ? forumRef.get() : null;
             if (context != null && forum != null) {
-                ForumCache.Holder.INSTANCE.saveForumAsync(forum);
+                ForumCache.InstanceHolder.INSTANCE.saveForumAsync(forum);
             }
         }
     }

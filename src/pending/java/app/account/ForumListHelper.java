@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.core.lib.application.BaseApplication;
-import app.core.lib.helper.ForumCache;
+import app.forum.cache.ForumCache;
 import app.util.PriorityRunnable;
 import app.account.entry.AccountEntryUserInfoCallback;
 import app.account.entry.ActivityBoundCallback;

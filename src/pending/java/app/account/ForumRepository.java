@@ -98,7 +98,7 @@ public class ForumRepository {
             }
 
             // Check forum manager.
-            MelvodexForum requestingForum = ForumCache.INSTANCE.getForumById(forumId);
+            MelvodexForum requestingForum = ForumCache.InstanceHolder.INSTANCE.getForumById(forumId);
             if (null == requestingForum) { // Fetch the forum from the server.
                 // Synchronous, so the subscription blocks until the server answers.
                 new OkTkAjaxAction(context).syncGetObject(BlogUrlBuilder.buildForumUrl(context, String.valueOf(forumId), 0), new ForumInfoCallback2(this, emitter));

@@ -3,7 +3,7 @@ package app.account;
 import android.content.Context;
 
 import app.forum.cache.AppUtils;
-import app.core.lib.helper.ForumCache;
+import app.forum.cache.ForumCache;
 import app.network.request.BlogUrlBuilder;
 import app.network.request.EngineListener;
 import app.text.StringHelper;

@@ -117,7 +117,7 @@ public class InviteListener implements PersonAdapter.FollowListener {
             action.getObject(urlStr, new LegacyFollowResultHandler(holder));
         }
 
-        MelvodexForum melvodexForum = ForumCache.INSTANCE.getForumByIdString(fid);
+        MelvodexForum melvodexForum = ForumCache.InstanceHolder.INSTANCE.getForumByIdString(fid);
 
         // A forum-scoped relation is deleted only if the forum is cached; otherwise the account-id
         // relation is deleted when the id is non-zero.

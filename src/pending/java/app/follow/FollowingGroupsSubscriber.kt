@@ -21,7 +21,7 @@ internal class FollowingGroupsSubscriber(
      * item.
      */
     override fun onSuccess(o: Any?) {
-        val forums: ArrayList<MelvodexForum> = ForumCache.getInstance().getAllAccount(owner.appContext)
+        val forums: ArrayList<MelvodexForum> = ForumCache.InstanceHolder.INSTANCE.getAllForums(owner.appContext)
         if (AppUtils.isEmptyList(forums)) {
             emitter.onNext(null)
             emitter.onCompleted();

@@ -31,7 +31,7 @@ public final class FollowingListLoader implements Action1 {
         ForumFollowLoader tmp = this.owner;
         Emitter emitter = (Emitter)obj;
 
-        ArrayList<MelvodexForum> forumList = ForumCache.getInstance().getAllForums(tmp.appContext);
+        ArrayList<MelvodexForum> forumList = ForumCache.InstanceHolder.INSTANCE.getAllForums(tmp.appContext);
 
         String existingCache = CacheManager.getInstance(tmp.appContext)
                 .getString("global_pm_all_groups_following_list");

@@ -117,7 +117,7 @@ public class SubforumListHandler implements EngineListener {
 							if (!subforum.isSubscribe()) {
 								Boolean subscribed = Boolean.TRUE;
 								subforum.setSubscribe(subscribed);
-								ForumCache forumCache = ForumCache.Holder.INSTANCE;
+								ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
 								Context applicationContext = context.getApplicationContext();
 								if (applicationContext != null) {
 									context = applicationContext;
@@ -133,8 +133,8 @@ public class SubforumListHandler implements EngineListener {
 									subforumDao.insertOrReplace(subforum);
 									// hadForum is read before saveForum, so the updated mark is
 									// set only when the forum was already cached.
-									boolean hadForum = forumCache.hasForum(melvodexForum.getId());
-									forumCache.saveForum(melvodexForum);
+									boolean hadForum = forumCache.containsForum(melvodexForum.getId());
+									forumCache.saveForumAsync(melvodexForum);
 									if (hadForum) {
 										AppUtils.markForumUpdated(String.valueOf(melvodexForum.getId()), true);
 									}

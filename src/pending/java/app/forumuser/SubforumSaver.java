@@ -49,7 +49,7 @@ public class SubforumSaver implements Action1<Emitter<ArrayList<Subforum>>> {
             loader.subscribedSubforums.removeAll(loader.pendingSubforums);
             TkForumDaoCore.getSubforumDao().insertOrReplaceInTx(loader.subscribedSubforums);
             Context context = loader.context;
-            ForumCache forumCache = ForumCache.Holder.INSTANCE;
+            ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
             Context applicationContext = context.getApplicationContext();
             if (applicationContext != null) {
                 context = applicationContext;
@@ -80,8 +80,8 @@ public class SubforumSaver implements Action1<Emitter<ArrayList<Subforum>>> {
                             + "&flush=1", null);
                     // The cache state is read before saving, so an update is only announced for a
                     // forum that was already cached.
-                    boolean wasCached = forumCache.isForumCached(melvodexForum.getId());
-                    forumCache.saveForum(melvodexForum);
+                    boolean wasCached = forumCache.containsForum(melvodexForum.getId());
+                    forumCache.saveForumAsync(melvodexForum);
                     if (wasCached) {
                         AppUtils.notifyForumUpdated(String.valueOf(melvodexForum.getId()), true);
                     }

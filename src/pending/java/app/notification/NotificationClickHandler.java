@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import app.status.UserSession;
 import app.forum.cache.AppUtils;
-import app.core.base.common.ForumCache;
+import app.forum.cache.ForumCache;
 import app.account.HttpRequestHelper;
 import app.account.SubforumSubscriber;
 import app.util.ExtraBundle;
@@ -154,7 +154,7 @@ public class NotificationClickHandler {
     }
 
     private void processHide(NotificationData notificationData) {
-        MelvodexForum melvodexForum = ForumCache.Holder.INSTANCE.getForumByIdString(notificationData.getForumId());
+        MelvodexForum melvodexForum = ForumCache.InstanceHolder.INSTANCE.getForumByIdString(notificationData.getForumId());
         if (melvodexForum != null) {
             String userId = melvodexForum.getUserId();
             Context context = activity;
@@ -398,13 +398,13 @@ public class NotificationClickHandler {
             adapter.getItems().remove(notificationData);
             adapter.notifyDataSetChanged();
         }
-        if (null == notificationData.getMelvodexForum() && !StringUtils.isEmptyString(notificationData.getForumId()) && ForumCache.Holder.INSTANCE.containsForum(Integer.parseInt(notificationData.getForumId()))) {
-            notificationData.setMelvodexForum(ForumCache.Holder.INSTANCE.getForumByIdString(notificationData.getForumId()));
+        if (null == notificationData.getMelvodexForum() && !StringUtils.isEmptyString(notificationData.getForumId()) && ForumCache.InstanceHolder.INSTANCE.containsForum(Integer.parseInt(notificationData.getForumId()))) {
+            notificationData.setMelvodexForum(ForumCache.InstanceHolder.INSTANCE.getForumByIdString(notificationData.getForumId()));
         }
         decrementBadge(notificationData);
         deleteNotification(notificationData);
         if (null == notificationData.getMelvodexForum()) {
-            notificationData.setMelvodexForum(ForumCache.Holder.INSTANCE.getForumByIdString(notificationData.getForumId()));
+            notificationData.setMelvodexForum(ForumCache.InstanceHolder.INSTANCE.getForumByIdString(notificationData.getForumId()));
         }
         if (null != notificationData.getMelvodexForum()) {
             ForumStatusCache2.Holder.INSTANCE.loadLoggedInStatus(this.activity, notificationData.getMelvodexForum())

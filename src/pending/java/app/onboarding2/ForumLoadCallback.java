@@ -78,7 +78,7 @@ public class ForumLoadCallback implements AccountSignInHelper.SignInCallback {
             OnboardingLoginFragment fragment = this.owner;
             AccountSyncManager syncManager = new AccountSyncManager(fragment.activity);
             // The sync payload is the serialized forum cache as it stands after completeLogin.
-            syncManager.syncData = AppUtils.serialize(ForumCache.instance.load(fragment.activity));
+            syncManager.syncData = AppUtils.serialize(ForumCache.InstanceHolder.INSTANCE.getAllForums(fragment.activity));
             syncManager.start(new SyncCompleteListener(fragment));
         } else {
             this.owner.loginHelper.dismissProgress();

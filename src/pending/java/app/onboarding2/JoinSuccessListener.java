@@ -109,7 +109,7 @@ class JoinSuccessListener implements AccountSignInHelper.SignInCallback {
         AccountSyncManager accountSyncManager = new AccountSyncManager(host.activity);
         // The sync is given every cached forum in encoded form, not only the ones restored above.
         accountSyncManager.encodedForums = AppUtils.encodeForums(
-                ForumCache.Companion.getAllForums(host.activity));
+                ForumCache.InstanceHolder.INSTANCE.getAllForums(host.activity));
         accountSyncManager.refresh(new ForumSyncCallback(host));
     }
 }

@@ -83,7 +83,7 @@ public class SeeMoreFragment extends BaseFragment2 implements CardActionListener
 
         if (bundle != null) {
             forumId = bundle.getInt("melvodex_forum_id");
-            forum = ForumCache.instance.getForumById(forumId);
+            forum = ForumCache.InstanceHolder.INSTANCE.getForumById(forumId);
             type = bundle.getInt("type");
             url = bundle.getString("cmsurl", "");
         }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.account.ForumRepository;
 import app.forum.cache.AppUtils;
-import app.base.common.cache.ForumCache;
+import app.forum.cache.ForumCache;
 import app.base.common.ui.ThemedContext;
 import app.util.ChatThreadPool;
 import app.util.ExtraBundle;
@@ -195,7 +195,7 @@ public abstract class BaseForumActivity extends BaseToolbarActivity implements F
                 return;
             }
         }
-        ForumCache forumCache = ForumCache.ForumCacheHolder.INSTANCE;
+        ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
         // A failing cache lookup is ignored, keeping whatever forum came in the intent.
         try {
             MelvodexForum forumById = forumCache.getForumById(forumId);

@@ -43,7 +43,7 @@ public class ChangePasswordSubscriber extends Subscriber {
             // save password to current forum
             fragment.forumStatus.melvodexForum.setUnEncodePassword(newPassword.trim(), fragment.forumStatus.isSupportMd5());
 
-            ForumCache.INSTANCE.saveForumAsync(fragment.forumStatus.melvodexForum);
+            ForumCache.InstanceHolder.INSTANCE.saveForumAsync(fragment.forumStatus.melvodexForum);
 
             Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.tapatalkid_changepassword_success), Toast.LENGTH_LONG).show();
             AppUtils.hideSoftKeyboard(fragment.activity);

@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class AccountSyncManager {
     public Context context;
     public boolean verbose = false;
-    public ForumCache forumManager = ForumCache.getInstance();
+    public ForumCache forumManager = ForumCache.InstanceHolder.INSTANCE;
 
     public AccountSyncManager(Context context) {
         this.context = context.getApplicationContext();
@@ -464,7 +464,7 @@ public class AccountSyncManager {
         if(foruminfos != null && accounts != null) {
             Logger2.log("track_order", "---- Begin Manager Remote Account ----", 'd');
             
-            List<MelvodexForum> oldForumList = ForumCache.getInstance().getAllForums(context);
+            List<MelvodexForum> oldForumList = ForumCache.InstanceHolder.INSTANCE.getAllForums(context);
             HashMap<Integer, MelvodexForum> tempForumMap = new HashMap<>();
             for (MelvodexForum forum : oldForumList) {
                 tempForumMap.put(forum.getId(), forum);
@@ -667,7 +667,7 @@ public class AccountSyncManager {
                         forumAccountSync.syncGuest("" + entity.getId(), entity.getUserId(), userName, "", channel == null ? "account" : channel);
                     }
                 } else {
-                    ForumCache.getInstance().deleteForums(context, toRemove);
+                    for (MelvodexForum forum : toRemove) ForumCache.InstanceHolder.INSTANCE.removeForum(context, forum);
                 }   
             }
 
@@ -696,7 +696,7 @@ public class AccountSyncManager {
 
     private void saveConfig(JSONArray forumList) {
         if (null != forumList) {
-            ForumCache cache = ForumCache.getInstance();
+            ForumCache cache = ForumCache.InstanceHolder.INSTANCE;
             for (int i = 0; i < forumList.length(); i++) {
                 JsonPrefs forumPrefs = new JsonPrefs(forumList.optJSONObject(i));
                 int forumId = forumPrefs.getInteger("id", 0);

@@ -1,7 +1,7 @@
 package app.account.sync
 
 import app.account.HttpRequestHelper
-import app.forum.cache.forums.ForumCache
+import app.forum.cache.ForumCache
 import app.cache2.PrefsUtil
 import app.kin.KinManager
 import app.model.UserProfilePrefs
@@ -79,7 +79,7 @@ class TaskListSubscriber(
                                     PreferenceManager.getDefaultSharedPreferences(MelvodexApp.m.applicationContext)
                                         .getBoolean("Kin_already_follow_forum", false)
                                 if (!isAlreadyFollowForum) {
-                                    isAlreadyFollowForum = ForumCache
+                                    isAlreadyFollowForum = ForumCache.InstanceHolder.INSTANCE
                                         .getAllForums(MelvodexApp.m.applicationContext).size > 0
                                     if (isAlreadyFollowForum) {
                                         PreferenceManager

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.account.RebrandingConfigManager;
 import app.forum.cache.AppUtils;
-import app.forum.cache.holder.ForumCacheHolder;
+import app.forum.cache.ForumCache;
 
 import com.melvodex.base.forum.RebrandingConfig;
 import com.melvodex.base.model.MelvodexForum;
@@ -27,7 +27,7 @@ public final class RebrandingCheckTask implements Runnable {
 
     @Override
     public void run() {
-        MelvodexForum forum = ForumCacheHolder.instance.getTopForum(activity);
+        MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
         RebrandingConfig config = forum == null ? null : loader.loadCachedConfig();
         // A cached config counts only if it is purchased and has a non-empty tab list.
         if (config != null && (!config.isPurchase() || AppUtils.isEmptyTabList(config.getTabList()))) {

@@ -57,7 +57,7 @@ public class CreateGroupSubscriber extends Subscriber<ApiResponse> {
                 // set to 2 before caching.
                 forum.setSsoStatus(SsoStatus.ErrorStatus.SSO_SUCCESS_ADMIN);
                 forum.setLiteForumId(2);
-                ForumCache.instance.saveForumAsync(forum);
+                ForumCache.InstanceHolder.INSTANCE.saveForumAsync(forum);
                 Bundle bundle = new Bundle();
                 // The extra tells the opened forum screen it was just created, so the user joins
                 // it.

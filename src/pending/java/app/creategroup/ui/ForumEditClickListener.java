@@ -44,7 +44,7 @@ public class ForumEditClickListener implements DialogInterface.OnClickListener {
                         // carries the new name keyed by forum id.
                         case 3: {
                             activity.melvodexForum.setName(message);
-                            ForumCache.instance.updateForum(activity.melvodexForum);
+                            ForumCache.InstanceHolder.INSTANCE.updateForum(activity.melvodexForum);
                             ExtraBundle bundle = new ExtraBundle("update_forum_name");
                             bundle.getExtras().put("forumid", activity.forumStatus.getId());
                             bundle.getExtras().put("param_forum_update_content", message);
@@ -55,7 +55,7 @@ public class ForumEditClickListener implements DialogInterface.OnClickListener {
                         // own event key.
                         case 4: {
                             activity.melvodexForum.setDescription(message);
-                            ForumCache.instance.updateForum(activity.melvodexForum);
+                            ForumCache.InstanceHolder.INSTANCE.updateForum(activity.melvodexForum);
                             ExtraBundle bundle = new ExtraBundle("update_forum_decp");
                             bundle.getExtras().put("forumid", activity.forumStatus.getId());
                             bundle.getExtras().put("param_forum_update_content", message);

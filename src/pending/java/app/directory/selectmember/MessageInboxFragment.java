@@ -100,7 +100,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
   public ProgressHelper loadingDialog;
 
   public MessageInboxFragment() {
-    forumManager = ForumCache.Holder.INSTANCE;
+    forumManager = ForumCache.InstanceHolder.INSTANCE;
     messages = new ArrayList<>();
   }
 
@@ -398,7 +398,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
   public final void fetchMessagesFromForums() {
     ComposeState state = taskRunner;
     int page = pageOffset;
-    ForumCache forumCache = ForumCache.Holder.INSTANCE;
+    ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
     int handledCount;
     // The context is held weakly; once it is gone no task is queued and the count stays 0.
     if (state.contextRef.get() != null) {
@@ -694,7 +694,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
             break;
         }
         RequestContext requestContext = fragment.messageSender;
-        MelvodexForum forum = ForumCache.Holder.INSTANCE.getForumById(obj.getFid());
+        MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getForumById(obj.getFid());
         if (forum != null) {
           ForumStatus forumStatus = new ForumStatus(requestContext.context);
           forumStatus.melvodexForum = forum;

@@ -270,7 +270,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 return melvodexForum;
             }
         }
-        return ForumCache.INSTANCE.findForumById(id);
+        return ForumCache.InstanceHolder.INSTANCE.getForumByIdString(id);
     }
 
 
@@ -916,7 +916,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     } finally {
                         head.lock.unlock();
                     }
-                    handler.postDelayed(link.wrapped, 500L);
+                    handler.postDelayed(link.wrapper, 500L);
                 }
             }
         } else if (16777475 == viewType) {

@@ -94,7 +94,7 @@ public class FeedFragment extends BaseFragment2 implements
     public int page = 1;
     public boolean loading = false;
     public boolean swipePending = false;
-    public ForumCache forumManager = ForumCache.Holder.INSTANCE;
+    public ForumCache forumManager = ForumCache.InstanceHolder.INSTANCE;
     public SearchManager feedLoader;
     public EndlessScrollListener scrollListener;
     public MultiSwipeRefreshLayout swipeRefresh;

@@ -30,7 +30,7 @@ public class MoreActionAdapter extends BaseAdapter {
     public MoreActionAdapter(final Activity activity) {
         this.activity = activity;
     }
-    public ForumCache theme = ForumCache.Holder.INSTANCE;
+    public ForumCache theme = ForumCache.InstanceHolder.INSTANCE;
     public String title = "";
     public  String userName = "";
     public  String tagName = "";

@@ -102,7 +102,7 @@ public class ForumGroupHolder extends RecyclerView.ViewHolder implements ForumMe
             int currentIndex = forumPager.getCurrentItem();
             // Cap of columns × 2 rows × 5 pages; with 3 columns that is 30 forums.
             int maxForumCount = anchor.getResources().getInteger(R.integer.teldara_columns) * 2 * 5;
-            ArrayList<MelvodexForum> listForums = ForumCache.INSTANCE.getForumsWithLimit(itemView.getContext(), maxForumCount);
+            ArrayList<MelvodexForum> listForums = ForumCache.InstanceHolder.INSTANCE.getForumsWithLimit(itemView.getContext(), maxForumCount);
 
             // The forum disappears from the list at once, before the unfollow request runs in the
             // background.
@@ -385,7 +385,7 @@ public class ForumGroupHolder extends RecyclerView.ViewHolder implements ForumMe
                             * 2 * 5;
                     // Count shown is the forums beyond the cap, plus one for the forum the
                     // "num_30_more" cell displaced.
-                    tagItemHolder.text.setText(tagItemHolder.itemView.getContext().getString(com.melvodex.iap.R.string.forum_list_30_account_action, ForumCache.INSTANCE.getSortedForums().size() + 1 - am_total));
+                    tagItemHolder.text.setText(tagItemHolder.itemView.getContext().getString(com.melvodex.iap.R.string.forum_list_30_account_action, ForumCache.InstanceHolder.INSTANCE.getSortedForums().size() + 1 - am_total));
                     int drawable = AppUtils.getThemedResource(tagItemHolder.itemView.getContext(), R.drawable.feed_group_more, R.drawable.feed_group_more);
                     tagItemHolder.image.setImageResource(drawable);
                     tagItemHolder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

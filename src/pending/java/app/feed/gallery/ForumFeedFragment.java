@@ -45,7 +45,7 @@ import app.forum.follow.ActivityUtils;
 import app.forum.follow.ForumHelper;
 import app.forum.follow.ThemeStyler;
 import app.forum.cache.AppUtils;
-import app.forum.cache.store.ForumCache;
+import app.forum.cache.ForumCache;
 import app.forum.home2.MessageFragment;
 import app.forum.link.ForumLinkHelper;
 import app.forum.subforum.ForumTabFragment;
@@ -1262,7 +1262,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     MelvodexForum melvodexForum = forumStatus.melvodexForum;
                     if (melvodexForum == null) {
                         if (blogListItem.getMelvodexForum() == null) {
-                            melvodexForum = ForumCache.INSTANCE.getForum(blogListItem.getMelvodexForumId());
+                            melvodexForum = ForumCache.InstanceHolder.INSTANCE.getForumByIdString(blogListItem.getMelvodexForumId());
                         } else {
                             melvodexForum = blogListItem.getMelvodexForum();
                         }
@@ -1805,7 +1805,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
      */
     public final void updateWelcomeMessage(String welcomeMessage) {
         forumStatus.melvodexForum.setWelcomeMessage(welcomeMessage);
-        ForumCache.INSTANCE.update(forumStatus.melvodexForum);
+        ForumCache.InstanceHolder.INSTANCE.updateForum(forumStatus.melvodexForum);
         if (!StringUtils.isEmpty(welcomeMessage) && forumStatus.melvodexForum.enableWelcomeMessage()) {
             if (!PrefsUtil.isCardVisible(activity,
                     "last_dismiss_forum_welcome_message_timemills_prefix" + forumStatus.getForumId())) {

@@ -213,7 +213,7 @@ public class FollowListFragment extends BaseFragment2 {
             blogId = bundle.getString("tag_string_blogid");
             targetUid = bundle.getInt("follow_list_uid", 0);
             forumId = bundle.getInt("melvodex_forum_id", 0);
-            forum = ForumCache.INSTANCE.getForumById(forumId);
+            forum = ForumCache.InstanceHolder.INSTANCE.getForumById(forumId);
             forumStatus = ForumStatusCache2.Holder.INSTANCE.get(forumId);
             hideFollow = bundle.getBoolean("tag_boolean_hide_follow", false);
             selfUsername = bundle.getString("self_forum_username", "");

@@ -244,6 +244,13 @@ public class ForumCache {
                 .subscribe(new ForumSaveSubscriber(this));
     }
 
+    public void saveAllAsync(ArrayList<MelvodexForum> forums) {
+        Observable.create(new SaveAllAction(this, forums), Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ForumSaveSubscriber(this));
+    }
+
     /**
      * Synchronized with putInCache so that bulk fills and single updates do not interleave.
      */

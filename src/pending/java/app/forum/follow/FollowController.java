@@ -30,7 +30,7 @@ public class FollowController {
     public int followingIconRes;
     public boolean following;
     public MelvodexForum forum;
-    public ForumCache followManager = ForumCache.getInstance();
+    public ForumCache followManager = ForumCache.InstanceHolder.INSTANCE;
 
     /**
      * The activity must be a BaseToolbarActivity, or the cast throws ClassCastException.

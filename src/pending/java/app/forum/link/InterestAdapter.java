@@ -485,7 +485,7 @@ public class InterestAdapter extends FeedListAdapter {
                     }
 
                 }else if (holder2.sectionTitle.equals("type_from_category")) {
-                    if (ForumCache.INSTANCE.containsForum(data.getId())) {
+                    if (ForumCache.InstanceHolder.INSTANCE.containsForum(data.getId())) {
                         data.setFavorite(true);
                     }else {
                         data.setFavorite(false);

@@ -51,7 +51,7 @@ public class NextClickListener implements View.OnClickListener {
         if (AppUtils.isCollectionEmpty(activity.forumList)) {
             return;
         }
-        ForumCache forumCache = ForumCache.Holder.INSTANCE;
+        ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
         for (MelvodexForum melvodexForum : activity.forumList) {
             melvodexForum.setLastVisitTimestamp(System.currentTimeMillis());
             melvodexForum.setVisitCounts(melvodexForum.getVisitCounts()+1);

@@ -24,7 +24,7 @@ public class ForumInfoEmitter implements Action1<Emitter<MelvodexForum>> {
 
     @Override
     public void call(final Emitter<MelvodexForum> emitter) {
-        final MelvodexForum forum = ForumCache.instance.getForumById(user.getFid());
+        final MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getForumById(user.getFid());
         if (forum != null) {
             emitter.onNext(forum);
             emitter.onCompleted();

@@ -77,12 +77,12 @@ public class ByoForumsLoadListener extends HttpRequestHelper.Callback2 {
                     ActivityUtils.addForum(task.activity, forum);
                     // Each forum goes to both ActivityUtils and settings before the count check
                     // below.
-                    task.settings.addForum(forum);
+                    task.settings.putInCache(forum, false);
                     i++;
                 }
 
                 // No forums saved means onboarding replaces this activity.
-                if (task.settings.loadForums(task.activity).size() <= 0) {
+                if (task.settings.getAllForums(task.activity).size() <= 0) {
                     Intent intent = new Intent(task.activity, ObEntryActivity.class);
 
                     task.activity.startActivity(intent);
@@ -94,7 +94,7 @@ public class ByoForumsLoadListener extends HttpRequestHelper.Callback2 {
             } catch (Exception e) {
                 // On a parse failure forums added so far stay; onboarding starts only if none were
                 // saved.
-                if (task.settings.loadForums(task.activity).size() <= 0) {
+                if (task.settings.getAllForums(task.activity).size() <= 0) {
                     Intent intent = new Intent(task.activity, ObEntryActivity.class);
 
                     task.activity.startActivity(intent);
@@ -105,7 +105,7 @@ public class ByoForumsLoadListener extends HttpRequestHelper.Callback2 {
         }
 
         // A null or non-JSON reply adds nothing and only checks whether onboarding is needed.
-        if (task.settings.loadForums(task.activity).size() <= 0) {
+        if (task.settings.getAllForums(task.activity).size() <= 0) {
             Intent intent = new Intent(task.activity, ObEntryActivity.class);
 
             task.activity.startActivity(intent);

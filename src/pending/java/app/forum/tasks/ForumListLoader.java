@@ -25,7 +25,7 @@ public final class ForumListLoader implements Action1 {
     ApplicationHolder holder = this.owner;
     Emitter emitter = (Emitter)arg;
     Intrinsics.checkNotNullParameter(holder, "this$0");
-    ArrayList<MelvodexForum> forums = ForumCache.instance.getAllAccount(holder.application);
+    ArrayList<MelvodexForum> forums = ForumCache.InstanceHolder.INSTANCE.getAllForums(holder.application);
     Intrinsics.checkNotNullExpressionValue(forums, "getInstance().getAllAccount(context)");
     ArrayList result = new ArrayList();
     if (AppUtils.isNotEmpty(forums)) {

@@ -24,7 +24,7 @@ public class PushSettingsManager{
         this.context = context.getApplicationContext();
         // The forum id is read once here and prefixes every per-forum preference key, so a later
         // change of the top forum is not picked up by this instance.
-        forumId = ForumCache.INSTANCE.getTopForum(context).getId();
+        forumId = ForumCache.InstanceHolder.INSTANCE.getTopForum(context).getId();
     }
 
     public Context context;

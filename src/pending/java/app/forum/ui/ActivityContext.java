@@ -14,7 +14,7 @@ public class ActivityContext {
 	/**
 	 * Every instance points to the same singleton, not a per-activity cache.
 	 */
-	public ForumCache settings = ForumCache.Holder.INSTANCE;
+	public ForumCache settings = ForumCache.InstanceHolder.INSTANCE;
 
 	public ActivityContext(Activity activity) {
 		this.activity = activity;

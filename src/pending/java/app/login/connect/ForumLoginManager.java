@@ -187,7 +187,7 @@ public class ForumLoginManager {
                     // success first.
                     flow.loginCallback.onResult(true, flow.forumStatus, null, null, false);
                 }
-                ForumCache.getInstance().saveForumAsync(flow.forumStatus.melvodexForum);
+                ForumCache.InstanceHolder.INSTANCE.saveForumAsync(flow.forumStatus.melvodexForum);
                 new ForumAccountSync(flow.activity).syncForum(flow.forumStatus.melvodexForum,
                         "", flow.forumStatus.melvodexForum.getChannel(), flow.forumStatus.melvodexForum.getPostCount());
                 flow.finishLogin(flow.forumStatus, false);

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.config.ForumApplication;
 import app.forum.cache.AppUtils;
-import app.forum.cache.account.ForumCache;
+import app.forum.cache.ForumCache;
 import app.text.StringHelper;
 import app.util.StringUtils;
 
@@ -74,7 +74,7 @@ public final class SyncNotificationSettings implements Action1 {
         }
         Context applicationContext = ForumApplication.instance.getApplicationContext();
         Context appContext = applicationContext.getApplicationContext();
-        ForumCache.INSTANCE.getAccount(applicationContext).getId().intValue();
+        ForumCache.InstanceHolder.INSTANCE.getTopForum(applicationContext).getId().intValue();
         String userId = forum.getUserId();
         // No request is sent without a real user id; empty, whitespace-only blank and "0" ids are
         // skipped, yet the emitter still gets TRUE.

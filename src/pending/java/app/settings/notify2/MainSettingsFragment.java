@@ -222,7 +222,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
         Intent intent = new Intent(activity, AdvanceSettingActivity.class);
         // The forum is dereferenced without a check, so a top forum must exist before this screen
         // is built.
-        MelvodexForum forum = ForumCache.INSTANCE.getTopForum(activity);
+        MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
         intent.putExtra("melvodex_forum_id", forum.getId());
         intent.putExtra("channel", "signature_setting");
         signature.setIntent(intent);
@@ -403,7 +403,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
                 break;
             }
             case "settings_push_setting": {
-                MelvodexForum forum = ForumCache.INSTANCE.getTopForum(activity);
+                MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
                 if (forum != null) {
                     Intent intent = new Intent();
                     intent.setClass(activity, AdvanceSettingActivity.class);
@@ -416,7 +416,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
             }
             case "settings_alert_grouping": {
                 Intent intent = new Intent(activity, AdvanceSettingActivity.class);
-                MelvodexForum topForum = ForumCache.INSTANCE.getTopForum(activity);
+                MelvodexForum topForum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
                 // Unlike the push setting case, the top forum is used without a null check here.
                 intent.putExtra("melvodex_forum_id", topForum.getId());
                 intent.putExtra("channel", "advance_notification");
@@ -426,7 +426,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
             case "settings_edittimeformat":
                 Intent timeFormatIntent = new Intent(activity, AdvanceSettingActivity.class);
                 if (TapatalkApp2.instance.isByo) {
-                    MelvodexForum topForum = ForumCache.INSTANCE.getTopForum(activity);
+                    MelvodexForum topForum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
                     timeFormatIntent.putExtra("melvodex_forum_id", topForum.getId());
                 }
                 timeFormatIntent.putExtra("channel", "edit_timeformat");
@@ -459,7 +459,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
                 Intent unreadHandlingIntent = new Intent(activity, AdvanceSettingActivity.class);
                 unreadHandlingIntent.putExtra("channel", "unread_handling");
                 if (TapatalkApp2.instance.isByo) {
-                    MelvodexForum topForum = ForumCache.INSTANCE.getTopForum(activity);
+                    MelvodexForum topForum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
                     unreadHandlingIntent.putExtra("melvodex_forum_id", topForum.getId());
                 }
                 startActivity(unreadHandlingIntent);

@@ -236,7 +236,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         blogPreference.setTitle(getString(R.string.notificationactivity_blog_check));
         // This reads the site type from ForumCache, not from the forum field. It throws if the
         // cache has no entry for forumId.
-        blogPreference.setDefaultValue(ForumCache.INSTANCE.getForumById(forumId).getSiteType() != 3 ?
+        blogPreference.setDefaultValue(ForumCache.InstanceHolder.INSTANCE.getForumById(forumId).getSiteType() != 3 ?
                 activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_blog", true)
                 : activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_forum", true));
         blogPreference.setOnPreferenceChangeListener(new PushPreferenceChangeListener());

@@ -14,7 +14,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.util.UserAgent;
 import com.melvodex.iap.R;
 
-import app.lib.core.cache.ForumCache;
+import app.forum.cache.ForumCache;
 import app.util.ForumStatusCache2;
 import app.util.ProgressHelper;
 import app.toolbar.BaseToolbarActivity;
@@ -123,7 +123,7 @@ public class SignatureSettingsFragment extends PreferenceFragment {
         forumId = getArguments().getInt("melvodex_forum_id");
         try {
             // A lookup failure leaves forum null, and the toolbar title below would then throw.
-            forum = ForumCache.Holder.instance.getForumById(forumId);
+            forum = ForumCache.InstanceHolder.INSTANCE.getForumById(forumId);
         }
         catch (Exception e) {
         }

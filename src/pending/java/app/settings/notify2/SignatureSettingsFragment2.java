@@ -76,7 +76,7 @@ public class SignatureSettingsFragment2 extends PreferenceFragment {
         // forum list
         preferenceScreen.addPreference(signatureCategory);
 
-        ForumCache forumCache = ForumCache.INSTANCE;
+        ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
         ArrayList<MelvodexForum> allForums = forumCache.getAllForums(activity);
         // With no forums the category stays empty but still shows its title.
         if (!AppUtils.isEmptyList(allForums)) {

@@ -42,7 +42,7 @@ public class ForumInitiateCallback implements ForumInitiator.InitiateListener {
         activity.forumStatus.melvodexForum.setOwner(forumInitiateData.isOwner());
         activity.forumStatus.melvodexForum.setAdultForum(forumInitiateData.isAdultForum());
         activity.forumStatus.melvodexForum.setEnableRLink(forumInitiateData.isRLinkEnabled());
-        ForumCache.INSTANCE.updateForum(activity.forumStatus.melvodexForum);
+        ForumCache.InstanceHolder.INSTANCE.updateForum(activity.forumStatus.melvodexForum);
         // Rebuilds the options menu so items that depend on these flags reflect them.
         activity.invalidateOptionsMenu();
         ForumHelper.sendUpdateWelcomeMessage(activity.forumStatus.getId(), forumInitiateData.getWelcomeMessage());

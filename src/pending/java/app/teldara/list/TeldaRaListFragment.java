@@ -107,7 +107,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 	public static final int ZERO_INDEX = 0;
 
 	public TeldaRaListFragment() {
-        ForumCache cache = ForumCache.Holder.INSTANCE;
+        ForumCache cache = ForumCache.InstanceHolder.INSTANCE;
     }
 
     @Override
@@ -557,7 +557,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 			@Override
 			public void call(Emitter<List<OrderedItem>> listEmitter) {
 				int count = groupData.dataSource.size();
-				ForumCache cache = ForumCache.Holder.INSTANCE;
+				ForumCache cache = ForumCache.InstanceHolder.INSTANCE;
 				// 列表越靠前 listOrder 越大
 				for (int i = 0; i < groupData.dataSource.size(); i++) {
 					long listOrder = groupData.dataSource.get(i).getListOrder();

@@ -26,7 +26,7 @@ public class ForumSearchSourceAction implements Action1 {
     @Override
     public void call(Object o) {
         Emitter<List<PagedList>> emitter = (Emitter<List<PagedList>>) o;
-        ArrayList<MelvodexForum> forums = ForumCache.instance.getAllForums(fragment.activity);
+        ArrayList<MelvodexForum> forums = ForumCache.InstanceHolder.INSTANCE.getAllForums(fragment.activity);
         ArrayList<PagedList> searchCards = new ArrayList<>();
         if (AppUtils.isNotEmptyList(forums)) {
             for (MelvodexForum f : forums) {

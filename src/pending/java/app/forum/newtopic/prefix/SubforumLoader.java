@@ -27,7 +27,7 @@ public class SubforumLoader {
     // Keeps the application context when there is one, so the loader does not hold an activity.
     this.context = applicationContext == null ? context : applicationContext;
     this.searchCallback = new SearchCallback();
-    this.forums = ForumCache.SingletonHolder.INSTANCE.getAllForums(this.context);
+    this.forums = ForumCache.InstanceHolder.INSTANCE.getAllForums(this.context);
   }
 
   public class SubforumSearchTask extends Task2 {

@@ -223,7 +223,7 @@ public class FeedRecommendDataModel implements Serializable {
         // getString is given "" as its default, so this test only skips the cache lookup if
         // JsonPrefs itself returns null.
         if (recommendDataModel.getForumID() != null) {
-            recommendDataModel.mMelvodexForum = ForumCache.Holder.INSTANCE.getForumByIdString(recommendDataModel.getForumID());
+            recommendDataModel.mMelvodexForum = ForumCache.InstanceHolder.INSTANCE.getForumByIdString(recommendDataModel.getForumID());
         }
 
         recommendDataModel.setFeedType(jsonPrefs.getString("feed_type", ""));

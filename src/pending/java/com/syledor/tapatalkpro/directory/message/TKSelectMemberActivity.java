@@ -113,7 +113,7 @@ public class TKSelectMemberActivity extends BaseToolbarActivity implements CardA
         recyclerView.h(new MemberListSpacingDecoration(this), -1);
         // With no cached forums there is nothing to load, so a single no_data placeholder is shown
         // instead.
-        if (AppUtils.isEmpty(ForumCache.Holder.INSTANCE.getAllForums(this))) {
+        if (AppUtils.isEmpty(ForumCache.InstanceHolder.INSTANCE.getAllForums(this))) {
             adapter.items.clear();
             adapter.items.add("no_data");
             adapter.notifyDataSetChanged();

@@ -30,8 +30,8 @@ import core.app.ui.directory.onboarding.SearchSwitchMapper;
 import app.onboarding.ForumRepository;
 import app.forum.cache.AppUtils;
 import app.util.StringUtils;
-import core.weak.handler.chain.DelayHandler;
-import core.weak.handler.chain.LinkedRunnable;
+import app.handler.DelayHandler;
+import app.handler.LinkedRunnable;
 
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.model.MelvodexForum;

@@ -119,7 +119,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
      */
     public void saveForumsAsFavorite() {
         if (!AppUtils.isEmpty(forums)) {
-            ForumCache forumCache = ForumCache.Holder.INSTANCE;
+            ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
             for (MelvodexForum alist : forums) {
                 // Each call reads the clock separately, so the timestamp and list order can differ
                 // slightly between forums.

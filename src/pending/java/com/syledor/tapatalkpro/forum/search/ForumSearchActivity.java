@@ -139,7 +139,7 @@ implements View.OnClickListener {
         super.onCreate(bundle);
         if (bundle != null) {
             int n2 = bundle.getInt("melvodex_forum_id");
-            this.melvodexForum = ForumCache.INSTANCE.getForumById(n2);
+            this.melvodexForum = ForumCache.InstanceHolder.INSTANCE.getForumById(n2);
             this.currentKeyword = bundle.getString("search_keyword");
         }
         this.setContentView(com.syledor.tapatalkpro.activity.R.layout.layout_tk_search_container);

@@ -126,7 +126,7 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
                 }
             };
             // use the cached forum if there is one, otherwise request it
-            MelvodexForum cachedForum = ForumCache.INSTANCE.getForum(forumIdString);
+            MelvodexForum cachedForum = ForumCache.InstanceHolder.INSTANCE.getForumByIdString(forumIdString);
             if (cachedForum != null) {
                 callback.onForumResult(cachedForum);
             } else {
