@@ -24,7 +24,7 @@ public class ForumAccountBean {
     public Long donationTime;
     public ArrayList<Subforum> mSubscribeSubfora = new ArrayList<>();
 
-    /** An account without a forum user (uid 0 or none) has to sign in; the donation time is in seconds. */
+    /** The donation time comes in seconds. */
     public static ForumAccountBean getDataByJson(JSONObject json) {
         if (json == null) {
             return null;
@@ -41,8 +41,10 @@ public class ForumAccountBean {
         if (json.has("sso_status")) {
             bean.status = SsoStatus.ErrorStatus.fromValue(json.optInt("sso_status"));
         } else {
-            bean.status = "0".equals(bean.uid) || bean.uid.isEmpty()
-                    ? SsoStatus.ErrorStatus.SINGIN_REQUIRED : SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER;
+            // As ForumAccountSync decides: a guest account (uid 0, no name) has to sign in.
+            boolean guest = "0".equals(bean.uid) && (bean.username.isEmpty() || "Guest".equals(bean.username))
+                    && bean.displayName.isEmpty();
+            bean.status = guest ? SsoStatus.ErrorStatus.SINGIN_REQUIRED : SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER;
         }
         JSONArray subforums = json.optJSONArray("subscribed_subforums");
         for (int i = 0; subforums != null && i < subforums.length(); i++) {

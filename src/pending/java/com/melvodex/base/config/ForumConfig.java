@@ -2,9 +2,9 @@ package com.melvodex.base.config;
 
 import android.content.Context;
 
-import b.k.d.j_2;
-import b.k.d.z.a_2;
-import app.common.CollectionUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.forum.cache.AppUtils;
 import app.util.JsonPrefs;
 import app.util.MapPrefs;
 import app.util.StringUtils;
@@ -1039,13 +1039,13 @@ public class ForumConfig implements Serializable{
         try {
             String emotionTypesJson = in.readUTF();
             if (!StringUtils.isEmptyString(emotionTypesJson)) {
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
                 // The list created here is immediately overwritten by the parsed result on the
                 // next statement. Only the parsed list remains.
                 if (this.emotionTypes == null) {
                     this.emotionTypes = new ArrayList<>();
                 }
-                this.emotionTypes = (ArrayList<String>) gson.f(emotionTypesJson, new a_2<ArrayList<String>>() {
+                this.emotionTypes = (ArrayList<String>) gson.fromJson(emotionTypesJson, new TypeToken<ArrayList<String>>() {
                 }.getType());
             }
         } catch (Exception e) {
@@ -1212,11 +1212,11 @@ public class ForumConfig implements Serializable{
         } catch (Exception e) {
         }
         try {
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
             // An empty or null list is written as null rather than "[]". readObject treats an
             // empty string as no list.
-            String emotionTypesJson = CollectionUtil.isEmpty(emotionTypes) ? null :
-                    gson.j(emotionTypes);
+            String emotionTypesJson = AppUtils.isCollectionEmpty(emotionTypes) ? null :
+                    gson.toJson(emotionTypes);
             out.writeUTF(emotionTypesJson);
         } catch (Exception e) {
         }

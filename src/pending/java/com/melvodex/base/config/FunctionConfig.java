@@ -3,7 +3,7 @@ package com.melvodex.base.config;
 import android.content.Context;
 
 import app.account.AppConfigFetcher;
-import app.common.core.account.config.ConfigAction;
+import app.account.AppContextHolder;
 import app.cache.dir.ForumCookieStore;
 import app.forum.cache.AppUtils;
 import app.util.ExtraBundle;
@@ -491,7 +491,7 @@ public class FunctionConfig implements Serializable {
 	 * (24 hours); errors are dropped silently and the old cache stays.
 	 */
 	public static void fetchFunctionConfig(final Context context){
-		final ConfigAction action = new ConfigAction(context);
+		final AppContextHolder action = new AppContextHolder(context);
 		Observable.create(new AppConfigFetcher(action), Emitter.BackpressureMode.BUFFER)
 				.subscribeOn(Schedulers.io())
 				.subscribe(new Subscriber<FunctionConfig>() {
