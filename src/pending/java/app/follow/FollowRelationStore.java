@@ -2,7 +2,7 @@ package app.follow;
 
 import android.content.Context;
 
-import app.theme.ThemedContext;
+import app.base.common.ui.ThemedContext;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.forum.ForumStatus;

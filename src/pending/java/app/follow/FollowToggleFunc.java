@@ -4,7 +4,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 
 import app.forum.cache.AppUtils;
-import app.ui.ThemedContext;
+import app.base.common.ui.ThemedContext;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;

@@ -14,7 +14,7 @@ import app.base.common.cache.ForumCache;
 import app.base.common.ui.ThemedContext;
 import app.util.ChatThreadPool;
 import app.util.ExtraBundle;
-import app.base.common.util.FeedGalleryViewHolder;
+import app.util.ForumPage;
 import app.util.ForumStatusCache2;
 import app.util.PriorityRunnable;
 import app.util.SettingsUtil;
@@ -29,8 +29,8 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
-import support.content.res.ColorResources;
-import support.widget.bar.ActionBarCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBar;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
  * Forum-scoped activity: resolves the forum and its cached status from the intent, themes the
  * toolbar from forum colours, and saves status on stop.
  */
-public abstract class BaseForumActivity extends BaseToolbarActivity implements FeedGalleryViewHolder {
+public abstract class BaseForumActivity extends BaseToolbarActivity implements ForumPage {
     public int forumId;
     public int permissionRequestCount = 0;
     public ForumStatus forumStatus;
@@ -91,7 +91,7 @@ public abstract class BaseForumActivity extends BaseToolbarActivity implements F
         if (toolbar instanceof Toolbar) {
             this.toolbar = (Toolbar) toolbar;
             setSupportActionBar(this.toolbar);
-            ActionBarCompat supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
@@ -327,21 +327,21 @@ public abstract class BaseForumActivity extends BaseToolbarActivity implements F
         if (toolbar != null) {
             if (ThemeColors.ThemeColorsHolder.INSTANCE.hasCustomBackground(currentActivity)) {
                 if (SettingsUtil.isDarkMode(this)) {
-                    toolbar.setTitleTextColor(ColorResources.getColor(this, com.melvodex.iap.R.color.all_black));
+                    toolbar.setTitleTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.all_black));
                     Drawable backIcon = AppUtils.getBlackIcon(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
                     toolbar.setNavigationIcon(backIcon);
                     Drawable moreIcon = AppUtils.getBlackIcon(this,com.melvodex.iap.R.drawable.more);
                     toolbar.setOverflowIcon(moreIcon);
 
                 } else {
-                    toolbar.setTitleTextColor(ColorResources.getColor(this, com.melvodex.iap.R.color.all_white));
+                    toolbar.setTitleTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.all_white));
                     Drawable backIcon = AppUtils.getWhiteIcon(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
                     toolbar.setNavigationIcon(backIcon);
                     Drawable moreIcon = AppUtils.getWhiteIcon(this,com.melvodex.iap.R.drawable.more);
                     toolbar.setOverflowIcon(moreIcon);
                 }
             } else {
-                toolbar.setTitleTextColor(ColorResources.getColor(this, com.melvodex.iap.R.color.all_white));
+                toolbar.setTitleTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.all_white));
                 Drawable backIcon = AppUtils.getWhiteIcon(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
                 toolbar.setNavigationIcon(backIcon);
                 Drawable moreIcon = AppUtils.getWhiteIcon(this,com.melvodex.iap.R.drawable.more);
@@ -351,7 +351,7 @@ public abstract class BaseForumActivity extends BaseToolbarActivity implements F
     }
 
     @Override
-    public ThemedContext getThemedContext() {
+    public ThemedContext getForumConfig() {
         return this;
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.common.ui.BaseFragment2;
+import app.base.BaseFragment2;
 import app.util.StringUtils;
 import app.forum.follow.ThemeStyler;
 import support.widget.bar.ActionBarCompat;

@@ -2,7 +2,7 @@ package app.util;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.theme.ThemedContext;
+import app.base.common.ui.ThemedContext;
 
 import com.melvodex.base.model.MelvodexForum;
 

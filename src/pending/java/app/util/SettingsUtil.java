@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import java.io.File;
 
 import app.cache2.PrefsUtil;
-import app.theme.ThemedContext;
+import app.base.common.ui.ThemedContext;
 
 public class SettingsUtil {
     public static Boolean darkStyleCache;

@@ -17,7 +17,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 
 import app.forum.cache.AppUtils;
-import app.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 import app.network.request.EngineListener;
 import app.status.LoadCallback;
 import app.toolbar.BaseForumActivity;

@@ -14,7 +14,7 @@ import app.forum.cache.AppUtils;
 import app.forum.home.ProfileTopicAdapter;
 import app.forum.tasks.TopicSearchCallback;
 import app.forum.tasks.UserTopicLoader;
-import app.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 import app.post.data.TopicSection;
 import app.toolbar.BaseForumActivity;
 import app.util.ForumStatusCache2;

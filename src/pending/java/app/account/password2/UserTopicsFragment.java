@@ -32,7 +32,7 @@ import app.post.data.TopicSection;
 import app.toolbar.BaseForumActivity;
 import app.util.ForumStatusCache2;
 import app.forum.cache.AppUtils;
-import app.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 

@@ -1,6 +1,6 @@
 package app.avatar.callbacks;
 
-import app.common.core.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 
 import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;

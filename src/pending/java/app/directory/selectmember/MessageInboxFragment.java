@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.animation.CardItemDecoration;
-import app.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
 import app.forum.follow.ForumHelper;

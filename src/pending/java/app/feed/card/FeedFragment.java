@@ -44,7 +44,7 @@ import app.ui.WelcomeCardDismissListener;
 import app.status.UserSession;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
-import app.common.base.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 import app.account.ForumRepository;
 import app.util.ExtraBundle;
 import app.common.base.util.ProfileParamsAccess;

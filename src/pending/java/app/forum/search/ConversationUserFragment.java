@@ -26,7 +26,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import app.ui.BaseFragment2;
+import app.base.BaseFragment2;
 import app.feed.card.CardActionListener;
 import app.forum.cache.AppUtils;
 import app.status.UserSession;

@@ -26,7 +26,7 @@ import app.forum.ui.OptionItem;
 import app.network.request.RequestParams;
 import app.status.UserSession;
 import app.toolbar.BaseToolbarActivity;
-import app.ui.ThemedContext;
+import app.base.common.ui.ThemedContext;
 import app.util.ForumStatusCache2;
 import app.util.StringUtils;
 import app.util.Transformers;

@@ -32,7 +32,7 @@ import app.photos.loader.ImageFolderLoader;
 import app.photo.picker.adapter.FolderListAdapter;
 import app.photo.picker.adapter.ImageGridAdapter;
 import app.photo.selection.SelectedImage;
-import app.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 import app.status.UserSession;
 import app.toolbar.BaseToolbarActivity;
 import app.util.ExtraBundle;

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.forum.base.BaseFragment2
+import app.base.BaseFragment2
 import app.forum.cache.AppUtils
 import app.notice.award.adapter.AwardHistoryAdapter
 import app.post.data.Placeholder

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import app.toolbar.BaseToolbarActivity;
 import app.forum.link.ForumCacheManager;
 import app.onboarding.welcome.WelcomeFragment;
-import core.shared.base.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.melvodex.base.config.FunctionConfig;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.network.request.BundleParams;
-import app.common.core.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 import app.status.UserSession;
 import app.forum.cache.AppUtils;
 import app.util.StringUtils;

@@ -21,7 +21,7 @@ import app.account.ForumListResultCallback;
 import app.tracking.PiwikTracker;
 import app.util.ErrorLogger;
 import app.util.StringUtils;
-import app.fragment.BaseFragment2;
+import app.base.BaseFragment2;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.melvodex.base.forum.ForumStatus;

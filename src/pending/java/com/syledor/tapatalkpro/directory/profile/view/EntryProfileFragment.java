@@ -34,7 +34,7 @@ import app.base.common.application.BaseApp;
 import app.forum.follow.ForumHelper;
 import app.directory.profile.callback.ProfileFragmentCallback;
 import app.directory.profile.callback.ProfileLinkOpener;
-import app.base.common.ui.BaseFragment2;
+import app.base.BaseFragment2;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;

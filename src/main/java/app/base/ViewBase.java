@@ -1,6 +1,6 @@
 package app.base;
 
-import app.ui.BaseFragment2;
+import app.base.BaseFragment2;
 
 /**
  * Adds no members of its own; everything comes from BaseFragment2.

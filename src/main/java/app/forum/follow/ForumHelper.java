@@ -1,0 +1,91 @@
+package app.forum.follow;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
+
+/**
+ * Forum-wide helpers: the per-forum signature and push settings stores, and file names and types
+ * of picked content.
+ */
+public final class ForumHelper {
+    /** The store the signature settings screen writes ("sig_prefs"). */
+    public static final String SIGNATURE_PREFS = "sig_prefs";
+    /** The store of the push settings the server sent. */
+    public static final String PUSH_SETTINGS_PREFS = "pushsetting_remote_cache";
+
+    private ForumHelper() {
+    }
+
+    public static SharedPreferences getSignaturePrefs(Context context) {
+        return context.getSharedPreferences(SIGNATURE_PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Key of a forum's "show signature" switch. */
+    public static String getSignatureSwitchKey(Object forumId) {
+        return forumId + "_signature_switch";
+    }
+
+    /** Key of a forum's signature text. */
+    public static String getSignatureContentKey(Object forumId) {
+        return forumId + "_signature_content";
+    }
+
+    /** Forgets a forum's signature settings (when the forum is removed). */
+    public static void clearSignature(Context context, Object forumId) {
+        getSignaturePrefs(context).edit()
+                .remove(getSignatureSwitchKey(forumId))
+                .remove(getSignatureContentKey(forumId))
+                .apply();
+    }
+
+    public static SharedPreferences getPushSettingsPrefs(Context context) {
+        return context.getSharedPreferences(PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** A notification switch of the app's settings; on unless the user turned it off. */
+    public static boolean getBooleanPref(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, true);
+    }
+
+    /** The name a picked file shows under: the provider's display name, else the path's last part. */
+    public static String getFileName(Context context, Uri uri) {
+        String name = getDisplayName(context, uri);
+        return name != null ? name : uri.getLastPathSegment();
+    }
+
+    /** The provider's display name of a content uri, or null. */
+    public static String getDisplayName(Context context, Uri uri) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return null;
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            // an unreadable provider gives no name
+        }
+        return null;
+    }
+
+    /** The MIME type of picked content: the provider's, else the one its extension names. */
+    public static String getMimeType(Context context, Uri uri) {
+        String type = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
+                ? context.getContentResolver().getType(uri) : null;
+        if (type == null) {
+            String name = getFileName(context, uri);
+            int dot = name == null ? -1 : name.lastIndexOf('.');
+            if (dot >= 0) {
+                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
+            }
+        }
+        return type;
+    }
+}

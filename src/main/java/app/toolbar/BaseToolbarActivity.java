@@ -1,0 +1,60 @@
+package app.toolbar;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.base.common.ui.ThemedContext;
+import app.util.ExtraBundle;
+
+import com.trello.rxlifecycle.LifecycleTransformer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * An activity with the app's toolbar that receives the app's events (AppUtils.postEvent) while
+ * it lives.
+ */
+public abstract class BaseToolbarActivity extends ThemedContext {
+    public Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** An app event; screens override it to react to the ones they show. */
+    @Subscribe
+    public void onEvent(ExtraBundle event) {
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    /** Makes the view the action bar when it is a Toolbar; returns null and changes nothing otherwise. */
+    public Toolbar setupToolbar(View view) {
+        if (!(view instanceof Toolbar)) {
+            return null;
+        }
+        toolbar = (Toolbar) view;
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        return toolbar;
+    }
+
+    public <T> LifecycleTransformer<T> bindLifecycle() {
+        return bindToLifecycle();
+    }
+}
