@@ -8,6 +8,6 @@ import kotlinx.serialization.json.JsonBuilder
 internal object TcStringJsonSettings : (JsonBuilder) -> Unit {
 
     override fun invoke(json: JsonBuilder) {
-        json.b = true
+        json.ignoreUnknownKeys = true
     }
 }

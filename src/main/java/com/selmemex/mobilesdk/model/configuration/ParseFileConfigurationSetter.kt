@@ -1,6 +1,6 @@
 package com.selmemex.mobilesdk.model.configuration
 
-import j.b.m.c
+import kotlinx.serialization.json.JsonBuilder as c
 
 /**
  * Same effect as DefaultConfigurationSetter: sets b to true on the builder.
@@ -8,7 +8,7 @@ import j.b.m.c
 object ParseFileConfigurationSetter : (c) -> Unit {
     override fun invoke(builder: c) {
         builder.apply {
-            b = true
+            ignoreUnknownKeys = true
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.selmemex.mobilesdk.model.configuration
 
-import j.b.m.c
+import kotlinx.serialization.json.JsonBuilder as c
 
 /**
  * Stateless singleton usable wherever a (c) -> Unit configuration block is expected.
@@ -8,7 +8,7 @@ import j.b.m.c
 object DefaultConfigurationSetter : (c) -> Unit {
     override fun invoke(builder: c) {
         builder.apply {
-            b = true
+            ignoreUnknownKeys = true
         }
     }
 }

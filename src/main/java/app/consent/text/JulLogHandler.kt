@@ -15,7 +15,7 @@ class JulLogHandler : Handler() {
         return false
     }
 
-    companion object
+    companion object {}
     override fun publish(record: LogRecord?) {
         val logger = record?.loggerName
         var type = Log.DEBUG
