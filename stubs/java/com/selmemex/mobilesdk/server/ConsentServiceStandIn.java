@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * Stand-in for the consent service that the privacy SDK fetches from (vendors.privacymanager.io and
  * the configuration address): it serves, from the data it holds, the global vendor list
  * (vendor-list.json), its translations (purposes-{language}.json), each app's configuration
- * ({appId}/gdpr-mobile-selmemex.json) and the vendors' disclosures (disclosures/{vendorId}.json),
+ * (gdpr/{appId}/gdpr-mobile-selmemex.json) and the vendors' disclosures (disclosures/{vendorId}.json),
  * and it takes the audit and daily-user log records (.../records), keeping their bodies.
  * Start it with {@code new ConsentServiceStandIn().start()}: it listens on 127.0.0.1 on a free port;
  * {@link #baseUrl()} gives the address to hand the SDK.
@@ -82,7 +82,7 @@ public final class ConsentServiceStandIn {
             + "{\"identifier\":\"_em_id\",\"type\":\"cookie\",\"maxAgeSeconds\":86400,\"domain\":\"measurement.example\",\"purposes\":[1]},"
             + "{\"identifier\":\"em_session\",\"type\":\"app\",\"maxAgeSeconds\":3600,\"purposes\":[1]}]}";
 
-    private static final Pattern CONFIGURATION_PATH = Pattern.compile("/([^/]+)/gdpr-mobile-selmemex\\.json");
+    private static final Pattern CONFIGURATION_PATH = Pattern.compile("/gdpr/([^/]+)/gdpr-mobile-selmemex\\.json");
     private static final Pattern PURPOSES_PATH = Pattern.compile("/purposes-([a-z]{2})\\.json");
 
     private final Map<String, String> configurations = new HashMap<>();
