@@ -12,6 +12,14 @@ public final class BillingResult {
     /**
      * Each call returns an empty builder with code 0 and a null message.
      */
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+
     public static BillingResultBuilder newBuilder() {
         return new BillingResultBuilder();
     }

@@ -21,12 +21,12 @@ public final class AcknowledgeResultListener implements AcknowledgePurchaseRespo
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         // On success the listener receives the purchase marked as purchased and acknowledged.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            PurchaseListener purchaseListener = manager.getPurchaseListener();
+            IAPPurchaseListener purchaseListener = manager.getPurchaseListener();
             if (purchaseListener != null) {
                 // SKU parsing can throw here for an unknown SKU string; unlike the query paths, it
                 // is not caught.
                 purchaseListener.onPurchased(new IAPPurchase(
-                        SkuId.Companion.fromString(purchase.getSku()),
+                        SkuId.Companion.fromValue(purchase.getSku()),
                         purchase.getPurchaseToken(),
                         purchase.getDeveloperPayload(),
                         true, true
@@ -35,7 +35,7 @@ public final class AcknowledgeResultListener implements AcknowledgePurchaseRespo
         } else {
             // Any non-OK code becomes ACKNOWLEDGE_FAILED; the original response code is not passed
             // on.
-            PurchaseListener purchaseListener = manager.getPurchaseListener();
+            IAPPurchaseListener purchaseListener = manager.getPurchaseListener();
             if (purchaseListener != null) {
                 purchaseListener.onError(new IAPException(IAPError.ACKNOWLEDGE_FAILED));
             }

@@ -17,12 +17,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 object BillingManager {
 
-    internal lateinit var appContext: Context
-    internal lateinit var billingClient: BillingClient
+    lateinit var appContext: Context
+    lateinit var billingClient: BillingClient
 
-    internal var purchaseListener: IAPPurchaseListener? = null
-    internal val initialized: AtomicBoolean = AtomicBoolean(false)
-    internal val connected: AtomicBoolean = AtomicBoolean(false)
+    var purchaseListener: IAPPurchaseListener? = null
+    val initialized: AtomicBoolean = AtomicBoolean(false)
+    val connected: AtomicBoolean = AtomicBoolean(false)
 
     internal val skuInfos: MutableMap<SkuId, SkuInfo> = Collections.synchronizedMap(
         HashMap((SkuId.MONTHLY_VIP_SKU_SET.size

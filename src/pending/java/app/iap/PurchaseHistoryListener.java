@@ -32,7 +32,7 @@ public final class PurchaseHistoryListener implements PurchaseHistoryResponseLis
                 for (PurchaseHistoryRecord record : purchaseHistoryRecordList) {
                     SkuId skuId;
                     try {
-                        skuId = SkuId.Companion.fromString(record.getSku());
+                        skuId = SkuId.Companion.fromValue(record.getSku());
                     } catch (Exception e) {
                         L.e(e);
                         continue;
@@ -53,7 +53,7 @@ public final class PurchaseHistoryListener implements PurchaseHistoryResponseLis
             emitter.onNext(list);
             emitter.onCompleted();
         } else {
-            emitter.onError(new IAPException(IAPError.Companion.fromResponseCode(billingResult.getResponseCode())));
+            emitter.onError(new IAPException(IAPError.Companion.fromCode(billingResult.getResponseCode())));
         }
     }
 

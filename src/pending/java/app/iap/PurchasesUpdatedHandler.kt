@@ -67,7 +67,7 @@ internal class PurchasesUpdatedHandler(private val owner: BillingManager) :
             }
         } else {
             // Handle any other error codes.
-            owner.purchaseListener?.onError(IAPException(IAPError.fromNative(billingResult.responseCode)))
+            owner.purchaseListener?.onError(IAPException(IAPError.fromCode(billingResult.responseCode)))
         }
     }
 }

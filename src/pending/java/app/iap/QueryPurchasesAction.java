@@ -46,7 +46,7 @@ public final class QueryPurchasesAction implements Action1<Emitter<List<IAPPurch
                 try {
                     // Unknown SKU strings throw; such purchases are logged and skipped so one bad
                     // entry does not fail the query.
-                    skuId = SkuId.Companion.fromString(purchase.getSku());
+                    skuId = SkuId.Companion.fromValue(purchase.getSku());
                 } catch (Exception e) {
                     L.e(e);
                     continue;
@@ -63,7 +63,7 @@ public final class QueryPurchasesAction implements Action1<Emitter<List<IAPPurch
         } else {
             // A failed subscription query ends the stream with an error and the in-app results are
             // discarded.
-            emitter.onError(new IAPException(IAPError.Companion.fromResponseCode(subPurchasesResult.getResponseCode())));
+            emitter.onError(new IAPException(IAPError.Companion.fromCode(subPurchasesResult.getResponseCode())));
             return;
         }
         /*
@@ -73,7 +73,7 @@ public final class QueryPurchasesAction implements Action1<Emitter<List<IAPPurch
             for (Purchase purchase : inAppPurchasesResult.getPurchasesList()) {
                 SkuId skuId;
                 try {
-                    skuId = SkuId.Companion.fromString(purchase.getSku());
+                    skuId = SkuId.Companion.fromValue(purchase.getSku());
                 } catch (Exception e) {
                     L.e(e);
                     continue;
@@ -83,7 +83,7 @@ public final class QueryPurchasesAction implements Action1<Emitter<List<IAPPurch
                     // The SKU is parsed a second time here; it already parsed successfully above,
                     // so it yields the same value.
                     purchaseList.add(new IAPPurchase(
-                            SkuId.Companion.fromString(purchase.getSku()),
+                            SkuId.Companion.fromValue(purchase.getSku()),
                             purchase.getPurchaseToken(),
                             purchase.getDeveloperPayload(),
                             purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED,
@@ -92,7 +92,7 @@ public final class QueryPurchasesAction implements Action1<Emitter<List<IAPPurch
             }
         } else {
             // Errors only after the subscription list was built; nothing partial is emitted.
-            emitter.onError(new IAPException(IAPError.Companion.fromResponseCode(inAppPurchasesResult.getResponseCode())));
+            emitter.onError(new IAPException(IAPError.Companion.fromCode(inAppPurchasesResult.getResponseCode())));
             return;
         }
         emitter.onNext(purchaseList);

@@ -30,7 +30,7 @@ public final class SkuDetailsListener implements SkuDetailsResponseListener {
             // An OK response with an empty list is treated as a failed SKU query.
             SkuDetails sku = skuDetailsList.isEmpty() ? null : skuDetailsList.get(0);
             if (sku == null) {
-                PurchaseListener purchaseListener = manager.getPurchaseListener();
+                IAPPurchaseListener purchaseListener = manager.getPurchaseListener();
                 // With no listener registered, errors are dropped silently.
                 if (purchaseListener != null) {
                     purchaseListener.onError(new IAPException(IAPError.QUERY_SKU_FAILED));
@@ -51,9 +51,9 @@ public final class SkuDetailsListener implements SkuDetailsResponseListener {
             }
         } else {
             // Non-OK codes are mapped to an IAPError and reported to the listener, not thrown.
-            PurchaseListener purchaseListener = manager.getPurchaseListener();
+            IAPPurchaseListener purchaseListener = manager.getPurchaseListener();
             if (purchaseListener != null) {
-                purchaseListener.onError(new IAPException(IAPError.Companion.fromResponseCode(billingResult.getResponseCode())));
+                purchaseListener.onError(new IAPException(IAPError.Companion.fromCode(billingResult.getResponseCode())));
             }
         }
 

@@ -31,8 +31,8 @@ public final class StartConnectionAction implements Action1<Emitter<Boolean>> {
             emitter.onNext(true);
             emitter.onCompleted();
         } else {
-            BillingManager.ConnectionStateListener stateListener =
-                    manager.new ConnectionStateListener(new EmitterConnectListener(emitter));
+            BillingManager.BillingConnectionListener stateListener =
+                    new BillingManager.BillingConnectionListener(new EmitterConnectListener(emitter));
             /*
              * StartConnection
              */

@@ -14,4 +14,8 @@ public final class BillingFlowParams {
      */
     public BillingFlowParams(BillingFlowParamsBuilder builder) {}
 
+    public static BillingFlowParamsBuilder newBuilder() {
+        return new BillingFlowParamsBuilder();
+    }
+
 }

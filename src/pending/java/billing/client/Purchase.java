@@ -60,7 +60,7 @@ public class Purchase {
      * Returns the product identifier.
      */
 
-    public String getProductId() {
+    public String getSku() {
         return jsonObject.optString("productId");
     }
 
@@ -101,6 +101,12 @@ public class Purchase {
     /**
      * Result of {@link BillingClientApi#queryPurchases(String)}.
      */
+    /** The values getPurchaseState gives. */
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
+    }
+
     public static class PurchasesResult {
         public List<Purchase> purchasesList;
         public BillingResult billingResult;
@@ -108,6 +114,14 @@ public class Purchase {
         public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
             this.billingResult = billingResult;
+        }
+
+        public int getResponseCode() {
+            return billingResult.responseCode;
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchasesList;
         }
 
     }

@@ -27,6 +27,14 @@ public class PurchaseHistoryRecord {
     /**
      * Returns the {@code developerPayload} field.
      */
+    public String getSku() {
+        return jsonObject.optString("productId");
+    }
+
+    public String getPurchaseToken() {
+        return jsonObject.optString("token", jsonObject.optString("purchaseToken"));
+    }
+
     public String getDeveloperPayload() {
         return jsonObject.optString("developerPayload");
     }

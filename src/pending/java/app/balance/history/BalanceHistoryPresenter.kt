@@ -2,8 +2,8 @@ package app.balance.history
 
 import app.balance.presenter.HistoryPresenter
 import app.balance.presenter.HistoryView
-import app.wallet.BalanceOnSubscribe
-import app.wallet.WalletCurrencyCache
+import app.wallet.api.BalanceFetcher
+import app.wallet.api.WalletCurrencyCache
 import com.melvodex.wallet.currency.Symbol
 import rx.Emitter
 import rx.Observable
@@ -52,8 +52,8 @@ internal class BalanceHistoryPresenter
     loading = true
     // Loading is set before subscribing so a second call made while this one runs returns early.
     Observable.create(
-        BalanceOnSubscribe(
-            WalletCurrencyCache.getInstance(), page, pageSize, symbol
+        BalanceFetcher(
+            WalletCurrencyCache.instance, page, pageSize, symbol
         ),
         Emitter.BackpressureMode.BUFFER)
         .subscribeOn(Schedulers.io())
@@ -66,7 +66,7 @@ internal class BalanceHistoryPresenter
    */
   internal fun refreshBalance() {
     view?.run {
-      val balanceItem = WalletCurrencyCache.getInstance().getBalance(symbol)
+      val balanceItem = WalletCurrencyCache.instance.getBalance(symbol)
       showBalance(balanceItem)
       showContent()
       // Passing false resets paging, so the list is rebuilt from page one after the balance is

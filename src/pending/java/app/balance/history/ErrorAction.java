@@ -21,7 +21,7 @@ public final class ErrorAction implements Action1 {
         balanceHistoryPresenter.loading = false;
         HistoryView historyView = balanceHistoryPresenter.getView();
         if (historyView != null) {
-            historyView.stopLoading();
+            historyView.hideLoading();
         }
     }
 

@@ -2,7 +2,7 @@ package app.balance.history;
 
 import app.balance.presenter.HistoryView;
 import app.forum.cache.AppUtils;
-import app.wallet.model.HistoryPage;
+import app.wallet.model.Wallet;
 
 import rx.functions.Action1;
 
@@ -15,40 +15,40 @@ public final class SuccessAction implements Action1 {
     @Override
     public final void call(Object obj) {
         BalanceHistoryPresenter balanceHistoryPresenter = this.owner;
-        HistoryPage historyPage = (HistoryPage) obj;
+        Wallet historyPage = (Wallet) obj;
         balanceHistoryPresenter.loading = false;
         HistoryView historyView = balanceHistoryPresenter.getView();
         if (historyView != null) {
-            historyView.stopLoading();
+            historyView.hideLoading();
         }
         // On page 1 the old records are cleared first, so a refresh replaces the list instead of
         // adding to it.
         if (balanceHistoryPresenter.page == 1) {
             HistoryView historyView2 = balanceHistoryPresenter.getView();
             if (historyView2 != null) {
-                historyView2.clearRecords();
+                historyView2.showLoading();
             }
             HistoryView historyView3 = balanceHistoryPresenter.getView();
             if (historyView3 != null) {
-                historyView3.showBalance(historyPage.balance);
+                historyView3.showBalance(historyPage.getBalance());
             }
             HistoryView historyView4 = balanceHistoryPresenter.getView();
             if (historyView4 != null) {
-                historyView4.showHistoryHeader();
+                historyView4.showEmptyState();
             }
             HistoryView historyView5 = balanceHistoryPresenter.getView();
             if (historyView5 != null) {
-                historyView5.showSummary(historyPage.summary);
+                historyView5.showSummary(historyPage.getPaymentMethod());
             }
         }
         // getView() is checked before each call because the view may detach at any time.
         HistoryView historyView6 = balanceHistoryPresenter.getView();
         if (historyView6 != null) {
-            historyView6.appendRecords(historyPage.records);
+            historyView6.showItems(historyPage.getTransactionList());
         }
         // The page advances only after a non-empty page. An empty page leaves the counter
         // unchanged, so the next load asks for the same page again.
-        if (AppUtils.isNotEmpty(historyPage.records)) {
+        if (AppUtils.isNotEmpty(historyPage.getTransactionList())) {
             balanceHistoryPresenter.page++;
         }
     }

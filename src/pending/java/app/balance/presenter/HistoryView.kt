@@ -3,8 +3,8 @@ package app.balance.presenter
 import android.content.Context
 import app.mvp.view.ContextView
 import app.wallet.balance.BalanceItem
-import app.wallet.payment.PaymentMethodItem
-import app.wallet.transaction.TransactionItem
+import app.wallet.model.PaymentMethodItem
+import app.wallet.history.TransactionItem
 
 /**
  * View for the history presenter

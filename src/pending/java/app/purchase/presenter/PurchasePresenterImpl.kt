@@ -98,7 +98,7 @@ class PurchasePresenterImpl(view: PurchaseView) : PurchasePresenter(view) {
                         // Consumes the tap even when the host context is gone, so the sentinel
                         // href is never opened.
                         val activity = view?.hostContext ?: return true
-                        VipPurchasePresenter(activity, null).restorePurchases()
+                        VipPurchasePresenter(activity).restorePurchases()
                         return true
                     }
                 }

@@ -47,7 +47,7 @@ public class BasePurchaseController {
      * validation.
      */
     public boolean hasPurchased(IAPPurchase purchase) {
-        return !(!StringUtils.isEmpty(purchase.payload) && !BillingManager.NULL_INSTANCE.isPayloadValid(purchase));
+        return !(!StringUtils.isEmpty(purchase.payload) && !BillingManager.isPayloadValid(purchase));
     }
 
     public void showProgress(Activity activity, int msg) {

@@ -57,7 +57,7 @@ public class VipPurchasePresenter extends BasePurchaseController {
      * and results are handled on the main thread because they show dialogs.
      */
     public void restorePurchases() {
-        BillingManager.NULL_INSTANCE.INSTANCE.queryPurchases(activity)
+        BillingManager.INSTANCE.queryPurchases(activity)
             .compose(activity.bindLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<List<IAPPurchase>>() {
@@ -142,14 +142,14 @@ public class VipPurchasePresenter extends BasePurchaseController {
      */
     public final void purchase(IAPPurchase purchase) {
         if (StringUtils.isEmpty(purchase.payload)) {
-            BillingManager.NULL_INSTANCE.INSTANCE.acknowledgePurchase(activity, purchase)
+            BillingManager.INSTANCE.acknowledgePurchase(activity, purchase)
                 .compose(activity.bindLifecycle())
                 .subscribe(new PurchaseSubscriber(this, purchase));
-        } else if (BillingManager.NULL_INSTANCE.isPayloadValid(purchase)) {
+        } else if (BillingManager.isPayloadValid(purchase)) {
             verifyPurchase(purchase);
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-            String message = activity.getString(R.string.vip_status_tied_to_another_ttid, BillingManager.NULL_INSTANCE.extractPayloadId(purchase));
+            String message = activity.getString(R.string.vip_status_tied_to_another_ttid, BillingManager.extractPayloadId(purchase));
             dialog.setMessage(message);
             dialog.setPositiveButton(R.string.ok, DismissOnlyClickListener.INSTANCE);
             dialog.create().show();

@@ -103,14 +103,14 @@ public class VipReceiptValidator {
                     // Otherwise nothing is consumed or acknowledged and vip_status is not stored.
                     if (vipStatus > 0 && isSuccess) {
                         if (finalPurchase != null) {
-                            BillingManager billingManager = BillingManager.NULL_INSTANCE;
+                            BillingManager billingManager = BillingManager.INSTANCE;
                             // Lifetime SKUs are consumed and every other SKU is acknowledged. Both
                             // calls are fire-and-forget, because the subscriber ignores the result
                             // and any error.
                             boolean isForever = SkuId.LIFETIME_VIP_SKU_SET.contains(finalPurchase.skuId);
                             // consume lifetime purchase
                             Observable<Boolean> observable =
-                                    isForever ? BillingManager.Companion.consumePurchase(finalPurchase) : BillingManager.Companion.acknowledgePurchase(appContext, finalPurchase);
+                                    isForever ? BillingManager.INSTANCE.consumePurchase(finalPurchase) : BillingManager.INSTANCE.acknowledgePurchase(appContext, finalPurchase);
                             observable.subscribe(new Subscriber<Boolean>() {
                                 @Override
                                 public void onCompleted() {

@@ -12,9 +12,8 @@ import app.balance.holder.TransactionViewHolder
 import app.feed.card.FeedListAdapter
 import app.util.StringUtils
 import app.wallet.balance.BalanceItem
-import app.wallet.payment.PaymentMethodItem
-import app.wallet.transaction.Transaction
-import app.wallet.transaction.TransactionItem
+import app.wallet.model.PaymentMethodItem
+import app.wallet.history.TransactionItem
 import com.melvodex.wallet.R
 import com.melvodex.wallet.model.PaymentMethodType
 import com.melvodex.wallet.transaction.TransactionType
@@ -94,9 +93,9 @@ class WalletHistoryAdapter(activity: Activity) : FeedListAdapter(activity, null)
                     })
                 }
             }
-            holder is TransactionViewHolder && justView is Transaction -> {
+            holder is TransactionViewHolder && justView is TransactionItem -> {
                 holder.descriptionText.text = justView.description
-                holder.timeText.text = justView.timeText
+                holder.timeText.text = justView.dateText
                 // Only earnings get a leading plus; other amounts are shown as given, using plain
                 // notation with no exponent.
                 holder.amountText.text = if (TransactionType.EARN == justView.type)

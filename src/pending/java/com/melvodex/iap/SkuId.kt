@@ -63,7 +63,7 @@ enum class SkuId(
         get() {
             // Looks up the live store price each time it is read; until sku details load,
             // defaultPrice such as "$0.99" is shown.
-            return BillingManager.getInstance().skuInfos[this]?.price ?: defaultPrice
+            return BillingManager.skuInfos[this]?.price ?: defaultPrice
         }
 
     /**

@@ -11,6 +11,10 @@ public final class ConsumeParams {
     public ConsumeParams(ConsumeParamsBuilder builder) {
     }
 
+    public static ConsumeParamsBuilder newBuilder() {
+        return new ConsumeParamsBuilder();
+    }
+
     public String purchaseToken;
     public String developerPayload;
 }

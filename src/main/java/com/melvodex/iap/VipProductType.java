@@ -1,0 +1,9 @@
+package com.melvodex.iap;
+
+/**
+ * What a {@link SkuId} sells: a monthly, yearly or lifetime VIP membership, or a month of VIP given
+ * as an award.
+ */
+public enum VipProductType {
+    MONTHLY, YEARLY, LIFETIME, AWARD
+}
