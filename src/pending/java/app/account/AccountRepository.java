@@ -22,7 +22,7 @@ import rx.Observable;
 import rx.functions.Action1;
 
 import app.cache.dir.ForumCookieStore;
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
 import app.status.UserSession;
@@ -123,7 +123,7 @@ public class AccountRepository extends SignInRequest {
                 Context context = repository.context;
                 int id = repository.melvodexForum.getId();
                 ForumCookieStore.deletePath(ForumCookieStore.getForumDataDir(context) + "/" + id);
-                if (TapatalkApp2.Config.isStandaloneApp) {
+                if (MelvodexApp.Config.isStandaloneApp) {
                     int subforumForumId = repository.melvodexForum.getId();
                     SubforumDao subforumDao = TkForumDaoCore.getSubforumDao();
                     try {
@@ -140,7 +140,7 @@ public class AccountRepository extends SignInRequest {
                 ForumCache forumCache = ForumCache.SingletonHolder.INSTANCE;
                 repository.melvodexForum.setUserName(null);
                 repository.melvodexForum.setRawPassword(null);
-                if (TapatalkApp2.Config.isStandaloneApp) {
+                if (MelvodexApp.Config.isStandaloneApp) {
                     AppUtils.updateAccountState(repository.context, "0");
                     forumCache.saveForum(repository.melvodexForum);
                 } else if (deleteTk) {

@@ -9,7 +9,7 @@ import com.melvodex.base.model.MelvodexForum;
 import java.lang.ref.WeakReference;
 
 import app.cache.dir.ForumCookieStore;
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.ForumCache;
 
 /**
@@ -25,7 +25,7 @@ public class CardActionHandler {
 
     public CardActionHandler() {
         cache = ForumCache.Holder.INSTANCE;
-        context = TapatalkApp2.instance;
+        context = MelvodexApp.instance;
     }
 
     public RebrandingConfig loadCachedConfig() {

@@ -3,7 +3,7 @@ package app.account;
 import android.content.Context;
 
 import app.cache2.TokenStore;
-import app.config.BaseApp;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.network.request.ApiResponse;
 import app.network.request.NetworkBlockDialog;
@@ -85,7 +85,7 @@ public class DynamicTokenFetcher {
                     // ms, which is 6 days; the config value is days times 86400000.
                     long expireDay = TokenStore.lastSyncTime;
                     if (expireDay <= 0) {
-                        FunctionConfig config = FunctionConfig.getFunctionConfig(BaseApp.instance);
+                        FunctionConfig config = FunctionConfig.getFunctionConfig(MelvodexApp.instance);
                         if (config == null) {
                             expireDay = 518400000L;
                         } else {

@@ -3,7 +3,7 @@ package app.account;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.config.BaseApp;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.text.StringHelper;
 import app.util.StringUtils;
@@ -32,7 +32,7 @@ public final class FcmTokenUploader implements OnCompleteListener{
         String url = AppUtils.buildLogUrl(holder.appContext, itemUrl, true, false);
         param = StringHelper.concatStrings("token=", param);
         // A missing user id is sent as "0".
-        param = AppUtils.appendParams(url, param, StringHelper.newBuilderFromString("aid=").append(BaseApp.instance.piwikUrl).toString(), StringHelper.newBuilderFromString("uid=").append(StringUtils.isEmptyString(userId) ? "0" : userId).toString(), "");
+        param = AppUtils.appendParams(url, param, StringHelper.newBuilderFromString("aid=").append(MelvodexApp.instance.piwikUrl).toString(), StringHelper.newBuilderFromString("uid=").append(StringUtils.isEmptyString(userId) ? "0" : userId).toString(), "");
         new OkTkAjaxAction(reporter.context).getObject(param, new TokenReportCallback(reporter));
     }
 

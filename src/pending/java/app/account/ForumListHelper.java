@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.core.lib.application.BaseApplication;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.core.lib.helper.ForumCache;
 import app.util.PriorityRunnable;
 import app.account.entry.AccountEntryUserInfoCallback;
@@ -40,7 +40,7 @@ public class ForumListHelper {
             // Stops quietly if the helper or handler has already been garbage collected.
             if (this.owner != null && this.owner.get() != null && this.handler != null && this.handler.get() != null) {
                 Handler handler = this.handler.get();
-                ArrayList<MelvodexForum> forums = ForumCache.InstanceHolder.INSTANCE.getAllForums(BaseApplication.instance);
+                ArrayList<MelvodexForum> forums = ForumCache.InstanceHolder.INSTANCE.getAllForums(MelvodexApp.instance);
                 // A copy is sent, so the handler never holds the cache's own list.
                 ArrayList<MelvodexForum> result = new ArrayList<MelvodexForum>();
                 result.addAll(forums);

@@ -3,7 +3,7 @@ package app.cache2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.config.AppGlobals;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.util.StringUtils;
 
 /**
@@ -14,7 +14,7 @@ public class TokenStore {
     public static long lastSyncTime;
 
     public static SharedPreferences getPreferences() {
-        return AppGlobals.instance.getSharedPreferences("com.syledor.tapatalkpro.dynamictoken", Context.MODE_PRIVATE);
+        return MelvodexApp.instance.getSharedPreferences("com.syledor.tapatalkpro.dynamictoken", Context.MODE_PRIVATE);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.context;
 import android.content.Context;
 
 import app.cache2.PrefsUtil;
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.follow.ActivityUtils;
 import app.network.request.TkHttpUtils;
 import app.text.StringHelper;
@@ -87,7 +87,7 @@ public final class AttachmentDownloadAction implements Action1 {
         if (!userAgent.equals("0")) {
             String userAgent2 = "Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6 Build/MMB29K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.83 Mobile Safari/537.36 Melvodex/";
             StringHelper.putConcatValue(userAgent2, versionName, headers, "User-Agent");
-        } else if (TapatalkApp2.instance.isByo) {
+        } else if (MelvodexApp.instance.isByo) {
             if (forumStatus.isAgent()) {
                 StringHelper.putConcatValue("Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_1_3 like Mac OS X; fr-fr) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7E18 Safari/528.16 BYO-4/", versionName, headers, "User-Agent");
             } else StringHelper.putConcatValue("Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.86 Safari/537.36 BYO-4/", versionName, headers, "User-Agent");

@@ -3,7 +3,7 @@ package app.context;
 import android.app.PendingIntent;
 import android.content.Context;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.util.ErrorLogger;
 
 import com.melvodex.iap.R;
@@ -32,10 +32,10 @@ public class AttachmentDownloadSubscriber extends Subscriber {
         try {
             presenter.setEnabled(true);
             presenter.notificationBuilder.setProgress(0, 0, false);
-            presenter.notificationBuilder.setContentText(TapatalkApp2.instance.getApplicationContext().getString(R.string.download_successful));
+            presenter.notificationBuilder.setContentText(MelvodexApp.instance.getApplicationContext().getString(R.string.download_successful));
             // Tapping the finished notification opens the downloaded file.
-            presenter.notificationBuilder.mContentIntent = PendingIntent.getActivity(TapatalkApp2.instance.getApplicationContext(), 0,
-                    presenter.getOpenFileIntent(TapatalkApp2.instance.getApplicationContext()), 0);
+            presenter.notificationBuilder.mContentIntent = PendingIntent.getActivity(MelvodexApp.instance.getApplicationContext(), 0,
+                    presenter.getOpenFileIntent(MelvodexApp.instance.getApplicationContext()), 0);
             presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
         } catch (Exception e) {
             ErrorLogger.logError(e);

@@ -1,7 +1,7 @@
 package app.image2
 
 import app.cache2.PrefsUtil
-import app.config.TKBaseApplication
+import com.syledor.tapatalkpro.MelvodexApp
 import app.forum.cache.AppUtils
 import app.util.ForumStatusCache2
 import app.util.ProBoardsCheck
@@ -73,21 +73,21 @@ internal class ImageFetcher(
         } else {
             request.addHeader("Accept", "image/*")
         }
-        val deviceLocal = AppUtils.getDeviceLocal(TKBaseApplication.getInstance().applicationContext)
+        val deviceLocal = AppUtils.getDeviceLocal(MelvodexApp.getInstance().applicationContext)
         request.addHeader("Accept-Language", deviceLocal)
         // With an existing Accept-Encoding header OkHttp does not add gzip or decompress
         // transparently, so the body stream is read as sent.
         request.addHeader("Accept-Encoding", "identify")
         // Tagging the call with the original image address lets calls be matched to this model.
         request.tag(imageModel.imageUrl)
-        val context = TKBaseApplication.getInstance().applicationContext
+        val context = MelvodexApp.getInstance().applicationContext
         val versionName = SettingsUtil.getVersionName(context)
         // Any stored user-agent preference other than "0" forces the fixed mobile agent, whatever
         // the forum settings say.
         if (PrefsUtil.getUserAgent(context) != "0") {
             request.addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6 Build/MMB29K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.83 Mobile Safari/537.36 ForumApp/$versionName")
         } else {
-            if (TKBaseApplication.getInstance().byo) {
+            if (MelvodexApp.getInstance().byo) {
                 if (status == null) {
                     request.addHeader("User-Agent", "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_1_3 like Mac OS X; fr-fr) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7E18 Safari/528.16")
                 } else if (status.isAgent) {

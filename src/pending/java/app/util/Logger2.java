@@ -2,7 +2,7 @@ package app.util;
 
 import android.util.Log;
 
-import app.config.AppConfig;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.text.StringHelper;
 
 import java.io.BufferedWriter;
@@ -20,12 +20,12 @@ public class Logger2 {
             = new SimpleDateFormat("yyyy-MM-dd");
 
     public static void log(String tag, String content, char level) {
-        boolean isDebug = AppConfig.isDebug;
+        boolean isDebug = MelvodexApp.isDebug;
         boolean key = "track_account".equals(tag)
                 || "track_order".equals(tag)
                 || "track_notification".equals(tag);
 
-        if (key && AppConfig.isDebug) {
+        if (key && MelvodexApp.isDebug) {
             if (StringUtils.isEmptyString(LogConfig.logPath)) {
                 Log.e("e", "need to init filePath");
             } else if (LogConfig.enabled) {

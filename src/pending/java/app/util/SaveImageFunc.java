@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.io.File;
 import java.io.IOException;
 
-import app.config.AppConfig;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import rx.functions.Func1;
 
@@ -46,7 +46,7 @@ public final class SaveImageFunc implements Func1<String, File> {
             // The name comes from the URL's hash code, so saving the same URL again reuses and
             // overwrites one file, and two URLs with equal hashes share a file.
             fileName = new StringBuilder().append(downloadPath).append(File.separator)
-                    .append(AppConfig.instance.isCustomBuild ? "Example Community" : "forumapp_").append(url.hashCode())
+                    .append(MelvodexApp.instance.isCustomBuild ? "Example Community" : "forumapp_").append(url.hashCode())
                     .append(extension).toString();
             File targetFile = new File(fileName);
             // createNewFile returning false for an existing file is not a failure, so it is called

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 
 public class ToastUtils {
 
@@ -23,7 +23,7 @@ public class ToastUtils {
         if (StringUtils.isEmptyString(content))
             return;
         if (toast == null) {
-            toast = Toast.makeText(TapatalkApp2.instance, content,
+            toast = Toast.makeText(MelvodexApp.instance, content,
                                    Toast.LENGTH_SHORT);
             toast.show();
         }

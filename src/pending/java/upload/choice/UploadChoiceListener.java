@@ -2,7 +2,7 @@ package upload.choice;
 
 import android.content.DialogInterface;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.status.UserSession;
 import app.toolbar.BaseForumActivity;
 import app.post.data.UploadRequest;
@@ -35,7 +35,7 @@ public final class UploadChoiceListener implements DialogInterface.OnClickListen
         } else {
             uploadMode = 0;
             if (!UserSession.getInstance().isPaid()) {
-                Objects.requireNonNull(TapatalkApp2.instance);
+                Objects.requireNonNull(MelvodexApp.instance);
             }
         }
         presenter.uploadItem(item, uploadMode);

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.model.RangeBean;
 import app.status.UserSession;
@@ -93,14 +93,14 @@ public class UploadPresenterImpl extends UploadChoicePresenter {
                             mediumSize = mediumSize / 2;
                             smallSize = smallSize / 2;
                         }
-                        if (!UserSession.getInstance().isPaid() && !TapatalkApp2.instance.isByo) {
+                        if (!UserSession.getInstance().isPaid() && !MelvodexApp.instance.isByo) {
                             originalText = context.getString(R.string.upload_choice_original_vip_prompt,originalSize, rangeBean.end);
                         } else {
                             originalText = context.getString(R.string.upload_choice_original,originalSize, rangeBean.end);
                         }
                         mediumText = context.getString(R.string.upload_choice_medium, mediumSize, smallSize);
                         smallText = context.getString(R.string.upload_choice_small, mediumSize / 2, smallSize / 2);
-                        if (!UserSession.getInstance().isPaid() && !TapatalkApp2.instance.isByo) {
+                        if (!UserSession.getInstance().isPaid() && !MelvodexApp.instance.isByo) {
                             options = new String[]{originalText, mediumText, smallText};
                         } else {
                             options = new String[]{originalText, mediumText, smallText};
@@ -231,7 +231,7 @@ public class UploadPresenterImpl extends UploadChoicePresenter {
         if (view == null) return;
         if (view.getHostContext() == null) return;
         if (UserSession.getInstance().isPaid()) return;
-        if (TapatalkApp2.instance.isByo) return;
+        if (MelvodexApp.instance.isByo) return;
         BaseForumActivity hostContext = (BaseForumActivity) view.getHostContext();
         if (hostContext.isFinishing()) return;
         MelvodexTracker.getInstance().trackVipSubscriptionStart("UnlimitImageCount");

@@ -9,7 +9,7 @@ import com.melvodex.iap.R;
 
 import java.io.File;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.util.ToastUtils;
 import kotlin.text.StringsKt;
 
@@ -42,7 +42,7 @@ public final class OpenAvatarFileAction implements Action1 {
             }
 
             activity.startActivity(Intent.createChooser(intent, (CharSequence) activity.getString(R.string.open_with)));
-            ToastUtils.showToastSafe(TapatalkApp2.instance.getApplicationContext(), activity.getString(R.string.saved_in_path, file.getAbsolutePath()));
+            ToastUtils.showToastSafe(MelvodexApp.instance.getApplicationContext(), activity.getString(R.string.saved_in_path, file.getAbsolutePath()));
         }
 
     }

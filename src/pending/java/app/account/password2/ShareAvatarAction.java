@@ -11,7 +11,7 @@ import com.melvodex.base.network.action.OkTkAjaxAction;
 
 import java.io.File;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.network.request.BlogUrlBuilder;
 import app.util.ForumStatusCache2;
@@ -30,7 +30,7 @@ public final class ShareAvatarAction implements Action1 {
         AvatarPreviewActivity activity = this.activity;
         File file = (File) o;
         if (file != null) {
-            Uri uri = FileProvider.getUriForFile(TapatalkApp2.instance.getApplicationContext(), "com.socialknowledge.earlyretirement.fileProvider", file);
+            Uri uri = FileProvider.getUriForFile(MelvodexApp.instance.getApplicationContext(), "com.socialknowledge.earlyretirement.fileProvider", file);
             String mimeType = AppUtils.getMimeType(file);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(mimeType);

@@ -16,7 +16,7 @@ import com.melvodex.base.model.UserBean;
 import java.util.HashMap;
 import java.util.List;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.feed.card.FeedListAdapter;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ActivityUtils;
@@ -125,7 +125,7 @@ public class UserInfoAdapter extends FeedListAdapter {
                         viewHolder.descriptionView.setText(forumUser.getCurrentActivity());
                     }
                     if (!StringUtils.isEmptyString(viewHolder.descriptionView.getText().toString())) {
-                        boolean isBYO = TapatalkApp2.instance.isByo;
+                        boolean isBYO = MelvodexApp.instance.isByo;
                     } else {
                         viewHolder.descriptionView.setVisibility(View.GONE);
                     }

@@ -3,7 +3,7 @@ package app.account.sync;
 import android.content.Context;
 
 import app.account.PostObjectCallback;
-import app.config.AppConfig;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.network.request.ApiResponse;
 import app.network.request.OkHttpManager;
 import app.network.request.RequestParams;
@@ -57,8 +57,8 @@ public class ForumUpdater {
             // entries with those names.
             RequestParams params = RequestParams.create(this.context);
             params.addDeviceParams(true, true);
-            params.paramsMap.put("app_id", AppConfig.instance.getApiVersion());
-            params.paramsMap.put("version", AppConfig.instance.buildNumber);
+            params.paramsMap.put("app_id", MelvodexApp.instance.getApiVersion());
+            params.paramsMap.put("version", MelvodexApp.instance.buildNumber);
             HashMap<String, Object> paramsMap = params.paramsMap;
             paramsMap.put("fid", this.fid);
             // Added last, so the caller's key overrides any earlier parameter of the same name,

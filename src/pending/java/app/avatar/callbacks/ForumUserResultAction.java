@@ -1,6 +1,6 @@
 package app.avatar.callbacks;
 
-import app.config.AppConfig;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.account.AccountRepository;
 import app.util.ExtraBundle;
@@ -26,7 +26,7 @@ public final class ForumUserResultAction implements Action1 {
         ForumUser forumUser = userInfoResult.user;
         // The forum avatar update is sent only in the isByo configuration, and only when a
         // non-empty icon URL came back.
-        if (AppConfig.instance.isByo && forumUser != null && StringUtils.isNotEmpty(forumUser.getIconUrl())) {
+        if (MelvodexApp.instance.isByo && forumUser != null && StringUtils.isNotEmpty(forumUser.getIconUrl())) {
             String forumId = myProfileImagePresenter.forumStatus.getForumId();
             String iconUrl = forumUser.getIconUrl();
             ExtraBundle extraBundle = new ExtraBundle("update_forum_avatar");

@@ -14,7 +14,6 @@ import app.account.RebrandingConfigAction;
 import app.account.RebrandingConfigManager;
 import app.account.SsoRequestContext;
 import app.cache.dir.ForumCookieStore;
-import app.config.TapatalkApp2;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ActivityUtils;
 import app.forum.nav.LinkResolver;
@@ -161,7 +160,7 @@ public class ByoHelper {
         if (retryCount > 1) {
             retryCount = 0;
             // Saved forum cookies are cleared before denying access.
-            ForumCookieStore.clearCookiesFor(ForumCookieStore.getCookieStore(TapatalkApp2.instance));
+            ForumCookieStore.clearCookiesFor(ForumCookieStore.getCookieStore(MelvodexApp.instance));
             if (activity != null && !activity.isFinishing()) {
                 AlertDialog dialog = new AlertDialog.Builder(activity)
                         .setTitle(R.string.byo_access_denied)
@@ -197,7 +196,7 @@ public class ByoHelper {
 
     public static void showInvalidLicense(Activity activity) {
         // Cookies are cleared whenever the license is found invalid.
-        ForumCookieStore.clearCookiesFor(ForumCookieStore.getCookieStore(TapatalkApp2.instance));
+        ForumCookieStore.clearCookiesFor(ForumCookieStore.getCookieStore(MelvodexApp.instance));
         if (activity != null && !activity.isFinishing()) {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(R.string.byo_invalid_license)

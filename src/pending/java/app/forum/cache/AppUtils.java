@@ -58,7 +58,7 @@ import app.avatar.ImageLoadCallback;
 import app.avatar.LetterAvatarDrawable;
 import app.avatar.RequestListenerAdapter;
 import app.cache2.PrefsUtil;
-import app.config.BaseApp;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.follow.ForumHelper;
 import app.image2.ImageModel;
 import app.selmemex.subjectdata.constants.PLLogger;
@@ -178,15 +178,15 @@ public class AppUtils {
 
     // ===================== Build Parameters =====================
     public static String getAppIdParam() {
-        // app_id carries the value of BaseApp's getApiVersion().
+        // app_id carries the value of MelvodexApp's getApiVersion().
         StringBuilder builder = new StringBuilder();
-        builder.append("app_id=").append(BaseApp.instance.getApiVersion());
+        builder.append("app_id=").append(MelvodexApp.instance.getApiVersion());
         return builder.toString();
     }
 
     public static String getAppKeyParam() {
         StringBuilder builder = new StringBuilder();
-        builder.append("app_key=").append(BaseApp.instance.getSecretKey());
+        builder.append("app_key=").append(MelvodexApp.instance.getSecretKey());
         return builder.toString();
     }
 
@@ -203,7 +203,7 @@ public class AppUtils {
      */
     public static String getVersionParam() {
         if (StringUtils.isEmptyString(versionParam)) {
-            int versionCode = BaseApp.instance.buildNumber;
+            int versionCode = MelvodexApp.instance.buildNumber;
             StringBuilder builder = new StringBuilder();
             if (versionCode != -1) {
                 builder.append("version=").append(versionCode);
@@ -230,7 +230,7 @@ public class AppUtils {
 
     public static String getLocaleParam(Context context) {
         if (context == null) {
-            context = BaseApp.instance.getApplicationContext();
+            context = MelvodexApp.instance.getApplicationContext();
         }
         String locale = getLocaleString(context);
         StringBuilder builder = new StringBuilder();
@@ -244,7 +244,7 @@ public class AppUtils {
      */
     public static String getCountryParam(Context context) {
         if (context == null) {
-            context = BaseApp.instance.getApplicationContext();
+            context = MelvodexApp.instance.getApplicationContext();
         }
         Locale locale = context.getResources().getConfiguration().locale;
         StringBuilder builder = new StringBuilder();
@@ -270,7 +270,7 @@ public class AppUtils {
      * returns null and the parameter reads "device_id=null".
      */
     public static String getDeviceIdParam(Context context) {
-        if (null == context) context = BaseApp.instance.getApplicationContext();
+        if (null == context) context = MelvodexApp.instance.getApplicationContext();
 
         // same device id for all Android versions
         String device_id = getDeviceId(context);
@@ -281,7 +281,7 @@ public class AppUtils {
     }
     public static String getDeviceTypeParam(Context context) {
         if (context == null) {
-            context = BaseApp.instance.getApplicationContext();
+            context = MelvodexApp.instance.getApplicationContext();
         }
         String deviceType = getDeviceModel();
         StringBuilder builder = new StringBuilder();
@@ -290,11 +290,11 @@ public class AppUtils {
     }
     /**
      * The result is never empty (at least "build_time="), so it is computed once. Its value is
-     * BaseApp.instance.channel, and a null channel yields "build_time=".
+     * MelvodexApp.instance.channel, and a null channel yields "build_time=".
      */
     public static String getBuildTimeParam() {
         if (StringUtils.isEmptyString(buildTimeParam)) {
-            String buildTime = BaseApp.instance.channel;
+            String buildTime = MelvodexApp.instance.channel;
             if (buildTime == null) buildTime = "";
             StringBuilder builder = new StringBuilder();
             builder.append("build_time=").append(buildTime);
@@ -772,7 +772,7 @@ public class AppUtils {
      */
     public static void registerPushToken(Context context, String host){
         ContextHolder holder = new ContextHolder(context);
-        if (BaseApp.instance.isByo) {
+        if (MelvodexApp.instance.isByo) {
             FirebaseInstallations.getInstance().getId().addOnCompleteListener(new FcmTokenUploader(holder, host));
         }
     }
@@ -874,23 +874,23 @@ public class AppUtils {
     }
 
     /**
-     * The digest is borrowed from BaseApp's pool and returned in finally, even when hashing
+     * The digest is borrowed from MelvodexApp's pool and returned in finally, even when hashing
      * throws, so the pool is not drained. digest() resets the MessageDigest, so the next borrower
      * starts clean.
      */
     private static String calculateSafeKey(String key) {
-        BaseApp.MessageDigestWrapper digest = null;
+        MelvodexApp.MessageDigestWrapper digest = null;
         try {
-            final Object digestObj = BaseApp.instance.digestPool.acquire();
+            final Object digestObj = MelvodexApp.instance.digestPool.acquire();
             Objects.requireNonNull(digestObj, "Argument must not be null");
-            digest = (BaseApp.MessageDigestWrapper) digestObj;
+            digest = (MelvodexApp.MessageDigestWrapper) digestObj;
             digest.digest.update(key.getBytes(Charset.forName("UTF-8")));
             final byte[] digestedBytes = digest.digest.digest();
             final String safeKey = Util.sha256BytesToHex(digestedBytes);
             return safeKey;
         } finally {
             if (digest != null) {
-                BaseApp.instance.digestPool.release(digest);
+                MelvodexApp.instance.digestPool.release(digest);
             }
         }
 
@@ -1382,7 +1382,7 @@ public class AppUtils {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasLocationPermission(Context context) {
-        return BaseApp.instance.isByo
+        return MelvodexApp.instance.isByo
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -1425,7 +1425,7 @@ public class AppUtils {
     @SuppressWarnings("deprecation")
     public static void startIoObservable() {
         try {
-            if (BaseApp.instance.isByo) return;
+            if (MelvodexApp.instance.isByo) return;
             Observable.create(new Action1<Emitter<Object>>() {
                 @Override
                 public void call(Emitter<Object> objectEmitter) {
@@ -1461,7 +1461,7 @@ public class AppUtils {
      * be visible at once.
      */
     public static void setUserBadgeVisibility(UserBean userBean, View basicLogoView, View lighthouseLogoView, View vipLogoView, View viPlusLogoView) {
-        if (BaseApp.instance.isByo || userBean == null) {
+        if (MelvodexApp.instance.isByo || userBean == null) {
             basicLogoView.setVisibility(View.GONE);
             lighthouseLogoView.setVisibility(View.GONE);
             vipLogoView.setVisibility(View.GONE);
@@ -1747,7 +1747,7 @@ public class AppUtils {
      * Mode 0 is Context.MODE_PRIVATE, and entries are keyed by the forum id as a string.
      */
     public static SharedPreferences getTwoFactorPrefs() {
-        return BaseApp.instance.getSharedPreferences("com.syledor.tapatalkpro.twofactor", 0);
+        return MelvodexApp.instance.getSharedPreferences("com.syledor.tapatalkpro.twofactor", 0);
     }
 
     // stored as "<time in millis>,<value>"; values older than 30 days are ignored
@@ -2158,7 +2158,7 @@ public class AppUtils {
      * Sends the language code twice under two names, e.g. "language=de&lang=de".
      */
     public static String getLanguageParam(Context context) {
-        if (context == null) context = BaseApp.instance.getApplicationContext();
+        if (context == null) context = MelvodexApp.instance.getApplicationContext();
         String locale = getLanguageCode(context);
         StringBuilder builder = new StringBuilder();
         builder.append("language=").append(locale).append("&lang=").append(locale);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.follow.FollowRelationStore;
 import app.forum.cache.AppUtils;
 import app.util.DateUtils;
@@ -143,7 +143,7 @@ public class PersonViewHolder extends RecyclerView.ViewHolder {
         // Hides the line when the chosen type produced no text. A type outside 0 to 3 keeps the
         // old text from a recycled row.
         if (!StringUtils.isEmptyString(forumName.getText().toString())) {
-            boolean isByo = TapatalkApp2.instance.isByo;
+            boolean isByo = MelvodexApp.instance.isByo;
             forumName.setVisibility(View.VISIBLE);
         } else {
             forumName.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package app.forum.nav;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.model.RedirectBean;
 import app.status.UserSession;
 import app.util.StringUtils;
@@ -26,10 +26,10 @@ public class AccessLevelResolver implements Observable.OnSubscribe {
             if (state.linkOpenMode.isInApp) {
                 state.linkOpenMode.backTo = 0;
             } else if (!StringUtils.isEmptyString(state.linkOpenMode.melvodexForumId)) {
-                state.linkOpenMode.backTo = !TapatalkApp2.instance.isByo ? 6 : 16;
+                state.linkOpenMode.backTo = !MelvodexApp.instance.isByo ? 6 : 16;
             } else {
                 // Without a forum id, modes 260 and 261 return to 16 whatever the build flag says.
-                state.linkOpenMode.backTo = TapatalkApp2.instance.isByo ? 16 : 1;
+                state.linkOpenMode.backTo = MelvodexApp.instance.isByo ? 16 : 1;
                 if (state.linkOpenMode.openMode == 260 || state.linkOpenMode.openMode == 261) {
                     state.linkOpenMode.backTo = 16;
                 }

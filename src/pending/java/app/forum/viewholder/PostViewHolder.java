@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.follow.ThemeStyler;
 import app.forum.home.BlogContentViewBuilder;
 import app.forum.cache.AppUtils;
@@ -337,7 +337,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             , boolean isSupportPhpAwardGift, PostVipAwardStatus vip_plus_award) {
         if (currentUser.getAuid() != currentUserId
                 && postData.author.getFuid() != AppUtils.getFuidByUserId(forumStatus.getUserId())
-                && !TapatalkApp2.instance.isByo
+                && !MelvodexApp.instance.isByo
                 && forumStatus.isLogin()) {
             giftAction.setVisibility(View.VISIBLE);
         } else {
@@ -375,7 +375,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
         // The count is hidden when the total is 0 or less, and always hidden when isByo is set,
         // whatever the total.
-        if (postAward > 0 && !TapatalkApp2.instance.isByo) {
+        if (postAward > 0 && !MelvodexApp.instance.isByo) {
             awardCountText.setVisibility(View.VISIBLE);
             awardCountText.setText(String.valueOf(postAward));
             Drawable awardIcon;

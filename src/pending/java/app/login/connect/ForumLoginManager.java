@@ -12,7 +12,7 @@ import app.account.ForumAccountSync;
 import app.account.ForumLoginRequest;
 import app.account.SignInAction;
 import app.account.SignInSubscriber;
-import app.config.AppConfig;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
 import app.forum.follow.ActivityUtils;
@@ -540,7 +540,7 @@ public class ForumLoginManager {
                     // Raw offset in seconds, e.g. UTC+8 gives 28800000 / 1000 = 28800, without
                     // daylight saving.
                     requestParams.params.put("timezone", TimeZone.getDefault().getRawOffset() / 1000);
-                    String buildTime = AppConfig.BuildInfo.buildTime;
+                    String buildTime = MelvodexApp.BuildInfo.buildTime;
                     requestParams.params.put("build_time", buildTime == null ? "" : buildTime);
                     int auId = UserSession.getInstance().getAuId();
                     // -1 means no account id, so the field is left out.

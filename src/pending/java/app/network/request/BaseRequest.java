@@ -3,7 +3,7 @@ package app.network.request;
 import android.content.Context;
 
 import app.cache2.PrefsUtil;
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.account.ForumLoginRequest;
 import app.status.InvalidStatuses;
@@ -111,8 +111,8 @@ public abstract class BaseRequest {
             headers.put("TT-Id", String.valueOf(session.getAuId()));
             headers.put("TT-Token", String.valueOf(session.getToken()));
         }
-        headers.put("TT-VERSION", String.valueOf(TapatalkApp2.AppInfo.versionCode));
-        headers.put("TT-APP-ID", TapatalkApp2.AppInfo.getAppId());
+        headers.put("TT-VERSION", String.valueOf(MelvodexApp.AppInfo.versionCode));
+        headers.put("TT-APP-ID", MelvodexApp.AppInfo.getAppId());
 
         Context context = this.context ;
         ForumStatus forumStatus = this.forumStatus ;
@@ -123,7 +123,7 @@ public abstract class BaseRequest {
             String userAgent  ="Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6 Build/MMB29K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.83 Mobile Safari/537.36 Melvodex/";
             StringHelper.putConcatValue(userAgent, version, headers, "User-Agent");
         } else {
-            if (TapatalkApp2.AppInfo.isByo) {
+            if (MelvodexApp.AppInfo.isByo) {
                 if (forumStatus == null) {
                     String userAgent = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_1_3 like Mac OS X; fr-fr) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7E18 Safari/528.16";
                     StringHelper.putConcatValue(userAgent, version, headers, "User-Agent");

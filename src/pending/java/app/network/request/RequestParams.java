@@ -2,7 +2,7 @@ package app.network.request;
 
 import android.content.Context;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.status.UserSession;
 import app.util.StringUtils;
@@ -23,9 +23,9 @@ public class RequestParams {
 
     public HashMap<String, Object> getAppParams(){
         //加载数据
-        params.put("app_id", TapatalkApp2.instance.getApiVersion());
-        params.put("app_key", TapatalkApp2.instance.getSecretKey());
-        params.put("version", TapatalkApp2.instance.buildNumber);
+        params.put("app_id", MelvodexApp.instance.getApiVersion());
+        params.put("app_key", MelvodexApp.instance.getSecretKey());
+        params.put("version", MelvodexApp.instance.buildNumber);
         return params;
     }
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import app.account.AccountRepository;
 import app.account.HttpRequestHelper;
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.text.StringHelper;
 import app.util.Logger2;
@@ -108,7 +108,7 @@ public class SessionLogger {
         String url = BlogUrlBuilder.buildSessionUrl(context, melvodexForum.getId().toString(), loginFlag, melvodexForum.getUserId(), melvodexForum.getUserNameOrDisplayName(), isStart ? "1" : "0", isPush ? "1" : "0");
 
         // Outside BYO a session URL is requested; in BYO only the user is tracked.
-        if (!TapatalkApp2.instance.isByo) {
+        if (!MelvodexApp.instance.isByo) {
             Logger2.log("push", "newSession url" + url, 'd');
             new OkTkAjaxAction(context).getObject(url, new HttpRequestHelper.Callback2() {
                 @Override
@@ -120,7 +120,7 @@ public class SessionLogger {
                 }
             });
         }
-        if (TapatalkApp2.instance.isByo) {
+        if (MelvodexApp.instance.isByo) {
             AppUtils.trackByoUser(context, melvodexForum.getUserId());
         }
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.config.AppInfo;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.post.model.SortableItem;
 import app.text.StringHelper;
@@ -89,7 +89,7 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
                 if (!params.containsKey("tid") && !params.containsKey("pid")) {
                     // links to neither a thread nor a post go through the redirect service
                     Uri uri = Uri.parse(StringHelper.newBuilder(StringHelper.newBuilder(StringHelper.newBuilder("http://links.example/redirect.php",
-                            "?app_id=").append((Object) AppInfo.instance.getAppId()).toString(), "&fid=").append(postImageView.forumId).toString(),
+                            "?app_id=").append((Object) MelvodexApp.instance.getAppId()).toString(), "&fid=").append(postImageView.forumId).toString(),
                             "&url=").append((Object) URLEncoder.encode(url)).toString());
                     // The cleaned URL is URL-encoded into the url parameter, after the app id and
                     // forum id.

@@ -11,7 +11,7 @@ import android.os.Build
 import android.preference.PreferenceManager
 import androidx.core.app.NotificationCompat
 import app.byo.license.ByoHelper
-import app.config.TapatalkApp2
+import com.syledor.tapatalkpro.MelvodexApp
 import app.settings.notify2.SettingsController
 import app.util.HtmlUtils
 import com.syledor.tapatalkpro.activity.R
@@ -94,7 +94,7 @@ class NotificationBuilder(
         notificationCompat.setContentIntent(pendingIntent)
         notificationCompat.setColor(ByoHelper.getColorStyle(context))
         // bar icon
-        val icon: Int = if (TapatalkApp2.getInstance().isByo) R.drawable.byo_push_icon else R.drawable.stat_sms
+        val icon: Int = if (MelvodexApp.getInstance().isByo) R.drawable.byo_push_icon else R.drawable.stat_sms
         notificationCompat.setSmallIcon(icon)
         notificationCompat.setAutoCancel(true)
 

@@ -8,7 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.annotation.RequiresApi
 import app.status.UserSession
-import app.config.TapatalkApp2
+import com.syledor.tapatalkpro.MelvodexApp
 import app.settings.notify2.SettingsController
 import com.syledor.tapatalkpro.push.PushChannel
 import com.melvodex.base.model.MelvodexForum
@@ -40,7 +40,7 @@ object NotificationChannels {
 
                 for (channel in PushChannel.values()) {
 
-                    if (TapatalkApp2.getInstance().isByo && !allowedChannels.contains(channel)) {
+                    if (MelvodexApp.getInstance().isByo && !allowedChannels.contains(channel)) {
                         continue
                     }
 
@@ -106,7 +106,7 @@ object NotificationChannels {
 
         fun syncChannelsForForum(melvodexForum: MelvodexForum, notificationManager: NotificationManager) {
             // Runs only on API 26 and later and only in byo builds.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !TapatalkApp2.getInstance().isByo) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !MelvodexApp.getInstance().isByo) {
                 return
             }
             // A forum user id of 0 is skipped; a null id is still synced.
@@ -124,7 +124,7 @@ object NotificationChannels {
         fun syncChannels(notificationManager: NotificationManager) {
             // The opposite of syncChannelsForForum: this upload runs only outside byo builds, and
             // only for a logged-in user.
-            if (TapatalkApp2.getInstance().isByo) {
+            if (MelvodexApp.getInstance().isByo) {
                 return
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

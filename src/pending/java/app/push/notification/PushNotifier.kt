@@ -11,7 +11,7 @@ import app.GlideRequestManager
 import app.account.ForumRepository
 import app.avatar.RequestListenerAdapter
 import app.cache2.PrefsUtil
-import app.config.TapatalkApp2
+import com.syledor.tapatalkpro.MelvodexApp
 import app.forum.cache.AppUtils
 import app.forum.follow.AdvertisingIdFetcher
 import app.forum.follow.ForumHelper
@@ -62,7 +62,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
      * Used as the fallback title when a push carries no `fname`.
      */
     val appName: String
-        get() = if (TapatalkApp2.getInstance().isByo) "Harbor Lane Community" else "ForumLink"
+        get() = if (MelvodexApp.getInstance().isByo) "Harbor Lane Community" else "ForumLink"
 
     /**
      * Builds the tap action that opens a thread. `replyCount` is stored as the page to open, and
@@ -133,7 +133,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
     fun handlePushIntent() {
         intent.extras?.let {
             forumId = it.getString("fid", "")
-            if (TapatalkApp2.getInstance().isByo) {
+            if (MelvodexApp.getInstance().isByo) {
                 if (StringUtils.isEmptyString(forumId)) {
                     return
                 }
@@ -194,7 +194,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     // give the user that control instead. BYO mode uses per-forum keys (fid plus
                     // suffix), while the other mode uses one global key.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        if (TapatalkApp2.getInstance().isByo) {
+                        if (MelvodexApp.getInstance().isByo) {
                             if (!ForumHelper.getBooleanPref(
                                     context,
                                     "$forumId" + "pushsetting_metion"
@@ -277,7 +277,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 }
                 PushType.QUOTE -> {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        if (TapatalkApp2.getInstance().isByo) {
+                        if (MelvodexApp.getInstance().isByo) {
                             if (!ForumHelper.getBooleanPref(
                                     context,
                                     "$forumId" + "pushsetting_quote"
@@ -354,7 +354,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 // the type.
                 PushType.LIKE, PushType.THANK -> {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        if (TapatalkApp2.getInstance().isByo) {
+                        if (MelvodexApp.getInstance().isByo) {
                             if (!ForumHelper.getBooleanPref(
                                     context,
                                     "$forumId" + "pushsetting_like"
@@ -429,7 +429,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 }
                 PushType.PM, PushType.CONV -> {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        if (TapatalkApp2.getInstance().isByo) {
+                        if (MelvodexApp.getInstance().isByo) {
                             if (!ForumHelper.getBooleanPref(
                                     context,
                                     "$forumId" + "pushsetting_pm"
@@ -548,7 +548,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 }
                 PushType.NEW_TOPIC -> {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        if (TapatalkApp2.getInstance().isByo) {
+                        if (MelvodexApp.getInstance().isByo) {
                             // In BYO mode, new-topic pushes read their switch through
                             // PrefsUtil.getBooleanPrefOrTrue. Every other type reads through
                             // ForumHelper.getBooleanPref.
@@ -626,7 +626,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 }
                 PushType.SUBSCRIBE_TOPIC -> {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        if (TapatalkApp2.getInstance().isByo) {
+                        if (MelvodexApp.getInstance().isByo) {
                             if (!ForumHelper.getBooleanPref(
                                     context,
                                     "$forumId" + "pushsetting_subscribed"
@@ -703,7 +703,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 PushType.FOLLOW -> {
                     // && binds tighter than ||. BYO mode always drops follow pushes. Otherwise
                     // they are dropped only below Android O with the switch turned off.
-                    if (TapatalkApp2.getInstance().isByo || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !ForumHelper.getBooleanPref(
+                    if (MelvodexApp.getInstance().isByo || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !ForumHelper.getBooleanPref(
                             context,
                             "NotificationFollow"
                         )
@@ -737,7 +737,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 PushType.PENDING_POST, PushType.PENDING_TOPIC -> {
                     // The same precedence as for follows: always skipped in BYO mode, and gated by
                     // the switch only below O. Pending posts and pending topics share one switch.
-                    if (TapatalkApp2.getInstance().isByo || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !ForumHelper.getBooleanPref(
+                    if (MelvodexApp.getInstance().isByo || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !ForumHelper.getBooleanPref(
                             context,
                             "NT_PENDING_POST"
                         )
@@ -807,7 +807,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 PushType.NEW_USER, PushType.PENDING_USER -> {
                     // Not shown in BYO mode. Below O, each type checks its own switch, so turning
                     // off new-user pushes does not hide pending-user pushes.
-                    if (TapatalkApp2.getInstance().isByo || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && (type == PushType.NEW_USER && !ForumHelper.getBooleanPref(
+                    if (MelvodexApp.getInstance().isByo || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && (type == PushType.NEW_USER && !ForumHelper.getBooleanPref(
                             context,
                             "NT_NEW_USER"
                         ) || type == PushType.PENDING_USER && !ForumHelper.getBooleanPref(
@@ -944,7 +944,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     notificationBuilder.show()
                 }
                 PushType.TOP_TOPIC -> {
-                    if (TapatalkApp2.getInstance().isByo) return
+                    if (MelvodexApp.getInstance().isByo) return
                     val extras11 = intent.extras ?: return
                     // Daily picks read the topic from `tid`, not `did`, and parse fid with
                     // ValueConverter instead of AppUtils.
@@ -1004,7 +1004,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     // Tip pushes need three conditions: not BYO, the feature enabled in the
                     // function config, and the user's rewards setting on. Any one failing drops
                     // the push.
-                    if (TapatalkApp2.getInstance().isByo) return
+                    if (MelvodexApp.getInstance().isByo) return
                     if (!FunctionConfig.getFunctionConfig(context).isEnableKin) return
                     if (!MainSettingsFragment.isKinRewardsEnabled(context)) return
                     val extras11 = intent.extras ?: return
@@ -1075,7 +1075,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
      * BYO mode, and below O controlled by NT_AWARD, read through getBooleanPrefOrTrue.
      */
     fun handleAwardPush() {
-        if (TapatalkApp2.getInstance().isByo || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !PrefsUtil.getBooleanPrefOrTrue(
+        if (MelvodexApp.getInstance().isByo || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !PrefsUtil.getBooleanPrefOrTrue(
                 context,
                 "NT_AWARD"
             )

@@ -4,7 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import app.config.ForumApplication;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.forum.cache.account.ForumCache;
 import app.text.StringHelper;
@@ -72,7 +72,7 @@ public final class SyncNotificationSettings implements Action1 {
             }
             map.put(key, enabled);
         }
-        Context applicationContext = ForumApplication.instance.getApplicationContext();
+        Context applicationContext = MelvodexApp.instance.getApplicationContext();
         Context appContext = applicationContext.getApplicationContext();
         ForumCache.INSTANCE.getAccount(applicationContext).getId().intValue();
         String userId = forum.getUserId();

@@ -4,7 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import app.config.ForumApplication;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.text.StringHelper;
 
@@ -77,7 +77,7 @@ public final class UploadChannelSettings implements Action1 {
                 }
                 settings.put(key, enabled);
             }
-            Context applicationContext = ForumApplication.instance.getApplicationContext().getApplicationContext();
+            Context applicationContext = MelvodexApp.instance.getApplicationContext().getApplicationContext();
             String json = settings.toString();
             // With a null context an empty URL is passed; the JSON is appended without URL
             // encoding.

@@ -30,7 +30,7 @@ import com.melvodex.iap.R;
 import app.account.sync.ProboardsForumCreator;
 import app.ads.GdprConsentHelper;
 import app.cache2.PrefsUtil;
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.ForumCache;
 import app.forum.follow.ActivityUtils;
 import app.forum.follow.ThemeStyler;
@@ -425,7 +425,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
             }
             case "settings_edittimeformat":
                 Intent timeFormatIntent = new Intent(activity, AdvanceSettingActivity.class);
-                if (TapatalkApp2.instance.isByo) {
+                if (MelvodexApp.instance.isByo) {
                     MelvodexForum topForum = ForumCache.INSTANCE.getTopForum(activity);
                     timeFormatIntent.putExtra("melvodex_forum_id", topForum.getId());
                 }
@@ -458,7 +458,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
             case "settings_forum_advance_unread_handling":
                 Intent unreadHandlingIntent = new Intent(activity, AdvanceSettingActivity.class);
                 unreadHandlingIntent.putExtra("channel", "unread_handling");
-                if (TapatalkApp2.instance.isByo) {
+                if (MelvodexApp.instance.isByo) {
                     MelvodexForum topForum = ForumCache.INSTANCE.getTopForum(activity);
                     unreadHandlingIntent.putExtra("melvodex_forum_id", topForum.getId());
                 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.util.FeedGalleryViewHolder;
 import app.util.ThemeColors;
@@ -76,7 +76,7 @@ public class FollowButton extends FrameLayout {
         // The drawable is resolved once and cached; later refreshes reuse it even if the theme
         // changes.
         if (background == null) {
-            if (TapatalkApp2.instance.isByo) {
+            if (MelvodexApp.instance.isByo) {
                 background = AppUtils.getBackgroundDrawable(getContext());
             } else {
                 background = ContextCompat.getDrawable(getContext(), AppUtils.getThemeDrawableId(

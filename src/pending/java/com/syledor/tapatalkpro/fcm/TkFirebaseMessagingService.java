@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.forum.link.ForumLinkHelper;
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.status.UserSession;
 import app.forum.cache.AppUtils;
 import app.account.PushTokenRegister;
@@ -44,7 +44,7 @@ public class TkFirebaseMessagingService extends FirebaseMessagingService {
         if (!StringUtils.isEmptyString(s)){
             ErrorLogger.log(Log.VERBOSE, "onMessageReceived", "Push Token is:\n " + s);
             // When isByo is set, the token is neither stored nor registered.
-            if (!TapatalkApp2.instance.isByo){
+            if (!MelvodexApp.instance.isByo){
                 if (!StringUtils.isEmptyString(s)) {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("firebase_push_token", s)
                             .apply();

@@ -30,7 +30,7 @@ import app.cache2.PrefsUtil;
 import app.status.UserSession;
 import app.forum.cache.AppUtils;
 import app.toolbar.BaseToolbarActivity;
-import app.base.common.application.BaseApp;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.follow.ForumHelper;
 import app.directory.profile.callback.ProfileFragmentCallback;
 import app.directory.profile.callback.ProfileLinkOpener;
@@ -103,7 +103,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
         buildItems();
 
         if (isVisible()) {
-            Objects.requireNonNull(BaseApp.INSTANCE);
+            Objects.requireNonNull(MelvodexApp.instance);
         }
     }
 
