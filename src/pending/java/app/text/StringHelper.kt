@@ -1,3 +1,5 @@
+@file:JvmName("StringHelper")
+
 package app.text
 
 import android.app.Activity

@@ -1,0 +1,68 @@
+package com.melvodex.base.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.browser.customtabs.CustomTabsClient;
+
+import java.util.Objects;
+
+/**
+ * The app's User-Agent, and small helpers its screens share (post ids of links, the Custom Tabs
+ * browser, null-safe comparison).
+ */
+public final class UserAgent {
+
+    private UserAgent() {
+    }
+
+    /** The app's version name ("" when unknown). */
+    static String versionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The system's HTTP agent with the app's name and version. */
+    public static String getDefaultUserAgent(Context context) {
+        String system = System.getProperty("http.agent");
+        return (system == null ? "" : system + " ") + "ForumApp/" + versionName(context);
+    }
+
+    public static String getUserAgent(Context context) {
+        return getDefaultUserAgent(context);
+    }
+
+    /** The id part of a "name=id" post reference; the text itself when it has none. */
+    public static String extractPostId(String postRef) {
+        int eq = postRef.lastIndexOf('=');
+        return eq < 0 ? postRef : postRef.substring(eq + 1);
+    }
+
+    /** The package of the browser that serves Custom Tabs, or null when none does. */
+    public static String getCustomTabsPackage(Context context) {
+        return CustomTabsClient.getPackageName(context, null);
+    }
+
+    /** Compares two values, null first. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static int compareValues(Comparable a, Comparable b) {
+        if (a == b) {
+            return 0;
+        }
+        if (a == null) {
+            return -1;
+        }
+        if (b == null) {
+            return 1;
+        }
+        return a.compareTo(b);
+    }
+
+    public static void checkNotNull(Object value) {
+        Objects.requireNonNull(value);
+    }
+}
