@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
-import app.util.FeedGalleryViewHolder;
+import app.util.ForumPage;
 import app.util.ThemeColors;
 
 import com.melvodex.base.R;
@@ -85,10 +85,10 @@ public class FollowButton extends FrameLayout {
                         R.drawable.bg_rectangle_blue_frame_dark));
             }
         }
-        // A FeedGalleryViewHolder context gets a freshly built corner drawable every refresh,
+        // A ForumPage context gets a freshly built corner drawable every refresh,
         // ignoring the cached background.
-        if (getContext() instanceof FeedGalleryViewHolder) {
-            GradientDrawable drawable = ThemeColors.ThemeColorsHolder.INSTANCE.createCornerDrawable(((FeedGalleryViewHolder) getContext()));
+        if (getContext() instanceof ForumPage) {
+            GradientDrawable drawable = ThemeColors.ThemeColorsHolder.INSTANCE.createCornerDrawable(((ForumPage) getContext()));
             backgroundView.setBackground(drawable);
         }else {
             AppUtils.setViewBackground(backgroundView, background);

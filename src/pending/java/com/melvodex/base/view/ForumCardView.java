@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
 import app.image2.ImageModel;
-import app.util.FeedGalleryViewHolder;
+import app.util.ForumPage;
 import app.util.SettingsUtil;
 import app.util.StringUtils;
 import app.util.ThemeColors;
@@ -78,8 +78,8 @@ public class ForumCardView extends FrameLayout {
         // below follows that value.
         lightTheme = SettingsUtil.isDarkMode(context);
         iconRes = lightTheme ? R.drawable.melvodex_icon_gray : R.drawable.melvodex_icon_gray_dark;
-        if (getContext() instanceof FeedGalleryViewHolder) {
-            Drawable drawable = ThemeColors.ThemeColorsHolder.INSTANCE.createCornerDrawable(((FeedGalleryViewHolder) getContext()));
+        if (getContext() instanceof ForumPage) {
+            Drawable drawable = ThemeColors.ThemeColorsHolder.INSTANCE.createCornerDrawable(((ForumPage) getContext()));
             followButton.setBackground(drawable);
         }
         descriptionView.setTextColor(AppUtils.getThemeColor(
