@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.config.TapatalkApp2;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
-import app.util.FeedGalleryViewHolder;
+import app.util.ForumPage;
 import app.util.ThemeColors;
 
 import com.melvodex.base.R;
@@ -76,7 +76,7 @@ public class FollowButton extends FrameLayout {
         // The drawable is resolved once and cached; later refreshes reuse it even if the theme
         // changes.
         if (background == null) {
-            if (TapatalkApp2.instance.isByo) {
+            if (MelvodexApp.instance.isByo) {
                 background = AppUtils.getBackgroundDrawable(getContext());
             } else {
                 background = ContextCompat.getDrawable(getContext(), AppUtils.getThemeDrawableId(
@@ -85,10 +85,10 @@ public class FollowButton extends FrameLayout {
                         R.drawable.bg_rectangle_blue_frame_dark));
             }
         }
-        // A FeedGalleryViewHolder context gets a freshly built corner drawable every refresh,
+        // A ForumPage context gets a freshly built corner drawable every refresh,
         // ignoring the cached background.
-        if (getContext() instanceof FeedGalleryViewHolder) {
-            GradientDrawable drawable = ThemeColors.ThemeColorsHolder.INSTANCE.createCornerDrawable(((FeedGalleryViewHolder) getContext()));
+        if (getContext() instanceof ForumPage) {
+            GradientDrawable drawable = ThemeColors.ThemeColorsHolder.INSTANCE.createCornerDrawable(((ForumPage) getContext()));
             backgroundView.setBackground(drawable);
         }else {
             AppUtils.setViewBackground(backgroundView, background);
