@@ -110,7 +110,7 @@ internal object UiResourceMaps {
         NO_INTERNET(0)
     }
 
-    private val charset = Charsets.UTF_8
+    val charset = Charsets.UTF_8
 
     /**
      * Maps font names to bundled font resources. The names must match the keys exactly, including

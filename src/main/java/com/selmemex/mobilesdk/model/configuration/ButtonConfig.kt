@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk.model.configuration
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ButtonConfig(
+data class ButtonConfig(
     val bgColor: String? = null,
     val strokeColor: String? = null,
     val textColor: String? = null,

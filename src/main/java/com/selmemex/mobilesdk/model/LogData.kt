@@ -1,6 +1,6 @@
 package com.selmemex.mobilesdk.model
 
-import app.consent.core.time.TrueTimeClock
+import app.privacy.consent.time.TrueTimeClock
 import kotlinx.serialization.Serializable
 
 /**

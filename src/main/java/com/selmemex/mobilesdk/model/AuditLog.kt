@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The JSON keys are capitalised, PartitionKey and Data, whatever the property names are.
  */
 @Serializable
-internal data class AuditLog(
+data class AuditLog(
     @SerialName("PartitionKey")
     var partitionKey: String,
     @SerialName("Data")

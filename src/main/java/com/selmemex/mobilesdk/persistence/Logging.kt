@@ -1,0 +1,9 @@
+package com.selmemex.mobilesdk.persistence
+
+import androidx.transition.ViewGroupUtilsApi14
+
+/** Logs an info line tagged with the caller. */
+internal fun Any.logInfo(message: String) = ViewGroupUtilsApi14.y(this, message)
+
+/** Logs an error tagged with the caller. */
+internal fun Any.logSevere(message: String) = ViewGroupUtilsApi14.t(this, message)
