@@ -3,9 +3,9 @@ package com.selmemex.mobilesdk
 import androidx.transition.ViewGroupUtilsApi14
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.network.ApiEndpoint
-import com.selmemex.mobilesdk.storage.ConfigurationSource
+import com.selmemex.mobilesdk.persistence.ConfigurationSource
 import com.selmemex.mobilesdk.util.constants.PreferenceKey
-import n.v
+import retrofit2.Response as v
 import app.consent2.PreferenceStore
 
 /**
@@ -13,7 +13,7 @@ import app.consent2.PreferenceStore
  * publisher fallback, mirroring each choice into the store.
  */
 class ConfigurationProvider(
-    private val retrofitClient: ApiEndpoint,
+    val retrofitClient: ApiEndpoint,
     private val eventListener: PreferenceStore?,
     private val configurationSource: ConfigurationSource?,
     private val publisherConfiguration: LRPrivacyManagerConfig,
@@ -29,20 +29,20 @@ class ConfigurationProvider(
         val userConfiguration: Configuration? = configurationSource?.getConfiguration()
         // Mark the configuration as updated when the stored version differs from the fetched one
         // (only 'if': nothing is stored in the 'else' situation)
-        if (userConfiguration != null && userConfiguration.configurationVersion != response.b?.configurationVersion) {
+        if (userConfiguration != null && userConfiguration.configurationVersion != response.body()?.configurationVersion) {
             eventListener?.let {
                 it.saveString(it.preferences, PreferenceKey.CONFIGURATION_UPDATED.value, true.toString())
             }
         }
 
         // Save the response
-        configuration = response.b
+        configuration = response.body()
         // Throws if the response carries no body, since configuration is then null; defaults are
         // applied before saving so the stored copy includes them.
         Configuration.setDefaultValues(configuration!!)
 
         // Save configuration locally
-        configurationSource?.saveConfiguration(configuration)
+        configurationSource?.storeConfiguration(configuration!!)
 
         return true
     }
@@ -72,7 +72,7 @@ class ConfigurationProvider(
         configuration = fallbackConfiguration
         // Re-saving the chosen configuration means a fallback, once used, becomes the stored copy
         // for later failures.
-        configurationSource?.saveConfiguration(fallbackConfiguration)
+        configurationSource?.storeConfiguration(fallbackConfiguration)
         return fallbackConfiguration
     }
 

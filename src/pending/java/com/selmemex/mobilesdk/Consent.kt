@@ -14,7 +14,7 @@ import tcstring.core.TcCoreSegment
 import consent.model.PublisherTCEntry
 import app.consent.text.BitVectorEncoder
 import app.consent.text.TimestampConfig
-import app.consent.sdk.time.TrueTimeClock
+import app.privacy.consent.time.TrueTimeClock
 
 import com.selmemex.mobilesdk.database.ConsentDatabase
 import com.selmemex.mobilesdk.log.DailyActiveUserLog

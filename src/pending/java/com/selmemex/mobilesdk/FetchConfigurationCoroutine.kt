@@ -11,11 +11,11 @@ suspend fun CoroutineScope.fetchConfigurationCoroutine(provider: ConfigurationPr
 
     try {
         // A network error or parse failure here falls through to the catch below.
-        val configurationResponse = provider.retrofitClient.configService.fetchConfiguration()
+        val configurationResponse = provider.retrofitClient.configurationService.fetchConfiguration()
         ViewGroupUtilsApi14.m(this, "Got configuration: $configurationResponse")
         // Only 403, 404 and 200 get dedicated handling; every other status code counts as a fetch
         // failure.
-        return when (configurationResponse.a()) {
+        return when (configurationResponse.code()) {
             UiResourceMaps.HttpStatusCode.FORBIDDEN.value -> {
                 provider.responseForbidden()
             }

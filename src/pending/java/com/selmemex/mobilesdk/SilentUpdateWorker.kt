@@ -1,7 +1,7 @@
 package com.selmemex.mobilesdk
 
 import androidx.transition.ViewGroupUtilsApi14
-import app.time.TrueTimeClock
+import app.privacy.consent.time.TrueTimeClock
 import j.a.m0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async

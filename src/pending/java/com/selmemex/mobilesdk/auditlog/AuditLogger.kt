@@ -5,7 +5,7 @@ import android.os.Build
 import consent.decode.ConsentDecoder
 import sdk.privacy.core.rates.calculateConsentRates
 import app.consent2.PreferenceStore
-import sdk.privacy.core.time.TrueTimeClock
+import app.privacy.consent.time.TrueTimeClock
 
 import com.selmemex.mobilesdk.ConfigurationProvider
 import com.selmemex.mobilesdk.api.ApiEndpoint

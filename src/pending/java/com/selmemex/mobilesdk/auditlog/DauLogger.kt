@@ -4,7 +4,7 @@ import android.os.Build
 
 import sdk.privacy.core.rates.calculateConsentRates
 import app.consent2.PreferenceStore
-import sdk.privacy.core.time.TrueTimeClock
+import app.privacy.consent.time.TrueTimeClock
 
 import com.selmemex.mobilesdk.ConfigurationProvider
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper

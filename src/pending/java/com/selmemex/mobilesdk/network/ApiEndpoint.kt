@@ -1,14 +1,14 @@
 package com.selmemex.mobilesdk.network
 
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
-import core.consent.sdk.api.ConfigurationService
+import network.api.ConfigService as ConfigurationService
 import network.api.GeolocationService
-import core.consent.sdk.api.LanguageService
-import core.consent.sdk.api.LogsService
-import core.consent.sdk.api.VendorsService
+import network.api.PurposesService as LanguageService
+import network.api.LogService as LogsService
+import network.api.VendorListService as VendorsService
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -16,7 +16,7 @@ import retrofit2.Retrofit
  * Retrofit rejects a base URL that has a path but no trailing slash. All five services share one
  * client and one JSON converter.
  */
-internal class ApiEndpoint(baseUrl: String, timeout: Long? = null) {
+class ApiEndpoint(baseUrl: String, timeout: Long? = null) {
 
     val vendorsService: VendorsService
     val logsService: LogsService
@@ -26,7 +26,7 @@ internal class ApiEndpoint(baseUrl: String, timeout: Long? = null) {
 
     init {
         //Initialize json serializing dependencies
-        val contentType = MediaType.get("application/json")
+        val contentType = "application/json".toMediaType()
         // A null timeout means 10 seconds, applied separately to connect, read and write.
         val contentTimeout = timeout ?: 10L
         // Unknown response keys are skipped, so extra server fields do not break decoding.
