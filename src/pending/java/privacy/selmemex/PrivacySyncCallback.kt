@@ -3,7 +3,7 @@ package privacy.selmemex
 import app.selmemex.subjectdata.PreferenceLinkHelper
 import app.selmemex.subjectdata.constants.ConsentConstants
 import app.selmemex.subjectdata.constants.PLLogger
-import app.privacy.sync.listener.PLSyncResultListener
+import privacy.sdk.sync.callbacks.PLSyncResultListener
 import com.selmemex.plsdkandroid.model.PLSubjectData
 import com.selmemex.plsdkandroid.model.PMSyncDataRequest
 import com.selmemex.plsdkandroid.util.PLError

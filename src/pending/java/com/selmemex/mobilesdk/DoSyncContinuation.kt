@@ -4,7 +4,7 @@ import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConfigResult
 import consent.callbacks.SubjectSyncCallback
 import app.privacy.consent.time.TrueTimeClock
-import app.privacy.preflink.sync.PLSyncResultListener
+import privacy.sdk.sync.callbacks.PLSyncResultListener
 import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.plsdkandroid.model.PLGetSubjectDataRequest
 import com.selmemex.plsdkandroid.model.PLSubjectData

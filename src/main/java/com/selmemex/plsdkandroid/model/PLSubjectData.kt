@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
 @Serializable
-internal data class PLSubjectData (
+data class PLSubjectData (
     val data: Map<String, JsonElement>,
     val metaData: MetaData?,
     val plId: String? = null

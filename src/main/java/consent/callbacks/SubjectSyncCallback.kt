@@ -12,5 +12,5 @@ interface SubjectSyncCallback {
      * Delivers the subject data together with how its synchronization ended and the related config
      * result.
      */
-    fun onSynchronized(subjectData: PLSubjectData, status: PLSynchronizationStatus, result: ConfigResult)
+    fun onSynchronized(subjectData: PLSubjectData?, status: PLSynchronizationStatus, result: ConfigResult?)
 }
