@@ -6,8 +6,8 @@ import app.post.data.UploadRequest;
 import app.text.StringHelper;
 import app.util.MapPrefs;
 import app.util.ProBoardsCheck;
-import app.xml.XmlPullReader;
-import app.xml.XmlResponseParser;
+import app.network.xml.XmlPullReader;
+import app.network.xml.XmlResponseParser;
 
 import com.syledor.tools.uploadservice.UploadFeature;
 import com.syledor.tools.uploadservice.UploadManager;

@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 
 import app.cache2.PrefsUtil;
 import app.forum.cache.AppUtils;
-import app.parser.XmlResponseParser;
+import app.network.xml.XmlResponseParser;
 
 import com.melvodex.base.R;
 

@@ -44,7 +44,7 @@ public class ApiRequest extends BaseRequest {
         requestCall = builder.build();
 
         // Timeouts are applied after the call is built and before it runs.
-        setTimeouts(connectTimeout, readTimeout);
+        setTimeouts(retryCount, priority);
 
         // Any method other than ASNC runs synchronously and blocks the calling thread.
         if (MelvodexEngine.CallMethod.ASNC == this.method) {

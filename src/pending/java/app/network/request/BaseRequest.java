@@ -46,7 +46,7 @@ public abstract class BaseRequest {
     public EngineListener engineListener;
     public String ttToken;
     public ForumStatus forumStatus;
-    public ForumRequestConfig requestConfig;
+    public ObjectConverter requestConfig;
     public String action;
     public Object extra;
     public Callback callback;
@@ -54,7 +54,7 @@ public abstract class BaseRequest {
     public int priority;
     public boolean userTypeChanged;
 
-    public BaseRequest(Context context, ForumStatus forumStatus, String ttToken, EngineListener callback, ForumRequestConfig config, String action, Object object) {
+    public BaseRequest(Context context, ForumStatus forumStatus, String ttToken, EngineListener callback, ObjectConverter config, String action, Object object) {
         this.context = context;
         this.forumStatus = forumStatus;
         this.ttToken = ttToken ;

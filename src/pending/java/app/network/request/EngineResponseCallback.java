@@ -10,10 +10,10 @@ import okhttp3.Call;
 /**
  * Passes the result of an {@link ApiRequest} call on to the request's listener.
  *
- * <p>The parsed result arrives as an {@link EngineResponse}. Unless errors are suppressed and
- * cache loading is enabled, the response is first handed to the cache loader and only delivered
- * when that succeeds; otherwise successful responses are run through the configured
- * {@link ObjectConverter} and delivered directly.</p>
+ * <p>The parsed result arrives as an {@link EngineResponse}. Unless errors are suppressed, a method
+ * that needs login first goes through the re-login check and is only delivered when no login was
+ * started; otherwise successful responses are run through the configured {@link ObjectConverter}
+ * and delivered directly.</p>
  */
 public class EngineResponseCallback extends XmlPullCallback {
     public final ApiRequest request;
@@ -50,27 +50,28 @@ public class EngineResponseCallback extends XmlPullCallback {
         // The request's in-progress flag and forum status are copied from its current callback
         // before the response is processed, so later code sees the callback's state rather than
         // this object's.
-        request.setInProgress(((XmlPullCallback) request.callback).isInProgress());
+        request.setInProgress(((XmlPullCallback) request.callback).isLoggedIn());
         request.forumStatus = ((XmlPullCallback) request.callback).forumStatus;
         EngineResponse response = (EngineResponse)object;
         request.processResponse(false, response);
 
-        // When caching applies, delivery depends on the cache loader: if loadFromCache returns
-        // false the listener gets no success call at all.
-        if (!suppressErrors && AppUtils.isCacheEnabled(method, forumStatus)) {
-            if (AppUtils.loadFromCache(request.context, forumStatus, request, request.requestParams, request.method)) {
-                // On the cache path the converter runs whether or not the response reports
+        // For a method that needs login, delivery depends on the re-login check: if ensureLoginSafe
+        // returns false a login was started, the call is repeated after it, and the listener gets
+        // no success call now.
+        if (!suppressErrors && AppUtils.isRequiringLogin(method, forumStatus)) {
+            if (AppUtils.ensureLoginSafe(request.context, forumStatus, request, request.engineListener, request.method)) {
+                // On the login-check path the converter runs whether or not the response reports
                 // success, unlike the direct path below.
-                if (converter != null) {
-                    response.setResponse(converter.convert(response.getResponse()));
+                if (listener != null) {
+                    response.setResponse(listener.convert(response.getResponse()));
                 }
                 request.listener.onSuccess(response);
             }
         } else {
             // Failed responses skip conversion but are still delivered through onSuccess, so
             // listeners must check isSuccess themselves.
-            if (converter != null && response.isSuccess()) {
-                response.setResponse(converter.convert(response.getResponse()));
+            if (listener != null && response.isSuccess()) {
+                response.setResponse(listener.convert(response.getResponse()));
             }
             request.listener.onSuccess(response);
         }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public abstract class JsonPluginCallback extends PluginCallback {
 
     public JsonPluginCallback(String method, LinkedHashMap extra, ForumStatus forumStatus,
-                              ForumRequestConfig requestConfig) {
+                              ObjectConverter requestConfig) {
         super(method, forumStatus, requestConfig);
 
     }

@@ -18,7 +18,7 @@ import okhttp3.CipherSuite;
 public class JsonPluginEngine extends BaseRequest {
 
     public JsonPluginEngine(Context context, ForumStatus forumStatus, String jsonReq,
-                      EngineListener listener, ForumRequestConfig callback, String methodName, Object param) {
+                      EngineListener listener, ObjectConverter callback, String methodName, Object param) {
         super(context, forumStatus, jsonReq, listener, callback, methodName, param);
     }
 
@@ -42,23 +42,23 @@ public class JsonPluginEngine extends BaseRequest {
                 JsonPluginEngine.this.forumStatus = ((JsonPluginCallback) callback).forumStatus;
                 EngineResponse response = (EngineResponse) data;
                 processResponse(false, response);
-                if (!isSinglePost && AppUtils.needsLoginCheck(method, forumStatus)) {
-                    if (AppUtils.shouldDeliver(context, forumStatus, JsonPluginEngine.this, requestParams,
+                if (!isSinglePost && AppUtils.isRequiringLogin(method, forumStatus)) {
+                    if (AppUtils.ensureLoginSafe(context, forumStatus, JsonPluginEngine.this, engineListener,
                             JsonPluginEngine.this.method)) {
                         if (listener != null) {
-                            response.setResponse(listener.apply(response.getResponse()));
+                            response.setResponse(listener.convert(response.getResponse()));
                         }
                         JsonPluginEngine.this.listener.onSuccess(response);
                     }
                 } else {
                     if (listener != null) {
-                        response.setResponse(listener.apply(response.getResponse()));
+                        response.setResponse(listener.convert(response.getResponse()));
                     }
                     JsonPluginEngine.this.listener.onSuccess(response);
                 }
             }
         };
-        EngineCache cache = EngineCache.Holder.INSTANCE;
+        EngineCache cache = EngineCache.InstanceHolder.INSTANCE;
         TkHttpUtils h = cache.getEngine(context, forumStatus.melvodexForum);
         HashMap params = new HashMap<>();
         params.put("method_name", action);

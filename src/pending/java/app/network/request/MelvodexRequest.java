@@ -30,8 +30,8 @@ public class MelvodexRequest {
     public MelvodexEngine.PluginType pluginType;
     public EngineListener listener;
     public BaseRequest engine;
-    public ForumRequestConfig resultHandler;
-    public MelvodexRequest(EngineListener engineListener, ForumStatus forumStatus, Context context, ForumRequestConfig requestConfig) {
+    public ObjectConverter resultHandler;
+    public MelvodexRequest(EngineListener engineListener, ForumStatus forumStatus, Context context, ObjectConverter requestConfig) {
         this.listener = engineListener;
         this.forum = forumStatus;
         this.context = context.getApplicationContext();

@@ -19,9 +19,9 @@ public abstract class PluginCallback extends Callback {
     public boolean loggedIn;
     public boolean htmlResponse = false;
     public EngineResponse response = new EngineResponse();
-    public ForumRequestConfig listener;
+    public ObjectConverter listener;
 
-    public PluginCallback(String method, ForumStatus forumStatus, ForumRequestConfig requestConfig) {
+    public PluginCallback(String method, ForumStatus forumStatus, ObjectConverter requestConfig) {
         this.method = method;
         this.forumStatus = forumStatus;
         this.listener = requestConfig;

@@ -13,7 +13,7 @@ public abstract class XmlPullCallback extends PluginCallback {
 
     public XmlPullReader parser;
     public XmlResponseParser handler;
-    public XmlPullCallback(String method, Object[] params, ForumStatus forumStatus, ForumRequestConfig requestConfig) {
+    public XmlPullCallback(String method, Object[] params, ForumStatus forumStatus, ObjectConverter requestConfig) {
         super(method, forumStatus, requestConfig);
     }
 

@@ -8,8 +8,8 @@ import app.network.request.EngineCache;
 import app.network.request.MultipartRequestBuilder;
 import app.network.request.OkHttpManager;
 import app.network.request.TkHttpUtils;
-import app.base.common.network.xmlrpc.XmlPullReader;
-import app.base.common.network.xmlrpc.XmlResponseParser;
+import app.network.xml.XmlPullReader;
+import app.network.xml.XmlResponseParser;
 import app.util.JsonPrefs;
 import app.util.MapPrefs;
 import app.util.StringUtils;
@@ -383,7 +383,7 @@ public class UploadAction {
 	public final void uploadViaEngine(UploadRequest preRequest, ForumStatus forumStatus,
 								 Object dataObject, Integer uploadTag) {
 		// Forum uploads go through the engine cached per forum rather than the shared client.
-		TkHttpUtils engine = EngineCache.Holder.INSTANCE.getEngine(context, forumStatus.melvodexForum);
+		TkHttpUtils engine = EngineCache.InstanceHolder.INSTANCE.getEngine(context, forumStatus.melvodexForum);
 		CipherSuite[] cipherSuites = TkHttpUtils.cipherSuites;
 		MultipartRequestBuilder requestBuilder = new MultipartRequestBuilder();
 		requestBuilder.url = preRequest.url;

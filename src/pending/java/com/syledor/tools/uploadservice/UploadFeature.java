@@ -114,7 +114,7 @@ public abstract class UploadFeature {
 					.execute(okHttpManager, new FeatureStringCallback(this));
 
 		} else if (uploadTo == UploadTo.FORUM_FILE || uploadTo == UploadTo.FORUM_AVATAR) {
-			TkHttpUtils httpUtils = EngineCache.Holder.INSTANCE.getEngine(context, forumStatus.melvodexForum);
+			TkHttpUtils httpUtils = EngineCache.InstanceHolder.INSTANCE.getEngine(context, forumStatus.melvodexForum);
 			CipherSuite[] cipherSuites = TkHttpUtils.cipherSuites;
 			MultipartRequestBuilder requestBuilder = new MultipartRequestBuilder();
 			requestBuilder.url = getUrl();

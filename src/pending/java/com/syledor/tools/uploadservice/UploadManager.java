@@ -13,7 +13,7 @@ import app.forum.follow.ForumHelper;
 import app.image.ImageCompressor;
 import app.model.UserProfilePrefs;
 import app.network.request.EngineCache;
-import app.network.request.ForumHttpEngine;
+import app.network.request.TkHttpUtils;
 import app.network.request.OkHttpManager;
 import app.onboarding2.OnboardingAvatarFragment;
 import app.post.data.StringHolder;
@@ -65,7 +65,7 @@ public class UploadManager {
         if (uploadIds.contains(uploadId)) {
             // A tagged request may sit on either of two clients, and in either the queued or the
             // running list, so all four lists are scanned.
-            ForumHttpEngine engine = EngineCache.InstanceHolder.INSTANCE.getEngine(context, forumStatus.melvodexForum);
+            TkHttpUtils engine = EngineCache.InstanceHolder.INSTANCE.getEngine(context, forumStatus.melvodexForum);
             Integer tag = uploadId;
             // requests are tagged with their upload id
             for (Call call : engine.httpClient.dispatcher().queuedCalls()) {

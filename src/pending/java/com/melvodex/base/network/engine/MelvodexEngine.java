@@ -3,7 +3,7 @@ package com.melvodex.base.network.engine;
 import android.content.Context;
 
 import app.network.request.EngineListener;
-import app.network.request.ForumRequestConfig;
+import app.network.request.ObjectConverter;
 import app.network.request.MelvodexRequest;
 import app.util.StringUtils;
 
@@ -85,8 +85,8 @@ public class MelvodexEngine {
             }
         }
         // Unlike callSync, the paging values are copied even when they are zero.
-        requestEngine.pageIndex = pageIndex;
-        requestEngine.pageSize = pageSize;
+        requestEngine.limit = pageIndex;
+        requestEngine.offset = pageSize;
         requestEngine.request(method, data, null, CallMethod.ASNC, type);
         result = requestEngine.methodName;
     }
@@ -129,13 +129,13 @@ public class MelvodexEngine {
         // The paging values are copied only when both are set; otherwise the request engine keeps
         // its earlier values.
         if (pageIndex != 0 && pageSize != 0) {
-            requestEngine.pageIndex = pageIndex;
-            requestEngine.pageSize = pageSize;
+            requestEngine.limit = pageIndex;
+            requestEngine.offset = pageSize;
         }
         requestEngine.request(method, data, null, CallMethod.SNC, type);
     }
 
-    public MelvodexEngine(EngineListener listener, ForumStatus forumStatus, Context con, ForumRequestConfig builder) {
+    public MelvodexEngine(EngineListener listener, ForumStatus forumStatus, Context con, ObjectConverter builder) {
         this.listener = listener;
         this.forumStatus = forumStatus;    
         // Both this engine and the request engine keep the application context instead of the
