@@ -31,6 +31,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        vendor.forum = forum;
     }
 
     /** Starts the stand-ins on 127.0.0.1 at the given port (0 picks a free one). */

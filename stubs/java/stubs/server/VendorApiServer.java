@@ -44,6 +44,7 @@ public class VendorApiServer {
         final Set<Integer> following = new LinkedHashSet<>();
         final Set<String> forums = new LinkedHashSet<>();
         final Map<String, Object> pushSettings = new LinkedHashMap<>();
+        final Map<String, Object> settings = new LinkedHashMap<>();
 
         Account(int auId, String username, String email, String password) {
             this.auId = auId;
@@ -74,6 +75,9 @@ public class VendorApiServer {
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
     final List<JSONObject> feed = new ArrayList<>();
+    final List<Map<String, String>> log = new ArrayList<>();
+    /** The forum that the directory's forum 1 is, for topic previews. */
+    ForumXmlRpcServer forum;
     private int nextAuId = 1000;
 
     public VendorApiServer() {
@@ -134,6 +138,11 @@ public class VendorApiServer {
             case "/api/user/account/list_post_vip_award":
             case "/api/kin/post_tip_history":
             case "/api/kin/get_user_tasks": return user(p) == null ? error(401, "Sign in first") : ok(new JSONObject().put("list", new JSONArray()));
+            case "/api/user/info/": return userInfo(p);
+            case "/api/user/settings/add": return settingAdd(p);
+            case "/api/topic/preview": return topicPreview(p);
+            case "/api/share/log":
+            case "/api/session/log": log.add(p); return ok(new JSONObject());
             case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
             default: return error(404, "Unknown endpoint " + path);
         }
@@ -299,6 +308,40 @@ public class VendorApiServer {
         return account == null ? error(401, "Sign in first") : ok(new JSONObject().put("au_id", account.auId).put("balance", 0).put("kin_wallet", ""));
     }
 
+    private Answer userInfo(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        JSONArray forums = new JSONArray();
+        for (String fid : account.forums) if (directory.containsKey(fid)) forums.put(forumJson(directory.get(fid)));
+        return ok(new JSONObject().put("basic", accountJson(account)).put("accounts", forums)
+                .put("settings", new JSONObject(account.settings)));
+    }
+
+    private Answer settingAdd(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        if (!p.containsKey("key")) return error(400, "No setting named");
+        account.settings.put(p.get("key"), p.getOrDefault("value", ""));
+        return ok(new JSONObject(account.settings));
+    }
+
+    /** Title and first post of the community forum's topics (directory forum 1). */
+    private Answer topicPreview(Map<String, String> p) throws JSONException {
+        JSONArray topics = new JSONArray();
+        if ("1".equals(p.get("fid")) && forum != null) {
+            synchronized (forum) {
+                for (int id : ids(p.get("tids"))) {
+                    ForumXmlRpcServer.Topic topic = forum.topics.get(id);
+                    if (topic != null) {
+                        topics.put(new JSONObject().put("tid", String.valueOf(topic.id)).put("title", topic.title)
+                                .put("preview", topic.posts.get(0).content).put("reply_count", topic.posts.size() - 1));
+                    }
+                }
+            }
+        }
+        return ok(new JSONObject().put("topics", topics));
+    }
+
     // --- helpers
 
     private JSONObject accountJson(Account a) throws JSONException {
@@ -308,8 +351,9 @@ public class VendorApiServer {
     }
 
     private JSONObject forumJson(DirectoryForum f) throws JSONException {
-        return new JSONObject().put("id", f.fid).put("fid", f.fid).put("name", f.name).put("url", f.url)
-                .put("description", f.description).put("logo", "").put("ext", "php").put("folder", "mobiquo")
+        return new JSONObject().put("forum_id", f.fid).put("forum_name", f.name).put("url", f.url)
+                .put("forum_description", f.description).put("forum_logo", "").put("ext", "php")
+                .put("mobiquo_dir", "mobiquo").put("type", "stub").put("api_level", 4)
                 .put("category", categories.get(f.categoryId));
     }
 
