@@ -12,7 +12,7 @@ import app.account.ForumAccountSync;
 import app.account.ForumLoginRequest;
 import app.account.SignInAction;
 import app.account.SignInSubscriber;
-import app.config.AppConfig;
+import com.syledor.tapatalkpro.MelvodexApp;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
 import app.forum.follow.ActivityUtils;
@@ -26,7 +26,7 @@ import app.forum.ui.OptionItem;
 import app.network.request.RequestParams;
 import app.status.UserSession;
 import app.toolbar.BaseToolbarActivity;
-import app.ui.ThemedContext;
+import app.base.common.ui.ThemedContext;
 import app.util.ForumStatusCache2;
 import app.util.StringUtils;
 import app.util.Transformers;
@@ -540,7 +540,7 @@ public class ForumLoginManager {
                     // Raw offset in seconds, e.g. UTC+8 gives 28800000 / 1000 = 28800, without
                     // daylight saving.
                     requestParams.params.put("timezone", TimeZone.getDefault().getRawOffset() / 1000);
-                    String buildTime = AppConfig.BuildInfo.buildTime;
+                    String buildTime = MelvodexApp.BuildInfo.buildTime;
                     requestParams.params.put("build_time", buildTime == null ? "" : buildTime);
                     int auId = UserSession.getInstance().getAuId();
                     // -1 means no account id, so the field is left out.
