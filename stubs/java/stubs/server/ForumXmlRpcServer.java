@@ -38,6 +38,8 @@ public class ForumXmlRpcServer {
         String email;
         final Date registered = new Date();
         int postCount;
+        boolean moderator;
+        boolean banned;
         final Set<Integer> subscribedTopics = new LinkedHashSet<>();
         final Set<Integer> subscribedForums = new LinkedHashSet<>();
         final Set<Integer> readTopics = new LinkedHashSet<>();
@@ -66,11 +68,13 @@ public class ForumXmlRpcServer {
 
     static final class Topic {
         final int id;
-        final int forumId;
-        final String title;
+        int forumId;
+        String title;
         final User author;
         final List<Post> posts = new ArrayList<>();
         int views;
+        boolean sticky;
+        boolean closed;
 
         Topic(int id, int forumId, String title, User author) {
             this.id = id;
@@ -115,17 +119,31 @@ public class ForumXmlRpcServer {
         }
     }
 
+    static final class Conversation {
+        final int id;
+        final String subject;
+        final Set<User> participants = new LinkedHashSet<>();
+        final List<Message> messages = new ArrayList<>();
+
+        Conversation(int id, String subject) {
+            this.id = id;
+            this.subject = subject;
+        }
+    }
+
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Forum> forums = new LinkedHashMap<>();
     final Map<Integer, Topic> topics = new LinkedHashMap<>();
     final Map<Integer, Post> posts = new LinkedHashMap<>();
     final Map<Integer, Message> messages = new LinkedHashMap<>();
+    final Map<Integer, Conversation> conversations = new LinkedHashMap<>();
     final Map<String, List<Object>> searches = new LinkedHashMap<>();
     final Map<String, User> sessions = new ConcurrentHashMap<>();
     private int nextId = 100;
 
     public ForumXmlRpcServer() {
         User admin = addUser("admin", "admin123", "admin@community.example");
+        admin.moderator = true;
         addUser("demo", "demo123", "demo@community.example");
         forums.put(1, new Forum(1, -1, "General", "Talk about anything"));
         forums.put(2, new Forum(2, 1, "Introductions", "Say hello"));
@@ -226,6 +244,22 @@ public class ForumXmlRpcServer {
                 result = new Result(map("msg_id", str(m.id), "msg_subject", b64("Re: " + m.subject), "text_body", b64("[quote]" + m.body + "[/quote]"))); break;
             case "get_id_by_url": result = new Result(idByUrl(str(p, 0))); break;
             case "get_url_by_id": result = new Result(map("result", true, "url", "https://www.community.example/forums/threads/" + str(p, 1))); break;
+            case "login_two_step": result = login(str(p, 0), str(p, 1)); break;
+            case "get_announcement": result = new Result(topicList(integer(p, 0), integer(p, 1), integer(p, 2), "ANN", me)); break;
+            case "new_conversation": result = new Result(newConversation(login(me), p.get(0), str(p, 1), str(p, 2))); break;
+            case "get_conversations": result = new Result(conversationList(login(me))); break;
+            case "get_conversation": result = new Result(conversation(login(me), integer(p, 0))); break;
+            case "reply_conversation": result = new Result(replyConversation(login(me), integer(p, 0), str(p, 1))); break;
+            case "invite_participant": result = new Result(invite(login(me), p.get(0), integer(p, 1))); break;
+            case "delete_conversation": ownConversation(login(me), integer(p, 0)).participants.remove(me); result = ok(); break;
+            case "get_quote_conversation": result = new Result(quoteConversation(login(me), integer(p, 0), integer(p, 1))); break;
+            case "m_stick_topic": moderator(me); topic(integer(p, 0)).sticky = integer(p, 1) == 1; result = ok(); break;
+            case "m_close_topic": moderator(me); topic(integer(p, 0)).closed = integer(p, 1) == 2; result = ok(); break;
+            case "m_rename_topic": moderator(me); topic(integer(p, 0)).title = str(p, 1); result = ok(); break;
+            case "m_move_topic": moderator(me); Topic moved = topic(integer(p, 0)); moved.forumId = forum(integer(p, 1)).id; result = ok(); break;
+            case "m_delete_topic": moderator(me); deleteTopic(topic(integer(p, 0))); result = ok(); break;
+            case "m_delete_post": moderator(me); deletePost(post(integer(p, 0))); result = ok(); break;
+            case "m_ban_user": moderator(me); ban(user(str(p, 0), null)); result = ok(); break;
             default: throw new Fault(1, "Method " + method + " is not supported");
         }
         result.loggedIn = result.newSession != null || (me != null && sessions.containsKey(session));
@@ -245,6 +279,9 @@ public class ForumXmlRpcServer {
 
     private Result login(String name, String password) {
         User user = findUser(name);
+        if (user != null && user.banned) {
+            return new Result(map("result", false, "result_text", b64("This account is banned"), "result_reason", 3));
+        }
         if (user == null || !user.password.equals(password)) {
             Result r = new Result(map("result", false, "result_text", b64("Wrong username or password"), "status", "1"));
             return r;
@@ -254,7 +291,7 @@ public class ForumXmlRpcServer {
         Result r = new Result(map("result", true, "user_id", str(user.id), "username", b64(user.name),
                 "login_name", b64(user.name), "email", b64(user.email), "usergroup_id", list("2"),
                 "user_type", b64("normal"), "post_count", user.postCount, "can_pm", true, "can_send_pm", true,
-                "can_moderate", false, "can_search", true, "can_upload_avatar", true, "max_attachment", 5,
+                "can_moderate", user.moderator, "can_search", true, "can_upload_avatar", true, "max_attachment", 5,
                 "max_png_size", 1048576, "max_jpg_size", 1048576, "icon_url", ""));
         r.newSession = session;
         return r;
@@ -305,10 +342,12 @@ public class ForumXmlRpcServer {
     private Map<String, Object> topicList(int forumId, int start, int end, String mode, User me) throws Fault {
         Forum forum = forum(forumId);
         List<Topic> list = new ArrayList<>();
-        // The stand-in has no sticky or announcement topics; those modes list none.
-        if (mode == null || mode.isEmpty()) {
+        // "TOP" lists the sticky topics and the plain mode the others; the stand-in has no
+        // announcements, so "ANN" lists none.
+        if (!"ANN".equals(mode)) {
+            boolean sticky = "TOP".equals(mode);
             for (Topic t : topics.values()) {
-                if (t.forumId == forumId) list.add(0, t);
+                if (t.forumId == forumId && t.sticky == sticky) list.add(0, t);
             }
         }
         Map<String, Object> m = topicsResult(list, start, end, null, me);
@@ -335,7 +374,8 @@ public class ForumXmlRpcServer {
                     "last_reply_time", last.time, "post_time", last.time, "timestamp", str(last.time.getTime() / 1000),
                     "reply_number", t.posts.size() - 1, "view_number", t.views,
                     "short_content", b64(shorten(last.content)), "new_post", me != null && !me.readTopics.contains(t.id),
-                    "is_subscribed", me != null && me.subscribedTopics.contains(t.id), "can_subscribe", true, "is_closed", false));
+                    "is_subscribed", me != null && me.subscribedTopics.contains(t.id), "can_subscribe", true,
+                    "is_closed", t.closed, "is_sticky", t.sticky));
         }
         return out;
     }
@@ -362,8 +402,8 @@ public class ForumXmlRpcServer {
         if (me != null) me.readTopics.add(topic.id);
         Map<String, Object> m = map("topic_id", str(topic.id), "topic_title", b64(topic.title),
                 "forum_id", str(topic.forumId), "forum_name", b64(forums.get(topic.forumId).name),
-                "total_post_num", topic.posts.size(), "can_reply", true, "can_subscribe", true,
-                "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", false,
+                "total_post_num", topic.posts.size(), "can_reply", !topic.closed, "can_subscribe", true,
+                "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", topic.closed,
                 "posts", postMaps(page(topic.posts, start, start + perPage - 1)));
         if (!"get_thread".equals(method)) m.put("position", start + 1);
         return m;
@@ -398,6 +438,9 @@ public class ForumXmlRpcServer {
 
     private Map<String, Object> replyPost(User me, int topicId, String body) throws Fault {
         Topic topic = topic(topicId);
+        if (topic.closed && !me.moderator) {
+            return map("result", false, "result_text", b64("This topic is closed"));
+        }
         if (body.trim().isEmpty()) {
             return map("result", false, "result_text", b64("The message is empty"));
         }
@@ -626,6 +669,103 @@ public class ForumXmlRpcServer {
             return map("result", true, "topic_id", str(t.id), "forum_id", str(t.forumId));
         }
         return map("result", false, "result_text", b64("Unknown url"));
+    }
+
+    private Map<String, Object> newConversation(User me, Object names, String subject, String body) throws Fault {
+        Conversation c = new Conversation(nextId(), subject);
+        c.participants.add(me);
+        for (Object n : names instanceof List ? (List<?>) names : list(names)) {
+            User u = findUser(text(n));
+            if (u == null) return map("result", false, "result_text", b64("No such user: " + text(n)));
+            c.participants.add(u);
+        }
+        c.messages.add(new Message(nextId(), me, null, subject, body));
+        conversations.put(c.id, c);
+        return map("result", true, "conv_id", str(c.id));
+    }
+
+    private Map<String, Object> participants(Conversation c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (User u : c.participants) m.put(str(u.id), map("user_id", str(u.id), "username", b64(u.name), "icon_url", ""));
+        return m;
+    }
+
+    private Map<String, Object> conversationList(User me) {
+        List<Object> list = new ArrayList<>();
+        for (Conversation c : conversations.values()) {
+            if (!c.participants.contains(me)) continue;
+            Message last = c.messages.get(c.messages.size() - 1);
+            list.add(0, map("conv_id", str(c.id), "conv_subject", b64(c.subject), "participant_count", c.participants.size(),
+                    "reply_count", c.messages.size() - 1, "last_user_id", str(last.from.id), "last_conv_time", last.time,
+                    "new_post", false, "participants", participants(c)));
+        }
+        return map("result", true, "conversation_count", list.size(), "unread_count", 0, "list", list);
+    }
+
+    private Map<String, Object> conversation(User me, int id) throws Fault {
+        Conversation c = ownConversation(me, id);
+        List<Object> list = new ArrayList<>();
+        for (Message m : c.messages) {
+            list.add(map("msg_id", str(m.id), "msg_content", b64(m.body), "msg_author_id", str(m.from.id), "post_time", m.time));
+        }
+        return map("result", true, "conv_id", str(c.id), "conv_title", b64(c.subject), "participant_count", c.participants.size(),
+                "total_message_num", c.messages.size(), "participants", participants(c), "list", list);
+    }
+
+    private Map<String, Object> replyConversation(User me, int id, String body) throws Fault {
+        Conversation c = ownConversation(me, id);
+        if (body.trim().isEmpty()) return map("result", false, "result_text", b64("The message is empty"));
+        Message m = new Message(nextId(), me, null, c.subject, body);
+        c.messages.add(m);
+        return map("result", true, "msg_id", str(m.id));
+    }
+
+    private Map<String, Object> invite(User me, Object names, int id) throws Fault {
+        Conversation c = ownConversation(me, id);
+        for (Object n : names instanceof List ? (List<?>) names : list(names)) {
+            User u = findUser(text(n));
+            if (u == null) return map("result", false, "result_text", b64("No such user: " + text(n)));
+            c.participants.add(u);
+        }
+        return map("result", true);
+    }
+
+    private Map<String, Object> quoteConversation(User me, int id, int messageId) throws Fault {
+        for (Message m : ownConversation(me, id).messages) {
+            if (m.id == messageId) {
+                return map("result", true, "text_body", b64("[quote name=\"" + m.from.name + "\"]" + m.body + "[/quote]"));
+            }
+        }
+        throw new Fault(4, "Message " + messageId + " does not exist");
+    }
+
+    private Conversation ownConversation(User me, int id) throws Fault {
+        Conversation c = conversations.get(id);
+        if (c == null || !c.participants.contains(me)) throw new Fault(4, "Conversation " + id + " does not exist");
+        return c;
+    }
+
+    private void moderator(User me) throws Fault {
+        if (!login(me).moderator) throw new Fault(21, "You are not a moderator");
+    }
+
+    private void deleteTopic(Topic topic) {
+        for (Post post : topic.posts) posts.remove(post.id);
+        topics.remove(topic.id);
+    }
+
+    private void deletePost(Post post) {
+        if (post.topic.posts.get(0) == post) {
+            deleteTopic(post.topic);
+        } else {
+            post.topic.posts.remove(post);
+            posts.remove(post.id);
+        }
+    }
+
+    private void ban(User user) {
+        user.banned = true;
+        sessions.values().removeIf(u -> u == user);
     }
 
     // --- helpers
