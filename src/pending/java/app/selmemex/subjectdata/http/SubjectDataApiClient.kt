@@ -5,7 +5,7 @@ import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFact
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
+import app.network.request.HttpClients
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 
@@ -24,8 +24,7 @@ class SubjectDataApiClient(baseUrl: String) {
     init {
         // Every connect, read and write step is limited to 10 seconds; on timeout the call throws,
         // which PLNetworkManager maps to UNKNOWN_ERROR.
-        val okhttpClient = OkHttpClient()
-        .newBuilder()
+        val okhttpClient = HttpClients.newBuilder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(10, TimeUnit.SECONDS)
         .writeTimeout(10, TimeUnit.SECONDS)

@@ -9,7 +9,7 @@ import core.consent.sdk.api.VendorsService
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType
-import okhttp3.OkHttpClient
+import app.network.request.HttpClients
 import retrofit2.Retrofit
 
 /**
@@ -32,7 +32,7 @@ internal class ApiEndpoint(baseUrl: String, timeout: Long? = null) {
         // Unknown response keys are skipped, so extra server fields do not break decoding.
         val json = Json { ignoreUnknownKeys = true }
         val factory = json.asConverterFactory(contentType)
-        val okHttpClient = OkHttpClient().newBuilder()
+        val okHttpClient = HttpClients.newBuilder()
             .connectTimeout(contentTimeout, TimeUnit.SECONDS)
             .readTimeout(timeout ?: 10L, TimeUnit.SECONDS)
             .writeTimeout(timeout ?: 10L, TimeUnit.SECONDS)
