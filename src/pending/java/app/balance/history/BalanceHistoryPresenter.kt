@@ -7,6 +7,7 @@ import app.wallet.api.WalletCurrencyCache
 import com.melvodex.wallet.currency.Symbol
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -54,11 +55,11 @@ internal class BalanceHistoryPresenter
     Observable.create(
         BalanceFetcher(
             WalletCurrencyCache.instance, page, pageSize, symbol
-        ),
+        ) as Action1<Emitter<Any>>,
         Emitter.BackpressureMode.BUFFER)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(SuccessAction(this), ErrorAction(this))
+        .subscribe(SuccessAction(this), ErrorAction(this) as Action1<Throwable>)
   }
 
   /**

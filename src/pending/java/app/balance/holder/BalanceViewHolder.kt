@@ -23,7 +23,7 @@ class BalanceViewHolder
   /**
    * The display of the balance
    */
-  val balanceText: TextView = itemView.findViewById(R.id.balance)
+  val balanceText: TextView = itemView.findViewById(R.id.balance)!!
 
   /**
    * The display of the currency conversion
@@ -33,6 +33,6 @@ class BalanceViewHolder
   init {
     // This id comes from a different R class than the balance text, so both ids must exist in the
     // inflated layout.
-    usdText = itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.usd)
+    usdText = itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.usd)!!
   }
 }

@@ -26,12 +26,12 @@ class ItemViewHolder
   /**
    * The description view
    */
-  val descriptionText: TextView = itemView.findViewById(R.id.description)
+  val descriptionText: TextView = itemView.findViewById(R.id.description)!!
 
   /**
    * The icon image view
    */
-  val iconView: ImageView = itemView.findViewById(com.facebook.R.id.icon)
+  val iconView: ImageView = itemView.findViewById(com.facebook.R.id.icon)!!
 
   /**
    * If the item is active

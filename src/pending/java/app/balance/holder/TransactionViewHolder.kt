@@ -24,15 +24,15 @@ class TransactionViewHolder
   /**
    * The description view
    */
-  val descriptionText: TextView = itemView.findViewById(R.id.description)
+  val descriptionText: TextView = itemView.findViewById(R.id.description)!!
 
   /**
    * The time view
    */
-  val timeText: TextView = itemView.findViewById(com.facebook.R.id.time)
+  val timeText: TextView = itemView.findViewById(com.facebook.R.id.time)!!
 
   /**
    * The amount view
    */
-  val amountText: TextView = itemView.findViewById(com.kin.ecosystem.R.id.amount)
+  val amountText: TextView = itemView.findViewById(com.kin.ecosystem.R.id.amount)!!
 }
