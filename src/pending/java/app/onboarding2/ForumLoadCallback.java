@@ -40,7 +40,7 @@ public class ForumLoadCallback implements AccountSignInHelper.SignInCallback {
             // earlier login.
             ObLoginCache.forums.clear();
             // Restore the forums cached on disk, if any
-            String cachePath = ForumCookieStore.getCachePath(activity);
+            String cachePath = ForumCookieStore.getStorePath(activity);
             ArrayList<MelvodexForum> forums;
             if (!ForumCookieStore.exists(cachePath)) {
                 forums = ObLoginCache.forums;

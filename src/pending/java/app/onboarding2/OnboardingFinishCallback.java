@@ -8,7 +8,7 @@ import com.melvodex.base.model.MelvodexForum;
 import java.util.ArrayList;
 
 import app.account.signin.AccountSignInHelper;
-import app.file.cache.CacheFileUtils;
+import app.cache.dir.ForumCookieStore;
 import app.forum.link.ObLoginCache;
 import app.forum.link.ObLoginHelper;
 import app.network.request.ApiResponse;
@@ -30,12 +30,12 @@ public class OnboardingFinishCallback implements AccountSignInHelper.SignInCallb
                 ObLoginCache.cachedForums = new ArrayList<>();
             }
             ObLoginCache.cachedForums.clear();
-            String cachePath = CacheFileUtils.getCachePath(activity);
+            String cachePath = ForumCookieStore.getStorePath(activity);
             ArrayList<MelvodexForum> forums;
-            if (!CacheFileUtils.exists(cachePath)) {
+            if (!ForumCookieStore.exists(cachePath)) {
                 forums = ObLoginCache.cachedForums;
             } else {
-                Object cached = CacheFileUtils.readObject(cachePath);
+                Object cached = ForumCookieStore.readObject(cachePath);
                 // Entries that are not MelvodexForum are dropped. A missing file or an unreadable
                 // object leaves the cache empty.
                 if (cached != null && cached instanceof ArrayList) {

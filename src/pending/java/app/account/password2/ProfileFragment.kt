@@ -649,7 +649,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
             // The cache key is built from the forum URL plus the user name or display name.
             // Cookies saved for one account therefore never land under another account's key on
             // the same forum.
-            val cookieStore = ForumCookieStore.getCacheKey(activity, forumStatus!!.melvodexForum.url
+            val cookieStore = ForumCookieStore.getCookieKey(activity, forumStatus!!.melvodexForum.url
                     , forumStatus!!.melvodexForum.userNameOrDisplayName)
             val cache = ForumCookiesCache()
             cache.writeTime = System.currentTimeMillis()

@@ -514,7 +514,7 @@ public class FunctionConfig implements Serializable {
 								cache.saveForTime = 86400000L;
 								cache.functionConfig = functionConfig;
 
-								ForumCookieStore.write(ForumCookieStore.getCacheKey(context),cache);
+								ForumCookieStore.write(ForumCookieStore.getCacheKey(context) + "_function", cache);
 							}
 							// Posted only after a non-null config is cached, so listeners can
 							// reread it.
@@ -528,7 +528,7 @@ public class FunctionConfig implements Serializable {
 	 * background fetch, whose result is seen only on a later call.
 	 */
 	public static FunctionConfig getFunctionConfig(Context context){
-		String cacheKey = ForumCookieStore.getCacheKey(context);
+		String cacheKey = ForumCookieStore.getCacheKey(context) + "_function";
 		FunctionConfig functionConfig = null;
 		if (ForumCookieStore.exists(cacheKey)){
 			FunctionConfigCache functionConfigCache = FunctionConfigCache.getFunctionConfigCache(cacheKey);

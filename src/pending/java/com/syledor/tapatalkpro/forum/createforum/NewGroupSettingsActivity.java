@@ -403,7 +403,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
             cache.forumList = localCreateForums;
             // Once the cache is saved, the forum list is refreshed and the end_create_forum event
             // is posted so other screens can react.
-            ForumCookieStore.saveCache(ForumCookieStore.getCacheKey(context), cache);
+            ForumCookieStore.saveCache(ForumCookieStore.getLocalForumCacheFile(context), cache);
             ForumCacheManager.getInstance().refresh();
             ForumHelper.sendUpdateForumList();
             AppUtils.postEvent(new ExtraBundle("com.syledor.tapatalkpro.activity|end_create_forum"));
