@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.forum.cache.AppUtils;
 import org.apache.commons.lang.UnhandledException;
 
 public class StringUtils {
@@ -139,7 +138,7 @@ public class StringUtils {
      * round-trip through splitComma.
      */
     public static String join(Collection<String> stringCollection) {
-        if (AppUtils.isEmptyCollection(stringCollection)) {
+        if (stringCollection == null || stringCollection.isEmpty()) {
             return "";
         }
         StringBuilder sb = new StringBuilder("");
@@ -177,7 +176,6 @@ public class StringUtils {
      */
     public static String escapeHtml(String text) {
         try {
-            int escapeFlags = m.a.a.b.f_2.a;
             if (text == null) {
                 text = null;
             } else {
@@ -185,7 +183,7 @@ public class StringUtils {
                     // Initial buffer is 1.5 times the input length, leaving room for entities
                     // longer than the characters they replace.
                     StringWriter writer = new StringWriter((int) (text.length() * 1.5));
-                    m.a.a.b.f_2.b(writer, text);
+                    org.apache.commons.lang.StringEscapeUtils.escapeHtml(writer, text);
                     text = writer.toString();
                 } catch (IOException e) {
                     throw new UnhandledException(e);
