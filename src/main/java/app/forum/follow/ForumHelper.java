@@ -9,9 +9,13 @@ import android.preference.PreferenceManager;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import app.util.ExtraBundle;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Forum-wide helpers: the per-forum signature and push settings stores, and file names and types
- * of picked content.
+ * Forum-wide helpers: the app events about forums and topics, the per-forum signature and push
+ * settings stores, and file names and types of picked content.
  */
 public final class ForumHelper {
     /** The store the signature settings screen writes ("sig_prefs"). */
@@ -87,5 +91,30 @@ public final class ForumHelper {
             }
         }
         return type;
+    }
+
+    // ---- app events, received by the screens' onEvent ----
+
+    static void post(ExtraBundle event) {
+        EventBus.getDefault().post(event);
+    }
+
+    /** A moderation or read-state change of a topic ("...|moderate_*"), for the lists that show it. */
+    public static void sendTopicEvent(String name, String topicId) {
+        ExtraBundle event = new ExtraBundle(name);
+        event.getExtras().put("topicid", topicId);
+        post(event);
+    }
+
+    /** The followed forums changed: forum lists reload. */
+    public static void sendUpdateForumList() {
+        post(new ExtraBundle("com.syledor.tapatalkpro.activity|update_forum_list"));
+    }
+
+    /** The user left or logged out of a forum: its messages go. */
+    public static void sendDelOrLogoutForum(String forumId) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|del_or_logout_forum");
+        event.getExtras().put("forumid", forumId);
+        post(event);
     }
 }
