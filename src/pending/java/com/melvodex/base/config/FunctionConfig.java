@@ -3,7 +3,7 @@ package com.melvodex.base.config;
 import android.content.Context;
 
 import app.account.AppConfigFetcher;
-import app.common.core.account.config.ConfigAction;
+import app.account.AppContextHolder;
 import app.cache.dir.ForumCookieStore;
 import app.forum.cache.AppUtils;
 import app.util.ExtraBundle;
@@ -491,7 +491,7 @@ public class FunctionConfig implements Serializable {
 	 * (24 hours); errors are dropped silently and the old cache stays.
 	 */
 	public static void fetchFunctionConfig(final Context context){
-		final ConfigAction action = new ConfigAction(context);
+		final AppContextHolder action = new AppContextHolder(context);
 		Observable.create(new AppConfigFetcher(action), Emitter.BackpressureMode.BUFFER)
 				.subscribeOn(Schedulers.io())
 				.subscribe(new Subscriber<FunctionConfig>() {
@@ -514,7 +514,7 @@ public class FunctionConfig implements Serializable {
 								cache.saveForTime = 86400000L;
 								cache.functionConfig = functionConfig;
 
-								ForumCookieStore.write(ForumCookieStore.getCacheKey(context),cache);
+								ForumCookieStore.write(ForumCookieStore.getCacheKey(context) + "_function", cache);
 							}
 							// Posted only after a non-null config is cached, so listeners can
 							// reread it.
@@ -528,7 +528,7 @@ public class FunctionConfig implements Serializable {
 	 * background fetch, whose result is seen only on a later call.
 	 */
 	public static FunctionConfig getFunctionConfig(Context context){
-		String cacheKey = ForumCookieStore.getCacheKey(context);
+		String cacheKey = ForumCookieStore.getCacheKey(context) + "_function";
 		FunctionConfig functionConfig = null;
 		if (ForumCookieStore.exists(cacheKey)){
 			FunctionConfigCache functionConfigCache = FunctionConfigCache.getFunctionConfigCache(cacheKey);
