@@ -80,8 +80,8 @@ class Consent(
         // and both custom purpose sets are empty, so any custom data in the input entry is
         // dropped.
         return PublisherTCEntry(
-            entry.purposesConsent + extraPurposes,
-            entry.purposesLITransparency + extraLiPurposes,
+            entry.pubPurposes + extraPurposes,
+            entry.pubPurposesLI + extraLiPurposes,
             0,
             emptySet(),
             emptySet()
@@ -188,12 +188,12 @@ class Consent(
         val purposeOneTreatment = configHolder?.configuration?.getConsentDataConfig()?.getPurposeOneTreatment() ?: false
         val publisherRestrictions = configHolder?.configuration?.getConsentDataConfig()?.getPublisherRestrictions() ?: hashSetOf()
         val tcStringBuilder = TcStringBuilder().apply {
-            consentRecordCreated = tcStringData?.core?.let {
+            consentRecordCreated = tcStringData?.coreSegment?.let {
                 (it as TcCoreSegment).bits.getInstantFromEpoch(6, 36)
             } ?: TimestampConfig().apply {
                 this.timestamp = TrueTimeClock.now().time
             }
-            consentRecordUpdated = TimestampConfig().apply {
+            consentRecordLastUpdated = TimestampConfig().apply {
                 this.timestamp = TrueTimeClock.now().time
             }
             this.cmpId = cmpId
@@ -210,14 +210,14 @@ class Consent(
             // set stays empty and is not merged with defaults.
             this.specialFeaturesOptIn = consentData?.specialFeaturesAllowed ?: specialFeaturesAllowed
             this.purposesConsent = consentData?.purposesAllowed ?: purposesAllowed
-            this.purposesLITransparency = consentData?.purposesLegIntAllowed ?: purposesLegIntAllowed
+            this.purposesLiTransparency = consentData?.purposesLegIntAllowed ?: purposesLegIntAllowed
             this.purposeOneTreatment = purposeOneTreatment
             this.publisherCountryCode = publisherCountryCode
             // Sorting gives the builder vendor ids in ascending order; toSet keeps that order
             // because the result is a LinkedHashSet.
             this.vendorsBitField = (consentData?.vendorsAllowed ?: vendorsAllowed).sorted().toSet()
-            this.vendorsLegIntBitField = (consentData?.vendorLegIntAllowed ?: vendorLegIntAllowed).sorted().toSet()
-            this.restrictions = publisherRestrictions
+            this.vendorLegIntsBitField = (consentData?.vendorLegIntAllowed ?: vendorLegIntAllowed).sorted().toSet()
+            this.publisherRestrictions = publisherRestrictions
             configHolder?.configuration?.getConsentDataConfig()?.getPublisher()?.let {pc ->
                 if (pc.getEnabled() != false) {
                     // Revoking always writes an empty publisher segment, whatever the
@@ -250,7 +250,7 @@ class Consent(
                     }
                     // Locked purposes are added only for the v2 string, and only after the
                     // user-based filtering, so they are present even when the user declined them.
-                    this.publisherTC = if (tcfV2) applyLockedPurposes(publisherTC) else publisherTC
+                    this.publisherTcSegment = if (tcfV2) applyLockedPurposes(publisherTC) else publisherTC
                 }
             }
         }
@@ -319,14 +319,14 @@ class Consent(
         val builder = StringBuilder()
         // Segments are joined with "." in the fixed order core, disclosed vendors, allowed
         // vendors, publisher; absent segments are skipped without leaving an empty slot.
-        builder.append(tcStringEncoder((tcData.core as TcCoreSegment).bits.toByteArray()))
-        tcData.disclosedVendors?.let {
+        builder.append(tcStringEncoder((tcData.coreSegment as TcCoreSegment).bits.toByteArray()))
+        tcData.firstOptionalSegment?.let {
             builder.append(".").append(tcStringEncoder(it.bits.toByteArray()))
         }
-        tcData.allowedVendors?.let {
+        tcData.secondOptionalSegment?.let {
             builder.append(".").append(tcStringEncoder(it.bits.toByteArray()))
         }
-        tcData.publisherTC?.let {
+        tcData.publisherSegment?.let {
             builder.append(".").append(tcStringEncoder(it.bits.toByteArray()))
         }
         tcString = builder.toString()
@@ -432,7 +432,7 @@ class Consent(
         }
         // Throws via tcString!! in saveToSharedPreferences when no string is stored.
         saveToSharedPreferences()
-        tcStringData?.core?.let { s ->
+        tcStringData?.coreSegment?.let { s ->
             (s as TcCoreSegment).lastUpdated().timestamp.let { updatedDate ->
                 storage?.putString(
                     storage.preferences,
@@ -538,7 +538,7 @@ class Consent(
         }
 
         storage?.let { p ->
-            tcStringData?.core?.let { core ->
+            tcStringData?.coreSegment?.let { core ->
                 (core as TcCoreSegment).publisherRestrictions().forEach { publisherRestriction ->
                     val restrictionBuilder = StringBuilder()
                     (publisherRestriction.vendors?.maxOrNull() ?: 0).let {

@@ -7,7 +7,7 @@ import com.selmemex.mobilesdk.model.Translation
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.network.NetworkProvider
-import com.selmemex.mobilesdk.repository.PlRepository
+import com.selmemex.mobilesdk.persistence.PlRepository
 import com.selmemex.mobilesdk.util.preferences.PreferenceKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

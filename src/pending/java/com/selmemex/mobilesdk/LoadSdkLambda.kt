@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk
 import androidx.transition.ViewGroupUtilsApi14
 import app.consent.PLSdkConfig
 import app.consent.setup.PLSdkInitializer
-import com.selmemex.mobilesdk.error.SdkInitException
+import com.selmemex.mobilesdk.common.SdkInitException
 import com.selmemex.mobilesdk.model.preflink.LRPreferenceLinkConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

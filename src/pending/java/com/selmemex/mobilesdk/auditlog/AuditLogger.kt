@@ -8,7 +8,7 @@ import app.consent2.PreferenceStore
 import app.privacy.consent.time.TrueTimeClock
 
 import com.selmemex.mobilesdk.ConfigurationProvider
-import com.selmemex.mobilesdk.api.ApiEndpoint
+import com.selmemex.mobilesdk.network.ApiEndpoint
 import com.selmemex.mobilesdk.database.ConsentDatabase
 import com.selmemex.mobilesdk.model.AuditLog
 import com.selmemex.mobilesdk.model.ConsentRatesEvent

@@ -8,7 +8,7 @@ import app.privacy.consent.time.TrueTimeClock
 
 import com.selmemex.mobilesdk.ConfigurationProvider
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper
-import com.selmemex.mobilesdk.api.ApiEndpoint
+import com.selmemex.mobilesdk.network.ApiEndpoint
 import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.mobilesdk.model.DauData
 import com.selmemex.mobilesdk.model.DauLog
