@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
  * Encoded under the JSON key "timestamp", not "timeStamp".
  */
 @Serializable
-internal data class PLSaveSubjectDataRequest(
+data class PLSaveSubjectDataRequest(
     val data: Map<String, JsonElement>,
     val apiKey: String,
     val identifyingField: String,

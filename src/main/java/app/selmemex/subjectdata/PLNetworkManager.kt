@@ -91,8 +91,8 @@ class PLNetworkManager(val apiClient: SubjectDataApiClient) {
         return try {
             val response =
                 apiClient.service.postSubjects(
-                    queryMap = linkedMapOf("ApiKey" to saveSubjectDataRequest.apiKey),
-                    data = buildSaveData(saveSubjectDataRequest)
+                    headers = linkedMapOf("ApiKey" to saveSubjectDataRequest.apiKey),
+                    body = buildSaveData(saveSubjectDataRequest)
                 )
 
 

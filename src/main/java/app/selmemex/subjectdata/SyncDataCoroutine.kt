@@ -56,9 +56,9 @@ suspend fun CoroutineScope.syncDataCoroutine(
         )
         // The newer timestamp wins. Equal values leave both sides as they are.
         val syncStatus = when {
-            localData.timestamp < lastUpdateServerTimeStamp ->
+            localData.timestamp!! < lastUpdateServerTimeStamp ->
                 PLSynchronizationStatus.UPDATE_LOCALLY
-            localData.timestamp > lastUpdateServerTimeStamp ->
+            localData.timestamp!! > lastUpdateServerTimeStamp ->
                 PLSynchronizationStatus.UPDATE_ON_SERVER
             else -> PLSynchronizationStatus.NOTHING_CHANGED
         }
