@@ -1,11 +1,13 @@
 /*
  * Starts the server stand-ins on one loopback port: the forum's XML-RPC endpoint
- * (ForumXmlRpcServer, every path containing "mobiquo") and the vendor's JSON API (VendorApiServer,
- * every other path). The app is pointed at it with -Dforum.server=127.0.0.1:<port> (read by
+ * (ForumXmlRpcServer, every path containing "mobiquo"), the consent service (requests the app
+ * addressed to the privacy SDK's hosts are handed on to ConsentServiceStandIn) and the vendor's
+ * JSON API (VendorApiServer, every other path). The app is pointed at it with -Dforum.server=127.0.0.1:<port> (read by
  * app.network.request.HttpClients). Run: java -cp <classes> stubs.server.StubServer [port]
  */
 package stubs.server;
 
+import com.selmemex.mobilesdk.server.ConsentServiceStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,7 +15,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -26,6 +30,7 @@ public class StubServer {
 
     public final ForumXmlRpcServer forum = new ForumXmlRpcServer();
     public final VendorApiServer vendor = new VendorApiServer();
+    public final ConsentServiceStandIn consent = new ConsentServiceStandIn();
     private final HttpServer server;
 
     private StubServer(int port) throws IOException {
@@ -37,6 +42,7 @@ public class StubServer {
     /** Starts the stand-ins on 127.0.0.1 at the given port (0 picks a free one). */
     public static StubServer start(int port) throws IOException {
         StubServer stub = new StubServer(port);
+        stub.consent.start();
         stub.server.start();
         return stub;
     }
@@ -52,13 +58,17 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        consent.stop();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
-            if (path.contains("mobiquo")) {
+            String host = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
+            if (host != null && (host.endsWith("privacymanager.io") || host.endsWith("selmemex.com"))) {
+                toConsent(exchange, body);
+            } else if (path.contains("mobiquo")) {
                 serveForum(exchange, body);
             } else {
                 Map<String, String> params = params(exchange, body);
@@ -68,6 +78,26 @@ public class StubServer {
         } catch (Exception e) {
             send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e));
         }
+    }
+
+    /** Hands a request on to the consent service's stand-in and its answer back. */
+    private void toConsent(HttpExchange exchange, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(consent.baseUrl().replaceAll("/+$", "")
+                + exchange.getRequestURI()).openConnection();
+        connection.setRequestMethod(exchange.getRequestMethod());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null) connection.setRequestProperty("Content-Type", type);
+        if (body.length > 0) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        int code = connection.getResponseCode();
+        java.io.InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+        byte[] answer = in == null ? new byte[0] : in.readAllBytes();
+        String answerType = connection.getContentType();
+        send(exchange, code, answerType == null ? "application/json" : answerType, new String(answer, StandardCharsets.UTF_8));
     }
 
     private void serveForum(HttpExchange exchange, byte[] body) throws IOException {
