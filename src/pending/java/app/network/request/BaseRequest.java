@@ -81,7 +81,7 @@ public abstract class BaseRequest {
 
         headers.put("mobiquoid", "4");
         headers.put("Accept", "*/*");
-        headers.put("Accept-Language", AppUtils.getAcceptLanguage(context));
+        headers.put("Accept-Language", AppUtils.getLanguageCode(context));
         try {
             // The forum cookie is sent on all calls except login and authorize_user, and on those
             // too when the forum has a login webview URL. A null forumStatus or action throws
@@ -259,11 +259,11 @@ public abstract class BaseRequest {
         if (engineResponse.getResponse() != null && engineResponse.getResponse() instanceof HashMap) {
             result_reason = new MapPrefs((HashMap)engineResponse.getResponse()).getInteger("result_reason", -1);
             // The "password has expired" text overrides the server's reason code and sets 259. Any
-            // other reason goes through convertResultReason, and a non-map response keeps -1.
+            // other reason goes through toTypeCode (0..4 to 256..260), and a non-map response keeps -1.
             if (!StringUtils.isEmptyString(engineResponse.getErrorMessage()) && engineResponse.getErrorMessage().toLowerCase(Locale.US).contains("your password has expired")) {
                 result_reason = 259;
             } else {
-                result_reason = AppUtils.convertResultReason(result_reason);
+                result_reason = AppUtils.toTypeCode(result_reason);
             }
         }
         engineResponse.setResultReason(result_reason);
