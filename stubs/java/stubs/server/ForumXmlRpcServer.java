@@ -274,7 +274,10 @@ public class ForumXmlRpcServer {
                 "goto_unread", "1", "goto_post", "1", "mark_read", "1", "subscribe_forum", "1",
                 "announcement", "1", "searchid", "1", "advanced_search", "1", "user_id", "1",
                 "mark_pm_read", "1", "mark_pm_unread", "1", "report_pm", "1", "get_id_by_url", "1",
-                "can_unread", "1", "get_participated_forum", "1", "min_search_length", 3);
+                "can_unread", "1", "get_participated_forum", "1", "min_search_length", 3, "conversation", "1",
+                "guest_search", "1", "guest_whosonline", "1", "mark_topic_read", "1", "mark_forum", "1",
+                "search_user", "1", "get_member_list", "1", "get_url_by_id", "1", "report_post", "1",
+                "get_forum", "1", "m_delete", "1", "subscribe_load", "1");
     }
 
     private Result login(String name, String password) {
