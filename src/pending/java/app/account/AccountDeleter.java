@@ -36,8 +36,8 @@ public class AccountDeleter {
                 url = StringHelper.concatTwoStrings(url, "&logout=0");
             }
             // Common params are appended after the leave flag, so they end the URL.
-            String url2 = AppUtils.appendCommonParams(context, leaveForum ? StringHelper.concatTwoStrings(url, "&leave=1") : StringHelper.concatTwoStrings(url, "&leave=0"));
-            AppUtils.requestApi(this.context, url2, new AccountDeleteCallback(this, listener));
+            String url2 = AppUtils.buildUrl(context, leaveForum ? StringHelper.concatTwoStrings(url, "&leave=1") : StringHelper.concatTwoStrings(url, "&leave=0"));
+            AppUtils.requestAjaxAction(this.context, url2, new AccountDeleteCallback(this, listener));
             deleteForumFromCloud(context, String.valueOf(fid), String.valueOf(uid), username);
         }
     }
@@ -45,11 +45,11 @@ public class AccountDeleter {
     private void deleteForumFromCloud(Context appContext, String fid, String uid, String username) {
         String url = StringHelper.concatTwoStrings("https://directory.forumhub.example/delete_from_cloud.php?fid=", fid);
         // Uses the uid when it is non-empty and not "0", otherwise the username.
-        url = AppUtils.appendCommonParams(appContext, 
+        url = AppUtils.buildUrl(appContext, 
             !StringUtils.isEmptyString(uid) && !uid.equals("0") ?
                 StringHelper.concatThreeStrings(url, "&uid=", uid) :
                 StringHelper.concatThreeStrings(url, "&username=", username));
-        AppUtils.requestApi(this.context, url, null);
+        AppUtils.requestAjaxAction(this.context, url, null);
     }
     
     public interface DeleteListener {

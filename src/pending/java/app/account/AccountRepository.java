@@ -103,7 +103,7 @@ public class AccountRepository extends SignInRequest {
                 AccountRepository repository = accountRepository;
                 boolean deleteTk = deleteTkAccount;
                 EmitterListener listener = new EmitterListener(this, emitter);
-                AppUtils.clearForumSignIn(repository.context, repository.melvodexForum);
+                AppUtils.clearSignInKeys(repository.context, repository.melvodexForum);
                 String url = repository.melvodexForum.getUrl();
                 String forumId = repository.melvodexForum.getId().toString();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(repository.context).edit();
@@ -147,8 +147,8 @@ public class AccountRepository extends SignInRequest {
                     AccountDeleter deleter = new AccountDeleter(repository.context);
                     if (repository.melvodexForum.isTtgStageOver1() && repository.forum.isHasBindTid()) {
                         forumCache.removeForum(repository.context, repository.melvodexForum);
-                        AppUtils.updateForumState(String.valueOf(repository.melvodexForum.getId()), false);
-                        AppUtils.sendEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
+                        AppUtils.postFollowForumEvent(String.valueOf(repository.melvodexForum.getId()), false);
+                        AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
                         deleter.deleteAccount(repository.melvodexForum, false, true, listener);
                     } else {
                         deleter.deleteAccount(repository.melvodexForum, true, false, listener);

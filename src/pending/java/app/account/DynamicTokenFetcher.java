@@ -111,7 +111,7 @@ public class DynamicTokenFetcher {
         }
 
         // 2. Fetch token from server
-        String tokenUrl = AppUtils.signUrl(context, "https://sso.forumapp.example/api/sso/dynamic_token/create?fid=" + fid);
+        String tokenUrl = AppUtils.buildUrl(context, "https://sso.forumapp.example/api/sso/dynamic_token/create?fid=" + fid);
         OkTkAjaxAction action = new OkTkAjaxAction(context);
         action.enabled = true;
         // ASNC makes an asynchronous request; every other mode blocks in syncGetObject.

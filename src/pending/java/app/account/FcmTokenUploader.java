@@ -29,7 +29,7 @@ public final class FcmTokenUploader implements OnCompleteListener{
         pref.edit().putLong("byo_last_time_send_register_token_1704", System.currentTimeMillis()).apply();
         TokenReporter reporter = new TokenReporter(holder.appContext);
         String itemUrl = "https://log.forumapp.example/register_token_rb.php";
-        String url = AppUtils.buildLogUrl(holder.appContext, itemUrl, true, false);
+        String url = AppUtils.buildUrl(holder.appContext, itemUrl, true, false);
         param = StringHelper.concatStrings("token=", param);
         // A missing user id is sent as "0".
         param = AppUtils.appendParams(url, param, StringHelper.newBuilderFromString("aid=").append(MelvodexApp.instance.piwikUrl).toString(), StringHelper.newBuilderFromString("uid=").append(StringUtils.isEmptyString(userId) ? "0" : userId).toString(), "");

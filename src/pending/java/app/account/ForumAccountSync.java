@@ -54,7 +54,7 @@ public class ForumAccountSync {
         if (StringUtils.isEmptyString(username)) {
             username = "Guest";
         }
-        String url = AppUtils.appendCommonParams(context, "https://apis.forumhub.example/api/user/account/add");
+        String url = AppUtils.buildUrl(context, "https://apis.forumhub.example/api/user/account/add");
         StringBuilder stringBuilder = StringHelper.buildStringTriple(url, "&fid=", fid);
 
         if (!StringUtils.isEmptyString(uid)) {

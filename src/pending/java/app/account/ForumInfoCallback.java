@@ -55,7 +55,7 @@ public class ForumInfoCallback implements DeleteResultCallback {
                 forum.setUrl(jsonPrefs.getString("url", ""));
                 forum.setMelvodexUserCount(jsonPrefs.getInteger("melvodex_user_count", 0));
                 forum.setSiteType(jsonPrefs.getInteger("site_type", 1));
-                forum.setForumAdList(AppUtils.buildForumAdList(jsonPrefs.getJsonObject("ads"), forum.getId(), false, true));
+                forum.setForumAdList(AppUtils.parseForumAds(jsonPrefs.getJsonObject("ads"), forum.getId(), false, true));
 
                 forum.setPiwikId(jsonPrefs.getString("piwik_id",""));
                 forum.setChatOption(jsonPrefs.getInteger("chat_option", JsonPrefs.defaultInt));

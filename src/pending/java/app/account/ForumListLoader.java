@@ -60,7 +60,7 @@ public class ForumListLoader {
             }
         }
 
-        String url = AppUtils.appendCommonParams(context, "http://api.forumapp.example/api/forum/list");
+        String url = AppUtils.buildUrl(context, "http://api.forumapp.example/api/forum/list");
         // A parameter is appended only when its list produced a non-empty string, so empty lists
         // send no fids or forum_urls.
         if (!StringUtils.isEmptyString(idString)) {

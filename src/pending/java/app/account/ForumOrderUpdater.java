@@ -51,6 +51,6 @@ public class ForumOrderUpdater {
         HashMap map = params.getAppParams();
         // The order string always ends with "|", even when no forum was written.
         map.put("order", orderString + "|");
-        AppUtils.postApi(this.context, url, map);
+        AppUtils.postAjaxAction(this.context, url, map);
     }
 }

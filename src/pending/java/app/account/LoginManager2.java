@@ -50,7 +50,7 @@ public class LoginManager2 {
                     }
 
                     if(persistLogin){
-                        AppUtils.onForumSignedIn(status.getId());
+                        AppUtils.postLoginRequest(status.getId());
                     }
                     LoginManager2.this.callback.onSuccess(status);
                 }
@@ -74,7 +74,7 @@ public class LoginManager2 {
                             ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(status.getId(), status);
                         }
                         if(persistLogin){
-                            AppUtils.onForumSignedIn(status.getId());
+                            AppUtils.postLoginRequest(status.getId());
                         }
                         LoginManager2.this.callback.onSuccess(status);
                     }
@@ -106,7 +106,7 @@ public class LoginManager2 {
                             ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(status.getId(), status);
                         }
                         if(persistLogin){
-                            AppUtils.onForumSignedIn(status.getId());
+                            AppUtils.postLoginRequest(status.getId());
                         }
                         LoginManager2.this.callback.onSuccess(status);
                     }

@@ -48,12 +48,12 @@ public class PushTokenRegister extends HttpRequestHelper.Callback2 {
         callUrl = StringHelper.concatThreeStrings(callUrl,"&push_token=", token);
 
         // 2.2. Get the current and the old device id
-        String currentDeviceId = AppUtils.getCurrentDeviceId(registrar.context);
-        String oldDeviceId = AppUtils.getOldDeviceId(registrar.context);
+        String currentDeviceId = AppUtils.getDeviceId(registrar.context);
+        String oldDeviceId = AppUtils.getDeviceId2(registrar.context);
 
         //if oldDeviceId is not empty and not equals to current device id,upload it
         if (!StringUtils.isEmptyString(oldDeviceId) && !oldDeviceId.equals(currentDeviceId)) {
-            callUrl = StringHelper.buildStringPair(callUrl, "&old_device_id=").append(AppUtils.encodeDeviceId(oldDeviceId)).toString();
+            callUrl = StringHelper.buildStringPair(callUrl, "&old_device_id=").append(AppUtils.md5Hex(oldDeviceId)).toString();
         }
 
         // 2.3. Add old_push_token parameter

@@ -45,7 +45,7 @@ public class SubforumSubscriber implements EngineListener {
     }
     
     public final void refreshSubscriptions(MelvodexForum forum) {
-        AppUtils.markForumUpdated(String.valueOf(forum.getId()), true);
+        AppUtils.postFollowForumEvent(String.valueOf(forum.getId()), true);
     }
     
     public void subscribeRemote(ForumStatus forumStatus, final Subforum subforum) {
@@ -67,7 +67,7 @@ public class SubforumSubscriber implements EngineListener {
             // The name is URL-encoded before it is put into the URL; the final 1 is passed as
             // given.
             String url = BlogUrlBuilder.buildSubscribeUrl(context, forum.getId(), subforum.getSubforumId(), name, subforum.isSubOnly(), 1);
-            AppUtils.requestApi(context, url, null);
+            AppUtils.requestAjaxAction(context, url, null);
             AbstractDao dao = TkForumDaoCore.getSubforumDao();
             subforum.setSubscribe(true);
             dao.insertOrReplace(subforum);
@@ -93,13 +93,13 @@ public class SubforumSubscriber implements EngineListener {
     public int unsubscribe(MelvodexForum forum, Subforum subforum) {
         // -1 means nothing was done; it is also returned when the subforum was not subscribed.
         if (forum == null || subforum == null) return -1;
-        String url = AppUtils.appendCommonParams(context, "http://apis.forumhub.example/api/user/sub_forum/delete");
+        String url = AppUtils.buildUrl(context, "http://apis.forumhub.example/api/user/sub_forum/delete");
         String fid = forum.getId().toString();
         String sfid = subforum.getSubforumId();
         String request = StringHelper.concatFiveStrings(url, "&fid=", fid, "&sfid=", sfid);
         // The delete request is sent before the local subscribed check, so it goes out even when
         // -1 follows.
-        AppUtils.requestApi(context, request, null);
+        AppUtils.requestAjaxAction(context, request, null);
         ArrayList<Subforum> list = SubforumUtils.getSubscribedSubforums(forum.getId());
         if (!SubforumUtils.isSubscribed(forum.getId(), subforum.getSubforumId())) return -1;
         // The position is taken from the list read before the local flag is cleared.

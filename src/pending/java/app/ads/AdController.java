@@ -148,9 +148,9 @@ public class AdController {
       Context trackerContext = holder.context;
       String campaignId = ad.getCampaignId().toString();
       String url = StringHelper.appendAndBuild(StringHelper.appendToNewBuilder(
-              AppUtils.appendCommonParams(trackerContext, "https://apis.forum-ads.example/api/ads/log_click"),
+              AppUtils.buildUrl(trackerContext, "https://apis.forum-ads.example/api/ads/log_click"),
               "&fid=", fid), "&cid=", campaignId);
-      AppUtils.requestUrl(holder.context, url, null);
+      AppUtils.requestAjaxAction(holder.context, url, null);
    }
 
    public static void onAdLoaded(AdController adController) {
@@ -744,9 +744,9 @@ public class AdController {
          Context trackerContext = holder.context;
          String campaignId = ad.getCampaignId().toString();
          String url = StringHelper.appendAndBuild(StringHelper.appendToNewBuilder(
-                 AppUtils.appendCommonParams(trackerContext, "https://apis.forum-ads.example/api/ads/log_impression"),
+                 AppUtils.buildUrl(trackerContext, "https://apis.forum-ads.example/api/ads/log_impression"),
                  "&fid=", fid), "&cid=", campaignId);
-         AppUtils.requestUrl(holder.context, url, null);
+         AppUtils.requestAjaxAction(holder.context, url, null);
          impressionLogged = true;
       }
    }

@@ -62,7 +62,7 @@ public class ForumAdManager {
                 // Reads the database only when the in-memory cache is empty, so an empty result is
                 // queried again on every call.
                 ArrayList arrayList2 = (ArrayList) TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(str)).list();
-                if (AppUtils.isNotEmptyList(arrayList2)) {
+                if (AppUtils.isCollectionNotEmpty(arrayList2)) {
                     arrayList.addAll(arrayList2);
                     // Caches the working list itself, so later edits to arrayList would change the
                     // cache too.
@@ -74,7 +74,7 @@ public class ForumAdManager {
         } else if ("topic_list".equals(str)) {
             if (AppUtils.isEmptyList(forumStatus.melvodexForum.mForumTopicAdList)) {
                 ArrayList arrayList3 = (ArrayList) TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(str)).list();
-                if (AppUtils.isNotEmptyList(arrayList3)) {
+                if (AppUtils.isCollectionNotEmpty(arrayList3)) {
                     arrayList.addAll(arrayList3);
                     // Unlike the topic_detail branch, this caches the query result rather than the
                     // working copy.
@@ -84,7 +84,7 @@ public class ForumAdManager {
                 arrayList.addAll(forumStatus.melvodexForum.mForumTopicAdList);
             }
         }
-        if (AppUtils.isNotEmptyList(arrayList)) {
+        if (AppUtils.isCollectionNotEmpty(arrayList)) {
             list.addAll(arrayList);
         }
         return list;
@@ -238,7 +238,7 @@ public class ForumAdManager {
     public int getFrequency() {
         if (this.adFrequency == 0) {
             List<TkForumAd> loadAds = loadAds(this.forumStatus, this.adPlace);
-            if (AppUtils.isNotEmptyList(loadAds)) {
+            if (AppUtils.isCollectionNotEmpty(loadAds)) {
                 this.adFrequency = loadAds.get(0).getFrequency();
             }
             if (this.adFrequency == 0) {

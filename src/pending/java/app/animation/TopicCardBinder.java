@@ -137,10 +137,10 @@ public class TopicCardBinder {
         // A non-zero timestamp takes precedence. Otherwise the last-reply time is converted to
         // Unix seconds. When neither is present the time text is empty.
         if (topic.getTimeStamp() != 0) {
-            showtime = relativeTimeEnabled ? AppUtils.formatSmartTime(activity, topic.getTimeStamp()) : AppUtils.formatFullTime(activity, topic.getTimeStamp());
+            showtime = relativeTimeEnabled ? AppUtils.formatRelativeTime(activity, topic.getTimeStamp()) : AppUtils.formatDateTime(activity, topic.getTimeStamp());
         } else if (topic.getLastReplyTime() != null) {
-            showtime = !relativeTimeEnabled ? AppUtils.formatFullTime(activity, DateUtils.toUnixSeconds(topic.getLastReplyTime()))
-                    : AppUtils.formatSmartTime(activity, DateUtils.toUnixSeconds(topic.getLastReplyTime()));
+            showtime = !relativeTimeEnabled ? AppUtils.formatDateTime(activity, DateUtils.toUnixSeconds(topic.getLastReplyTime()))
+                    : AppUtils.formatRelativeTime(activity, DateUtils.toUnixSeconds(topic.getLastReplyTime()));
         } else {
             showtime = "";
         }
@@ -513,8 +513,8 @@ public class TopicCardBinder {
                 nameView.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getAccentColor((BaseForumActivity) activity));
                 replyAuthorName.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getAccentColor((BaseForumActivity) activity));
             } else {
-                AppUtils.applyUsernameColor(activity, nameView);
-                AppUtils.applyUsernameColor(activity, replyAuthorName);
+                AppUtils.applyTextColor(activity, nameView);
+                AppUtils.applyTextColor(activity, replyAuthorName);
             }
             AppUtils.styleUnreadTag(activity, unreadTag);
         }

@@ -269,42 +269,42 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
                                 || (StringUtils.notEmpty(cardData.imageUrl)
                                 && cardData.imageUrl.contains(forumStatus.melvodexForum.getDomainUrl()))
                         ) {
-                            AppUtils.loadIcon(forumStatus.melvodexForum.getIconUrl(),
+                            AppUtils.loadImage(forumStatus.melvodexForum.getIconUrl(),
                                     logo,
                                     R.drawable.card_link_icon);
                         } else {
-                            AppUtils.loadResource(getContext(),
+                            AppUtils.loadImageFromResource(getContext(),
                                     com.melvodex.iap.R.drawable.melvodex_logo, 0,
                                     logo);
                         }
                         cardType.setText(StringUtils.isEmpty(cardData.link) ? "Melvodex" : cardData.link);
                     } else if (card.getCardType().toLowerCase().contains("facebook")) {
-                        AppUtils.loadResource(getContext(), R.drawable.facebook_icon, 0, logo);
+                        AppUtils.loadImageFromResource(getContext(), R.drawable.facebook_icon, 0, logo);
                         cardType.setText("Facebook");
                         shortContent.setMaxLines(4);
 
                     } else if ("youtube".equalsIgnoreCase(card.getCardType())) {
-                        AppUtils.loadResource(getContext(), R.drawable.youtube_icon, 0, logo);
+                        AppUtils.loadImageFromResource(getContext(), R.drawable.youtube_icon, 0, logo);
                         cardType.setText("Youtube");
 
                     } else if ("twitter".equalsIgnoreCase(card.getCardType())) {
-                        AppUtils.loadResource(getContext(), R.drawable.twitter_icon, 0, logo);
+                        AppUtils.loadImageFromResource(getContext(), R.drawable.twitter_icon, 0, logo);
                         cardType.setText("Twitter");
                         shortContent.setMaxLines(Integer.MAX_VALUE);
 
                     } else if ("instagram".equalsIgnoreCase(card.getCardType())) {
-                        AppUtils.loadResource(getContext(), R.drawable.instagram_icon, 0, logo);
+                        AppUtils.loadImageFromResource(getContext(), R.drawable.instagram_icon, 0, logo);
                         cardType.setText("Instagram");
 
                     } else if ("ebay".equalsIgnoreCase(card.getCardType())) {
-                        AppUtils.loadResource(getContext(), R.drawable.ebay_icon, 0, logo);
+                        AppUtils.loadImageFromResource(getContext(), R.drawable.ebay_icon, 0, logo);
                         logo.setLayoutParams(new LinearLayout.LayoutParams(
                                 getResources().getDimensionPixelOffset(R.dimen.universal_card_ebay_logo_width),
                                 getResources().getDimensionPixelOffset(R.dimen.universal_card_logo_height)));
                         cardType.setText("eBay");
 
                     } else {
-                        AppUtils.loadResource(getContext(), R.drawable.card_link_icon, 0, logo);
+                        AppUtils.loadImageFromResource(getContext(), R.drawable.card_link_icon, 0, logo);
                         cardType.setText(cardData.link);
                     }
                     // Joins summary and subtitle with a middle dot; with an empty summary only the

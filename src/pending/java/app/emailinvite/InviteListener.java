@@ -72,7 +72,7 @@ public class InviteListener implements PersonAdapter.FollowListener {
             return;
         }
         Context mContext = holder.context;
-        String urlStr = AppUtils.buildApiUrl(mContext, "https://apis.forumapp.example/api/user/follow/remove");
+        String urlStr = AppUtils.buildUrl(mContext, "https://apis.forumapp.example/api/user/follow/remove");
 
         if (!StringUtils.isEmptyString(auid)) {
             urlStr = urlStr + "&target_au_id=" + auid;
@@ -110,7 +110,7 @@ public class InviteListener implements PersonAdapter.FollowListener {
         }
 
         // Local state has already been changed above even when the toast reports no connection.
-        if (!AppUtils.isNetworkAvailable(mContext)) {
+        if (!AppUtils.isNetworkConnected(mContext)) {
             Toast.makeText(mContext, mContext.getString(R.string.not_connection_error_string), Toast.LENGTH_LONG).show();
         } else {
             OkTkAjaxAction action = new OkTkAjaxAction(mContext);
@@ -122,7 +122,7 @@ public class InviteListener implements PersonAdapter.FollowListener {
         // A forum-scoped relation is deleted only if the forum is cached; otherwise the account-id
         // relation is deleted when the id is non-zero.
         if (!StringUtils.isEmptyString(fid) && !StringUtils.isEmptyString(uid) && melvodexForum != null)
-            FollowRelationStore.deleteFollowing(ValueConverter.toIntegerOrDefault(fid, 0), AppUtils.parseIntValue(melvodexForum.getUserId()), AppUtils.parseIntValue(uid));
+            FollowRelationStore.deleteFollowing(ValueConverter.toIntegerOrDefault(fid, 0), AppUtils.toIntOrZero(melvodexForum.getUserId()), AppUtils.toIntOrZero(uid));
         else{
             int newAuid = ValueConverter.toInteger(auid);
             if(newAuid != 0)
@@ -141,7 +141,7 @@ public class InviteListener implements PersonAdapter.FollowListener {
         String auid = String.valueOf(userBean.getAuid());
         String alias = userBean.getTapaUsername();
 
-        String urlStr = AppUtils.buildApiUrl(mContext, "https://apis.forumapp.example/api/user/follow/add");
+        String urlStr = AppUtils.buildUrl(mContext, "https://apis.forumapp.example/api/user/follow/add");
 
         // An account id of "0" is not sent and not stored.
         if (!StringUtils.isEmptyString(auid) && !"0".equals(auid)) {
@@ -180,7 +180,7 @@ public class InviteListener implements PersonAdapter.FollowListener {
         }
 
         urlStr = urlStr + "&channel=" + "0";
-        if (!AppUtils.isNetworkAvailable(mContext)) {
+        if (!AppUtils.isNetworkConnected(mContext)) {
             Toast.makeText(mContext, mContext.getString(R.string.not_connection_error_string), Toast.LENGTH_LONG).show();
         } else {
             new OkTkAjaxAction(mContext).getObject(urlStr, new FollowResultHandler(holder));

@@ -188,7 +188,7 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             highlightText(forumNameView, user.getEmail(), keyword);
 
-            AppUtils.bindUserBadges(user, melvodexUserImage, vipLayout, vipImage, vipPlusView);
+            AppUtils.setUserBadgeVisibility(user, melvodexUserImage, vipLayout, vipImage, vipPlusView);
 
             // Follow state is read on every bind because holders are reused across users.
             if (allFollowed) {

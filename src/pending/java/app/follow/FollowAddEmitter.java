@@ -59,7 +59,7 @@ public class FollowAddEmitter implements Action1 {
     }
     // Query order is fid, uid, username, follower_uid, follower_name, is_auto. A non-numeric user
     // id is sent as 0.
-    new OkTkAjaxAction(this.userService.appContext).syncGetObject(StringHelper.concatStringStringInt(StringHelper.concatThreeStrings(StringHelper.concatStringStringInt(StringHelper.concatThreeStrings(StringHelper.concatStringStringInt(StringHelper.concatStringStringInt(AppUtils.appendCommonParams(appContext, "https://apis.service.example/api/user/follow/add"), "&fid=", id), "&uid=", uid), "&username=", encodeQueryValue(username)), "&follower_uid=", ValueConverter.toIntegerOrDefault(userId, 0)), "&follower_name=", encodeQueryValue(userName)), "&is_auto=", n), new AddFollowCallback(this, emitter));
+    new OkTkAjaxAction(this.userService.appContext).syncGetObject(StringHelper.concatStringStringInt(StringHelper.concatThreeStrings(StringHelper.concatStringStringInt(StringHelper.concatThreeStrings(StringHelper.concatStringStringInt(StringHelper.concatStringStringInt(AppUtils.buildUrl(appContext, "https://apis.service.example/api/user/follow/add"), "&fid=", id), "&uid=", uid), "&username=", encodeQueryValue(username)), "&follower_uid=", ValueConverter.toIntegerOrDefault(userId, 0)), "&follower_name=", encodeQueryValue(userName)), "&is_auto=", n), new AddFollowCallback(this, emitter));
   }
 
   // Names are percent-encoded so that characters like '&' or '=' cannot add query parameters

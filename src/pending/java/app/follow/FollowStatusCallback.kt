@@ -38,14 +38,14 @@ class FollowStatusCallback(
                         // makes followMap.get return null here.
                         if (followMap.get(item.fuid).isFollowing) {
                             FollowRelationStore.saveFollowing(
-                                AppUtils.parseInt(forumId),
-                                AppUtils.parseInt(followerId),
+                                AppUtils.toIntOrZero(forumId),
+                                AppUtils.toIntOrZero(followerId),
                                 item
                             )
                         } else {
                             FollowRelationStore.deleteFollowing(
-                                AppUtils.parseInt(forumId),
-                                AppUtils.parseInt(followerId),
+                                AppUtils.toIntOrZero(forumId),
+                                AppUtils.toIntOrZero(followerId),
                                 item.fuid
                             )
                         }

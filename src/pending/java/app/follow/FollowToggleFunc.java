@@ -28,7 +28,7 @@ public final class FollowToggleFunc implements Func1 {
         ForumStatus forumStatus = (ForumStatus) obj;
         // Reads the cached relation, which may lag the server until the request below finishes.
         boolean isFollowing = FollowRelationStore.isForumFollowing2(forumStatus.getId(),
-                AppUtils.toFuid(forumStatus.getUserId()), user.getFuid());
+                AppUtils.toIntOrZero(forumStatus.getUserId()), user.getFuid());
         FollowRepository repository = new FollowRepository(tmp, forumStatus.melvodexForum);
         if (isFollowing) {
             // Both requests run on io and deliver on the main thread; the returned value does not

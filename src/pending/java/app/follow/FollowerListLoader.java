@@ -36,7 +36,7 @@ public final class FollowerListLoader implements Action1 {
 
         StringBuilder sb = new StringBuilder();
         // Query values are appended without encoding, so they must stay plain integers.
-        sb.append(AppUtils.addCommonParams(tmp.appContext, "https://apis.service.example/api/user/follower/list"));
+        sb.append(AppUtils.buildUrl(tmp.appContext, "https://apis.service.example/api/user/follower/list"));
         sb.append("&fid=");
         sb.append(f);
         sb.append("&uid=");

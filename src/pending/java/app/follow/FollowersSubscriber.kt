@@ -24,7 +24,7 @@ internal class FollowersSubscriber(
 
         // Relations are only stored when the list is non-empty and authorId equals forumId; an
         // empty result never wipes stored followers.
-        if (AppUtils.isNotEmptyList(users)
+        if (AppUtils.isCollectionNotEmpty(users)
             && authorId == forumId
         ) {
             val groups: MutableList<UserBean> = ArrayList()

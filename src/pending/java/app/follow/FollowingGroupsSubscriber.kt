@@ -67,7 +67,7 @@ internal class FollowingGroupsSubscriber(
                                 candidates.add(o1)
                             }
                         }
-                        if (AppUtils.isNotEmptyList(candidates)) {
+                        if (AppUtils.isCollectionNotEmpty(candidates)) {
                             FollowRelationStore.saveFollowingList(
                                 forum.id!!.toInt(),
                                 forum.userIdInt!!.toInt(), candidates

@@ -24,7 +24,7 @@ internal class FollowingUsersSubscriber(
 
         // Only a non-empty list replaces stored relations; clearing before saving keeps removed
         // follows from lingering.
-        if (AppUtils.isNotEmptyList(users)
+        if (AppUtils.isCollectionNotEmpty(users)
             && authorId == forumId
         ) {
             TkForumDaoCore.getFollowRelationDao().clearFollowingInForum(userId, forumId)

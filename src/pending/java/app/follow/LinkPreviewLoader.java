@@ -82,7 +82,7 @@ public class LinkPreviewLoader {
         // The URLs travel as one JSON array string under the "urls" parameter.
         params.put("urls", new JSONArray(urls).toString());
 
-        String apiUrl = AppUtils.appendCommonParams(appContext, "https://apis.service.example/api/analyse_url");
+        String apiUrl = AppUtils.buildUrl(appContext, "https://apis.service.example/api/analyse_url");
         HttpRequestHelper.JsonCallback requestCallback = new HttpRequestHelper.JsonCallback() {
             @Override
             public Object parse(Object json) {

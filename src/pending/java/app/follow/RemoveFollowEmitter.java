@@ -34,6 +34,6 @@ public class RemoveFollowEmitter implements Action1 {
     final int uid = this.uid;
     final int userIdInt = this.userService.forum.getUserIdInt();
     // Query parameters are fid, uid, then follower_uid, all as integers.
-    new OkTkAjaxAction(this.userService.appContext).syncGetObject(StringHelper.concatStringStringInt(StringHelper.concatStringStringInt(StringHelper.concatStringStringInt(AppUtils.appendCommonParams(appContext, "https://apis.service.example/api/user/follow/remove"), "&fid=", id), "&uid=", uid), "&follower_uid=", userIdInt), new RemoveFollowCallback(this, emitter));
+    new OkTkAjaxAction(this.userService.appContext).syncGetObject(StringHelper.concatStringStringInt(StringHelper.concatStringStringInt(StringHelper.concatStringStringInt(AppUtils.buildUrl(appContext, "https://apis.service.example/api/user/follow/remove"), "&fid=", id), "&uid=", uid), "&follower_uid=", userIdInt), new RemoveFollowCallback(this, emitter));
   }
 }

@@ -46,10 +46,10 @@ class SpanImageReplacer(
             drawable.setBounds(
                 0,
                 0,
-                AppUtils.toDensityPixels(
+                AppUtils.dpToPx(
                     textView.context, drawable.intrinsicWidth
                 ),
-                AppUtils.toDensityPixels(
+                AppUtils.dpToPx(
                     textView.context, drawable.intrinsicHeight
                 )
             )

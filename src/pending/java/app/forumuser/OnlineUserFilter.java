@@ -19,7 +19,7 @@ public class OnlineUserFilter implements Func1<OnlineUsersLoader.OnlineUsersResu
 
     @Override
     public OnlineUsersLoader.OnlineUsersResult call(OnlineUsersLoader.OnlineUsersResult result) {
-        if (result.success && AppUtils.isNotEmptyList(result.users)) {
+        if (result.success && AppUtils.isCollectionNotEmpty(result.users)) {
             ArrayList<UserBean> onlineUsers = new ArrayList<>();
             for (UserBean user : result.users) {
                 if (user.isOnline()) {

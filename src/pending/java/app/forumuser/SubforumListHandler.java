@@ -125,7 +125,7 @@ public class SubforumListHandler implements EngineListener {
 								MelvodexForum melvodexForum = status.melvodexForum;
 								if (melvodexForum != null) {
 									String name = StringUtils.clean(subforum.getName());
-									AppUtils.sendRequest(context,
+									AppUtils.requestAjaxAction(context,
 											BlogUrlBuilder.buildSubscribeForumUrl(context, melvodexForum.getId(),
 													subforum.getSubforumId(), name, subforum.isSubOnly(), 1), null);
 									AbstractDao subforumDao = TkForumDaoCore.getSubforumDao();
@@ -136,7 +136,7 @@ public class SubforumListHandler implements EngineListener {
 									boolean hadForum = forumCache.containsForum(melvodexForum.getId());
 									forumCache.saveForumAsync(melvodexForum);
 									if (hadForum) {
-										AppUtils.markForumUpdated(String.valueOf(melvodexForum.getId()), true);
+										AppUtils.postFollowForumEvent(String.valueOf(melvodexForum.getId()), true);
 									}
 								}
 							}

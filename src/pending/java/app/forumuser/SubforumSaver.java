@@ -73,7 +73,7 @@ public class SubforumSaver implements Action1<Emitter<ArrayList<Subforum>>> {
                     }
                 }
                 builder.append("]");
-                String url = AppUtils.appendSession(context, "https://apis.forumhub.example/api/user/sub_forum/add");
+                String url = AppUtils.buildUrl(context, "https://apis.forumhub.example/api/user/sub_forum/add");
                 try {
                     AppUtils.syncGetUrl(context,
                             url + "&fid=" + melvodexForum.getId() + "&subforums=" + new JSONArray(builder.toString())
@@ -83,7 +83,7 @@ public class SubforumSaver implements Action1<Emitter<ArrayList<Subforum>>> {
                     boolean wasCached = forumCache.containsForum(melvodexForum.getId());
                     forumCache.saveForumAsync(melvodexForum);
                     if (wasCached) {
-                        AppUtils.notifyForumUpdated(String.valueOf(melvodexForum.getId()), true);
+                        AppUtils.postFollowForumEvent(String.valueOf(melvodexForum.getId()), true);
                     }
                 } catch (Exception e) {
                     // failures of the server sync are ignored

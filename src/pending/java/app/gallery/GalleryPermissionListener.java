@@ -16,7 +16,7 @@ public final class GalleryPermissionListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SyledorGalleryActivity act = activity;
-        if (!AppUtils.checkPermission(act)) {
+        if (!AppUtils.checkStoragePermission(act)) {
             // Keeps request code 2 on the activity so the picker can open later; nothing opens
             // here.
             act.pendingRequest = 2;

@@ -73,7 +73,7 @@ internal class ImageFetcher(
         } else {
             request.addHeader("Accept", "image/*")
         }
-        val deviceLocal = AppUtils.getDeviceLocal(MelvodexApp.getInstance().applicationContext)
+        val deviceLocal = AppUtils.getLocaleString(MelvodexApp.getInstance().applicationContext)
         request.addHeader("Accept-Language", deviceLocal)
         // With an existing Accept-Encoding header OkHttp does not add gzip or decompress
         // transparently, so the body stream is read as sent.

@@ -317,7 +317,7 @@ public class KinManager {
      * @return true there's an available offer
      */
     public boolean hasOfferOfKind(String type) {
-        if (AppUtils.isEmptyMap(offers))
+        if (AppUtils.isMapEmpty(offers))
             return false;
         for (Task2 t : offers.values()) {
             if (type.equals(t.getAction()))
@@ -601,7 +601,7 @@ public class KinManager {
         String url = "https://jwt.app.example/register/token?user_id=" + String.valueOf(UserSession.getInstance().getUserId());
 
         JwtLoginCallback loginCallback = new JwtLoginCallback(this, callback);
-        action.getObject(AppUtils.addCommonParams(MelvodexApp.instance.getApplicationContext(), url, false, false), loginCallback);
+        action.getObject(AppUtils.buildUrl(MelvodexApp.instance.getApplicationContext(), url, false, false), loginCallback);
     }
 
     /**
@@ -691,7 +691,7 @@ public class KinManager {
             initialized = false;
             starting = false;
             try {
-                if (AppUtils.hasItems(offers.values())) {
+                if (AppUtils.isCollectionNotEmpty(offers.values())) {
                     for (Task2 task : offers.values()) {
                         NativeOffer offer = new NativeOffer(task.getTaskId()){
                             @Override

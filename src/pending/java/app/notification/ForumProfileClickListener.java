@@ -60,7 +60,7 @@ public class ForumProfileClickListener implements View.OnClickListener {
             }
             // Award notifications open a profile only when the user id parses to a nonzero value;
             // other types need only a user.
-            if (info != null && (!"award".equals(data.getNotificationType()) || AppUtils.toInt(info.getUserid()) != 0)) {
+            if (info != null && (!"award".equals(data.getNotificationType()) || AppUtils.toIntOrZero(info.getUserid()) != 0)) {
                 MelvodexForum melvodexForum = data.getMelvodexForum();
                 // The id parsed from the notification is used only when no forum object is
                 // attached.

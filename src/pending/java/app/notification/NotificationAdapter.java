@@ -92,8 +92,8 @@ public class NotificationAdapter extends FeedListAdapter {
             // not picked up until a new object arrives.
             if (notification.getContentSpanned() == null) {
                 String buildUserNames = holder1.buildUserNames(notification);
-                String spannedString = AppUtils.formatColoredText(holder1.context, StringHelper.appendContextString(holder1.context, R.string.sent_you_a_message, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
-                notification.setContentSpanned(Html.fromHtml(buildUserNames + spannedString + AppUtils.formatColoredText(holder1.context, notification.getContent(), R.color.text_black_3b, R.color.all_white, true)));
+                String spannedString = AppUtils.wrapWithThemeFontColor(holder1.context, StringHelper.appendContextString(holder1.context, R.string.sent_you_a_message, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                notification.setContentSpanned(Html.fromHtml(buildUserNames + spannedString + AppUtils.wrapWithThemeFontColor(holder1.context, notification.getContent(), R.color.text_black_3b, R.color.all_white, true)));
             }
             // The text is set on every bind, cached or not, because a recycled holder still shows
             // the previous row's text.
@@ -136,11 +136,11 @@ public class NotificationAdapter extends FeedListAdapter {
                 // without failing.
                 String user = notification.getUserList().size() > 0 ? ((UserInfo) notification.getUserList().get(0)).getUsername() : "";
                 if (notification.getContentSpanned() == null) {
-                    String topic = AppUtils.formatColoredText(holder1.context, notification.getTitle(), R.color.text_black_3b, R.color.all_white, true);
+                    String topic = AppUtils.wrapWithThemeFontColor(holder1.context, notification.getTitle(), R.color.text_black_3b, R.color.all_white, true);
                     if ("mypost".equals(notification.getNotificationType())) {
                         notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.notification_mypost_to_some_topic, topic)));
                     } else if ("mytopic".equals(notification.getNotificationType())) {
-                        String spannedString = AppUtils.formatColoredText(holder1.context, StringHelper.appendContextString(holder1.context, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                        String spannedString = AppUtils.wrapWithThemeFontColor(holder1.context, StringHelper.appendContextString(holder1.context, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                         notification.setContentSpanned(Html.fromHtml(spannedString + topic));
                     } else if ("mypm".equals(notification.getNotificationType())) {
                         notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.notification_mypm_params, holder1.formatValue(notification.getUserName()), topic)));
@@ -206,10 +206,10 @@ public class NotificationAdapter extends FeedListAdapter {
                         if ("pending_post".equals(notification.getNotificationType())) {
                             // The grey "awaiting approval" text is added straight after the topic,
                             // inside the same template argument.
-                            String topic1 = StringHelper.newBuilderFromString(topic).append(AppUtils.formatColoredText(holder1.context, holder1.context.getString(R.string.notification_awaiting_approval), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false)).toString();
+                            String topic1 = StringHelper.newBuilderFromString(topic).append(AppUtils.wrapWithThemeFontColor(holder1.context, holder1.context.getString(R.string.notification_awaiting_approval), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false)).toString();
                             notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.notification_someone_pending_post, user, topic1)));
                         } else if ("pending_topic".equals(notification.getNotificationType())) {
-                            String userTopic = AppUtils.formatColoredText(holder1.context, notification.getTitle(), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                            String userTopic = AppUtils.wrapWithThemeFontColor(holder1.context, notification.getTitle(), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                             notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.notification_someone_pending_topic, user, userTopic)));
                         } else if ("pending_user".equals(notification.getNotificationType())) {
                             notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.notification_pending_user, user)));
@@ -247,7 +247,7 @@ public class NotificationAdapter extends FeedListAdapter {
                 }
                 // The base colour is grey. Parts formatted with their own colour above override it
                 // inside the spanned text.
-                contentView.setTextColor(AppUtils.getThemedColor(holder1.context, com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc));
+                contentView.setTextColor(AppUtils.getColorByDeviceType(holder1.context, com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc));
                 contentView.setText(notification.getContentSpanned());
             }
             holder1.bindUnreadIcon(notification, holder1.unreadIcon);
@@ -271,8 +271,8 @@ public class NotificationAdapter extends FeedListAdapter {
                     // A single mytopic item stores its content directly on every bind, and the
                     // prefix stays "". The null check below then skips the generic build for it.
                     if ("mytopic".equals(notification.getNotificationType())) {
-                        String topic = AppUtils.formatColoredText(holder1.context, notification.getTitle(), R.color.text_black_3b, R.color.all_white, true);
-                        String spannedString = AppUtils.formatColoredText(holder1.context, StringHelper.appendContextString(holder1.context, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                        String topic = AppUtils.wrapWithThemeFontColor(holder1.context, notification.getTitle(), R.color.text_black_3b, R.color.all_white, true);
+                        String spannedString = AppUtils.wrapWithThemeFontColor(holder1.context, StringHelper.appendContextString(holder1.context, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                         notification.setContentSpanned(Html.fromHtml(spannedString + topic));
                     } else {
                         prefix = holder1.context.getString(R.string.notificationmsg_newmsg, 1);
@@ -281,16 +281,16 @@ public class NotificationAdapter extends FeedListAdapter {
                     prefix = holder1.context.getString(R.string.notificationsub_unreadtopic, 1);
                 }
                 if (notification.getContentSpanned() == null) {
-                    String message = AppUtils.formatColoredText(holder1.context, StringHelper.concat(prefix, " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                    String message = AppUtils.wrapWithThemeFontColor(holder1.context, StringHelper.concat(prefix, " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                     String buildUserNames = holder1.buildUserNames(notification);
-                    String inText = AppUtils.formatColoredText(holder1.context, StringHelper.appendContextString(holder1.context, R.string.in, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
-                    notification.setContentSpanned(Html.fromHtml(message + buildUserNames + inText + AppUtils.formatColoredText(holder1.context, notification.getTitle(), R.color.text_black_3b, R.color.all_white, true)));
+                    String inText = AppUtils.wrapWithThemeFontColor(holder1.context, StringHelper.appendContextString(holder1.context, R.string.in, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                    notification.setContentSpanned(Html.fromHtml(message + buildUserNames + inText + AppUtils.wrapWithThemeFontColor(holder1.context, notification.getTitle(), R.color.text_black_3b, R.color.all_white, true)));
                 }
                 holder1.titleView.setText(notification.getContentSpanned());
             } else if ("blog".equals(notification.getNotificationType()) && notification.getDisplayItemList().size() == 1) {
                 title = notification.getTitle();
                 if (notification.getContentSpanned() == null) {
-                    notification.setContentSpanned(Html.fromHtml(AppUtils.formatColoredText(holder1.context, title, R.color.text_black_3b, R.color.all_white, true)));
+                    notification.setContentSpanned(Html.fromHtml(AppUtils.wrapWithThemeFontColor(holder1.context, title, R.color.text_black_3b, R.color.all_white, true)));
                 }
                 holder1.titleView.setText(notification.getContentSpanned());
             } else {
@@ -311,8 +311,8 @@ public class NotificationAdapter extends FeedListAdapter {
                     }
                 }
                 if (notification.getContentSpanned() == null) {
-                    title = AppUtils.formatColoredText(holder1.context, title, com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
-                    title += AppUtils.formatColoredText(holder1.context, notification.getSubForumName(), R.color.text_black_3b, R.color.all_white, true);
+                    title = AppUtils.wrapWithThemeFontColor(holder1.context, title, com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                    title += AppUtils.wrapWithThemeFontColor(holder1.context, notification.getSubForumName(), R.color.text_black_3b, R.color.all_white, true);
                     notification.setContentSpanned(Html.fromHtml(title));
                 }
                 holder1.titleView.setText(notification.getContentSpanned());
@@ -358,16 +358,16 @@ public class NotificationAdapter extends FeedListAdapter {
                         ((TKAvatarImageView) holder1.forumIcon).setCircle(true);
                         holder1.forumIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         holder1.forumIcon.setBackground(null);
-                        AppUtils.loadUserAvatar(ValueConverter.toInteger(notification.getForumId()), ((UserInfo) notification.getUserList().get(0)).getUserid(), ((UserInfo) notification.getUserList().get(0)).getUserAvatarUrl(), holder1.forumIcon, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(ValueConverter.toInteger(notification.getForumId()), ((UserInfo) notification.getUserList().get(0)).getUserid(), ((UserInfo) notification.getUserList().get(0)).getUserAvatarUrl(), holder1.forumIcon, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
                     if (notification.getUserList().size() > 0) {
                         // The visibility and forum id for each icon come from
                         // StringHelper.setVisibilityAndForumId, called in the first argument.
-                        AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon1,0,notification), ((UserInfo) notification.getUserList().get(0)).getUserid(), ((UserInfo) notification.getUserList().get(0)).getUserAvatarUrl(), holder1.userIcon1, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon1,0,notification), ((UserInfo) notification.getUserList().get(0)).getUserid(), ((UserInfo) notification.getUserList().get(0)).getUserAvatarUrl(), holder1.userIcon1, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
 
                     if (notification.getUserList().size() > 1) {
-                        AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon2,0,notification), ((UserInfo) notification.getUserList().get(1)).getUserid(), ((UserInfo) notification.getUserList().get(1)).getUserAvatarUrl(), holder1.userIcon2, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon2,0,notification), ((UserInfo) notification.getUserList().get(1)).getUserid(), ((UserInfo) notification.getUserList().get(1)).getUserAvatarUrl(), holder1.userIcon2, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     } else {
                         // With only one user, the first small icon is hidden again after loading,
                         // since the large icon already shows that user.
@@ -375,13 +375,13 @@ public class NotificationAdapter extends FeedListAdapter {
                     }
 
                     if (notification.getUserList().size() > 2) {
-                        AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon3,0,notification), ((UserInfo) notification.getUserList().get(2)).getUserid(), ((UserInfo) notification.getUserList().get(2)).getUserAvatarUrl(), holder1.userIcon3, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon3,0,notification), ((UserInfo) notification.getUserList().get(2)).getUserid(), ((UserInfo) notification.getUserList().get(2)).getUserAvatarUrl(), holder1.userIcon3, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
                     if (notification.getUserList().size() > 3) {
-                        AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon4,0,notification), ((UserInfo) notification.getUserList().get(3)).getUserid(), ((UserInfo) notification.getUserList().get(3)).getUserAvatarUrl(), holder1.userIcon4, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon4,0,notification), ((UserInfo) notification.getUserList().get(3)).getUserid(), ((UserInfo) notification.getUserList().get(3)).getUserAvatarUrl(), holder1.userIcon4, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
                     if (notification.getUserList().size() > 4) {
-                        AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon5,0,notification), ((UserInfo) notification.getUserList().get(4)).getUserid(), ((UserInfo) notification.getUserList().get(4)).getUserAvatarUrl(), holder1.userIcon5, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon5,0,notification), ((UserInfo) notification.getUserList().get(4)).getUserid(), ((UserInfo) notification.getUserList().get(4)).getUserAvatarUrl(), holder1.userIcon5, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
 
                     // The sixth slot becomes a "+N" badge for authors beyond the five shown,
@@ -422,7 +422,7 @@ public class NotificationAdapter extends FeedListAdapter {
             if (notification.getContentSpanned() == null) {
                 String title = holder1.buildUserNames(notification)
                         + tipAction
-                        + AppUtils.formatColoredText(holder1.context, notification.getTitle(),
+                        + AppUtils.wrapWithThemeFontColor(holder1.context, notification.getTitle(),
                         R.color.text_black_3b, R.color.all_white, true);
                 notification.setContentSpanned(Html.fromHtml(title));
             }

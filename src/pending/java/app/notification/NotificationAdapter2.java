@@ -72,9 +72,9 @@ public class NotificationAdapter2 {
             this.userNumberView = (TextView) itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.user_number);
             // Both point icons take the themed drawable so they stay visible in light and dark
             // themes.
-            this.pointIcon.setImageDrawable(AppUtils.getThemedDrawable(itemView.getContext(), R.drawable.topic_point,
+            this.pointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(itemView.getContext(), R.drawable.topic_point,
                     com.syledor.tapatalkpro.activity.R.drawable.topic_point_dark));
-            this.mutePointIcon.setImageDrawable(AppUtils.getThemedDrawable(itemView.getContext(), R.drawable.topic_point,
+            this.mutePointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(itemView.getContext(), R.drawable.topic_point,
                     com.syledor.tapatalkpro.activity.R.drawable.topic_point_dark));
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -104,7 +104,7 @@ public class NotificationAdapter2 {
     public final String formatTitle(String content) {
         // Renders the title HTML in the theme's text color: dark text on light themes, white on
         // dark.
-        return AppUtils.formatHtmlText(content, AppUtils.getThemeColor(this.activity, R.color.text_black_3b, R.color.text_white), true);
+        return AppUtils.wrapWithFontColor(content, AppUtils.getColorByDeviceType(this.activity, R.color.text_black_3b, R.color.text_white), true);
     }
 
 }

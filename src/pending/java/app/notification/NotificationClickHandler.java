@@ -301,7 +301,7 @@ public class NotificationClickHandler {
                     if (null != notificationData.getMelvodexForum())
                         intent.putExtra("melvodex_forum_id", notificationData.getMelvodexForum().getId());
                     else
-                        intent.putExtra("melvodex_forum_id", AppUtils.toInt(notificationData.getForumId()));
+                        intent.putExtra("melvodex_forum_id", AppUtils.toIntOrZero(notificationData.getForumId()));
                     intent.putExtra("need_get_config", true);
                     intent.putExtra("PrivateMessage", mpMsg);
                     intent.putExtras(bundle);
@@ -318,7 +318,7 @@ public class NotificationClickHandler {
                     if (null != notificationData.getMelvodexForum()) {
                         forumId = notificationData.getMelvodexForum().getId();
                     } else {
-                        forumId = AppUtils.toInt(notificationData.getForumId());
+                        forumId = AppUtils.toIntOrZero(notificationData.getForumId());
                     }
                     OpenForumProfileBuilder.ProfileParams profileActionParam = new OpenForumProfileBuilder.ProfileParams();
                     Intent profileIntent = new Intent(Intent.ACTION_VIEW);
@@ -356,7 +356,7 @@ public class NotificationClickHandler {
                 if (null != notificationData.getMelvodexForum()) {
                     conIntent.putExtra("melvodex_forum_id", notificationData.getMelvodexForum().getId());
                 } else {
-                    conIntent.putExtra("melvodex_forum_id", AppUtils.toInt(notificationData.getForumId()));
+                    conIntent.putExtra("melvodex_forum_id", AppUtils.toIntOrZero(notificationData.getForumId()));
                 }
                 conIntent.setClass(activity, TkConversationActivity.class);
                 activity.startActivity(conIntent);
@@ -450,7 +450,7 @@ public class NotificationClickHandler {
                             } else if ("follows_topic".equals(notificationData.getNotificationType())) {
                                 if (notificationData.getUserList() != null && notificationData.getUserList().size() > 0) {
                                     new FollowRepository(activity, forumStatus.melvodexForum)
-                                            .unfollowUser(AppUtils.toInt(notificationData.getUserList().get(0).getUserid()))
+                                            .unfollowUser(AppUtils.toIntOrZero(notificationData.getUserList().get(0).getUserid()))
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new ResultSubscriber(this));

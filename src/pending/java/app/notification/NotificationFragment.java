@@ -215,7 +215,7 @@ public class NotificationFragment extends BaseFragment2 implements
             refreshLayout.setRefreshing(true);
         }
 
-        if (AppUtils.isNetworkAvailable(MelvodexApp.instance)) {
+        if (AppUtils.isNetworkConnected(MelvodexApp.instance)) {
             resetAndRefresh();
         } else if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -323,13 +323,13 @@ public class NotificationFragment extends BaseFragment2 implements
         String url;
 
         if ("notification_you".equals(tabType)) {
-            String base = AppUtils.getApiUrl(activity, "https://api.forum-host.example/api/notification/me/list");
+            String base = AppUtils.buildUrl(activity, "https://api.forum-host.example/api/notification/me/list");
             // A null or empty cursor requests the first page; otherwise feed_id asks for items
             // after that id. Each page holds 20 items.
             url = (afterFeedId == null || "".equals(afterFeedId)) ? base : StringHelper.concatThreeStrings(base, "&feed_id=", afterFeedId);
             url = StringHelper.concatStringStringInt(url, "&per_page=", 20);
         } else {
-            String base = AppUtils.getApiUrl(activity, "https://api.forum-host.example/api/notification/sub/list");
+            String base = AppUtils.buildUrl(activity, "https://api.forum-host.example/api/notification/sub/list");
             url = (afterFeedId == null || "".equals(afterFeedId)) ? base : StringHelper.concatThreeStrings(base, "&feed_id=", afterFeedId);
             url = StringHelper.concatStringStringInt(url, "&per_page=", 20);
         }

@@ -106,7 +106,7 @@ public class NotificationItemHandler {
 				return;
 			// Award notifications with user id 0 have no real user and are skipped.
 			if ("award".equals(data.getNotificationType())
-					&& AppUtils.toInt(info.getUserid()) == 0)
+					&& AppUtils.toIntOrZero(info.getUserid()) == 0)
 				return;
 			MelvodexForum forum = data.getMelvodexForum();
 			// The notification's forum id is the fallback; an attached forum's own id wins.

@@ -89,7 +89,7 @@ public class ForumRepository {
                 }
                 cids = cids_sb.toString();
             }
-            String url = AppUtils.addUrlParams(context, "http://apis.service.example/api/onboarding/forumsByCategory?cid=" + cids + "&page=" + page);
+            String url = AppUtils.buildUrl(context, "http://apis.service.example/api/onboarding/forumsByCategory?cid=" + cids + "&page=" + page);
             final OkTkAjaxAction syncAction = new OkTkAjaxAction(repository.context);
             syncAction.syncGetObject(url, new ForumListParser(this, emitter));
         }

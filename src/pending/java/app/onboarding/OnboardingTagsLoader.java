@@ -44,10 +44,10 @@ public class OnboardingTagsLoader {
         // The fetcher classes are crossed over: a false isOnboarding uses OnboardingTagsFetcher
         // with onboarding=0, and a true one uses NotOnboardingTagsFetcher with onboarding=1.
         if (!isOnboarding) {
-            String url = AppUtils.appendSession(context, "https://apis.forumhub.example/api/onboarding/categories?onboarding=0");
+            String url = AppUtils.buildUrl(context, "https://apis.forumhub.example/api/onboarding/categories?onboarding=0");
             return Observable.create(new OnboardingTagsFetcher(this, url), Emitter.BackpressureMode.BUFFER);
         } else {
-            String url = AppUtils.appendSession(context, "https://apis.forumhub.example/api/onboarding/categories?onboarding=1");
+            String url = AppUtils.buildUrl(context, "https://apis.forumhub.example/api/onboarding/categories?onboarding=1");
             return Observable.create(new NotOnboardingTagsFetcher(this, url),Emitter.BackpressureMode.BUFFER);
         }
     }

@@ -22,7 +22,7 @@ public class AvatarLoadCallback implements ImageLoadCallback {
     public void onLoaded(Object obj, String imageUrl) {
         Drawable result = (Drawable) obj;
         // remember the cached file of the loaded image for the sign up request
-        File file = AppUtils.getCachedImageFile(holder.activity, imageUrl);
+        File file = AppUtils.getDiskCacheFile(holder.activity, imageUrl);
         // If no cached file exists, the previously picked image URI stays as it was.
         if (file != null) {
             holder.pendingImageUri = Uri.fromFile(file);

@@ -25,7 +25,7 @@ class AvatarLoadListener implements ImageLoadCallback {
         // The drawable itself is not used; only the cached file of the URL is kept.
         Drawable avatar = (Drawable) obj;
 
-        File avatarFile = AppUtils.getCachedFile(host.activity, avatarUrl);
+        File avatarFile = AppUtils.getDiskCacheFile(host.activity, avatarUrl);
         // With no cached file the previous avatarUri stays as it is.
         if (avatarFile != null) {
             host.avatarUri = Uri.fromFile(avatarFile);

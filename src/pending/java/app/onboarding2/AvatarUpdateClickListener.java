@@ -18,7 +18,7 @@ public class AvatarUpdateClickListener implements View.OnClickListener {
         MelvodexTracker.getInstance().trackEvent("FB/G update view\uff1aAction", "ActionType", "Avatar");
         // Stops here when the image permission is not yet granted. The picker opens only after the
         // check passes.
-        if (!AppUtils.checkImagePermission(holder.activity, holder)) return;
+        if (!AppUtils.requestStoragePermission(holder.activity, holder)) return;
         holder.openImagePicker();
     }
 }

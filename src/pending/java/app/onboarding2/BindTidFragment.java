@@ -111,7 +111,7 @@ public class BindTidFragment extends ViewBase {
                     .get();
             ((View) rootView.getParent().getParent()).setBackground(new BitmapDrawable(activity.getResources(), backgroundBitmap));
         } catch (Exception ex) {
-            ((View) rootView.getParent().getParent()).setBackground(AppUtils.loadDrawable(activity, com.syledor.tapatalkpro.activity.R.drawable.welcome_fuzzy_bg1));
+            ((View) rootView.getParent().getParent()).setBackground(AppUtils.getDrawable(activity, com.syledor.tapatalkpro.activity.R.drawable.welcome_fuzzy_bg1));
         }
         // Both field icons are offset 40dp from the left edge of their bounds, so they sit away
         // from the text.
@@ -201,7 +201,7 @@ public class BindTidFragment extends ViewBase {
                 Uri uri = Uri.fromFile(new File(image.getPath()));
                 if (!ActivityUtils.isInvalidUri(uri)) {
                     pendingImageUri = uri;
-                    AppUtils.loadImageInto(pendingImageUri, avatarImage);
+                    AppUtils.loadImageUri(pendingImageUri, avatarImage);
                 }
             }
         }

@@ -53,7 +53,7 @@ public class EmailFinishClickListener implements View.OnClickListener {
             // sent to email sign-up.
             if (UserSession.getInstance().isLoggedIn()) {
                 ForumCacheManager.getInstance().refreshAll();
-                AppUtils.sendLocalBroadcast("com.syledor.tapatalkpro.activity|refresh_feedlist");
+                AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
             } else {
                 Intent intent = new Intent(activity, ObJoinActivity.class);
                 intent.putExtra("function", "email_sign_up");

@@ -258,7 +258,7 @@ public class EmailRegisterFragment extends BaseFragment2 {
         if (null == activity) {
             activity = getActivity();
         }
-        AppUtils.showKeyboardDelayed(emailEdit, 0);
+        AppUtils.simulateTapDelayed(emailEdit, 0);
         emailEdit.setFocusable(true);
     }
 

@@ -103,7 +103,7 @@ public class OnboardingAvatarFragment extends ViewBase
         HashMap<String, String> map = new HashMap<>();
         map.put("ActionType", "Avatar");
         MelvodexTracker.getInstance().logEventWithParams("FB/G update view：Action", map);
-        if (AppUtils.checkImagePermission(fragment.activity, fragment)) {
+        if (AppUtils.requestStoragePermission(fragment.activity, fragment)) {
             fragment.openImagePicker();
         }
     }
@@ -194,7 +194,7 @@ public class OnboardingAvatarFragment extends ViewBase
             AppUtils.loadImage(avatarUrl, avatarImage, 0);
             ((Button) submitButton).setText(getString(R.string.done).toUpperCase());
             bottomText.setVisibility(View.GONE);
-            AppUtils.setViewBackground(usernameInput, null);
+            AppUtils.setBackgroundSafe(usernameInput, null);
             usernameInput.setEnabled(false);
         } else {
             bottomText.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class OnboardingAvatarFragment extends ViewBase
                     // d=404 makes the service answer with an error when the email has no image, so
                     // the default avatar placeholder stays in place.
                     String gravatarUrl = "http://www.gravatar.com/avatar/"
-                            + AppUtils.md5(email) + "?d=404";
+                            + AppUtils.md5Hex(email) + "?d=404";
                     if (measureWidth > 0)
                         gravatarUrl = StringHelper.concatStringStringInt(gravatarUrl, "&s=", measureWidth);
                     AppUtils.loadImage(gravatarUrl, avatarImage, R.drawable.default_avatar);
@@ -301,7 +301,7 @@ public class OnboardingAvatarFragment extends ViewBase
             if (activity == null) {
                 activity = (BaseToolbarActivity) getActivity();
             }
-            AppUtils.hideSoftKeyboard(activity, usernameInput);
+            AppUtils.hideKeyboardView(activity, usernameInput);
             AccountSignInHelper.finishOnboarding(activity, false);
         }
     }
@@ -324,7 +324,7 @@ public class OnboardingAvatarFragment extends ViewBase
                 try {
                     // The returned path is kept in a field because the camera result intent does
                     // not carry it; the 1001 branch reads it back.
-                    tempImagePath = AppUtils.startCameraCapture(activity, OnboardingAvatarFragment.this, 1001);
+                    tempImagePath = AppUtils.takePictureFromFragment(activity, OnboardingAvatarFragment.this, 1001);
                 } catch (IOException e) {
                     ErrorLogger.log(e);
                 }

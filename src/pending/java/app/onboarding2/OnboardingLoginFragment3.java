@@ -94,7 +94,7 @@ public class OnboardingLoginFragment3 extends ViewBase {
         signupText.setText(signUp);
         signupText.setTextColor(getResources().getColor(com.syledor.tapatalkpro.activity.R.color.blue_2092f2));
         signupText.setOnClickListener(new EmailSignUpClickListener(this));
-        AppUtils.showSoftKeyboard(usernameInput, 0L);
+        AppUtils.showSoftInput2(usernameInput, 0L);
         usernameInput.setFocusable(true);
         usernameInput.setOnKeyListener(keyListener);
         passwordInput.setOnKeyListener(keyListener);
@@ -165,7 +165,7 @@ public class OnboardingLoginFragment3 extends ViewBase {
     @Override
     public void onPause() {
         super.onPause();
-        AppUtils.hideSoftKeyboard(activity, passwordInput);
+        AppUtils.hideKeyboardView(activity, passwordInput);
     }
 
     @Override

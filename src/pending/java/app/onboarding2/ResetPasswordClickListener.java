@@ -40,10 +40,10 @@ public class ResetPasswordClickListener implements View.OnClickListener {
 
         StringBuilder sb = new StringBuilder();
         // The email is URL-encoded before being added as a query parameter.
-        sb.append(AppUtils.buildApiUrl(activity, "https://api.forum-service.example/api/user/password/reset", false, false));
+        sb.append(AppUtils.buildUrl(activity, "https://api.forum-service.example/api/user/password/reset", false, false));
         sb.append("&email=");
         sb.append(StringUtils.urlEncode(username));
-        AppUtils.sendGetRequest(
+        AppUtils.requestAjaxAction(
                 activity,
                 sb.toString(),
                 new ResetPasswordResultCallback(activity));

@@ -71,7 +71,7 @@ public class SignInClickListener implements View.OnClickListener {
                 params.put("email", email);
             }
             // The password is sent encoded, never as typed.
-            params.put("password", AppUtils.encodePassword(inputPassword));
+            params.put("password", AppUtils.md5Hex(inputPassword));
             Context actionContext = dispatcher.context;
             OkTkAjaxAction action = new OkTkAjaxAction(actionContext);
             action.isPost = true;

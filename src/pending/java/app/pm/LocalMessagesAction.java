@@ -40,7 +40,7 @@ public class LocalMessagesAction implements Action1<Emitter<PmRequestContext.PmM
 
         ArrayList<PrivateMessage> messages = new ArrayList<>();
         // An empty or null query result still emits an empty inbox list, never an error.
-        if (AppUtils.isNotEmpty(messageList)) {
+        if (AppUtils.isCollectionNotEmpty(messageList)) {
             for (Message item : messageList) {
                 messages.add(PrivateMessage.convertMessageToPM(repository.context, item));
             }

@@ -224,7 +224,7 @@ fun Number.addIntValue(int: Int, list: ArrayList<Int>) {
 fun Float.shiftScale(f1: Float, f2: Float, f3: Float): Float = (this - f1) * f2 + f3
 fun StringBuilder.appendIntValue(int: Int, value: String?): String = append(int).append(value).toString()
 fun String?.postValue() {
-    AppUtils.post(ExtraBundle(this))
+    AppUtils.postEvent(ExtraBundle(this))
 }
 /**
  * Integer division truncates before the offset is added. For example, 7.scaleDivide(3, 2, 1) is 21

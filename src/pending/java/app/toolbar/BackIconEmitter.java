@@ -25,7 +25,7 @@ public final class BackIconEmitter implements Action1 {
         Observer observer = (Emitter) emitter;
         // Fails fast with a NullPointerException if no host was given, before anything is emitted.
         Objects.requireNonNull(activity);
-        observer.onNext(AppUtils.getWhiteIcon(activity, R.drawable.ic_ab_back_dark));
+        observer.onNext(AppUtils.getWhiteTintedDrawable(activity, R.drawable.ic_ab_back_dark));
         observer.onCompleted();
     }
 }

@@ -111,19 +111,19 @@ public abstract class BaseForumActivity extends BaseToolbarActivity implements F
                             // Sliding-menu screens get the drawer icon, all others the back arrow;
                             // the icon is black only in dark mode with a custom background.
                             if (BaseForumActivity.this.currentActivity instanceof SlidingMenuActivity) {
-                                emitter.onNext(AppUtils.getBlackIcon(activity, com.syledor.tapatalkpro.activity.R.drawable.byo_drawer_menu));
+                                emitter.onNext(AppUtils.getBlackTintedDrawable(activity, com.syledor.tapatalkpro.activity.R.drawable.byo_drawer_menu));
                             } else {
-                                emitter.onNext(AppUtils.getBlackIcon(activity, com.melvodex.iap.R.drawable.ic_ab_back_dark));
+                                emitter.onNext(AppUtils.getBlackTintedDrawable(activity, com.melvodex.iap.R.drawable.ic_ab_back_dark));
                             }
                         } else if (BaseForumActivity.this.currentActivity instanceof SlidingMenuActivity) {
-                            emitter.onNext(AppUtils.getWhiteIcon(activity, com.syledor.tapatalkpro.activity.R.drawable.byo_drawer_menu));
+                            emitter.onNext(AppUtils.getWhiteTintedDrawable(activity, com.syledor.tapatalkpro.activity.R.drawable.byo_drawer_menu));
                         } else {
-                            emitter.onNext(AppUtils.getWhiteIcon(activity, com.melvodex.iap.R.drawable.ic_ab_back_dark));
+                            emitter.onNext(AppUtils.getWhiteTintedDrawable(activity, com.melvodex.iap.R.drawable.ic_ab_back_dark));
                         }
                     } else if (BaseForumActivity.this.currentActivity instanceof SlidingMenuActivity) {
-                        emitter.onNext(AppUtils.getWhiteIcon(activity, com.syledor.tapatalkpro.activity.R.drawable.byo_drawer_menu));
+                        emitter.onNext(AppUtils.getWhiteTintedDrawable(activity, com.syledor.tapatalkpro.activity.R.drawable.byo_drawer_menu));
                     } else {
-                        emitter.onNext(AppUtils.getWhiteIcon(activity, com.melvodex.iap.R.drawable.ic_ab_back_dark));
+                        emitter.onNext(AppUtils.getWhiteTintedDrawable(activity, com.melvodex.iap.R.drawable.ic_ab_back_dark));
                     }
                     emitter.onCompleted();
                 }
@@ -328,23 +328,23 @@ public abstract class BaseForumActivity extends BaseToolbarActivity implements F
             if (ThemeColors.ThemeColorsHolder.INSTANCE.hasCustomBackground(currentActivity)) {
                 if (SettingsUtil.isDarkMode(this)) {
                     toolbar.setTitleTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.all_black));
-                    Drawable backIcon = AppUtils.getBlackIcon(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
+                    Drawable backIcon = AppUtils.getBlackTintedDrawable(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
                     toolbar.setNavigationIcon(backIcon);
-                    Drawable moreIcon = AppUtils.getBlackIcon(this,com.melvodex.iap.R.drawable.more);
+                    Drawable moreIcon = AppUtils.getBlackTintedDrawable(this,com.melvodex.iap.R.drawable.more);
                     toolbar.setOverflowIcon(moreIcon);
 
                 } else {
                     toolbar.setTitleTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.all_white));
-                    Drawable backIcon = AppUtils.getWhiteIcon(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
+                    Drawable backIcon = AppUtils.getWhiteTintedDrawable(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
                     toolbar.setNavigationIcon(backIcon);
-                    Drawable moreIcon = AppUtils.getWhiteIcon(this,com.melvodex.iap.R.drawable.more);
+                    Drawable moreIcon = AppUtils.getWhiteTintedDrawable(this,com.melvodex.iap.R.drawable.more);
                     toolbar.setOverflowIcon(moreIcon);
                 }
             } else {
                 toolbar.setTitleTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.all_white));
-                Drawable backIcon = AppUtils.getWhiteIcon(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
+                Drawable backIcon = AppUtils.getWhiteTintedDrawable(this,com.melvodex.iap.R.drawable.ic_ab_back_dark);
                 toolbar.setNavigationIcon(backIcon);
-                Drawable moreIcon = AppUtils.getWhiteIcon(this,com.melvodex.iap.R.drawable.more);
+                Drawable moreIcon = AppUtils.getWhiteTintedDrawable(this,com.melvodex.iap.R.drawable.more);
                 toolbar.setOverflowIcon(moreIcon);
             }
         }

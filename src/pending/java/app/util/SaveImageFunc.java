@@ -26,8 +26,8 @@ public final class SaveImageFunc implements Func1<String, File> {
         String extension;
         try {
             String downloadPath = SettingsUtil.getDownloadPath(activity);
-            File file = AppUtils.getDownloadFile(activity, url);
-            String type = AppUtils.getMimeType(file);
+            File file = AppUtils.getDiskCacheFile(activity, url);
+            String type = AppUtils.detectImageMimeType(file);
             // Any MIME type not listed here, including unknown ones, is saved with a .jpeg
             // extension.
             switch (type) {
@@ -57,7 +57,7 @@ public final class SaveImageFunc implements Func1<String, File> {
                 }
             }
             AppUtils.copyFile(file, targetFile);
-            AppUtils.addToGallery(activity, fileName);
+            AppUtils.scanMediaFile(activity, fileName);
             return targetFile;
         } catch (IOException e) {
             ErrorLogger.logError(e);

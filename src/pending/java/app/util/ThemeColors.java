@@ -36,7 +36,7 @@ public class ThemeColors {
         if (!hasCustomBackground(forumPage)) {
             return getBaseColor(forumPage);
         } else {
-            return AppUtils.getThemeDefaultColor(forumPage.getForumConfig());
+            return AppUtils.getThemeColor(forumPage.getForumConfig());
         }
     }
 
@@ -70,12 +70,12 @@ public class ThemeColors {
         int color = getAccentColor(page);
         int disableColor = getAccentColor(page);
 
-        color = AppUtils.blendColor(0, color, 0.7F);
-        disableColor = AppUtils.blendColor(0xFFFFFF, disableColor, 0.4f);
+        color = AppUtils.blendColors(0, color, 0.7F);
+        disableColor = AppUtils.blendColors(0xFFFFFF, disableColor, 0.4f);
 
-        Drawable normal = AppUtils.createTintedDrawable(page.getForumConfig(), pressColor, isCircle);
-        Drawable pressed = AppUtils.createTintedDrawable(page.getForumConfig(), color, isCircle);
-        Drawable disabled = AppUtils.createTintedDrawable(page.getForumConfig(), disableColor, isCircle);
+        Drawable normal = AppUtils.createButtonDrawable(page.getForumConfig(), pressColor, isCircle);
+        Drawable pressed = AppUtils.createButtonDrawable(page.getForumConfig(), color, isCircle);
+        Drawable disabled = AppUtils.createButtonDrawable(page.getForumConfig(), disableColor, isCircle);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         // Each state set is matched in order, so the disabled entry must stay after the enabled
@@ -94,7 +94,7 @@ public class ThemeColors {
         if (!SettingsUtil.isDarkMode(page.getForumConfig())) {
             if (!hasCustomBackground(page)) {
                 if (isBrightColor(page)) {
-                    base = AppUtils.getInvertedColor(getCustomColor(page));
+                    base = AppUtils.darkenColor(getCustomColor(page));
                 } else {
                     base = getCustomColor(page);
                 }
@@ -106,7 +106,7 @@ public class ThemeColors {
                 base = ContextCompat.getColor(page.getForumConfig(), R.color.background_gray_f8);
             } else {
                 if (isBrightColor(page)) {
-                    base = AppUtils.getInvertedColor(getCustomColor(page));
+                    base = AppUtils.darkenColor(getCustomColor(page));
                 } else {
                     base = getCustomColor(page);
                 }
@@ -143,12 +143,12 @@ public class ThemeColors {
         Drawable drawable = null;
         if (hasCustomBackground(page)) {
             if (SettingsUtil.isDarkMode((BaseForumActivity) page)) {
-                drawable = AppUtils.createIconDrawableDark((BaseForumActivity) page, resourceID);
+                drawable = AppUtils.getBlackTintedDrawable((BaseForumActivity) page, resourceID);
             } else {
-                drawable = AppUtils.createIconDrawableLight((BaseForumActivity) page, resourceID);
+                drawable = AppUtils.getWhiteTintedDrawable((BaseForumActivity) page, resourceID);
             }
         } else {
-            drawable = AppUtils.createIconDrawableLight((BaseForumActivity) page, resourceID);
+            drawable = AppUtils.getWhiteTintedDrawable((BaseForumActivity) page, resourceID);
         }
         return drawable;
     }
@@ -159,7 +159,7 @@ public class ThemeColors {
             defaultColor = getBaseColor(page);
         } else {
             defaultColor = ContextCompat.getColor(page.getForumConfig(), R.color.orange_e064);
-            defaultColor = AppUtils.blendColor(0, defaultColor, 0.7F);
+            defaultColor = AppUtils.blendColors(0, defaultColor, 0.7F);
         }
         return defaultColor;
     }
@@ -173,7 +173,7 @@ public class ThemeColors {
                 base = ContextCompat.getColor(page.getForumConfig(), R.color.theme_light_blue_2092f2);
             } else {
                 base = ContextCompat.getColor(page.getForumConfig(), R.color.theme_light_blue_2092f2);
-                base = AppUtils.getInvertedColor(base);
+                base = AppUtils.darkenColor(base);
             }
         }
         return base;

@@ -77,7 +77,7 @@ public class LikeAndThankAdapter extends BaseAdapter implements GalleryCallback 
             // Divider drawable and name style are applied only when a row is created, so theme
             // changes reach only new rows.
             holder.dividerView.setBackgroundResource(ThemeStyler.pickThemedInverse(activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
-            AppUtils.applyUserNameStyle(activity, holder.nameView);
+            AppUtils.applyTextColor(activity, holder.nameView);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -92,7 +92,7 @@ public class LikeAndThankAdapter extends BaseAdapter implements GalleryCallback 
             String userId = (String) items.get(i).get("userid");
             // Avatar loading depends on both the settings flag and a non-null userid; the cast
             // expects userid stored as a String.
-            AppUtils.loadAvatar(AppUtils.getAvatarUrl(forumStatus,userId), holder.avatarView, SettingsUtil.isDarkMode(activity) ? com.melvodex.iap.R.drawable.default_avatar : com.melvodex.iap.R.drawable.default_avatar_dark);
+            AppUtils.loadAvatar(AppUtils.buildAvatarUrl(forumStatus,userId), holder.avatarView, SettingsUtil.isDarkMode(activity) ? com.melvodex.iap.R.drawable.default_avatar : com.melvodex.iap.R.drawable.default_avatar_dark);
         } else {
             // Hidden here but never set back to VISIBLE above, so a recycled row keeps the avatar
             // hidden.

@@ -49,7 +49,7 @@ public final class ReactTabsInitializer implements Action1 {
             }
             // Reached only when the post cannot be liked, is not liked and the forum lacks "like";
             // the tab still appears if the post already has likers.
-            if (AppUtils.isNotEmpty(likePost.likeUsers)) {
+            if (AppUtils.isCollectionNotEmpty(likePost.likeUsers)) {
                 this_.tabViews.add((TextView) this_.findViewById(R.id.likeTab));
                 this_.reactTypes.add(GaldeDexType.LIKE);
             }
@@ -68,7 +68,7 @@ public final class ReactTabsInitializer implements Action1 {
             throw null;
         }
         // The thank tab shows when either post flag is set or the post has attachment maps.
-        if (thankPost.flagX || thankPost.flagW || AppUtils.isNotEmpty(thankPost.attachmentMaps)) {
+        if (thankPost.flagX || thankPost.flagW || AppUtils.isCollectionNotEmpty(thankPost.attachmentMaps)) {
             this_.tabViews.add((TextView) this_.findViewById(R.id.thankTab));
             this_.reactTypes.add(GaldeDexType.THANK);
         }

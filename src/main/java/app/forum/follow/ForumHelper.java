@@ -7,9 +7,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.OpenableColumns;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import app.GlideRequestManager;
 import app.util.ExtraBundle;
+
+import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -116,5 +120,15 @@ public final class ForumHelper {
         ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|del_or_logout_forum");
         event.getExtras().put("forumid", forumId);
         post(event);
+    }
+
+    /** The image loader tied to the context's lifecycle. */
+    public static GlideRequestManager getRequestManager(Context context) {
+        return (GlideRequestManager) Glide.with(context);
+    }
+
+    /** The image loader tied to the view's fragment or activity. */
+    public static GlideRequestManager getRequestManagerForView(View view) {
+        return (GlideRequestManager) Glide.with(view);
     }
 }

@@ -43,7 +43,7 @@ public final class ConversationClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.putExtra("hashmap", map);
             intent.putExtra("viewConvos", true);
-            intent.putExtra("melvodex_forum_id", AppUtils.toInt(activity.forumId));
+            intent.putExtra("melvodex_forum_id", AppUtils.toIntOrZero(activity.forumId));
             intent.setClass(activity.hostActivity, TkConversationActivity.class);
             activity.hostActivity.startActivity(intent);
         } else {
@@ -62,7 +62,7 @@ public final class ConversationClickListener implements View.OnClickListener {
             intent.setClass(activity.hostActivity, PMContentActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("pm", activity.pm);
-            bundle.putInt("melvodex_forum_id", AppUtils.toInt(activity.forumId));
+            bundle.putInt("melvodex_forum_id", AppUtils.toIntOrZero(activity.forumId));
             intent.putExtra("need_get_config", true);
             intent.putExtras(bundle);
             activity.hostActivity.startActivity(intent);

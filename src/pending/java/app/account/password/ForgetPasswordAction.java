@@ -39,7 +39,7 @@ public class ForgetPasswordAction implements Action1 {
             // Signature input is forumId|accountId|accountKey joined by pipes, e.g. "12|345|k" for
             // forum 12 and account 345.
             String forgetPasswordString = requestContext.forumStatus.getForumId() + "|" + UserSession.getInstance().getAccountId() + "|" + UserSession.getInstance().getAccountKey();
-            objects.add(AppUtils.encodeSignature(forgetPasswordString));
+            objects.add(AppUtils.md5Hex(forgetPasswordString));
         }
 
         engine.callSyncList("forget_password", objects);

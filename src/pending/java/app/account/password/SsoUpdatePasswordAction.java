@@ -37,7 +37,7 @@ public class SsoUpdatePasswordAction implements Action1 {
         objects.add(UserSession.getInstance().getToken());
         // Signed string is forumId|accountId|accountKey, the same shape used for forget_password.
         String updatePasswordString = requestContext.forumStatus.getForumId() + "|" + UserSession.getInstance().getAccountId() + "|" + UserSession.getInstance().getAccountKey();
-        objects.add(AppUtils.encodeSignature(updatePasswordString));
+        objects.add(AppUtils.md5Hex(updatePasswordString));
 
         engine.callSyncList("update_password", objects);
     }

@@ -121,7 +121,7 @@ public class ChangePasswordFragment extends ViewBase {
                 } else if (newPassword.length() <= 3) {
                     ToastUtils.showToastSafe(activity, activity.getString(R.string.tapatalkid_password_length));
                 } else {
-                    AppUtils.hideSoftKeyboard(activity);
+                    AppUtils.hideKeyboard(activity);
                     // The dialog is dismissed by ChangePasswordSubscriber in both onNext and
                     // onError, so every path through the request must reach one of them.
                     progressDialog.show();
@@ -137,6 +137,6 @@ public class ChangePasswordFragment extends ViewBase {
                 }
             }
         });
-        submitButton.setBackground(AppUtils.getButtonBackground(activity));
+        submitButton.setBackground(AppUtils.getButtonStateList(activity));
     }
 }

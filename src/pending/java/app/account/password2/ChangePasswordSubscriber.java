@@ -46,7 +46,7 @@ public class ChangePasswordSubscriber extends Subscriber {
             ForumCache.InstanceHolder.INSTANCE.saveForumAsync(fragment.forumStatus.melvodexForum);
 
             Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.tapatalkid_changepassword_success), Toast.LENGTH_LONG).show();
-            AppUtils.hideSoftKeyboard(fragment.activity);
+            AppUtils.hideKeyboard(fragment.activity);
             AppUtils.onForumPasswordChanged(fragment.forumStatus.getId());
             fragment.activity.finish();
         } else {

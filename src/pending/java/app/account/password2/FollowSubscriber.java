@@ -37,7 +37,7 @@ public class FollowSubscriber extends Subscriber {
             fragment.user.setFollowerCount(fragment.user.getFollowerCount() + 1);
             fragment.adapter.user = fragment.user;
             fragment.adapter.notifyItemChanged(0);
-            AppUtils.sendEvent("com.syledor.tapatalkpro.activity|update_follow_user");
+            AppUtils.postAction("com.syledor.tapatalkpro.activity|update_follow_user");
         }
     }
 }

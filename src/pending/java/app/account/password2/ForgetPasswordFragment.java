@@ -61,7 +61,7 @@ public class ForgetPasswordFragment extends ViewBase {
         // The request context is built once here and reused by ResetPasswordClickListener through
         // the fragment.
         this.resetController = new AccountRequestContext(this.activity, this.forumStatus);
-        AppUtils.setBackgroundCompat(resetButton, ThemeColors.ThemeColorsHolder.INSTANCE.getSelectorDrawable(this.activity));
+        AppUtils.setBackgroundSafe(resetButton, ThemeColors.ThemeColorsHolder.INSTANCE.getSelectorDrawable(this.activity));
         resetButton.setOnClickListener(new SignInClickListener(this));
         usernameField.setText(username);
         progressDialog = new ProgressDialog(activity);

@@ -27,7 +27,7 @@ public class ProfileActionListener implements UserInfoAdapter.ProfileActionCallb
         if (profileFragment.user == null) return;
         BaseToolbarActivity activity = profileFragment.activity;
         MelvodexForum melvodexForum = profileFragment.forumStatus.melvodexForum;
-        int toInt = AppUtils.parseInt(profileFragment.userId);
+        int toInt = AppUtils.toIntOrZero(profileFragment.userId);
         int followingCount = profileFragment.user.getFollowingCount();
         Intent intent = new Intent(activity, ForumFollowListActivity.class);
         intent.putExtra("follow_list_type", FollowListType.FORUM_PROFILE_FOLLOWING);

@@ -213,7 +213,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
         adapter = UserInfoAdapter(this, forumStatus)
         layoutManager = CustomizeLinearLayoutManager(activity)
         recyclerView?.let {
-            it.setBackgroundColor(AppUtils.getThemeColor(activity,
+            it.setBackgroundColor(AppUtils.getColorByDeviceType(activity,
                     com.syledor.tapatalkpro.activity.R.color.glay_e8e8e8, R.color.all_black))
             it.layoutManager = layoutManager
             it.adapter = (adapter)
@@ -610,7 +610,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
         }
         // The request always passes true as its third argument, whatever the approve flag is. The
         // approve flag decides only the local state change below.
-        repository.approveUser(AppUtils.parseUserId(targetUserId),
+        repository.approveUser(AppUtils.toIntOrZero(targetUserId),
                 targetUser.name, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -50,7 +50,7 @@ public class ProfilePostsFragment extends BaseFragment2 implements LoadCallback,
         // entirely.
         if (getActivity() == null)
             return;
-        viewPager.setBackgroundColor(AppUtils.getColorForTheme(activity, R.color.glay_e8e8e8, com.melvodex.iap.R.color.all_black));
+        viewPager.setBackgroundColor(AppUtils.getColorByDeviceType(activity, R.color.glay_e8e8e8, com.melvodex.iap.R.color.all_black));
         Bundle args = getArguments();
         if (args != null) {
             forumId = args.getInt("melvodex_forum_id");

@@ -74,7 +74,7 @@ public class RepliesFragment extends BaseFragment2 implements AbsListView.OnScro
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         footerView = new MelvoDexLoading(activity, null);
-        refreshLayout.setColorSchemeResources(AppUtils.getRefreshColorScheme());
+        refreshLayout.setColorSchemeResources(AppUtils.getRefreshColors());
         // Arguments take priority over saved state; savedInstanceState is only read when no
         // arguments were set.
         Bundle bundle = getArguments() != null ? getArguments() : savedInstanceState;

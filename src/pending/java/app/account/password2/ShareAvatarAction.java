@@ -31,7 +31,7 @@ public final class ShareAvatarAction implements Action1 {
         File file = (File) o;
         if (file != null) {
             Uri uri = FileProvider.getUriForFile(MelvodexApp.instance.getApplicationContext(), "com.socialknowledge.earlyretirement.fileProvider", file);
-            String mimeType = AppUtils.getMimeType(file);
+            String mimeType = AppUtils.detectImageMimeType(file);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(mimeType);
             intent.putExtra("android.intent.extra.STREAM", uri);

@@ -35,7 +35,7 @@ public class SignInClickListener implements View.OnClickListener {
         } else {
             // The dialog shown here is dismissed by SignInSubscriber on both result and error.
             signInFragment.progressDialog.show();
-            AppUtils.hideSoftKeyboard(signInFragment.activity);
+            AppUtils.hideKeyboard(signInFragment.activity);
             // The work runs on the io scheduler and the result is delivered on the main thread;
             // bindToLifecycle ties the subscription to the host activity's lifecycle.
             Observable

@@ -32,6 +32,6 @@ public class UnfollowClickListener implements DialogInterface.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.activity.bindLifecycle())
                 .subscribe(new FollowSubscriber(fragment));
-        AppUtils.sendEvent("com.syledor.tapatalkpro.activity|update_follow_user");
+        AppUtils.postAction("com.syledor.tapatalkpro.activity|update_follow_user");
     }
 }

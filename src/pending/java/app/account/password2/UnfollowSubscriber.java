@@ -37,7 +37,7 @@ public class UnfollowSubscriber extends Subscriber {
                     item.title, Toast.LENGTH_SHORT).show();
             fragment.adapter.user = fragment.user;
             fragment.adapter.notifyItemChanged(0);
-            AppUtils.sendEvent("com.syledor.tapatalkpro.activity|update_follow_user");
+            AppUtils.postAction("com.syledor.tapatalkpro.activity|update_follow_user");
         }
     }
 }

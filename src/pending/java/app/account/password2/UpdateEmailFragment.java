@@ -94,7 +94,7 @@ public class UpdateEmailFragment extends ViewBase {
 
                 // The keyboard is hidden and the progress dialog shown after subscribing; the work
                 // runs on io, so the result cannot arrive before this.
-                AppUtils.hideSoftKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
                 progressDialog.show();
             }
         });

@@ -34,7 +34,7 @@ public class UpdateEmailSubscriber extends Subscriber<EngineResponse> {
     @Override
     public void onNext(EngineResponse engineResponse) {
         fragment.progressDialog.hide();
-        AppUtils.hideSoftKeyboard(fragment.activity);
+        AppUtils.hideKeyboard(fragment.activity);
         if (engineResponse.isSuccess()) {
             ToastUtils.showToastSafe(fragment.activity,
                     engineResponse.getErrorMessage());

@@ -175,7 +175,7 @@ public class UserInfoAdapter extends FeedListAdapter {
                         }
                     }
 
-                    AppUtils.bindVipIcons(user, viewHolder.userStatusIcon,
+                    AppUtils.setUserBadgeVisibility(user, viewHolder.userStatusIcon,
                             viewHolder.vipHighlightIcon,
                             viewHolder.vipIcon, viewHolder.vipPlusIcon);
 

@@ -111,7 +111,7 @@ public class ViewHolderProfile extends RecyclerView.ViewHolder {
 
         // This replaces the themed message-button background set above, so the one set here is
         // what is displayed.
-        messageButtonLayout.setBackground(AppUtils.createMessageButtonBackground(messageButtonLayout.getContext()));
+        messageButtonLayout.setBackground(AppUtils.getButtonStateList(messageButtonLayout.getContext()));
 
         followButtonLayout.setOnClickListener(
                 new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class ViewHolderProfile extends RecyclerView.ViewHolder {
                 if (fragment.user != null) {
                     BaseToolbarActivity activity = fragment.activity;
                     MelvodexForum melvodexForum = fragment.forumStatus.melvodexForum;
-                    int toInt = AppUtils.parseInt(fragment.userId);
+                    int toInt = AppUtils.toIntOrZero(fragment.userId);
                     int followerCount = listener.profileFragment.user.getFollowerCount();
                     Intent intent = new Intent(activity, ForumFollowListActivity.class);
                     intent.putExtra("follow_list_type", FollowListType.FORUM_PROFILE_FOLLOWERS);

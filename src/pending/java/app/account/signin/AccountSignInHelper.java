@@ -320,7 +320,7 @@ public class AccountSignInHelper {
         params = requestParams.getAppParams();
         params.put("username", userName);
         params.put("email", email);
-        params.put("password", AppUtils.encodePassword(md5Password));
+        params.put("password", AppUtils.md5Hex(md5Password));
 
         String subscribeIds = ForumLinkHelper.getFollowedFidList();
         // Forums and tags picked during onboarding are only sent when they are not empty.

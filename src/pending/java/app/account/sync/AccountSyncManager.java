@@ -484,7 +484,7 @@ public class AccountSyncManager {
             }
     
             ArrayList<Integer> newForumId = new ArrayList<>();
-            boolean hasLocalForums = AppUtils.hasEntries(tempForumMap);
+            boolean hasLocalForums = !AppUtils.isMapEmpty(tempForumMap);
             for (int i=0; i<foruminfos.length(); i++) {
                 JSONObject newForum = foruminfos.optJSONObject(i);
                 if(newForum != null) {
@@ -527,11 +527,11 @@ public class AccountSyncManager {
                             if(!uneffectiveLastDate) {
                                 toSaveForum.setVisitCounts(oldForum.getVisitCounts());
                             }
-                            if(!AppUtils.isUnsetValue(oldForum.getLastVisitTimestamp())) {
+                            if(!AppUtils.isZero(oldForum.getLastVisitTimestamp())) {
                                 toSaveForum.setLastVisitTimestamp(oldForum.getLastVisitTimestamp());
                             }
     
-                            if(!AppUtils.isUnsetValue(oldForum.getListOrder())) {
+                            if(!AppUtils.isZero(oldForum.getListOrder())) {
                                 toSaveForum.setListOrder(oldForum.getListOrder());
                             }
                         }
@@ -748,7 +748,7 @@ public class AccountSyncManager {
         if (adsObject == null) {
             return;
         }
-        List<TkForumAd> adArrayList = AppUtils.parseAds(adsObject, 0, true, false);
+        List<TkForumAd> adArrayList = AppUtils.parseForumAds(adsObject, 0, true, false);
         // Feed ads are always replaced, even when the new list is empty; square ads are inserted
         // without clearing the old ones first.
         TkForumDaoCore.getTkForumAdDao().deleteFeedAds();
@@ -756,7 +756,7 @@ public class AccountSyncManager {
             TkForumDaoCore.getTkForumAdDao().insertOrReplaceInTx(adArrayList);
         }
 
-        List<TkForumAd> squareAds = AppUtils.parseAds(adsObject, 0, false, true);
+        List<TkForumAd> squareAds = AppUtils.parseForumAds(adsObject, 0, false, true);
         TkForumDaoCore.getTkForumAdDao().insertOrReplaceInTx(squareAds);
     }
 

@@ -27,7 +27,7 @@ public class FeedListAction implements Action1 {
         // ends in "&page=2".
         String url =
                 StringHelper.buildStringPair(
-                        AppUtils.appendQueryParams(owner.context, "https://apis.forumhub.example/api/feed/list"),
+                        AppUtils.buildUrl(owner.context, "https://apis.forumhub.example/api/feed/list"),
                         "&page=")
                         .append(this.page)
                         .toString();

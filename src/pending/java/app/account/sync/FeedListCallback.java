@@ -126,7 +126,7 @@ public class FeedListCallback extends HttpRequestHelper.Callback2 {
                             // are dropped.
                             Topic topic = ViewGroupUtilsApi14.p0(searchManager.context, jsonObject);
                             if (topic != null && topic.getThumbType() != 2) {
-                                int forumId = AppUtils.toInt(topic.getMelvodexForumId());
+                                int forumId = AppUtils.toIntOrZero(topic.getMelvodexForumId());
                                 if (forumId > 0) {
                                     // Each forum is looked up once per page; a missing forum is
                                     // cached as null and looked up again.

@@ -21,7 +21,7 @@ public class ProboardsForumCreator {
      * response is missing, unsuccessful or has no data.
      */
     public void createForum(final ForumLinkCallback callback) {
-        String url = AppUtils.appendQueryParams(context, "https://apis.forumhub.example/api/v2/proboards/forum/create");
+        String url = AppUtils.buildUrl(context, "https://apis.forumhub.example/api/v2/proboards/forum/create");
 
         OkTkAjaxAction action = new OkTkAjaxAction(context);
         HttpRequestHelper.Callback2 actionCallback = new HttpRequestHelper.Callback2() {

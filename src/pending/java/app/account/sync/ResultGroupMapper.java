@@ -26,11 +26,11 @@ public class ResultGroupMapper implements Func1<ArrayList, PagedList<Topic>> {
         group.forum = session.forum;
         // A null, empty or short list is added as is; longer lists are cut to the first three,
         // e.g. 10 topics give 3 entries.
-        group.getItems().addAll(AppUtils.isNullOrEmpty(items) || items.size() <= 3
+        group.getItems().addAll(AppUtils.isCollectionEmpty(items) || items.size() <= 3
                 ? items : items.subList(0, 3));
         // The "view_all" marker string follows the topics, so the item list mixes Topic and String
         // entries.
-        if (AppUtils.hasMoreItems(items)) {
+        if (AppUtils.isCollectionNotEmpty(items)) {
             group.getItems().add("view_all");
         }
         group.label = session.keyword;

@@ -21,7 +21,7 @@ public class VerifyNameAction implements Action1 {
         Emitter emitter = (Emitter) obj;
         // The handle is appended as-is, without URL encoding, after the standard query parameters.
         String url =
-                AppUtils.appendQueryParams(owner.context, "https://sso.forumhub.example/api/ttg/forum/verify_name")
+                AppUtils.buildUrl(owner.context, "https://sso.forumhub.example/api/ttg/forum/verify_name")
                         + "&handle="
                         + this.handle;
         OkTkAjaxAction action = new OkTkAjaxAction(this.owner.context);

@@ -125,7 +125,7 @@ class AvatarUploadPresenter
               if (fragment != null) {
                 // The path is kept so the camera result can be read back once the request code
                 // returns.
-                cameraImagePath = AppUtils.openCamera(fragment.activity, fragment, cameraRequestCode)
+                cameraImagePath = AppUtils.takePictureFromFragment(fragment.activity, fragment, cameraRequestCode)
               }
             }
           }

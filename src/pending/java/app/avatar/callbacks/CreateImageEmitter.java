@@ -39,7 +39,7 @@ public final class CreateImageEmitter implements Action1 {
         // The content resolver may not know the type of a file URI. In that case the type is taken
         // from the file itself.
         if (type == null) {
-            type = AppUtils.getMimeType(file);
+            type = AppUtils.detectImageMimeType(file);
         }
         emitter.onNext(new Image(path, name, currentTimeMillis, type));
         emitter.onCompleted();

@@ -32,7 +32,7 @@ public final class ForumUserResultAction implements Action1 {
             ExtraBundle extraBundle = new ExtraBundle("update_forum_avatar");
             extraBundle.getExtras().put("melvodex_forumid", forumId);
             extraBundle.getExtras().put("forum_profile_avatar", iconUrl);
-            AppUtils.submitBundle(extraBundle);
+            AppUtils.postEvent(extraBundle);
         }
         ProgressHelper progressHelper = myProfileImagePresenter.progressHelper;
         if (progressHelper != null) {

@@ -49,7 +49,7 @@ public final class FileToImageAction implements Action1 {
             // The timestamp is the emit time, not the file's modification time.
             long timestamp = System.currentTimeMillis();
             if (type == null) {
-                type = AppUtils.getMimeType(file);
+                type = AppUtils.detectImageMimeType(file);
             }
 
             Image image = new Image(path, name, timestamp, type);

@@ -48,7 +48,7 @@ public final class SuccessAction implements Action1 {
         }
         // The page advances only after a non-empty page. An empty page leaves the counter
         // unchanged, so the next load asks for the same page again.
-        if (AppUtils.isNotEmpty(historyPage.getTransactionList())) {
+        if (AppUtils.isCollectionNotEmpty(historyPage.getTransactionList())) {
             balanceHistoryPresenter.page++;
         }
     }

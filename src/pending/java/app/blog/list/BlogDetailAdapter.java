@@ -416,11 +416,11 @@ public class BlogDetailAdapter extends BaseAdapter {
             String userName = "";
             commentViewHolder.username.setText(userName);
 
-            AppUtils.applyUsernameStyle(activity, commentViewHolder.username);
+            AppUtils.applyTextColor(activity, commentViewHolder.username);
             if (!DateUtils.isSmartTimeEnabled(activity))
-                commentViewHolder.time.setText(AppUtils.formatTimestamp(activity, Integer.parseInt("")));
+                commentViewHolder.time.setText(AppUtils.formatDateTime(activity, Integer.parseInt("")));
             else
-                commentViewHolder.time.setText(AppUtils.formatTimestampLong(activity, Integer.parseInt("")));
+                commentViewHolder.time.setText(AppUtils.formatDateTime(activity, Integer.parseInt("")));
             commentViewHolder.content.setText("");
 
         } else if (getItemViewType(position) == 2) {
@@ -560,7 +560,7 @@ public class BlogDetailAdapter extends BaseAdapter {
 
             FlowLayout tagFlowLayout = convertView.findViewById(R.id.thread_flowlayout);
 
-            if (AppUtils.isListEmpty(tags)) {
+            if (AppUtils.isCollectionEmpty(tags)) {
                 convertView.setVisibility(View.GONE);
             } else {
                 // Tags are added only when the flow layout is empty, so a recycled view keeps the
@@ -589,7 +589,7 @@ public class BlogDetailAdapter extends BaseAdapter {
             // Trending items are pushed into the inner adapter only on the first bind. firstLoad
             // is then cleared, so later binds leave the list unchanged.
             boolean isFirstLoad = firstLoad;
-            if (AppUtils.isListEmpty(blogListItems)) {
+            if (AppUtils.isCollectionEmpty(blogListItems)) {
                 trendingViewHolder.itemView.setVisibility(View.GONE);
             } else {
                 trendingViewHolder.itemView.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class BlogLinkHandler extends UrlClickHandler {
             pb.show();
             // Resolution runs on the io scheduler, and results are delivered on the main thread
             // and tied to the activity lifecycle.
-            LinkResolver.resolveDefault(adapter.activity, postTopicSubTitle, AppUtils.parseForumId(adapter.forumStatus.getForumId()))
+            LinkResolver.resolveDefault(adapter.activity, postTopicSubTitle, AppUtils.toIntOrZero(adapter.forumStatus.getForumId()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(adapter.activity.bindToLifecycle())

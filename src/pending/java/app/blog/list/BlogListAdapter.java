@@ -175,7 +175,7 @@ public class BlogListAdapter extends FeedListAdapter {
                     blogViewHolder.imageView.setVisibility(View.GONE);
                 }
 
-                AppUtils.applyTextStyle(host, blogViewHolder.userNameView);
+                AppUtils.applyThemeTextColor(host, blogViewHolder.userNameView);
                 blogViewHolder.userNameView.setText(item2.getUserName());
                 if (SettingsUtil.isShowAvatar(host)) {
                     blogViewHolder.avatarView.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class BlogListAdapter extends FeedListAdapter {
                     } catch (Exception ignored) {
                     }
 
-                    String timeText = DateUtils.isSmartTimeEnabled(host) ? AppUtils.formatTimeSmart(host, timeStamp) : AppUtils.formatTimeSimple(host, timeStamp);
+                    String timeText = DateUtils.isSmartTimeEnabled(host) ? AppUtils.formatRelativeTime(host, timeStamp) : AppUtils.formatDateTime(host, timeStamp);
                     blogViewHolder.timeView.setText(timeText);
 
                     if (MainSettingsFragment.isContentPreviewEnabled(host)) {

@@ -261,7 +261,7 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
         if (forumStatus.melvodexForum.getSiteType() == 3)
             MelvodexTracker.b().h("Viewed Blog Home");
 
-        swipeRefresh.setColorSchemeResources(AppUtils.getRefreshColorSchemes());
+        swipeRefresh.setColorSchemeResources(AppUtils.getRefreshColors());
         swipeRefresh.setCanChildScrollUp(new CanChildScrollUpChecker(this));
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         recyclerView.i(new BlogScrollListener(this));
@@ -328,7 +328,7 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
 
             // Relies on the event carrying a non-null "bloglistItem". The null check further down
             // comes after this dereference.
-            categoryId = AppUtils.toInt(selectedBlog.getCategoryId());
+            categoryId = AppUtils.toIntOrZero(selectedBlog.getCategoryId());
             if (adapter != null){
                 adapter.selectPosition=position;
                 adapter.currentCategory=selectedBlog;

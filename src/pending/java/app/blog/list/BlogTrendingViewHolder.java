@@ -46,7 +46,7 @@ public class BlogTrendingViewHolder extends RecyclerView.ViewHolder {
             final ViewGroup.MarginLayoutParams params =
                     (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
             params.bottomMargin = 0;
-            params.topMargin = AppUtils.dip2px(itemView.getContext(), 12.0F);
+            params.topMargin = AppUtils.dpToPx(itemView.getContext(), 12.0F);
         }
 
         recyclerView = itemView.findViewById(R.id.google_trending_group_recyclerview);
@@ -61,7 +61,7 @@ public class BlogTrendingViewHolder extends RecyclerView.ViewHolder {
         titleView = itemView.findViewById(R.id.google_trending_group_title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(itemView.getContext().getResources().getString(com.melvodex.iap.R.string.upper_related_discussions));
-        titleView.setPadding(0, AppUtils.dip2px(itemView.getContext(), 12.0F), 0, 0);
+        titleView.setPadding(0, AppUtils.dpToPx(itemView.getContext(), 12.0F), 0, 0);
         moreIcon = itemView.findViewById(R.id.google_trending_group_moreaction_icon);
         divider = itemView.findViewById(R.id.google_trending_group_divider);
         divider.setVisibility(View.VISIBLE);

@@ -187,9 +187,9 @@ public class ByoHelper {
         // Literal placeholder sent as the rebranding_id parameter.
         String rebrandingId = "REBRANDING_ID";
 
-        String url = StringHelper.concatThreeStrings(AppUtils.buildSignedUrl(context, "https://apis.vendor.example/api/forum/byo/info", false, false), "&rebranding_id=", rebrandingId);
+        String url = StringHelper.concatThreeStrings(AppUtils.buildUrl(context, "https://apis.vendor.example/api/forum/byo/info", false, false), "&rebranding_id=", rebrandingId);
 
-        AppUtils.sendRequest(requestContext.context, url, new ForumInfoCallback(requestContext, action));
+        AppUtils.requestAjaxAction(requestContext.context, url, new ForumInfoCallback(requestContext, action));
         // Runs alongside the request and uses cached config if the request is slow.
         new Thread(new RebrandingCheckTask(activity, loader, intent)).start();
     }

@@ -30,7 +30,7 @@ public final class RebrandingCheckTask implements Runnable {
         MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
         RebrandingConfig config = forum == null ? null : loader.loadCachedConfig();
         // A cached config counts only if it is purchased and has a non-empty tab list.
-        if (config != null && (!config.isPurchase() || AppUtils.isEmptyTabList(config.getTabList()))) {
+        if (config != null && (!config.isPurchase() || AppUtils.isCollectionEmpty(config.getTabList()))) {
             config = null;
         }
         if (forum == null || config == null) {

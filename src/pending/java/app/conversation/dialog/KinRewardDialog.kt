@@ -81,7 +81,7 @@ class KinRewardDialog(
         super.onCreate(savedInstanceState)
         val fragments = mutableListOf<View>()
         setContentView(R.layout.layout_dialog_give_award)
-        val bg = AppUtils.getThemedDrawable(
+        val bg = AppUtils.getDrawableByDeviceType(
             context, R.drawable.dialog_kin_reward_light_bg,
             R.drawable.dialog_kin_reward_dark_bg
         )

@@ -332,10 +332,10 @@ public class ConversationAdapter extends FeedListAdapter {
             conversationHolder.quoteIcon.setVisibility(View.VISIBLE);
             // set timestamp
             if (data.getTimestamp() != 0) {
-                conversationHolder.replyTime.setText(AppUtils.formatTimestamp(context, data.getTimestamp()));
+                conversationHolder.replyTime.setText(AppUtils.formatDateTime(context, data.getTimestamp()));
             } else {
                 long unixSeconds = DateUtils.toUnixSeconds(data.getPost_time());
-                String formatTimestamp = AppUtils.formatTimestamp(context, unixSeconds);
+                String formatTimestamp = AppUtils.formatDateTime(context, unixSeconds);
                 conversationHolder.replyTime.setText(formatTimestamp);
             }
 
@@ -416,7 +416,7 @@ public class ConversationAdapter extends FeedListAdapter {
 
             // Badges
             UserBean userBean = userMap.get(participant.getUserId());
-            AppUtils.updateUserBadges(userBean, conversationHolder.melvodexIcon, conversationHolder.vipHighlight, conversationHolder.vipIcon, conversationHolder.vipPlus);
+            AppUtils.setUserBadgeVisibility(userBean, conversationHolder.melvodexIcon, conversationHolder.vipHighlight, conversationHolder.vipIcon, conversationHolder.vipPlus);
 
             if (data.isIs_online()) {
                 conversationHolder.onlineStatus.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class ConversationAdapter extends FeedListAdapter {
             if (holder instanceof LoadingViewHolder) {
                 View itemView = holder.itemView;
                 Context context = parent.getContext();
-                itemView.setBackgroundColor(e.j.b.a_2.b(context, AppUtils.getColorByTheme(context, R.color.background_white_l, R.color.background_white_d).intValue()));
+                itemView.setBackgroundColor(e.j.b.a_2.b(context, AppUtils.chooseByDeviceType(context, R.color.background_white_l, R.color.background_white_d).intValue()));
             }
         }
         return holder;

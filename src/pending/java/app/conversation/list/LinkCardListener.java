@@ -33,7 +33,7 @@ public class LinkCardListener implements LinkPreviewLoader.LinkPreviewCallback {
                 // Items without built card views only record matching cards for their pending
                 // links; built views get cards directly.
                 if (AppUtils.isCollectionEmpty(data.getUniversalCardViews())) {
-                    if (AppUtils.isListEmpty(data.getNeedParsingLinkList())) {
+                    if (AppUtils.isCollectionEmpty(data.getNeedParsingLinkList())) {
                         continue;
                     }
                     for (String url : data.getNeedParsingLinkList()) {

@@ -81,21 +81,21 @@ public class ConversationAdapter extends FeedListAdapter {
                 // branches pass the same unit.
                 if (conversation.getTimestamp() != 0) {
                     conversationViewHolder.timeView.setText(
-                            AppUtils.formatSmartTime(conversationViewHolder.itemView.getContext(),
+                            AppUtils.formatRelativeTime(conversationViewHolder.itemView.getContext(),
                                     conversation.getTimestamp()));
                 } else {
                     conversationViewHolder.timeView.setText(
-                            AppUtils.formatSmartTime(conversationViewHolder.itemView.getContext(),
+                            AppUtils.formatRelativeTime(conversationViewHolder.itemView.getContext(),
                                     DateUtils.toUnixSeconds(conversation.getLast_conv_time())));
                 }
             } else {
                 if (conversation.getTimestamp() != 0) {
                     conversationViewHolder.timeView.setText(
-                            AppUtils.formatTime(conversationViewHolder.itemView.getContext(),
+                            AppUtils.formatDateTime(conversationViewHolder.itemView.getContext(),
                                     conversation.getTimestamp()));
                 } else {
                     conversationViewHolder.timeView.setText(
-                            AppUtils.formatTime(conversationViewHolder.itemView.getContext(),
+                            AppUtils.formatDateTime(conversationViewHolder.itemView.getContext(),
                                     DateUtils.toUnixSeconds(conversation.getLast_conv_time())));
                 }
             }

@@ -54,9 +54,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
         contentView.setTextSize(15);
         contentView.setLineSpacing(0, (float) 1.1);
 
-        userNameView.setTextColor(AppUtils.getThemedColor(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b,
+        userNameView.setTextColor(AppUtils.getColorByDeviceType(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b,
                 com.melvodex.iap.R.color.text_white));
-        titleView.setTextColor(AppUtils.getThemedColor(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b,
+        titleView.setTextColor(AppUtils.getColorByDeviceType(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b,
                 com.melvodex.iap.R.color.text_white));
 
         // Listeners are attached only when supplied, so onClick and onLongClick never run with a

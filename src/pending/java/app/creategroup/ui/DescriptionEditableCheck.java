@@ -18,6 +18,6 @@ public class DescriptionEditableCheck implements UploadMenuDialog.EnabledCheck {
 
     @Override
     public boolean isEnabled() {
-        return !AppUtils.isUnavailable(owner.activity.activity);
+        return AppUtils.isActivityAlive(owner.activity.activity);
     }
 }

@@ -86,7 +86,7 @@ public class ForumUpdateViewHolder extends RecyclerView.ViewHolder implements Vi
         if(isChoose){
             updateView.tipText.setTextColor(e.j.b.a_2.b(updateView.getContext(), com.melvodex.iap.R.color.text_gray_9c));
         }else{
-            updateView.tipText.setTextColor(AppUtils.getThemedColor(updateView.getContext(), com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.all_white));
+            updateView.tipText.setTextColor(AppUtils.getColorByDeviceType(updateView.getContext(), com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.all_white));
         }
     }
 

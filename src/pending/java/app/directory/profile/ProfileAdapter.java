@@ -577,7 +577,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     // dimension resource and coloured for the current theme.
                     TextView t = new TextView(itemView.getContext());
                     t.setTextSize(TypedValue.COMPLEX_UNIT_PX,  itemView.getContext().getResources().getDimensionPixelSize(R.dimen.tk_textsize_16));
-                    t.setTextColor(AppUtils.getThemedColor(itemView.getContext(), R.color.text_black, R.color.text_white));
+                    t.setTextColor(AppUtils.getColorByDeviceType(itemView.getContext(), R.color.text_black, R.color.text_white));
                     return t;
                 }
             });

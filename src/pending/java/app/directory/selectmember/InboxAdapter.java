@@ -51,7 +51,7 @@ public class InboxAdapter extends FeedListAdapter {
                     // exception here leaves the time text unchanged.
                     messageViewHolder.timeText.setText(AppUtils.formatRelativeTime(messageViewHolder.itemView.getContext(), (int) message.getTimeStamp().getTime()));
                 } else {
-                    messageViewHolder.timeText.setText(AppUtils.formatAbsoluteTime(messageViewHolder.itemView.getContext(), (int) message.getTimeStamp().getTime()));
+                    messageViewHolder.timeText.setText(AppUtils.formatDateTime(messageViewHolder.itemView.getContext(), (int) message.getTimeStamp().getTime()));
                 }
             } catch (Exception unused) {
             }

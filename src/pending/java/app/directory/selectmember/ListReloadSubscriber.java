@@ -33,7 +33,7 @@ public class ListReloadSubscriber extends Subscriber {
         if ("full_loading".equals(parent.activity.adapter.items.get(0) )) {
             parent.activity.adapter.items.clear();
             // An empty result leaves the list empty rather than keeping the placeholder.
-            if (AppUtils.isNotEmpty(datas)) {
+            if (AppUtils.isCollectionNotEmpty(datas)) {
                 parent.activity.adapter.items.addAll(datas);
             }
             parent.activity.adapter.notifyDataSetChanged();

@@ -66,7 +66,7 @@ public final class LoadMessagesAction implements Action1 {
         // The list is cleared even when the query returns nothing, so an empty result empties the
         // inbox.
         messageInboxFragment.messages.clear();
-        if (AppUtils.isNotEmpty(list)) {
+        if (AppUtils.isCollectionNotEmpty(list)) {
             for (Message message : list) {
                 // Short content is preferred, and full content is used when it is empty.
                 String content = StringUtils.isEmptyString(message.getShortContent()) ? message.getContent() : message.getShortContent();
@@ -82,12 +82,12 @@ public final class LoadMessagesAction implements Action1 {
                     if (intValue == 1) {
                         message.setDisplayedUserNameStr(StringUtils.isEmptyString(message.getPm_from_display_name()) ? message.getPm_from_user_name() : message.getPm_from_display_name());
                         message.setDisplayedAvatarUri(message.getPm_sender_avatar());
-                        message.setAvatarPlaceHolderUri(AppUtils.getThemedResId(messageInboxFragment.activity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                        message.setAvatarPlaceHolderUri(AppUtils.getValueByDeviceType(messageInboxFragment.activity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
                     }
                 } else {
                     // Type 0: the name comes from the first user info, with a placeholder string
                     // when there is none.
-                    if (AppUtils.isNotEmpty(message.getUserInfos())) {
+                    if (AppUtils.isCollectionNotEmpty(message.getUserInfos())) {
                         message.setDisplayedUserNameStr(message.getUserInfos().get(0).getUsername());
                     } else {
                         message.setDisplayedUserNameStr(messageInboxFragment.activity.getString(R.string.conversation_no_participant_name));
@@ -95,7 +95,7 @@ public final class LoadMessagesAction implements Action1 {
                     // Group conversations get the group drawable as their avatar. Others look up
                     // the last poster's icon in the participants map.
                     if (message.getAuthorCount() > 1) {
-                        message.setDisplayedAvatarUri(StringHelper.newBuilderFromString("drawable://").append(AppUtils.getThemedResId(messageInboxFragment.activity, com.syledor.tapatalkpro.activity.R.drawable.group_detail_avatar, com.syledor.tapatalkpro.activity.R.drawable.group_detail_avatar)).toString());
+                        message.setDisplayedAvatarUri(StringHelper.newBuilderFromString("drawable://").append(AppUtils.getValueByDeviceType(messageInboxFragment.activity, com.syledor.tapatalkpro.activity.R.drawable.group_detail_avatar, com.syledor.tapatalkpro.activity.R.drawable.group_detail_avatar)).toString());
                     } else {
                         HashMap hashMap = (HashMap) message.getParticipants().get(message.getConv_last_uid());
                         if (hashMap != null) {
@@ -106,7 +106,7 @@ public final class LoadMessagesAction implements Action1 {
                             }
                         }
                     }
-                    message.setAvatarPlaceHolderUri(AppUtils.getThemedResId(messageInboxFragment.activity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                    message.setAvatarPlaceHolderUri(AppUtils.getValueByDeviceType(messageInboxFragment.activity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
                 }
             }
             arrayList2.addAll(list);

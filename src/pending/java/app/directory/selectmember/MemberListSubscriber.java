@@ -35,7 +35,7 @@ public class MemberListSubscriber extends Subscriber {
         Collection datas = (Collection) o;
         // An empty first result keeps the current items, such as the loading placeholder, for the
         // second stage to replace.
-        if (AppUtils.isNotEmpty(datas)) {
+        if (AppUtils.isCollectionNotEmpty(datas)) {
             activity.adapter.items.clear();
             activity.adapter.items.addAll(datas);
             activity.adapter.notifyDataSetChanged();

@@ -98,7 +98,7 @@ public final class MessageClickListener implements View.OnClickListener {
                             intent2.putExtra("need_get_config", true);
                             // This branch parses the forum id with AppUtils.parseInt, while the
                             // conversation branch catches the error itself.
-                            intent2.putExtra("melvodex_forum_id", AppUtils.parseInt(fid));
+                            intent2.putExtra("melvodex_forum_id", AppUtils.toIntOrZero(fid));
                             baseToolbarActivity2.startActivity(intent2);
                         }
                         MelvodexTracker instance = MelvodexTracker.getInstance();

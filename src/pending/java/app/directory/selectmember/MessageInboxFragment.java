@@ -490,7 +490,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
     if (!accountReady) {
       swipeRefreshLayout.post(new RefreshStarter(this));
     }
-    if (AppUtils.isLoggedIn(activity)) {
+    if (AppUtils.hasLoginCredentials(activity)) {
       if (!accountReady || loading) {
         showEmptyPlaceholder();
         swipeRefreshLayout.setRefreshing(false);

@@ -37,20 +37,20 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     forumNameText = (TextView) itemView.findViewById(R.id.notificationmessage_forumname);
     unreadIcon = itemView.findViewById(R.id.notification_unreadicon);
     unreadPoint.setImageDrawable(
-        AppUtils.getThemedDrawable(
+        AppUtils.getDrawableByDeviceType(
             itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
     userName.setTextColor(
-        AppUtils.getThemedColor(
+        AppUtils.getColorByDeviceType(
             itemView.getContext(), com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.text_white));
     titleText.setTextColor(
-        AppUtils.getThemedColor(
+        AppUtils.getColorByDeviceType(
             itemView.getContext(), com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.text_white));
     // The size and line spacing are fixed here for every row, regardless of the values in the
     // layout.
     contentText.setTextSize(15f);
     contentText.setLineSpacing(0, 1.1f);
     contentText.setTextColor(
-        AppUtils.getThemedColor(
+        AppUtils.getColorByDeviceType(
             itemView.getContext(), com.melvodex.iap.R.color.all_gray, com.melvodex.iap.R.color.text_gray_cc));
     avatar.setCircle(true);
     // Clicks and long clicks send this holder to the callback, so the adapter position is resolved

@@ -489,7 +489,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             RecommendUsersCardHolder usersHolder = (RecommendUsersCardHolder) holder;
             ArrayList dataList = model.getDataList();
             usersHolder.forumStatus = forumStatus;
-            if (AppUtils.isNotEmptyList(dataList)) {
+            if (AppUtils.isCollectionNotEmpty(dataList)) {
                 usersHolder.recyclerView.setVisibility(View.VISIBLE);
                 usersHolder.dividerView.setVisibility(View.VISIBLE);
                 usersHolder.subtitleView.setVisibility(View.VISIBLE);
@@ -653,8 +653,8 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     String userName = item.getAuid() > 0 ? item.getTtUserName() : item.getUserName();
                     String action = "seemore_blog".equals(item.getFeedType()) ? ""
                             : StringHelper.builderOf(" ").append(topicHolder.context.getString(R.string.post_a_newarticle)).toString();
-                    headerTitle = Html.fromHtml(AppUtils.coloredHtml(topicHolder.context, userName, R.color.text_black_3b, R.color.text_white,
-                            true) + AppUtils.coloredHtml(topicHolder.context, action, R.color.text_black_3b, R.color.text_white, false));
+                    headerTitle = Html.fromHtml(AppUtils.wrapWithThemeFontColor(topicHolder.context, userName, R.color.text_black_3b, R.color.text_white,
+                            true) + AppUtils.wrapWithThemeFontColor(topicHolder.context, action, R.color.text_black_3b, R.color.text_white, false));
                     item.setHeaderTitle(headerTitle);
                 }
                 topicHolder.headerView.setText(headerTitle);
@@ -662,8 +662,8 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 // value must parse as an int, or Integer.parseInt throws.
                 String time = !StringUtils.isEmpty(item.getTimeStamp()) && !item.getTimeStamp().equals("null")
                         ? DateUtils.isCompactTime(topicHolder.context)
-                        ? AppUtils.formatTimeCompact(topicHolder.context, Integer.parseInt(item.getTimeStamp()))
-                        : AppUtils.formatTime(topicHolder.context, Integer.parseInt(item.getTimeStamp())) : "";
+                        ? AppUtils.formatRelativeTime(topicHolder.context, Integer.parseInt(item.getTimeStamp()))
+                        : AppUtils.formatDateTime(topicHolder.context, Integer.parseInt(item.getTimeStamp())) : "";
                 topicHolder.timeView.setText(time);
                 topicHolder.forumNameView.setText(item.getForumName());
                 topicHolder.titleView.setText(item.getBlogTitle());
@@ -786,8 +786,8 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     cardViewHolder.subtitleView.setText(model.subTitle);
                 }
                 cardViewHolder.forumIcon.setVisibility(View.VISIBLE);
-                AppUtils.loadForumIcon(model.getForumName(), model.iconUrl, cardViewHolder.forumIcon,
-                        AppUtils.getThemedResource(cardViewHolder.itemView.getContext(),
+                AppUtils.loadAvatarImage(model.getForumName(), model.iconUrl, cardViewHolder.forumIcon,
+                        AppUtils.getValueByDeviceType(cardViewHolder.itemView.getContext(),
                                 com.syledor.tapatalkpro.activity.R.drawable.melvodex_trending,
                                 com.syledor.tapatalkpro.activity.R.drawable.melvodex_trending).intValue(), "",
                         cardViewHolder.itemView.getResources()
@@ -946,7 +946,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             cardViewHolder.forumIcon.setVisibility(View.GONE);
             cardViewHolder.titleView.setText(cardViewHolder.itemView.getContext().getString(R.string.notifications).toUpperCase());
-            if (AppUtils.isNotEmptyList(notificationList)) {
+            if (AppUtils.isCollectionNotEmpty(notificationList)) {
                 cardViewHolder.recyclerView.setVisibility(View.VISIBLE);
                 cardViewHolder.emptyView.setVisibility(View.GONE);
                 cardViewHolder.dividerView.setVisibility(View.VISIBLE);
@@ -1027,7 +1027,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             viewHolder = new ForumUpdateViewHolder(view, this, cardActionCallback);
         } else if (viewType == 29) {
             View view = new View(this.activity);
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(activity, 12f)));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(activity, 12f)));
             viewHolder = new PositionHolder(view);
         } else if (viewType == 16785411) {
             View view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_forum_feed_welcome_message, parent, false);

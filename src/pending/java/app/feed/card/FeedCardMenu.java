@@ -233,7 +233,7 @@ public class FeedCardMenu {
                 ((FeedCardAdapter) adapter).notifyDataSetChanged();
                 // Ask the feed to refresh once only a few items remain
                 if (data.size() <= 5)
-                    AppUtils.postEventAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
+                    AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
             }
         }
     }
@@ -392,7 +392,7 @@ public class FeedCardMenu {
                     ((FeedCardAdapter) adapter).notifyDataSetChanged();
                     // Both fid and tid are appended as query parameters, so the server can delete
                     // this topic's feed entries.
-                    String feedUrl = AppUtils.buildApiUrl(activity, "https://api.forumservice.example/api/feed/deleteByTopic");
+                    String feedUrl = AppUtils.buildUrl(activity, "https://api.forumservice.example/api/feed/deleteByTopic");
                     feedUrl = StringHelper.concatThreeStrings(feedUrl, "&fid=", topic.getMelvodexForumId());
                     feedUrl = StringHelper.concatThreeStrings(feedUrl, "&tid=", topic.getId());
                     new OkTkAjaxAction(activity).getObject(feedUrl, new ResultCallback(this));
@@ -511,10 +511,10 @@ public class FeedCardMenu {
                     StringHelper.putBooleanForKey("feedsettings_disablediscussion|", topic.getMelvodexForumId(), PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
                     StringHelper.putBooleanForKey("feedsettings_newdiscussion|", topic.getMelvodexForumId(), PreferenceManager.getDefaultSharedPreferences(activity).edit(), false);
                     StringHelper.putBooleanForKey("feedsettings_trendingdiscussion|", topic.getMelvodexForumId(), PreferenceManager.getDefaultSharedPreferences(activity).edit(), false);
-                    String trendUrl = StringHelper.concatThreeStrings(AppUtils.buildApiUrl(activity, "https://api.forumservice.example/api/user/account/switches"), "&fid=", topic.getMelvodexForumId());
+                    String trendUrl = StringHelper.concatThreeStrings(AppUtils.buildUrl(activity, "https://api.forumservice.example/api/user/account/switches"), "&fid=", topic.getMelvodexForumId());
                     trendUrl = StringHelper.concatStringStringInt(trendUrl, "&trending=", 0);
                     trendUrl = StringHelper.concatStringStringInt(trendUrl, "&new_post=", 0);
-                    AppUtils.requestUrl(activity, trendUrl, null);
+                    AppUtils.requestAjaxAction(activity, trendUrl, null);
                     removeHiddenItems();
                     break;
                 case "feed_settings":
@@ -599,7 +599,7 @@ public class FeedCardMenu {
         String tapatalkforumid = topic.getMelvodexForumId();
         String uid = replyInfoBean.getUserId();
         int auid = replyInfoBean.getAuId();
-        String url = AppUtils.buildApiUrl(activity, "https://api.forumservice.example/api/ignore_user");
+        String url = AppUtils.buildUrl(activity, "https://api.forumservice.example/api/ignore_user");
         if (!StringUtil.isEmptyString(tapatalkforumid)) {
             url = StringHelper.concatThreeStrings(url, "&fid=", tapatalkforumid);
         }
@@ -611,7 +611,7 @@ public class FeedCardMenu {
         if (auid > 0) {
             url = StringHelper.concatStringStringInt(url, "&target_au_id=", auid);
         }
-        AppUtils.requestUrl(activity, url, null);
+        AppUtils.requestAjaxAction(activity, url, null);
         // The card is cancelled through the adapter right after the request is issued, without
         // waiting for the server's reply.
         adapter.onCancel();

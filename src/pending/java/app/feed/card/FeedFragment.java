@@ -181,7 +181,7 @@ public class FeedFragment extends BaseFragment2 implements
                                         i1--;
                                         continue;
                                     }
-                                    if (AppUtils.isNonEmptyList(mTopic.getReplyList()) && (userBean.getFuid() + "")
+                                    if (AppUtils.isCollectionNotEmpty(mTopic.getReplyList()) && (userBean.getFuid() + "")
                                             .equals(((TopicReplyInfoBean) mTopic.getReplyList().get(0)).getUserId())) {
                                         adapter.getItems().remove(mTopic);
                                         i1--;
@@ -397,7 +397,7 @@ public class FeedFragment extends BaseFragment2 implements
         if (swipeRefresh != null) {
             swipeRefresh.setProgressViewOffset(false, 0, activity.getResources()
                     .getDimensionPixelOffset(com.syledor.tapatalkpro.activity.R.dimen.feed_swipe_height));
-            swipeRefresh.setColorSchemeResources(AppUtils.getSwipeColors());
+            swipeRefresh.setColorSchemeResources(AppUtils.getRefreshColors());
             // Without this callback, the layout would judge scrolling from its direct child rather
             // than from the list.
             swipeRefresh.setCanChildScrollUp(new CanScrollUpChecker(this));
@@ -565,7 +565,7 @@ public class FeedFragment extends BaseFragment2 implements
                         swipeRefresh.setRefreshing(false);
                         progressView.setVisibility(View.GONE);
                         adapter.removeAllLoading();
-                        if (AppUtils.isNonEmptyList(resultGroup.items)) {
+                        if (AppUtils.isCollectionNotEmpty(resultGroup.items)) {
                             hasMore = resultGroup.hasMore;
                             // New cards are appended after the existing ones, and the loading rows
                             // are removed first so they do not stay in the list.
@@ -944,7 +944,7 @@ public class FeedFragment extends BaseFragment2 implements
                     } else {
                         // When replies exist, the first reply's user is shown instead of the topic
                         // author.
-                        if (AppUtils.isNonEmptyList(topic.getReplyList())) {
+                        if (AppUtils.isCollectionNotEmpty(topic.getReplyList())) {
                             avatar = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserIconUrl();
                             uid = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId();
                             name = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserName();
@@ -954,7 +954,7 @@ public class FeedFragment extends BaseFragment2 implements
                             name = topic.getDisplayUsername();
                         }
                     }
-                    int fid = AppUtils.parseForumId(topic.getMelvodexForumId());
+                    int fid = AppUtils.toIntOrZero(topic.getMelvodexForumId());
                     // The view-profile URI is built from this app's package name, so the intent
                     // resolves inside this app.
                     OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ProfileParamsAccess) null);

@@ -59,7 +59,7 @@ public class ForumStatusCallback implements ForumApiCall.ForumStatusListener {
                     // activity must be a BaseToolbarActivity, or the cast fails.
                     SubforumTask t = fragment;
                     new FollowRepository(t.activity, forumStatus.melvodexForum)
-                            .unfollow(AppUtils.toUserId(t.userId))
+                            .unfollow(AppUtils.toIntOrZero(t.userId))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(((BaseToolbarActivity) t.activity).bindToLifecycle())

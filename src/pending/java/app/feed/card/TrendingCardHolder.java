@@ -92,10 +92,10 @@ public class TrendingCardHolder extends RecyclerView.z {
         selectAllButton.setText(com.melvodex.iap.R.string.view_all);
 
         recyclerView.setPadding(
-                AppUtils.getDimenPx(itemView.getContext(), R.dimen.gallery_card_padding_start),
-                AppUtils.getDimenPx(itemView.getContext(), R.dimen.gallery_card_padding_top),
-                AppUtils.getDimenPx(itemView.getContext(), R.dimen.gallery_card_padding_end),
-                AppUtils.getDimenPx(itemView.getContext(), R.dimen.gallery_card_padding_start));
+                AppUtils.getDimensionPixelOffset(itemView.getContext(), R.dimen.gallery_card_padding_start),
+                AppUtils.getDimensionPixelOffset(itemView.getContext(), R.dimen.gallery_card_padding_top),
+                AppUtils.getDimensionPixelOffset(itemView.getContext(), R.dimen.gallery_card_padding_end),
+                AppUtils.getDimensionPixelOffset(itemView.getContext(), R.dimen.gallery_card_padding_start));
 
 
         selectAllButton.setOnClickListener(new View.OnClickListener() {
@@ -246,8 +246,8 @@ public class TrendingCardHolder extends RecyclerView.z {
             if (dataModel.getFlogo().contains("drawable://")) {
                 forumIcon.setImageResource(R.drawable.melvodex_trending);
             } else {
-                AppUtils.loadForumIcon(dataModel.getForumName(), dataModel.getFlogo(), forumIcon,
-                        AppUtils.getThemedResId(itemView.getContext(),
+                AppUtils.loadAvatarWithPlaceholder(dataModel.getForumName(), dataModel.getFlogo(), forumIcon,
+                        AppUtils.getValueByDeviceType(itemView.getContext(),
                                 com.melvodex.iap.R.drawable.melvodex_icon_gray,
                                 com.melvodex.iap.R.drawable.melvodex_icon_gray_dark).intValue());
             }
@@ -256,7 +256,7 @@ public class TrendingCardHolder extends RecyclerView.z {
             recommendAdapter.forumStatus = forumStatus;
         }
 
-        boolean isDataEmpty = !AppUtils.isNotEmpty(data);
+        boolean isDataEmpty = !AppUtils.isCollectionNotEmpty(data);
 
         if (!isDataEmpty) {
 

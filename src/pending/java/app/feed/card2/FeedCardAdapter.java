@@ -242,7 +242,7 @@ public class FeedCardAdapter
                         // reuse it. Anything that changes the title text must clear the cached
                         // span first.
                         if (notificationHolder.item.getContentSpanned() == null) {
-                            notificationHolder.item.setContentSpanned(Html.fromHtml(AppUtils.toColoredHtml(notificationAdapter.activity, title, R.color.text_black_3b, R.color.all_white, true)));
+                            notificationHolder.item.setContentSpanned(Html.fromHtml(AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, title, R.color.text_black_3b, R.color.all_white, true)));
                         }
                         notificationHolder.titleView.setText(notificationHolder.item.getContentSpanned());
                     } else {
@@ -262,7 +262,7 @@ public class FeedCardAdapter
                             countText = notificationHolder.item.getGroup() + notificationAdapter.activity.getString(R.string.notificationsub_newtopic);
                         }
                         if (notificationHolder.item.getContentSpanned() == null) {
-                            notificationHolder.item.setContentSpanned(Html.fromHtml(AppUtils.toColoredHtml(notificationAdapter.activity, countText, com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + AppUtils.toColoredHtml(notificationAdapter.activity, notificationHolder.item.getSubForumName(), R.color.text_black_3b, R.color.all_white, true)));
+                            notificationHolder.item.setContentSpanned(Html.fromHtml(AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, countText, com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, notificationHolder.item.getSubForumName(), R.color.text_black_3b, R.color.all_white, true)));
                         }
                         notificationHolder.titleView.setText(notificationHolder.item.getContentSpanned());
                     }
@@ -279,17 +279,17 @@ public class FeedCardAdapter
                     } else if (("sub".equals(notificationHolder.item.getNotificationType())) || ("follows_topic".equals(notificationHolder.item.getNotificationType()))) {
                         countText = notificationAdapter.activity.getString(R.string.notificationsub_unreadtopic, new Object[]{Integer.valueOf(1)});
                     } else if ("mytopic".equals(notificationHolder.item.getNotificationType())) {
-                        String titleHtml = AppUtils.toColoredHtml(notificationAdapter.activity, notificationHolder.item.getTitle(), R.color.text_black_3b, R.color.all_white, true);
+                        String titleHtml = AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, notificationHolder.item.getTitle(), R.color.text_black_3b, R.color.all_white, true);
                         // The "mytopic" title is always rebuilt and stored, even when a cached one
                         // exists. countText is then empty, and since the span is no longer null,
                         // the block below is skipped.
-                        notificationHolder.item.setContentSpanned(Html.fromHtml(AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + titleHtml));
+                        notificationHolder.item.setContentSpanned(Html.fromHtml(AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + titleHtml));
                         countText = "";
                     } else {
                         countText = notificationAdapter.activity.getString(R.string.notificationmsg_newmsg, new Object[]{Integer.valueOf(1)});
                     }
                     if (notificationHolder.item.getContentSpanned() == null) {
-                        String prefixHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.concat(countText, " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                        String prefixHtml = AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, StringHelper.concat(countText, " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                         String usersHtml;
                         // A null or empty user list leaves the user part of the title empty, so it
                         // reads as the count followed by "in" and the title.
@@ -297,8 +297,8 @@ public class FeedCardAdapter
                             usersHtml = "";
                         } else {
                             int userCount = notificationHolder.item.getUserList().size();
-                            String andHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.and, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
-                            String othersHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.notificationsub_andothers, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                            String andHtml = AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.and, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                            String othersHtml = AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.notificationsub_andothers, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                             // One user gives "A", two give "A and B", three give "A, B and C", and
                             // four or more give "A, B and others". In the two-name case both names
                             // are styled together as one user run.
@@ -312,7 +312,7 @@ public class FeedCardAdapter
                                 usersHtml = notificationAdapter.formatUserName(((UserInfo) notificationHolder.item.getUserList().get(0)).getUsername() + ", " + ((UserInfo) notificationHolder.item.getUserList().get(1)).getUsername()) + othersHtml;
                             }
                         }
-                        notificationHolder.item.setContentSpanned(Html.fromHtml(prefixHtml + usersHtml + AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.in, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + AppUtils.toColoredHtml(notificationAdapter.activity, notificationHolder.item.getTitle(), R.color.text_black_3b, R.color.all_white, true)));
+                        notificationHolder.item.setContentSpanned(Html.fromHtml(prefixHtml + usersHtml + AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.in, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, notificationHolder.item.getTitle(), R.color.text_black_3b, R.color.all_white, true)));
                     }
                     notificationHolder.titleView.setText(notificationHolder.item.getContentSpanned());
                 }
@@ -346,9 +346,9 @@ public class FeedCardAdapter
                 // The user setting chooses between a full date and a relative time. The value from
                 // getTime is passed to both formatters.
                 if (DateUtils.showFullDate(notificationAdapter.activity)) {
-                    notificationTimeView.setText(AppUtils.formatFullDate(notificationAdapter.activity, time));
+                    notificationTimeView.setText(AppUtils.formatDateTime(notificationAdapter.activity, time));
                 } else {
-                    notificationTimeView.setText(AppUtils.formatTimeAgo(notificationAdapter.activity, time));
+                    notificationTimeView.setText(AppUtils.formatRelativeTime(notificationAdapter.activity, time));
                 }
                 View itemView = notificationHolder.itemView;
                 // New items get a highlight background chosen by theme. Both branches set a
@@ -376,26 +376,26 @@ public class FeedCardAdapter
                             ((TKAvatarImageView) notificationHolder.forumIcon).setCircle(true);
                             notificationHolder.forumIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             notificationHolder.forumIcon.setBackground(null);
-                            AppUtils.loadUserAvatar(ValueConverter.toInteger(notificationHolder.item.getForumId()), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserAvatarUrl(), notificationHolder.forumIcon, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(ValueConverter.toInteger(notificationHolder.item.getForumId()), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserAvatarUrl(), notificationHolder.forumIcon, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         if (notificationHolder.item.getUserList().size() > 0) {
                             // Avatar slots 1 to 5 map to users 0 to 4. The helper makes each slot
                             // visible and supplies the forum id used to load the avatar.
-                            AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon1, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserAvatarUrl(), notificationHolder.userIcon1, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon1, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserAvatarUrl(), notificationHolder.userIcon1, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         if (notificationHolder.item.getUserList().size() > 1) {
-                            AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon2, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(1)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(1)).getUserAvatarUrl(), notificationHolder.userIcon2, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon2, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(1)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(1)).getUserAvatarUrl(), notificationHolder.userIcon2, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         } else {
                             notificationHolder.userIcon1.setVisibility(8);
                         }
                         if (notificationHolder.item.getUserList().size() > 2) {
-                            AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon3, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(2)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(2)).getUserAvatarUrl(), notificationHolder.userIcon3, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon3, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(2)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(2)).getUserAvatarUrl(), notificationHolder.userIcon3, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         if (notificationHolder.item.getUserList().size() > 3) {
-                            AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon4, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(3)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(3)).getUserAvatarUrl(), notificationHolder.userIcon4, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon4, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(3)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(3)).getUserAvatarUrl(), notificationHolder.userIcon4, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         if (notificationHolder.item.getUserList().size() > 4) {
-                            AppUtils.loadUserAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon5, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(4)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(4)).getUserAvatarUrl(), notificationHolder.userIcon5, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon5, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(4)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(4)).getUserAvatarUrl(), notificationHolder.userIcon5, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         // The sixth slot shows a "+N" counter only when at least five avatars are
                         // shown and the author count is above 5. N is the count minus 5, capped at
@@ -476,16 +476,16 @@ public class FeedCardAdapter
                 // converted to seconds, and an empty or null reply time gives no time text.
                 if (topic.getTimeStamp() != 0) {
                     if (DateUtils.showFullDate(stickyHolder.itemView.getContext())) {
-                        timeText = AppUtils.formatFullDate(stickyHolder.itemView.getContext(), topic.getTimeStamp());
+                        timeText = AppUtils.formatDateTime(stickyHolder.itemView.getContext(), topic.getTimeStamp());
                     } else {
-                        timeText = AppUtils.formatTimeAgo(stickyHolder.itemView.getContext(), topic.getTimeStamp());
+                        timeText = AppUtils.formatRelativeTime(stickyHolder.itemView.getContext(), topic.getTimeStamp());
                     }
                 } else if ((topic.getLastReplyTime() == null) || (topic.getLastReplyTime().equals(""))) {
                     timeText = "";
                 } else if (!DateUtils.showFullDate(stickyHolder.itemView.getContext())) {
-                    timeText = AppUtils.formatTimeAgo(stickyHolder.itemView.getContext(), DateUtils.toUnixSeconds(topic.getLastReplyTime()));
+                    timeText = AppUtils.formatRelativeTime(stickyHolder.itemView.getContext(), DateUtils.toUnixSeconds(topic.getLastReplyTime()));
                 } else {
-                    timeText = AppUtils.formatFullDate(stickyHolder.itemView.getContext(), DateUtils.toUnixSeconds(topic.getLastReplyTime()));
+                    timeText = AppUtils.formatDateTime(stickyHolder.itemView.getContext(), DateUtils.toUnixSeconds(topic.getLastReplyTime()));
                 }
                 stickyTimeView.setText(timeText);
                 String userName;
@@ -507,12 +507,12 @@ public class FeedCardAdapter
                 // does not show a stray dot.
                 if (!StringUtils.isEmptyString(stickyHolder.timeView.getText().toString())) {
                     stickyHolder.viewPointIcon.setVisibility(0);
-                    stickyHolder.viewPointIcon.setImageDrawable(AppUtils.getThemedDrawable(context, R.drawable.topic_point, com.syledor.tapatalkpro.activity.R.drawable.topic_point_dark));
+                    stickyHolder.viewPointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(context, R.drawable.topic_point, com.syledor.tapatalkpro.activity.R.drawable.topic_point_dark));
                 } else {
                     stickyHolder.viewPointIcon.setVisibility(8);
                 }
-                stickyHolder.timeView.setTextColor(AppUtils.getThemedColor(stickyHolder.itemView.getContext(), com.syledor.tapatalkpro.activity.R.color.text_gray_88, R.color.text_gray_cc));
-                stickyHolder.usernameView.setTextColor(AppUtils.getThemedColor(stickyHolder.itemView.getContext(), com.syledor.tapatalkpro.activity.R.color.text_gray_88, R.color.text_gray_cc));
+                stickyHolder.timeView.setTextColor(AppUtils.getColorByDeviceType(stickyHolder.itemView.getContext(), com.syledor.tapatalkpro.activity.R.color.text_gray_88, R.color.text_gray_cc));
+                stickyHolder.usernameView.setTextColor(AppUtils.getColorByDeviceType(stickyHolder.itemView.getContext(), com.syledor.tapatalkpro.activity.R.color.text_gray_88, R.color.text_gray_cc));
             } else if (16777231 == viewType) {
                 ((FeedGalleryViewHolder) holder).bind((FeedGalleryVM) item);
             }

@@ -62,7 +62,7 @@ public class FeedTopicViewHolder extends RecyclerView.ViewHolder {
         // The keyword label starts hidden; bindTopic shows it only for topics that carry a
         // keyword.
         keyView.setVisibility(View.GONE);
-        keyView.setTextColor(AppUtils.getThemeColor(
+        keyView.setTextColor(AppUtils.getColorByDeviceType(
                 ctx, com.melvodex.iap.R.color.text_gray_6e, com.syledor.tapatalkpro.activity.R.color.glay_e8e8e8));
 
         bootomDivider.setVisibility(View.VISIBLE);
@@ -118,17 +118,17 @@ public class FeedTopicViewHolder extends RecyclerView.ViewHolder {
         String mTimeStr = "";
         if (topic.getTimeStamp() != 0) {
             if (relativeTime) {
-                mTimeStr = AppUtils.formatSmartTime(
+                mTimeStr = AppUtils.formatRelativeTime(
                         itemView.getContext(), topic.getTimeStamp());
             } else {
-                mTimeStr = AppUtils.formatTime(itemView.getContext(), topic.getTimeStamp());
+                mTimeStr = AppUtils.formatDateTime(itemView.getContext(), topic.getTimeStamp());
             }
         } else if (topic.getLastReplyTime() != null && topic.getLastReplyTime().getTime() != 0) {
             if (relativeTime) {
-                mTimeStr = AppUtils.formatSmartTime(itemView.getContext(),
+                mTimeStr = AppUtils.formatRelativeTime(itemView.getContext(),
                         DateUtils.toUnixSeconds(topic.getLastReplyTime()));
             } else {
-                mTimeStr = AppUtils.formatTime(itemView.getContext(),
+                mTimeStr = AppUtils.formatDateTime(itemView.getContext(),
                         DateUtils.toUnixSeconds(topic.getLastReplyTime()));
             }
         }
@@ -206,15 +206,15 @@ public class FeedTopicViewHolder extends RecyclerView.ViewHolder {
             try {
                 // A timestamp that is missing or not numeric falls into the catch and is formatted
                 // as 0 instead of failing the bind.
-                timeText = AppUtils.formatSmartTime(itemView.getContext(), Integer.parseInt(item.getTimeStamp()));
+                timeText = AppUtils.formatRelativeTime(itemView.getContext(), Integer.parseInt(item.getTimeStamp()));
             } catch (Exception e) {
-                timeText = AppUtils.formatSmartTime(itemView.getContext(), 0L);
+                timeText = AppUtils.formatRelativeTime(itemView.getContext(), 0L);
             }
         } else {
             try {
-                timeText = AppUtils.formatTime(itemView.getContext(), Integer.parseInt(item.getTimeStamp()));
+                timeText = AppUtils.formatDateTime(itemView.getContext(), Integer.parseInt(item.getTimeStamp()));
             } catch (Exception e) {
-                timeText = AppUtils.formatTime(itemView.getContext(), 0L);
+                timeText = AppUtils.formatDateTime(itemView.getContext(), 0L);
             }
         }
         timeView.setText(timeText);

@@ -100,7 +100,7 @@ public class ForumFeedCoverHolder extends RecyclerView.z {
         shape.setCornerRadius(AppUtils.dpToPx(activity, 2.0F));
         shape.setColor(ContextCompat.getColor(activity, R.color.background_gray_f0));
         logoImage.setBackground(shape);
-        AppUtils.loadForumIcon(
+        AppUtils.loadAvatarImage(
                 forumStatus.melvodexForum.getName(), forumStatus.melvodexForum.getIconUrl(), logoImage, R.drawable.melvodex_icon_gray_grid,
                 null,itemView.getResources().getDimension(R.dimen.tk_textsize_26));
 

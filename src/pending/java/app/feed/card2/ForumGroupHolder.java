@@ -226,7 +226,7 @@ public class ForumGroupHolder extends RecyclerView.ViewHolder implements ForumMe
                 notifyDataSetChanged();
                 return;
             }
-            if (!forceNewView && AppUtils.listEquals(forums, this.forums)) {
+            if (!forceNewView && AppUtils.areListsEqual(forums, this.forums)) {
                 return;
             }
             boolean updateView = this.columns != columns;
@@ -365,10 +365,10 @@ public class ForumGroupHolder extends RecyclerView.ViewHolder implements ForumMe
                 String forumName = forum.getName();
                 tagItemHolder.text.setText(forumName);
                 tagItemHolder.image.setVisibility(View.VISIBLE);
-                AppUtils.loadForumIcon(forumName, forum.getIconUrl(), tagItemHolder.image, tagItemHolder.placeholderColor, "no_round_corner_rect_type", tagItemHolder.itemView.getResources().getDimension(R.dimen.tk_textsize_32));
+                AppUtils.loadAvatarImage(forumName, forum.getIconUrl(), tagItemHolder.image, tagItemHolder.placeholderColor, "no_round_corner_rect_type", tagItemHolder.itemView.getResources().getDimension(R.dimen.tk_textsize_32));
             } else if (item instanceof Message) {
                 tagItemHolder.text.setText(((Message) item).getChat_room_name());
-                AppUtils.loadForumIcon(((Message) item).getForum_name(), ((Message) item).getChat_room_logo(), tagItemHolder.image, tagItemHolder.placeholderColor, "no_round_corner_rect_type", tagItemHolder.itemView.getResources().getDimension(R.dimen.tk_textsize_32));
+                AppUtils.loadAvatarImage(((Message) item).getForum_name(), ((Message) item).getChat_room_logo(), tagItemHolder.image, tagItemHolder.placeholderColor, "no_round_corner_rect_type", tagItemHolder.itemView.getResources().getDimension(R.dimen.tk_textsize_32));
                 tagItemHolder.unreadDot.setVisibility(((Message) item).getIs_chat_unread() ? View.VISIBLE : View.GONE);
             } else if (item instanceof String) {
                 String value = (String) item;
@@ -376,7 +376,7 @@ public class ForumGroupHolder extends RecyclerView.ViewHolder implements ForumMe
                 tagItemHolder.text.setTextColor(tagItemHolder.itemView.getResources().getColor(com.melvodex.iap.R.color.all_white));
                 if ("add_more".equals(value)) {
                     tagItemHolder.text.setText(tagItemHolder.itemView.getContext().getString(com.melvodex.iap.R.string.forum_list_no_account_action));
-                    int drawable = AppUtils.getThemedResource(tagItemHolder.itemView.getContext(), R.drawable.feed_group_search, R.drawable.feed_group_search);
+                    int drawable = AppUtils.getValueByDeviceType(tagItemHolder.itemView.getContext(), R.drawable.feed_group_search, R.drawable.feed_group_search);
                     tagItemHolder.image.setImageResource(drawable);
                     tagItemHolder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 } else if ("num_30_more".equals(value)) {
@@ -386,7 +386,7 @@ public class ForumGroupHolder extends RecyclerView.ViewHolder implements ForumMe
                     // Count shown is the forums beyond the cap, plus one for the forum the
                     // "num_30_more" cell displaced.
                     tagItemHolder.text.setText(tagItemHolder.itemView.getContext().getString(com.melvodex.iap.R.string.forum_list_30_account_action, ForumCache.InstanceHolder.INSTANCE.getSortedForums().size() + 1 - am_total));
-                    int drawable = AppUtils.getThemedResource(tagItemHolder.itemView.getContext(), R.drawable.feed_group_more, R.drawable.feed_group_more);
+                    int drawable = AppUtils.getValueByDeviceType(tagItemHolder.itemView.getContext(), R.drawable.feed_group_more, R.drawable.feed_group_more);
                     tagItemHolder.image.setImageResource(drawable);
                     tagItemHolder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }

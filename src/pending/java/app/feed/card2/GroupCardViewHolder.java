@@ -157,7 +157,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindData(List<Object> data, ForumStatus forumStatus, FeedCardAdapter feedAdapter2) {
         feedAdapter2.forumStatus4 = forumStatus;
-        if (AppUtils.isNotEmptyList(data)) {
+        if (AppUtils.isCollectionNotEmpty(data)) {
             ErrorLogger.e(StringHelper.newBuilderFromString(
                     "-----------------bind data start to bind ").append(titleView.getText()).append(" data are ").append(data.toString()).toString());
 

@@ -96,7 +96,7 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
             moreActionIcon.setImageResource(com.melvodex.iap.R.drawable.more_action_icon_dark);
         }
 
-        AppUtils.applyTextStyle(this.activity, selectAllButton);
+        AppUtils.applyThemeTextColor(this.activity, selectAllButton);
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -291,7 +291,7 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
                 forumNameView.setVisibility(View.VISIBLE);
                 forumNameView.setText(user.getForumName());
             } else forumNameView.setVisibility(View.GONE);
-            AppUtils.setVipIcons(user, tapaUserIcon, vipLhView, vipIcon, vipPlusView);
+            AppUtils.setUserBadgeVisibility(user, tapaUserIcon, vipLhView, vipIcon, vipPlusView);
 
             followButton.setVisibility(View.VISIBLE);
 

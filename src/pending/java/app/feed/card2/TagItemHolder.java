@@ -38,7 +38,7 @@ public class TagItemHolder extends RecyclerView.ViewHolder {
         this.text = (TextView) view.findViewById(R.id.ob_tag_item_text);
         this.unreadDot = (View) view.findViewById(R.id.unread_dot);
         // Picks the light or dark gray icon from the current theme, unboxed to an int.
-        this.placeholderColor = AppUtils.resolveThemeResource(view.getContext(), com.melvodex.iap.R.drawable.melvodex_icon_gray, com.melvodex.iap.R.drawable.melvodex_icon_gray_dark).intValue();
+        this.placeholderColor = AppUtils.getValueByDeviceType(view.getContext(), com.melvodex.iap.R.drawable.melvodex_icon_gray, com.melvodex.iap.R.drawable.melvodex_icon_gray_dark).intValue();
         this.infoArea = (LinearLayout) view.findViewById(R.id.teldara_item_info_area);
     }
 }

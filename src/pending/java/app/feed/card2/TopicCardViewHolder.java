@@ -573,7 +573,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
                 isValid = false;
         }
 
-        if (AppUtils.isNotEmptyList(topic.getReplyList()) && (topic.getReplyList().get(0).getAuId() == UserSession.getInstance().getAuid()
+        if (AppUtils.isCollectionNotEmpty(topic.getReplyList()) && (topic.getReplyList().get(0).getAuId() == UserSession.getInstance().getAuid()
                 || topic.getMelvodexForum() != null && (topic.getReplyList().get(0).getUserName().equals(topic.getMelvodexForum().getUserName())
                 || topic.getReplyList().get(0).getUserId().equals(topic.getMelvodexForum().getUserId())))) {
             isValid = false;
@@ -608,8 +608,8 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
             }
             // The user name is HTML-escaped before it is wrapped in colour markup, so names
             // containing tags or ampersands show as typed instead of being parsed.
-            String prefix = AppUtils.colorizeHtml(context, Html.escapeHtml(userName), com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.text_white, true);
-            String suffix = AppUtils.colorizeHtml(context, actionText, com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.text_white, false);
+            String prefix = AppUtils.wrapWithThemeFontColor(context, Html.escapeHtml(userName), com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.text_white, true);
+            String suffix = AppUtils.wrapWithThemeFontColor(context, actionText, com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.text_white, false);
             headerTitle = Html.fromHtml(prefix + suffix);
             topic.setHeaderTitle(headerTitle);
         }
@@ -623,14 +623,14 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
         // cleared so a recycled holder keeps no stale time.
         if (topic.getTimeStamp() != 0) {
             if (DateUtils.isSmartTimeEnabled(context))
-                time = AppUtils.formatSmartTime(context, topic.getTimeStamp());
+                time = AppUtils.formatRelativeTime(context, topic.getTimeStamp());
             else
-                time = AppUtils.formatFullTime(context, topic.getTimeStamp());
+                time = AppUtils.formatDateTime(context, topic.getTimeStamp());
         } else if (topic.getLastReplyTime() != null) {
             if (!DateUtils.isSmartTimeEnabled(context))
-                time = AppUtils.formatFullTime(context, DateUtils.toUnixSeconds(topic.getLastReplyTime()));
+                time = AppUtils.formatDateTime(context, DateUtils.toUnixSeconds(topic.getLastReplyTime()));
             else
-                time = AppUtils.formatSmartTime(context, DateUtils.toUnixSeconds(topic.getLastReplyTime()));
+                time = AppUtils.formatRelativeTime(context, DateUtils.toUnixSeconds(topic.getLastReplyTime()));
         }
         timeView.setText(time);
     }

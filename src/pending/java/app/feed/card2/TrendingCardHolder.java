@@ -113,7 +113,7 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
      * Binds interest tags as a grid. Null or empty data shows the placeholder instead.
      */
     public void bindTags(ArrayList<InterestTagBean> data) {
-        AppUtils.applyTextStyle(itemView.getContext(), selectAllButton);
+        AppUtils.applyThemeTextColor(itemView.getContext(), selectAllButton);
 
         // A new adapter is created on each call, so the diff runs against its current items.
         FeedCardAdapter adapterForum = new FeedCardAdapter((Activity) itemView.getContext(), forumStatus,listener);
@@ -132,7 +132,7 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
         decoration.setSpacing(space);
         recyclerView.addItemDecoration(decoration, -1);
         adapterForum.forumStatus4 = null;
-        if (AppUtils.isListNotEmpty(data)) {
+        if (AppUtils.isCollectionNotEmpty(data)) {
             ErrorLogger.log("-----------------bind data start to bind " + titleView.getText() + " data are " + data.toString());
             recyclerView.setVisibility(View.VISIBLE);
             placeholderView.setVisibility(View.GONE);

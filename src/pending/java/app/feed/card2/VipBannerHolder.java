@@ -80,7 +80,7 @@ public class VipBannerHolder extends RecyclerView.ViewHolder {
             sa = ThemeStyler.getSelectorDrawable(itemView.getContext(), ThemeColors.ThemeColorsHolder.INSTANCE.getTintColor((ForumPage) itemView.getContext()));
         } else {
             //按钮颜色用顶部色
-            int color = AppUtils.getToolbarColor(itemView.getContext());
+            int color = AppUtils.getThemeColor(itemView.getContext());
             sa = ThemeStyler.getSelectorDrawable(itemView.getContext(), color);
         }
 

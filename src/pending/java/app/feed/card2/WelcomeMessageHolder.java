@@ -41,7 +41,7 @@ public class WelcomeMessageHolder extends RecyclerView.z{
         // height.
         titleLayout = itemView.findViewById(R.id.feed_card_title);
         titleLayout.setMinimumHeight(
-                AppUtils.getDimensionPixelSize(itemView.getContext(), R.dimen.card_title_without_avatar_min_height));
+                AppUtils.getDimensionPixelOffset(itemView.getContext(), R.dimen.card_title_without_avatar_min_height));
         TextView title = itemView.findViewById(R.id.google_trending_group_title);
         title.setText(com.melvodex.iap.R.string.welcome_message);
         moreButton.setOnClickListener(new WelcomeCardClickListener(this, itemView, callback));

@@ -32,10 +32,10 @@ public class FeedMergeFunc implements Func2 {
         if (annResult.success || stickyResult.success) {
             ArrayList<Topic> allList = new ArrayList();
             // Sticky topics come first, then announcements.
-            if (stickyResult.success && AppUtils.isNonEmptyList(stickyResult.topics)) {
+            if (stickyResult.success && AppUtils.isCollectionNotEmpty(stickyResult.topics)) {
                 allList.addAll(stickyResult.topics);
             }
-            if (annResult.success && AppUtils.isNonEmptyList(annResult.topics)) {
+            if (annResult.success && AppUtils.isCollectionNotEmpty(annResult.topics)) {
                 allList.addAll(annResult.topics);
             }
             final ArrayList<Topic> topicList = new ArrayList();

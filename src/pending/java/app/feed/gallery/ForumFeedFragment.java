@@ -270,7 +270,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
     @Override
     public void onLazyLoad() {
         if (feedAdapter != null && forumStatus != null) {
-            if (AppUtils.isNetworkAvailable(MelvodexApp.instance)) {
+            if (AppUtils.isNetworkConnected(MelvodexApp.instance)) {
                 refreshFeed(true);
             }else {
                 stopRefreshing();
@@ -629,7 +629,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
         // Add the combined lite observable after the ordinary sources, so within a batch it is
         // emitted last.
-        if (AppUtils.notEmpty(liteCardSources)) {
+        if (AppUtils.isCollectionNotEmpty(liteCardSources)) {
             sources.add(getLiteCards(liteCardSources));
         }
 
@@ -733,7 +733,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
      * all four in that order whenever it is not empty.
      */
     public final Observable<TypedValue2> getLiteCards(List<Integer> liteCardSources) {
-        if (AppUtils.notEmpty(cachedItems)) {
+        if (AppUtils.isCollectionNotEmpty(cachedItems)) {
             List<TypedValue2> selected = new ArrayList<>();
             // A type outside the four cases adds nothing, so the result can be empty.
             for (int source : liteCardSources) {
@@ -786,7 +786,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     public TypedValue2 call(Object object) {
                         PmRequestContext.PmMessageList messageList = (PmRequestContext.PmMessageList) object;
                         ArrayList<PrivateMessage> subList = new ArrayList<>();
-                        if (messageList.success && AppUtils.notEmpty(messageList.messages)) {
+                        if (messageList.success && AppUtils.isCollectionNotEmpty(messageList.messages)) {
                             // Only the first message's age is checked, which assumes the list is
                             // newest first. If it qualifies, up to five messages are shown,
                             // including older ones.
@@ -986,8 +986,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 case 4:
                     newTopics = (List) data;
                     stubItem = "item_forum_forums";
-                    if (AppUtils.notEmpty(newTopics)) {
-                        if (AppUtils.notEmpty(newTopics)) {
+                    if (AppUtils.isCollectionNotEmpty(newTopics)) {
+                        if (AppUtils.isCollectionNotEmpty(newTopics)) {
                             feedAdapter.getForumList().clear();
                             feedAdapter.getForumList().addAll(newTopics);
                         }
@@ -996,7 +996,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 case 5:
                     newTopics = (List) data;
                     stubItem = "item_forum_recommendedUsers";
-                    if (AppUtils.notEmpty(newTopics)) {
+                    if (AppUtils.isCollectionNotEmpty(newTopics)) {
                         if (!AppUtils.isEmpty(newTopics)) {
                             feedAdapter.getRecommendedUsers().clear();
                             feedAdapter.getRecommendedUsers().addAll(newTopics);
@@ -1006,7 +1006,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 case 6:
                     newTopics = (ArrayList) data;
                     stubItem = "item_forum_subscribed_forums";
-                    if (AppUtils.notEmpty(newTopics)) {
+                    if (AppUtils.isCollectionNotEmpty(newTopics)) {
                         if (!AppUtils.isEmpty(newTopics)) {
                             feedAdapter.getSubscribedForums().clear();
                             feedAdapter.getSubscribedForums().addAll(newTopics);
@@ -1017,14 +1017,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 case 10:
                     newTopics = (List) data;
                     stubItem = "type_pure_topic";
-                    if (AppUtils.notEmpty(newTopics)) {
+                    if (AppUtils.isCollectionNotEmpty(newTopics)) {
                         feedAdapter.getItems().addAll(newTopics);
                     }
                     break;
                 case 11:
                     newTopics = (List) data;
                     stubItem = "item_lite_ann_topics";
-                    if (AppUtils.notEmpty(newTopics)) {
+                    if (AppUtils.isCollectionNotEmpty(newTopics)) {
                         if (AppUtils.isEmpty(newTopics)) {
                             break;
                         }
@@ -1035,7 +1035,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 case 12:
                     newTopics = (ArrayList) data;
                     stubItem = "item_inbox";
-                    if (AppUtils.notEmpty(newTopics)) {
+                    if (AppUtils.isCollectionNotEmpty(newTopics)) {
                         if (AppUtils.isEmpty(newTopics)) {
                             break;
                         }
@@ -1052,7 +1052,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 case 16:
                     newTopics = (List) data;
                     stubItem = "item_currently_online";
-                    if (AppUtils.notEmpty(newTopics)) {
+                    if (AppUtils.isCollectionNotEmpty(newTopics)) {
                         if (AppUtils.isEmpty(newTopics)) {
                             break;
                         }
@@ -1075,7 +1075,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             // Content is present if the list is non-empty or the welcome message parsed. The raw
             // data check also covers typed cards whose data is a list but whose newTopics stayed
             // null.
-            if ((AppUtils.notEmpty(newTopics) || data instanceof PostContentCopy)
+            if ((AppUtils.isCollectionNotEmpty(newTopics) || data instanceof PostContentCopy)
                     || (tv.data != null
                     && tv.data instanceof ArrayList
                     && ((ArrayList) tv.data).size() > 0)) {
@@ -1969,7 +1969,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                                             && feedAdapter.getItems()
                                             .contains("item_forum_forums")) {
 
-                                        if (AppUtils.notEmpty(forums)) {
+                                        if (AppUtils.isCollectionNotEmpty(forums)) {
                                             feedAdapter.getForumList().clear();
                                             feedAdapter.getForumList().addAll(forums);
                                         }
@@ -2121,7 +2121,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                                     i--;
                                     continue;
                                 } else {
-                                    if (AppUtils.notEmpty(topic.getReplyList())
+                                    if (AppUtils.isCollectionNotEmpty(topic.getReplyList())
                                             && ("" + followUserBean.getFuid()).equals(
                                             ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId())) {
                                         feedAdapter.getItems().remove(topic);

@@ -20,6 +20,6 @@ public class GalleryConfig {
         int[] screenArray = FeedGalleryVM.getGalleryItemViewPortraitAndLandscapeWidths(context);
         viewportWidth = screenArray[0];
         landscapeWidth = screenArray[1];
-        int screenHeight = AppUtils.getScreenDimensions(context)[1];
+        int screenHeight = AppUtils.getRealScreenSize(context)[1];
     }
 }

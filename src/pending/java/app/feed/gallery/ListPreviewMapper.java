@@ -19,7 +19,7 @@ public class ListPreviewMapper implements Func1 {
     public Object call(Object usersObj) {
         List newUsers = (List) usersObj;
         List users = new ArrayList<>();
-        if (AppUtils.isNotEmpty(newUsers)) {
+        if (AppUtils.isCollectionNotEmpty(newUsers)) {
             // Keeps at most five users; for example, seven users keep the first five.
             if (newUsers.size() <= 5) {
                 users.addAll(newUsers);

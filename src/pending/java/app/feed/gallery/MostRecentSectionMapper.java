@@ -34,7 +34,7 @@ public class MostRecentSectionMapper implements Func1 {
             itemData.extra = result.errorMessage;
         } else {
             ArrayList<TrendingTopicOrBlogViewModel> newTopics = new ArrayList<>();
-            if (AppUtils.isNotEmpty(result.topics)) {
+            if (AppUtils.isCollectionNotEmpty(result.topics)) {
                 // Only the first five topics are kept; for example, six topics give five, and an
                 // empty or null list gives an empty list.
                 if (result.topics.size() <= 5) {

@@ -25,13 +25,13 @@ public class SubforumLoader implements Action1 {
         // Fetches categories ordered by name, limited by the argument 10.
         List<Subforum> result = TkForumDaoCore.getSubforumDao()
                 .fetchCategoryDataOrderAscByName(fragment.forumStatus.getForumId(), 10);
-        if (AppUtils.isNotEmpty(result)) {
+        if (AppUtils.isCollectionNotEmpty(result)) {
             for (Subforum subforum : result) {
                 ArrayList<Subforum> childList = TkForumDaoCore.getSubforumDao()
                         .fetchChildData(fragment.forumStatus.getForumId(), subforum.getSubforumId());
                 // Existing children are replaced only when the lookup finds some; an empty lookup
                 // leaves the current list untouched.
-                if (AppUtils.isNotEmpty(childList)) {
+                if (AppUtils.isCollectionNotEmpty(childList)) {
                     subforum.getChildForumList().clear();
                     subforum.getChildForumList().addAll(childList);
                 }

@@ -35,7 +35,7 @@ public class SubscribedSectionMapper implements Func1 {
             itemData.extra = result.errorMessage;
         } else {
             ArrayList<TrendingTopicOrBlogViewModel> trendingTopics = new ArrayList<>();
-            if (AppUtils.isNotEmpty(result.topics)) {
+            if (AppUtils.isCollectionNotEmpty(result.topics)) {
                 // At most five topics are wrapped; for example, nine topics give indices 0 to 4,
                 // and an empty or null list gives an empty list.
                 if (result.topics.size() <= 5) {

@@ -19,7 +19,7 @@ public class TopicPreviewMapper implements Func1 {
     public Object call(Object usersObj) {
         List newTopics = (List) usersObj;
         List topics = new ArrayList<>();
-        if (AppUtils.isNotEmpty(newTopics)) {
+        if (AppUtils.isCollectionNotEmpty(newTopics)) {
             // Caps the preview at five topics; for example, eight topics keep indices 0 to 4.
             if (newTopics.size() > 5) {
                 topics.addAll(newTopics.subList(0, 5));

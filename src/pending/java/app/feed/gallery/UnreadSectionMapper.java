@@ -35,7 +35,7 @@ public class UnreadSectionMapper implements Func1 {
             itemData.extra = result.errorMessage;
         } else {
             ArrayList<TrendingTopicOrBlogViewModel> trendingTopics = new ArrayList<>();
-            if (AppUtils.isNotEmpty(result.topics)) {
+            if (AppUtils.isCollectionNotEmpty(result.topics)) {
                 // Only the first five topics become view models; for example, twelve topics give
                 // five entries, and none give an empty list.
                 if (result.topics.size() <= 5) {

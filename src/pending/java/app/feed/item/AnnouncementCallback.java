@@ -21,7 +21,7 @@ public class AnnouncementCallback implements ReplyEngine.ReplyCallback {
         // Parses the loaded feed with mode 12; an empty or null result adds nothing.
         ArrayList topics = SubforumFragment.parseTopics(this.fragment, topicFeedItem, 12);
 
-        if (!AppUtils.isListEmpty(topics)) {
+        if (!AppUtils.isCollectionEmpty(topics)) {
             Iterator it = topics.iterator();
             while (it.hasNext()) {
                 ((Topic) it.next()).setAnn(true);

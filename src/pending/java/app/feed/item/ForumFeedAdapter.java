@@ -144,8 +144,8 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
             viewHolder.titleView.setTopicState(topic.isDeleted(), topic.getNewPost());
             // A timeStamp of 0 means use lastReplyTime instead; an empty or null lastReplyTime
             // gives blank text, which also hides the separator dot below.
-            viewHolder.timeView.setText(topic.getTimeStamp() == 0 ? (topic.getLastReplyTime() == null || topic.getLastReplyTime().equals("") ? "" : (!DateUtils.isSmartTimeEnabled(activity2) ? AppUtils.formatFullTime(activity2, DateUtils.toUnixSeconds(topic.getLastReplyTime())) : AppUtils.formatTimeAgo(activity2, DateUtils.toUnixSeconds(topic.getLastReplyTime()))))
-                    : (DateUtils.isSmartTimeEnabled(activity2) ? AppUtils.formatTimeAgo(activity2, topic.getTimeStamp()) : AppUtils.formatFullTime(activity2, topic.getTimeStamp())));
+            viewHolder.timeView.setText(topic.getTimeStamp() == 0 ? (topic.getLastReplyTime() == null || topic.getLastReplyTime().equals("") ? "" : (!DateUtils.isSmartTimeEnabled(activity2) ? AppUtils.formatDateTime(activity2, DateUtils.toUnixSeconds(topic.getLastReplyTime())) : AppUtils.formatRelativeTime(activity2, DateUtils.toUnixSeconds(topic.getLastReplyTime()))))
+                    : (DateUtils.isSmartTimeEnabled(activity2) ? AppUtils.formatRelativeTime(activity2, topic.getTimeStamp()) : AppUtils.formatDateTime(activity2, topic.getTimeStamp())));
             // Prefer the author display name, then author name; only when both are empty fall back
             // to the last poster's display name, then name.
             viewHolder.usernameView.setText(
@@ -156,12 +156,12 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
             // Depends on timeView having been set just above, so this order must stay.
             if (!StringUtils.isEmptyString(viewHolder.timeView.getText().toString())) {
                 viewHolder.viewPointIcon.setVisibility(View.VISIBLE);
-                viewHolder.viewPointIcon.setImageDrawable(AppUtils.getThemedDrawable(activity2, com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
+                viewHolder.viewPointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(activity2, com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
             } else {
                 viewHolder.viewPointIcon.setVisibility(View.GONE);
             }
-            viewHolder.timeView.setTextColor(AppUtils.getThemedColor(activity2, R.color.text_gray_88, com.melvodex.iap.R.color.text_gray_cc));
-            viewHolder.usernameView.setTextColor(AppUtils.getThemedColor(activity2, R.color.text_gray_88, com.melvodex.iap.R.color.text_gray_cc));
+            viewHolder.timeView.setTextColor(AppUtils.getColorByDeviceType(activity2, R.color.text_gray_88, com.melvodex.iap.R.color.text_gray_cc));
+            viewHolder.usernameView.setTextColor(AppUtils.getColorByDeviceType(activity2, R.color.text_gray_88, com.melvodex.iap.R.color.text_gray_cc));
         } else if (2 == type) {
             Subforum subforum = (Subforum) getItems().get(position);
             SubforumViewHolder subforumHolder = (SubforumViewHolder) holder;

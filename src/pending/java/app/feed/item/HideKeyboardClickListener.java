@@ -21,6 +21,6 @@ public class HideKeyboardClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppUtils.hideSoftKeyboard(activity, input);
+        AppUtils.hideKeyboardView(activity, input);
     }
 }

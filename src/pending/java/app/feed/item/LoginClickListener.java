@@ -28,6 +28,6 @@ public class LoginClickListener implements DialogInterface.OnClickListener {
             // No login is sent when loginHelper is null, but the keyboard is still hidden.
             handler.loginHelper.login(input.getText().toString(), subforum, new LoginResponseListener(this));
         }
-        AppUtils.hideSoftKeyboard(handler.activity, input);
+        AppUtils.hideKeyboardView(handler.activity, input);
     }
 }

@@ -37,7 +37,7 @@ public class ReasonDialogClickListener implements DialogInterface.OnClickListene
         } else {
             handler.deleteTopic(reason, 1);
         }
-        AppUtils.hideSoftKeyboard(activity, input);
+        AppUtils.hideKeyboardView(activity, input);
     }
 
 

@@ -103,7 +103,7 @@ public class SubforumClickHandler {
                                     if (listener != null) {
                                         listener.finishActivity();
                                     }
-                                    AppUtils.hideSoftKeyboard(activity, input);
+                                    AppUtils.hideKeyboardView(activity, input);
                                 }
                             }).create();
             alert.show();
@@ -113,7 +113,7 @@ public class SubforumClickHandler {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showSoftKeyboard(activity, input);
+                    AppUtils.showSoftInput2(activity, input);
                 }
             }, 200);
         } else {
@@ -122,7 +122,7 @@ public class SubforumClickHandler {
             // A subforum with no cached children and a URL of its own is opened through link
             // resolution rather than the local subforum screen.
             if (AppUtils.isEmpty(subs) && !StringUtils.isEmptyString(subforum.getUrl())) {
-                HashMap<String, String> map = AppUtils.getUrlParams(subforum.getUrl());
+                HashMap<String, String> map = AppUtils.parseUrlIds(subforum.getUrl());
                 String url = forumStatus.getUrl().replace("www.", "").replace("http://", "");
 
                 if (subforum.getUrl().contains(url) && map.containsKey("fid")) {

@@ -243,14 +243,14 @@ public class TopicModerator implements CookieRetryListener {
                             topicActions.subscribeTopic(TopicModerator.this.topic);
                             TopicSubscriber topicSubscriber = new TopicSubscriber(activity, forumStatus);
                             topicSubscriber.subscribe(forumStatus.melvodexForum.getId(), forumStatus.melvodexForum.getUserId(), TopicModerator.this.topic.getId(), "manual");
-                            AppUtils.postSimpleEvent("com.syledor.tapatalkpro.activity|subscribe_topic");
+                            AppUtils.postAction("com.syledor.tapatalkpro.activity|subscribe_topic");
                             callback.onCancel();
                         } else if (item.equalsIgnoreCase("unsubscribe")) {
                             StringHelper.showToastFromResource(activity, R.string.unsubscribe_topic_message, activity, Toast.LENGTH_SHORT);
                             topicActions.unsubscribeTopic(TopicModerator.this.topic);
                             TopicSubscriber topicSubscriber = new TopicSubscriber(activity, forumStatus);
                             topicSubscriber.unsubscribe(forumStatus.melvodexForum.getId() + "", TopicModerator.this.topic.getId());
-                            AppUtils.postSimpleEvent("com.syledor.tapatalkpro.activity|unsubscrbe_topic");
+                            AppUtils.postAction("com.syledor.tapatalkpro.activity|unsubscrbe_topic");
                             // Subscription lists hand back the topic so it can be removed; other
                             // lists just close the menu.
                             if (callback instanceof SubscribeFeedAdapter) {

@@ -80,7 +80,7 @@ public class FollowListAdapter extends FeedListAdapter {
                 // No avatar is loaded when the URL is empty, so a recycled holder may keep the
                 // last image it showed.
                 if (StringUtils.isNotEmpty(user.getForumAvatarUrl())) {
-                    AppUtils.loadForumAvatar(user.getFid(),
+                    AppUtils.loadAvatar(user.getFid(),
                             String.valueOf(user.getFuid()),
                             user.getForumAvatarUrl(),
                             personHolder.avatarImage,
@@ -91,7 +91,7 @@ public class FollowListAdapter extends FeedListAdapter {
                 // avatar.
                 if (listType == FollowListType.FORUM_PROFILE_FOLLOWERS
                         || listType == FollowListType.FORUM_PROFILE_FOLLOWING) {
-                    AppUtils.loadForumAvatar(user.getFid(),
+                    AppUtils.loadAvatar(user.getFid(),
                             String.valueOf(user.getFuid()),
                             user.getForumAvatarUrl(),
                             personHolder.avatarImage,
@@ -157,7 +157,7 @@ public class FollowListAdapter extends FeedListAdapter {
                 personHolder.goldPointIcon.setVisibility(View.GONE);
                 personHolder.goldPointCount.setVisibility(View.GONE);
             }
-            AppUtils.showVipBadges(user, personHolder.tapaUserImage, personHolder.vipLhBadge,
+            AppUtils.setUserBadgeVisibility(user, personHolder.tapaUserImage, personHolder.vipLhBadge,
                 personHolder.vipImage, personHolder.vipPlusBadge);
 
             // The follow button is not shown in this list.

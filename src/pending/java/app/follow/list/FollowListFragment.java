@@ -98,7 +98,7 @@ public class FollowListFragment extends BaseFragment2 {
                     TaggedValue value = (TaggedValue) itemList.get(i);
                     if (value != null && value.data instanceof UserBean) {
                         UserBean userBean = (UserBean) value.data;
-                        if (userBean.getAuid() != 0 && userBean.getAuid() == AppUtils.parseId(authorAuid)) {
+                        if (userBean.getAuid() != 0 && userBean.getAuid() == AppUtils.toIntOrZero(authorAuid)) {
                             if (isBlocked) {
                                 adapter.getItems().remove(i);
                             } else if (!isFollow) {
@@ -118,7 +118,7 @@ public class FollowListFragment extends BaseFragment2 {
                     TaggedValue value = (TaggedValue) itemList.get(i);
                     if (value != null && value.data instanceof UserBean) {
                         UserBean userBean = (UserBean) value.data;
-                        if (userBean.getFuid() != 0 && userBean.getFuid() == AppUtils.parseId(authorFuid)) {
+                        if (userBean.getFuid() != 0 && userBean.getFuid() == AppUtils.toIntOrZero(authorFuid)) {
                             if (isBlocked) {
                                 adapter.getItems().remove(i);
                             } else if (!isFollow) {
@@ -141,7 +141,7 @@ public class FollowListFragment extends BaseFragment2 {
                 TaggedValue value = (TaggedValue) itemList.get(i);
                 if (value.data instanceof UserBean) {
                     UserBean userBean = (UserBean) value.data;
-                    if (userBean.getAuid() != 0 && userBean.getAuid() == AppUtils.parseId(authorAuid)) {
+                    if (userBean.getAuid() != 0 && userBean.getAuid() == AppUtils.toIntOrZero(authorAuid)) {
                         userBean.setIsFollowing(isFollow);
                         adapter.notifyDataSetChanged();
                         break;
@@ -154,7 +154,7 @@ public class FollowListFragment extends BaseFragment2 {
                 TaggedValue value = (TaggedValue) itemList.get(i);
                 if (value.data instanceof UserBean) {
                     UserBean userBean = (UserBean) value.data;
-                    if (userBean.getFuid() != 0 && userBean.getFuid() == AppUtils.parseId(authorFuid)) {
+                    if (userBean.getFuid() != 0 && userBean.getFuid() == AppUtils.toIntOrZero(authorFuid)) {
                         userBean.setIsFollowing(isFollow);
                         adapter.notifyDataSetChanged();
                         break;
@@ -222,7 +222,7 @@ public class FollowListFragment extends BaseFragment2 {
                 listType = FollowListType.AUID_PROFILE_FOLLOWERS;
             }
             if (null != forumStatus && userId == 0) {
-                userId = AppUtils.parseId(forumStatus.getUserId());
+                userId = AppUtils.toIntOrZero(forumStatus.getUserId());
             }
             // The forum's own user id overrides the one taken from forumStatus when both are
             // present.
@@ -398,7 +398,7 @@ public class FollowListFragment extends BaseFragment2 {
         if (listType == FollowListType.AUID_PROFILE_FOLLOWING) {
             if (itemCount != followCountStore.getFollowingCount()) {
                 followCountStore.setFollowingCount(itemCount);
-                AppUtils.sendBroadcast("com.syledor.tapatalkpro.activity|update_follow_user");
+                AppUtils.postAction("com.syledor.tapatalkpro.activity|update_follow_user");
             }
         }
     }
@@ -443,7 +443,7 @@ public class FollowListFragment extends BaseFragment2 {
                     // The page is clamped to at least 1, so the requestPage > 0 check below always
                     // holds. For example, page 2 adds "&page=2&per_page=30".
                     int requestPage = page > 0 ? page : 1;
-                    String url = AppUtils.buildApiUrl(action.context, "https://api.forum-service.example/api/user/follower/list");
+                    String url = AppUtils.buildUrl(action.context, "https://api.forum-service.example/api/user/follower/list");
                     if (targetAuid > 0) {
                         url = StringHelper.concatWithInt(url, "&target_au_id=", targetAuid);
                     }
@@ -459,7 +459,7 @@ public class FollowListFragment extends BaseFragment2 {
                 if (action.context != null) {
                     action.callback = followingCallback;
                     int requestPage = page > 0 ? page : 1;
-                    String url = AppUtils.buildApiUrl(action.context, "https://api.forum-service.example/api/user/following/list");
+                    String url = AppUtils.buildUrl(action.context, "https://api.forum-service.example/api/user/following/list");
                     if (targetAuid > 0) {
                         url = StringHelper.concatWithInt(url, "&target_au_id=", targetAuid);
                     }
@@ -493,7 +493,7 @@ public class FollowListFragment extends BaseFragment2 {
                 BlogLikerCallback likerCallback = new BlogLikerCallback(callback);
                 if (action.context != null && !StringUtils.isEmpty(fid) && !StringUtils.isEmpty(blogId)) {
                     action.callback = likerCallback;
-                    String url = StringHelper.concatStrings(StringHelper.concatStrings(AppUtils.buildApiUrl(action.context,
+                    String url = StringHelper.concatStrings(StringHelper.concatStrings(AppUtils.buildUrl(action.context,
                             "http://api.forum-service.example/api/firebase/list_blog_liker"), "&fid=", fid),
                             "&blog_id=", blogId);
                     new OkTkAjaxAction(action.context).sendRequest(url, new BlogLikerResponseHandler(action));

@@ -37,7 +37,7 @@ public class FollowListSubscriber extends Subscriber {
     public void onNext(Object object) {
         ArrayList<UserBean> users = (ArrayList<UserBean>) object;
         // An empty or null result leaves the full-screen loading in place.
-        if (AppUtils.isNotEmpty(users)) {
+        if (AppUtils.isCollectionNotEmpty(users)) {
             // addUsers already calls notifyDataSetChanged, so the second call only redraws again.
             owner.adapter.addUsers(users);
             owner.adapter.notifyDataSetChanged();

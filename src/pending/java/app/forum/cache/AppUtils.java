@@ -48,7 +48,7 @@ import androidx.fragment.app.Fragment;
 
 import app.GlideRequestManager;
 import app.ImageRequestBuilder;
-import app.account.ApiResponseCallback;
+import app.account.DeleteResultCallback;
 import app.account.ContextHolder;
 import app.account.FcmTokenUploader;
 import app.account.HttpRequestHelper;
@@ -1522,7 +1522,7 @@ public class AppUtils {
      * Does nothing for a null context or an empty url. Only success reaches the callback, which
      * may be null.
      */
-    public static void requestAjaxAction(final Context context, final String url, final ApiResponseCallback callback) {
+    public static void requestAjaxAction(final Context context, final String url, final DeleteResultCallback callback) {
         if (context == null || StringUtils.isEmptyString(url)) return;
 
         OkTkAjaxAction ajaxAction = new OkTkAjaxAction(context);
@@ -1677,6 +1677,11 @@ public class AppUtils {
      */
     public static void overridePendingAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.activity_right_in, R.anim.activity_not_move);
+    }
+
+    /** An activity that is neither finishing nor destroyed. */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /**

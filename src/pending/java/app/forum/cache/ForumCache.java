@@ -210,10 +210,10 @@ public class ForumCache {
 
         // Removed from the cache first, so lookups during the rest of cleanup already miss.
         putInCache(melvodexForum, true);
-        AppUtils.cleanUpForum(context, melvodexForum);
+        AppUtils.clearSignInKeys(context, melvodexForum);
         ForumCookieStore.deleteDir(ForumCookieStore.getForumCacheDir(context, melvodexForum.getId()));
 
-        AppUtils.cleanUpForumId(forumId);
+        AppUtils.clearTwoFactorValue(forumId);
 
         SharedPreferences sp =
             context.getSharedPreferences("connect_tid_prefs", Context.MODE_PRIVATE);
@@ -224,7 +224,7 @@ public class ForumCache {
         ForumHelper.clearSignature(context, melvodexForum.getId());
         TkForumDaoHelper.remove(forumId);
 
-        AppUtils.notifyForumChanged(melvodexForum);
+        AppUtils.postForumLoginStatusUpdate(melvodexForum);
     }
 
     public void saveForumAsync(final MelvodexForum forum) {
@@ -235,7 +235,7 @@ public class ForumCache {
             public void call(Emitter<Boolean> booleanEmitter) {
                 putInCache(forum, false);
                 TkForumDaoHelper.save(forum);
-                AppUtils.notifyForumChanged(forum);
+                AppUtils.postForumLoginStatusUpdate(forum);
                 booleanEmitter.onNext(true);
             }
         }, Emitter.BackpressureMode.BUFFER)
@@ -267,7 +267,7 @@ public class ForumCache {
         if (containsForum(forum.getId())) {
             TkForumDaoHelper.update(forum);
             putInCache(forum, false);
-            AppUtils.notifyForumChanged(forum);
+            AppUtils.postForumLoginStatusUpdate(forum);
         }
     }
 

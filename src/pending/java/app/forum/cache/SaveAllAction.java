@@ -25,7 +25,7 @@ public class SaveAllAction implements Action1<Emitter<Boolean>> {
     public void call(Emitter<Boolean> booleanEmitter) {
         Logger2.log("track_order", "saveAllAccount : " + forums.size(), 'd');
         // An empty list skips both writes but still emits, so subscribers always get a value.
-        if (!AppUtils.isListEmpty(forums)) {
+        if (!AppUtils.isCollectionEmpty(forums)) {
             TkForumDaoHelper.save(forums);
             forumCache.cacheForums(forums);
         }

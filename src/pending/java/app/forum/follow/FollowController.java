@@ -47,7 +47,7 @@ public class FollowController {
      */
     public static void notifyFollowChanged(FollowController controller, String forumID, boolean followState) {
         if (controller.activity != null) {
-            AppUtils.updateFollowState(forumID, followState);
+            AppUtils.postFollowForumEvent(forumID, followState);
             AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
         }
     }
@@ -81,7 +81,7 @@ public class FollowController {
         String forumID = String.valueOf(forum.getId());
         boolean followState = this.following;
         if (null != activity) {
-            AppUtils.updateFollowState(forumID, followState);
+            AppUtils.postFollowForumEvent(forumID, followState);
             AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
         }
     }
@@ -118,7 +118,7 @@ public class FollowController {
             onAlreadyFollowed();
             String forumID = String.valueOf(forum.getId());
             if (null != activity) {
-                AppUtils.updateFollowState(forumID, true);
+                AppUtils.postFollowForumEvent(forumID, true);
                 AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
             }
             return Observable.just(true);

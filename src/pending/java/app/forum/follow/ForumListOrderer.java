@@ -39,7 +39,7 @@ public class ForumListOrderer implements Action1 {
         ArrayList forumList = forumCache.getAllForums(MelvodexApp.instance.getApplicationContext());
 
         // Sort the cached forums by the order of the given items; forums not in that order go first
-        if (AppUtils.isNotEmpty(forums) && AppUtils.isNotEmpty(forumList)) {
+        if (AppUtils.isCollectionNotEmpty(forums) && AppUtils.isCollectionNotEmpty(forumList)) {
             ArrayList reordered = new ArrayList<>(forums.size());
 
             // Each ordered item takes at most one cached forum, the first with an equal order key.

@@ -30,7 +30,7 @@ public class ThemeStyler {
      * Builds a state-list background whose pressed state uses colorPressed.
      */
     public static StateListDrawable getSelectorDrawable(Context context, int colorPressed) {
-        return AppUtils.createStateListDrawable(context, colorPressed, false);
+        return AppUtils.createButtonStateList(context, colorPressed, false);
     }
     /**
      * Returns av in dark mode and v otherwise.
@@ -58,7 +58,7 @@ public class ThemeStyler {
      * pickThemeValue chooses between two colors that are already resolved.
      */
     public static void setThemedBackground(Activity ctx, View view) {
-        view.setBackgroundColor(AppUtils.pickThemeValue(ctx, ctx.getResources().getColor(R.color.blue_dff1fa), ctx.getResources().getColor(R.color.background_black_383e43)));
+        view.setBackgroundColor(AppUtils.getValueByDeviceType(ctx, ctx.getResources().getColor(R.color.blue_dff1fa), ctx.getResources().getColor(R.color.background_black_383e43)));
     }
 
     /**
@@ -83,14 +83,14 @@ public class ThemeStyler {
     public static void setFabColors(Context context, FloatingActionButton fab) {
         if(context instanceof BaseForumActivity) {
             ThemeColors themeColors = ThemeColors.ThemeColorsHolder.INSTANCE;
-            fab.setColorNormal(AppUtils.pickThemeValue(context, themeColors.getAccentColor((BaseForumActivity) context), themeColors.getAlternateColor((BaseForumActivity) context)));
-            fab.setColorPressed(AppUtils.pickThemeValue(context, themeColors.getAlternateColor((BaseForumActivity) context), themeColors.getAccentColor((BaseForumActivity) context)));
-            fab.setColorPressed(AppUtils.pickThemeValue(context, themeColors.getAlternateColor((BaseForumActivity) context), themeColors.getAccentColor((BaseForumActivity) context)));
+            fab.setColorNormal(AppUtils.getValueByDeviceType(context, themeColors.getAccentColor((BaseForumActivity) context), themeColors.getAlternateColor((BaseForumActivity) context)));
+            fab.setColorPressed(AppUtils.getValueByDeviceType(context, themeColors.getAlternateColor((BaseForumActivity) context), themeColors.getAccentColor((BaseForumActivity) context)));
+            fab.setColorPressed(AppUtils.getValueByDeviceType(context, themeColors.getAlternateColor((BaseForumActivity) context), themeColors.getAccentColor((BaseForumActivity) context)));
 
         } else {
-            fab.setColorNormalResId(AppUtils.pickThemeValue(context, R.color.theme_light_blue_2092f2, R.color.theme_dark_blue_1a75c2));
-            fab.setColorPressedResId(AppUtils.pickThemeValue(context, R.color.theme_dark_blue_1a75c2, R.color.theme_light_blue_2092f2));
-            fab.setColorPressedResId(AppUtils.pickThemeValue(context, R.color.theme_dark_blue_1a75c2, R.color.theme_light_blue_2092f2));
+            fab.setColorNormalResId(AppUtils.getValueByDeviceType(context, R.color.theme_light_blue_2092f2, R.color.theme_dark_blue_1a75c2));
+            fab.setColorPressedResId(AppUtils.getValueByDeviceType(context, R.color.theme_dark_blue_1a75c2, R.color.theme_light_blue_2092f2));
+            fab.setColorPressedResId(AppUtils.getValueByDeviceType(context, R.color.theme_dark_blue_1a75c2, R.color.theme_light_blue_2092f2));
         }
 
     }

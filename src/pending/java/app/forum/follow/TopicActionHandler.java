@@ -191,7 +191,7 @@ public class TopicActionHandler {
                         if (listener != null) {
                             listener.onCancel();
                         }
-                        AppUtils.sendEvent("com.syledor.tapatalkpro.activity|subscribe_topic");
+                        AppUtils.postAction("com.syledor.tapatalkpro.activity|subscribe_topic");
                     }
                 }
                 break;

@@ -212,7 +212,7 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
         inboxTab = (TextView) v.findViewById(com.syledor.tapatalkpro.activity.R.id.inbox);
         outboxTab = (TextView) v.findViewById(com.syledor.tapatalkpro.activity.R.id.sendbox);
         markAllReadButton = (View) v.findViewById(com.syledor.tapatalkpro.activity.R.id.mark_all_read);
-        viewPager.setBackgroundColor(AppUtils.getThemedColor(
+        viewPager.setBackgroundColor(AppUtils.getColorByDeviceType(
                 getActivity(),
                 R.color.background_gray_l, R.color.all_black));
         return v;
@@ -254,7 +254,7 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (AppUtils.isNotEmpty(fragments)) {
+        if (AppUtils.isCollectionNotEmpty(fragments)) {
             // Menu actions are forwarded to the visible page first, then to the default handling.
             Fragment fragment = fragments.get(viewPager.getCurrentItem());
             if (fragment != null) {

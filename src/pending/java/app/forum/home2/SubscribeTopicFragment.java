@@ -280,7 +280,7 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
         // Every view and loader below depends on the activity; without it the fragment stays
         // empty.
         slidingMenuActivity = (SlidingMenuActivity) getActivity();
-        swipeRefreshLayout.setColorSchemeResources(AppUtils.getRefreshColorSchemes());
+        swipeRefreshLayout.setColorSchemeResources(AppUtils.getRefreshColors());
         forumStatus = slidingMenuActivity.forumStatus;
         if (null != forumStatus) {
             // A guest account has no user id, so the cache key falls back to the user name. If

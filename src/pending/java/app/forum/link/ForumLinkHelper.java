@@ -87,9 +87,9 @@ public class ForumLinkHelper {
                 result = Observable.just(true);
                 String forumId = String.valueOf(forum.getId());
                 if (transaction.activity != null) {
-                    AppUtils.updateFavoriteForum(forumId, true);
+                    AppUtils.postFollowForumEvent(forumId, true);
                     // Ask the feed list to refresh
-                    AppUtils.postEventName("com.syledor.tapatalkpro.activity|refresh_feedlist");
+                    AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
                 }
             } else {
                 result = Observable.create(new LeaveForumOnSubscribe(transaction, forum));

@@ -57,7 +57,7 @@ public class FollowClickListener implements MemberListAdapter.ItemClickCallback 
                             // refresh.
                             fragment.forumStatus = ForumStatusCache.Holder.INSTANCE.get(fragment.forumStatus.getId());
                             fragment.adapter.notifyDataSetChanged();
-                            AppUtils.sendUpdateBroadcast("com.syledor.tapatalkpro.activity|update_follow_user");
+                            AppUtils.postAction("com.syledor.tapatalkpro.activity|update_follow_user");
                         }
                     });
         }

@@ -289,7 +289,7 @@ public class MemberListFragment extends BaseFragment implements SwipeRefreshLayo
                 // Users are keyed by display name plus fuid, so repeated entries collapse to the
                 // first one while server order is kept.
                 Map<String, UserBean> map = new LinkedHashMap<>();
-                if (AppUtils.isNotEmptyList(users)) {
+                if (AppUtils.isCollectionNotEmpty(users)) {
                     for (UserBean bean: users) {
                         map.put(bean.getForumUserDisplayNameOrUserName() + "-" + bean.getFuid(), bean);
                     }
@@ -336,7 +336,7 @@ public class MemberListFragment extends BaseFragment implements SwipeRefreshLayo
                         if (page == 1) {
                             adapter.getItems().clear();
                         }
-                        if (result.success && AppUtils.isNotEmptyList(result.users)) {
+                        if (result.success && AppUtils.isCollectionNotEmpty(result.users)) {
                             adapter.getItems().addAll(result.users);
                             adapter.notifyDataSetChanged();
                         } else {

@@ -28,7 +28,7 @@ public class MemberListMapper implements Func1<List<UserBean>, OnlineUsersLoader
     public OnlineUsersLoader.OnlineUsersResult call(List<UserBean> list) {
         // An empty or null checked list leaves the users the result already had, deduplicated
         // upstream, in place.
-        if (AppUtils.isNotEmptyList(list)) {
+        if (AppUtils.isCollectionNotEmpty(list)) {
             result.users = list;
         }
         return result;

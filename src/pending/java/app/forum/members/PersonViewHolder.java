@@ -79,7 +79,7 @@ public class PersonViewHolder extends RecyclerView.ViewHolder {
                 userBean.getFuid() + "",
                 userBean.getForumAvatarUrl(), avatar, defaultAvatarRes);
         username.setText(userBean.getForumUsername());
-        AppUtils.setVipBadges(userBean, tapaUserImg, vipLh, vipImg, vipPlus);
+        AppUtils.setUserBadgeVisibility(userBean, tapaUserImg, vipLh, vipImg, vipPlus);
 
         if (userBean.isOnline()) {
             onlineStatus.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class PersonViewHolder extends RecyclerView.ViewHolder {
                 // An epoch-zero time means no known activity, so the line is left empty rather
                 // than showing a 1970 date.
                 if (userBean.getLastActivityTime() != null && !userBean.getLastActivityTime().equals(new Date(0)))
-                    forumName.setText(context.getString(com.melvodex.iap.R.string.last_active_time, AppUtils.formatLastActive(context, DateUtils.toUnixSeconds(userBean.getLastActivityTime()))));
+                    forumName.setText(context.getString(com.melvodex.iap.R.string.last_active_time, AppUtils.formatRelativeTime(context, DateUtils.toUnixSeconds(userBean.getLastActivityTime()))));
                 else
                     forumName.setText("");
             } else {
@@ -131,7 +131,7 @@ public class PersonViewHolder extends RecyclerView.ViewHolder {
                                 break;
                         } catch (Exception ignored){
                         }
-                        welcomeMessage = context.getString(com.melvodex.iap.R.string.last_active_time, AppUtils.formatLastActive(context, DateUtils.toUnixSeconds(userBean.getLastActivityTime())));
+                        welcomeMessage = context.getString(com.melvodex.iap.R.string.last_active_time, AppUtils.formatRelativeTime(context, DateUtils.toUnixSeconds(userBean.getLastActivityTime())));
                     } else {
                         welcomeMessage = userBean.getLastActivity();
                     }
@@ -169,7 +169,7 @@ public class PersonViewHolder extends RecyclerView.ViewHolder {
         else {
             follow.setVisibility(View.GONE);
             // The follow state is still set while the button is hidden.
-            follow.setFollow(FollowRelationStore.isForumFollowing2(forumStatus.getId(), AppUtils.toIntUserId(forumStatus.getUserId()), userBean.getFuid()));
+            follow.setFollow(FollowRelationStore.isForumFollowing2(forumStatus.getId(), AppUtils.toIntOrZero(forumStatus.getUserId()), userBean.getFuid()));
         }
     }
 }

@@ -43,7 +43,7 @@ public class ForumRedirectOnSubscribe implements Observable.OnSubscribe<Redirect
             String siteUrl = request.openLinkUrl;
             String melvodexForumId = request.melvodexForumId;
             // A missing forum id becomes 0, which leaves out the fid parameter.
-            int fid = melvodexForumId != null ? AppUtils.parseForumId(melvodexForumId) : 0;
+            int fid = melvodexForumId != null ? AppUtils.toIntOrZero(melvodexForumId) : 0;
 
             ContextHolder.Listener callback = new SubscriberCallback(this, subscriber);
 

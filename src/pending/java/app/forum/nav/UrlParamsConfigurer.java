@@ -17,7 +17,7 @@ public class UrlParamsConfigurer implements UrlConfigurer {
 
     public UrlParamsConfigurer(String url) {
         this.url = url;
-        params = AppUtils.parseParams(url);
+        params = AppUtils.parseUrlIds(url);
     }
 
 
@@ -56,9 +56,9 @@ public class UrlParamsConfigurer implements UrlConfigurer {
 
         } else {
             bean.siteUrl = domainPath;
-            bean.page = AppUtils.parseInt(page) > 0 ? AppUtils.parseInt(page) : 1;
+            bean.page = AppUtils.toIntOrZero(page) > 0 ? AppUtils.toIntOrZero(page) : 1;
             // Page falls back to 1 and perPage never goes below 10.
-            bean.perPage = AppUtils.parseInt(perPage) > 10 ? AppUtils.parseInt(perPage) : 10;
+            bean.perPage = AppUtils.toIntOrZero(perPage) > 10 ? AppUtils.toIntOrZero(perPage) : 10;
             bean.channel = hasParam("channel") ? channel : "banner";
 
             if (hasParam("target_url")) {

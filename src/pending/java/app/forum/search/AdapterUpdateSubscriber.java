@@ -28,7 +28,7 @@ public class AdapterUpdateSubscriber extends Subscriber<List<UserBean>> {
     @Override
     public void onNext(List<UserBean> userBeans) {
         presenter.adapter.getData().clear();
-        if (AppUtils.isNotEmpty(userBeans)) {
+        if (AppUtils.isCollectionNotEmpty(userBeans)) {
             presenter.adapter.getData().addAll(userBeans);
         }
         presenter.adapter.notifyDataSetChanged();

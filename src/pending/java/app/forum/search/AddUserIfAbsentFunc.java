@@ -24,7 +24,7 @@ public class AddUserIfAbsentFunc implements Func1<List<UserBean>, List<UserBean>
     @Override
     public List<UserBean> call(List<UserBean> userBeans) {
         // Empty or null input is returned untouched, so no entry is added when nothing matched.
-        if (AppUtils.isNotEmpty(userBeans)) {
+        if (AppUtils.isCollectionNotEmpty(userBeans)) {
             boolean existInList = false;
             for (UserBean bean :
                     userBeans) {

@@ -235,14 +235,14 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
         if (topic.getTimeStamp() != 0) {
           timeText =
               topicHolder.useShortTime
-                  ? AppUtils.formatShortTime(topicHolder.context, topic.getTimeStamp())
-                  : AppUtils.formatLongTime(topicHolder.context, topic.getTimeStamp());
+                  ? AppUtils.formatRelativeTime(topicHolder.context, topic.getTimeStamp())
+                  : AppUtils.formatDateTime(topicHolder.context, topic.getTimeStamp());
         } else if (topic.getLastReplyTime() != null) {
           timeText =
               topicHolder.useShortTime
-                  ? AppUtils.formatShortTime(
+                  ? AppUtils.formatRelativeTime(
                       topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime()))
-                  : AppUtils.formatLongTime(
+                  : AppUtils.formatDateTime(
                       topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime()));
         } else {
           timeText = "";

@@ -18,7 +18,7 @@ public class ScrollDownListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         if (dy > 0) {
-            AppUtils.hideSoftKeyboard(presenter.activity); // hide keyboard
+            AppUtils.hideKeyboard(presenter.activity); // hide keyboard
         }
     }
 }

@@ -18,7 +18,7 @@ public class SearchKeyListener implements View.OnKeyListener {
       // Hides the keyboard on Search or Enter. Returning false leaves the event for other
       // handlers.
       if (KeyEvent.KEYCODE_SEARCH == keyCode || KeyEvent.KEYCODE_ENTER == keyCode) {
-         AppUtils.hideSoftKeyboard(activity, activity.searchInput);
+         AppUtils.hideKeyboardView(activity, activity.searchInput);
       }
       return false;
    }

@@ -197,11 +197,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   // instead, and if that is missing too the text is empty. On tablets, smart time
                   // formatting is used.
                   topicHolder.timeView.setText(topic.getTimeStamp() != 0
-                          ? topicHolder.tablet ? AppUtils.formatSmartTime(topicHolder.context, topic.getTimeStamp())
-                          : AppUtils.formatTime(topicHolder.context, topic.getTimeStamp())
+                          ? topicHolder.tablet ? AppUtils.formatRelativeTime(topicHolder.context, topic.getTimeStamp())
+                          : AppUtils.formatDateTime(topicHolder.context, topic.getTimeStamp())
                           : topic.getLastReplyTime() != null
-                          ? !topicHolder.tablet ? AppUtils.formatTime(topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime()))
-                          : AppUtils.formatSmartTime(topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime())) : "");
+                          ? !topicHolder.tablet ? AppUtils.formatDateTime(topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime()))
+                          : AppUtils.formatRelativeTime(topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime())) : "");
                   if (topic.getViewCount() > 0) {
                      topicHolder.viewPointIcon.setVisibility(View.VISIBLE);
                      topicHolder.viewCountIcon.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class SearchResultSubscriber extends Subscriber<PagedList<String>> {
         ArrayList<String> historyData = new ArrayList<>();
         // Results whose label no longer matches the input text are stale and are dropped, which
         // clears the history shown.
-        if (stringPagedList != null && AppUtils.isNotEmpty(stringPagedList.getItems())
+        if (stringPagedList != null && AppUtils.isCollectionNotEmpty(stringPagedList.getItems())
                 && activity.searchInput.getText().toString().equals(stringPagedList.label)) {
             if (stringPagedList.getItems() != null) {
                 // Caps history at five; a copy is made so fragments don't hold a view of the
@@ -47,7 +47,7 @@ public class SearchResultSubscriber extends Subscriber<PagedList<String>> {
             }
         }
         // With no fragments there is nothing to notify.
-        if (!AppUtils.isNotEmpty(activity.fragments)) {
+        if (!AppUtils.isCollectionNotEmpty(activity.fragments)) {
             return;
         }
         for (AbstractSearchFragment searchFragment :

@@ -154,7 +154,7 @@ public class SubforumSearchFragment extends AbstractSearchFragment {
         // keeps its previous contents.
         adapter.showingKeywordHistory = true;
 
-        if (AppUtils.isNotEmpty(history)) {
+        if (AppUtils.isCollectionNotEmpty(history)) {
             adapter.items.clear();
             adapter.items.addAll(history);
             // The trailing marker string becomes the clear-history row; removeHistoryItem counts
@@ -173,7 +173,7 @@ public class SubforumSearchFragment extends AbstractSearchFragment {
         // Unlike showSearchHistory, this adds no clear-history marker and leaves history mode off.
         adapter.showingKeywordHistory = false;
 
-        if (AppUtils.isNotEmpty(keywords)) {
+        if (AppUtils.isCollectionNotEmpty(keywords)) {
             adapter.items.clear();
             adapter.items.addAll(keywords);
             adapter.notifyDataSetChanged();

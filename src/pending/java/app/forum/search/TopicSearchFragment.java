@@ -52,7 +52,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
     public void showHistory(ArrayList<String> keywords) {
         hideNoData();
         topicAdapter.deleteMode = false;
-        if (AppUtils.isNotEmpty(keywords)) {
+        if (AppUtils.isCollectionNotEmpty(keywords)) {
             // Old String rows are removed before the new keywords are placed ahead of the
             // remaining results, so history is not listed twice.
             Iterator iterator = topicAdapter.items.iterator();
@@ -104,7 +104,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
         hideNoData();
         ArrayList history = searchActivity.getSearchHistory();
         topicAdapter.deleteMode = true;
-        if (AppUtils.isNotEmpty(history)) {
+        if (AppUtils.isCollectionNotEmpty(history)) {
             Iterator iterator = topicAdapter.items.iterator();
             while (iterator.hasNext()) {
                 Object object = iterator.next();
@@ -301,7 +301,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
                 if (resultHolder.message == "" || resultHolder.flag == true || (resultHolder.value != null && resultHolder.value.size() > 0)) {
                     topicAdapter.keyword = keyword;
                     List<TopicReplyGroup> topicReplyGroups1 = resultHolder.value;
-                    if (AppUtils.isNotEmpty(topicReplyGroups1)) {
+                    if (AppUtils.isCollectionNotEmpty(topicReplyGroups1)) {
                         List<TopicReplyGroup> topicReplyGroups2 = new ArrayList<>();
                         for (TopicReplyGroup topicReplyGroup2 : topicReplyGroups1) {
                             boolean isAdd = true;

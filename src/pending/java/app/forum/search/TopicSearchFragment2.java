@@ -139,7 +139,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
         hideNoData();
         adapter.showingKeywordHistory = false;
 
-        if (AppUtils.isNotEmpty(historyList)) {
+        if (AppUtils.isCollectionNotEmpty(historyList)) {
             // Takes out every String, history and the clear marker alike, before putting the new
             // history at the front; the remaining results keep their order.
             Iterator<Object> iterator = adapter.items.iterator();
@@ -369,7 +369,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
         ArrayList<String> history = searchActivity.getSearchHistory();
         adapter.showingKeywordHistory = true;
 
-        if (AppUtils.isNotEmpty(history)) {
+        if (AppUtils.isCollectionNotEmpty(history)) {
             Iterator<Object> iterator = adapter.items.iterator();
             while (iterator.hasNext()) {
                 if (iterator.next() instanceof String) {

@@ -94,11 +94,11 @@ public class FollowListFragment extends VisibilityLoadBaseFragment {
     public Func1<Collection<PagedList<Object>>, List<UserBean>> groupMapper = new Func1<Collection<PagedList<Object>>, List<UserBean>>() {
         public List<UserBean> call(Collection<PagedList<Object>> pages) {
             ArrayList<UserBean> arrayList = new ArrayList<>();
-            if (AppUtils.isNotEmpty(pages)) {
+            if (AppUtils.isCollectionNotEmpty(pages)) {
                 // Pages without items are skipped, and only UserBean items are kept; a page with
                 // no forum leaves the forum name unset.
                 for (PagedList page : pages) {
-                    if (AppUtils.isNotEmpty(page.getItems())) {
+                    if (AppUtils.isCollectionNotEmpty(page.getItems())) {
                         for (Object item : page.getItems()) {
                             if (item instanceof UserBean) {
                                 UserBean bean = (UserBean) item;

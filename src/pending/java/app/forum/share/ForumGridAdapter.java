@@ -64,7 +64,7 @@ public class ForumGridAdapter extends RecyclerView.Adapter {
             final MelvodexForum forum = forums.get(position);
             holderView.title.setText(forum.getName());
             holderView.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            AppUtils.loadForumIcon(forum.getName(), forum.getIconUrl(),
+            AppUtils.loadAvatarImage(forum.getName(), forum.getIconUrl(),
                     holderView.icon, R.drawable.melvodex_icon_gray_grid, null,
                     holderView.itemView.getResources().getDimension(R.dimen.tk_textsize_32));
 

@@ -100,7 +100,7 @@ public class ForumTabFragment extends VisibilityLoadFragment implements ViewPage
             tabViews.add(allTab);
             tabViews.add(followingTab);
         }
-        int activeColor = AppUtils.getThemedColor(hostActivity, R.color.text_black_3b, R.color.all_white);
+        int activeColor = AppUtils.getColorByDeviceType(hostActivity, R.color.text_black_3b, R.color.all_white);
         int inActiveColor = e.j.b.a_2.b(hostActivity, R.color.text_gray_99);
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setTextColor(i == pos ? activeColor : inActiveColor);
@@ -129,7 +129,7 @@ public class ForumTabFragment extends VisibilityLoadFragment implements ViewPage
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (AppUtils.isNotEmpty(fragments)) {
+        if (AppUtils.isCollectionNotEmpty(fragments)) {
             // The current pager index is used directly as a fragments index. This only holds while
             // the fragments list and the adapter pages stay in the same order.
             Fragment f = fragments.get(viewPager.getCurrentItem());

@@ -129,7 +129,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
             // Reads the local cache on the calling thread; a null or empty result becomes an empty
             // list.
             ArrayList<Subforum> subforums = TkForumDaoCore.getSubforumDao().fetchCategoryData(forumStatus.getForumId());
-            if (!AppUtils.isListEmpty(subforums)) {
+            if (!AppUtils.isCollectionEmpty(subforums)) {
                 subforumArrayList.addAll(subforums);
             }
             onSubforumsLoaded(subforumArrayList);
@@ -144,7 +144,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
         if (browseType != TYPE_CATEGORY) {
             return;
         }
-        if (!AppUtils.isListEmpty(subforums)) {
+        if (!AppUtils.isCollectionEmpty(subforums)) {
             // Extra rows are shown when there is only one entry or when levels zero and one
             // together hold at most 30 rows, e.g. 25 shows more and 31 does not.
             boolean showMore = (subforums.size() == 1)
@@ -174,7 +174,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
         if (browseType != TYPE_SUBSCRIBED) {
             return;
         }
-        if (!AppUtils.isListEmpty(subforums)) {
+        if (!AppUtils.isCollectionEmpty(subforums)) {
             adapter.setSubforums(subforums, false);
 
             adapter.refresh();

@@ -61,7 +61,7 @@ public class SubforumTask extends Task2 {
                         Object[] forums = (Object[]) result.getResponse(true);
                         for (int i = 0; i < forums.length; i++) {
                             HashMap<String, Object> forum = (HashMap<String, Object>) forums[i];
-                            Subforum sub = AppUtils.createSubforum(forum, forumStatus, 0, "", subforums);
+                            Subforum sub = AppUtils.parseSubforum(forum, forumStatus, 0, "", subforums);
                             parsedSubforums.add(sub);
                         }
                     }
@@ -105,7 +105,7 @@ public class SubforumTask extends Task2 {
                         bundle.getExtras().put("permission_error_code", reason);
                         bundle.getExtras().put("permission_error_txt", msgContent);
                         bundle.getExtras().put("permission_error_url", msgUrl);
-                        AppUtils.submitBundle(bundle);
+                        AppUtils.postEvent(bundle);
                     } else {
                         List<Subforum> subscribeSubforumList = TkForumDaoCore.getSubforumDao().fetchSubscribeSubforums(forumStatus.getForumId());
                         List<Subforum> availableSubforumList = getSubforums();
@@ -193,7 +193,7 @@ public class SubforumTask extends Task2 {
                             bundle.getExtras().put("data_list", dataList);
                             bundle.getExtras().put("isparseeor", Boolean.FALSE);
                             bundle.getExtras().put("melvodex_forumid", forumMelvodexId);
-                            AppUtils.submitBundle(bundle);
+                            AppUtils.postEvent(bundle);
                         }
                     }else {
                         ForumHelper.sendForumInThreadResult(forumStatus.getId(),lastSuccess,errorMessage);

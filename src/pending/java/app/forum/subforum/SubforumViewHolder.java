@@ -53,7 +53,7 @@ public class SubforumViewHolder extends RecyclerView.ViewHolder {
         finishView = itemView.findViewById(R.id.unreadview);
         iconView = itemView.findViewById(R.id.subforum_icon);
         nameView = (TextView) itemView.findViewById(R.id.subforum_name);
-        nameView.setTextColor(AppUtils.getThemedColor(activity, com.melvodex.iap.R.color.black_1c1c1f, com.melvodex.iap.R.color.text_white));
+        nameView.setTextColor(AppUtils.getColorByDeviceType(activity, com.melvodex.iap.R.color.black_1c1c1f, com.melvodex.iap.R.color.text_white));
         countView = itemView.findViewById(R.id.subforum_count);
         descView = itemView.findViewById(R.id.subforum_des);
 
@@ -187,7 +187,7 @@ public class SubforumViewHolder extends RecyclerView.ViewHolder {
             descView.setVisibility(View.GONE);
         }
 
-        boolean showChildCount = this.showChildCount && AppUtils.hasItems(subforum.getChildForumList());
+        boolean showChildCount = this.showChildCount && AppUtils.isCollectionNotEmpty(subforum.getChildForumList());
         if (showChildCount) {
             // The count gets a singular or plural label, e.g. "1 forum" versus "3 forums".
             String count = subforum.getChildForumList().size() + " " + (subforum.getChildForumList().size() == 1 ? activity.getString(com.melvodex.iap.R.string.upper_forum) : activity.getString(com.melvodex.iap.R.string.upper_forums));

@@ -35,7 +35,7 @@ public class BindUserEmitter implements Action1 {
             UserSession session = UserSession.getInstance();
             // The second argument is a hash of forum id, user id and token joined by "|", e.g.
             // "7|12|abc".
-            String str = AppUtils.hash(forumStatus.getId() + "|" + session.getUserId() + "|" + session.getToken());
+            String str = AppUtils.md5Hex(forumStatus.getId() + "|" + session.getUserId() + "|" + session.getToken());
             list.add(str);
             MelvodexEngine engine = new MelvodexEngine(new BindUserCallback(this, emitter), forumStatus, owner.context, null);
             // The synchronous call blocks the subscribing thread until BindUserCallback has

@@ -42,7 +42,7 @@ public class BlogLogRequest extends HttpRequestHelper.Callback2 {
     if (ctx == null) {
       endPoint = "";
     } else {
-      endPoint = AppUtils.appendCommonParams(ctx, "http://search-log.forum-app.example/LogTopic.php");
+      endPoint = AppUtils.buildUrl(ctx, "http://search-log.forum-app.example/LogTopic.php");
       // Empty ids and time stamps are left out instead of sent blank.
       if (!StringUtils.isEmptyString(forumId)) {
         endPoint = StringHelper.concatThreeStrings(endPoint, "&fid=", forumId);

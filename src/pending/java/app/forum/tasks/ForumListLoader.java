@@ -28,7 +28,7 @@ public final class ForumListLoader implements Action1 {
     ArrayList<MelvodexForum> forums = ForumCache.InstanceHolder.INSTANCE.getAllForums(holder.application);
     Intrinsics.checkNotNullExpressionValue(forums, "getInstance().getAllAccount(context)");
     ArrayList result = new ArrayList();
-    if (AppUtils.isNotEmpty(forums)) {
+    if (AppUtils.isCollectionNotEmpty(forums)) {
       for (MelvodexForum forum : forums) {
         // sites of type 3 are not listed
         if (forum.getSiteType() == 3) {

@@ -47,6 +47,6 @@ public class LocationAdTracker {
         if (!StringUtils.isEmptyString(adId)) {
             url = StringHelper.concatThreeStrings(url, "&ad_id=", adId);
         }
-        AppUtils.sendRequest(MelvodexApp.instance, url, null);
+        AppUtils.requestAjaxAction(MelvodexApp.instance, url, null);
     }
 }

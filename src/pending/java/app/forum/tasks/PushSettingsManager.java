@@ -42,7 +42,7 @@ public class PushSettingsManager{
         int appId = Integer.valueOf("00000");
         // The common parameters are appended first, which is why the extra parameters begin with
         // "&" rather than "?".
-        String url = new StringBuilder(AppUtils.appendCommonParams(context,
+        String url = new StringBuilder(AppUtils.buildUrl(context,
                 "https://api.forumhub.example/api/user/byo_push_settings/get"))
                 .append("&aid=").append(appId).append("&uid=").append(userId).toString();
 
@@ -133,11 +133,11 @@ public class PushSettingsManager{
         if (StringUtils.isEmptyString(userId) || StringUtils.isEmptyString(optionName)) return;
 
         int appId = Integer.valueOf("00000");
-        String url = new StringBuilder(AppUtils.appendCommonParams(context,
+        String url = new StringBuilder(AppUtils.buildUrl(context,
                 "https://api.forumhub.example/api/user/byo_push_settings/update"))
                 .append("&aid=").append(appId).append("&uid=").append(userId)
                 .append("&").append(optionName).append("=").append(params).toString();
-        AppUtils.postRequest(context, url, null);
+        AppUtils.requestAjaxAction(context, url, null);
     }
 
 }

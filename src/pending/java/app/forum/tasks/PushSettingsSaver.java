@@ -22,7 +22,7 @@ public class PushSettingsSaver {
         String requestUrl = BlogUrlBuilder.getPushSettingUrl(context, userId, status);
         // The request is fired without a callback, so the local preference is written whether or
         // not it succeeds.
-        AppUtils.requestUrl(context, requestUrl, null);
+        AppUtils.requestAjaxAction(context, requestUrl, null);
 
         SharedPreferences prefs = ForumHelper.getPushSettingsPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();

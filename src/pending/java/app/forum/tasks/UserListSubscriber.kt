@@ -40,7 +40,7 @@ class UserListSubscriber(
             //Sort only when the forum's status is known
             if (beans.size > 0) {
                 // With no cached status for this forum the beans keep the server's order.
-                AppUtils.parseForumId(forumId).let {
+                AppUtils.toIntOrZero(forumId).let {
                     ForumStatusCache2.get(it)
                 }?.let { f ->
                     Collections.sort(beans, UserRewardComparator(f))

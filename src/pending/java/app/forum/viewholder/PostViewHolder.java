@@ -283,7 +283,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             bindAttachLayout(postData);
             bindBackground(isBlogDetail);
             bindAvatar(forumStatus, postData);
-            AppUtils.setVipIcons(currentUser, melvodexIcon, vipLhView, vipIcon
+            AppUtils.setUserBadgeVisibility(currentUser, melvodexIcon, vipLhView, vipIcon
                     , vipPlusView);
             bindAwards(forumStatus, currentUser, postData, post_award, kin_award
                     , isSupportPhpAwardGift, vip_plus_award);
@@ -336,7 +336,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             , PostKinAwardStatus post_award, PostKinAwardStatus kin_award
             , boolean isSupportPhpAwardGift, PostVipAwardStatus vip_plus_award) {
         if (currentUser.getAuid() != currentUserId
-                && postData.author.getFuid() != AppUtils.getFuidByUserId(forumStatus.getUserId())
+                && postData.author.getFuid() != AppUtils.toIntOrZero(forumStatus.getUserId())
                 && !MelvodexApp.instance.isByo
                 && forumStatus.isLogin()) {
             giftAction.setVisibility(View.VISIBLE);

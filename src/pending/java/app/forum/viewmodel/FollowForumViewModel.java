@@ -62,10 +62,10 @@ public class FollowForumViewModel {
 
         // The user name and the following text are coloured separately, the name with true and the
         // rest with false, then joined into one HTML string.
-        String mainText = AppUtils.colorText(context, model.ttUserName,
+        String mainText = AppUtils.wrapWithThemeFontColor(context, model.ttUserName,
                 R.color.text_black_3b,
                 R.color.text_white,
-                true) + AppUtils.colorText(context,
+                true) + AppUtils.wrapWithThemeFontColor(context,
                 context.getString(R.string.someone_is_now_following, ""),
                 R.color.text_black_3b,
                 R.color.text_white,
@@ -78,9 +78,9 @@ public class FollowForumViewModel {
         // feedScore serves as the timestamp; when au_id or feed_score is absent it holds
         // JsonPrefs.defaultInt.
         if (DateUtils.isSmartTimeEnabled(context))
-            model.time = AppUtils.formatSmartTime(context, model.feedScore);
+            model.time = AppUtils.formatRelativeTime(context, model.feedScore);
         else
-            model.time = AppUtils.formatTime(context, model.feedScore);
+            model.time = AppUtils.formatDateTime(context, model.feedScore);
 
         return model;
     }

@@ -68,10 +68,10 @@ public class TrendingTopicOrBlogViewModel {
         // A zero timestamp leaves timeText null, so the view must accept having no time.
         if (model.topic.getTimeStamp() != 0) {
             if (friendlyTime)
-                model.timeText = AppUtils.formatSmartTime(context,
+                model.timeText = AppUtils.formatRelativeTime(context,
                         model.timeStamp);
             else
-                model.timeText = AppUtils.formatTime(context,
+                model.timeText = AppUtils.formatDateTime(context,
                         model.timeStamp);
         }
         // Html.fromHtml runs on the raw title, so a null title from the topic reaches it

@@ -83,7 +83,7 @@ public class CustomFieldDialog {
     public String getSelectedValue() {
         if (selectedIndex < 0 || selectedIndex > choices.size() - 1) {
             // No valid selection: fall back to the first choice, if any
-            if (AppUtils.isNotEmpty(choices)) {
+            if (AppUtils.isCollectionNotEmpty(choices)) {
                 return choices.get(0).value;
             } else {
                 return "";

@@ -16,7 +16,7 @@ public class FieldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.hideSoftKeyboard(dialog.activity, dialog.input);
+        AppUtils.hideKeyboardView(dialog.activity, dialog.input);
         dialog.input.requestFocus();
         CustomFieldDialog.buildDialog(dialog).show();
     }

@@ -106,7 +106,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
             fragment.hostActivity.finish();
         }
         ForumStatusCache2.INSTANCE.put(fragment.forumStatus);
-        AppUtils.notifyForumLogin(fragment.forumStatus.getId());
+        AppUtils.postLoginRequest(fragment.forumStatus.getId());
     }
 
     /**
@@ -197,8 +197,8 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
             if (hostActivity instanceof ForumMenuListener) {
                 ((ForumMenuListener) hostActivity).onRefresh();
             }
-            AppUtils.setBackground(loginButton, ThemeColors.Holder.INSTANCE.createSelectorDrawable(hostActivity, true));
-            AppUtils.setBackground(oauthLayout, ThemeColors.Holder.INSTANCE.createSelectorDrawable(hostActivity, true));
+            AppUtils.setBackgroundSafe(loginButton, ThemeColors.Holder.INSTANCE.createSelectorDrawable(hostActivity, true));
+            AppUtils.setBackgroundSafe(oauthLayout, ThemeColors.Holder.INSTANCE.createSelectorDrawable(hostActivity, true));
             sendPasswordTip.setText(hostActivity.getString(R.string.forum_login_bottom_tip, forumStatus.melvodexForum.getHostUrl()));
 
             // The saved username is filled in only when the field is empty, so text the user has
@@ -224,7 +224,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                     forumStatus.melvodexForum.setUnEncodePassword(password, forumStatus.isSupportMd5());
                     forumStatus.clearForumCache(hostActivity);
                     ((ForumMenuListener) hostActivity).showMessages();
-                    AppUtils.hideSoftKeyboard(hostActivity, loginButton);
+                    AppUtils.hideKeyboardView(hostActivity, loginButton);
                     ForumLoginManager.LoginOptions loginOptions = new ForumLoginManager.LoginOptions();
                     loginOptions.username = username;
                     loginOptions.showDialog = false;
@@ -343,7 +343,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                 if (hostActivity == null || hostActivity.isFinishing()) {
                     return;
                 }
-                AppUtils.hideSoftKeyboard(hostActivity, usernameEdit);
+                AppUtils.hideKeyboardView(hostActivity, usernameEdit);
                 String email = StringHelper.getTrimmedText(emailEdit);
                 String username = StringHelper.getTrimmedText(usernameEdit);
                 String password = StringHelper.getTrimmedText(passwordEdit);
@@ -379,7 +379,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                         param.add(password.getBytes());
                         param.add(username.getBytes());
                         param.add(session.getAuthToken());
-                        param.add(AppUtils.encodeSign(forumStatus.getForumId()
+                        param.add(AppUtils.md5Hex(forumStatus.getForumId()
                                 + "|" + session.getMelvodexId() + "|" + username));
                     } else {
                         param.add(email.getBytes());
@@ -422,12 +422,12 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                     showForgetPasswordDialog();
                 } else {
                     String username = StringHelper.getTrimmedText(usernameEdit);
-                    AppUtils.hideSoftKeyboard(hostActivity, usernameEdit);
+                    AppUtils.hideKeyboardView(hostActivity, usernameEdit);
                     UserSession session = UserSession.getInstance();
                     ArrayList<byte[]> params = new ArrayList<>();
                     params.add(username.getBytes());
                     params.add(session.getAuthToken());
-                    params.add(AppUtils.encodeSign(forumStatus.getForumId()
+                    params.add(AppUtils.md5Hex(forumStatus.getForumId()
                             + "|" + session.getMelvodexId() + "|" + session.getUsername()));
                     engine.callAsyncList("forget_password", params);
                     ((ForumMenuListener) hostActivity).showMessages();
@@ -472,7 +472,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                 ArrayList<byte[]> params = new ArrayList<>();
                 params.add(password.getBytes());
                 params.add(session.getAuthToken());
-                params.add(AppUtils.encodeSign(forumStatus.getForumId()
+                params.add(AppUtils.md5Hex(forumStatus.getForumId()
                         + "|" + session.getMelvodexId() + "|" + session.getUsername()));
                 engine.callAsyncList("update_password", params);
                 ((ForumMenuListener) hostActivity).showMessages();
@@ -836,7 +836,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
             // update ActionBar
             setupActionBar();
         } else {
-            AppUtils.hideSoftKeyboard(hostActivity, usernameEdit);
+            AppUtils.hideKeyboardView(hostActivity, usernameEdit);
         }
 
         // The OAuth views are hidden whenever the Melvodex ID email is verified, whichever way

@@ -532,10 +532,10 @@ public class ForumLoginManager {
                     RequestParams requestParams = RequestParams.create(feedConfig.context);
                     requestParams.params.put("email", email);
                     requestParams.params.put("app_type", "android");
-                    requestParams.params.put("device_type", AppUtils.getDeviceType());
-                    requestParams.params.put("device_id", AppUtils.encodeDeviceId(AppUtils.getDeviceId(requestParams.context)));
-                    requestParams.params.put("language", AppUtils.getLanguage(requestParams.context));
-                    requestParams.params.put("locale", AppUtils.getLocale(requestParams.context));
+                    requestParams.params.put("device_type", AppUtils.getDeviceModel());
+                    requestParams.params.put("device_id", AppUtils.md5Hex(AppUtils.getDeviceId(requestParams.context)));
+                    requestParams.params.put("language", AppUtils.getLanguageCode(requestParams.context));
+                    requestParams.params.put("locale", AppUtils.getLocaleString(requestParams.context));
                     requestParams.params.put("country", requestParams.context.getResources().getConfiguration().locale.getCountry());
                     // Raw offset in seconds, e.g. UTC+8 gives 28800000 / 1000 = 28800, without
                     // daylight saving.

@@ -451,7 +451,7 @@ public class RegisterFragment extends ViewBase {
                                 requiredEditTexts.get(i + 1).requestFocus();
                                 return true;
                             } else {
-                                AppUtils.hideSoftKeyboard(activity, v);
+                                AppUtils.hideKeyboardView(activity, v);
                             }
                         }
                     }
@@ -463,9 +463,9 @@ public class RegisterFragment extends ViewBase {
         for (int i = 0; i < requiredEditTexts.size(); i++) {
             requiredEditTexts.get(i).setOnEditorActionListener(onEditorActionListener);
         }
-        AppUtils.setViewBackground(registerButton,
+        AppUtils.setBackgroundSafe(registerButton,
                 ThemeColors.Holder.instance.createSelectorDrawable(activity, true));
-        AppUtils.setViewBackground(registerButton,
+        AppUtils.setBackgroundSafe(registerButton,
                 ThemeColors.Holder.instance.getSelectorDrawable(activity));
 
         if (forumStatus.isTtgStageOver1())
@@ -476,7 +476,7 @@ public class RegisterFragment extends ViewBase {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.hideSoftKeyboard(activity, usernameEdit);
+                AppUtils.hideKeyboardView(activity, usernameEdit);
                 boolean ready = true;
                 // Password checks apply only outside SSO, where the password row is visible;
                 // passwords must have at least 4 trimmed characters.
@@ -534,7 +534,7 @@ public class RegisterFragment extends ViewBase {
                     String email = StringHelper.getTrimmedText(emailEdit);
                     String password = StringHelper.getTrimmedText(passwordEdit);
                     boolean isJoin = false;
-                    AppUtils.hideSoftKeyboard(activity, usernameEdit);
+                    AppUtils.hideKeyboardView(activity, usernameEdit);
                     if (activity instanceof ForumMenuListener)
                         ((ForumMenuListener) activity).showMessages();
                     LoginManager2.LoginRequest loginRequest = new LoginManager2.LoginRequest();

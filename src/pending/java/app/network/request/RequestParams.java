@@ -30,10 +30,10 @@ public class RequestParams {
     }
 
     public final RequestParams addDeviceParams(boolean addAuId, boolean addToken){
-        params.put("device_type", AppUtils.getDeviceType());
-        params.put("device_id", AppUtils.hashDeviceId(AppUtils.getDeviceId(context)));
-        params.put("locale", AppUtils.getLocale(context));
-        params.put("country", AppUtils.getCountry(context));
+        params.put("device_type", AppUtils.getDeviceModel());
+        params.put("device_id", AppUtils.md5Hex(AppUtils.getDeviceId(context)));
+        params.put("locale", AppUtils.getLocaleString(context));
+        params.put("country", AppUtils.getCountryCode(context));
         params.put("timezone", TimeZone.getDefault().getRawOffset()/1000);
         int au_id = UserSession.getInstance().getAuId();
         if(addAuId && au_id != -1){

@@ -104,7 +104,7 @@ public class SessionLogger {
     public final void sendSessionLog(final boolean isStart, final boolean isPush, boolean isFirst) {
         MelvodexForum melvodexForum = forumStatus.melvodexForum;
         // A first session always reports the user as logged out.
-        String loginFlag = isFirst ? "0" : (AppUtils.isLoggedIn(context, melvodexForum) ? "1" : "0");
+        String loginFlag = isFirst ? "0" : (AppUtils.hasLoginCredentials(context, melvodexForum) ? "1" : "0");
         String url = BlogUrlBuilder.buildSessionUrl(context, melvodexForum.getId().toString(), loginFlag, melvodexForum.getUserId(), melvodexForum.getUserNameOrDisplayName(), isStart ? "1" : "0", isPush ? "1" : "0");
 
         // Outside BYO a session URL is requested; in BYO only the user is tracked.

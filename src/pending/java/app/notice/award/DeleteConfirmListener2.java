@@ -31,7 +31,7 @@ public class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The keyboard is hidden before emitting so downstream work does not start with it open.
-        AppUtils.hideSoftKeyboard(this.owner.thread.activity, this.reasonField);
+        AppUtils.hideKeyboardView(this.owner.thread.activity, this.reasonField);
         // 1 for a soft delete, 2 otherwise
         this.emitter.onNext(new IdNamePair(this.typeGroup.getCheckedRadioButtonId() == R.id.soft_delete ? 1 : 2, this.reasonField.getText().toString()));
         this.emitter.onCompleted();

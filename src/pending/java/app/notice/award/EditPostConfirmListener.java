@@ -50,6 +50,6 @@ public final class EditPostConfirmListener implements DialogInterface.OnClickLis
       // arrives.
       fragment.removePosts(checked, postData);
       // Hides the keyboard left open by the reason field.
-      AppUtils.hideSoftKeyboard(fragment.activity, editText);
+      AppUtils.hideKeyboardView(fragment.activity, editText);
    }
 }

@@ -19,7 +19,7 @@ public final class KeyboardDismissListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AppUtils.hideSoftKeyboard(this.thread.activity, this.input);
+        AppUtils.hideKeyboardView(this.thread.activity, this.input);
         dialogInterface.dismiss();
     }
 }

@@ -38,7 +38,7 @@ public final class PostMapCallback implements LinkPreviewLoader.LinkPreviewCallb
                         // A post with link items never has its card map updated in this pass.
                         continue;
                     }
-                    if (!AppUtils.isNullOrEmpty(postData.universalCardUrls)) {
+                    if (!AppUtils.isCollectionEmpty(postData.universalCardUrls)) {
                         for (String str : postData.universalCardUrls) {
                             // Only URLs present in this batch are written; earlier card entries
                             // stay.

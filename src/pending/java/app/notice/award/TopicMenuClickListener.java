@@ -74,7 +74,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
                 // empty the first category name is used; otherwise it is looked up by forum id.
                 // This means a non-empty name can still be overwritten by the cached subforum
                 // name.
-                if (StringUtils.isEmptyString(this.thread.topic.getForumName()) && AppUtils.isNotEmpty(this.thread.categoryNames)) {
+                if (StringUtils.isEmptyString(this.thread.topic.getForumName()) && AppUtils.isCollectionNotEmpty(this.thread.categoryNames)) {
                     this.thread.topic.setForumName((String) this.thread.categoryNames.get(0));
                 } else if (StringUtils.isNotEmpty(this.thread.topic.getForumId())) {
                     Subforum subforum = TkForumDaoCore.getSubforumDao().fetchSubforum(this.thread.forumStatus.getForumId(), this.thread.topic.getForumId());
@@ -96,7 +96,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
                 // Unlike move, merge only fills the name when it is empty, trying categories first
                 // and then the cached subforum.
                 if (StringUtils.isEmptyString(this.thread.topic.getForumName())) {
-                    if (AppUtils.isNotEmpty(this.thread.categoryNames)) {
+                    if (AppUtils.isCollectionNotEmpty(this.thread.categoryNames)) {
                         this.thread.topic.setForumName((String) this.thread.categoryNames.get(0));
                     } else if (StringUtils.isNotEmpty(this.thread.topic.getForumId())) {
                         Subforum subforum2 = TkForumDaoCore.getSubforumDao().fetchSubforum(this.thread.forumStatus.getForumId(), this.thread.topic.getForumId());

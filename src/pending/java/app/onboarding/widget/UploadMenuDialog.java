@@ -60,7 +60,7 @@ public class UploadMenuDialog {
     }
 
     public UploadMenuDialog withActions(String[] actions) {
-        if (!AppUtils.isEmptyArray(actions)) {
+        if (!AppUtils.isArrayEmpty(actions)) {
             // Arrays.asList gives a fixed-size list backed by the array; adding or removing later
             // would throw.
             this.actions = Arrays.asList(actions);

@@ -62,7 +62,7 @@ public class MessageFetchCallback extends AbstractEngineListener
                 .getBooleanOrDefault("result", Boolean.FALSE);
         // With no success flag and no messages, the cache is left untouched and the old cached
         // messages stay.
-        if (result || AppUtils.notEmpty(task.messageList))
+        if (result || AppUtils.isCollectionNotEmpty(task.messageList))
         {
             AbstractDao messageDao = TkForumDaoCore.getMessageDao();
             // the first page replaces the cached messages of this user and forum

@@ -128,7 +128,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     if (DateUtils.isSmartTimeEnabled(itemView.getContext())) {
-      timeView.setText(AppUtils.formatTimestamp(itemView.getContext(), message.getTimeStamp()));
+      timeView.setText(AppUtils.formatDateTime(itemView.getContext(), message.getTimeStamp()));
     } else {
       timeView.setText(message.getSentDateString(itemView.getContext()));
     }
@@ -182,7 +182,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
       ThemeStyler.setThemedBackground((Activity) itemView.getContext(), itemView);
     } else {
       itemView.setBackgroundColor(
-          AppUtils.pickColor(
+          AppUtils.getColorByDeviceType(
               itemView.getContext(),
               com.syledor.tapatalkpro.activity.R.color.white_f8f8f8,
               R.color.black_2nd_bg_dark_1c1c1f));
@@ -247,9 +247,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     nameView.setSingleLine();
 
     isDarkTheme = SettingsUtil.isDarkMode(itemView.getContext());
-    nameView.setTextColor(AppUtils.pickColor(itemView.getContext(), R.color.text_black_3b, R.color.text_white));
-    titleView.setTextColor(AppUtils.pickColor(itemView.getContext(), R.color.text_black_3b, R.color.text_white));
-    contentView.setTextColor(AppUtils.pickColor(itemView.getContext(), R.color.all_gray, R.color.text_gray_cc));
+    nameView.setTextColor(AppUtils.getColorByDeviceType(itemView.getContext(), R.color.text_black_3b, R.color.text_white));
+    titleView.setTextColor(AppUtils.getColorByDeviceType(itemView.getContext(), R.color.text_black_3b, R.color.text_white));
+    contentView.setTextColor(AppUtils.getColorByDeviceType(itemView.getContext(), R.color.all_gray, R.color.text_gray_cc));
     contentView.setTextSize(15f);
     contentView.setLineSpacing(0f, 1.1f);
 

@@ -102,7 +102,7 @@ class PostImageView(context: Context,
         var width = 800
         var height = 800
         if (context is Activity) {
-            val size = AppUtils.getScreenSize(context)
+            val size = AppUtils.getRealScreenSize(context)
             width = size[0]
             height = size[1]
         }
@@ -234,7 +234,7 @@ class PostImageView(context: Context,
                 try {
                     // Deletes the cached file on failure, so the next attempt fetches the image
                     // again instead of reusing a bad copy.
-                    AppUtils.getCachedFile(imageView.context, imageView.urlModel.imageUrl)?.delete()
+                    AppUtils.getDiskCacheFile(imageView.context, imageView.urlModel.imageUrl)?.delete()
                 } catch (ex: Exception) {
                     ErrorLogger.logException(ex)
                 }

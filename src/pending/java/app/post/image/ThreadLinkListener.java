@@ -84,7 +84,7 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
                     }
                 }
                 q_2.d(url, "url");
-                HashMap<String, String> params = AppUtils.getUrlParams(url);
+                HashMap<String, String> params = AppUtils.parseUrlIds(url);
                 Intent intent;
                 if (!params.containsKey("tid") && !params.containsKey("pid")) {
                     // links to neither a thread nor a post go through the redirect service

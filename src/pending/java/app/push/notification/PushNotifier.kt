@@ -892,11 +892,11 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     url = AdvertisingIdFetcher.advertisingId?.let {
                         url + "&device_id=" + it
                     }
-                        ?: (url + "&device_id=" + AppUtils.encodeDeviceId(
+                        ?: (url + "&device_id=" + AppUtils.md5Hex(
                             AppUtils.getDeviceId(appContext)
                         ))
-                    url = url + "&" + AppUtils.getCommonUrlParams()
-                    url = url + "&locale=" + AppUtils.getLocale(appContext)
+                    url = url + "&" + AppUtils.getAppKeyAndIdParam()
+                    url = url + "&locale=" + AppUtils.getLocaleString(appContext)
                     url = url + "&build=" + 30550009
                     url = url + "&build_time=1623149137"
                     // Only spaces are escaped. Any other reserved character in the parameter
@@ -975,7 +975,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         // Derived from the unique string id, so each pick gets its own
                         // notification id.
                         val requestCode = notificationId11.hashCode()
-                        val screenSize = AppUtils.getScreenSize(context)
+                        val screenSize = AppUtils.getRealScreenSize(context)
                         val imageWidth = screenSize[0]
                         val imageHeight = screenSize[0]
                         val topTopicTarget = TopTopicTarget(
@@ -1081,7 +1081,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
             )
         ) return
         intent.extras?.let {
-            val fid = AppUtils.parseIntOrZero(it.getString("fid", "0"))
+            val fid = AppUtils.toIntOrZero(it.getString("fid", "0"))
             val did = it.getString("did", "")
             val pid = it.getString("pid", "")
             val subtype = it.getString("subtype", "")
@@ -1247,9 +1247,9 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     // avatar url. Otherwise the original, empty url is kept.
                     val forumStatus = ForumStatusCache2.INSTANCE.get(forum.id)
                     url = if (forumStatus != null) {
-                        AppUtils.getUserAvatarUrl(forumStatus, authorId)
+                        AppUtils.buildAvatarUrl(forumStatus, authorId)
                     } else if (forum.isTtg) {
-                        AppUtils.getTtgUserAvatarUrl(forum, authorId)
+                        AppUtils.buildForumAvatarUrl(forum, authorId)
                     } else {
                         avatarUrl
                     }

@@ -80,7 +80,7 @@ public final class SyncNotificationSettings implements Action1 {
         // skipped, yet the emitter still gets TRUE.
         if (!StringUtils.isEmptyString(userId) && !userId.trim().equals("0")) {
             int appId = Integer.valueOf("00000");
-            StringBuilder builder = new StringBuilder(AppUtils.addUrlParams(appContext,
+            StringBuilder builder = new StringBuilder(AppUtils.buildUrl(appContext,
                     "http://api.forumservice.example/api/user/byo_push_settings/update"));
             StringHelper.appendParams(builder, "&aid=", appId, "&uid=", userId);
             // Each channel adds "&key=0" or "&key=1", e.g. "&pm=1&tag=0"; HashMap order is
@@ -89,7 +89,7 @@ public final class SyncNotificationSettings implements Action1 {
                 StringHelper.appendStrings(builder, "&", key, "=");
                 builder.append(map.get(key));
             }
-            AppUtils.sendRequest(appContext, builder.toString(), null);
+            AppUtils.requestAjaxAction(appContext, builder.toString(), null);
         }
         // Success is signalled even when no request was sent.
         observer.onNext(Boolean.TRUE);

@@ -81,9 +81,9 @@ public final class UploadChannelSettings implements Action1 {
             String json = settings.toString();
             // With a null context an empty URL is passed; the JSON is appended without URL
             // encoding.
-            AppUtils.sendRequest(applicationContext,
+            AppUtils.requestAjaxAction(applicationContext,
                     applicationContext == null ? ""
-                    : StringHelper.concat(AppUtils.addUrlParams(applicationContext, "https://api.forumservice.example/api/user/settings/add"),
+                    : StringHelper.concat(AppUtils.buildUrl(applicationContext, "https://api.forumservice.example/api/user/settings/add"),
                     "&json_settings=", json), null);
             observer.onNext(Boolean.TRUE);
             observer.onCompleted();

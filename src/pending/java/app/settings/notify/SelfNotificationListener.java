@@ -19,7 +19,7 @@ public class SelfNotificationListener implements Preference.OnPreferenceChangeLi
         // The checkbox state is sent to the server as 1 or 0 under the SelfNotification setting.
         final String url = BlogUrlBuilder.buildSettingUrl(fragment.activity, "SelfNotification", value);
         // No callback is passed, so the result of the request is not checked.
-        AppUtils.sendAction(fragment.activity, url, null);
+        AppUtils.requestAjaxAction(fragment.activity, url, null);
         return true;
     }
 }

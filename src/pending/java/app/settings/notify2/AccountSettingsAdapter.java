@@ -180,8 +180,8 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
             titleView = itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.tv_title);
             summaryView = itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.tv_content);
             adsSwitch = itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.switch_ads);
-            titleView.setTextColor(AppUtils.getThemeColor(context,  com.syledor.tapatalkpro.activity.R.color.preference_title_textcolor,com.syledor.tapatalkpro.activity.R.color.preference_title_textcolor_dark ));
-            summaryView.setTextColor(AppUtils.getThemeColor(context,  com.syledor.tapatalkpro.activity.R.color.preference_summary_textcolor,com.syledor.tapatalkpro.activity.R.color.preference_summary_textcolor_dark ));
+            titleView.setTextColor(AppUtils.getColorByDeviceType(context,  com.syledor.tapatalkpro.activity.R.color.preference_title_textcolor,com.syledor.tapatalkpro.activity.R.color.preference_title_textcolor_dark ));
+            summaryView.setTextColor(AppUtils.getColorByDeviceType(context,  com.syledor.tapatalkpro.activity.R.color.preference_summary_textcolor,com.syledor.tapatalkpro.activity.R.color.preference_summary_textcolor_dark ));
             this.listener = listener;
             // Clicks on the whole row are forwarded to listener, which is this adapter.
             itemView.setOnClickListener(new CardActionClickListener(this));

@@ -19,7 +19,7 @@ public final class AvatarPreferenceChangeListener implements Preference.OnPrefer
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         MainSettingsFragment host = this.host;
         String url = BlogUrlBuilder.buildSettingUrl(host.activity, "ShowUserAvatar", ((Boolean) obj).booleanValue() ? 1 : 0);
-        AppUtils.sendRequest(host.activity, url, null);
+        AppUtils.requestAjaxAction(host.activity, url, null);
         // The preference keeps its new value whether or not the request succeeds.
         return true;
     }

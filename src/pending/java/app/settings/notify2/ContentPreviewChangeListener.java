@@ -26,7 +26,7 @@ public final class ContentPreviewChangeListener implements Preference.OnPreferen
 
         // No callback is passed, so the result of the request is not used; the preference change
         // is always accepted.
-        AppUtils.requestUrl(fragment.activity, value, null);
+        AppUtils.requestAjaxAction(fragment.activity, value, null);
         return true;
     }
 }

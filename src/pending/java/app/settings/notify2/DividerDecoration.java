@@ -34,7 +34,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final Paint dividerPaint = new Paint();
-        dividerPaint.setColor(AppUtils.getThemeColor(activity.selfActivity, R.color
+        dividerPaint.setColor(AppUtils.getColorByDeviceType(activity.selfActivity, R.color
                 .grey_dcdc, R.color.background_black_3e));
         int childCount = parent.getChildCount();
         final int dividerLeft = parent.getPaddingLeft() + AppUtils.dpToPx(activity.selfActivity, 24);

@@ -97,7 +97,7 @@ public class EmailNotificationFragment extends PreferenceFragment implements Pre
             urlType = "EmailNotification";
         }
         String url = BlogUrlBuilder.buildSettingUrl(activity, urlType, value);
-        AppUtils.requestUrl(activity, url, null);
+        AppUtils.requestAjaxAction(activity, url, null);
         // Returning true lets the checkbox keep its new state whether or not the request succeeds.
         return true;
     }

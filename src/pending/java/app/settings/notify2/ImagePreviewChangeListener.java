@@ -15,7 +15,7 @@ public final class ImagePreviewChangeListener implements Preference.OnPreference
         // true is returned.
         String string = BlogUrlBuilder.build(fragment.activity, "ShowImagePreview", (Boolean) o ? 1 : 0);
         // Passing null means nothing handles the server's reply.
-        AppUtils.sendRequest(fragment.activity, string, null);
+        AppUtils.requestAjaxAction(fragment.activity, string, null);
 
         return true;
     }

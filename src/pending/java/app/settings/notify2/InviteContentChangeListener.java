@@ -20,7 +20,7 @@ public class InviteContentChangeListener implements Preference.OnPreferenceChang
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.hideSoftKeyboard(fragment.getActivity());
+                AppUtils.hideKeyboard(fragment.getActivity());
             }
         });
 

@@ -21,7 +21,7 @@ public class InviteTitleChangeListener implements Preference.OnPreferenceChangeL
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.hideSoftKeyboard(fragment.getActivity());
+                AppUtils.hideKeyboard(fragment.getActivity());
             }
         });
 

@@ -19,7 +19,7 @@ public final class SelfNotificationToggleListener implements Preference.OnPrefer
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         NotificationSettingsFragment fragment = this.fragment;
         boolean booleanValue = (Boolean) obj;
-        AppUtils.requestUrl(fragment.activity, BlogUrlBuilder.buildSettingUrl(fragment.activity, "SelfNotification", booleanValue ? 1 : 0), null);
+        AppUtils.requestAjaxAction(fragment.activity, BlogUrlBuilder.buildSettingUrl(fragment.activity, "SelfNotification", booleanValue ? 1 : 0), null);
         return true;
     }
 }

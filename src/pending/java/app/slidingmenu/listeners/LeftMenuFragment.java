@@ -129,7 +129,7 @@ public class LeftMenuFragment extends BaseFragment2 {
                         this.activity.getResources().getColor(
                                 com.syledor.tapatalkpro.activity.R.color.background_black_4f5255)));
 
-        AppUtils.loadForumAvatar(
+        AppUtils.loadAvatar(
                 forumStatus.getId(),
                 forumStatus.getUserId(),
                 forumStatus.getAvatarUrl(),
@@ -226,7 +226,7 @@ public class LeftMenuFragment extends BaseFragment2 {
                 String forumId = (String) obj.getExtras().get("melvodex_forumid");
                 String avatar = (String) obj.getExtras().get("forum_profile_avatar");
                 forumStatus.setAvatarUrl(avatar);
-                AppUtils.loadForumAvatar(
+                AppUtils.loadAvatar(
                         forumStatus.getId(),
                         forumStatus.getUserId(),
                         forumStatus.getAvatarUrl(),

@@ -86,7 +86,7 @@ public class TabMenuAdapter extends BaseAdapter {
         // actually selected.
         if (position == 0) {
             convertView.setBackgroundResource(
-                    AppUtils.getThemedResId(
+                    AppUtils.getValueByDeviceType(
                             context,
                             R.color.ics_menu_selected_light,
                             R.color.ics_menu_selected_dark).intValue());
@@ -106,7 +106,7 @@ public class TabMenuAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             // If the lookup failed, background stays null and the row has no background.
-            AppUtils.setBackgroundCompat(convertView, background);
+            AppUtils.setBackgroundSafe(convertView, background);
             viewHolder.icon.setImageResource(ti.getIconRes());
         }
         return convertView;

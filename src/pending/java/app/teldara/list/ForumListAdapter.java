@@ -74,7 +74,7 @@ public class ForumListAdapter {
         }
 
         // An out-of-range tag index yields null rather than throwing.
-        return AppUtils.isNotEmpty(subforums) && subforums.size() > tagIndex
+        return AppUtils.isCollectionNotEmpty(subforums) && subforums.size() > tagIndex
                 ? subforums.get(tagIndex) : null;
     }
 

@@ -366,7 +366,7 @@ public class ForumListAdapter2 extends
                 if (forum.isLocalCreatedForum())
                     fholder.logoImage.setImageResource(R.drawable.melvodex_icon_gray);
                 else {
-                    AppUtils.loadForumIcon(forum.getName(),
+                    AppUtils.loadAvatarWithPlaceholder(forum.getName(),
                             forum.getIconUrl(),
                             fholder.logoImage,
                             R.drawable.melvodex_icon_gray);
@@ -421,7 +421,7 @@ public class ForumListAdapter2 extends
                             .setImageResource(com.syledor.tapatalkpro.activity.R.drawable.melvodex_icon_gray_grid);
                 else {
                     fholder.logoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    AppUtils.loadForumIcon(forum.getName(),
+                    AppUtils.loadAvatarWithPlaceholder(forum.getName(),
                             forum.getIconUrl(),
                             fholder.logoImage,
                             com.syledor.tapatalkpro.activity.R.drawable.melvodex_icon_gray_grid);
@@ -905,9 +905,9 @@ public class ForumListAdapter2 extends
             ViewGroup.LayoutParams params = spacer.getLayoutParams();
             // Assumes the inflated view already has layout params, which is the case when inflate
             // is given a parent.
-            params.height = AppUtils.dp2px(spacer.getContext(), 12f);
+            params.height = AppUtils.dpToPx(spacer.getContext(), 12f);
             spacer.setLayoutParams(params);
-            spacer.setBackgroundResource(AppUtils.getThemeResId(spacer.getContext(),R.color.background_gray_l,R.color.all_black).intValue());
+            spacer.setBackgroundResource(AppUtils.chooseByDeviceType(spacer.getContext(),R.color.background_gray_l,R.color.all_black).intValue());
         }
 
         @Override

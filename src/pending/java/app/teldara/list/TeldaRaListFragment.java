@@ -246,7 +246,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
             sectionTitleAction.setOnClickListener(new ForumItemClickListener(this));
             if (sectionTitleAction instanceof ImageView) {
                 //设置菜单图标
-                ((ImageView) sectionTitleAction).setImageResource(AppUtils.getThemedResId(hostActivity,
+                ((ImageView) sectionTitleAction).setImageResource(AppUtils.getValueByDeviceType(hostActivity,
                         R.drawable.teldara_edit_icon, R.drawable.teldara_edit_icon_dark));
             }
 
@@ -344,7 +344,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.applyListStyle(getActivity(), recyclerView);
+        AppUtils.applyThemeBackgroundColor(getActivity(), recyclerView);
         if (initialized && activityCreated) {
             loadForumList(false);
         }
@@ -473,7 +473,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 						map.put("TabType", "Forum");
 						map.put("CardPosition", position + 1);
 						new ForumIntentBuilder(fragment.hostActivity, forum).start();
-						AppUtils.applyListStyle(fragment.hostActivity, view);
+						AppUtils.applyThemeBackgroundColor(fragment.hostActivity, view);
 					}
 					break;
 				}

@@ -78,7 +78,7 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
      * @param position: tab 序号
      */
     public final void updateTabColors(int position) {
-        int selectedColor = AppUtils.resolveThemeColor(hostActivity, com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.all_white);
+        int selectedColor = AppUtils.getColorByDeviceType(hostActivity, com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.all_white);
         int unSelectColor = ContextCompat.getColor(hostActivity, com.melvodex.iap.R.color.text_gray_99);
         for (int i = 0; i < tabViews.size(); i++) {
             TextView tv = tabViews.get(i);
@@ -324,7 +324,7 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (AppUtils.isNotEmpty(fragments)) {
+        if (AppUtils.isCollectionNotEmpty(fragments)) {
             // Forwards menu actions to the page currently shown.
             Fragment curFragment = fragments.get(viewPager.getCurrentItem());
             if (curFragment != null) {

@@ -39,14 +39,14 @@ public final class SpoilerClickListener implements View.OnClickListener {
         // GONE means collapsed: expand it, switch the arrow and show a hide label.
         if (content.getVisibility() == View.GONE) {
             // The icon follows the current theme, with a light and a dark variant.
-            arrowView.setImageResource(AppUtils.getThemeResource(activity, R.drawable.spoiler_status_expand, R.drawable.spoiler_status_expand_dark));
+            arrowView.setImageResource(AppUtils.getValueByDeviceType(activity, R.drawable.spoiler_status_expand, R.drawable.spoiler_status_expand_dark));
             content.setVisibility(View.VISIBLE);
             // Named spoilers show the generic hide text; unnamed ones use the spoiler-specific
             // string.
             if (StringUtils.isNotEmpty(element.getName())) label.setText(activity.getString(R.string.hide_upper));
             else label.setText(R.string.hide_spoiler);
         } else {
-            arrowView.setImageResource(AppUtils.getThemeResource(activity, R.drawable.spoiler_status_collapse, R.drawable.spoiler_status_collapse_dark));
+            arrowView.setImageResource(AppUtils.getValueByDeviceType(activity, R.drawable.spoiler_status_collapse, R.drawable.spoiler_status_collapse_dark));
             content.setVisibility(View.GONE);
             // When collapsed, a named spoiler shows its own name as the label.
             if (StringUtils.isNotEmpty(element.getName())) label.setText(element.getName());

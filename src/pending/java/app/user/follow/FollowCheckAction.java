@@ -28,7 +28,7 @@ public class FollowCheckAction implements Action1<Emitter<UserBean>> {
         // Query parameters are appended with "&", which assumes getApiUrl already returns a URL
         // with a query part.
         String url = StringHelper.concatThreeStrings(StringHelper.concatThreeStrings(
-                StringHelper.concatThreeStrings(AppUtils.getApiUrl(
+                StringHelper.concatThreeStrings(AppUtils.buildUrl(
                         holder.context, "https://apis.forumhost.example/api/user/follow/check"),
                         "&fid=", String.valueOf(user.getFid())),
                 "&uid=", String.valueOf(user.getFuid())),

@@ -49,7 +49,7 @@ public class FollowStatusHandler extends HttpRequestHelper.Callback2 {
                     // Only followed users are saved locally, keyed by forum id and the current
                     // user's id.
                     if (bean.isFollowing()) {
-                        FollowRelationStore.saveFollowing(bean.getFid(), AppUtils.parseInt(myUid), bean);
+                        FollowRelationStore.saveFollowing(bean.getFid(), AppUtils.toIntOrZero(myUid), bean);
                     }
                     user = bean;
                 }

@@ -61,7 +61,7 @@ public class VipReceiptValidator {
         String path = "https://sso.forumapp.example/api/vip/purchase/validate/google";
         // appendCommonParams is expected to return a URL that already has a query string, because
         // every parameter below is appended with '&'.
-        StringBuilder url = new StringBuilder(AppUtils.appendCommonParams(appContext, path));
+        StringBuilder url = new StringBuilder(AppUtils.buildUrl(appContext, path));
         url.append("&purchase_token=").append(purchaseToken);
         if (productType != null) {
             url.append("&products=").append(productType);

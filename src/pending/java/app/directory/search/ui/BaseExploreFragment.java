@@ -112,7 +112,7 @@ public abstract class BaseExploreFragment extends BaseFragment2 {
             return;
         }
         adapter.emptyItem.getItems().clear();
-        if (AppUtils.isNotEmptyList(keywords)) {
+        if (AppUtils.isCollectionNotEmpty(keywords)) {
             if (!adapter.items.contains(adapter.emptyItem)){
                 adapter.items.add(0, adapter.emptyItem);
             }

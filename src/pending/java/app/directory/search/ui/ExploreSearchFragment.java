@@ -195,7 +195,7 @@ public class ExploreSearchFragment extends BaseExploreFragment {
                                 // Results whose keyword no longer matches the current query are
                                 // ignored, since the user has typed something newer.
                                 if (query.equals(keyword)) {
-                                    if (AppUtils.isLastPage(forumPage.forums)) {
+                                    if (AppUtils.isCollectionEmpty(forumPage.forums)) {
                                         reachedEnd = true;
                                     }
 
@@ -209,7 +209,7 @@ public class ExploreSearchFragment extends BaseExploreFragment {
                                         adapter.recommendedItem.getItems().clear();
                                     }
 
-                                    if (AppUtils.isNotEmpty(forumPage.forums)) {
+                                    if (AppUtils.isCollectionNotEmpty(forumPage.forums)) {
                                         adapter.recommendedItem.getItems().addAll(forumPage.forums);
                                     }
 
@@ -245,7 +245,7 @@ public class ExploreSearchFragment extends BaseExploreFragment {
 
                                     // A first page that is also the last gets the trailing query
                                     // card right away, since no paging will follow.
-                                    if (page == 1 && AppUtils.isLastPage(forumPage.forums)) {
+                                    if (page == 1 && AppUtils.isCollectionEmpty(forumPage.forums)) {
                                         addLoadingCard(ExploreSearchFragment.this);
                                     }
                                 }
@@ -288,7 +288,7 @@ public class ExploreSearchFragment extends BaseExploreFragment {
                         // discarded so they do not mix with search results.
                         if (StringUtils.isEmptyString(query) ) {
                             adapter.removeLoadingItem();
-                            if (AppUtils.isNotEmpty(tagBeans)) {
+                            if (AppUtils.isCollectionNotEmpty(tagBeans)) {
                                 adapter.categoryItem.getItems().clear();
                                 adapter.categoryItem.getItems().addAll(tagBeans);
                                 // Adds the category group each time it runs; search() clears items

@@ -28,7 +28,7 @@ public class ForumSearchSourceAction implements Action1 {
         Emitter<List<PagedList>> emitter = (Emitter<List<PagedList>>) o;
         ArrayList<MelvodexForum> forums = ForumCache.InstanceHolder.INSTANCE.getAllForums(fragment.activity);
         ArrayList<PagedList> searchCards = new ArrayList<>();
-        if (AppUtils.isNotEmptyList(forums)) {
+        if (AppUtils.isCollectionNotEmpty(forums)) {
             for (MelvodexForum f : forums) {
                 // Forums with site type 3 get no card.
                 if(f.getSiteType() == 3){

@@ -53,7 +53,7 @@ public class SearchGroupViewHolder extends RecyclerView.ViewHolder {
         // The top view comes from a library resource id, so it may be null if the inflated layout
         // lacks that id.
         topView = view.findViewById(com.facebook.R.id.top);
-        placeholderIcon = AppUtils.getPlaceholderIconRes(view.getContext(), R.drawable.melvodex_icon_gray, R.drawable.melvodex_icon_gray_dark);
+        placeholderIcon = AppUtils.getValueByDeviceType(view.getContext(), R.drawable.melvodex_icon_gray, R.drawable.melvodex_icon_gray_dark);
 
         view.setOnClickListener(new ViewHolderClickListener(this));
     }
@@ -90,10 +90,10 @@ public class SearchGroupViewHolder extends RecyclerView.ViewHolder {
                     .forum.getIconUrl();
             if (items.forum != null) {
                 titleText.setText(items.forum.getName());
-                AppUtils.loadIcon(icon, iconView, placeholderIcon);
+                AppUtils.loadImage(icon, iconView, placeholderIcon);
             } else {
                 titleText.setText("Melvodex");
-                AppUtils.loadLocalIcon(itemView.getContext(), com.syledor.tapatalkpro.activity.R.drawable.melvodex_trending, placeholderIcon, iconView);
+                AppUtils.loadImageFromResource(itemView.getContext(), com.syledor.tapatalkpro.activity.R.drawable.melvodex_trending, placeholderIcon, iconView);
             }
         } else {
             // All other groups use the list key as their title.

@@ -21,11 +21,11 @@ public class SearchResponseMapper implements Func1 {
         result.position = 3;
         // label holds the next-page token here, not a keyword.
         result.label = topics.nextPageToken;
-        if (AppUtils.isNotEmptyList(topics.topics)) {
+        if (AppUtils.isCollectionNotEmpty(topics.topics)) {
             result.getItems().addAll(topics.topics);
         }
         // hasMore follows whether this page had any topics; an empty page stops further paging.
-        parent.fragment.hasMore = AppUtils.isNotEmptyList(topics.topics);
+        parent.fragment.hasMore = AppUtils.isCollectionNotEmpty(topics.topics);
         parent.fragment.cursor = topics.timestamp;
         return result;
     }

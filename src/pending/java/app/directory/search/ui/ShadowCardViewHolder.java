@@ -21,7 +21,7 @@ public class ShadowCardViewHolder extends FeedItemViewHolder {
     public ShadowCardViewHolder(View itemView, final ItemClickListener listener) {
         super(itemView, null);
         shadowSize = itemView.getContext().getResources().getDimension(R.dimen.card_shadow_size);
-        itemView.setBackgroundColor(AppUtils.getThemedColor(itemView.getContext(), com.melvodex.iap.R.color.text_white, com.melvodex.iap.R.color.black_1c1c1f));
+        itemView.setBackgroundColor(AppUtils.getColorByDeviceType(itemView.getContext(), com.melvodex.iap.R.color.text_white, com.melvodex.iap.R.color.black_1c1c1f));
 
         if (listener != null){
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class UserListSubscriber extends Subscriber {
             fragment.adapter.removeLoadingItem();
             // An empty page means no further pages. The loading row is removed before and after
             // the append so none is left behind.
-            fragment.hasMore = app.forum.cache.AppUtils.isNotEmpty(item.topics);
+            fragment.hasMore = app.forum.cache.AppUtils.isCollectionNotEmpty(item.topics);
             if (fragment.hasMore) {
                 // New topics always go into the last group, the one currently being paged.
                 fragment.adapter.items.get(fragment.adapter.getGroupCount() - 1).getItems().addAll(item.topics);

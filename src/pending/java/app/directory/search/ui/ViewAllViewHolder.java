@@ -25,7 +25,7 @@ public class ViewAllViewHolder extends RecyclerView.ViewHolder {
      * Both listeners are optional; either may be null.
      */
     public final void bindClick(final ItemClickListener itemClickListener,final CardEventListener listener){
-        itemView.setBackgroundColor(AppUtils.getThemedColor(itemView.getContext(), R.color.text_white, R.color.black_1c1c1f));
+        itemView.setBackgroundColor(AppUtils.getColorByDeviceType(itemView.getContext(), R.color.text_white, R.color.black_1c1c1f));
         itemView.setElevation(itemView.getContext().getResources().getDimension(com.syledor.tapatalkpro.activity.R.dimen.card_shadow_size));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class ClearAttachmentsClickListener implements View.OnClickListener {
             activity.mediaContainer.setVisibility(View.GONE);
 
             // activate keyboard
-            AppUtils.showSoftKeyboard(activity.hostActivity, activity.contentEditText);
+            AppUtils.showSoftInput2(activity.hostActivity, activity.contentEditText);
         }
     }
 }

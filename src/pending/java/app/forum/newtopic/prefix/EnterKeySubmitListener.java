@@ -23,7 +23,7 @@ public class EnterKeySubmitListener implements View.OnKeyListener {
         // Action 0 is ACTION_DOWN. Key codes 66 and 84 are KEYCODE_ENTER and KEYCODE_SEARCH.
         // Acting only on key-down avoids handling each press twice.
         if (event.getAction() == 0 && (keyCode == 66 || keyCode == 84)) {
-            AppUtils.hideSoftKeyboard(activity.context, activity.searchInput);
+            AppUtils.hideKeyboardView(activity.context, activity.searchInput);
             return true;
         }
         return false;

@@ -17,6 +17,6 @@ public final class FocusRunnable implements Runnable {
 
   @Override
   public final void run() {
-    AppUtils.showSoftInput(this.activity, this.activity.messageInput);
+    AppUtils.showSoftInput2(this.activity, this.activity.messageInput);
   }
 }

@@ -18,6 +18,6 @@ public final class FocusSearchRunnable implements Runnable {
     public final void run() {
         SearchGifActivity activity = this.activity;
         activity.searchEditText.requestFocus();
-        AppUtils.showSoftKeyboard(activity, activity.searchEditText);
+        AppUtils.showSoftInput2(activity, activity.searchEditText);
     }
 }

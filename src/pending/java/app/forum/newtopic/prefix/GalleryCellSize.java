@@ -9,7 +9,7 @@ import app.forum.cache.AppUtils;
 public class GalleryCellSize {
   public GalleryCellSize(Activity activity) {
     int screenWidth, screenHeight;
-    int[] screenSize = AppUtils.getScreenSize(activity);
+    int[] screenSize = AppUtils.getRealScreenSize(activity);
     screenWidth = screenSize[0];
     screenHeight = screenSize[1];
     int paddingStart = activity.getResources().getDimensionPixelOffset(R.dimen.gallery_card_padding_start);

@@ -136,7 +136,7 @@ public class GifSearchPresenter extends SearchPresenter {
         ContextView contextView = getView();
         if (null == contextView) return;
         if (contextView.getHostContext() == null) return;
-        AppUtils.hideSoftKeyboard(contextView.getHostContext(), ((BaseForumActivity) contextView.getHostContext()).getCurrentFocus());
+        AppUtils.hideKeyboardView(contextView.getHostContext(), ((BaseForumActivity) contextView.getHostContext()).getCurrentFocus());
     }
 
     /**

@@ -81,7 +81,7 @@ class AwardHistoryAdapter(forumStatus: ForumStatus, private val galdeDexType: Ga
                     holder.avatarPlaceholder
                 )
                 holder.itemView.findViewById<TextView>(R.id.person_item_username).text = userBean.forumUserDisplayNameOrUserName
-                AppUtils.bindUserBadges(userBean, holder.itemView.findViewById<ImageView>(R.id.person_item_tapauser_img),
+                AppUtils.setUserBadgeVisibility(userBean, holder.itemView.findViewById<ImageView>(R.id.person_item_tapauser_img),
                     holder.itemView.findViewById<ImageView>(R.id.vip_lh), holder.itemView.findViewById<ImageView>(R.id.person_item_vip_img), holder.itemView.findViewById<ImageView>(R.id.vip_plus))
                 // Hidden on every bind because recycled rows may have had it shown.
                 holder.itemView.findViewById<FollowButton>(R.id.person_item_follow).visibility = View.GONE

@@ -71,8 +71,8 @@ public class GroupNotificationViewHolder extends NotificationViewHolder implemen
         userIcon5 = itemView.findViewById(R.id.user_icon5);
         userIcon6 = itemView.findViewById(R.id.user_icon6);
         userNumberView = itemView.findViewById(R.id.user_number);
-        pointIcon.setImageDrawable(AppUtils.getThemedDrawable(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
-        mutePoint.setImageDrawable(AppUtils.getThemedDrawable(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
+        pointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
+        mutePoint.setImageDrawable(AppUtils.getDrawableByDeviceType(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
 
         if (this.listener != null) {
             itemView.setOnClickListener(this);

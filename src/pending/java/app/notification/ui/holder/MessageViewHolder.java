@@ -33,7 +33,7 @@ public class MessageViewHolder extends NotificationViewHolder {
         pointIcon = itemView.findViewById(R.id.notificationmessage_point);
         forumNameView = itemView.findViewById(R.id.notificationmessage_forumname);
         unreadIcon = itemView.findViewById(R.id.notification_unreadicon);
-        pointIcon.setImageDrawable(AppUtils.getThemedDrawable(context, com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
+        pointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(context, com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
 
         userNameView.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);

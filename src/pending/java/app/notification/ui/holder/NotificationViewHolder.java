@@ -33,7 +33,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
     public final String formatUsername(String username) {
 
-        return AppUtils.colorText(username, AppUtils.getThemedColor(
+        return AppUtils.wrapWithFontColor(username, AppUtils.getColorByDeviceType(
                 context,
                 R.color.text_black_3b,
                 R.color.text_white), true);
@@ -45,7 +45,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
             return "";
         }
         int listSize = notificationData.getUserList().size();
-        String conjunction = AppUtils.colorTextThemed(context,
+        String conjunction = AppUtils.wrapWithThemeFontColor(context,
                 StringHelper.appendContextString(context,
                         R.string.and,
                         StringHelper.newBuilderFromString(" "), " "),
@@ -53,7 +53,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 R.color.text_gray_cc,
                 false
         );
-        String and2Others = AppUtils.colorTextThemed(context,
+        String and2Others = AppUtils.wrapWithThemeFontColor(context,
                 StringHelper.appendContextString(context,
                         R.string.notificationsub_andothers,
                         StringHelper.newBuilderFromString(" "), " "),
@@ -83,9 +83,9 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
     public void bindText(TextView textView, int times) {
         if (DateUtils.isSmartTimeEnabled(context)) {
-            textView.setText(AppUtils.getSmartTimeText(context, times));
+            textView.setText(AppUtils.formatRelativeTime(context, times));
         } else {
-            textView.setText(AppUtils.getTimeText(context, times));
+            textView.setText(AppUtils.formatDateTime(context, times));
         }
     }
 
@@ -127,7 +127,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             if (notificationData.getUserList().size() > 1) {
-                userIcon.setImageDrawable(AppUtils.getThemedDrawable(
+                userIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(
                         context,
                         com.syledor.tapatalkpro.activity.R.drawable.convchatgroupicon,
                         com.syledor.tapatalkpro.activity.R.drawable.convchatgroupicon_dark));

@@ -28,7 +28,7 @@ public class PostStatusViewHolder extends NotificationViewHolder {
         pointIcon = itemView.findViewById(R.id.notificationpoststatus_point);
         forumNameView = itemView.findViewById(R.id.notificationpoststatus_forumname);
         unreadIcon = itemView.findViewById(R.id.notification_unreadicon);
-        pointIcon.setImageDrawable(AppUtils.getThemedDrawable(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
+        pointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
         if (listener != null) {
             itemView.setOnClickListener(new PostStatusClickListener(this));
             userIcon.setOnClickListener(new PostStatusAvatarClickListener(this));

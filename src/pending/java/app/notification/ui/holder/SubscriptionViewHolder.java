@@ -35,8 +35,8 @@ public class SubscriptionViewHolder extends NotificationViewHolder {
         unreadIcon = itemView.findViewById(R.id.notification_unreadicon);
         LinearLayout displayItemLayout = itemView.findViewById(R.id.notificationsubscription_displayitemlayout);
 
-        pointIcon.setImageDrawable(AppUtils.getThemedDrawable(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
-        mutePoint.setImageDrawable(AppUtils.getThemedDrawable(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
+        pointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
+        mutePoint.setImageDrawable(AppUtils.getDrawableByDeviceType(itemView.getContext(), com.melvodex.iap.R.drawable.topic_point, R.drawable.topic_point_dark));
 
         if (this.listener != null) {
             itemView.setOnClickListener(new ItemClickListener(this));

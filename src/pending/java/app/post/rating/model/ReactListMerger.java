@@ -24,10 +24,10 @@ public final class ReactListMerger implements Func2 {
         List arrayList2 = (List) second;
         ArrayList arrayList3 = new ArrayList<>();
         // An empty or null input is skipped rather than added, so either side may be missing.
-        if (AppUtils.isNotEmpty(arrayList)) {
+        if (AppUtils.isCollectionNotEmpty(arrayList)) {
             arrayList3.addAll(arrayList);
         }
-        if (AppUtils.isNotEmpty(arrayList2)) {
+        if (AppUtils.isCollectionNotEmpty(arrayList2)) {
             arrayList3.addAll(arrayList2);
         }
         return arrayList3;

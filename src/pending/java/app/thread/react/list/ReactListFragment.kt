@@ -44,7 +44,7 @@ class ReactListFragment : BaseFragment2(), RatingView, RatingListener, SwipeRefr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setColorSchemeResources(
-            *AppUtils.getRefreshColorSchemes()
+            *AppUtils.getRefreshColors()
         )
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(scrollListener)

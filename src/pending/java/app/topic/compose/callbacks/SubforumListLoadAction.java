@@ -41,7 +41,7 @@ public final class SubforumListLoadAction implements Action1 {
             if (editText != null) {
                 editText.requestFocus();
             }
-            AppUtils.showSoftKeyboard(activity, activity.searchEdit);
+            AppUtils.showSoftInput2(activity, activity.searchEdit);
             EditText editText2 = activity.searchEdit;
             if (editText2 != null) {
                 // Waits 200 ms after the last keystroke before searching, so typing "abc" quickly

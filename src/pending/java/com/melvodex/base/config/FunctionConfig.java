@@ -518,7 +518,7 @@ public class FunctionConfig implements Serializable {
 							}
 							// Posted only after a non-null config is cached, so listeners can
 							// reread it.
-							AppUtils.post(new ExtraBundle("update_onboarding_first_ui"));
+							AppUtils.postEvent(new ExtraBundle("update_onboarding_first_ui"));
 						}
 					}
 				});

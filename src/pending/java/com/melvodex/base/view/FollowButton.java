@@ -79,7 +79,7 @@ public class FollowButton extends FrameLayout {
             if (MelvodexApp.instance.isByo) {
                 background = AppUtils.getBackgroundDrawable(getContext());
             } else {
-                background = ContextCompat.getDrawable(getContext(), AppUtils.getThemeDrawableId(
+                background = ContextCompat.getDrawable(getContext(), AppUtils.getValueByDeviceType(
                         getContext(),
                         R.drawable.bg_rectangle_blue_frame,
                         R.drawable.bg_rectangle_blue_frame_dark));
@@ -91,7 +91,7 @@ public class FollowButton extends FrameLayout {
             GradientDrawable drawable = ThemeColors.ThemeColorsHolder.INSTANCE.createCornerDrawable(((ForumPage) getContext()));
             backgroundView.setBackground(drawable);
         }else {
-            AppUtils.setViewBackground(backgroundView, background);
+            AppUtils.setBackgroundSafe(backgroundView, background);
         }
         if (following) {
             icon.setImageResource(R.drawable.follow_added_icon);

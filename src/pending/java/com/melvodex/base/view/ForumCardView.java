@@ -73,7 +73,7 @@ public class ForumCardView extends FrameLayout {
         descriptionView = findViewById(R.id.forum_description);
         coverView = findViewById(R.id.cover);
         closeIcon = findViewById(R.id.close_icon);
-        closeIcon.setImageResource(AppUtils.getDrawableIdForTheme(getContext(), R.drawable.tip_close, R.drawable.tip_close_dark));
+        closeIcon.setImageResource(AppUtils.getValueByDeviceType(getContext(), R.drawable.tip_close, R.drawable.tip_close_dark));
         // Set from isDarkMode, so the name lightTheme is true in dark mode; every branch on it
         // below follows that value.
         lightTheme = SettingsUtil.isDarkMode(context);
@@ -82,12 +82,12 @@ public class ForumCardView extends FrameLayout {
             Drawable drawable = ThemeColors.ThemeColorsHolder.INSTANCE.createCornerDrawable(((ForumPage) getContext()));
             followButton.setBackground(drawable);
         }
-        descriptionView.setTextColor(AppUtils.getThemeColor(
+        descriptionView.setTextColor(AppUtils.getColorByDeviceType(
                 getContext(),
                 R.color.text_black_222222,
                 R.color.all_white));
         setBackgroundColor(
-                AppUtils.getThemeColor(context,R.color.text_white, R.color.black_2nd_bg_dark_1c1c1f));
+                AppUtils.getColorByDeviceType(context,R.color.text_white, R.color.black_2nd_bg_dark_1c1c1f));
         followChecker = ForumCache.InstanceHolder.INSTANCE;
     }
 
@@ -102,7 +102,7 @@ public class ForumCardView extends FrameLayout {
     public void bindForum(MelvodexForum forum){
         applyTextColors();
         forumIcon.setVisibility(View.VISIBLE);
-        AppUtils.loadForumIcon(forum.getName(), forum.getIconUrl(), forumIcon, iconRes);
+        AppUtils.loadAvatarWithPlaceholder(forum.getName(), forum.getIconUrl(), forumIcon, iconRes);
         if (forum.isDeleted() || forum.isUnpublished()) {
             nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray_a0));
         } else {
@@ -169,11 +169,11 @@ public class ForumCardView extends FrameLayout {
      * for onboarding or bordered cards, and the foreground overlay is removed there.
      */
     public final void applyTextColors() {
-        nameView.setTextColor(AppUtils.getThemeColor(
+        nameView.setTextColor(AppUtils.getColorByDeviceType(
                 getContext(),
                 R.color.text_black_222222,
                 R.color.all_white));
-        descriptionView.setTextColor(AppUtils.getThemeColor(
+        descriptionView.setTextColor(AppUtils.getColorByDeviceType(
                 getContext(),
                 R.color.text_black_222222,
                 R.color.all_white));

@@ -43,7 +43,7 @@ public class TKAvatarImageView extends AppCompatImageView {
         }
         clipPaint = new Paint();
         clipPaint.setAntiAlias(true);
-        clipPaint.setColor(AppUtils.getThemeColor(getContext(), R.color.text_white, R.color.black_1c1c1f));
+        clipPaint.setColor(AppUtils.getColorByDeviceType(getContext(), R.color.text_white, R.color.black_1c1c1f));
         imagePaint = new Paint();
         imagePaint.setAntiAlias(true);
         // SRC_IN keeps image pixels only where the mask drawn before is opaque.

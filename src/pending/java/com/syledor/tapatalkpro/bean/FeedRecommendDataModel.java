@@ -422,9 +422,9 @@ public class FeedRecommendDataModel implements Serializable {
 
                     if (blogViewModel.timeStamp != 0) {
                         if (isShowDateStamp)
-                            blogViewModel.timeText = AppUtils.formatSmartTime(context, blogViewModel.timeStamp);
+                            blogViewModel.timeText = AppUtils.formatRelativeTime(context, blogViewModel.timeStamp);
                         else
-                            blogViewModel.timeText = AppUtils.formatTime(context, blogViewModel.timeStamp);
+                            blogViewModel.timeText = AppUtils.formatDateTime(context, blogViewModel.timeStamp);
                     }
 
                     blogViewModel.titleSpan = Html.fromHtml(blogViewModel.title);

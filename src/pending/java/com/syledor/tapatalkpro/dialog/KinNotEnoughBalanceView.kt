@@ -22,7 +22,7 @@ class KinNotEnoughBalanceView(context: Context, attrs: AttributeSet?, defStyleAt
         inflate(context,
             R.layout.custom_layout_kin_view_not_enough_balance, this)
         // Background swaps between the light and dark drawables with the theme.
-        setBackgroundResource(AppUtils.pickThemedResource(
+        setBackgroundResource(AppUtils.getValueByDeviceType(
             context,
             R.drawable.dialog_kin_reward_light_bg,
             R.drawable.dialog_kin_reward_dark_bg

@@ -75,7 +75,7 @@ class KinTaskView : FrameLayout, View.OnClickListener {
         // simply replaces the earlier one, so clicks are handled once.
         findViewById<View>(R.id.button).setOnClickListener(this)
         actionButton.setOnClickListener(this)
-        this.setBackgroundResource(AppUtils.getThemeResource(context,
+        this.setBackgroundResource(AppUtils.getValueByDeviceType(context,
                 com.syledor.tapatalkpro.activity.R.drawable.dialog_kin_reward_light_bg,
                 com.syledor.tapatalkpro.activity.R.drawable.dialog_kin_reward_dark_bg))
     }

@@ -22,7 +22,7 @@ class KinTipView : FrameLayout {
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         View.inflate(context, R.layout.custom_layout_kin_view_tip, this)
-        setBackgroundResource(AppUtils.getThemeResource(context,
+        setBackgroundResource(AppUtils.getValueByDeviceType(context,
                 R.drawable.dialog_kin_reward_light_bg, R.drawable.dialog_kin_reward_dark_bg))
     }
 

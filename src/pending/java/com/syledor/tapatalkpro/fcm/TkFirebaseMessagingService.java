@@ -65,11 +65,11 @@ public class TkFirebaseMessagingService extends FirebaseMessagingService {
                         String url = StringHelper.concat(AppUtils.buildUrl(context, "https://log.example/register_token.php", true, false),
                                 "&push_token=", s);
                         String deviceId = AppUtils.getDeviceId(context);
-                        String oldDeviceId = AppUtils.getOldDeviceId(context);
+                        String oldDeviceId = AppUtils.getDeviceId2(context);
                         // The old device id is sent only when it is non-empty and differs from the
                         // current one, so an unchanged id adds no parameter.
                         if (!StringUtils.isEmptyString(oldDeviceId) && !oldDeviceId.equals(deviceId)) {
-                            url = StringHelper.newBuilder(url, "&old_device_id=").append(AppUtils.encodeParam(oldDeviceId)).toString();
+                            url = StringHelper.newBuilder(url, "&old_device_id=").append(AppUtils.md5Hex(oldDeviceId)).toString();
                         }
                         String oldToken = PreferenceManager.getDefaultSharedPreferences(context).getString("old_regId", "");
                         // The previous token is sent only when it differs, which lets the server

@@ -281,7 +281,7 @@ public class CloudFlareWebActivity extends BaseForumActivity {
                     }
                     forumStatus = newForumStatus;
                     ForumStatusCache2.SingletonHolder.INSTANCE.cache.put(forumStatus.getId(), forumStatus);
-                    AppUtils.notifyForumLoggedIn(forumStatus.getId());
+                    AppUtils.postLoginRequest(forumStatus.getId());
                     finish();
                 }
             }

@@ -244,7 +244,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
                 HashMap<String, String> params = new HashMap<>();
                 // Passwords are passed through AppUtils.encodePassword before they are put in the
                 // request.
-                params.put("new_password", AppUtils.encodePassword(newPassword));
+                params.put("new_password", AppUtils.md5Hex(newPassword));
                 params.put("oauth_by", provider);
                 params.put("oauth_token", token);
                 params.put("email", mail);
@@ -252,8 +252,8 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
                         Emitter.BackpressureMode.BUFFER));
             } else {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("old_password", AppUtils.encodePassword(oldPassword));
-                params.put("new_password", AppUtils.encodePassword(newPassword));
+                params.put("old_password", AppUtils.md5Hex(oldPassword));
+                params.put("new_password", AppUtils.md5Hex(newPassword));
                 instance.runRequest(Observable.create(new PasswordUpdateAction(appContextHolder, params),
                         Emitter.BackpressureMode.BUFFER));
             }

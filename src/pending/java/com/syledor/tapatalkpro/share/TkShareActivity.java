@@ -134,7 +134,7 @@ public class TkShareActivity extends BaseToolbarActivity {
 
             // Without permission the pager is not set up yet; onRequestPermissionsResult sets it
             // up once access is granted.
-            if (!AppUtils.checkPermissions(this)) {
+            if (!AppUtils.checkStoragePermission(this)) {
                 return;
             }
             setupViewPager();

@@ -24,10 +24,10 @@ public class SubforumTagView extends FrameLayout{
         titleView = (TextView) this.findViewById(com.facebook.R.id.text);
         GradientDrawable gradien = new GradientDrawable();
         // Each colour is chosen by the current theme, one for light and one for dark.
-        gradien.setColor(AppUtils.resolveThemeColor(getContext(), R.color.gray_eeeeee, R.color.forum_card_view_tag_bg_color_dark));
+        gradien.setColor(AppUtils.getColorByDeviceType(getContext(), R.color.gray_eeeeee, R.color.forum_card_view_tag_bg_color_dark));
         gradien.setCornerRadius(AppUtils.dpToPx(getContext(), 2.0F));
         titleView.setBackground(gradien);
-        titleView.setTextColor(AppUtils.resolveThemeColor(getContext(),R.color.text_all_black, com.melvodex.iap.R.color.all_white));
+        titleView.setTextColor(AppUtils.getColorByDeviceType(getContext(),R.color.text_all_black, com.melvodex.iap.R.color.all_white));
     }
 
     public Subforum getSubforum() {

@@ -26,7 +26,7 @@ public class ThreadTagView extends TagView {
         textView = (TtfTypeTextView) itemView.findViewById(R.id.tag_item_text);
         float radius = AppUtils.dpToPx(this.context, 2.0f);
         // The background colour follows the theme: one colour for light and another for dark.
-        int color = getResources().getColor(AppUtils.pickThemeResource(this.context, R.color.bg_gray_ed, R.color.bg_gray_3e));
+        int color = getResources().getColor(AppUtils.getValueByDeviceType(this.context, R.color.bg_gray_ed, R.color.bg_gray_3e));
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(radius);
         // -1 is opaque white as an int colour; in that case the drawable keeps its default fill.

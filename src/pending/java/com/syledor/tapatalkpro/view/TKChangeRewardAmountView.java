@@ -67,16 +67,16 @@ public class TKChangeRewardAmountView extends LinearLayout implements View.OnCli
         addButton = (Button) findViewById(R.id.add_btn);
         addButton.setOnClickListener(this);
 
-        enabledBackground = AppUtils.getResIdByTheme(getContext(), R.drawable.bg_kin_add_or_sub_reward_amount_enable_light,
+        enabledBackground = AppUtils.getValueByDeviceType(getContext(), R.drawable.bg_kin_add_or_sub_reward_amount_enable_light,
                 R.drawable.bg_kin_add_or_sub_reward_amount_enable_dark);
 
-        disabledBackground = AppUtils.getResIdByTheme(getContext(), R.drawable.bg_kin_add_or_sub_reward_amount_disable_light,
+        disabledBackground = AppUtils.getValueByDeviceType(getContext(), R.drawable.bg_kin_add_or_sub_reward_amount_disable_light,
                 R.drawable.bg_kin_add_or_sub_reward_amount_disable_dark);
 
-        enabledTextColor = AppUtils.getColorByTheme(getContext(), R.color.common_kin_add_or_sub_reward_text_color_enable_light,
+        enabledTextColor = AppUtils.chooseByDeviceType(getContext(), R.color.common_kin_add_or_sub_reward_text_color_enable_light,
                 R.color.common_kin_add_or_sub_reward_text_color_enable_dark);
 
-        disabledTextColor = AppUtils.getColorByTheme(getContext(), R.color.common_kin_add_or_sub_reward_text_color_disable_light,
+        disabledTextColor = AppUtils.chooseByDeviceType(getContext(), R.color.common_kin_add_or_sub_reward_text_color_disable_light,
                 R.color.common_kin_add_or_sub_reward_text_color_disable_dark);
 
         // Button states are set before the first setAmount so both buttons have a look even if

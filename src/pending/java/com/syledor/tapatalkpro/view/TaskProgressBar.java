@@ -43,14 +43,14 @@ public class TaskProgressBar extends View {
     /**
      * The track color
      */
-    public int trackColor = AppUtils.getColorByTheme(getContext(),
+    public int trackColor = AppUtils.chooseByDeviceType(getContext(),
             R.color.common_task_progressbar_bg_color_light,
             R.color.common_task_progressbar_bg_color_dark);
 
     /**
      * The text color
      */
-    public int textColor = AppUtils.getColorByTheme(getContext(), com.melvodex.iap.R.color.all_black,
+    public int textColor = AppUtils.chooseByDeviceType(getContext(), com.melvodex.iap.R.color.all_black,
             com.melvodex.iap.R.color.all_white);
 
     public Paint trackPaint;
@@ -77,7 +77,7 @@ public class TaskProgressBar extends View {
         super(context, attrs, defStyle);
 
         // track
-        shadowColor = AppUtils.getColorByTheme(getContext(), R.color.common_progressbar_shadow_color_light,
+        shadowColor = AppUtils.chooseByDeviceType(getContext(), R.color.common_progressbar_shadow_color_light,
                 R.color.common_progressbar_shadow_color_dark);
         trackPaint = new Paint();
         trackPaint.setStyle(Paint.Style.STROKE);
@@ -111,7 +111,7 @@ public class TaskProgressBar extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
-        textPaint.setTextSize(AppUtils.getDimension(getContext(), com.melvodex.iap.R.dimen.text_size_14));
+        textPaint.setTextSize(AppUtils.getDimensionPixelOffset(getContext(), com.melvodex.iap.R.dimen.text_size_14));
         textBounds = new Rect();
     }
 

@@ -164,7 +164,7 @@ public class TkTextInputLayout extends TextInputLayout {
                 helperTextView.setVisibility(INVISIBLE);
 
                 if (helperTextView != null) {
-                    final int top = AppUtils.dip2px(getContext(),5);
+                    final int top = AppUtils.dpToPx(getContext(),5);
                     ViewCompat.setPaddingRelative(helperTextView, 0, top, 0, 0);
                 }
 

@@ -253,7 +253,7 @@ public class UploadManager {
      * cannot read the source it returns null, and the next line throws NullPointerException.
      */
     public final InputStream prepareImageStream(int maxWidth, int maxHeight, int maxFileSize, final File source) throws FileNotFoundException, RuntimeException {
-        int orientation = AppUtils.getExifRotation(context, Uri.fromFile(source));
+        int orientation = AppUtils.getImageRotation(context, Uri.fromFile(source));
         final Matrix matrix = new Matrix();
         if (orientation != 0)
             matrix.postRotate(orientation);

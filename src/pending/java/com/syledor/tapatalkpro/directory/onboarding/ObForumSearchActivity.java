@@ -246,7 +246,7 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
                     activityRef.get().searchSubscription.unsubscribe();
                 }
                 activityRef.get().searchSubmitted = true;
-                AppUtils.hideSoftKeyboard(activityRef.get(), activityRef.get().searchInput);
+                AppUtils.hideKeyboardView(activityRef.get(), activityRef.get().searchInput);
                 activityRef.get().adapter.removeNonLoadingStrings();
                 activityRef.get().searchInput.clearFocus();
                 activityRef.get().searchInput.setCursorVisible(false);

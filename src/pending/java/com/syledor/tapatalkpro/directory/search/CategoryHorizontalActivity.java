@@ -223,7 +223,7 @@ public class CategoryHorizontalActivity extends BaseToolbarActivity {
             // The global follow status and feed refresh are only posted when the controller has a
             // context.
             if (controller.context != null) {
-                AppUtils.updateForumFollowStatus(forumId, true);
+                AppUtils.postFollowForumEvent(forumId, true);
                 AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
             }
             observable = Observable.just(Boolean.TRUE);

@@ -85,7 +85,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (activity != null && activity.get() != null && !activity.get().isFinishing()) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
-                    AppUtils.hideSoftKeyboard(activity.get(), activity.get().searchEditText);
+                    AppUtils.hideKeyboardView(activity.get(), activity.get().searchEditText);
                     // Blank input is consumed without searching, saving or clearing anything.
                     if (StringUtils.isEmptyString(activity.get().searchEditText.getText().toString().trim())) return true;
                     activity.get().searchEditText.clearFocus();
@@ -96,7 +96,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
                         activity.get().searchSubscription.unsubscribe();
                     }
                     //reset fragments
-                    if (AppUtils.isNotEmpty(activity.get().fragments)) {
+                    if (AppUtils.isCollectionNotEmpty(activity.get().fragments)) {
                         for (BaseExploreFragment fragment : activity.get().fragments) {
                             fragment.clearResults();
                         }
@@ -111,7 +111,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
     }
 
     public final void resetFragments() {
-        if (AppUtils.isNotEmpty(fragments)) {
+        if (AppUtils.isCollectionNotEmpty(fragments)) {
             for (BaseExploreFragment fragment : fragments) {
                 fragment.clearResults();
             }
@@ -149,13 +149,13 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SearchSuggestionSubscriber(this));
             } else {
-                AppUtils.hideSoftKeyboard(this, searchEditText);
+                AppUtils.hideKeyboardView(this, searchEditText);
             }
         }
     }
 
     public final void showRecentHistory() {
-        if (AppUtils.isNotEmpty(searchHistory)) {
+        if (AppUtils.isCollectionNotEmpty(searchHistory)) {
             // The stored list is oldest first; a reversed copy shows the newest first without
             // reordering the saved history.
             ArrayList<String> temp = (ArrayList<String>) searchHistory.clone();
@@ -180,7 +180,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
             if (clearButton.getVisibility() != View.VISIBLE) {
                 clearButton.setVisibility(View.VISIBLE);
             }
-            AppUtils.hideSoftKeyboard(this, searchEditText);
+            AppUtils.hideKeyboardView(this, searchEditText);
         }
         // Choosing the query already in the box skips setText and search; results are only cleared
         // and history saved if asked.
@@ -258,7 +258,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
         boolean noFocus = getWindow().getAttributes().softInputMode ==
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
         if (noFocus) {
-            AppUtils.hideSoftKeyboard(this, searchEditText);
+            AppUtils.hideKeyboardView(this, searchEditText);
             searchEditText.clearFocus();
         }
         super.onBackPressed();
@@ -422,7 +422,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
             @Override
             public void run() {
                 searchEditText.requestFocus();
-                AppUtils.showSoftKeyboard(TKSearchContainerActivity.this, searchEditText);
+                AppUtils.showSoftInput2(TKSearchContainerActivity.this, searchEditText);
             }
         };
         b.e.a.a.a_2 focusEntry = new b.e.a.a.a_2(lock, focusRunnable);

@@ -60,7 +60,7 @@ public class ObForgetPasswordActivity extends BaseToolbarActivity {
         }
 
         // The keyboard is opened for the email field right away, with a delay of 0.
-        AppUtils.showKeyboard(emailAddressField,0l);
+        AppUtils.simulateTapDelayed(emailAddressField,0l);
 
         resetBtn.setOnClickListener(new ResetPasswordClickListener(this));
 

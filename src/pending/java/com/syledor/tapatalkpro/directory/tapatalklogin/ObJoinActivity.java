@@ -290,7 +290,7 @@ public class ObJoinActivity extends BaseToolbarActivity {
     public void onResume() {
         super.onResume();
         // Reloads the back icon on every resume, replacing the icon set in onCreate.
-        imageIcon.setImageDrawable(AppUtils.loadDrawable(this, R.drawable.ic_ab_back_dark));
+        imageIcon.setImageDrawable(AppUtils.getDrawable(this, R.drawable.ic_ab_back_dark));
     }
 
 

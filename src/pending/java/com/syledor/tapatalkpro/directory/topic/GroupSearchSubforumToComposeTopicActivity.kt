@@ -135,7 +135,7 @@ class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
                     // Any drag or fling hides the soft keyboard so it does not cover the list
                     // while scrolling.
                     if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                        AppUtils.hideSoftKeyboard(this@GroupSearchSubforumToComposeTopicActivity, searchEdit)
+                        AppUtils.hideKeyboardView(this@GroupSearchSubforumToComposeTopicActivity, searchEdit)
                     }
                 }
             })
@@ -170,7 +170,7 @@ class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (android.R.id.home == item.itemId) {
-            AppUtils.hideSoftKeyboard(this, searchEdit)
+            AppUtils.hideKeyboardView(this, searchEdit)
         }
         return super.onOptionsItemSelected(item)
     }
@@ -232,7 +232,7 @@ class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
             } else if (item.isSticky) {
                 // When isLoading is set and items exist, the user picks a prefix in a dialog
                 // first; the click listener then opens the editor.
-                if (item.isLoading && AppUtils.isNotEmpty(item.items)) {
+                if (item.isLoading && AppUtils.isCollectionNotEmpty(item.items)) {
                     SubforumFragment.createPrefixDialog(
                             activity,
                             item.items,

@@ -70,7 +70,7 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
         recyclerView = findViewById(R.id.recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setBackgroundColor(
-            AppUtils.getThemeColor(this, R.color.gray_e8, R.color.all_black)
+            AppUtils.getColorByDeviceType(this, R.color.gray_e8, R.color.all_black)
         )
         recyclerView.addItemDecoration(
             ComposeTopicItemDecoration(this),

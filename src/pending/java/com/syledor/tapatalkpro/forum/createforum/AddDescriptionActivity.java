@@ -76,7 +76,7 @@ public class AddDescriptionActivity extends BaseForumActivity {
                 StringHelper.showToastFromResource(activity, com.melvodex.iap.R.string.edit_description_tips, activity, Toast.LENGTH_LONG);
                 return true;
             }
-            AppUtils.hideSoftKeyboard(activity);
+            AppUtils.hideKeyboard(activity);
             // The forum id is turned into a string by concatenation. The request runs on the io
             // scheduler and the result arrives on the main thread, tied to the activity lifecycle.
             descriptionRequester.updateForum(forum.getId() + "", "description", descriptionText.getEditableText().toString())

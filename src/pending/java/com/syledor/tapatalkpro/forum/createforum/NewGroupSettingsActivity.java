@@ -253,7 +253,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
 
             // The dialog may be answered after the activity has finished, so the menu is not shown
             // in that case.
-            if (!AppUtils.isAlive(activity)) return;
+            if (!AppUtils.isActivityAlive(activity)) return;
 
             // isFirstCreate picks which upload menu is shown again. This relies on
             // cameraPermissionTask or galleryPermissionTask having been set elsewhere; here

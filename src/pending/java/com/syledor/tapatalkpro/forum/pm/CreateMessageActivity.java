@@ -505,7 +505,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
     public final String getRecipientsText() {
         StringBuilder recipients = new StringBuilder();
         Set<String> recipientSet = new HashSet<>();
-        if (AppUtils.isNotEmpty(recipientNames)) {
+        if (AppUtils.isCollectionNotEmpty(recipientNames)) {
             recipientSet.addAll(recipientNames);
         }
         for (String name : new ArrayList<>(recipientSet)) {
@@ -737,7 +737,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 draft.setDraftRecipients(recipients);
             } else { // sent message
                 ArrayList<UserBean> userBeans = msg.getOutBoxMsgToUserBeans(forumStatus);
-                if (AppUtils.isNotEmpty(userBeans)) {
+                if (AppUtils.isCollectionNotEmpty(userBeans)) {
                     if (channel == 4) {
                         ArrayList<UserBean> recipients = new ArrayList<>();
                         recipients.add(userBeans.get(0));
@@ -772,7 +772,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
 
 
         recipientsView.setTokenListener(new RecipientTokenListener(this));
-        addRecipientButton.setImageDrawable(AppUtils.getDrawableByTheme(this,
+        addRecipientButton.setImageDrawable(AppUtils.getDrawableByDeviceType(this,
                 com.syledor.tapatalkpro.activity.R.drawable.add_people,
                 com.syledor.tapatalkpro.activity.R.drawable.add_people_dark));
         subjectEdit.setSingleLine(false);
@@ -823,7 +823,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (AppUtils.isNotEmpty(quickinfos)) {
+        if (AppUtils.isCollectionNotEmpty(quickinfos)) {
             // strip every tag except a leading one from the content, remembering how much was cut
             String orinContent = draft.rawContent;
             int fixLength = 0;
@@ -899,7 +899,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 SpannableStringBuilder sb = new SpannableStringBuilder(new StringBuilder(authorString)
                         .append(HtmlUtils.toPlainText(draft.rawContent)).toString());
                 // color the author prefix
-                ForegroundColorSpan fcs = new ForegroundColorSpan(AppUtils.getColorByTheme(this,
+                ForegroundColorSpan fcs = new ForegroundColorSpan(AppUtils.chooseByDeviceType(this,
                         R.color.text_black_3b, R.color.all_white));
                 sb.setSpan(fcs, 0, authorString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 quoteTv.setText(sb);
@@ -1062,7 +1062,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 showDiscardDialog(channel);
             }
         }
-        AppUtils.hideSoftInput(self, getCurrentFocus());
+        AppUtils.hideKeyboardView(self, getCurrentFocus());
 
         if (!hasUnsavedContent) {
             clearDraftPreferences(channel);
@@ -2144,7 +2144,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                     MelvodexTracker.getInstance().trackEvent("global_pm_send", "View", sendPmEvent);
                 }
                 ToastUtils.showToast(self, self.getString(R.string.conversation_send));
-                AppUtils.closeSoftInput(CreateMessageActivity.this.self);
+                AppUtils.hideKeyboard(CreateMessageActivity.this.self);
                 // Saving is turned off before finishing, so the pause that follows clears the
                 // draft instead of storing the sent text.
                 draftSaveEnabled = false;

@@ -186,7 +186,7 @@ public class CreatePollActivity extends BaseForumActivity {
     public void finish() {
         // Hides the keyboard before the window goes away so it does not stay on screen over the
         // calling activity.
-        AppUtils.hideSoftKeyboard(self);
+        AppUtils.hideKeyboard(self);
         super.finish();
     }
 
@@ -336,7 +336,7 @@ public class CreatePollActivity extends BaseForumActivity {
             }
         });
 
-        deleteOption.setImageDrawable(AppUtils.getThemedDrawable(self, com.melvodex.iap.R.drawable.more_action_icon, com.melvodex.iap.R.drawable.more_action_icon_dark));
+        deleteOption.setImageDrawable(AppUtils.getDrawableByDeviceType(self, com.melvodex.iap.R.drawable.more_action_icon, com.melvodex.iap.R.drawable.more_action_icon_dark));
 
         // The delete control is shown only when at least two options already exist, so rows
         // created as the first or second option never get a delete listener, even after more are

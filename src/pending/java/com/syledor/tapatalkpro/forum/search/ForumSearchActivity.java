@@ -115,7 +115,7 @@ implements View.OnClickListener {
             this.searchInput.setText((CharSequence)str);
             this.currentKeyword = new String(str);
             this.querySubject.onNext(this.currentKeyword);
-            AppUtils.hideSoftKeyboard(this, (View)this.searchInput);
+            AppUtils.hideKeyboardView(this, (View)this.searchInput);
             this.searchInput.clearFocus();
             // The caret is placed after the last character so further typing continues the
             // keyword.
@@ -145,7 +145,7 @@ implements View.OnClickListener {
         this.setContentView(com.syledor.tapatalkpro.activity.R.layout.layout_tk_search_container);
         final AppBarLayout appBarLayout = (AppBarLayout)this.findViewById(com.syledor.tapatalkpro.activity.R.id.appbarlayout);
         this.viewPager = (ViewPager)this.findViewById(com.syledor.tapatalkpro.activity.R.id.viewpager);
-        this.viewPager.setBackgroundColor(AppUtils.getThemedColor(this, com.syledor.tapatalkpro.activity.R.color.glay_e8e8e8, com.melvodex.iap.R.color.all_black));
+        this.viewPager.setBackgroundColor(AppUtils.getColorByDeviceType(this, com.syledor.tapatalkpro.activity.R.color.glay_e8e8e8, com.melvodex.iap.R.color.all_black));
         this.tabLayout = (TabLayout)this.findViewById(com.syledor.tapatalkpro.activity.R.id.tab_layout);
         this.setupToolbar(this.findViewById(kin.ecosystem.core.R.id.toolbar));
         this.searchInput = (TtfTypeEditText)this.findViewById(com.syledor.tapatalkpro.activity.R.id.search);
@@ -177,7 +177,7 @@ implements View.OnClickListener {
                 String keyword = ForumSearchActivity.this.initialKeyword;
                 if (keyword == null || "".equals(keyword)) {
                     ForumSearchActivity.this.searchInput.requestFocus();
-                    AppUtils.showSoftKeyboard(ForumSearchActivity.this, (View)ForumSearchActivity.this.searchInput);
+                    AppUtils.showSoftInput2(ForumSearchActivity.this, (View)ForumSearchActivity.this.searchInput);
                 }
             }
         };
@@ -203,7 +203,7 @@ implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        AppUtils.hideSoftKeyboard(this, (View)this.searchInput);
+        AppUtils.hideKeyboardView(this, (View)this.searchInput);
         this.searchInput.clearFocus();
     }
 
@@ -212,12 +212,12 @@ implements View.OnClickListener {
         super.onResume();
         if (ThemeColors.ThemeColorsHolder.INSTANCE.hasCustomBackground(this.currentActivity)) {
             if (SettingsUtil.isDarkMode(this)) {
-                this.clearButton.setBackground(AppUtils.getDarkModeDrawable(this, com.syledor.tapatalkpro.activity.R.drawable.explore_search_deleteicon));
+                this.clearButton.setBackground(AppUtils.getWhiteTintedDrawable(this, com.syledor.tapatalkpro.activity.R.drawable.explore_search_deleteicon));
             } else {
-                this.clearButton.setBackground(AppUtils.getDefaultDrawable(this, com.syledor.tapatalkpro.activity.R.drawable.explore_search_deleteicon));
+                this.clearButton.setBackground(AppUtils.getDrawable(this, com.syledor.tapatalkpro.activity.R.drawable.explore_search_deleteicon));
             }
         } else {
-            this.clearButton.setBackground(AppUtils.getDefaultDrawable(this, com.syledor.tapatalkpro.activity.R.drawable.explore_search_deleteicon));
+            this.clearButton.setBackground(AppUtils.getDrawable(this, com.syledor.tapatalkpro.activity.R.drawable.explore_search_deleteicon));
         }
         MelvodexTracker.getInstance().logEvent("Forum Search: View");
     }
@@ -489,7 +489,7 @@ implements View.OnClickListener {
             }
             // Enter or search key submits the current keyword
             if (n2 == 66 || n2 == 84) {
-                AppUtils.hideSoftKeyboard(this.activityRef.get(), (View)this.activityRef.get().searchInput);
+                AppUtils.hideKeyboardView(this.activityRef.get(), (View)this.activityRef.get().searchInput);
                 this.activityRef.get().searchInput.clearFocus();
                 this.activityRef.get().saveSearchKeyword();
                 ForumSearchActivity.searchSubmitted = true;

@@ -87,7 +87,7 @@ extends BaseForumActivity {
     @Override
     public void finish() {
         super.finish();
-        AppUtils.hideSoftKeyboard(this, (View)this.searchInput);
+        AppUtils.hideKeyboardView(this, (View)this.searchInput);
     }
 
     @Override
@@ -191,7 +191,7 @@ extends BaseForumActivity {
             @Override
             public void run() {
                 GroupSelectMemberToMessageActivity.this.searchInput.requestFocus();
-                AppUtils.showSoftKeyboard(GroupSelectMemberToMessageActivity.this, (View)GroupSelectMemberToMessageActivity.this.searchInput);
+                AppUtils.showSoftInput2(GroupSelectMemberToMessageActivity.this, (View)GroupSelectMemberToMessageActivity.this.searchInput);
             }
         };
         Objects.requireNonNull(focusTask, "Runnable can't be null");

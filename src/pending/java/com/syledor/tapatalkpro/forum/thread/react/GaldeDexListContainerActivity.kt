@@ -51,7 +51,7 @@ class GaldeDexListContainerActivity : BaseForumActivity() {
         ThemeStyler.setViewBackground(findViewById<HorizontalScrollView>(R.id.tabContainer), this)
         setupToolbar(findViewById(R.id.toolbar))
         setTitle(R.string.peopleWhoReactThisPost)
-        selectedTextColor = AppUtils.getThemeColor(
+        selectedTextColor = AppUtils.getColorByDeviceType(
             this, R.color.text_black_3b, R.color.all_white
         )
         unselectedTextColor = ContextCompat.getColor(this, R.color.text_gray_99)
