@@ -30,7 +30,7 @@ public final class FcmTokenUploader implements OnCompleteListener{
         TokenReporter reporter = new TokenReporter(holder.appContext);
         String itemUrl = "https://log.forumapp.example/register_token_rb.php";
         String url = AppUtils.buildLogUrl(holder.appContext, itemUrl, true, false);
-        param = StringHelper.concatStrings("token=", param);
+        param = StringHelper.concatTwoStrings("token=", param);
         // A missing user id is sent as "0".
         param = AppUtils.appendParams(url, param, StringHelper.newBuilderFromString("aid=").append(MelvodexApp.instance.piwikUrl).toString(), StringHelper.newBuilderFromString("uid=").append(StringUtils.isEmptyString(userId) ? "0" : userId).toString(), "");
         new OkTkAjaxAction(reporter.context).getObject(param, new TokenReportCallback(reporter));

@@ -55,7 +55,7 @@ public class ForumAccountSync {
             username = "Guest";
         }
         String url = AppUtils.appendCommonParams(context, "https://apis.forumhub.example/api/user/account/add");
-        StringBuilder stringBuilder = StringHelper.buildStringTriple(url, "&fid=", fid);
+        StringBuilder stringBuilder = StringHelper.newBuilderOfThree(url, "&fid=", fid);
 
         if (!StringUtils.isEmptyString(uid)) {
             stringBuilder.append("&uid=").append(uid);

@@ -53,7 +53,7 @@ public class PushTokenRegister extends HttpRequestHelper.Callback2 {
 
         //if oldDeviceId is not empty and not equals to current device id,upload it
         if (!StringUtils.isEmptyString(oldDeviceId) && !oldDeviceId.equals(currentDeviceId)) {
-            callUrl = StringHelper.buildStringPair(callUrl, "&old_device_id=").append(AppUtils.encodeDeviceId(oldDeviceId)).toString();
+            callUrl = StringHelper.newBuilderOfTwo(callUrl, "&old_device_id=").append(AppUtils.encodeDeviceId(oldDeviceId)).toString();
         }
 
         // 2.3. Add old_push_token parameter

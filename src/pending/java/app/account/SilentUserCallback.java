@@ -55,7 +55,7 @@ public class SilentUserCallback extends HttpRequestHelper.Callback2 {
         String method = result.method;
         if (hadResult) {
             if (hasSilentUser) {
-                StringHelper.logEvent("eventname_byo_update_tapatalkid");
+                StringHelper.postMessage("eventname_byo_update_tapatalkid");
             }
         } else {
             // A failed request marks the id as not synced, but sign-in still finishes as

@@ -147,7 +147,7 @@ public class AdController {
       int fid = forum == null ? 0 : forum.getId().intValue();
       Context trackerContext = holder.context;
       String campaignId = ad.getCampaignId().toString();
-      String url = StringHelper.appendAndBuild(StringHelper.appendToNewBuilder(
+      String url = StringHelper.appendTwoStrings(StringHelper.newBuilderOfThree(
               AppUtils.appendCommonParams(trackerContext, "https://apis.forum-ads.example/api/ads/log_click"),
               "&fid=", fid), "&cid=", campaignId);
       AppUtils.requestUrl(holder.context, url, null);
@@ -743,7 +743,7 @@ public class AdController {
          int fid = forumStatus == null ? 0 : forumStatus.getId().intValue();
          Context trackerContext = holder.context;
          String campaignId = ad.getCampaignId().toString();
-         String url = StringHelper.appendAndBuild(StringHelper.appendToNewBuilder(
+         String url = StringHelper.appendTwoStrings(StringHelper.newBuilderOfThree(
                  AppUtils.appendCommonParams(trackerContext, "https://apis.forum-ads.example/api/ads/log_impression"),
                  "&fid=", fid), "&cid=", campaignId);
          AppUtils.requestUrl(holder.context, url, null);

@@ -29,7 +29,7 @@ public class AdRequestSender {
      */
     public final String buildAdUrl(ForumStatus forumStatus, String str, String str2, int i, String str3) {
         String baseUrl = "https://pt.melvodex.com/pt_get_ad.php" + "?tfid=" + forumStatus.getId() + "&fid=" + StringUtils.urlEncode(str);
-        StringBuilder newBuilderFromString = StringHelper.newBuilderFromString(StringHelper.concatString(StringHelper.concatString(StringHelper.concatString(baseUrl, "&can_gemini=1"), "&can_dfp=1"), "&can_admob=1"));
+        StringBuilder newBuilderFromString = StringHelper.newBuilderFromString(StringHelper.concatTwoStrings(StringHelper.concatTwoStrings(StringHelper.concatTwoStrings(baseUrl, "&can_gemini=1"), "&can_dfp=1"), "&can_admob=1"));
         if (str3.equals("ad_type_banner")) {
             newBuilderFromString.append((StringUtils.isEmptyString(str2) ? "&can_300x250=1&can_300x100=1" : StringHelper.concatThreeStrings("&can_300x250=1&can_300x100=1", "&from=", str2)) + "&posts_in_page=" + i);
         } else if (str3.equals("ad_type_native")) {

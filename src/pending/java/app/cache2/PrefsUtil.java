@@ -220,7 +220,7 @@ public final class PrefsUtil {
     }
 
     public static void clearLastPurchaseTime(Context context){
-        StringHelper.editKey(PreferenceManager.getDefaultSharedPreferences(context).edit(), "last_purchase_vip_timemills");
+        StringHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(context).edit(), "last_purchase_vip_timemills");
     }
 
 

@@ -153,7 +153,7 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
                     if (url.contains("youtube.com")) {
                         // YouTube links are wrapped in URL tags so the BBcode helper can rewrite
                         // them, then the img tags are stripped so only the thumbnail URL remains.
-                        url = BBcodeUtil.dealWithYoutubeBBCode(StringHelper.newBuilder("[URL]")
+                        url = BBcodeUtil.dealWithYoutubeBBCode(StringHelper.newBuilderFromString("[URL]")
                                 .append(link).append("[/URL]").toString())
                                 .replaceAll("(?i)\\[img\\](.+?)\\[/img\\]", "$1");
                     }
@@ -206,7 +206,7 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
                     if (StringUtils.notEmpty(description)
                             && !description.equals(link)
                             && !StringUtils.normalize(description).equals(link)) {
-                        desLinkText.setText(Html.fromHtml(StringHelper.newBuilder("<a href=\"")
+                        desLinkText.setText(Html.fromHtml(StringHelper.newBuilderFromString("<a href=\"")
                                 .append(link).append("\">").append(description)
                                 .append("</a>").toString()));
                         desLinkText.setOnClickListener(new CardDetailClickListener(this));
@@ -417,7 +417,7 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
                     }
                 }
                 if (StringUtils.notEmpty(videoId)) {
-                    url = StringHelper.concat("https://www.facebook.com/video/embed?video_id=", videoId);
+                    url = StringHelper.concatTwoStrings("https://www.facebook.com/video/embed?video_id=", videoId);
                 }
             }
 

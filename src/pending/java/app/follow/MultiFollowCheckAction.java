@@ -73,7 +73,7 @@ public final class MultiFollowCheckAction implements Action1 {
             } catch (Exception e) {
             }
         }
-        RequestCall call = StringHelper.buildPostCall("https://apis.service.example/api/user/follow/multi_check",
+        RequestCall call = StringHelper.buildPostRequest("https://apis.service.example/api/user/follow/multi_check",
                 stringParams);
         long timeout = action.timeout;
         // Timeouts are applied only when positive; otherwise the client defaults stay in place.

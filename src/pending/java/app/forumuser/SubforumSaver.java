@@ -60,7 +60,7 @@ public class SubforumSaver implements Action1<Emitter<ArrayList<Subforum>>> {
                 // Builds a single-quoted array literal, for example
                 // [{'sfid':5,'name':'A','sub_only':1}], and org.json parses it into strict JSON
                 // when it is turned into a string.
-                StringBuilder builder = StringHelper.newBuilder("[");
+                StringBuilder builder = StringHelper.newBuilderFromString("[");
                 for (int i = 0; i < subforums.size(); i++) {
                     Subforum subforum = subforums.get(i);
                     builder.append("{");

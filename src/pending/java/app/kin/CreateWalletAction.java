@@ -47,7 +47,7 @@ public class CreateWalletAction implements Action1<Emitter<Boolean>> {
                 // entries whose value is null are left out
             }
         }
-        RequestCall call = StringHelper.createPostRequest("https://apis.forum.example/api/kin/create_wallet", params);
+        RequestCall call = StringHelper.buildPostRequest("https://apis.forum.example/api/kin/create_wallet", params);
         // A timeout of zero or less leaves the client defaults for read and write.
         long timeout = action.timeout;
         if (timeout > 0L) {

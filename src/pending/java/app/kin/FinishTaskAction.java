@@ -56,7 +56,7 @@ public final class FinishTaskAction implements Action1<Emitter<Boolean>> {
                 // entries whose value is null are left out
             }
         }
-        RequestCall call = StringHelper.createPostRequest("https://apis.forum.example/api/kin/finish_task", params);
+        RequestCall call = StringHelper.buildPostRequest("https://apis.forum.example/api/kin/finish_task", params);
         // A timeout of zero or less leaves the client defaults for read and write.
         long timeout = action.timeout;
         if (timeout > 0L) {

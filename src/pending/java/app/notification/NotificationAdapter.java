@@ -281,7 +281,7 @@ public class NotificationAdapter extends FeedListAdapter {
                     prefix = holder1.context.getString(R.string.notificationsub_unreadtopic, 1);
                 }
                 if (notification.getContentSpanned() == null) {
-                    String message = AppUtils.formatColoredText(holder1.context, StringHelper.concat(prefix, " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                    String message = AppUtils.formatColoredText(holder1.context, StringHelper.concatTwoStrings(prefix, " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                     String buildUserNames = holder1.buildUserNames(notification);
                     String inText = AppUtils.formatColoredText(holder1.context, StringHelper.appendContextString(holder1.context, R.string.in, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                     notification.setContentSpanned(Html.fromHtml(message + buildUserNames + inText + AppUtils.formatColoredText(holder1.context, notification.getTitle(), R.color.text_black_3b, R.color.all_white, true)));

@@ -46,7 +46,7 @@ public class ForumSearchAction implements Action1<Emitter> {
                 // entries whose value cannot be converted are left out
             }
         }
-        RequestCall call = StringHelper.buildRequestCall("https://apis.forumhub.example/search_forum_v2", stringParams);
+        RequestCall call = StringHelper.buildPostRequest("https://apis.forumhub.example/search_forum_v2", stringParams);
         long timeout = action.timeout;
         // Timeouts are only overridden when the action sets a positive one; otherwise the request
         // call keeps its own defaults.

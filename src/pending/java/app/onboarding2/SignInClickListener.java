@@ -63,7 +63,7 @@ public class SignInClickListener implements View.OnClickListener {
             // params and for the action.
             ResultDispatcher dispatcher = new ResultDispatcher(context = helper.context);
             dispatcher.callback = new NormalSignInCallback(helper, actionType, listener);
-            HashMap params = StringHelper.buildBaseParams(context, false, false);
+            HashMap params = StringHelper.buildConfigMap(context, false, false);
             if (!StringUtils.isEmptyString(username)) {
                 params.put("username", username);
             }

@@ -124,7 +124,7 @@ internal class CacheSizeEmitter(private val context: Context, private val progre
         }
         if (null == com.selmemex.mobilesdk.e_2.k) {
             // Builds the base path, then the configured appId, then a trailing slash.
-            val url = StringHelper.concat(StringHelper.newBuilderFromString("https://gdpr-wrapper.privacymanager.io/gdpr/").append(com.selmemex.mobilesdk.e_2.e!!.appId).toString(), "/")
+            val url = StringHelper.concatTwoStrings(StringHelper.newBuilderFromString("https://gdpr-wrapper.privacymanager.io/gdpr/").append(com.selmemex.mobilesdk.e_2.e!!.appId).toString(), "/")
             com.selmemex.mobilesdk.e_2.k = com.selmemex.mobilesdk.a_2(
                     com.selmemex.mobilesdk.m.e_2(url),
                     com.selmemex.mobilesdk.e_2.m,

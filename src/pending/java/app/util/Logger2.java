@@ -39,7 +39,7 @@ public class Logger2 {
                 StringBuilder log = new StringBuilder();
                 log.append(LogConfig.dateTimeFormat.format(logTime))
                         .append("    ").append(_level);
-                StringHelper.appendAll(log, "    ", tag, content);
+                StringHelper.appendThreeStrings(log, "    ", tag, content);
                 String curDate = LogConfig.dateFormat.format(logTime);
 
                 File file;
@@ -84,7 +84,7 @@ public class Logger2 {
             File fileDir = new File("/sdcard/forumAppLog");
             if (!fileDir.exists())
                 fileDir.mkdir();
-            File file = new File("/sdcard/forumAppLog", StringHelper.buildFileName(curDate, "Log.txt"));
+            File file = new File("/sdcard/forumAppLog", StringHelper.concatTwoStrings(curDate, "Log.txt"));
             try {
                 FileWriter fw = new FileWriter(file, true);
                 BufferedWriter bw = new BufferedWriter(fw);

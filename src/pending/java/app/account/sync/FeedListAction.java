@@ -26,7 +26,7 @@ public class FeedListAction implements Action1 {
         // Page is always sent; with the query parameters already on the URL, for example page 2
         // ends in "&page=2".
         String url =
-                StringHelper.buildStringPair(
+                StringHelper.newBuilderOfTwo(
                         AppUtils.appendQueryParams(owner.context, "https://apis.forumhub.example/api/feed/list"),
                         "&page=")
                         .append(this.page)
@@ -34,7 +34,7 @@ public class FeedListAction implements Action1 {
         // Page 1 always starts fresh; later pages send the previous score, when one is set, as the
         // cursor.
         if (this.page != 1 && !StringUtils.isEmptyString(feedScore) && !StringUtils.isEmptyString(feedScore)) {
-            url = StringHelper.buildStringPair(url, "&feed_score=").append(feedScore).toString();
+            url = StringHelper.newBuilderOfTwo(url, "&feed_score=").append(feedScore).toString();
         }
 
         OkTkAjaxAction action = new OkTkAjaxAction(owner.context);

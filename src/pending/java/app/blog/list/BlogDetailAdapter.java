@@ -246,7 +246,7 @@ public class BlogDetailAdapter extends BaseAdapter {
                 }
             }
 
-            blogViewHolder.userNameView.setText(StringHelper.buildStringPair(date, " \u00b7 ").append(postTopic.subforumLink).toString());
+            blogViewHolder.userNameView.setText(StringHelper.newBuilderOfTwo(date, " \u00b7 ").append(postTopic.subforumLink).toString());
 
             if (!StringUtils.isEmptyString(postTopic.subtitle)) {
                 blogViewHolder.linkView.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class HomeFeedFetcher implements Action1 {
                 // entries whose value can't be converted are skipped
             }
         }
-        RequestCall call = StringHelper.createPostCall("https://apis.feedservice.example/api/home_feed", stringParams);
+        RequestCall call = StringHelper.buildPostRequest("https://apis.feedservice.example/api/home_feed", stringParams);
         long timeout = action.timeout;
         // A non-positive timeout leaves the HTTP client's default timeouts in place.
         if (timeout > 0L) {

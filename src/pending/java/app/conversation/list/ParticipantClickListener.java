@@ -26,7 +26,7 @@ public class ParticipantClickListener implements ConversationAdapter.Callback2 {
         BaseForumActivity activity = presenter.activity;
         int forumId = presenter.forumStatus.getId();
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-        Intent intent = StringHelper.createActionIntent("android.intent.action.VIEW");
+        Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
 
         // These setters store the forum id, user id and icon url under setters named for other

@@ -515,7 +515,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 usersHolder.titleView.setText(usersHolder.context.getString(R.string.top_users_in, model.getForumName().toUpperCase()));
                 usersHolder.isGlobal = false;
             } else {
-                StringHelper.setStringText(usersHolder.context, R.string.opinion_leaders_to_follow, usersHolder.titleView);
+                StringHelper.setUpperCaseText(usersHolder.context, R.string.opinion_leaders_to_follow, usersHolder.titleView);
                 usersHolder.isGlobal = true;
             }
             if (usersHolder.useAltSubtitleAction) {
@@ -548,7 +548,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 cardViewHolder.titleView.setText(cardViewHolder.itemView.getContext()
                         .getString(R.string.members_also_follow, model.getForumName()));
             } else {
-                StringHelper.setViewStringText(cardViewHolder.itemView, R.string.you_might_also_like, cardViewHolder.titleView);
+                StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.you_might_also_like, cardViewHolder.titleView);
             }
         } else if (16777476 == viewType) {
             ((CategoryCardHolder) holder).setCategories(((FeedRecommendDataModel) obj).getDataList());
@@ -652,7 +652,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 if (headerTitle == null) {
                     String userName = item.getAuid() > 0 ? item.getTtUserName() : item.getUserName();
                     String action = "seemore_blog".equals(item.getFeedType()) ? ""
-                            : StringHelper.builderOf(" ").append(topicHolder.context.getString(R.string.post_a_newarticle)).toString();
+                            : StringHelper.newBuilderFromString(" ").append(topicHolder.context.getString(R.string.post_a_newarticle)).toString();
                     headerTitle = Html.fromHtml(AppUtils.coloredHtml(topicHolder.context, userName, R.color.text_black_3b, R.color.text_white,
                             true) + AppUtils.coloredHtml(topicHolder.context, action, R.color.text_black_3b, R.color.text_white, false));
                     item.setHeaderTitle(headerTitle);
@@ -687,7 +687,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             cardViewHolder.moreAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SubForum_MoreAction;
             cardViewHolder.seeMoreAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SubForum_SeeMoreAction;
             cardViewHolder.subtitleView.setVisibility(View.GONE);
-            StringHelper.setViewStringText(cardViewHolder.itemView, R.string.subscribed_forums, cardViewHolder.titleView);
+            StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.subscribed_forums, cardViewHolder.titleView);
             cardViewHolder.updateData(getSubscribedSubforums, cardViewHolder.forumStatus, cardViewHolder.adapter);
             ErrorLogger.log("-----------------bind subscribe subforum data " + getSubscribedSubforums().toString());
         } else if (16777730 == viewType) {
@@ -699,7 +699,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             cardViewHolder.viewAllAction.setVisibility(View.GONE);
             cardViewHolder.dividerView.setVisibility(View.GONE);
             cardViewHolder.blankView.setVisibility(View.GONE);
-            StringHelper.setViewStringText(cardViewHolder.itemView, R.string.announcements_and_sticks, cardViewHolder.titleView);
+            StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.announcements_and_sticks, cardViewHolder.titleView);
             cardViewHolder.updateData(announcements, cardViewHolder.forumStatus, cardViewHolder.adapter);
         } else if (16785410 == viewType) {
             ForumStatus status = forumStatus;
@@ -743,7 +743,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             cardViewHolder.seeMoreAction = CardActionName.TrendingCard_ForumFeed_SubForum_SeeMoreAction;
             cardViewHolder.updateData(upperSubforums, cardViewHolder.forumStatus, groupAdapter);
             cardViewHolder.subtitleView.setVisibility(View.GONE);
-            StringHelper.setViewStringText(cardViewHolder.itemView, R.string.upper_forums, cardViewHolder.titleView);
+            StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.upper_forums, cardViewHolder.titleView);
         } else if (29 == viewType) {
             PositionHolder positionHolder = (PositionHolder) holder;
             int spaceHeight = AppUtils.dpToPx(activity, 12f);
@@ -935,7 +935,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             cardViewHolder.seeMoreAction = CardActionName.TrendingCard_ForumFeed_Inbox_SeeMoreAction;
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             cardViewHolder.forumIcon.setVisibility(View.GONE);
-            StringHelper.setViewStringText(cardViewHolder.itemView, R.string.inbox, cardViewHolder.titleView);
+            StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.inbox, cardViewHolder.titleView);
             cardViewHolder.updateData(inBoxMsgs, cardViewHolder.forumStatus, cardViewHolder.adapter);
         } else if (16777735 == viewType) {
             NotificationCardHolder cardViewHolder = (NotificationCardHolder) holder;
@@ -972,7 +972,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             cardViewHolder.moreAction = CardActionName.ForumCurrentlyOnlineCard_HeadMoreAction;
             cardViewHolder.seeMoreAction = CardActionName.ForumCurrentlyOnlineCard_SeeMoreAction;
             cardViewHolder.headIconAction = CardActionName.ForumCurrentlyOnlineCard_HeadIconAction;
-            StringHelper.setViewStringText(cardViewHolder.itemView, R.string.currently_online, cardViewHolder.titleView);
+            StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.currently_online, cardViewHolder.titleView);
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             cardViewHolder.updateData(onlineUser, status, cardViewHolder.adapter);
         } else {

@@ -59,8 +59,8 @@ public class FeedCardHelper {
     public static void dismissRecommend(FeedCardHelper helper, FeedRecommendDataModel model, RecommendUsersCardHolder holder){
         if(model != null) {
             String forumId = model.getForumID();
-            StringHelper.saveFlag(PreferenceManager.getDefaultSharedPreferences(helper.activity).edit(),
-                    StringHelper.concat("show_feed_recommend_user_card", forumId));
+            StringHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(helper.activity).edit(),
+                    StringHelper.concatTwoStrings("show_feed_recommend_user_card", forumId));
             // clear the cached recommendation data
             ForumHelper.deleteCache(helper.activity,
                     StringUtils.isEmptyString(forumId) ? ForumHelper.getCacheKey("feedlist_recommend_user_data_cache_key660")

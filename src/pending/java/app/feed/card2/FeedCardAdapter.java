@@ -283,13 +283,13 @@ public class FeedCardAdapter
                         // The "mytopic" title is always rebuilt and stored, even when a cached one
                         // exists. countText is then empty, and since the span is no longer null,
                         // the block below is skipped.
-                        notificationHolder.item.setContentSpanned(Html.fromHtml(AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + titleHtml));
+                        notificationHolder.item.setContentSpanned(Html.fromHtml(AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendContextString(notificationAdapter.activity, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + titleHtml));
                         countText = "";
                     } else {
                         countText = notificationAdapter.activity.getString(R.string.notificationmsg_newmsg, new Object[]{Integer.valueOf(1)});
                     }
                     if (notificationHolder.item.getContentSpanned() == null) {
-                        String prefixHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.concat(countText, " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                        String prefixHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.concatTwoStrings(countText, " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                         String usersHtml;
                         // A null or empty user list leaves the user part of the title empty, so it
                         // reads as the count followed by "in" and the title.
@@ -297,8 +297,8 @@ public class FeedCardAdapter
                             usersHtml = "";
                         } else {
                             int userCount = notificationHolder.item.getUserList().size();
-                            String andHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.and, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
-                            String othersHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.notificationsub_andothers, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                            String andHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendContextString(notificationAdapter.activity, R.string.and, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
+                            String othersHtml = AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendContextString(notificationAdapter.activity, R.string.notificationsub_andothers, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                             // One user gives "A", two give "A and B", three give "A, B and C", and
                             // four or more give "A, B and others". In the two-name case both names
                             // are styled together as one user run.
@@ -312,7 +312,7 @@ public class FeedCardAdapter
                                 usersHtml = notificationAdapter.formatUserName(((UserInfo) notificationHolder.item.getUserList().get(0)).getUsername() + ", " + ((UserInfo) notificationHolder.item.getUserList().get(1)).getUsername()) + othersHtml;
                             }
                         }
-                        notificationHolder.item.setContentSpanned(Html.fromHtml(prefixHtml + usersHtml + AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendString(notificationAdapter.activity, R.string.in, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + AppUtils.toColoredHtml(notificationAdapter.activity, notificationHolder.item.getTitle(), R.color.text_black_3b, R.color.all_white, true)));
+                        notificationHolder.item.setContentSpanned(Html.fromHtml(prefixHtml + usersHtml + AppUtils.toColoredHtml(notificationAdapter.activity, StringHelper.appendContextString(notificationAdapter.activity, R.string.in, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + AppUtils.toColoredHtml(notificationAdapter.activity, notificationHolder.item.getTitle(), R.color.text_black_3b, R.color.all_white, true)));
                     }
                     notificationHolder.titleView.setText(notificationHolder.item.getContentSpanned());
                 }

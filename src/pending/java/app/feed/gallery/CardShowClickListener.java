@@ -51,10 +51,10 @@ public final class CardShowClickListener implements DialogInterface.OnClickListe
             case 11:
                 // Editor-based cases only stage the value on the passed editor; committing it is
                 // left to whoever owns that editor.
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_main_feed_subforum_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_main_feed_subforum_card", suffix));
                 break;
             case 17:
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_feed_personalize_melvodex_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_feed_personalize_melvodex_card", suffix));
                 break;
             case 26:
                 // Timestamp cases write through PrefsUtil with the suffix concatenated directly,
@@ -79,10 +79,10 @@ public final class CardShowClickListener implements DialogInterface.OnClickListe
                 StringHelper.putCurrentTime(editor, "show_feed_google_trending_card");
                 break;
             case 51:
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_feed_forum_trending_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_feed_forum_trending_card", suffix));
                 break;
             case 52:
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_feed_new_articles_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_feed_new_articles_card", suffix));
                 break;
             case 59:
                 // Stored without a suffix, so one time covers all suffixes.
@@ -95,19 +95,19 @@ public final class CardShowClickListener implements DialogInterface.OnClickListe
                 PrefsUtil.saveTimestamp(context, "subscribed_subforums_card_dismiss_timemills_" + suffix);
                 break;
             case 70:
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_notification_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_notification_card", suffix));
                 break;
             case 71:
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_inbox_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_inbox_card", suffix));
                 break;
             case 72:
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_feed_gallery_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_feed_gallery_card", suffix));
                 break;
             case 121:
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_currently_online_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_currently_online_card", suffix));
                 break;
             case 132:
-                StringHelper.putCurrentTime(editor, StringHelper.keyWithSuffix("show_forum_feed_donation_card", suffix));
+                StringHelper.putCurrentTime(editor, StringHelper.concatTwoStrings("show_forum_feed_donation_card", suffix));
                 break;
             // Unlisted ordinals record nothing but still remove the card below.
             default:

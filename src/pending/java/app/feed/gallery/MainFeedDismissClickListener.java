@@ -64,7 +64,7 @@ public final class MainFeedDismissClickListener implements DialogInterface.OnCli
                         }
                     }
                     if (dimissString == null) {
-                        set.add(StringHelper.buildStringPair(fid, "-").append(System.currentTimeMillis()).toString());
+                        set.add(StringHelper.newBuilderOfTwo(fid, "-").append(System.currentTimeMillis()).toString());
                     } else {
                         // One entry per forum: the old time is replaced. For example, "12-1000"
                         // becomes "12-2000".
@@ -74,7 +74,7 @@ public final class MainFeedDismissClickListener implements DialogInterface.OnCli
                     editor.putStringSet("main_feed_dimiss_fids", set).apply();
                 } else {
                     Set<String> newSet = new HashSet<>();
-                    newSet.add(StringHelper.buildStringPair(fid, "-").append(System.currentTimeMillis()).toString());
+                    newSet.add(StringHelper.newBuilderOfTwo(fid, "-").append(System.currentTimeMillis()).toString());
                     editor.putStringSet("main_feed_dimiss_fids", newSet).apply();
                 }
                 // Also stages the trending-card time on the passed editor, so both records are

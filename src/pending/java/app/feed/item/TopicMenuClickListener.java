@@ -69,7 +69,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
                 ModerationRequest moderator1 =
                         new ModerationRequest(baseForumRequest.activity, baseForumRequest.forumStatus);
                 moderator1.listener = null;
-                ArrayList params = StringHelper.newArrayList(postId);
+                ArrayList params = StringHelper.createSingletonList(postId);
                 params.add("".getBytes());
                 moderator1.engine.call("m_undelete_post", params);
             } else {

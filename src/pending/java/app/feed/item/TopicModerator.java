@@ -122,7 +122,7 @@ public class TopicModerator implements CookieRetryListener {
         ModerationRequest moderator1 =
                 new ModerationRequest(request.activity, request.forumStatus);
         moderator1.listener = null;
-        ArrayList params = StringHelper.newArrayList(topicId);
+        ArrayList params = StringHelper.createSingletonList(topicId);
         // The server takes 1 to approve and 2 to unapprove.
         params.add(approve ? 1 : 2);
         moderator1.engine.call("m_approve_post", params);

@@ -191,7 +191,7 @@ public class FollowListFragment extends BaseFragment2 {
         // A count of 0 or less leaves the bare title. A count of 12 gives, for example, "Followers
         // (12)".
         if (itemCount > 0) {
-            title = StringHelper.appendIntAndBuild(StringHelper.builderOf(title, " ("), itemCount, ")");
+            title = StringHelper.appendIntAndString(StringHelper.newBuilderOfTwo(title, " ("), itemCount, ")");
         }
         activity.setTitle(title);
     }
@@ -445,7 +445,7 @@ public class FollowListFragment extends BaseFragment2 {
                     int requestPage = page > 0 ? page : 1;
                     String url = AppUtils.buildApiUrl(action.context, "https://api.forum-service.example/api/user/follower/list");
                     if (targetAuid > 0) {
-                        url = StringHelper.concatWithInt(url, "&target_au_id=", targetAuid);
+                        url = StringHelper.concatStringStringInt(url, "&target_au_id=", targetAuid);
                     }
                     if (requestPage > 0) {
                         url = url + "&page=" + requestPage + "&per_page=30";
@@ -461,7 +461,7 @@ public class FollowListFragment extends BaseFragment2 {
                     int requestPage = page > 0 ? page : 1;
                     String url = AppUtils.buildApiUrl(action.context, "https://api.forum-service.example/api/user/following/list");
                     if (targetAuid > 0) {
-                        url = StringHelper.concatWithInt(url, "&target_au_id=", targetAuid);
+                        url = StringHelper.concatStringStringInt(url, "&target_au_id=", targetAuid);
                     }
                     if (requestPage > 0) {
                         url = url + "&page=" + requestPage + "&per_page=30";
@@ -493,7 +493,7 @@ public class FollowListFragment extends BaseFragment2 {
                 BlogLikerCallback likerCallback = new BlogLikerCallback(callback);
                 if (action.context != null && !StringUtils.isEmpty(fid) && !StringUtils.isEmpty(blogId)) {
                     action.callback = likerCallback;
-                    String url = StringHelper.concatStrings(StringHelper.concatStrings(AppUtils.buildApiUrl(action.context,
+                    String url = StringHelper.concatThreeStrings(StringHelper.concatThreeStrings(AppUtils.buildApiUrl(action.context,
                             "http://api.forum-service.example/api/firebase/list_blog_liker"), "&fid=", fid),
                             "&blog_id=", blogId);
                     new OkTkAjaxAction(action.context).sendRequest(url, new BlogLikerResponseHandler(action));

@@ -50,7 +50,7 @@ public class FollowListItemClickListener implements
             BaseToolbarActivity activity = owner.activity;
             int fid = bean.getFid();
             OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ConfigAction) null);
-            Intent intent = StringHelper.newIntent("android.intent.action.VIEW");
+            Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
             intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
             params.forumId = fid;
             intent.putExtra("melvodex_forum_id", fid);
@@ -72,7 +72,7 @@ public class FollowListItemClickListener implements
             BaseToolbarActivity activity = owner.activity;
             int fid = bean.getFid();
             OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ConfigAction) null);
-            Intent intent = StringHelper.newIntent("android.intent.action.VIEW");
+            Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
             intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
             params.forumId = fid;
             intent.putExtra("melvodex_forum_id", fid);

@@ -176,6 +176,26 @@ public class AppUtils {
         return null == array || array.length == 0;
     }
 
+    public static boolean isEmpty(Collection o) {
+        return isCollectionEmpty(o);
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return isArrayEmpty(array);
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return null == text || text.length() == 0;
+    }
+
+    public static boolean isEmptyList(List list) {
+        return isCollectionEmpty(list);
+    }
+
+    public static boolean isEmptyCollection(Collection o) {
+        return isCollectionEmpty(o);
+    }
+
     // ===================== Build Parameters =====================
     public static String getAppIdParam() {
         // app_id carries the value of MelvodexApp's getApiVersion().

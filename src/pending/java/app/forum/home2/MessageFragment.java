@@ -120,7 +120,7 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
             inboxTab.setTextColor(color);
             ThemeStyler.setTextColorForTheme(activity, outboxTab, SettingsUtil.getThemeColor(activity));
         }
-        HashMap<String, String> params = StringHelper.newHashMap(
+        HashMap<String, String> params = StringHelper.createPairMap(
                 "Tab", "Message",
                 "Subtab", item
         );

@@ -184,7 +184,7 @@ public class ForumLinkHelper {
         String forumName = forumStatus.melvodexForum.getName();
         String forumUrl = forumStatus.melvodexForum.getUrl();
         if (!forumUrl.startsWith("http://") && !forumUrl.startsWith("https://")) {
-            forumUrl = StringHelper.concat("http://", forumUrl);
+            forumUrl = StringHelper.concatTwoStrings("http://", forumUrl);
         }
         String newLine = System.getProperty("line.separator", "\n");
         Intent shareIntent = new Intent();
@@ -192,7 +192,7 @@ public class ForumLinkHelper {
         shareIntent.setType("text/plain");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, forumStatus.getCurrentUserName() + " invites you to join " + forumName);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, StringHelper.appendAll(new StringBuilder().append("Click the following link to join ").append(forumName), ":", newLine, newLine, forumUrl));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, StringHelper.appendToString(new StringBuilder().append("Click the following link to join ").append(forumName), ":", newLine, newLine, forumUrl));
         Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(forumUrl));
         Intent chooser = Intent.createChooser(shareIntent, context.getString(R.string.share));
         // The VIEW intent is offered at the top of the chooser next to the share targets.
@@ -250,7 +250,7 @@ public class ForumLinkHelper {
             if (!StringUtils.isEmpty(blog.getSharedLink())) {
                 shareUrl = blog.getSharedLink();
             }else{
-                StringBuilder queryLinkBuilder = StringHelper.newBuilder(forumUrl);
+                StringBuilder queryLinkBuilder = StringHelper.newBuilderFromString(forumUrl);
                 if (forumUrl.endsWith("/")){
                     queryLinkBuilder.append("?p=");
                 }else {
@@ -270,7 +270,7 @@ public class ForumLinkHelper {
                 }else{
                     shareLink = forumUrl;
                 }
-                StringBuilder queryLinkBuilder = StringHelper.newBuilder(shareLink);
+                StringBuilder queryLinkBuilder = StringHelper.newBuilderFromString(shareLink);
                 if (shareLink.endsWith("/")){
                     queryLinkBuilder.append("?p=");
                 }else {
@@ -635,7 +635,7 @@ public class ForumLinkHelper {
             case 263: {
                 int forumId = redirectBean.forum.getId();
                 OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-                Intent intent = StringHelper.newIntent(Intent.ACTION_VIEW);
+                Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
                 params.forumId = forumId;
                 intent.putExtra("melvodex_forum_id", forumId);

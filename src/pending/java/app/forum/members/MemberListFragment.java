@@ -429,7 +429,7 @@ public class MemberListFragment extends BaseFragment implements SwipeRefreshLayo
     public static void openForumProfile(MemberListFragment fragment, UserBean userBean) {
         BaseForumActivity activity = fragment.activity;
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams(null);
-        Intent intent = StringHelper.createActionIntent(Intent.ACTION_VIEW);
+        Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                 + "://profile/view_forum_profile"));
         int forumId = fragment.forumStatus.getId();

@@ -51,7 +51,7 @@ public class MentionMatcher {
                 if (!hasPrefix) {
                     // Example: match "bob" with prefixes {"@"} becomes "@bob"; start and end still
                     // describe the original match.
-                    extractedText = StringHelper.appendAll(new StringBuilder(), referenceMentions[0], extractedText);
+                    extractedText = StringHelper.appendTwoStrings(new StringBuilder(), referenceMentions[0], extractedText);
                 }
                 range.text = extractedText;
                 range.start = startIndex;

@@ -102,10 +102,10 @@ public class SubforumTask implements Observable.OnSubscribe {
                 // above.
                 for (String ignoredPath : ignoreStr.split(",")) {
                     if (!ignoredPath.startsWith("/")) {
-                        ignoredPath = StringHelper.concat("/", ignoredPath);
+                        ignoredPath = StringHelper.concatTwoStrings("/", ignoredPath);
                     }
                     if (!ignoredPath.endsWith("/")) {
-                        ignoredPath = StringHelper.concat(ignoredPath, "/");
+                        ignoredPath = StringHelper.concatTwoStrings(ignoredPath, "/");
                     }
                     LinkOpenModeBean linkOpenMode = bean.linkOpenMode;
                     if (linkOpenMode != null) {

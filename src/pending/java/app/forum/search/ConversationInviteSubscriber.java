@@ -62,7 +62,7 @@ public class ConversationInviteSubscriber extends Subscriber<EngineResponse> {
                 boolean inviteSuccess = result.getBooleanOrDefault("result", Boolean.FALSE);
                 if (inviteSuccess) {
                     StringBuilder builder = new StringBuilder();
-                    StringHelper.appendFragmentResString(presenter.activity, R.string.conversation_invite_success, builder, " ");
+                    StringHelper.appendContextString(presenter.activity, R.string.conversation_invite_success, builder, " ");
                     ToastUtils.showToastSafe(presenter.activity,
                             builder.append(user.getForumUserDisplayNameOrUserName()).toString()
                     );

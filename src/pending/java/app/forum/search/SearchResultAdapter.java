@@ -236,7 +236,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                      topic.setShortContent(HtmlUtils.trimContent(HtmlUtils.cleanContent(StringUtils.isNotEmptyString(forumVersion)
                              ? HtmlUtils.adaptToVersion(content, forumVersion) : content)));
                      String shortContent = topic.getShortContent();
-                     textSpanned = Html.fromHtml(StringHelper.concat("<font size = 14 color = #",
+                     textSpanned = Html.fromHtml(StringHelper.concatFiveStrings("<font size = 14 color = #",
                              topicHolder.darkTheme ? "6e6e6e" : "cccccc", ">", shortContent, "</font>"), imageGetter, new ListTagHandler());
                   }
                   highlighter.setHighlightedText(contentView, textSpanned);

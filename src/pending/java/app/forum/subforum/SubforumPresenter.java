@@ -166,7 +166,7 @@ public class SubforumPresenter implements SubforumBrowsePresenter {
         ForumEngineHandler handler = new ForumEngineHandler(forumStatus, context);
         String subforumId = subforum.getSubforumId();
         handler.notifyResult = false;
-        ArrayList params = StringHelper.newArrayList(subforumId);
+        ArrayList params = StringHelper.createSingletonList(subforumId);
         handler.engine.call("mark_all_as_read", params);
         forumStatus.removeNewpost(subforum.getSubforumId());
         ArrayList<Subforum> children = subforum.getChildForumList();

@@ -46,7 +46,7 @@ public class EmailUpdateTask implements Action1 {
                 // entries without a value are left out
             }
         }
-        RequestCall call = StringHelper.buildPostCall(
+        RequestCall call = StringHelper.buildPostRequest(
                 "https://api.forumhub.example/api/user/email/update", stringParams);
         long timeout = action.timeout;
         // A timeout of zero or less leaves the client's own timeouts in place.

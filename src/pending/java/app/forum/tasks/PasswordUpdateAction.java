@@ -45,7 +45,7 @@ public class PasswordUpdateAction implements Action1 {
         // entries without a value are left out
       }
     }
-    RequestCall call = StringHelper.buildRequestCall("https://apis.forum-app.example/api/user/password/update", stringParams);
+    RequestCall call = StringHelper.buildPostRequest("https://apis.forum-app.example/api/user/password/update", stringParams);
     long timeout = requestHelper.timeout;
     // A timeout of zero or less leaves the call on the client's defaults.
     if (timeout > 0L) {

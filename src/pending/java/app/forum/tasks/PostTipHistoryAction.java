@@ -60,7 +60,7 @@ public final class PostTipHistoryAction implements Action1 {
             // entries without a value are left out
          }
       }
-      RequestCall call = StringHelper.buildRequestCall("https://apis.forum-app.example/api/kin/post_tip_history", stringParams);
+      RequestCall call = StringHelper.buildPostRequest("https://apis.forum-app.example/api/kin/post_tip_history", stringParams);
       long timeout = requestHelper.timeout;
       // A timeout of zero or less keeps the client's defaults.
       if (timeout > 0L) {

@@ -32,7 +32,7 @@ public class ConnectPromptSkipListener implements DialogInterface.OnClickListene
                 .getString(String.valueOf(fid), "");
         // Each record has the user id, "-", the time in millis and a trailing comma, so records
         // collect in order.
-        value = StringHelper.buildBuilderTriple(tidString, value, "-")
+        value = StringHelper.newBuilderOfThree(tidString, value, "-")
                 .append(System.currentTimeMillis())
                 .append(",")
                 .toString();

@@ -517,7 +517,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                         if (!StringUtils.isEmptyString(connectRecords)) {
                             // The "-" separator stops user 12 from matching a record that belongs
                             // to user 123, since "12-" is not a prefix of "123-…".
-                            String prefix = StringHelper.concat(forumStatus.getUserId(), "-");
+                            String prefix = StringHelper.concatTwoStrings(forumStatus.getUserId(), "-");
                             Iterator<String> iterator = StringUtils.splitToList(connectRecords).iterator();
                             while (iterator.hasNext()) {
                                 String record = iterator.next();

@@ -71,6 +71,6 @@ public class ApiRequest extends BaseRequest {
                         StringHelper.newBuilderFromString("https://").append(uri.getHost()).append(uri.getPath()).toString() : StringHelper.newBuilderFromString("http://").append(uri.getHost()).append(uri.getPath()).toString()).replaceAll(" ", "%20");
         // For the php ext the action goes in the query string, e.g.
         // ".../mobiquo.php?method=get_forum".
-        return "php".equals(forumStatus.melvodexForum.getExt()) ? StringHelper.buildStringPair(completeUrl, "?method=").append(action).toString() : completeUrl;
+        return "php".equals(forumStatus.melvodexForum.getExt()) ? StringHelper.newBuilderOfTwo(completeUrl, "?method=").append(action).toString() : completeUrl;
     }
 }

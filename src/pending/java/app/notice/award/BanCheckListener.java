@@ -42,14 +42,14 @@ public final class BanCheckListener implements CompoundButton.OnCheckedChangeLis
          StringBuilder deleteText = new StringBuilder();
          // Builds the label from the "delete when ban" text, a space, and the author's display
          // name.
-         StringHelper.appendFragmentResString(fragment.activity, com.melvodex.iap.R.string.delete_when_ban, deleteText, " ");
+         StringHelper.appendContextString(fragment.activity, com.melvodex.iap.R.string.delete_when_ban, deleteText, " ");
          deletePost.setText(deleteText.append(postData.author.getForumUserDisplayNameOrUserName()).toString());
          // Checking this box triggers UserNameCheckedListener for the same post.
          deletePost.setOnCheckedChangeListener(new UserNameCheckedListener(fragment, postData));
          EditText reason = (EditText)layout.findViewById(R.id.ban_reason);
          AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
          StringBuilder titleText = new StringBuilder();
-         StringHelper.appendFragmentResString(fragment.activity, com.melvodex.iap.R.string.ban, titleText, " ");
+         StringHelper.appendContextString(fragment.activity, com.melvodex.iap.R.string.ban, titleText, " ");
          String title = titleText.append(postData.author.getForumUserDisplayNameOrUserName()).toString();
          builder.setTitle(title);
          builder.setView(layout);

@@ -35,14 +35,14 @@ public final class BanOptionsCheckedListener implements CompoundButton.OnChecked
             CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.delete_other_post);
             ThemeStyler.setCheckBoxTextColor(threadFragment.activity, checkBox);
             StringBuilder checkBoxText = new StringBuilder();
-            StringHelper.appendFragmentResString(threadFragment.activity, com.melvodex.iap.R.string.delete_when_ban, checkBoxText, " ");
+            StringHelper.appendContextString(threadFragment.activity, com.melvodex.iap.R.string.delete_when_ban, checkBoxText, " ");
             // Label is the delete_when_ban string, a space and the topic's real name.
             checkBox.setText(checkBoxText.append(threadFragment.topic.getRealName()).toString());
             checkBox.setOnCheckedChangeListener(new UsernameCheckListener(threadFragment));
             EditText editText = (EditText) inflate.findViewById(R.id.ban_reason);
             AlertDialog.Builder builder = new AlertDialog.Builder(threadFragment.activity);
             StringBuilder title = new StringBuilder();
-            StringHelper.appendFragmentResString(threadFragment.activity, com.melvodex.iap.R.string.ban, title, " ");
+            StringHelper.appendContextString(threadFragment.activity, com.melvodex.iap.R.string.ban, title, " ");
             // The dialog is created here but show() is not called on it.
             builder.setTitle(title.append(threadFragment.topic.getRealName()).toString()).setView(inflate).setPositiveButton(threadFragment.activity.getString(com.melvodex.iap.R.string.ban), new ModeratorClickListener(threadFragment, editText, checkBox)).setNegativeButton(threadFragment.activity.getString(com.melvodex.iap.R.string.cancel), new DismissOnClickListener(threadFragment)).create();
         }

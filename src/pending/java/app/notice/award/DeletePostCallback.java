@@ -26,7 +26,7 @@ public class DeletePostCallback implements ModeratorRequest.ModeratorListener{
     @Override
     public void onSuccess() {
         ResultsController.dismissProgress(presenter);
-        StringHelper.showToastFromFragment(presenter.activity, R.string.delete_post_successful_msg, presenter.activity, 1);
+        StringHelper.showToastFromResource(presenter.activity, R.string.delete_post_successful_msg, presenter.activity, 1);
         // The post is marked deleted before removal, so views that keep it can show that it was
         // deleted.
         postData.deleted = true;

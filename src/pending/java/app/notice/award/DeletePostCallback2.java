@@ -26,7 +26,7 @@ public class DeletePostCallback2 implements ModeratorRequest.ModeratorListener {
     public void onRejected() {
         ThreadFragment.dismissProgress(this.presenter);
         BaseForumActivity baseForumActivity = this.presenter.activity;
-        StringHelper.showToastFromFragment(baseForumActivity, R.string.delete_post_successful_msg,
+        StringHelper.showToastFromResource(baseForumActivity, R.string.delete_post_successful_msg,
                 baseForumActivity, Toast.LENGTH_LONG);
         // The post is flagged deleted before removePosts runs, and the adapter is refreshed
         // afterwards so the list drops it.

@@ -280,7 +280,7 @@ public class PollAdapter extends FeedListAdapter {
                 // A plural "s" is added when more than one option may be chosen. Example: max 3
                 // becomes "…3 options".
                 if (poll.getMaxOptions() > 1) {
-                    text = StringHelper.appendSuffix(text, "s");
+                    text = StringHelper.concatTwoStrings(text, "s");
                 }
             }
 

@@ -64,7 +64,7 @@ public final class PostMenuClickListener implements DialogInterface.OnClickListe
             threadFragment.setPostApproved(postData, false);
         } else {
             StringBuilder builder = new StringBuilder();
-            StringHelper.appendFragmentResString(threadFragment.activity, com.melvodex.iap.R.string.ban, builder, " ");
+            StringHelper.appendContextString(threadFragment.activity, com.melvodex.iap.R.string.ban, builder, " ");
             // The ban label is the ban string, a space and the author's display name (falling back
             // to user name), rebuilt for comparison.
             if (builder.append(postData.author.getForumUserDisplayNameOrUserName()).toString().equals(str)) {

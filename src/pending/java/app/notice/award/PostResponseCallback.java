@@ -31,7 +31,7 @@ public class PostResponseCallback extends AbstractEngineListener {
          // A missing key or map gives an empty title.
          String title = (titleMap == null ? false : titleMap.containsKey("post_title")) ? values.getString("post_title", "") : "";
          HashMap contentMap = values.map;
-         String content = StringHelper.concat("",
+         String content = StringHelper.concatTwoStrings("",
                (contentMap != null ? contentMap.containsKey("post_content") : false) ? values.getString("post_content", "") : "");
          BaseForumActivity activity = this.fragment.activity;
          ForumStatus forumStatus = this.fragment.forumStatus;

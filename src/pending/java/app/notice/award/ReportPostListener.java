@@ -46,7 +46,7 @@ public final class ReportPostListener implements DialogInterface.OnClickListener
         engine.call("report_post", list);
         BaseForumActivity activity = presenter.activity;
         // The success toast is shown right after the call is sent, not when the server replies.
-        StringHelper.showToastFromFragment(activity, R.string.report_successful, activity, 1);
+        StringHelper.showToastFromResource(activity, R.string.report_successful, activity, 1);
         AppUtils.hideKeyboard(presenter.activity, replyInput);
         dialog.dismiss();
     }

@@ -58,7 +58,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
             // The ban entry has no single resource. Its label is the ban string, a space and the
             // topic's real name, so it is rebuilt here to compare.
             StringBuilder builder = new StringBuilder();
-            StringHelper.appendFragmentResString(this.thread.activity, R.string.ban, builder, " ");
+            StringHelper.appendContextString(this.thread.activity, R.string.ban, builder, " ");
             if (builder.append(this.thread.topic.getRealName()).toString().equalsIgnoreCase(str)) {
                 Intent intent = new Intent(this.thread.activity, BanUserActivity.class);
                 intent.putExtra("username", this.thread.topic.getRealName());

@@ -39,7 +39,7 @@ public class ReportClickListener implements DialogInterface.OnClickListener {
         final String reason = input.getText().toString();
         // An empty reason only shows a toast, and nothing is sent.
         if (reason == null || reason.equals(""))
-            StringHelper.showToastFromFragment(this.owner.activity, R.string.report_message_empty, this.owner.activity, 1);
+            StringHelper.showToastFromResource(this.owner.activity, R.string.report_message_empty, this.owner.activity, 1);
         else {
             PmActionHelper pmApi = owner.pmApi;
             // The reason is encoded with the platform default charset. The call runs on the io
@@ -64,7 +64,7 @@ public class ReportClickListener implements DialogInterface.OnClickListener {
 
                         @Override
                         public void onNext(Object result) {
-                            StringHelper.showToastFromFragment(owner.activity, R.string.report_successful, owner.activity, 1);
+                            StringHelper.showToastFromResource(owner.activity, R.string.report_successful, owner.activity, 1);
 
                         }
                     });

@@ -88,7 +88,7 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
                 Intent intent;
                 if (!params.containsKey("tid") && !params.containsKey("pid")) {
                     // links to neither a thread nor a post go through the redirect service
-                    Uri uri = Uri.parse(StringHelper.newBuilder(StringHelper.newBuilder(StringHelper.newBuilder("http://links.example/redirect.php",
+                    Uri uri = Uri.parse(StringHelper.newBuilderOfTwo(StringHelper.newBuilderOfTwo(StringHelper.newBuilderOfTwo("http://links.example/redirect.php",
                             "?app_id=").append((Object) MelvodexApp.instance.getAppId()).toString(), "&fid=").append(postImageView.forumId).toString(),
                             "&url=").append((Object) URLEncoder.encode(url)).toString());
                     // The cleaned URL is URL-encoded into the url parameter, after the app id and

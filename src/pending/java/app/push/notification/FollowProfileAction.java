@@ -65,7 +65,7 @@ public final class FollowProfileAction implements Action1 {
         q_2.d(userId, "uid");
         Context context = pushNotifier.context;
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams(null);
-        Intent intent = StringHelper.createActionIntent("android.intent.action.VIEW");
+        Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
         // The deep link is built on the app's own package name used as the URI scheme.
         intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
         params.forumId = forumId;

@@ -82,11 +82,11 @@ public final class SyncNotificationSettings implements Action1 {
             int appId = Integer.valueOf("00000");
             StringBuilder builder = new StringBuilder(AppUtils.addUrlParams(appContext,
                     "http://api.forumservice.example/api/user/byo_push_settings/update"));
-            StringHelper.appendParams(builder, "&aid=", appId, "&uid=", userId);
+            StringHelper.appendToString(builder, "&aid=", appId, "&uid=", userId);
             // Each channel adds "&key=0" or "&key=1", e.g. "&pm=1&tag=0"; HashMap order is
             // unspecified.
             for (String key : (Set<String>) map.keySet()) {
-                StringHelper.appendStrings(builder, "&", key, "=");
+                StringHelper.appendThreeStringsVoid(builder, "&", key, "=");
                 builder.append(map.get(key));
             }
             AppUtils.sendRequest(appContext, builder.toString(), null);

@@ -83,7 +83,7 @@ public final class UploadChannelSettings implements Action1 {
             // encoding.
             AppUtils.sendRequest(applicationContext,
                     applicationContext == null ? ""
-                    : StringHelper.concat(AppUtils.addUrlParams(applicationContext, "https://api.forumservice.example/api/user/settings/add"),
+                    : StringHelper.concatThreeStrings(AppUtils.addUrlParams(applicationContext, "https://api.forumservice.example/api/user/settings/add"),
                     "&json_settings=", json), null);
             observer.onNext(Boolean.TRUE);
             observer.onCompleted();

@@ -38,7 +38,7 @@ public final class ProfileOpenListener implements View.OnClickListener {
         // Parameters are built here and sent with the intent as the forum_profile extra.
         OpenForumProfileBuilder$ProfileParams profileParams = new OpenForumProfileBuilder$ProfileParams((ConfigAction) null);
 
-        Intent intent = StringHelper.createActionIntent(Intent.ACTION_VIEW);
+        Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
         // The deep link scheme is the app's own package name, so only this app handles it.
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
 

@@ -52,7 +52,7 @@ public class BalanceFetcher implements Action1 {
             } catch (Exception ignored) {
             }
         }
-        RequestCall call = StringHelper.buildPostCall("https://www.forumhub.example/api/user/get_user_wallet",
+        RequestCall call = StringHelper.buildPostRequest("https://www.forumhub.example/api/user/get_user_wallet",
                 stringParams);
         long timeout = action.timeout;
         // Timeouts are applied only when the action has a positive one; otherwise the call keeps

@@ -65,4 +65,9 @@ public final class UserAgent {
     public static void checkNotNull(Object value) {
         Objects.requireNonNull(value);
     }
+
+    /** The serializer of a nullable value of the given serializer's type. */
+    public static kotlinx.serialization.KSerializer<?> wrapSerializer(kotlinx.serialization.KSerializer<?> serializer) {
+        return kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(serializer);
+    }
 }

@@ -37,14 +37,14 @@ public class MelvodexTracker {
 
     public void trackSessionStart(String SSO) {
         TrackerType type = TrackerType.ALL;
-        HashMap<String, String> params = StringHelper.singleEntryMap(
+        HashMap<String, String> params = StringHelper.createSingleEntryMap(
                 "Channel", SSO);
         logEventWithParams("Start_Session", params);
     }
 
     public void trackPost(String actionType) {
         TrackerType type = TrackerType.ALL;
-        HashMap<String, String> params = StringHelper.singleEntryMap(
+        HashMap<String, String> params = StringHelper.createSingleEntryMap(
                 "ActionType", actionType);
         logEventWithParams("Discussion_Discussion: Post", params);
     }
@@ -56,14 +56,14 @@ public class MelvodexTracker {
 
     public void trackVipSubscriptionStart(String positionKey) {
         TrackerType type = TrackerType.ALL;
-        HashMap<String, String> params = StringHelper.singleEntryMap(
+        HashMap<String, String> params = StringHelper.createSingleEntryMap(
                 "Position", positionKey);
         logEventWithParams("VIP Subscription Start", params);
     }
 
     public void trackFeedCardView(String cardType, String cardPosition) {
         TrackerType type = TrackerType.ALL;
-        HashMap<String, String> params = StringHelper.twoEntryMap(
+        HashMap<String, String> params = StringHelper.createPairMap(
                 "CardType", cardType,
                 "CardPosition", cardPosition);
         logEventWithParams("Feed_Activity View: Card", params);
@@ -71,7 +71,7 @@ public class MelvodexTracker {
 
     public void trackTrendingClick(String cardType, String cardPosition) {
         TrackerType type = TrackerType.ALL;
-        HashMap<String, String> params = StringHelper.twoEntryMap(
+        HashMap<String, String> params = StringHelper.createPairMap(
                 "CardType", cardType,
                 "CardPosition", cardPosition);
         logEventWithParams("Forum Home: Trending Click", params);

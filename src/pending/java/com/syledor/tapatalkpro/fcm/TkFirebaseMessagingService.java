@@ -62,20 +62,20 @@ public class TkFirebaseMessagingService extends FirebaseMessagingService {
                         Context context = registrar.context;
                         // The new token goes into the query string as-is, while the old device id
                         // below goes through encodeParam.
-                        String url = StringHelper.concat(AppUtils.buildUrl(context, "https://log.example/register_token.php", true, false),
+                        String url = StringHelper.concatThreeStrings(AppUtils.buildUrl(context, "https://log.example/register_token.php", true, false),
                                 "&push_token=", s);
                         String deviceId = AppUtils.getDeviceId(context);
                         String oldDeviceId = AppUtils.getOldDeviceId(context);
                         // The old device id is sent only when it is non-empty and differs from the
                         // current one, so an unchanged id adds no parameter.
                         if (!StringUtils.isEmptyString(oldDeviceId) && !oldDeviceId.equals(deviceId)) {
-                            url = StringHelper.newBuilder(url, "&old_device_id=").append(AppUtils.encodeParam(oldDeviceId)).toString();
+                            url = StringHelper.newBuilderOfTwo(url, "&old_device_id=").append(AppUtils.encodeParam(oldDeviceId)).toString();
                         }
                         String oldToken = PreferenceManager.getDefaultSharedPreferences(context).getString("old_regId", "");
                         // The previous token is sent only when it differs, which lets the server
                         // link the old registration to the new one.
                         if (!StringUtils.isEmptyString(oldToken) && !oldToken.equals(s)) {
-                            url = StringHelper.concat(url, "&old_push_token=", oldToken);
+                            url = StringHelper.concatThreeStrings(url, "&old_push_token=", oldToken);
                         }
                         ErrorLogger.log(Log.VERBOSE, "push", s);
                         Logger2.log("push", "registToken url " + url, 'd');

@@ -264,7 +264,7 @@ public class UploadManager {
         Bitmap temp = Bitmap.createBitmap(normalized, 0, 0, normalized.getWidth(), normalized.getHeight(), matrix, false);
 
         final File cacheDir = CacheDirHelper.INSTANCE.getCacheDir(context, "upload_caches");
-        final File uploadDir = new File(cacheDir, StringHelper.newBuilder("upload_").append(System.currentTimeMillis()).toString());
+        final File uploadDir = new File(cacheDir, StringHelper.newBuilderFromString("upload_").append(System.currentTimeMillis()).toString());
 
         try {
             if (!temp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(uploadDir)))
@@ -297,7 +297,7 @@ public class UploadManager {
             Bitmap smallImage = BitmapFactory.decodeFile(uploadDir.getPath(), options);
 
             File toUpload = new File(CacheDirHelper.INSTANCE.getCacheDir(context, "upload_caches"),
-                    StringHelper.newBuilder("upload_").append(System.currentTimeMillis()).toString());
+                    StringHelper.newBuilderFromString("upload_").append(System.currentTimeMillis()).toString());
             smallImage.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(toUpload));
             smallImage.recycle();
 

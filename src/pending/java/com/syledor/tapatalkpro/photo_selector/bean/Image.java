@@ -35,7 +35,7 @@ public class Image implements Serializable,Cloneable{
 		this.path = path;
 		this.name = name;
 		this.time = time;
-		this.loadPath = StringHelper.concat("file://", path);
+		this.loadPath = StringHelper.concatTwoStrings("file://", path);
 		this.mimeType=mimeType;
 		// Uri.fromFile fails on a null path, leaving uri and localUri null while the other fields
 		// stay set.
