@@ -134,7 +134,7 @@ class NotificationBuilder(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Re-registers the channel every time, so it exists even if createChannels never ran
             // or the user deleted it.
-            NotificationChannels.NotificationChannelHelper.createChannel(context, notificationManager, channel!!)
+            NotificationChannels.createChannel(context, notificationManager, channel!!)
             val notificationChannel = try {
                 notificationManager.getNotificationChannel(channel!!.id())
             } catch (e: Exception) {

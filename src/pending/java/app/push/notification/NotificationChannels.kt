@@ -19,19 +19,19 @@ import rx.schedulers.Schedulers
 /**
  * Registers push channels on Android O and later and opens the system settings pages for them.
  */
-object NotificationChannels {
+class NotificationChannels {
 
-    // only byo
-    private val allowedChannels = listOf(
-            PushChannel.MENTION,
-            PushChannel.QUOTE,
-            PushChannel.LIKE_OR_THANK,
-            PushChannel.PM_OR_CONV,
-            PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,
-            PushChannel.SUBSCRIBE_TOPIC,
-            PushChannel.DOWNLOAD)
+    companion object {
 
-    object NotificationChannelHelper {
+        // only byo
+        private val allowedChannels = listOf(
+                PushChannel.MENTION,
+                PushChannel.QUOTE,
+                PushChannel.LIKE_OR_THANK,
+                PushChannel.PM_OR_CONV,
+                PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,
+                PushChannel.SUBSCRIBE_TOPIC,
+                PushChannel.DOWNLOAD)
 
         fun createChannels(context: Context) {
             // Channels exist only from API 26; below that the method does nothing.
@@ -62,7 +62,7 @@ object NotificationChannels {
         @RequiresApi(Build.VERSION_CODES.O)
         fun createChannel(context: Context, notificationManager: NotificationManager, pushChannel: PushChannel): NotificationChannel {
             val id = pushChannel.id()
-            val channelName = PushChannel.getChannelName(context, pushChannel)
+            val channelName = PushChannel.labelFor(context, pushChannel)
             // Importance is chosen by enum position, so reordering or inserting PushChannel
             // constants silently changes which channels are high importance.
             val importance = when (pushChannel.ordinal) {
@@ -118,7 +118,7 @@ object NotificationChannels {
                     SyncNotificationSettings(notificationManager, melvodexForum),
                     Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(IgnoreBooleanResultAction, IgnoreThrowableAction)
+                    .subscribe(IgnoreBooleanResultAction.INSTANCE, IgnoreThrowableAction.INSTANCE)
         }
 
         fun syncChannels(notificationManager: NotificationManager) {
@@ -137,7 +137,7 @@ object NotificationChannels {
                     UploadChannelSettings(notificationManager),
                     Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(IgnoreBooleanAction, IgnoreFailureAction)
+                    .subscribe(IgnoreBooleanAction.INSTANCE, IgnoreFailureAction.INSTANCE)
         }
 
     }

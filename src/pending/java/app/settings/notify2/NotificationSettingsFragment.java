@@ -22,7 +22,7 @@ import com.syledor.tapatalkpro.push.PushChannel;
 import com.melvodex.iap.R;
 
 import app.text.StringHelper;
-import app.push.notification.NotificationChannelHelper;
+import app.push.notification.NotificationChannels;
 import app.forum.tasks.PushSettingsSaver;
 import app.cache2.PrefsUtil;
 import app.util.StringUtils;
@@ -510,43 +510,43 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         // guarded against that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
             if(followPref != null){
-                followPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager, PushChannel.FOLLOW));
+                followPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager, PushChannel.FOLLOW));
             }
             if(pmPref != null){
-                pmPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.PM_OR_CONV));
+                pmPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.PM_OR_CONV));
             }
             if(likePref != null){
-                likePref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.LIKE_OR_THANK));
+                likePref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.LIKE_OR_THANK));
             }
             if(quotePref != null){
-                quotePref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.QUOTE));
+                quotePref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.QUOTE));
             }
             if(mentionPref != null){
-                mentionPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.MENTION));
+                mentionPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.MENTION));
             }
             if(awardPref != null){
-                awardPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.AWARD));
+                awardPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.AWARD));
             }
             if(subscribeTopicPref != null){
-                subscribeTopicPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.SUBSCRIBE_TOPIC));
+                subscribeTopicPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.SUBSCRIBE_TOPIC));
             }
             if(newTopicPref != null){
-                newTopicPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM));
+                newTopicPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM));
             }
             if(newUserPref != null){
-                newUserPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.NEW_USER));
+                newUserPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.NEW_USER));
             }
             if(pendingUserPref != null){
-                pendingUserPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.PENDING_USER));
+                pendingUserPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.PENDING_USER));
             }
             if(pendingPostPref != null){
-                pendingPostPref.setChecked(NotificationChannelHelper.Companion.isChannelEnabled(activity,notificationManager,PushChannel.PENDING_POST_OR_TOPIC));
+                pendingPostPref.setChecked(NotificationChannels.Companion.isChannelEnabled(activity,notificationManager,PushChannel.PENDING_POST_OR_TOPIC));
             }
 
         }
         if(notificationManager!=null) {
             // Runs on every resume, including below O, after the checkboxes have been refreshed.
-            NotificationChannelHelper.Companion.syncChannels(notificationManager);
+            NotificationChannels.Companion.syncChannels(notificationManager);
         }
     }
 }
