@@ -13,7 +13,7 @@ import app.cache.dir.ForumCookieStore;
  * Runs when a rebranding config arrives: merges the cached top forum, stores the config, applies
  * it to the forum and refreshes the forum cache.
  */
-public class RebrandingConfigAction implements RebrandingConfigRequest.ConfigCallback {
+public class RebrandingConfigAction implements ForumConfigListener {
     public final CardActionHandler manager;
     public final CardActionHandler.RebrandingListener listener;
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.StrictMode;
 
 import app.status.UserSession;
-import app.base.wallet.WalletCurrencyCache;
-import app.base.wallet.storage.BalancePreferenceStorage;
+import app.wallet.api.WalletCurrencyCache;
+import app.wallet.storage.BalanceCacheStore;
 import app.ads.FacebookInstalledCheck;
 import app.ads.GdprConsentStateAction;
 import app.forum.follow.ForumHelper;
@@ -44,20 +44,20 @@ public class AppStartupAction implements Action1<Object> {
     @Override
     public void call(Object t) {
         Emitter emitter = (Emitter)t;
-        WalletCurrencyCache cache = WalletCurrencyCache.INSTANCE;
+        WalletCurrencyCache cache = WalletCurrencyCache.instance;
         Context context = app;
         // Locking the cache keeps its context, its storage preferences and its balance map
         // consistent if another thread reads or sets them up at the same time.
         synchronized (cache) {
             cache.context = context.getApplicationContext();
-            BalancePreferenceStorage storage = (BalancePreferenceStorage) cache.storage;
-            storage.preferences = context.getSharedPreferences("tk.wallet.cache.balance", 0);
+            BalanceCacheStore storage = (BalanceCacheStore) cache.store;
+            storage.prefs = context.getSharedPreferences("tk.wallet.cache.balance", 0);
             // cached balances are loaded only once
-            if (cache.loaded.compareAndSet(false, true)) {
+            if (cache.loading.compareAndSet(false, true)) {
                 Symbol[] symbols = Symbol.values();
                 for (int i = 0; i < 1; i++) {
                     Symbol symbol = symbols[i];
-                    cache.balances.put(symbol, ((BalancePreferenceStorage) cache.storage).readBalance(symbol));
+                    cache.balances.put(symbol, ((BalanceCacheStore) cache.store).loadBalance(symbol));
                 }
             }
         }

@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import app.account.CardActionHandler;
 import app.account.ForumInfoCallback;
 import app.account.RebrandingConfigAction;
-import app.account.RebrandingConfigManager;
 import app.account.SsoRequestContext;
 import app.cache.dir.ForumCookieStore;
 import app.forum.cache.AppUtils;
@@ -74,6 +74,16 @@ public class ByoHelper {
         } else {
             openForumAfterPurchase(activity, config, forum, intent);
         }
+    }
+
+    /** The network's answer: checked on the main thread, where the dialogs and the forum open. */
+    public static void onRebrandingConfigLoaded(MelvodexForum forum, RebrandingConfig config, Activity activity, Intent intent) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                verifyLicense(forum, config, activity, intent);
+            }
+        });
     }
 
     public static void openForumAfterPurchase(Activity activity, RebrandingConfig config, MelvodexForum forum, Intent intent) {
@@ -179,7 +189,7 @@ public class ByoHelper {
         // Cleared so the network callback or the background task can start a new check.
         checkInProgress = false;
 
-        RebrandingConfigManager loader = new RebrandingConfigManager();
+        CardActionHandler loader = new CardActionHandler();
         ActivityIntentArgs args = new ActivityIntentArgs(activity, intent);
         Context context = loader.context;
         SsoRequestContext requestContext = new SsoRequestContext(context);

@@ -3,7 +3,7 @@ package app.byo.license;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.account.RebrandingConfigManager;
+import app.account.CardActionHandler;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
 
@@ -15,11 +15,11 @@ import com.melvodex.base.model.MelvodexForum;
  * within about a second.
  */
 public final class RebrandingCheckTask implements Runnable {
-    public final RebrandingConfigManager loader;
+    public final CardActionHandler loader;
     public final Activity activity;
     public final Intent intent;
 
-    public RebrandingCheckTask(Activity activity, RebrandingConfigManager loader, Intent intent) {
+    public RebrandingCheckTask(Activity activity, CardActionHandler loader, Intent intent) {
         this.activity = activity;
         this.loader = loader;
         this.intent = intent;
