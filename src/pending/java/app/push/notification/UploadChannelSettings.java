@@ -83,7 +83,7 @@ public final class UploadChannelSettings implements Action1 {
             // encoding.
             AppUtils.requestAjaxAction(applicationContext,
                     applicationContext == null ? ""
-                    : StringHelper.concat(AppUtils.buildUrl(applicationContext, "https://api.forumservice.example/api/user/settings/add"),
+                    : StringHelper.concatThreeStrings(AppUtils.buildUrl(applicationContext, "https://api.forumservice.example/api/user/settings/add"),
                     "&json_settings=", json), null);
             observer.onNext(Boolean.TRUE);
             observer.onCompleted();
