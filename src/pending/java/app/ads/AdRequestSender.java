@@ -61,7 +61,7 @@ public class AdRequestSender {
         if (AdvertisingIdFetcher.advertisingId != null) {
             newBuilderFromString.append("&device_id=").append(AdvertisingIdFetcher.advertisingId);
         } else {
-            newBuilderFromString.append("&device_id=").append(AppUtils.md5Hex(AppUtils.getDeviceInfo(this.context)));
+            newBuilderFromString.append("&device_id=").append(AppUtils.md5Hex(AppUtils.getDeviceId(this.context)));
         }
         newBuilderFromString.append("&").append(AppUtils.getPlatform());
         newBuilderFromString.append("&locale=").append(AppUtils.getLocaleString(this.context));

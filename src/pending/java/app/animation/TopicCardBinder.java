@@ -516,7 +516,7 @@ public class TopicCardBinder {
                 AppUtils.applyTextColor(activity, nameView);
                 AppUtils.applyTextColor(activity, replyAuthorName);
             }
-            AppUtils.styleUnreadTag(activity, unreadTag);
+            AppUtils.applyThemeBackgroundColor(activity, unreadTag);
         }
 
         @Override

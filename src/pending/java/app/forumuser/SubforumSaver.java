@@ -75,7 +75,7 @@ public class SubforumSaver implements Action1<Emitter<ArrayList<Subforum>>> {
                 builder.append("]");
                 String url = AppUtils.buildUrl(context, "https://apis.forumhub.example/api/user/sub_forum/add");
                 try {
-                    AppUtils.syncGetUrl(context,
+                    AppUtils.requestAjaxAction(context,
                             url + "&fid=" + melvodexForum.getId() + "&subforums=" + new JSONArray(builder.toString())
                             + "&flush=1", null);
                     // The cache state is read before saving, so an update is only announced for a

@@ -174,7 +174,7 @@ public class BindTidFragment extends ViewBase {
                 try {
                     // Request code 1001 writes to imagePath, which onActivityResult reads back
                     // once the result arrives.
-                    imagePath = AppUtils.createCameraImagePath(activity,
+                    imagePath = AppUtils.takePictureFromFragment(activity,
                             BindTidFragment.this, 1001);
                 } catch (IOException e) {
                     ErrorLogger.logException(e);

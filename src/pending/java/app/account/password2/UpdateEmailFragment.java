@@ -99,7 +99,7 @@ public class UpdateEmailFragment extends ViewBase {
             }
         });
 
-        updateButton.setBackground(AppUtils.getActionButtonBackground(activity));
+        updateButton.setBackground(AppUtils.getButtonStateList(activity));
     }
 
     @Override

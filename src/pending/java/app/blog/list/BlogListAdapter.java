@@ -1,5 +1,6 @@
 package app.blog.list;
 
+import com.melvodex.base.analytics.MelvodexTracker;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -286,7 +287,7 @@ public class BlogListAdapter extends FeedListAdapter {
                     if (CardActionName.ForumFeedCoverCard_FollowAction.equals(cardActionName)) {
                         // Following from the sign-in card records a forum open for this forum.
                         TkForumDaoHelper.trackForumOpen(forumStatus.getId());
-                        AppUtils.logTrackingEvent("login_card_follow_forum");
+                        MelvodexTracker.getInstance().logEvent2("login_card_follow_forum");
                     }
                 }
             });

@@ -136,7 +136,7 @@ public class BlogTrendingViewHolder extends RecyclerView.ViewHolder {
                 trendingCardViewHolder.trendingIcon.setVisibility(View.VISIBLE);
                 trendingCardViewHolder.keywordView.setVisibility(View.VISIBLE);
                 trendingCardViewHolder.keywordView.setText(trendingItem.getKeyword());
-                AppUtils.setIconResource(trendingCardViewHolder.itemView.getContext(), trendingCardViewHolder.cardIconRes, 0, trendingCardViewHolder.trendingIcon);
+                AppUtils.loadImageFromResource(trendingCardViewHolder.itemView.getContext(), trendingCardViewHolder.cardIconRes, 0, trendingCardViewHolder.trendingIcon);
             } else {
                 trendingCardViewHolder.trendingIcon.setVisibility(View.GONE);
                 trendingCardViewHolder.keywordView.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class ConversationAdapter extends FeedListAdapter {
             // Both branches set visibility because recycled holders keep the state of the previous
             // row.
             if(conversation.isNew_post()) {
-                AppUtils.applyUnreadIconStyle(conversationViewHolder.itemView.getContext(), conversationViewHolder.unreadIconView);
+                AppUtils.applyThemeBackgroundColor(conversationViewHolder.itemView.getContext(), conversationViewHolder.unreadIconView);
                 conversationViewHolder.unreadIconView.setVisibility(View.VISIBLE);
             } else {
                 conversationViewHolder.unreadIconView.setVisibility(View.INVISIBLE);

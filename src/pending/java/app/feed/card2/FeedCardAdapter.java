@@ -432,7 +432,7 @@ public class FeedCardAdapter
                 View unreadIcon = notificationHolder.unreadIcon;
                 if (notificationHolder.item.isUnread()) {
                     unreadIcon.setVisibility(0);
-                    AppUtils.tintUnreadIndicator(notificationAdapter.activity, unreadIcon);
+                    AppUtils.applyThemeBackgroundColor(notificationAdapter.activity, unreadIcon);
                 } else {
                     // INVISIBLE rather than GONE keeps the space of the unread dot so the text
                     // lines up with unread rows.
@@ -453,7 +453,7 @@ public class FeedCardAdapter
                 if (topic.isAnn()) {
                     stickyHolder.typeIcon.setImageResource(com.syledor.tapatalkpro.activity.R.drawable.announcement_tip_w);
                     if (topic.getNewPost()) {
-                        AppUtils.tintUnreadIndicator(stickyHolder.itemView.getContext(), stickyHolder.unreadView);
+                        AppUtils.applyThemeBackgroundColor(stickyHolder.itemView.getContext(), stickyHolder.unreadView);
                         stickyHolder.unreadView.setVisibility(0);
                     } else {
                         stickyHolder.unreadView.setVisibility(8);
@@ -461,7 +461,7 @@ public class FeedCardAdapter
                 } else {
                     stickyHolder.typeIcon.setImageResource(com.syledor.tapatalkpro.activity.R.drawable.stickies_tip_w);
                     if (topic.getNewPost()) {
-                        AppUtils.tintUnreadIndicator(stickyHolder.itemView.getContext(), stickyHolder.unreadView);
+                        AppUtils.applyThemeBackgroundColor(stickyHolder.itemView.getContext(), stickyHolder.unreadView);
                         stickyHolder.unreadView.setVisibility(0);
                     } else {
                         stickyHolder.unreadView.setVisibility(8);

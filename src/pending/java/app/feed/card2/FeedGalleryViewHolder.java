@@ -2,6 +2,7 @@ package app.feed.card2;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,8 +14,8 @@ import com.facebook.R;
 import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM;
 
 import app.forum.follow.ForumHelper;
-import app.glide.GlideRequestManager;
-import app.glide.ImageRequestBuilder;
+import app.GlideRequestManager;
+import app.ImageRequestBuilder;
 import app.image2.ImageModel;
 import app.util.SettingsUtil;
 import app.util.StringUtils;
@@ -63,9 +64,9 @@ public class FeedGalleryViewHolder extends RecyclerView.z {
             if (!(image.getContext() instanceof Activity) || !((Activity) image.getContext()).isFinishing()) {
                 GlideRequestManager requestManager = ForumHelper.getRequestManager(image.getContext());
                 ImageModel model = new ImageModel(url, 0);
-                b.h.a.f_2 requestBuilder = requestManager.k();
-                requestBuilder.I(model);
-                ((ImageRequestBuilder) requestBuilder).N().p(holderId).F(image);
+                ImageRequestBuilder<Drawable> requestBuilder = requestManager.asImage();
+                requestBuilder.load(model);
+                ((ImageRequestBuilder) requestBuilder).options().placeholder(holderId).into(image);
             }
         } else if (image != null) {
             image.setImageResource(holderId);

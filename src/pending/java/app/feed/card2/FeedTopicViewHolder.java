@@ -186,7 +186,7 @@ public class FeedTopicViewHolder extends RecyclerView.ViewHolder {
 
         // unread
         if (forumStatus != null && forumStatus.isLogin() && topic.getNewPost(forumStatus)) {
-            AppUtils.applyUnreadStyle(itemView.getContext(), unreadView);
+            AppUtils.applyThemeBackgroundColor(itemView.getContext(), unreadView);
             unreadView.setVisibility(View.VISIBLE);
         } else {
             unreadView.setVisibility(View.GONE);

@@ -301,7 +301,7 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
                     followButton.setFollow(
                             FollowRelationStore.isForumFollowing2(
                                     forumStatus.getId(),
-                                    AppUtils.getForumUserId(
+                                    AppUtils.toIntOrZero(
                                             forumStatus.getUserId()
                                     ),
                                     user.getFuid())

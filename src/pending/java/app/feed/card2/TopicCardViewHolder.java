@@ -371,7 +371,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         if (showUnread && topic.getNewPost() && topic.isPostSearchCard() != true) {
-            AppUtils.applyUnreadStyle(itemView.getContext(), unreadView);
+            AppUtils.applyThemeBackgroundColor(itemView.getContext(), unreadView);
             unreadView.setVisibility(View.VISIBLE);
         } else {
             unreadView.setVisibility(View.GONE);

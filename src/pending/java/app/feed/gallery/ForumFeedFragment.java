@@ -1564,7 +1564,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 break;
             case 21:
                 TkForumDaoHelper.trackForumOpen(forumStatus.getId());
-                AppUtils.logEvent("login_card_follow_forum");
+                MelvodexTracker.getInstance().logEvent2("login_card_follow_forum");
                 break;
             case 22:
                 activity.handleActionProcess(false);

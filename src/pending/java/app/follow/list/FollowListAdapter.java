@@ -97,7 +97,7 @@ public class FollowListAdapter extends FeedListAdapter {
                             personHolder.avatarImage,
                             pHolderD);
                 } else {
-                    AppUtils.loadMelvodexAvatar(user.getTapaAvatarUrl(),
+                    AppUtils.loadImage(user.getTapaAvatarUrl(),
                             personHolder.avatarImage,
                             pHolderD);
                 }

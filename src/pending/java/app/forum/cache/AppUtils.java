@@ -434,6 +434,25 @@ public class AppUtils {
         return null;
     }
 
+    /** The MD5 of the file's bytes as 32 lowercase hex digits, or null when it can't be read. */
+    public static String computeFileHash(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : digest.digest()) {
+                md5.append(String.format("%02x", b));
+            }
+            return md5.toString();
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+            return null;
+        }
+    }
+
     /**
      * url must not be null; a null or empty param returns url unchanged. The separator is '?'
      * unless url already contains '?', then '&': "a" + "x=1" gives "a?x=1", and adding "y=2" gives
@@ -1697,6 +1716,12 @@ public class AppUtils {
      */
     public static void overridePendingAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.activity_right_in, R.anim.activity_not_move);
+    }
+
+    /** Empties the field and hides the keyboard it had. */
+    public static void clearEditText(Context context, EditText editText) {
+        editText.setText("");
+        hideKeyboardView(context, editText);
     }
 
     /** An activity that is neither finishing nor destroyed. */

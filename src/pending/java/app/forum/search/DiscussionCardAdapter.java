@@ -281,7 +281,7 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
             && forumStatus.isLogin()
             && topic.getNewPost(forumStatus)
             && !topic.isPostSearchCard()) {
-          AppUtils.setNewPostIcon(topicHolder.itemView.getContext(), topicHolder.newPostIcon);
+          AppUtils.applyThemeBackgroundColor(topicHolder.itemView.getContext(), topicHolder.newPostIcon);
           topicHolder.newPostIcon.setVisibility(View.VISIBLE);
         } else {
           topicHolder.newPostIcon.setVisibility(View.GONE);

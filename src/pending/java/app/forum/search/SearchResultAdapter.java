@@ -244,7 +244,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   // The unread marker needs a logged-in forum status and a new post, and it is
                   // never shown on post-search cards.
                   if (forumStatus != null && forumStatus.isLogin() && topic.getNewPost(forumStatus) && !topic.isPostSearchCard()) {
-                     AppUtils.applyUnreadStyle(topicHolder.itemView.getContext(), topicHolder.unreadView);
+                     AppUtils.applyThemeBackgroundColor(topicHolder.itemView.getContext(), topicHolder.unreadView);
                      topicHolder.unreadView.setVisibility(View.VISIBLE);
                   } else {
                      topicHolder.unreadView.setVisibility(View.GONE);

@@ -127,7 +127,7 @@ public class SubforumViewHolder extends RecyclerView.ViewHolder {
                 // Only forum activities get the themed unread indicator; other hosts just show the
                 // view as it is.
                 if(activity instanceof BaseForumActivity){
-                    AppUtils.showUnreadIndicator(activity,finishView);
+                    AppUtils.applyThemeBackgroundColor(activity,finishView);
                     finishView.setVisibility(View.VISIBLE);
                 } else
                     finishView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class SubforumViewHolder extends RecyclerView.ViewHolder {
             boolean hasNewPost = checkLoginEnabled && forumStatus.isLogin() && hasNewPost(subforum, forumStatus);
             if (hasNewPost) {
                 if(activity instanceof BaseForumActivity){
-                    AppUtils.showUnreadIndicator(activity,finishView);
+                    AppUtils.applyThemeBackgroundColor(activity,finishView);
                     finishView.setVisibility(View.VISIBLE);
                 } else
                     finishView.setVisibility(View.VISIBLE);

@@ -208,7 +208,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
             // The grey icon marks a poll that can no longer be voted in: it has expired, or the
             // user has voted and revoting is off. Otherwise the blue icon is shown.
-            if (isExpired || (!poll.isCanRevoting() && AppUtils.hasVoted(voters))) {
+            if (isExpired || (!poll.isCanRevoting() && AppUtils.isCollectionNotEmpty(voters))) {
                 pollIcon.setImageResource(com.syledor.tapatalkpro.activity.R.drawable.poll);
             }else {
                 pollIcon.setImageResource(R.drawable.poll_blue);

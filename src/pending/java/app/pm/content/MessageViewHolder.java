@@ -112,7 +112,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
       // Reset in the other branches by setCircle(true) at the top, since recycled rows may have
       // been a group row before.
       avatarView.setCornerRadius(context.getResources().getDimension(R.dimen.cardview_forumicon_radius));
-      AppUtils.loadPlaceholder(this.itemView.getContext(),
+      AppUtils.loadImageFromResource(this.itemView.getContext(),
           com.syledor.tapatalkpro.activity.R.drawable.group_detail_avatar,
           defaultAvatarRes,
           avatarView);

@@ -1,5 +1,6 @@
 package app.settings.notify2;
 
+import com.melvodex.base.analytics.MelvodexTracker;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -29,7 +30,7 @@ public class TimeFormatChangeListener implements Preference.OnPreferenceChangeLi
             preference.setSummary(fragment.activity.getString(R.string.SettingsFragment_timeforumat_sample1));
         else
             preference.setSummary(fragment.activity.getString(R.string.SettingsFragment_timeforumat_sample2));
-        AppUtils.logEvent("time_format_changed");
+        MelvodexTracker.getInstance().logEvent2("time_format_changed");
         return true;
     }
 }

@@ -73,7 +73,7 @@ class AwardHistoryAdapter(forumStatus: ForumStatus, private val galdeDexType: Ga
             is PersonViewHolder -> {
                 val userBean = items[position] as UserBean
                 // The forum id is narrowed to Int here, so ids above Int range would wrap.
-                AppUtils.loadForumUserAvatar(
+                AppUtils.loadAvatar(
                     mForumStatus.id.toInt(),
                     userBean.fuid.toString(),
                     userBean.forumAvatarUrl,

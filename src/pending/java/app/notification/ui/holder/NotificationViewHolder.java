@@ -92,7 +92,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
     public void bindUnreadIcon(NotificationData notificationData, View unreadIcon) {
         if (notificationData.isUnread()) {
             unreadIcon.setVisibility(View.VISIBLE);
-            AppUtils.styleUnreadIcon(context, unreadIcon);
+            AppUtils.applyThemeBackgroundColor(context, unreadIcon);
         } else {
             unreadIcon.setVisibility(View.INVISIBLE);
         }

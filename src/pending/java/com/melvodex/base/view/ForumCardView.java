@@ -144,7 +144,7 @@ public class ForumCardView extends FrameLayout {
         // An empty string stands in for a null URL so the tag comparison in CoverImageListener
         // never sees null.
         setTag(forum.getHeaderImgUrl() != null ? forum.getHeaderImgUrl() : "");
-        AppUtils.loadCoverImage(forum.getHeaderImgUrl()!=null?forum.getHeaderImgUrl() : "", coverView, new ForumCardView.CoverImageListener(this));
+        AppUtils.loadImageWithListener(forum.getHeaderImgUrl()!=null?forum.getHeaderImgUrl() : "", coverView, new ForumCardView.CoverImageListener(this));
         followButton.setDoneText("FOLLOWING");
         followButton.setInitText("FOLLOW");
         // Deleted or unpublished forums show an offline look, but setFollow below calls refresh

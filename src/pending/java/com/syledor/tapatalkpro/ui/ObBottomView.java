@@ -33,8 +33,8 @@ public class ObBottomView extends RelativeLayout{
         layoutView = LayoutInflater.from(context).inflate(R.layout.guidance_bottom_page, this);
         backButton = (TextView) layoutView.findViewById(R.id.tv_bottom_back);
         nextButton = (TextView) layoutView.findViewById(R.id.tv_bottom_next);
-        AppUtils.styleTextView(this.context, backButton);
-        AppUtils.styleTextView(this.context, nextButton);
+        AppUtils.applyTextColor(this.context, backButton);
+        AppUtils.applyTextColor(this.context, nextButton);
         backButton.setOnClickListener(new BottomViewClickListener(this));
         // Both buttons get listeners in the constructor, so clicks can arrive before setListener
         // has run.

@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.load.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import app.forum.follow.ForumHelper;
 import app.context.AttachmentDownloadClickListener;
 import app.context.AttachmentPresenter;
 import app.context.AttachmentView;
 import app.context.AttachmentLifecycle;
-import app.GlideRequestBuilder;
+import app.ImageRequestBuilder;
 import app.GlideRequestManager;
 import app.image2.ImageModel;
 
@@ -98,8 +98,8 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
         ImageView logoView = this.logoView;
         GlideRequestManager requestManager = ForumHelper.getRequestManager(logoView.getContext());
         ImageModel model = new ImageModel(resourceId, melvodexForumId);
-        RequestBuilder builder = requestManager.newRequest();
+        RequestBuilder builder = requestManager.asImage();
         builder.load(model);
-        ((GlideRequestBuilder) builder).placeholder(0).into(logoView);
+        ((ImageRequestBuilder) builder).placeholder(0).into(logoView);
     }
 }

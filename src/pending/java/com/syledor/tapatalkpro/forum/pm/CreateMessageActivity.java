@@ -1119,7 +1119,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
             try {
                 // The path is kept so onActivityResult can find the photo. A failure leaves the
                 // previous path in place.
-                cameraPhotoPath = AppUtils.openCamera(this, which);
+                cameraPhotoPath = AppUtils.takePicture(this, which);
             } catch (IOException ex) {
                 ErrorLogger.log(ex);
             }
