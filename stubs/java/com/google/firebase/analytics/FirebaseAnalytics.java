@@ -1,8 +1,9 @@
 /* Stand-in for Firebase Analytics (refused by the registry): called members only; it keeps the
- * user id and user properties the app sets, and sends nothing. */
+ * user id and user properties the app sets, and sends no event. */
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,5 +27,8 @@ public final class FirebaseAnalytics {
 
     public void setUserProperty(String name, String value) {
         userProperties.put(name, value);
+    }
+
+    public void logEvent(String name, Bundle params) {
     }
 }

@@ -94,7 +94,7 @@ public class MelvodexTracker {
                 }
                 try {
                     String firebaseEventName = toFirebaseEventName(eventName);
-                    FirebaseAnalytics.getInstance(MelvodexApp.instance.getApplicationContext()).b_4.zzg(firebaseEventName, null);
+                    FirebaseAnalytics.getInstance(MelvodexApp.instance.getApplicationContext()).logEvent(firebaseEventName, null);
                 } catch (Exception e) {
                 }
                 // Emits a single item and completes, so the empty subscriber finishes and nothing
@@ -122,7 +122,7 @@ public class MelvodexTracker {
                 }
                 try {
                     String firebaseEventName = toFirebaseEventName(eventName);
-                    FirebaseAnalytics.getInstance(MelvodexApp.instance.getApplicationContext()).b_4.zzg(firebaseEventName, params);
+                    FirebaseAnalytics.getInstance(MelvodexApp.instance.getApplicationContext()).logEvent(firebaseEventName, params);
                 } catch (Exception e) {
                 }
                 stringEmitter.onNext("");
@@ -156,7 +156,7 @@ public class MelvodexTracker {
                 }
                 try {
                     String firebaseEventName = toFirebaseEventName(eventName);
-                    FirebaseAnalytics.getInstance(MelvodexApp.instance.getApplicationContext()).b_4.zzg(firebaseEventName, bundle);
+                    FirebaseAnalytics.getInstance(MelvodexApp.instance.getApplicationContext()).logEvent(firebaseEventName, bundle);
                 } catch (Exception e) {
                 }
                 stringEmitter.onNext("");
