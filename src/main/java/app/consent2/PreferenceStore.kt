@@ -30,11 +30,14 @@ class PreferenceStore(
         HashMap<String, Any?>()
     }
 
-    val auditId: String? get() = getString(defaultPrefs, SelmeMexKey.LIVE_RAMP_AUDIT_ID_KEY.value)
+    /** The default preferences, where the IAB TCF keys are kept. */
+    val preferences: SharedPreferences get() = defaultPrefs
+
+    fun getAuditId(): String? = getString(defaultPrefs, SelmeMexKey.LIVE_RAMP_AUDIT_ID_KEY.value)
     /**
      * A stored -1 is read as unset, since getInt uses -1 as its default.
      */
-    val gdprApplies: Int? get() {
+    fun getGdprApplies(): Int? {
         val result = getInt(defaultPrefs, IabTcfKey.IABTCF_GDPR_APPLIES_KEY.value)
         return if (result == -1) null else result
     }
@@ -42,8 +45,8 @@ class PreferenceStore(
      * Returns 0 when nothing is stored; a non-numeric stored value makes toLong throw.
      */
     val lastUserInteractionTime: Long get() = (getString(defaultPrefs, SelmeMexKey.LAST_USER_INTERACTION_TIME.value) ?: "0").toLong()
-    val tcString: String? get() = getString(defaultPrefs, IabTcfKey.IABTCF_TC_STRING_KEY.value)
-    val selmeMexTcString: String? get() = getString(defaultPrefs, SelmeMexKey.LIVE_RAMP_TC_STRING_KEY.value)
+    fun getTcString(): String? = getString(defaultPrefs, IabTcfKey.IABTCF_TC_STRING_KEY.value)
+    fun getSelmeMexTcString(): String? = getString(defaultPrefs, SelmeMexKey.LIVE_RAMP_TC_STRING_KEY.value)
 
     fun setTcfConfigVersion(version: Int) {
         putInt(defaultPrefs, SelmeMexKey.LIVE_RAMP_TCF_CONFIG_VERSION.value, version)

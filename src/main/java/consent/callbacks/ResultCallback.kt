@@ -9,5 +9,5 @@ interface ResultCallback {
     /**
      * Called once per operation with its outcome; result accompanies both success and failure.
      */
-    fun onResult(success: Boolean, result: ConfigResult)
+    fun onResult(success: Boolean, result: ConfigResult?)
 }

@@ -1,6 +1,14 @@
 package app.database.dao
 
+import com.selmemex.mobilesdk.model.LogData
+
 /**
- * Empty interface with no members; it declares no operations of its own.
+ * The log_data table: audit logs kept while they could not be uploaded.
  */
-interface ConsentDataSource
+interface ConsentDataSource {
+    suspend fun getOfflineLogs(): List<LogData>
+
+    fun insertLogDataWaitUntilComplete(logData: LogData)
+
+    suspend fun delete(logData: LogData)
+}

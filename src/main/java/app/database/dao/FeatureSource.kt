@@ -5,7 +5,7 @@ import com.selmemex.mobilesdk.model.Feature
 /**
  * Suspending accessors for cached Feature entries, read, replaced and cleared.
  */
-internal interface FeatureSource {
+interface FeatureSource {
 
     suspend fun getFeatures(): List<Feature>
 

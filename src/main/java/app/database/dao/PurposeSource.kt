@@ -5,7 +5,7 @@ import com.selmemex.mobilesdk.model.Purpose
 /**
  * Suspending accessors for cached Purpose entries, read, replaced and cleared.
  */
-internal interface PurposeSource {
+interface PurposeSource {
 
     suspend fun getPurposes(): List<Purpose>
 

@@ -5,7 +5,7 @@ import com.selmemex.mobilesdk.model.SpecialFeature
 /**
  * Suspending accessors for cached SpecialFeature entries, read, replaced and cleared.
  */
-internal interface SpecialFeatureSource {
+interface SpecialFeatureSource {
 
     suspend fun getSpecialFeatures(): List<SpecialFeature>
 

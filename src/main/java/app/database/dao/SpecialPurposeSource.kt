@@ -5,7 +5,7 @@ import com.selmemex.mobilesdk.model.SpecialPurpose
 /**
  * Suspending accessors for cached SpecialPurpose entries, read, replaced and cleared.
  */
-internal interface SpecialPurposeSource {
+interface SpecialPurposeSource {
 
     suspend fun getSpecialPurposes(): List<SpecialPurpose>
 

@@ -2,7 +2,7 @@ package app.database.dao
 
 import com.selmemex.mobilesdk.model.Stack
 
-internal interface StackSource {
+interface StackSource {
 
     /**
      * Unlike the other sources, this getter may return null, so callers must handle it.

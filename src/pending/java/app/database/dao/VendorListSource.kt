@@ -5,7 +5,7 @@ import com.selmemex.mobilesdk.model.VendorList
 /**
  * Suspending accessors for stored VendorList entries, read, set one at a time, cleared.
  */
-internal interface VendorListSource {
+interface VendorListSource {
 
     suspend fun getVendorLists(): List<VendorList>
 

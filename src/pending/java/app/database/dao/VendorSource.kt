@@ -2,7 +2,7 @@ package app.database.dao
 
 import com.selmemex.mobilesdk.model.Vendor
 
-internal interface VendorSource {
+interface VendorSource {
 
     /**
      * Returns only ids, for callers that need no full Vendor objects.

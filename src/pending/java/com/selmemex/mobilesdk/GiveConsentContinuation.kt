@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * @param consentCallback Callback to be invoked when consent is saved
  */
 class GiveConsentContinuation(
-    private val consentData: ConsentData,
+    private val consentData: ConsentData?,
     private val consentTcfVersion: Int?,
     private val consentCallback: ResultCallback
 ) {
@@ -36,10 +36,10 @@ class GiveConsentContinuation(
                 LRPrivacyManagerHelper.geoConsentHandler?.storeConsent(consentData)
 
                 // Save consent data in the primary consent handler
-                LRPrivacyManagerHelper.consentHandler?.saveConsent(consentData, consentTcfVersion, EventOrigin.API)
+                LRPrivacyManagerHelper.consentHandler?.giveConsent(consentData, consentTcfVersion, EventOrigin.API)
 
                 // Save consent data in the secondary consent handler if available
-                LRPrivacyManagerHelper.secondaryConsentHandler?.saveConsent(consentData, consentTcfVersion, EventOrigin.API)
+                LRPrivacyManagerHelper.secondaryConsentHandler?.giveConsent(consentData, consentTcfVersion, EventOrigin.API)
             }
 
             // Notify success

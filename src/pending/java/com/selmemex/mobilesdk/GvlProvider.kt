@@ -6,13 +6,13 @@ import com.selmemex.mobilesdk.database.ConsentDatabase
 import com.selmemex.mobilesdk.model.Translation
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
-import com.selmemex.mobilesdk.network.NetworkProvider
+import com.selmemex.mobilesdk.vendor.VendorListProvider as NetworkProvider
 import com.selmemex.mobilesdk.persistence.PlRepository
-import com.selmemex.mobilesdk.util.preferences.PreferenceKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey as PreferenceKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GvlProvider(
+class GvlProvider(
     private val networkProvider: NetworkProvider,
     private val database: ConsentDatabase?,
     private val fileReader: PlRepository?
@@ -40,7 +40,7 @@ internal class GvlProvider(
 
     suspend fun checkIfGvlIsChanged(preferenceStore: PreferenceStore?, configuration: Configuration?) {
 
-        val dbVendors = database?.getVendorList()
+        val dbVendors = database?.getStoredGvl()
         // This throws unless retrieveGvl has returned true first, leaving a server list available
         // to compare.
         val serverList = serverVendorList!!
@@ -119,13 +119,13 @@ internal class GvlProvider(
         ViewGroupUtilsApi14.m(this, "Getting offline GVL...")
         // A null database gives null here rather than false, so it falls through to the bundled
         // file together with a database that reports having an offline list.
-        return if (database?.hasOfflineVendorList() == false) {
+        return if (database?.isDBEmpty() == false) {
             ViewGroupUtilsApi14.m(this, "Getting offline GVL from DB.")
-            database.getVendorList()
+            database.getStoredGvl()
         } else {
             ViewGroupUtilsApi14.m(this, "Getting offline GVL from fallback file.")
             val fileNameZip = String.format("vendor-list.json")
-            val fallbackVendorList = fileReader?.readFile(fileNameZip)
+            val fallbackVendorList = fileReader?.loadVendorList(fileNameZip)
             // The parsed result is discarded and the object read from the file is returned. Any
             // effect of parsing happens on that object in place.
             fallbackVendorList?.parseVendorList()
@@ -147,7 +147,7 @@ internal class GvlProvider(
         vendorList =  serverVendorList
         // The stored copy is the filtered, translated list, so checkIfGvlIsChanged later compares
         // against the configured subset.
-        database?.insertVendorList(vendorList!!)
+        database?.saveGvlToDb(vendorList!!)
     }
 
     suspend fun useFallbackVendorList(configuration: Configuration?, vendorLists: MutableMap<String, VendorList>?) {

@@ -59,7 +59,7 @@ internal suspend fun CoroutineScope.LoadSdkLambda() {
                             appContext,
                             PLSdkConfig(
                                 continuation,
-                                authorizationKey = plKey
+                                tag = plKey
                             ),
                         )
                     } catch (exception: Exception) {
@@ -82,26 +82,26 @@ internal suspend fun CoroutineScope.LoadSdkLambda() {
             SyncConfigurationLambda()
         }
         // The vendor list is saved only when the data store loads successfully.
-        if (LRPrivacyManagerHelper.dataStore?.load(
+        if (LRPrivacyManagerHelper.dataStore?.checkTranslations(
                 LRPrivacyManagerHelper.configHolder?.configuration,
                 LRPrivacyManagerHelper.instance.getDefaultLocale()
             ) == true
         ) {
             LRPrivacyManagerHelper.gvlHolder?.saveVendorList(
                 LRPrivacyManagerHelper.configHolder?.configuration,
-                LRPrivacyManagerHelper.dataStore?.vendorMap
+                LRPrivacyManagerHelper.dataStore?.translations
             )
         }
     } else {
         // Fallback vendor list is used only after the consent database is cleared.
         if (LRPrivacyManagerHelper.consentDatabase?.clearDatabase() == true) {
-            LRPrivacyManagerHelper.dataStore?.load(
+            LRPrivacyManagerHelper.dataStore?.checkTranslations(
                 LRPrivacyManagerHelper.configHolder?.configuration,
                 LRPrivacyManagerHelper.instance.getDefaultLocale()
             )
             LRPrivacyManagerHelper.gvlHolder?.useFallbackVendorList(
                 LRPrivacyManagerHelper.configHolder?.configuration,
-                LRPrivacyManagerHelper.dataStore?.vendorMap
+                LRPrivacyManagerHelper.dataStore?.translations
             )
         }
     }

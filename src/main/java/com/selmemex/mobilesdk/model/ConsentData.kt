@@ -5,11 +5,11 @@ import consent.model.PublisherConsent
 /**
  * Ids are kept in sets, so duplicates collapse. Publisher consent may be absent.
  */
-internal data class ConsentData(
-    val specialFeaturesAllowed: Set<Int>,
-    val purposesAllowed: Set<Int>,
-    val purposesLegIntAllowed: Set<Int>,
-    val vendorsAllowed: Set<Int>,
-    val vendorLegIntAllowed: Set<Int>,
+data class ConsentData(
+    val specialFeaturesAllowed: MutableSet<Int>,
+    val purposesAllowed: MutableSet<Int>,
+    val purposesLegIntAllowed: MutableSet<Int>,
+    val vendorsAllowed: MutableSet<Int>,
+    val vendorLegIntAllowed: MutableSet<Int>,
     val publisherTransparencyConsent: PublisherConsent?,
 )

@@ -18,7 +18,7 @@ import kotlinx.serialization.json.Json
 /**
  * Reads and writes the configuration as JSON in one file in the app's private storage.
  */
-internal class ConfigurationSource(private val appContext: Context) {
+class ConfigurationSource(private val appContext: Context) {
     /**
      * Tries to read a [Configuration] stored locally by this SDK and returns it.
      * If reading the file fails, `null` is returned.

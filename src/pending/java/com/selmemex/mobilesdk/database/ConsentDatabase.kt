@@ -55,33 +55,33 @@ class ConsentDatabase(context: Context) {
 
         // Each table is cleared before it is refilled, so a stored list never mixes entries from
         // two vendor lists; a missing section in the input leaves that table empty.
-        database.eventDao().run {
+        database.vendorListDao().run {
             clearVendorLists()
             setVendorList(vendorList)
         }
 
-        database.translationDao().run {
+        database.purposeDao().run {
             clearPurposes()
             setPurposes(vendorList.getPurposesList().orEmpty())
         }
-        database.purposeDao().run {
+        database.featureDao().run {
             clearFeatures()
             setFeatures(vendorList.getFeaturesList().orEmpty())
         }
-        database.cookieDao().run {
+        database.specialPurposeDao().run {
             clearSpecialPurposes()
             setSpecialPurposes(vendorList.getSpecialPurposesList().orEmpty())
         }
-        database.configDao().run {
+        database.specialFeatureDao().run {
             clearSpecialFeatures()
             setSpecialFeatures(vendorList.getSpecialFeaturesList().orEmpty())
         }
 
-        database.preferenceDao().run {
+        database.vendorDao().run {
             clearVendors()
             setVendors(vendorList.getVendorsList().orEmpty())
         }
-        database.tcStringDao().run {
+        database.stackDao().run {
             clearStacks()
             setStacks(vendorList.getStacksList().orEmpty())
         }
@@ -90,10 +90,10 @@ class ConsentDatabase(context: Context) {
     }
 
     suspend fun getDisclosureDataByVendorId(vendorId: Int): List<Disclosure>? =
-        database.vendorDao().getDisclosuresByVendorIdLimit1(vendorId)?.getContent()
+        database.disclosureDao().getDisclosuresByVendorIdLimit1(vendorId)?.content
 
     suspend fun deleteAuditLog(auditLog: LogData) {
-        database.consentDao().delete(auditLog)
+        database.logDataDao().delete(auditLog)
     }
 
     // Each stored log is removed from the database and then uploaded; a failure is logged and the next log is tried
@@ -117,26 +117,26 @@ class ConsentDatabase(context: Context) {
      * Despite the name, this returns nothing useful and, when stored logs exist, sends them all.
      */
     suspend fun checkIfAuditLogsEmpty() =
-        database.consentDao().getOfflineLogs().let {
+        database.logDataDao().getOfflineLogs().let {
             if (it.isNotEmpty()) {
                 sendOfflineLogs(it)
             }
         }
 
-    suspend fun isDBEmpty(): Boolean = database.eventDao().getVendorLists().isEmpty()
+    suspend fun isDBEmpty(): Boolean = database.vendorListDao().getVendorLists().isEmpty()
 
     /**
      * Only the first stored vendor list is read; saveGvlToDb clears the table first, so normally
      * there is at most one.
      */
-    suspend fun getGvlVersion(): Int? = database.eventDao().getVendorLists().firstOrNull()
+    suspend fun getGvlVersion(): Int? = database.vendorListDao().getVendorLists().firstOrNull()
                 ?.getVendorListVersion()
 
     /**
      * The stored row holds only the top-level list, so the child collections are reloaded from
      * their own tables and attached before returning.
      */
-    suspend fun getStoredGvl(): VendorList? = database.eventDao().getVendorLists().firstOrNull()?.let { vendorList ->
+    suspend fun getStoredGvl(): VendorList? = database.vendorListDao().getVendorLists().firstOrNull()?.let { vendorList ->
         vendorList.setVendorsList(getAllVendors())
         vendorList.setFeaturesList(getAllFeatures())
         vendorList.setPurposesList(getAllPurposes())
@@ -147,10 +147,10 @@ class ConsentDatabase(context: Context) {
         vendorList
     }
 
-    suspend fun getAllVendorIds(): Set<Int> = database.preferenceDao().getVendorIds().toSet()
+    suspend fun getAllVendorIds(): Set<Int> = database.vendorDao().getVendorIds().toSet()
 
-    suspend fun getAllVendors(): MutableList<Vendor> = database.preferenceDao().getVendors()
-    suspend fun getAllFeatures(): List<Feature> = database.purposeDao().getFeatures().let {
+    suspend fun getAllVendors(): MutableList<Vendor> = database.vendorDao().getVendors()
+    suspend fun getAllFeatures(): List<Feature> = database.featureDao().getFeatures().let {
         // Stored rows are kept in English; any other language is translated on read, so changing
         // language takes effect on the next call without rewriting the database.
         if (language != "en") it.map { feature ->
@@ -158,23 +158,23 @@ class ConsentDatabase(context: Context) {
         } else it
     }
 
-    suspend fun getAllPurposes(): List<Purpose> = database.translationDao().getPurposes().let {
+    suspend fun getAllPurposes(): List<Purpose> = database.purposeDao().getPurposes().let {
         if (language != "en")
             it.map { purpose -> purpose.getTranslated(language) } else it
     }
 
-    suspend fun getAllSpecialPurposes(): List<SpecialPurpose> = database.cookieDao().getSpecialPurposes().let {
+    suspend fun getAllSpecialPurposes(): List<SpecialPurpose> = database.specialPurposeDao().getSpecialPurposes().let {
         if (language != "en")
             it.map { specialPurpose -> specialPurpose.getTranslated(language) } else it
     }
 
-    suspend fun getAllSpecialFeatures(): List<SpecialFeature> = database.configDao().getSpecialFeatures().let {
+    suspend fun getAllSpecialFeatures(): List<SpecialFeature> = database.specialFeatureDao().getSpecialFeatures().let {
         if (language != "en") it.map { specialFeature ->
             specialFeature.getTranslated(language)
         } else it
     }
 
-    suspend fun getAllStacks(): MutableList<Stack> = database.tcStringDao().getStacks().let {
+    suspend fun getAllStacks(): MutableList<Stack> = database.stackDao().getStacks().let {
         // mapTo builds a fresh mutable list, and the English branch copies too, so callers always
         // get a list they can change without touching the query result.
         if (language != "en") it.mapTo(mutableListOf<Stack>()) { stack ->

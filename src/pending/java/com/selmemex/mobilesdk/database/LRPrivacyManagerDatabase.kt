@@ -1,15 +1,15 @@
 package com.selmemex.mobilesdk.database
 
 import androidx.room.RoomDatabase
-import app.database.dao.ConfigDataSource
+import app.database.dao.ConsentDataMarker
 import app.database.dao.ConsentDataSource
-import app.database.dao.EventDataSource
-import app.database.dao.PreferenceDataSource
-import app.database.dao.PurposeDataSource
-import app.database.dao.TCStringDataSource
-import app.database.dao.TranslationDataSource
-import app.database.dao.VendorDataSource
-import app.database.dao.VendorListDataSource
+import app.database.dao.FeatureSource
+import app.database.dao.PurposeSource
+import app.database.dao.SpecialFeatureSource
+import app.database.dao.SpecialPurposeSource
+import app.database.dao.StackSource
+import app.database.dao.VendorListSource
+import app.database.dao.VendorSource
 
 /**
  * Room database grouping the data sources for configuration, translations, vendors, purposes,
@@ -17,23 +17,23 @@ import app.database.dao.VendorListDataSource
  */
 public abstract class LRPrivacyManagerDatabase : RoomDatabase() {
 
-    public abstract fun configDao(): ConfigDataSource
+    public abstract fun specialFeatureDao(): SpecialFeatureSource
 
-    public abstract fun translationDao(): TranslationDataSource
+    public abstract fun purposeDao(): PurposeSource
 
-    public abstract fun vendorListDao(): VendorListDataSource
+    public abstract fun vendorListDao(): VendorListSource
 
-    public abstract fun purposeDao(): PurposeDataSource
+    public abstract fun featureDao(): FeatureSource
 
-    public abstract fun vendorDao(): VendorDataSource
+    public abstract fun disclosureDao(): ConsentDataMarker
 
-    public abstract fun consentDao(): ConsentDataSource
+    public abstract fun logDataDao(): ConsentDataSource
 
-    public abstract fun preferenceDao(): PreferenceDataSource
+    public abstract fun vendorDao(): VendorSource
 
-    public abstract fun eventDao(): EventDataSource
+    public abstract fun specialPurposeDao(): SpecialPurposeSource
 
-    public abstract fun tcStringDao(): TCStringDataSource
+    public abstract fun stackDao(): StackSource
 
     public companion object {
         /**

@@ -43,11 +43,11 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
 
   public volatile VendorSource vendorsDao;
 
-  public volatile StackSource logDataDao;
+  public volatile ConsentDataSource logDataDao;
 
-  public volatile ConsentDataSource disclosuresDao;
+  public volatile ConsentDataMarker disclosuresDao;
 
-  public volatile ConsentDataMarker stacksDao;
+  public volatile StackSource stacksDao;
 
   public volatile VendorListSource vendorListDao;
 
@@ -336,7 +336,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public ConsentDataSource disclosureDao() {
+  public ConsentDataMarker disclosureDao() {
     // Double-checked lazy creation. The volatile field makes the unlocked read see a fully built
     // instance, and the locked recheck ensures only one instance is created per database object.
     if (disclosuresDao != null) {
@@ -352,7 +352,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public ConsentDataMarker stackDao() {
+  public StackSource stackDao() {
     // Same lazy pattern. The first caller under the lock creates the instance, and later calls
     // return it without locking.
     if (stacksDao != null) {
@@ -428,9 +428,8 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public StackSource logDataDao() {
-    // Same lazy pattern. The returned instance is built by LogDataDaoImpl although the field type
-    // is StackSource.
+  public ConsentDataSource logDataDao() {
+    // Same lazy pattern.
     if (logDataDao != null) {
       return logDataDao;
     } else {

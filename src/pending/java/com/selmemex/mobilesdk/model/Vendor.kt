@@ -1,6 +1,7 @@
 package com.selmemex.mobilesdk.model
 
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper
+import com.selmemex.mobilesdk.persistence.logError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -9,7 +10,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @Suppress("unused")
-internal data class Vendor(
+data class Vendor(
     var id: Int,
     var name: String? = null,
     var purposes: List<Int>? = null,

@@ -6,7 +6,7 @@ import java.io.IOException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
-internal class PlRepository(
+class PlRepository(
     private val appContext: Context
 ) {
     /**

@@ -7,6 +7,7 @@ import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.model.configuration.LangTopic
 import com.selmemex.mobilesdk.persistence.PlRepository
+import com.selmemex.mobilesdk.persistence.logSevere
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext

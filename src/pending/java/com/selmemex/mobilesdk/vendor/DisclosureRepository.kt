@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class DisclosureRepository(
+class DisclosureRepository(
     private val disclosureFetcher: VendorDisclosureProvider?,
     private val disclosureDao: ConsentDatabase?,
     private val vendorConfig: GvlProvider?
@@ -29,7 +29,7 @@ internal class DisclosureRepository(
                 }
             } else {
                 // When nothing is fetched, the stored copy for this vendor is returned instead.
-                return@getDisclosureData disclosureDao?.getDisclosureData(vendorId)
+                return@getDisclosureData disclosureDao?.getDisclosureDataByVendorId(vendorId)
             }
             return disclosureData
         }

@@ -24,7 +24,7 @@ class VendorDisclosureProvider {
                     val disclosureResponse = response.body()
 
                     // Keeps only entries that carry at least one filled field
-                    disclosureResponse?.disclosures?.filter { disclosure ->
+                    disclosureResponse?.disclosures?.filterNotNull()?.filter { disclosure ->
                         disclosure?.identifier != null || disclosure?.type != null || disclosure?.domain != null || disclosure?.purposes != null
                     }
                 } else {
