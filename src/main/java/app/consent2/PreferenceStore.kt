@@ -119,6 +119,16 @@ class PreferenceStore(
         putInt(defaultPrefs, IabTcfKey.IABTCF_PURPOSE_ONE_TREATMENT_KEY.value, purposeOneTreatment)
     }
 
+    /** Removes every IAB TCF key, restrictions included, before a new string's values are written. */
+    fun clearTcfData() {
+        IabTcfKey.values().forEach { removeKey(defaultPrefs, it.value) }
+        removePublisherRestrictions()
+    }
+
+    fun setStorageRecreated(recreated: Boolean) {
+        putString(defaultPrefs, "LR_storageRecreated", recreated.toString())
+    }
+
     fun removeKey(prefs: SharedPreferences?, key: String) {
         prefs?.edit()?.remove(key)?.apply()
     }

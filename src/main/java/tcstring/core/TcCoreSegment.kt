@@ -145,6 +145,30 @@ class TcCoreSegment(val bits: BitBuffer) : TcSegment {
             return publisherRestrictionSet
         }
 
+    val created: TimestampConfig
+        get() = bits.getInstantFromEpoch(6, 36)
+
+    val lastUpdated: TimestampConfig
+        get() = updated
+
+    val cmpId: Int get() = bits.getInt(78, 12)
+
+    val cmpVersion: Int get() = bits.getInt(90, 12)
+
+    val consentScreen: Int get() = bits.getInt(102, 6)
+
+    val consentLanguage: String get() = bits.getSixBitString(108, 12)
+
+    val vendorListVersion: Int get() = bits.getInt(120, 12)
+
+    val policyVersion: Int get() = bits.getInt(132, 6)
+
+    val isServiceSpecific: Boolean get() = bits.getBoolean(138)
+
+    val useNonStandardStacks: Boolean get() = bits.getBoolean(139)
+
+    val purposeOneTreatment: Boolean get() = bits.getBoolean(200)
+
     val updated: TimestampConfig
         get() = bits.getInstantFromEpoch(42, 36)
 

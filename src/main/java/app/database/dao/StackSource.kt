@@ -7,7 +7,7 @@ interface StackSource {
     /**
      * Unlike the other sources, this getter may return null, so callers must handle it.
      */
-    suspend fun getStacks(): List<Stack>?
+    suspend fun getStacks(): List<Stack>
 
     suspend fun setStacks(stacks: List<Stack>)
 

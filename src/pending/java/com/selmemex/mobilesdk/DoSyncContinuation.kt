@@ -123,7 +123,7 @@ internal class DoSyncContinuation(
                             }
                             // Stale consent is only cleared when the caller asked for it, and this
                             // runs after the callback, whatever the sync status was.
-                            if (notifyOnSynced && LRPrivacyManagerHelper.isConsentStale) {
+                            if (notifyOnSynced && LRPrivacyManagerHelper.isConsentStale()) {
                                 LRPrivacyManagerHelper.consentHandler?.recreateSharedPreferences()
                             }
                             // The event is dispatched for every status, failures included.

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import com.selmemex.mobilesdk.database.g_2;
+import com.selmemex.mobilesdk.database.TranslationMapCodec;
 import com.selmemex.mobilesdk.model.Feature;
 
 import app.selmemex.subjectdata.constants.PLLogger;
@@ -16,12 +16,12 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import storage.room.InsertionAdapter;
-import app.db.RoomCoroutineExecutor;
-import storage.room.RoomSqlQuery;
-import storage.room.SharedStatement;
-import storage.room.util.DBUtil;
-import storage.sqlite.db.framework.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the features table. Every operation runs through RoomCoroutineExecutor and suspends on
@@ -31,16 +31,16 @@ public final class FeatureDaoImpl implements FeatureSource {
 
   public final RoomDatabase database;
 
-  public final g_2 languageMapConverter = new g_2();
+  public final TranslationMapCodec languageMapConverter = new TranslationMapCodec();
 
-  public final InsertionAdapter<Feature> insertAdapter;
+  public final EntityInsertionAdapter<Feature> insertAdapter;
 
-  public final SharedStatement deleteAllStatement;
+  public final SharedSQLiteStatement deleteAllStatement;
 
   public FeatureDaoImpl(RoomDatabase roomDatabase) {
     super();
     this.database = roomDatabase;
-    insertAdapter = new InsertionAdapter<Feature>(roomDatabase) {
+    insertAdapter = new EntityInsertionAdapter<Feature>(roomDatabase) {
       @Override
       public String createQuery() {
         // OR REPLACE lets setFeatures overwrite features with the same id instead of failing.
@@ -48,27 +48,27 @@ public final class FeatureDaoImpl implements FeatureSource {
       }
 
       @Override
-      public void bind(SqlStatement supportSQLiteStatement, Feature feature) {
-        supportSQLiteStatement.program.bindLong(1, (long) feature.getId());
+      public void bind(SupportSQLiteStatement supportSQLiteStatement, Feature feature) {
+        supportSQLiteStatement.bindLong(1, (long) feature.getId());
         if (feature.getName() == null) {
-          supportSQLiteStatement.program.bindNull(2);
+          supportSQLiteStatement.bindNull(2);
         } else {
-          supportSQLiteStatement.program.bindString(2, feature.getName());
+          supportSQLiteStatement.bindString(2, feature.getName());
         }
         if (feature.getDescription() == null) {
-          supportSQLiteStatement.program.bindNull(3);
+          supportSQLiteStatement.bindNull(3);
         } else {
-          supportSQLiteStatement.program.bindString(3, feature.getDescription());
+          supportSQLiteStatement.bindString(3, feature.getDescription());
         }
         if (feature.getDescriptionLegal() == null) {
-          supportSQLiteStatement.program.bindNull(4);
+          supportSQLiteStatement.bindNull(4);
         } else {
-          supportSQLiteStatement.program.bindString(4, feature.getDescriptionLegal());
+          supportSQLiteStatement.bindString(4, feature.getDescriptionLegal());
         }
         // The encoding is bound with bindString and no null branch, so the converter must return
         // non-null.
-        String encode = FeatureDaoImpl.this.languageMapConverter.a(feature.getLanguageMap());
-        supportSQLiteStatement.program.bindString(5, encode);
+        String encode = FeatureDaoImpl.this.languageMapConverter.encode(feature.getLanguageMap());
+        supportSQLiteStatement.bindString(5, encode);
       }
     };
     deleteAllStatement = new FeatureDeleteAllQuery(roomDatabase);
@@ -77,27 +77,24 @@ public final class FeatureDaoImpl implements FeatureSource {
   @Override
   public Object clearFeatures(Continuation<? super Unit> continuation) {
     // The true flag marks this as a write; all feature rows are removed.
-    return RoomCoroutineExecutor.execute(this.database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       public Unit call() {
-        SqlStatement acquire = deleteAllStatement.acquire();
-        database.c();
+        SupportSQLiteStatement acquire = deleteAllStatement.acquire();
+        database.beginTransaction();
         Unit unit;
         try {
           acquire.executeUpdateDelete();
-          database.l();
+          database.setTransactionSuccessful();
           unit = Unit.INSTANCE;
         } catch (Throwable e) {
           // On failure g() runs and the statement is released before rethrowing; on success it is
           // only marked free below.
-          database.g();
+          database.endTransaction();
           deleteAllStatement.release(acquire);
           throw e;
         }
-        database.g();
-        SharedStatement sharedSQLiteStatement = deleteAllStatement;
-        if (acquire == sharedSQLiteStatement.stmt) {
-          sharedSQLiteStatement.inUse.set(false);
-        }
+        database.endTransaction();
+        deleteAllStatement.release(acquire);
         return unit;
       }
     }, continuation);
@@ -105,17 +102,17 @@ public final class FeatureDaoImpl implements FeatureSource {
 
   @Override
   public Object setFeatures(List<Feature> list, Continuation<? super Unit> continuation) {
-    return RoomCoroutineExecutor.execute(this.database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       public Unit call() {
-        database.c();
+        database.beginTransaction();
         try {
           // All inserts share one transaction, so a failure part way leaves none of the list
           // applied. An empty list inserts nothing.
           insertAdapter.insert(list);
-          database.l();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -125,8 +122,8 @@ public final class FeatureDaoImpl implements FeatureSource {
   public Object getFeatures(Continuation<? super List<Feature>> continuation) {
     // The query is acquired outside the callable and released in its finally block, so each
     // getFeatures call uses a new one.
-    RoomSqlQuery query = RoomSqlQuery.acquire("SELECT * FROM features", 0);
-    return RoomCoroutineExecutor.execute(this.database, false, new Callable<List<Feature>>() {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM features", 0);
+    return CoroutinesRoom.execute(this.database, false, new Callable<List<Feature>>() {
       public List<Feature> call() {
         Cursor cur = DBUtil.query(database, query, false, null);
         try {
@@ -139,7 +136,7 @@ public final class FeatureDaoImpl implements FeatureSource {
           while (cur.moveToNext()) {
             // The languageMap column is decoded by the converter on every row. Null text columns
             // stay null.
-            Feature feature = new Feature(cur.getInt(columnIndexOf), cur.getString(columnIndexOf2), cur.getString(columnIndexOf3), cur.getString(columnIndexOf4), languageMapConverter.b(cur.getString(columnIndexOf5)));
+            Feature feature = new Feature(cur.getInt(columnIndexOf), cur.getString(columnIndexOf2), cur.getString(columnIndexOf3), cur.getString(columnIndexOf4), languageMapConverter.decode(cur.getString(columnIndexOf5)));
             arrayList.add(feature);
           }
           return arrayList;

@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import storage.room.SharedStatement;
-import storage.sqlite.db.framework.SqlStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Encodes the disclosure list and writes it over the content of the matching vendor's rows.
@@ -27,26 +27,23 @@ public class UpdateDisclosureContentCallable implements Callable {
     public Object call() {
         // Acquired and bound before c(), so a failure while encoding or binding leaves the
         // statement unreleased and c() never called.
-        SqlStatement acquire = this.disclosureDaoImpl.updateStatement.acquire();
-        String encode = this.disclosureDaoImpl.disclosureConverter.a(this.$disclosures);
+        SupportSQLiteStatement acquire = this.disclosureDaoImpl.updateStatement.acquire();
+        String encode = this.disclosureDaoImpl.disclosureConverter.encode(this.$disclosures);
         // bindString needs a non-null encoding here; the converter's output goes straight into the
         // statement.
-        acquire.program.bindString(1, encode);
-        acquire.program.bindLong(2, (long) this.$vendorId);
-        this.disclosureDaoImpl.database.c();
+        acquire.bindString(1, encode);
+        acquire.bindLong(2, (long) this.$vendorId);
+        this.disclosureDaoImpl.database.beginTransaction();
         try {
             // If no row has this vendor id, nothing changes and no error is raised.
             acquire.executeUpdateDelete();
-            this.disclosureDaoImpl.database.l();
+            this.disclosureDaoImpl.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            this.disclosureDaoImpl.database.g();
-            SharedStatement sharedSQLiteStatement = this.disclosureDaoImpl.updateStatement;
-            // The shared statement is marked free only after g(), whether the update succeeded or
-            // failed.
-            if (acquire == sharedSQLiteStatement.stmt) {
-                sharedSQLiteStatement.inUse.set(false);
-            }
+            this.disclosureDaoImpl.database.endTransaction();
+            // The shared statement is released after the transaction ends, whether the update
+            // succeeded or failed.
+            this.disclosureDaoImpl.updateStatement.release(acquire);
         }
     }
 }

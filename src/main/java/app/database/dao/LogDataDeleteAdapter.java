@@ -4,13 +4,13 @@ import androidx.room.RoomDatabase;
 
 import com.selmemex.mobilesdk.model.LogData;
 
-import storage.room.DeletionAdapter;
-import storage.sqlite.db.framework.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes log rows by timestamp alone, not by the full entity.
  */
-public class LogDataDeleteAdapter extends DeletionAdapter<LogData> {
+public class LogDataDeleteAdapter extends EntityDeletionOrUpdateAdapter<LogData> {
     public LogDataDeleteAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
@@ -22,7 +22,7 @@ public class LogDataDeleteAdapter extends DeletionAdapter<LogData> {
     }
 
     @Override
-    public void bind(SqlStatement supportSQLiteStatement, LogData logData) {
-        supportSQLiteStatement.program.bindLong(1, logData.getTimestamp());
+    public void bind(SupportSQLiteStatement supportSQLiteStatement, LogData logData) {
+        supportSQLiteStatement.bindLong(1, logData.getTimestamp());
     }
 }

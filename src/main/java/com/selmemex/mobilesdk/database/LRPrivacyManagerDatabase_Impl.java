@@ -326,6 +326,31 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `vendor_list`");
+      _db.execSQL("DELETE FROM `purposes`");
+      _db.execSQL("DELETE FROM `features`");
+      _db.execSQL("DELETE FROM `special_purposes`");
+      _db.execSQL("DELETE FROM `special_features`");
+      _db.execSQL("DELETE FROM `vendors`");
+      _db.execSQL("DELETE FROM `stacks`");
+      _db.execSQL("DELETE FROM `log_data`");
+      _db.execSQL("DELETE FROM `disclosures`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because no FTS shadow tables or views are declared.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);

@@ -2,12 +2,12 @@ package app.database.dao;
 
 import androidx.room.RoomDatabase;
 
-import storage.room.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Shared statement that empties the features table; clearFeatures uses it.
  */
-public class FeatureDeleteAllQuery extends SharedStatement {
+public class FeatureDeleteAllQuery extends SharedSQLiteStatement {
     public FeatureDeleteAllQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }

@@ -133,7 +133,7 @@ class GvlProvider(
         }
     }
 
-    suspend fun saveVendorList(configuration: Configuration?, vendorLists: MutableMap<String, VendorList>?) {
+    suspend fun saveVendorList(configuration: Configuration?, vendorLists: MutableMap<String, VendorList?>?) {
         // when gvl is retrieved from the server
         // apply the configuration and populate the translations
         withContext(Dispatchers.Default) {
@@ -150,7 +150,7 @@ class GvlProvider(
         database?.saveGvlToDb(vendorList!!)
     }
 
-    suspend fun useFallbackVendorList(configuration: Configuration?, vendorLists: MutableMap<String, VendorList>?) {
+    suspend fun useFallbackVendorList(configuration: Configuration?, vendorLists: MutableMap<String, VendorList?>?) {
         // when gvl is not retrieved from the server
         // use the local vendor list,
         // apply configuration and populate the translations
@@ -301,7 +301,7 @@ class GvlProvider(
     //  add the translations of each json based vendor list to the vendor list
     private fun transformToI18nMap(
         vendorList: VendorList?,
-        jsonList: MutableMap<String, VendorList>?
+        jsonList: MutableMap<String, VendorList?>?
     ) {
         if (vendorList == null || jsonList == null) return
 

@@ -1,7 +1,7 @@
 package consent.rates
 
 import consent.decode.ConsentDecoder
-import com.selmemex.mobilesdk.a_2
+import com.selmemex.mobilesdk.ConfigurationProvider as a_2
 import com.selmemex.mobilesdk.model.ConsentRatesEvent
 import com.selmemex.mobilesdk.model.VendorList
 import tcstring.core.TcCoreSegment
@@ -95,16 +95,16 @@ object ConsentRatesCalculator {
 
                 // Custom purposes count only when publisher config is enabled; a missing or null
                 // flag gives an empty set.
-                val customPurposesWithDataDeclarations = configurationProvider?.a
+                val customPurposesWithDataDeclarations = configurationProvider?.configuration
                     ?.consentDataConfig?.publisher?.enabled?.let { enabled ->
-                        configurationProvider.a
+                        configurationProvider.configuration
                             ?.consentDataConfig?.publisher?.purposes?.let {
                                 if (enabled == true) it.map { it.toInt() }.toSet() else setOf<Int>()
                             }
                     } ?: setOf<Int>()
-                val customPurposesWithDataDeclarationsLegInt = configurationProvider?.a
+                val customPurposesWithDataDeclarationsLegInt = configurationProvider?.configuration
                     ?.consentDataConfig?.publisher?.enabled?.let { enabled ->
-                        configurationProvider.a
+                        configurationProvider.configuration
                             ?.consentDataConfig?.publisher?.legIntPurposes?.let {
                                 if (enabled == true) it.map { it.toInt() }.toSet() else setOf<Int>()
                             }

@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk.auditlog
 import android.os.Build
 
 import consent.decode.ConsentDecoder
-import sdk.privacy.core.rates.calculateConsentRates
+import consent.rates.ConsentRatesCalculator.calculateConsentRates
 import app.consent2.PreferenceStore
 import app.privacy.consent.time.TrueTimeClock
 
@@ -19,7 +19,8 @@ import com.selmemex.mobilesdk.model.OOBTCStringData
 import com.selmemex.mobilesdk.model.PublisherTCStringData
 import com.selmemex.mobilesdk.model.TCStringDataRequest
 import com.selmemex.mobilesdk.model.VendorList
-import com.selmemex.mobilesdk.util.SelmeMexKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey
+import tcstring.core.TcCoreSegment
 
 import java.util.Locale
 import java.util.UUID
@@ -77,7 +78,7 @@ internal class AuditLogger(
                 -> {
                     consentStorage?.setConsentAccepted(true)
                     consentStorage?.putString(
-                        consentStorage.defaultPrefs,
+                        consentStorage.preferences,
                         SelmeMexKey.CONSENT_DENY.value,
                         false.toString(),
                     )
@@ -85,7 +86,7 @@ internal class AuditLogger(
                 ConsentRatesEvent.VENDORS_DECLINED -> {
                     // The deny flag is stored as the text "true" or "false", not as a boolean.
                     consentStorage?.putString(
-                        consentStorage.defaultPrefs,
+                        consentStorage.preferences,
                         SelmeMexKey.CONSENT_DENY.value,
                         true.toString(),
                     )
@@ -97,55 +98,55 @@ internal class AuditLogger(
             val currentTimeMillis = TrueTimeClock.now().time
 
             val tcStringAudit = consentPayload?.let {
-                val coreSegment = it.coreSegment
+                val coreSegment = it.coreSegment as TcCoreSegment
                 TCStringDataRequest(
-                    coreSegment = CoreTCStringData(
-                        created = coreSegment.created.timestamp,
-                        lastUpdated = coreSegment.lastUpdated.timestamp,
+                    core = CoreTCStringData(
+                        recordCreated = coreSegment.created.timestamp,
+                        recordUpdated = coreSegment.lastUpdated.timestamp,
                         cmpId = coreSegment.cmpId,
                         cmpVersion = coreSegment.cmpVersion,
-                        consentScreen = coreSegment.consentScreen,
+                        consentScreenId = coreSegment.consentScreen,
                         consentLanguage = coreSegment.consentLanguage.lowercase(Locale.getDefault()),
                         vendorListVersion = coreSegment.vendorListVersion,
-                        policyVersion = coreSegment.policyVersion,
+                        tcfPolicy = coreSegment.policyVersion,
                         isServiceSpecific = coreSegment.isServiceSpecific,
                         useNonStandardStacks = coreSegment.useNonStandardStacks,
-                        specialFeatureOptins = coreSegment.specialFeatureOptIns,
-                        purposesConsent = coreSegment.purposesConsent,
-                        purposesLIConsent = coreSegment.purposesLegitimateInterest,
+                        specialFeaturesAllowed = coreSegment.specialFeatureOptIns,
+                        purposesAllowed = coreSegment.purposesConsent,
+                        purposesLIAllowed = coreSegment.purposesLegitimateInterest,
                         purposeOneTreatment = coreSegment.purposeOneTreatment,
                         publisherCountryCode = coreSegment.publisherCountryCode,
-                        vendorsConsent = coreSegment.vendorsConsent,
-                        vendorsLIConsent = coreSegment.vendorLegitimateInterests,
-                        publisherRestrictions = coreSegment.publisherRestrictions,
+                        vendorsAllowed = coreSegment.vendorsConsent,
+                        vendorLIAllowed = coreSegment.vendorLegitimateInterests,
+                        restrictions = coreSegment.publisherRestrictions,
                     ),
-                    oobOptIn = OOBTCStringData(
+                    oobAllowed = OOBTCStringData(
                         it.firstOptionalSegment?.disclosedVendors,
                     ),
-                    oobLegitIn = OOBTCStringData(
+                    oobDisclosed = OOBTCStringData(
                         it.secondOptionalSegment?.disclosedVendors,
                     ),
-                    publisher = PublisherTCStringData(
-                        purposesConsent = it.publisherSegment?.readPurposes(),
-                        purposesLIConsent = it.publisherSegment?.readLegIntPurposes(),
-                        customPurposesConsent = it.publisherSegment?.readCustomLegIntPurposes(),
-                        customPurposesLIConsent = it.publisherSegment?.readCustomPurposes(),
+                    publisherTCData = PublisherTCStringData(
+                        purposesAllowed = it.publisherSegment?.readPurposes(),
+                        purposesLIAllowed = it.publisherSegment?.readLegIntPurposes(),
+                        customPurposesAllowed = it.publisherSegment?.readCustomLegIntPurposes(),
+                        customPurposesLIAllowed = it.publisherSegment?.readCustomPurposes(),
                     ),
                 )
             }
 
             LogData(
-                AuditId = auditId,
-                UAInfo = deviceModel,
-                TCData = tcStringAudit,
+                auditId = auditId,
+                deviceType = deviceModel,
+                consentData = tcStringAudit,
                 configVersion = configVersion,
-                SDKPlatform = "Android",
+                osFamily = "Android",
                 consentString = tcData,
-                selmeMexConsentString = selmeMexData,
-                appVersion = "1",
+                customConsentString = selmeMexData,
+                libraryVersion = "1",
                 eventOrigin = eventOrigin.toString(),
-                appID = appId,
-                consentRatesEvent = consentRatesEvent.toString(),
+                appId = appId,
+                eventName = consentRatesEvent.toString(),
                 timestamp = currentTimeMillis,
             )
         }
@@ -158,7 +159,7 @@ internal class AuditLogger(
      */
     suspend fun uploadLog(apiEndpoint: ApiEndpoint) {
         try {
-            val response = apiEndpoint.logService.postAuditLog(auditLog)
+            val response = apiEndpoint.logsService.postAuditLog(auditLog)
             if (response.isSuccessful) {
                 CMPLog.d(
                     sender = this,
@@ -192,7 +193,7 @@ internal class AuditLogger(
         // With no holder nothing is saved. With a holder whose database is null, the !! throws
         // from inside the catch handler of uploadLog, so that exception escapes.
         privacyDatabaseHolder?.let {
-            it.database?.consentDao()!!.insertLogDataWaitUntilComplete(auditLog.data)
+            it.database?.logDataDao()!!.insertLogDataWaitUntilComplete(auditLog.data)
         }
     }
 }

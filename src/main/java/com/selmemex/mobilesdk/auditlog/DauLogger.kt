@@ -2,7 +2,7 @@ package com.selmemex.mobilesdk.auditlog
 
 import android.os.Build
 
-import sdk.privacy.core.rates.calculateConsentRates
+import consent.rates.ConsentRatesCalculator.calculateConsentRates
 import app.consent2.PreferenceStore
 import app.privacy.consent.time.TrueTimeClock
 
@@ -72,7 +72,7 @@ internal class DauLogger(
      */
     suspend fun sendDau(apiEndpoint: ApiEndpoint, consentStorage: PreferenceStore?) {
         try {
-            val response = apiEndpoint.logService.postDailyActiveUsers(dauLog)
+            val response = apiEndpoint.logsService.postDailyActiveUsers(dauLog)
             if (response.isSuccessful) {
                 CMPLog.d(
                     sender = this,
@@ -90,7 +90,7 @@ internal class DauLogger(
                     // repeats every year.
                     val currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
                     consentStorage?.putInt(
-                        consentStorage.defaultPrefs,
+                        consentStorage.preferences,
                         "LR_daily_active_users",
                         currentDay,
                     )

@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk
 import androidx.transition.ViewGroupUtilsApi14
 
 import app.consent.ConfigResult
-import app.consent.sdk.ConsentListener
+import app.consent.ConsentCallback as ConsentListener
 import consent.callbacks.SubjectSyncCallback
 import app.consent2.PreferenceStore
 import consent.decode.ConsentDecoder
@@ -17,13 +17,14 @@ import app.consent.text.TimestampConfig
 import app.privacy.consent.time.TrueTimeClock
 
 import com.selmemex.mobilesdk.database.ConsentDatabase
-import com.selmemex.mobilesdk.log.DailyActiveUserLog
+import com.selmemex.mobilesdk.auditlog.DauLogger as DailyActiveUserLog
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper as SdkCore
 import com.selmemex.mobilesdk.model.ConsentData
 import com.selmemex.mobilesdk.model.EventOrigin
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.network.ApiEndpoint
-import com.selmemex.mobilesdk.util.IabTcfKey
-import com.selmemex.mobilesdk.util.keys.StorageKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.IabTcfKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey as StorageKey
 import com.selmemex.plsdkandroid.model.PLSubjectData
 import com.selmemex.plsdkandroid.util.PLSynchronizationStatus
 
@@ -44,7 +45,7 @@ class Consent(
     /**
      * The initial string comes from the key matching the consent version in use.
      */
-    var tcString: String? = if (tcfV2) storage?.getTcfV2TcString() else storage?.getTcString()
+    var tcString: String? = if (tcfV2) storage?.getSelmeMexTcString() else storage?.getTcString()
     var tcStringData: ConsentPayload? = tcString?.let { tcStringDecoder(it) }
 
     /**
@@ -54,13 +55,13 @@ class Consent(
      * @return a new PublisherTCEntry object with locked purpose IDs applied
      */
     fun applyLockedPurposes(entry: PublisherTCEntry): PublisherTCEntry {
-        val lockedPurposes = configHolder?.configuration?.getConsentDataConfig()?.getPublisher()?.getLockedPurposes()
+        val lockedPurposes = configHolder?.configuration?.consentDataConfig?.publisher?.lockedPurposes
 
         // Locked purposes are added to the publisher segment whatever the user chose. For example,
         // configured purposes [25, 26, 3] with locked [26, 3] give {2, 3}.
         val extraPurposes = if (!lockedPurposes.isNullOrEmpty()) {
-            configHolder?.configuration?.getConsentDataConfig()?.getPublisher()?.getPurposes()
-                .orEmpty().filter { id -> configHolder?.configuration?.getConsentDataConfig()?.getPublisher()?.getLockedPurposes()?.contains(id) == true }.map { id ->
+            configHolder?.configuration?.consentDataConfig?.publisher?.purposes
+                .orEmpty().filter { id -> configHolder?.configuration?.consentDataConfig?.publisher?.lockedPurposes?.contains(id) == true }.map { id ->
                     if (id > 24) id - 24 else id
                 }.toSet()
         } else {
@@ -68,8 +69,8 @@ class Consent(
         }
 
         val extraLiPurposes = if (!lockedPurposes.isNullOrEmpty()) {
-            configHolder?.configuration?.getConsentDataConfig()?.getPublisher()?.getLegIntPurposes()
-                .orEmpty().filter { id -> configHolder?.configuration?.getConsentDataConfig()?.getPublisher()?.getLockedPurposes()?.contains(id) == true }.map { id ->
+            configHolder?.configuration?.consentDataConfig?.publisher?.legIntPurposes
+                .orEmpty().filter { id -> configHolder?.configuration?.consentDataConfig?.publisher?.lockedPurposes?.contains(id) == true }.map { id ->
                     if (id > 24) id - 24 else id
                 }.toSet()
         } else {
@@ -121,7 +122,7 @@ class Consent(
         val vendorList: VendorList? = vendorListHolder?.vendorList
         val consentData = consent?.run {
             // with a configured vendor selection, drop the ids that the vendor list does not cover
-            if (!configHolder?.configuration?.getConsentDataConfig()?.getVendors().isNullOrEmpty()) {
+            if (!configHolder?.configuration?.consentDataConfig?.vendors.isNullOrEmpty()) {
                 // These removals change the caller's ConsentData sets in place before the copy
                 // below is made, so the caller sees the trimmed sets afterwards.
                 vendorsAllowed?.removeAll { id -> vendorList?.vendorsList?.none { it.id == id } == true }
@@ -178,15 +179,15 @@ class Consent(
         val vendorLegIntAllowed: Set<Int> = getFilteredVendorIds(updateMode, true, vendorList)
         val vendorListVersion = vendorList?.vendorListVersion ?: 0
         // Used when no configuration or no CMP id is present.
-        val cmpId = configHolder?.configuration?.getCmpId() ?: 3
+        val cmpId = configHolder?.configuration?.cmpId ?: 3
         val cmpVersion = 1
         val consentScreenId = screenId ?: 1
         val consentLanguage = SdkCore.consentLanguage()
-        val publisherCountryCode = configHolder?.configuration?.getConsentDataConfig()?.getPublisherCC().let { cc ->
+        val publisherCountryCode = configHolder?.configuration?.consentDataConfig?.publisherCC.let { cc ->
             if (cc.isNullOrEmpty()) "AA" else cc!!
         }
-        val purposeOneTreatment = configHolder?.configuration?.getConsentDataConfig()?.getPurposeOneTreatment() ?: false
-        val publisherRestrictions = configHolder?.configuration?.getConsentDataConfig()?.getPublisherRestrictions() ?: hashSetOf()
+        val purposeOneTreatment = configHolder?.configuration?.consentDataConfig?.purposeOneTreatment ?: false
+        val publisherRestrictions = configHolder?.configuration?.consentDataConfig?.publisherRestrictions ?: hashSetOf()
         val tcStringBuilder = TcStringBuilder().apply {
             consentRecordCreated = tcStringData?.coreSegment?.let {
                 (it as TcCoreSegment).bits.getInstantFromEpoch(6, 36)
@@ -217,17 +218,17 @@ class Consent(
             // because the result is a LinkedHashSet.
             this.vendorsBitField = (consentData?.vendorsAllowed ?: vendorsAllowed).sorted().toSet()
             this.vendorLegIntsBitField = (consentData?.vendorLegIntAllowed ?: vendorLegIntAllowed).sorted().toSet()
-            this.publisherRestrictions = publisherRestrictions
-            configHolder?.configuration?.getConsentDataConfig()?.getPublisher()?.let {pc ->
-                if (pc.getEnabled() != false) {
+            this.publisherRestrictions = publisherRestrictions.filterNotNull().toSet()
+            configHolder?.configuration?.consentDataConfig?.publisher?.let {pc ->
+                if (pc.enabled != false) {
                     // Revoking always writes an empty publisher segment, whatever the
                     // configuration holds.
                     val publisherTC = if (updateMode) {
                         // With no user consent every configured publisher purpose counts as
                         // chosen; with consent, the publisher transparency flag must be true and
                         // the purpose must also be in the user's purposes.
-                        val publisherPurposeAllowed = if (consent == null || consent.publisherTransparencyConsent?.purposeConsent == true) {
-                            pc.getPurposes().orEmpty().filter { id ->
+                        val publisherPurposeAllowed = if (consent == null || consent.publisherTransparencyConsent?.givenConsent == true) {
+                            pc.purposes.orEmpty().filter { id ->
                                 (consent?.purposesAllowed?.contains(id) ?: true) && (if (tcfV2) id > 24 else id <= 24)
                             }.map { id ->
                                 if (id > 24) id - 24 else id
@@ -235,8 +236,8 @@ class Consent(
                         } else {
                             setOf()
                         }
-                        val publisherLiPurposeAllowed = if (consent == null || consent.publisherTransparencyConsent?.legIntConsent == true) {
-                            pc.getLegIntPurposes().orEmpty().filter { id ->
+                        val publisherLiPurposeAllowed = if (consent == null || consent.publisherTransparencyConsent?.givenLegIntConsent == true) {
+                            pc.legIntPurposes.orEmpty().filter { id ->
                                 (consent?.purposesLegIntAllowed?.contains(id) ?: true) && (if (tcfV2) id > 24 else id <= 24)
                             }.map { id ->
                                 if (id > 24) id - 24 else id
@@ -267,23 +268,20 @@ class Consent(
         // interaction time or sync happens for it.
         if (!tcfV2) {
             // Throws if called before a string was saved or decoded, since tcString is null then.
-            consentListener?.onConsentUpdated(tcString!!)
+            consentListener?.onSuccess(tcString!!)
             return
         }
 
-        consentListener?.onTcfV2ConsentUpdated(tcString!!)
+        consentListener?.onSuccess(tcString!!)
 
         // The log is sent on its own IO scope, not tied to the caller, so it outlives a cancelled
         // caller and its failure does not reach it.
         CoroutineScope(Dispatchers.IO).launch {
             DailyActiveUserLog(
-                null,
                 storage,
                 configHolder,
-                database,
-                vendorListHolder?.vendorList,
-                eventOrigin
-            ).send(ApiEndpoint("https://dau-logs.example/kinesis/streams/", null))
+                vendorListHolder?.vendorList
+            ).sendDau(ApiEndpoint("https://dau-logs.example/kinesis/streams/", null), storage)
         }
 
         resendDauLog()
@@ -298,11 +296,11 @@ class Consent(
             )
             // Resetting the prompt time to zero, together with the new interaction time, marks
             // that the user has just acted.
-            p.setLastPromptTime(0L)
+            p.setNextResurfaceTime(0L)
         }
 
         // A null suppress flag skips synchronization; only an explicit false runs it.
-        if (configHolder?.configuration?.getSuppressUserInterface() == false) {
+        if (configHolder?.configuration?.suppressUserInterface == false) {
             SdkCore.synchronize(
                 NoOpSyncListener()
             )
@@ -344,7 +342,7 @@ class Consent(
         }
 
         storage?.let {
-            it.putConfigurationVersion( configHolder?.configuration?.getConfigurationVersion() ?: 0)
+            it.setTcfConfigVersion( configHolder?.configuration?.configurationVersion ?: 0)
         }
         // The v2 string goes only to its own key; the IAB TCF keys are written only for the other
         // string.
@@ -384,7 +382,7 @@ class Consent(
         }
     }
 
-    private fun getHandleLegIntOnAcceptAndDenyAll() = configHolder?.configuration?.getConsentDataConfig()?.getHandleLegIntOnAcceptAndDenyAll()
+    private fun getHandleLegIntOnAcceptAndDenyAll() = configHolder?.configuration?.consentDataConfig?.handleLegIntOnAcceptAndDenyAll
 
     /**
      * Retrieves a list of filtered vendor IDs based on the given parameters.
@@ -433,7 +431,7 @@ class Consent(
         // Throws via tcString!! in saveToSharedPreferences when no string is stored.
         saveToSharedPreferences()
         tcStringData?.coreSegment?.let { s ->
-            (s as TcCoreSegment).lastUpdated().timestamp.let { updatedDate ->
+            (s as TcCoreSegment).lastUpdated.timestamp.let { updatedDate ->
                 storage?.putString(
                     storage.preferences,
                     StorageKey.LAST_USER_INTERACTION_TIME.value,
@@ -441,7 +439,7 @@ class Consent(
                 )
             }
         }
-        storage?.setLastPromptTime(0L)
+        storage?.setNextResurfaceTime(0L)
         storage?.setStorageRecreated(true)
         ViewGroupUtilsApi14.m(this, "TCF recreating shared preference storage finished...")
     }
@@ -457,18 +455,18 @@ class Consent(
         )
 
         storage?.let { p ->
-            val s = (tcStringData?.core as TcCoreSegment?)
-            p.putCmpInfo(
+            val s = (tcStringData?.coreSegment as TcCoreSegment?)
+            p.setIabTcfFields(
                 s?.bits?.getInt(78, 12),
                 s?.bits?.getInt(132, 6),
-                s?.consentLanguage() ?: "AA",
+                s?.publisherCountryCode ?: "AA",
                 if (s?.bits?.getBit(200) == true) 1 else 0,
 
             )
         }
 
         storage?.let { p ->
-            val s = (tcStringData?.core as TcCoreSegment?)
+            val s = (tcStringData?.coreSegment as TcCoreSegment?)
             p.putInt(
                 p.preferences,
                 IabTcfKey.IABTCF_USE_NON_STANDARD_STACKS_KEY.value,
@@ -478,68 +476,68 @@ class Consent(
         }
 
         storage?.let { p ->
-            val s = (tcStringData?.core as TcCoreSegment?)
+            val s = (tcStringData?.coreSegment as TcCoreSegment?)
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_VENDOR_CONSENTS_KEY.value,
-                BitVectorEncoder.encode(
-                    s?.vendorConsents()?.maxOrNull() ?: 0,
-                    s?.vendorConsents()
+                BitVectorEncoder.toBitString(
+                    s?.vendorsConsent?.maxOrNull() ?: 0,
+                    s?.vendorsConsent
                 )
             )
         }
 
         storage?.let { p ->
-            val s = (tcStringData?.core as TcCoreSegment?)
+            val s = (tcStringData?.coreSegment as TcCoreSegment?)
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_VENDOR_LEGITIMATE_INTERESTS_KEY.value,
-                BitVectorEncoder.encode(
-                    s?.vendorLegitimateInterests()?.maxOrNull() ?: 0,
-                    s?.vendorLegitimateInterests()
+                BitVectorEncoder.toBitString(
+                    s?.vendorLegitimateInterests?.maxOrNull() ?: 0,
+                    s?.vendorLegitimateInterests
                 )
             )
         }
 
         storage?.let { p ->
-            val s = (tcStringData?.core as TcCoreSegment?)
+            val s = (tcStringData?.coreSegment as TcCoreSegment?)
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_PURPOSE_CONSENTS_KEY.value,
-                BitVectorEncoder.encode(
-                    s?.purposeConsents()?.maxOrNull() ?: 0,
-                    s?.purposeConsents()
+                BitVectorEncoder.toBitString(
+                    s?.purposesConsent?.maxOrNull() ?: 0,
+                    s?.purposesConsent
                 )
             )
         }
 
         storage?.let { p ->
-            val s = (tcStringData?.core as TcCoreSegment?)
+            val s = (tcStringData?.coreSegment as TcCoreSegment?)
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_PURPOSE_LEGITIMATE_INTERESTS_KEY.value,
-                BitVectorEncoder.encode(
-                    s?.purposeLegitimateInterests()?.maxOrNull() ?: 0,
-                    s?.purposeLegitimateInterests()
+                BitVectorEncoder.toBitString(
+                    s?.purposesLegitimateInterest?.maxOrNull() ?: 0,
+                    s?.purposesLegitimateInterest
                 )
             )
         }
 
         storage?.let { p ->
-            val s = (tcStringData?.core as TcCoreSegment?)
+            val s = (tcStringData?.coreSegment as TcCoreSegment?)
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_SPECIAL_FEATURES_OPT_INS_KEY.value,
-                BitVectorEncoder.encode(
-                    s?.specialFeatureOptIns()?.maxOrNull() ?: 0,
-                    s?.specialFeatureOptIns()
+                BitVectorEncoder.toBitString(
+                    s?.specialFeatureOptIns?.maxOrNull() ?: 0,
+                    s?.specialFeatureOptIns
                 )
             )
         }
 
         storage?.let { p ->
             tcStringData?.coreSegment?.let { core ->
-                (core as TcCoreSegment).publisherRestrictions().forEach { publisherRestriction ->
+                (core as TcCoreSegment).publisherRestrictions.forEach { publisherRestriction ->
                     val restrictionBuilder = StringBuilder()
                     (publisherRestriction.vendors?.maxOrNull() ?: 0).let {
                         // One character per vendor id from 1 to the highest listed id: the
@@ -566,9 +564,9 @@ class Consent(
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_PUBLISHER_CONSENT_KEY.value,
-                BitVectorEncoder.encode(
-                    tcStringData?.publisherTC?.publisherConsent()?.maxOrNull() ?: 0,
-                    tcStringData?.publisherTC?.publisherConsent()
+                BitVectorEncoder.toBitString(
+                    tcStringData?.publisherSegment?.readPurposes()?.maxOrNull() ?: 0,
+                    tcStringData?.publisherSegment?.readPurposes()
                 )
             )
         }
@@ -577,9 +575,9 @@ class Consent(
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_PUBLISHER_LEGITIMATE_INTERESTS_KEY.value,
-                BitVectorEncoder.encode(
-                    tcStringData?.publisherTC?.publisherLegitimateInterests()?.maxOrNull() ?: 0,
-                    tcStringData?.publisherTC?.publisherLegitimateInterests()
+                BitVectorEncoder.toBitString(
+                    tcStringData?.publisherSegment?.readLegIntPurposes()?.maxOrNull() ?: 0,
+                    tcStringData?.publisherSegment?.readLegIntPurposes()
                 )
             )
         }
@@ -588,9 +586,9 @@ class Consent(
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_CONSENTS_KEY.value,
-                BitVectorEncoder.encode(
-                    tcStringData?.publisherTC?.customPurposesConsents()?.maxOrNull() ?: 0,
-                    tcStringData?.publisherTC?.customPurposesConsents()
+                BitVectorEncoder.toBitString(
+                    tcStringData?.publisherSegment?.readCustomPurposes()?.maxOrNull() ?: 0,
+                    tcStringData?.publisherSegment?.readCustomPurposes()
                 )
             )
         }
@@ -599,9 +597,9 @@ class Consent(
             p.putString(
                 p.preferences,
                 IabTcfKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_LEGITIMATE_INTERESTS_KEY.value,
-                BitVectorEncoder.encode(
-                    tcStringData?.publisherTC?.customPurposesLegitimateInterests()?.maxOrNull() ?: 0,
-                    tcStringData?.publisherTC?.customPurposesLegitimateInterests()
+                BitVectorEncoder.toBitString(
+                    tcStringData?.publisherSegment?.readCustomLegIntPurposes()?.maxOrNull() ?: 0,
+                    tcStringData?.publisherSegment?.readCustomLegIntPurposes()
                 )
             )
         }

@@ -4,10 +4,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import com.selmemex.mobilesdk.database.c$b;
 import com.selmemex.mobilesdk.model.Disclosure;
 import com.selmemex.mobilesdk.model.VendorDisclosureData;
-import com.melvodex.base.util.UserAgent;
 
 import app.selmemex.subjectdata.constants.PLLogger;
 
@@ -15,30 +13,27 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KTypeProjection;
 
-import serialization.core.json.JsonAdapter;
 
-import storage.room.RoomSqlQuery;
-import storage.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads only the first row of the query. It returns null when there is no row, otherwise
  * VendorDisclosureData.
  */
 public class DisclosureQueryCallable implements Callable {
-    public final RoomSqlQuery query;
+    public final RoomSQLiteQuery query;
     public final DisclosureDaoImpl dao;
 
-    public DisclosureQueryCallable(DisclosureDaoImpl disclosureDaoImpl, RoomSqlQuery roomSqlQuery) {
+    public DisclosureQueryCallable(DisclosureDaoImpl disclosureDaoImpl, RoomSQLiteQuery roomSqlQuery) {
         this.dao = disclosureDaoImpl;
         this.query = roomSqlQuery;
     }
 
     public Object call() {
         RoomDatabase database = this.dao.database;
-        RoomSqlQuery query = this.query;
+        RoomSQLiteQuery query = this.query;
         List disclosures = null;
         Object result = null;
         Cursor cur = DBUtil.query(database, query, false, null);
@@ -56,9 +51,7 @@ public class DisclosureQueryCallable implements Callable {
                 // A null content column gives null disclosures; invalid JSON throws out of call()
                 // after the cursor is closed.
                 if (content != null) {
-                    JsonAdapter jsonAdapter = UserAgent.createJsonAdapter(null, c$b.a, 1);
-                    disclosures = (List) jsonAdapter.decodeFromString(UserAgent.lookupSerializer(jsonAdapter.configuration.serializersModule,
-                            Reflection.c(List.class, KTypeProjection.Companion.a(Reflection.e(Disclosure.class)))), content);
+                    disclosures = this.dao.disclosureConverter.decode(content);
                     result = disclosures;
                 }
                 // Replaces the value assigned above, so the result is always the wrapper object,

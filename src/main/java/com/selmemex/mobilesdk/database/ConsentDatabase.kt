@@ -23,7 +23,7 @@ class ConsentDatabase(context: Context) {
 
     var language = "en"
 
-    private val database: LRPrivacyManagerDatabase
+    val database: LRPrivacyManagerDatabase
     private val preferenceStore: PreferenceStore
 
     init {
@@ -62,28 +62,28 @@ class ConsentDatabase(context: Context) {
 
         database.purposeDao().run {
             clearPurposes()
-            setPurposes(vendorList.getPurposesList().orEmpty())
+            setPurposes(vendorList.purposesList.orEmpty())
         }
         database.featureDao().run {
             clearFeatures()
-            setFeatures(vendorList.getFeaturesList().orEmpty())
+            setFeatures(vendorList.featuresList.orEmpty())
         }
         database.specialPurposeDao().run {
             clearSpecialPurposes()
-            setSpecialPurposes(vendorList.getSpecialPurposesList().orEmpty())
+            setSpecialPurposes(vendorList.specialPurposesList.orEmpty())
         }
         database.specialFeatureDao().run {
             clearSpecialFeatures()
-            setSpecialFeatures(vendorList.getSpecialFeaturesList().orEmpty())
+            setSpecialFeatures(vendorList.specialFeaturesList.orEmpty())
         }
 
         database.vendorDao().run {
             clearVendors()
-            setVendors(vendorList.getVendorsList().orEmpty())
+            setVendors(vendorList.vendorsList.orEmpty())
         }
         database.stackDao().run {
             clearStacks()
-            setStacks(vendorList.getStacksList().orEmpty())
+            setStacks(vendorList.stacksList.orEmpty())
         }
 
         ViewGroupUtilsApi14.m(this, "Storing vendor list to database finished.")
@@ -91,6 +91,21 @@ class ConsentDatabase(context: Context) {
 
     suspend fun getDisclosureDataByVendorId(vendorId: Int): List<Disclosure>? =
         database.disclosureDao().getDisclosuresByVendorIdLimit1(vendorId)?.content
+
+    suspend fun updateDisclosureContent(disclosures: List<Disclosure>, vendorId: Int) =
+        database.disclosureDao().updateDisclosureContent(disclosures, vendorId)
+
+    /** Empties the vendor list tables, so that a fallback list starts from nothing; true once done. */
+    suspend fun clearDatabase(): Boolean {
+        database.vendorListDao().clearVendorLists()
+        database.purposeDao().clearPurposes()
+        database.featureDao().clearFeatures()
+        database.specialPurposeDao().clearSpecialPurposes()
+        database.specialFeatureDao().clearSpecialFeatures()
+        database.vendorDao().clearVendors()
+        database.stackDao().clearStacks()
+        return true
+    }
 
     suspend fun deleteAuditLog(auditLog: LogData) {
         database.logDataDao().delete(auditLog)
@@ -103,9 +118,9 @@ class ConsentDatabase(context: Context) {
         try {
             deleteAuditLog(it)
             ViewGroupUtilsApi14.m(this, "Log deleted.")
-            AuditLogger(it, preferenceStore, consentDatabase = this).uploadLog(
+            AuditLogger(it, preferenceStore, null, this, null, null).uploadLog(
                 ApiEndpoint(
-                    host = "https://audit-logs.example/kinesis/streams/"
+                    baseUrl = "https://audit-logs.example/kinesis/streams/"
                 )
             )
         } catch (e: Exception) {
@@ -130,26 +145,26 @@ class ConsentDatabase(context: Context) {
      * there is at most one.
      */
     suspend fun getGvlVersion(): Int? = database.vendorListDao().getVendorLists().firstOrNull()
-                ?.getVendorListVersion()
+                ?.vendorListVersion
 
     /**
      * The stored row holds only the top-level list, so the child collections are reloaded from
      * their own tables and attached before returning.
      */
     suspend fun getStoredGvl(): VendorList? = database.vendorListDao().getVendorLists().firstOrNull()?.let { vendorList ->
-        vendorList.setVendorsList(getAllVendors())
-        vendorList.setFeaturesList(getAllFeatures())
-        vendorList.setPurposesList(getAllPurposes())
-        vendorList.setSpecialFeaturesList(getAllSpecialFeatures())
-        vendorList.setSpecialPurposesList(getAllSpecialPurposes())
-        vendorList.setStacksList(getAllStacks())
+        vendorList.vendorsList = getAllVendors()
+        vendorList.featuresList = getAllFeatures()
+        vendorList.purposesList = getAllPurposes()
+        vendorList.specialFeaturesList = getAllSpecialFeatures()
+        vendorList.specialPurposesList = getAllSpecialPurposes()
+        vendorList.stacksList = getAllStacks()
 
         vendorList
     }
 
     suspend fun getAllVendorIds(): Set<Int> = database.vendorDao().getVendorIds().toSet()
 
-    suspend fun getAllVendors(): MutableList<Vendor> = database.vendorDao().getVendors()
+    suspend fun getAllVendors(): MutableList<Vendor> = database.vendorDao().getVendors().toMutableList()
     suspend fun getAllFeatures(): List<Feature> = database.featureDao().getFeatures().let {
         // Stored rows are kept in English; any other language is translated on read, so changing
         // language takes effect on the next call without rewriting the database.

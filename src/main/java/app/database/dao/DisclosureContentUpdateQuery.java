@@ -2,12 +2,12 @@ package app.database.dao;
 
 import androidx.room.RoomDatabase;
 
-import storage.room.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Overwrites the stored content of every disclosure row with the given vendor id.
  */
-public class DisclosureContentUpdateQuery extends SharedStatement {
+public class DisclosureContentUpdateQuery extends SharedSQLiteStatement {
     public DisclosureContentUpdateQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }

@@ -5,17 +5,20 @@ import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConfigResult
 import app.consent.ConsentCallback
 import app.consent2.PreferenceStore
+import com.selmemex.mobilesdk.auditlog.DauLogger
 import com.selmemex.mobilesdk.database.ConsentDatabase
 import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.mobilesdk.model.ConsentData
 import com.selmemex.mobilesdk.model.Disclosure
 import com.selmemex.mobilesdk.model.EventOrigin
+import com.selmemex.mobilesdk.network.ApiEndpoint
 import com.selmemex.mobilesdk.persistence.PlRepository
 import com.selmemex.mobilesdk.translations.TranslationsProvider
 import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey
 import com.selmemex.mobilesdk.vendor.DisclosureRepository
 import consent.callbacks.ResultCallback
 import consent.callbacks.SubjectSyncCallback
+import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.Job
@@ -58,13 +61,10 @@ object LRPrivacyManagerHelper {
      * True when the vendor list or the configuration changed since the consent was stored
      * (GvlProvider and ConfigurationProvider set these flags).
      */
-    val isConsentStale: Boolean
-        get() = sharedPreferencesStorage?.run {
-            getString(preferences, SelmeMexKey.GVL_UPDATED.value) == "true" ||
-                getString(preferences, SelmeMexKey.CONFIGURATION_UPDATED.value) == "true"
-        } == true
-
-    fun isConsentStale() = isConsentStale
+    fun isConsentStale(): Boolean = sharedPreferencesStorage?.run {
+        getString(preferences, SelmeMexKey.GVL_UPDATED.value) == "true" ||
+            getString(preferences, SelmeMexKey.CONFIGURATION_UPDATED.value) == "true"
+    } == true
 
     /** The configuration's default locale, else the device's language. */
     fun getDefaultLocale(): String =
@@ -83,6 +83,21 @@ object LRPrivacyManagerHelper {
             else -> Unit
         }
     }
+
+    /** The consent language written into the TC string: two upper-case letters. */
+    fun consentLanguage(): String = getDefaultLocale().take(2).uppercase(Locale.ROOT)
+
+    /** True unless today's daily-active-user log was sent already (DauLogger stores the day). */
+    fun isDauLogPending(): Boolean = sharedPreferencesStorage?.run {
+        getInt(preferences, "LR_daily_active_users") != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+    } ?: false
+
+    suspend fun sendDauLog() {
+        DauLogger(sharedPreferencesStorage, configHolder, gvlHolder?.vendorList)
+            .sendDau(ApiEndpoint("https://dau-logs.example/kinesis/streams/", null), sharedPreferencesStorage)
+    }
+
+    fun synchronize(listener: SubjectSyncCallback) = syncPreferenceLink(listener)
 
     fun dispatchError(result: ConfigResult) {
         ViewGroupUtilsApi14.t(this, result.message)

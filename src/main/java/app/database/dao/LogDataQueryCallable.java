@@ -2,10 +2,8 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import com.selmemex.mobilesdk.database.a$a;
 import com.selmemex.mobilesdk.model.LogData;
 import com.selmemex.mobilesdk.model.TCStringDataRequest;
-import com.melvodex.base.util.UserAgent;
 
 import app.selmemex.subjectdata.constants.PLLogger;
 
@@ -14,22 +12,20 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import kotlin.jvm.internal.Reflection;
 
-import serialization.core.json.JsonAdapter;
 
-import storage.room.RoomSqlQuery;
-import storage.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads every row of the query into LogData objects, then closes the cursor and releases the query
  * even if reading fails.
  */
 public class LogDataQueryCallable implements Callable<List<LogData>> {
-    public final RoomSqlQuery query;
+    public final RoomSQLiteQuery query;
     public final LogDataDaoImpl dao;
 
-    public LogDataQueryCallable(LogDataDaoImpl logDataDaoImpl, RoomSqlQuery roomSqlQuery) {
+    public LogDataQueryCallable(LogDataDaoImpl logDataDaoImpl, RoomSQLiteQuery roomSqlQuery) {
         this.dao = logDataDaoImpl;
         this.query = roomSqlQuery;
     }
@@ -77,8 +73,7 @@ public class LogDataQueryCallable implements Callable<List<LogData>> {
                 // is decoded, and bad JSON throws out of call().
                 if (string3 != null) {
                     // A new adapter is built for every row.
-                    JsonAdapter jsonAdapter = UserAgent.createJsonAdapter(null, a$a.a, 1);
-                    tCStringDataRequest = (TCStringDataRequest) jsonAdapter.decodeFromString(UserAgent.lookupSerializer(jsonAdapter.configuration.serializersModule, Reflection.e(TCStringDataRequest.class)), string3);
+                    tCStringDataRequest = this.dao.consentConverter.decode(string3);
                 } else {
                     tCStringDataRequest = null;
                 }

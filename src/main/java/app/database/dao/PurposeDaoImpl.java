@@ -1,0 +1,156 @@
+package app.database.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import com.selmemex.mobilesdk.database.TranslationMapCodec;
+import com.selmemex.mobilesdk.model.Purpose;
+
+import app.selmemex.subjectdata.constants.PLLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+/**
+ * DAO for the purposes table. Every operation runs through RoomCoroutineExecutor and suspends on
+ * the given continuation.
+ */
+public final class PurposeDaoImpl implements PurposeSource {
+
+  public final RoomDatabase database;
+
+  public final TranslationMapCodec languageMapConverter = new TranslationMapCodec();
+
+  public final EntityInsertionAdapter<Purpose> insertAdapter;
+
+  public final SharedSQLiteStatement deleteAllStatement;
+
+  public PurposeDaoImpl(RoomDatabase roomDatabase) {
+    super();
+    this.database = roomDatabase;
+    insertAdapter = new EntityInsertionAdapter<Purpose>(roomDatabase) {
+      @Override
+      public String createQuery() {
+        // OR REPLACE lets setPurposes overwrite purposes with the same id instead of failing.
+        return "INSERT OR REPLACE INTO `purposes` (`id`,`name`,`description`,`descriptionLegal`,`languageMap`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement supportSQLiteStatement, Purpose purpose) {
+        supportSQLiteStatement.bindLong(1, (long) purpose.getId());
+        if (purpose.getName() == null) {
+          supportSQLiteStatement.bindNull(2);
+        } else {
+          supportSQLiteStatement.bindString(2, purpose.getName());
+        }
+        if (purpose.getDescription() == null) {
+          supportSQLiteStatement.bindNull(3);
+        } else {
+          supportSQLiteStatement.bindString(3, purpose.getDescription());
+        }
+        if (purpose.getDescriptionLegal() == null) {
+          supportSQLiteStatement.bindNull(4);
+        } else {
+          supportSQLiteStatement.bindString(4, purpose.getDescriptionLegal());
+        }
+        // The encoding is bound with bindString and no null branch, so the converter must return
+        // non-null.
+        String encode = PurposeDaoImpl.this.languageMapConverter.encode(purpose.getLanguageMap());
+        supportSQLiteStatement.bindString(5, encode);
+      }
+    };
+    deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM purposes";
+      }
+    };
+  }
+
+  @Override
+  public Object clearPurposes(Continuation<? super Unit> continuation) {
+    // The true flag marks this as a write; all purpose rows are removed.
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+      public Unit call() {
+        SupportSQLiteStatement acquire = deleteAllStatement.acquire();
+        database.beginTransaction();
+        Unit unit;
+        try {
+          acquire.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          unit = Unit.INSTANCE;
+        } catch (Throwable e) {
+          // On failure g() runs and the statement is released before rethrowing; on success it is
+          // only marked free below.
+          database.endTransaction();
+          deleteAllStatement.release(acquire);
+          throw e;
+        }
+        database.endTransaction();
+        deleteAllStatement.release(acquire);
+        return unit;
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object setPurposes(List<Purpose> list, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+      public Unit call() {
+        database.beginTransaction();
+        try {
+          // All inserts share one transaction, so a failure part way leaves none of the list
+          // applied. An empty list inserts nothing.
+          insertAdapter.insert(list);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object getPurposes(Continuation<? super List<Purpose>> continuation) {
+    // The query is acquired outside the callable and released in its finally block, so each
+    // getPurposes call uses a new one.
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM purposes", 0);
+    return CoroutinesRoom.execute(this.database, false, new Callable<List<Purpose>>() {
+      public List<Purpose> call() {
+        Cursor cur = DBUtil.query(database, query, false, null);
+        try {
+          int columnIndexOf = PLLogger.columnIndexOf(cur, "id");
+          int columnIndexOf2 = PLLogger.columnIndexOf(cur, "name");
+          int columnIndexOf3 = PLLogger.columnIndexOf(cur, "description");
+          int columnIndexOf4 = PLLogger.columnIndexOf(cur, "descriptionLegal");
+          int columnIndexOf5 = PLLogger.columnIndexOf(cur, "languageMap");
+          ArrayList arrayList = new ArrayList(cur.getCount());
+          while (cur.moveToNext()) {
+            // The languageMap column is decoded by the converter on every row. Null text columns
+            // stay null.
+            Purpose purpose = new Purpose(cur.getInt(columnIndexOf), cur.getString(columnIndexOf2), cur.getString(columnIndexOf3), cur.getString(columnIndexOf4), languageMapConverter.decode(cur.getString(columnIndexOf5)));
+            arrayList.add(purpose);
+          }
+          return arrayList;
+        } finally {
+          cur.close();
+          // Released even if decoding a row throws.
+          query.release();
+        }
+      }
+    }, continuation);
+  }
+}
