@@ -1,7 +1,7 @@
 package app.home.listeners
 
-import b.r.a.b_2
-import b.r.a.c
+import com.ncapdevi.fragnav.FragNavSwitchController as b_2
+import com.ncapdevi.fragnav.FragNavTransactionOptions as c
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.ncapdevi.fragnav.FragNavController
 
@@ -10,9 +10,9 @@ import com.ncapdevi.fragnav.FragNavController
  * The tabSelection argument is ignored.
  */
 internal class TabSwitchListener(private val activity: ParentHomeScreen) : b_2 {
-    override fun switchTab(index: Int, tabSelection: c) {
+    override fun switchTab(index: Int, tabSelection: c?) {
         activity.fragNavController?.let { ctrl ->
-            FragNavController.m(ctrl, index, null, 2)
+            ctrl.switchTab(index)
         }
     }
 }

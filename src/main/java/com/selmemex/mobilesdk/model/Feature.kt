@@ -17,4 +17,9 @@ data class Feature(
     fun getTranslated(language: String): Feature = languageMap?.get(language)?.let {
         copy(name = it.name, description = it.description, descriptionLegal = it.descriptionLegal)
     } ?: this
+
+    /** The drawable shown beside a Feature's name in the lists. */
+    object Icons {
+        fun getIconById(id: Int): Int = com.selmemex.mobilesdk.R.drawable.ic_8
+    }
 }

@@ -17,4 +17,12 @@ data class Purpose(
     fun getTranslated(language: String): Purpose = languageMap?.get(language)?.let {
         copy(name = it.name, description = it.description, descriptionLegal = it.descriptionLegal)
     } ?: this
+
+    /** Custom purposes are the publisher's own, numbered after the 24 of the standard (see VendorListHandler's offset). */
+    val isCustom: Boolean get() = id > 24
+
+    /** The drawable shown beside a Purpose's name in the lists. */
+    object Icons {
+        fun getIconById(id: Int): Int = com.selmemex.mobilesdk.R.drawable.ic_18
+    }
 }

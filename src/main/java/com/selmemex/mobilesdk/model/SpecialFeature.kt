@@ -17,4 +17,9 @@ data class SpecialFeature(
     fun getTranslated(language: String): SpecialFeature = languageMap?.get(language)?.let {
         copy(name = it.name, description = it.description, descriptionLegal = it.descriptionLegal)
     } ?: this
+
+    /** The drawable shown beside a SpecialFeature's name in the lists. */
+    object Icons {
+        fun getIconById(id: Int): Int = com.selmemex.mobilesdk.R.drawable.ic_19
+    }
 }

@@ -17,4 +17,9 @@ data class SpecialPurpose(
     fun getTranslated(language: String): SpecialPurpose = languageMap?.get(language)?.let {
         copy(name = it.name, description = it.description, descriptionLegal = it.descriptionLegal)
     } ?: this
+
+    /** The drawable shown beside a SpecialPurpose's name in the lists. */
+    object Icons {
+        fun getIconById(id: Int): Int = com.selmemex.mobilesdk.R.drawable.ic_20
+    }
 }

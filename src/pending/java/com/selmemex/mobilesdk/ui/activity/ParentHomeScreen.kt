@@ -14,11 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.transition.ViewGroupUtilsApi14
 
-import app.selmemex.subjectdata.constants.d_2
-import b.r.a.c
-import b.r.a.d.h_2
-import e.b.a.j_2
-import e.h.c.b_2
+import androidx.core.graphics.drawable.DrawableCompat as d_2
+import com.ncapdevi.fragnav.FragNavTransactionOptions as c
+import com.ncapdevi.fragnav.UniqueTabHistoryStrategy as h_2
+import androidx.appcompat.app.AppCompatActivity as j_2
+import androidx.constraintlayout.widget.ConstraintSet as b_2
 
 import app.consent.ConfigResult
 import app.consent.ConsentConfig
@@ -111,8 +111,8 @@ class ParentHomeScreen : j_2(),
      * FragNavController is created last, after all views are styled.
      */
     fun setupScreen(bundle: Bundle?) {
-        fullStateConstraints.d(this, R.layout.lr_privacy_manager_bottom_parent_full_state)
-        halfStateConstraints.d(this, R.layout.lr_privacy_manager_bottom_parent_half_state)
+        fullStateConstraints.clone(this, R.layout.lr_privacy_manager_bottom_parent_full_state)
+        halfStateConstraints.clone(this, R.layout.lr_privacy_manager_bottom_parent_half_state)
 
         // Chooses the first state. The notice wins when enabled. Otherwise the manage screen is
         // shown, full or half depending on denyAllOnOtherScreens.
@@ -243,7 +243,7 @@ class ParentHomeScreen : j_2(),
         val controller = FragNavController(supportFragmentManager, R.id.pmHsHomeContainer)
         fragNavController = controller
         controller.rootFragmentListener = this
-        controller.defaultTransactionOptions = c.a_2().a()
+        controller.defaultTransactionOptions = c.Builder().build()
         controller.fragmentHideStrategy = 2
         controller.navigationStrategy = h_2(TabSwitchListener(this))
         // Starts on root index 0. That is the notice when it is enabled, otherwise the
@@ -368,7 +368,7 @@ class ParentHomeScreen : j_2(),
                             }
 
                             if (!ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                                d_2.c1(compoundDrawables[0]).setTint(
+                                d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
                             }
@@ -407,7 +407,7 @@ class ParentHomeScreen : j_2(),
                             contentDescription = localization.accessibilityBack ?: ""
                             ViewGroupUtilsApi14.g(this, R.drawable.lr_privacy_manager_ic_arrow_left, 0)
                             if (!ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                                d_2.c1(compoundDrawables[0]).setTint(
+                                d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
                             }
@@ -433,7 +433,7 @@ class ParentHomeScreen : j_2(),
                             }
 
                             if (!ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                                d_2.c1(compoundDrawables[0]).setTint(
+                                d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
                             }
@@ -473,7 +473,7 @@ class ParentHomeScreen : j_2(),
                                 showManagePreferences()
                             }
                             if (!ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                                d_2.c1(compoundDrawables[0]).setTint(
+                                d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
                             }
@@ -523,13 +523,13 @@ class ParentHomeScreen : j_2(),
             PARENT_NOTICE_FULL,
             PARENT_MANAGE_FULL,
             PARENT_INFO_FULL -> {
-                fullStateConstraints.b(navigationLayout)
+                fullStateConstraints.applyTo(navigationLayout)
                 setupNavLinks()
             }
             PARENT_NOTICE_HALF,
             PARENT_MANAGE_HALF,
             PARENT_INFO_HALF -> {
-                halfStateConstraints.b(navigationLayout)
+                halfStateConstraints.applyTo(navigationLayout)
                 setupNavLinks()
             }
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import app.consent.ConsentConfig
 
-class CopyClickListener(private val holder: AuditAdapter.ChildViewHolder) : View.OnClickListener {
+internal class CopyClickListener(private val holder: AuditAdapter.ChildViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // A null clipboard service skips the copy, but the toast is still shown.

@@ -14,4 +14,5 @@ internal data class Category(
     val isExpanded: Boolean = false,
     val isStack: Boolean = false,
     val stackDetailsList: List<Category> = ArrayList(),
+    val isLegIn: Boolean = false,
 ) : ExpandableGroup<Description?>(name, childItems)

@@ -16,6 +16,6 @@ class AuditResetCallback(
 		// is null, the text is cleared.
 		LRPrivacyManagerHelper.generateAuditId()
 		val storage = LRPrivacyManagerHelper.sharedPreferencesStorage
-		resetText.text = storage?.auditId
+		resetText.text = storage?.getAuditId()
 	}
 }

@@ -58,7 +58,7 @@ class TwoButtonDialog(
         // The regularFont constructor argument is not used for the text views; the font name comes
         // from the current consent config, falling back to an empty string when any part of that
         // chain is null.
-        val regularFontName = ConsentConfig.mCurrentConfig?.uiConfig?.globalUiConfig?.androidCustomFont?.androidRegularFontName ?: ""
+        val regularFontName = ConsentConfig.configuration?.uiConfig?.globalUiConfig?.androidCustomFont?.androidRegularFontName ?: ""
 
         val titleTv = findViewById<TextView>(R.id.pmDialogTitleTv)
         titleTv?.text = title

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConsentConfig
-import app.consent.text.HtmlTextConverter
+import app.consent.text.fromHtml
 import app.selmemex.subjectdata.constants.PLLogger
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.Category
@@ -108,7 +108,7 @@ internal class StackDetailsAdapter(
             setLinkTextColor(Color.parseColor(ConsentConfig.uiConfig?.accentFontColor
                     ?: "#ff8b00"))
             movementMethod = LinkMovementMethod.getInstance()
-            text = HtmlTextConverter.fromHtml(description.text)
+            text = fromHtml(description.text)
             // Every bind collapses the description, so a recycled holder never keeps the expanded
             // state of another row.
             visibility = View.GONE

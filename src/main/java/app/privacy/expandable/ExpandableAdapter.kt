@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConsentConfig
-import app.consent.text.HtmlTextConverter
+import app.consent.text.fromHtml
 import app.consent.ui.list.AuditAdapter
 import app.consent.ui.list.CopyClickListener
 import app.consent.ui.list.NoticeAdapter
@@ -23,7 +23,7 @@ import app.privacy.expandable.list.ExpandableListPosition
 import app.privacy.expandable.notifier.ExpandableClickListener
 import app.privacy.expandable.notifier.ExpandableNotifier
 import com.selmemex.mobilesdk.R
-import com.selmemex.mobilesdk.e_2
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper as e_2
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
@@ -73,9 +73,21 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
         return itemCount
     }
 
+    override fun onGroupExpanded(positionStart: Int, itemCount: Int) {
+        notifyItemChanged(positionStart - 1)
+        if (itemCount > 0) notifyItemRangeInserted(positionStart, itemCount)
+    }
+
+    override fun onGroupCollapsed(positionStart: Int, itemCount: Int) {
+        notifyItemChanged(positionStart - 1)
+        if (itemCount > 0) notifyItemRangeRemoved(positionStart, itemCount)
+    }
+
+    override fun onGroupClick(flatPos: Int): Boolean = toggleGroup(flatPos)
+
     override fun getItemViewType(flatPos: Int): Int = expandableList.getUnflattenedPosition(flatPos).type
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var vh: RecyclerView.ViewHolder?
         if (viewType == ExpandableListPosition.GROUP) {
             val v = LayoutInflater.from(parent?.context)
@@ -139,7 +151,7 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
                 ViewGroupUtilsApi14.x(holder.auditTitle, description)
                 ViewGroupUtilsApi14.x(holder.auditCopy,  ConsentConfig.uiConfig?.accentFontColor)
                 ViewGroupUtilsApi14.x(holder.auditReset,  ConsentConfig.uiConfig?.accentFontColor)
-                holder.auditCode.text = e_2.m?.auditId
+                holder.auditCode.text = e_2.sharedPreferencesStorage?.getAuditId()
 
                 // Without localization, these labels keep whatever text the holder already had.
                 ConsentConfig.langLocalization?.let { localization ->
@@ -181,7 +193,7 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
                 holder.groupDescription.setLinkTextColor( Color.parseColor( ConsentConfig.uiConfig?.accentFontColor))
             }
 
-            holder.groupDescription.text = HtmlTextConverter.fromHtml(text)
+            holder.groupDescription.text = fromHtml(text)
 
             holder.groupDescription.movementMethod = LinkMovementMethod.getInstance()
         }

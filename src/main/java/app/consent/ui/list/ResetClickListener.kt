@@ -10,7 +10,7 @@ import app.privacy.dialog.TwoButtonDialog
 /**
  * Opens a confirmation dialog before the audit ID is regenerated, so one tap cannot reset it.
  */
-class ResetClickListener(private val holder: AuditAdapter.ChildViewHolder) : View.OnClickListener {
+internal class ResetClickListener(private val holder: AuditAdapter.ChildViewHolder) : View.OnClickListener {
 
 	override fun onClick(view: View) {
 		val resetText = holder.auditCode

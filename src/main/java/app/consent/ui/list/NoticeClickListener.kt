@@ -13,6 +13,6 @@ internal class NoticeClickListener(private val adapter: NoticeAdapter, private v
     override fun onClick(v: View) {
         // The listener is cast to SubforumAdapter.ItemListener, so any other OnNoticeClickListener
         // passed in throws ClassCastException. A null notice ignores the tap.
-        notice?.let { adapter.listener.apply { (this as SubforumAdapter.ItemListener).outer.itemClickListener.onItemClicked(notice.position, notice.listOf, notice.id) } }
+        notice?.let { adapter.listener.apply { (this as AuditAdapter.ChildViewHolder).auditAdapter.listener.onItemClicked(notice.position, notice.listOf, notice.id) } }
     }
 }

@@ -12,14 +12,14 @@ import com.selmemex.mobilesdk.model.Category
  * Expandable list of categories; each child row can hold the audit ID section with copy and reset
  * actions.
  */
-class AuditAdapter(
-    private val context: Context,
+internal class AuditAdapter(
+    val context: Context,
     categories: MutableList<Category>,
-    private val title: String?,
-    private val description: String?,
-    private val listener: ItemClickListener,
-    private val regularFontName: String,
-    private val boldFontName: String
+    val title: String?,
+    val description: String?,
+    val listener: ItemClickListener,
+    val regularFontName: String,
+    val boldFontName: String
 ) : AuditGroupAdapter<AuditAdapter.GroupViewHolder, AuditAdapter.ChildViewHolder>(
         categories
     ) {
@@ -28,15 +28,18 @@ class AuditAdapter(
     var childAdapter: StackDetailsAdapter? = null
 
     inner class GroupViewHolder(itemView: View) :
-        b.w.a.e.b_2(itemView) {
+        app.privacy.expandable.holder.GroupViewHolder(itemView) {
         val groupName: TextView = itemView.findViewById(R.id.tvGroupName)
+        val nameView: TextView get() = groupName
+        val auditAdapter: AuditAdapter get() = this@AuditAdapter
     }
 
     /**
      * Also receives notice clicks, so the same holder serves as the listener for its nested list.
      */
     inner class ChildViewHolder(itemView: View) :
-        b.w.a.e.a_2(itemView), NoticeAdapter.OnNoticeClickListener {
+        app.privacy.expandable.holder.ChildViewHolder(itemView), NoticeAdapter.OnNoticeClickListener {
+        val auditAdapter: AuditAdapter get() = this@AuditAdapter
         val groupDescription: TextView = itemView.findViewById(R.id.pmGroupDescTv)
         val groupRecycler: RecyclerView = itemView.findViewById(R.id.pmGroupRv)
         val auditLayout: ConstraintLayout = itemView.findViewById(R.id.pmGroupAuditLayout)
@@ -61,11 +64,11 @@ class AuditAdapter(
      */
     fun refreshExpandedState() {
         // Rebuild the expanded flags from each category's own state
-        a_5.b_4 = BooleanArray(a_5.a.size)
+        expandableList.expandedGroupIndexes = BooleanArray(expandableList.groups.size)
 
-        for (i in a_5.a.indices) {
+        for (i in expandableList.groups.indices) {
             // Every group must be a Category, or this cast throws.
-            a_5.b_4[i] = (a_5.a[i] as Category).isExpanded
+            expandableList.expandedGroupIndexes[i] = (expandableList.groups[i] as Category).isExpanded
         }
     }
 }

@@ -22,10 +22,13 @@ object ConsentConfig {
     var uiConfig: UiConfig? = null
     var langLocalization: LangLocalization? = null
     var configuration: Configuration? = null
+    var config: UiConfig? by this::uiConfig
+    var localization: LangLocalization? by this::langLocalization
     var vendorList: VendorList? = null
 
     var consentData: ConsentData? = null
     var publisherConfiguration: PublisherConfiguration? = null
+    var publisherConfig: PublisherConfiguration? by this::publisherConfiguration
     var consentOverride: Boolean = false
 
     /** Vendor List Ids **/
@@ -52,7 +55,7 @@ object ConsentConfig {
     /**
      * Utility function
      */
-    fun addPurposeCategory(
+    internal fun addPurposeCategory(
         purpose: Purpose,
         categories: MutableList<Category>,
         language: String
@@ -62,10 +65,11 @@ object ConsentConfig {
         val purposeLegIntCategory =
             Category(
                 name = purpose.getTranslated(language).name ?: "",
-                description = listOf(
+                iconResource = 0,
+                childItems = listOf(
                     Description(
-                        type = purpose.getTranslated(currentLanguage()).description,
-                        label = ""
+                        text = purpose.getTranslated(currentLanguage()).description,
+                        tip = ""
                     )
                 ),
                 isLegIn = true,
@@ -74,7 +78,7 @@ object ConsentConfig {
         categories.add(purposeLegIntCategory)
     }
 
-    fun addSpecialFeatureCategory(
+    internal fun addSpecialFeatureCategory(
         specialFeature: SpecialFeature,
         categories: MutableList<Category>,
         language: String
@@ -82,10 +86,11 @@ object ConsentConfig {
         val purposeLegIntCategory =
             Category(
                 name = specialFeature.getTranslated(language).name ?: "",
-                description = listOf(
+                iconResource = 0,
+                childItems = listOf(
                     Description(
-                        type = specialFeature.getTranslated(currentLanguage()).description,
-                        label = ""
+                        text = specialFeature.getTranslated(currentLanguage()).description,
+                        tip = ""
                     )
                 ),
                 isLegIn = true,
@@ -176,7 +181,7 @@ object ConsentConfig {
     /**
      * Builds consent notices for the purposes and special features of the vendor list
      */
-    fun buildConsentNotices(): List<ConsentNotice> {
+    internal fun buildConsentNotices(): List<ConsentNotice> {
         val consentNotices = mutableListOf<ConsentNotice>()
 
         val language = currentLanguage()
@@ -193,11 +198,11 @@ object ConsentConfig {
                 vendorList?.purposesList?.firstOrNull { it.id == id }?.let {
                     consentNotices.add(
                         ConsentNotice(
-                            name = i.getTranslated(language).name,
-                            iconId = Purpose.Icons.getIconById(i.id),
+                            title = i.getTranslated(language).name,
+                            iconResource = Purpose.Icons.getIconById(i.id),
                             id = i.id,
-                            navId = 96,
-                            ordinal = ordinal++
+                            listOf = 96,
+                            position = ordinal++
                         )
                     )
                 }
@@ -213,11 +218,11 @@ object ConsentConfig {
                 vendorList?.specialFeaturesList?.firstOrNull { it.id == id }?.let {
                     consentNotices.add(
                         ConsentNotice(
-                            name = i.getTranslated(language).name,
-                            iconId = SpecialFeature.Icons.getIconById(i.id),
+                            title = i.getTranslated(language).name,
+                            iconResource = SpecialFeature.Icons.getIconById(i.id),
                             id = i.id,
-                            navId = 100,
-                            ordinal = ordinal++
+                            listOf = 100,
+                            position = ordinal++
                         )
                     )
                 }

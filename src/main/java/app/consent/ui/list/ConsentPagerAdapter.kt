@@ -2,8 +2,8 @@ package app.consent.ui.list
 
 import androidx.fragment.app.Fragment
 import com.selmemex.mobilesdk.ui.fragment.BaseFragment
-import e.o.a.o_2
-import e.o.a.s
+import androidx.fragment.app.FragmentManager as o_2
+import androidx.fragment.app.FragmentPagerAdapter as s
 
 internal class ConsentPagerAdapter : s {
     var pages: MutableList<BaseFragment?>  = ArrayList()
@@ -19,7 +19,7 @@ internal class ConsentPagerAdapter : s {
         return 2
     }
 
-    override fun b(position: Int): Fragment? {
-        return pages[position]
+    override fun getItem(position: Int): Fragment {
+        return pages[position]!!
     }
 }

@@ -1,6 +1,6 @@
 package app.consent.ui.list
 
-import app.selmemex.subjectdata.constants.d_2
+import androidx.core.graphics.drawable.DrawableCompat as d_2
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableString
@@ -126,7 +126,7 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
             if (category.id == 1 && category.type == 96) {
                 // When purposeOneTreatment is true, the switch and label are hidden for the id 1,
                 // type 96 entry, whichever branch above ran.
-                val booleanValue = LRPrivacyManagerHelper.configHolder?.building?.consentDataConfig?.purposeOneTreatment
+                val booleanValue = LRPrivacyManagerHelper.configHolder?.configuration?.consentDataConfig?.purposeOneTreatment
                 if (booleanValue == true) {
                     holder.switchTextView.text = ""
                     holder.switchView.visibility = View.GONE
@@ -137,7 +137,7 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
             if (holder.nameView.compoundDrawables.isNotEmpty()) {
                 holder.nameView.compoundDrawables[0]?.let { drawable ->
                     if (ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
-                        d_2.c1(drawable)
+                        d_2.wrap(drawable)
                                 .apply { setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor)) }
                     }
                 }
@@ -158,7 +158,7 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
             if (holder.switchTextView.compoundDrawables.isNotEmpty()) {
                 holder.switchTextView.compoundDrawables[2]?.let {
                     if (ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
-                        d_2.c1(it)
+                        d_2.wrap(it)
                                 .apply { setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor)) }
                     }
                 }
