@@ -10,12 +10,22 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import app.consent.ConsentConfig;
+import app.consent.text.HtmlTextConverterKt;
+import app.consent.ui.list.items.ExplanationViewHolder;
+import app.consent.ui.list.items.GroupNameHolder;
+import app.consent.ui.list.items.TitleViewHolder;
+import com.selmemex.mobilesdk.R;
+import com.selmemex.mobilesdk.model.VendorAdapterItem;
+import com.selmemex.mobilesdk.model.configuration.LangLocalization;
+import com.selmemex.mobilesdk.model.configuration.UiConfig;
 
 import com.selmemex.mobilesdk.util.UiResourceMaps;
 
@@ -194,6 +204,43 @@ public final class ViewGroupUtilsApi14 {
         if (text != null) {
             textView.setText(text);
         }
+    }
+
+    /** Binds a list's header row: the title, and the description as HTML with live links. */
+    public static void n(String title, String description, TitleViewHolder holder, String fontName, UiConfig uiConfig) {
+        holder.getTitleTv().setText(title);
+        holder.getDescriptionTv().setText(HtmlTextConverterKt.fromHtml(description));
+        holder.getDescriptionTv().setMovementMethod(LinkMovementMethod.getInstance());
+        if (uiConfig != null) {
+            x(holder.getTitleTv(), uiConfig.getTabTitleFontColor());
+            x(holder.getDescriptionTv(), uiConfig.getParagraphFontColor());
+        }
+        s(holder.getTitleTv(), fontName);
+        s(holder.getDescriptionTv(), fontName);
+    }
+
+    /** Binds a group label row with the item's name. */
+    public static void l(GroupNameHolder holder, VendorAdapterItem item, String fontName) {
+        holder.getGroupNameTv().setText(item.getName());
+        holder.getGroupNameTv().setContentDescription(item.getContentDescription());
+        UiConfig uiConfig = ConsentConfig.INSTANCE.getUiConfig();
+        if (uiConfig != null) {
+            x(holder.getGroupNameTv(), uiConfig.getParagraphFontColor());
+        }
+        s(holder.getGroupNameTv(), fontName);
+    }
+
+    /** Binds the footer that explains the starred (IAB) names; a custom vendor's list has none. */
+    public static void k(ExplanationViewHolder holder, Context context, String fontName, UiConfig uiConfig, boolean isCustom) {
+        TextView text = holder.getExplanationTv();
+        text.setVisibility(isCustom ? View.GONE : View.VISIBLE);
+        LangLocalization localization = ConsentConfig.INSTANCE.getLangLocalization();
+        String explanation = localization == null ? null : localization.getIabExplanation();
+        text.setText(context.getString(R.string.star_at_start, explanation == null ? "" : explanation));
+        if (uiConfig != null) {
+            x(text, uiConfig.getParagraphFontColor());
+        }
+        s(text, fontName);
     }
 
     /** Colours a switch for a dark or a light background. */

@@ -35,9 +35,61 @@ object ConsentConfig {
     var legIntVendorIds: MutableList<Int> = mutableListOf()
     var purposeVendorIds: MutableList<Int> = mutableListOf()
     var flexiblePurposeIds: MutableSet<Int> = mutableSetOf()
-    var specialFeatureIds: MutableSet<Int> = mutableSetOf()
+    var specialFeatureIds: MutableSet<Int> by this::specialFeaturesAllowed
     var vendorIds: MutableSet<Int> = mutableSetOf()
-    var consentedVendorIds: MutableSet<Int> = mutableSetOf()
+    var consentedVendorIds: MutableSet<Int> by this::vendorsAllowed
+
+    /**
+     * The choices being made on the privacy manager, in the order of ConsentData: VendorListHandler
+     * fills them from the stored consent string, the screens' switches change them, and saving
+     * stores them. The screens reach each under several names.
+     */
+    var specialFeaturesAllowed: MutableSet<Int> = LinkedHashSet()
+    var purposesAllowed: MutableSet<Int> = LinkedHashSet()
+    var purposesLegIntAllowed: MutableSet<Int> = LinkedHashSet()
+    var vendorsAllowed: MutableSet<Int> = LinkedHashSet()
+    var vendorLegIntAllowed: MutableSet<Int> = LinkedHashSet()
+    var transparencyConsent: Boolean = false
+    var transparencyLegIntConsent: Boolean = false
+
+    var purposeConsentIds: MutableSet<Int> by this::purposesAllowed
+    var purposeConsents: MutableSet<Int> by this::purposesAllowed
+    var consentedPurposes: MutableSet<Int> by this::purposesAllowed
+    var specialFeatureConsents: MutableSet<Int> by this::specialFeaturesAllowed
+    var consentedSpecialFeatures: MutableSet<Int> by this::specialFeaturesAllowed
+    var legIntConsents: MutableSet<Int> by this::purposesLegIntAllowed
+    var legIntAccepted: MutableSet<Int> by this::purposesLegIntAllowed
+    var featureConsentIds: MutableSet<Int> by this::purposesLegIntAllowed
+    var specialPurposeConsentIds: MutableSet<Int> by this::purposesLegIntAllowed
+    var vendorConsents: MutableSet<Int> by this::vendorsAllowed
+    var consentedVendors: MutableSet<Int> by this::vendorsAllowed
+    var acceptedVendorIds: MutableSet<Int> by this::vendorsAllowed
+    var stackConsentIds: MutableSet<Int> by this::vendorsAllowed
+    var purposeLegIntIds: MutableSet<Int> by this::vendorsAllowed
+    var vendorLegIntIds: MutableSet<Int> by this::vendorLegIntAllowed
+    var legIntVendors: MutableSet<Int> by this::vendorLegIntAllowed
+    var vendorLegIntConsents: MutableSet<Int> by this::vendorLegIntAllowed
+    var publisherConsent: Boolean by this::transparencyConsent
+    var purposeConsent: Boolean by this::transparencyConsent
+    var publisherConsentEnabled: Boolean by this::transparencyConsent
+    var publisherLegIntConsent: Boolean by this::transparencyLegIntConsent
+    var publisherLegIntAccepted: Boolean by this::transparencyLegIntConsent
+    var legIntConsent: Boolean by this::transparencyLegIntConsent
+
+    /** The LI purposes of the stored consent; null until a consent was stored. */
+    val legIntSelected: Set<Int>? get() = consentData?.purposesLegIntAllowed
+
+    /** The purposes that the vendors claim for consent and for legitimate interest (VendorListHandler). */
+    var purposes: MutableList<Int> = mutableListOf()
+    var legIntPurposes: MutableList<Int> = mutableListOf()
+    var purposeIds: MutableList<Int> by this::purposes
+    var fixedPurposeIds: MutableList<Int> by this::legIntPurposes
+
+    /** The publisher's defaults (ConfigurationHandler): applied once a session. */
+    var defaultsApplied: Boolean? = null
+    var legIntPurposeIds: MutableList<Int> = mutableListOf()
+    var allPurposesLocked: Boolean = false
+    var legIntLockedOnly: Boolean = false
     var legitimateInterestIds: MutableSet<Int> = mutableSetOf()
 
     var gdprEnabled: Boolean = true

@@ -201,14 +201,14 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
         holder.auditAdapter.run {
             // Notices take precedence over stack details. At most one nested list is shown, and
             // the recycler is hidden when both are empty.
-            if (noticeList.size > 0) {
+            if (!noticeList.isNullOrEmpty()) {
                 holder.groupRecycler.layoutManager = LinearLayoutManager(context)
                 groupAdapter =
                     NoticeAdapter(title, holder, boldFontName)
                 holder.groupRecycler.adapter = groupAdapter
                 holder.groupRecycler.visibility = View.VISIBLE
                 groupAdapter?.setData(noticeList)
-            } else if (stackDetailsList.size > 0) {
+            } else if (!stackDetailsList.isNullOrEmpty()) {
                 val colorText = ConsentConfig.uiConfig?.paragraphFontColor
                 val paragraphFontColor = ConsentConfig.uiConfig?.paragraphFontColor
                 // These local font names shadow the adapter's own and fall back to an empty string

@@ -75,7 +75,7 @@ internal suspend fun CoroutineScope.LoadSdkLambda() {
         }
     }
 
-    launch { LoadSdkInnerContinuation() }
+    launch { LoadSdkInnerContinuation().invokeSuspend() }
 
     if (gvlDownloaded == true) {
         launch(Dispatchers.Default) {

@@ -5,13 +5,15 @@ import com.selmemex.mobilesdk.ui.fragment.BaseFragment
 import androidx.fragment.app.FragmentManager as o_2
 import androidx.fragment.app.FragmentPagerAdapter as s
 
-internal class ConsentPagerAdapter : s {
+class ConsentPagerAdapter : s {
     var pages: MutableList<BaseFragment?>  = ArrayList()
 
     /**
      * The second argument, 1, is passed to the superclass constructor as-is.
      */
     constructor(fragmentManager: o_2) : super(fragmentManager, 1) {}
+
+    fun fragmentAt(position: Int): Fragment? = pages[position]
 
     override fun getCount(): Int {
         // The count is fixed at 2, so pages must hold at least two entries before the pager asks

@@ -9,10 +9,10 @@ internal data class Category(
     val name: String,
     val iconResource: Int,
     val childItems: List<Description>,
-    val noticeList: List<ConsentNotice> = ArrayList(),
+    val noticeList: List<ConsentNotice>? = ArrayList(),
     val isAudit: Boolean = false,
     val isExpanded: Boolean = false,
     val isStack: Boolean = false,
-    val stackDetailsList: List<Category> = ArrayList(),
+    val stackDetailsList: List<Category>? = ArrayList(),
     val isLegIn: Boolean = false,
 ) : ExpandableGroup<Description?>(name, childItems)

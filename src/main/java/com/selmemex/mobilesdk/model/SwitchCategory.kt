@@ -9,7 +9,7 @@ data class SwitchCategory(
     val id: Int,
     val name: String?,
     val iconResource: Int,
-    val isTurned: Boolean,
+    var isTurned: Boolean,
     val showSwitch: Boolean,
     val type: Int,
     val isLocked: Boolean = false

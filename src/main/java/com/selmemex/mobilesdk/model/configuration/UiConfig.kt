@@ -26,5 +26,6 @@ data class UiConfig(
     val manageSettingsBtn: ButtonConfig? = null,
     val headerLogoUrl: String? = null,
     val headerTitle: String? = null,
-    val secondaryBackgroundColor: String? = null
+    val secondaryBackgroundColor: String? = null,
+    val lastFocusElement: String? = null
 )

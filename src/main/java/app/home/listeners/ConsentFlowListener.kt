@@ -9,8 +9,8 @@ internal class ConsentFlowListener(private val screen: ParentHomeScreen) : TwoBu
     override fun onAction() {
         // Cleared before saving, so the flag is already off by the time saveConsentAndFinish
         // finishes the screen.
-        LRPrivacyManagerHelper.isUiPresented = false
+        LRPrivacyManagerHelper.uiPresented = false
         screen.saveAndExitPressed = true
-        screen.saveConsentAndFinish()
+        screen.saveAndExitGetConsent()
     }
 }

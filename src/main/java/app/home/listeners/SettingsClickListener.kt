@@ -8,6 +8,6 @@ internal class SettingsClickListener(private val activity: ParentHomeScreen) : V
         // The flag is set before the dialog opens so the activity knows the exit was
         // user-initiated.
         activity.exitPressed = true
-        ParentHomeScreen.showSaveAndExitDialog(activity)
+        activity.showSaveAndExitDialog()
     }
 }

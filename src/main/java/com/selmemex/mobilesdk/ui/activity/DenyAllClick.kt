@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk.ui.activity
 import app.consent.ConfigResult
 import consent.callbacks.ResultCallback
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper
-import com.selmemex.mobilesdk.PrivacyRevokeAllWithOriginCoroutine
+import com.selmemex.mobilesdk.revokeAllWithOrigin
 import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.mobilesdk.model.EventOrigin
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Once the SDK is ready, the click events are sent from the revoke callback, not up front.
  */
 internal class DenyAllClick(private val purposeButtonMode: Int) :
-    suspend CoroutineScope.() -> Unit by ({
+    suspend (CoroutineScope) -> Unit by ({
         if (!LRPrivacyManagerHelper.sdkReady) {
             // Revoking is not possible before the SDK is ready; only report the click
             LRPrivacyManagerHelper.instance.run {
@@ -23,13 +23,13 @@ internal class DenyAllClick(private val purposeButtonMode: Int) :
             }
         } else {
             // This launch uses its own scope, so cancelling the caller does not cancel the revoke.
-            CoroutineScope(Dispatchers.Main).launch(
-                block = PrivacyRevokeAllWithOriginCoroutine(
-                    purposeButtonMode = purposeButtonMode,
+            CoroutineScope(Dispatchers.Main).launch {
+                LRPrivacyManagerHelper.revokeAllWithOrigin(
+                    consentId = purposeButtonMode,
                     origin = EventOrigin.MANAGER,
                     callback = DenyAllCallback()
                 )
-            )
+            }
         }
     }) {
 
@@ -37,7 +37,7 @@ internal class DenyAllClick(private val purposeButtonMode: Int) :
         /**
          * Sends the same event pair as the not-ready branch, regardless of success.
          */
-        override fun onResult(success: Boolean, result: ConfigResult) {
+        override fun onResult(success: Boolean, result: ConfigResult?) {
             with(LRPrivacyManagerHelper.instance) {
                 dispatchEvent(LREvent.DENY_ALL_BUTTON_CLICKED)
                 dispatchEvent(LREvent.USER_ACTION_COMPLETE)

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConsentConfig
-import app.text.StringHelper
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.Disclosure
 import com.selmemex.mobilesdk.model.Purpose
@@ -23,7 +22,6 @@ import com.selmemex.mobilesdk.model.SwitchCategory
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.util.DurationFormatter
 import java.util.Locale
-import kotlin.text.StringsKt__IndentKt
 
 /**
  * Binds one row per disclosure: identifier, storage type, max age, domain and a collapsible list
@@ -81,7 +79,7 @@ class DisclosureAdapter(private val textColor: String?, private val boldFontName
                 holder.storageTypeText.visibility = View.GONE
             } else {
                 // The type name is lowercased in the default locale before it is passed on.
-                holder.storageTypeText.text = buildBoldLabel(localization?.type ?: "", it.type?.name?.lowercase(Locale.getDefault())?.let { typeName -> StringsKt__IndentKt.a(typeName) }
+                holder.storageTypeText.text = buildBoldLabel(localization?.type ?: "", it.type?.name?.lowercase(Locale.getDefault())?.let { typeName -> typeName.replaceFirstChar { c -> c.titlecase(Locale.getDefault()) } }
                     ?: "")
                 holder.storageTypeText.visibility = View.VISIBLE
             }
@@ -178,7 +176,7 @@ class DisclosureAdapter(private val textColor: String?, private val boldFontName
      * 0 to 6.
      */
     private fun buildBoldLabel(firstText: String, secondText: String): SpannableString {
-        val label = StringHelper.concatThreeStrings(firstText, ": ", secondText)
+        val label = "$firstText: $secondText"
         return SpannableString(label).apply {
             setSpan(StyleSpan(Typeface.BOLD), 0, firstText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }

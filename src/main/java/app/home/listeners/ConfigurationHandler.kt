@@ -28,7 +28,7 @@ internal class ConfigurationHandler(
      * A null configuration is only logged with the result. No ConsentConfig state is changed in
      * that case.
      */
-    fun onConfigLoaded(configuration: Configuration?, result: ConfigResult) {
+    fun onConfigLoaded(configuration: Configuration?, result: ConfigResult?) {
         if (configuration != null) {
             configLoaded.element = true
             // Publisher settings come from LRPrivacyManagerHelper.configHolder, not from the
@@ -45,7 +45,7 @@ internal class ConfigurationHandler(
             // default when it is null or an empty string.
             val uiConfig = ui!!.let { u ->
                 UiConfig(
-                    dark_mode = darkMode,
+                    isDarkMode = darkMode,
                     backgroundColor = u.backgroundColor?.takeIf { it.isNotEmpty() } ?: if (darkMode) "#000000" else "#ffffff",
                     headerColor = u.headerColor?.takeIf { it.isNotEmpty() } ?: "#4a4949",
                     tabTitleFontColor = u.tabTitleFontColor?.takeIf { it.isNotEmpty() } ?: "#73c06b",
@@ -62,7 +62,7 @@ internal class ConfigurationHandler(
                 )
             }
             ConsentConfig.config = uiConfig
-            val langCode = ConsentConfig.selectedLanguage()
+            val langCode = ConsentConfig.currentLanguage()
             // The field is looked up by reflection using the language code. An unknown code or a
             // failed lookup falls back to the English localization.
             val loc = try {
@@ -114,7 +114,7 @@ internal class ConfigurationHandler(
             }
             // The screen is set up only when the caller asked for the notice.
             if (showNoticeFlag.element) {
-                ParentHomeScreen.setupScreen(activity, savedState)
+                activity.setupScreen(savedState)
             }
         } else {
             ViewGroupUtilsApi14.t(this, "Get configuration error: $result")

@@ -9,9 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
 
-import app.text.StringHelper
 import app.consent.ConsentConfig
-import app.consent.text.HtmlTextConverter
+import app.consent.text.fromHtml
 import app.consent.ui.list.AuditAdapter
 
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper
@@ -28,7 +27,7 @@ import com.selmemex.mobilesdk.util.UiResourceMaps
 internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
     var adapter: AuditAdapter? = null
 
-    override fun getLayout() = R.layout.lr_privacy_manager_fragment_home
+    override val layout: Int get() = R.layout.lr_privacy_manager_fragment_home
 
     /**
      * Applies the colours, texts and fonts defined in the config to the corresponding UI elements
@@ -54,17 +53,11 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
             .append(ConsentConfig.langLocalization?.introDescription ?: "")
             .append(
                 when (ConsentConfig.configuration?.noticeConfig?.resurfacingElaboration ?: "") {
-                    "noToggle" -> StringHelper.newBuilderFromString(
-                        " "
-                    ).append(ConsentConfig.langLocalization?.resurfacingElaborationNoToggle)
+                    "noToggle" -> StringBuilder(" ").append(ConsentConfig.langLocalization?.resurfacingElaborationNoToggle)
                         .toString()
-                    "toggle" -> StringHelper.newBuilderFromString(
-                        " "
-                    ).append(ConsentConfig.langLocalization?.resurfacingElaborationMenu)
+                    "toggle" -> StringBuilder(" ").append(ConsentConfig.langLocalization?.resurfacingElaborationMenu)
                         .toString()
-                    "custom" -> StringHelper.newBuilderFromString(
-                        " "
-                    ).append(ConsentConfig.langLocalization?.customResurfacingElaboration)
+                    "custom" -> StringBuilder(" ").append(ConsentConfig.langLocalization?.customResurfacingElaboration)
                         .toString()
                     else -> ""
                 }
@@ -77,7 +70,7 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
             ).toString()
         // The text is parsed as HTML, and the movement method below makes links in it clickable.
         view?.findViewById<TextView>(R.id.pmTitleDescTv)?.text =
-            HtmlTextConverter.fromHtml(description)
+            fromHtml(description)
 
         view?.findViewById<TextView>(R.id.pmTitleDescTv)?.movementMethod =
             LinkMovementMethod.getInstance()
@@ -144,16 +137,16 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
      */
     fun addStackDetailsToList(stack: Stack?, list: MutableList<Category>) {
         val stackDetailsList: MutableList<Category> = (stack?.let { currentStack ->
-            val locale = ConsentConfig.getLocale()
+            val locale = ConsentConfig.currentLanguage()
             // A purpose is kept only if the stack lists its id and it is both enabled and visible.
             // A stack whose purposes are all filtered out adds nothing.
             val purposesList: List<Category> = ConsentConfig.vendorList?.purposesList?.filter { purpose ->
                 currentStack.purposes?.contains(purpose.id) ?: false
             }?.filter { purpose ->
-                ConsentConfig.isPurposeEnabled(purpose.id) && ConsentConfig.isPurposeVisible(
+                ConsentConfig.hasPurpose(purpose.id) && ConsentConfig.isPurposeVisible(
                     purpose
                 )
-            }?.map { Category(it.getTranslated(locale).name.orEmpty(), 0, listOf(Description(it.getTranslated(ConsentConfig.getLocale()).description, "")), null, false, false, true, null) } ?: listOf()
+            }?.map { Category(it.getTranslated(locale).name.orEmpty(), 0, listOf(Description(it.getTranslated(ConsentConfig.currentLanguage()).description, "")), null, false, false, true, null) } ?: listOf()
 
             // The second filter checks the feature against the same list it came from, so it never
             // drops anything. Only the stack's own special feature ids decide what is kept.
@@ -176,9 +169,9 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
         // empty list here, so an unknown stack id in the custom order is skipped.
         if (stackDetailsList.isNotEmpty()) list.add(
             Category(
-                stack?.getTranslated(ConsentConfig.getLocale())?.name.orEmpty(),
+                stack?.getTranslated(ConsentConfig.currentLanguage())?.name.orEmpty(),
                 0,
-                listOf(Description(stack?.getTranslated(ConsentConfig.getLocale())?.description, "")),
+                listOf(Description(stack?.getTranslated(ConsentConfig.currentLanguage())?.description, "")),
                 null,
                 false,
                 false,
@@ -206,7 +199,7 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
                         addStackDetailsToList(stack, list)
                     }
 
-                    val locale = ConsentConfig.getLocale()
+                    val locale = ConsentConfig.currentLanguage()
 
                     // Non stacked purposes
                     val purposesDetailList: MutableList<Category> = mutableListOf()
@@ -220,8 +213,8 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
 
                     filteredPurposes?.let {
                         for (purpose in it) {
-                            if (ConsentConfig.isPurposeEnabled(purpose.id) && ConsentConfig.isPurposeVisible(purpose)) {
-                                ConsentConfig.addPurposeDetails(purpose, purposesDetailList, locale)
+                            if (ConsentConfig.hasPurpose(purpose.id) && ConsentConfig.isPurposeVisible(purpose)) {
+                                ConsentConfig.addPurposeCategory(purpose, purposesDetailList, locale)
                             }
                         }
                     }
@@ -236,8 +229,8 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
 
                     nonStackedFeatures?.let {
                         for (feature in it) {
-                            if (!ConsentConfig.isSpecialFeatureEnabled(feature.id)) continue
-                            ConsentConfig.addSpecialFeatureDetails(feature, specialFeaturesList, locale)
+                            if (!ConsentConfig.hasSpecialFeature(feature.id)) continue
+                            ConsentConfig.addSpecialFeatureCategory(feature, specialFeaturesList, locale)
                         }
                     }
 
@@ -245,7 +238,7 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
                     // uses.
                     list.addAll(purposesDetailList + specialFeaturesList)
                 } else {
-                    val locale = ConsentConfig.getLocale()
+                    val locale = ConsentConfig.currentLanguage()
                     // The custom order lists entries by type and id. Entries with an unknown type,
                     // or ids not in the vendor list, are skipped without error. Purposes added
                     // here skip the enabled and visible checks used in the default path.
@@ -257,12 +250,12 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
                             }
                             "purpose" -> {
                                 ConsentConfig.vendorList?.purposesList?.find { purpose -> purpose.id == stackAndPurpose.id }?.let { purpose ->
-                                    ConsentConfig.addPurposeDetails(purpose, list, locale)
+                                    ConsentConfig.addPurposeCategory(purpose, list, locale)
                                 }
                             }
                             "specialFeature" -> {
                                 ConsentConfig.vendorList?.specialFeaturesList?.find { sf -> sf.id == stackAndPurpose.id }?.let { sf ->
-                                    ConsentConfig.addSpecialFeatureDetails(sf, list, locale)
+                                    ConsentConfig.addSpecialFeatureCategory(sf, list, locale)
                                 }
                             }
                         }
@@ -272,7 +265,7 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
 
             // Topics are appended after the disclosure items and only when showOnNotice is true. A
             // null value hides the topic.
-            ConsentDataStore.getTopics(ConsentConfig.getLocale(), ConsentConfig.configuration)?.forEach { topic ->
+            ConsentDataStore.getTopics(ConsentConfig.currentLanguage(), ConsentConfig.configuration)?.forEach { topic ->
                 if (topic.showOnNotice != true) return@forEach
 
                 list.add(
@@ -280,7 +273,7 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
                         topic.title ?: "",
                         UiResourceMaps.legacyIconResources[topic.icon] ?: R.drawable.ic_11,
                         listOf(Description(topic.text, topic.tip)),
-                        if (topic.displayPurposes == true) ConsentConfig.getConsentNotices() else arrayListOf(),
+                        if (topic.displayPurposes == true) ConsentConfig.buildConsentNotices() else arrayListOf(),
                         false,
                         topic.expanded ?: false
                     )
@@ -318,6 +311,6 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
      * Forwards the clicked item to the purpose/vendor callback.
      */
     override fun onItemClicked(itemPosition: Int, itemId: Int, itemType: Int) {
-        getPurposeVendorCallback().onPurposeVendorClicked(itemType, itemId, itemPosition)
+        purposeVendorCallback.onItemRangeChanged(itemType, itemId, itemPosition)
     }
 }

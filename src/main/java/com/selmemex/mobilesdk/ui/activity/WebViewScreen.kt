@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.selmemex.mobilesdk.R
-import host.base.activity.HostActivity
+import app.base.common.ui.ThemedContext as HostActivity
 
 class WebViewScreen : HostActivity() {
 

@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk.ui.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import b.r.a.d.h_2
+import com.ncapdevi.fragnav.UniqueTabHistoryStrategy as h_2
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.configuration.NavPairs
 import com.ncapdevi.fragnav.FragNavController
@@ -48,7 +48,7 @@ internal class PurposesParentScreen : BaseFragment(), FragNavController.RootFrag
         if (currentTab == 1) {
             currentTab = currentTab - 1
             navController?.switchTab(0)
-            purposeVendorCallback.onBackStateChanged(true)
+            purposeVendorCallback.onEnabledChanged(true)
             return false
         } else if (currentTab % 2 == 0) {
             currentTab = currentTab - 1
@@ -63,7 +63,7 @@ internal class PurposesParentScreen : BaseFragment(), FragNavController.RootFrag
                 )
             }
             mapOfIds.remove(currentTab + 1)
-            purposeVendorCallback.onBackStateChanged(true)
+            purposeVendorCallback.onEnabledChanged(true)
             return true
         } else if (currentTab % 2 == 1) {
             currentTab = currentTab - 1
@@ -77,7 +77,7 @@ internal class PurposesParentScreen : BaseFragment(), FragNavController.RootFrag
                 )
             }
             mapOfIds.remove(currentTab + 1)
-            purposeVendorCallback.onBackStateChanged(false)
+            purposeVendorCallback.onEnabledChanged(false)
             return true
         }
         return false
@@ -148,9 +148,9 @@ internal class PurposesParentScreen : BaseFragment(), FragNavController.RootFrag
         // depth 1.
         currentTab = 0
         navController?.switchTab(0)
-        purposeVendorCallback.onBackStateChanged(true)
+        purposeVendorCallback.onEnabledChanged(true)
         mapOfIds.clear()
-        purposeVendorCallback.onReset()
+        purposeVendorCallback.onDismiss()
     }
 
     data class PurposeDetails(

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConsentConfig
-import app.consent.text.HtmlTextConverter
+import app.consent.text.fromHtml
 import app.consent.ui.list.AuditAdapter
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.ConsentNotice
 import com.selmemex.mobilesdk.model.Description
-import com.selmemex.mobilesdk.repository.ConsentDataStore
+import com.selmemex.mobilesdk.data.ConsentDataStore
 import com.selmemex.mobilesdk.util.UiResourceMaps
 
 /**
@@ -43,7 +43,7 @@ internal class PrivacyInformationScreen : BaseFragment(), AuditAdapter.ItemClick
         val topics = mutableListOf<Category>()
         // Nothing is shown when no topics come back. A null context also skips the whole list,
         // including the audit entry.
-        val topicsList = ConsentDataStore.getTopics(ConsentConfig.topics(), ConsentConfig.configuration)
+        val topicsList = ConsentDataStore.getTopics(ConsentConfig.currentLanguage(), ConsentConfig.configuration)
         topicsList?.apply {
             context?.let {
                 for (topic in this) {
@@ -58,17 +58,17 @@ internal class PrivacyInformationScreen : BaseFragment(), AuditAdapter.ItemClick
                     // Topics that do not ask for purposes get an empty list rather than null, so
                     // every category holds a purpose list.
                     val listOfPurposeDetails = if (showPurposes) {
-                        ConsentConfig.getNotices()
+                        ConsentConfig.buildConsentNotices()
                     } else {
                         mutableListOf<ConsentNotice>()
                     }
                     val expanded = topic.expanded ?: false
                     topics.add(
                         Category(
-                            title = topic.title ?: "",
-                            icon = UiResourceMaps.legacyIconResources[topic.icon] ?: R.drawable.ic_11,
-                            description = description,
-                            listOfPurposeDetails = listOfPurposeDetails,
+                            name = topic.title ?: "",
+                            iconResource = UiResourceMaps.legacyIconResources[topic.icon] ?: R.drawable.ic_11,
+                            childItems = description,
+                            noticeList = listOfPurposeDetails,
                             isExpanded = expanded
                         )
                     )
@@ -80,9 +80,9 @@ internal class PrivacyInformationScreen : BaseFragment(), AuditAdapter.ItemClick
                 ConsentConfig.localization?.auditIdTitle?.let {
                     topics.add(
                         Category(
-                            title = it,
-                            icon = R.drawable.lr_privacy_manager_ic_privacy_policy,
-                            description = auditDescription,
+                            name = it,
+                            iconResource = R.drawable.lr_privacy_manager_ic_privacy_policy,
+                            childItems = auditDescription,
                             isAudit = true
                         )
                     )
@@ -106,7 +106,7 @@ internal class PrivacyInformationScreen : BaseFragment(), AuditAdapter.ItemClick
     }
 
     override fun onItemClicked(whichList: Int, listOf: Int, position: Int) {
-        purposeVendorCallback.onPurposeItemClicked(position, listOf, whichList)
+        purposeVendorCallback.onItemRangeChanged(position, listOf, whichList)
     }
 
     fun applyVariables() {
@@ -122,7 +122,7 @@ internal class PrivacyInformationScreen : BaseFragment(), AuditAdapter.ItemClick
         localization?.apply {
             view?.findViewById<TextView>(R.id.pmTitleTv)?.text = privacyInformationSubtitle
             view?.findViewById<TextView>(R.id.pmTitleDescTv)?.text =
-                HtmlTextConverter.fromHtml(privacyInformationDescription)
+                fromHtml(privacyInformationDescription)
             // Without a link movement method, links in the converted HTML description would render
             // but not respond to taps.
             view?.findViewById<TextView>(R.id.pmTitleDescTv)?.movementMethod = LinkMovementMethod.getInstance()

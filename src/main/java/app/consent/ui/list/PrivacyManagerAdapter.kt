@@ -27,7 +27,7 @@ import app.consent.ui.list.items.PurposeDetailHolder
 import app.consent.ui.list.items.ShowHideClickListener
 import app.consent.ui.list.items.ShowHideListener
 import app.consent.ui.list.items.TitleViewHolder
-import app.ui.graphics.drawable.DrawableHelper
+import androidx.core.graphics.drawable.DrawableCompat as DrawableHelper
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
@@ -107,92 +107,92 @@ class PrivacyManagerAdapter(
                 // feature-info text. 97 also hides the consent label and the always-on labels.
                 val vendorIndex = consentType
                 (holder as PurposeDetailHolder).run {
-                    titleTextView.setOnClickListener(BackClickListener(switchListeners))
-                    ViewGroupUtilsApi14.x(titleTextView, uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.i(titleTextView, "arrow_left", "no_icon")
-                    titleTextView.text = purposeTitle
-                    titleTextView.contentDescription = localization?.accessibilityBack ?: ""
-                    ViewGroupUtilsApi14.s(titleTextView, cssStyle)
-                    ViewGroupUtilsApi14.r(accentView, uiConfig?.accentFontColor)
+                    titleTv.setOnClickListener(BackClickListener(switchListeners))
+                    ViewGroupUtilsApi14.x(titleTv, uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.i(titleTv, "arrow_left", "no_icon")
+                    titleTv.text = purposeTitle
+                    titleTv.contentDescription = localization?.accessibilityBack ?: ""
+                    ViewGroupUtilsApi14.s(titleTv, cssStyle)
+                    ViewGroupUtilsApi14.r(dividerView, uiConfig?.accentFontColor)
                     // Tint the left arrow only when a paragraph color is configured
-                    if (titleTextView.compoundDrawables.isNotEmpty()) {
+                    if (titleTv.compoundDrawables.isNotEmpty()) {
                         // Index 0 of compoundDrawables is the start (left) drawable, the arrow set
                         // just above.
-                        val drawable: Drawable? = titleTextView.compoundDrawables[0]
+                        val drawable: Drawable? = titleTv.compoundDrawables[0]
                         if (drawable != null && !uiConfig?.paragraphFontColor.isNullOrBlank()) {
                             DrawableHelper.wrap(drawable)
                                 .setTint(Color.parseColor(uiConfig?.paragraphFontColor))
                         }
                     }
-                    ViewGroupUtilsApi14.x(descriptionTextView, uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(descriptionTextView, styleClass)
-                    descriptionTextView.text = purposeDescription
+                    ViewGroupUtilsApi14.x(descriptionTv, uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.s(descriptionTv, styleClass)
+                    descriptionTv.text = purposeDescription
                     // Trimming first means whitespace-only legal text hides both legal views, the
                     // same as null.
                     if (purposeLegalText?.trim().isNullOrBlank()) {
-                        legalTextView.visibility = View.GONE
-                        legalContentTextView.visibility = View.GONE
+                        purposeLegalTv.visibility = View.GONE
+                        legalDescriptionTv.visibility = View.GONE
                     } else {
-                        ViewGroupUtilsApi14.x(legalTextView, uiConfig?.paragraphFontColor)
-                        legalTextView.text = localization?.moreInfo
+                        ViewGroupUtilsApi14.x(purposeLegalTv, uiConfig?.paragraphFontColor)
+                        purposeLegalTv.text = localization?.moreInfo
                         if (vendorIndex == 96 || vendorIndex == 97 || vendorIndex == 98) {
-                            legalTextView.contentDescription = localization?.accessibilityPurposeInfo ?: ""
+                            purposeLegalTv.contentDescription = localization?.accessibilityPurposeInfo ?: ""
                         } else if (vendorIndex == 99 || vendorIndex == 100) {
-                            legalTextView.contentDescription = localization?.accessibilityFeatureInfo ?: ""
+                            purposeLegalTv.contentDescription = localization?.accessibilityFeatureInfo ?: ""
                         }
-                        ViewGroupUtilsApi14.s(legalTextView, styleClass)
+                        ViewGroupUtilsApi14.s(purposeLegalTv, styleClass)
                         ViewGroupUtilsApi14.i(
-                            legalTextView, "no_icon",
+                            purposeLegalTv, "no_icon",
                             if (ViewGroupUtilsApi14.o(context)) "arrow_down_white" else "arrow_down"
                         )
-                        if (legalTextView.compoundDrawables.isNotEmpty()) {
+                        if (purposeLegalTv.compoundDrawables.isNotEmpty()) {
                             // Index 2 of compoundDrawables is the end (right) drawable, which
                             // holds the down arrow set just above.
-                            val drawable: Drawable? = legalTextView.compoundDrawables[2]
+                            val drawable: Drawable? = purposeLegalTv.compoundDrawables[2]
                             if (drawable != null && !uiConfig?.accentFontColor.isNullOrBlank()) {
                                 DrawableHelper.wrap(drawable)
                                     .setTint(Color.parseColor(uiConfig?.accentFontColor))
                             }
                         }
-                        legalTextView.setOnClickListener(ExpandToggleClickListener(this))
-                        ViewGroupUtilsApi14.s(legalContentTextView, styleClass)
-                        legalContentTextView.text = purposeLegalText
+                        purposeLegalTv.setOnClickListener(ExpandToggleClickListener(this))
+                        ViewGroupUtilsApi14.s(legalDescriptionTv, styleClass)
+                        legalDescriptionTv.text = purposeLegalText
                         // The legal content starts hidden on every bind, so a recycled holder
                         // never keeps an earlier expanded state.
-                        legalContentTextView.visibility = View.GONE
-                        ViewGroupUtilsApi14.x(legalContentTextView, uiConfig?.paragraphFontColor)
+                        legalDescriptionTv.visibility = View.GONE
+                        ViewGroupUtilsApi14.x(legalDescriptionTv, uiConfig?.paragraphFontColor)
                     }
-                    ViewGroupUtilsApi14.x(consentTextView, uiConfig?.paragraphFontColor)
-                    consentTextView.text = localization?.consent
-                    ViewGroupUtilsApi14.s(consentTextView, styleClass)
+                    ViewGroupUtilsApi14.x(purposeConsentTv, uiConfig?.paragraphFontColor)
+                    purposeConsentTv.text = localization?.consent
+                    ViewGroupUtilsApi14.s(purposeConsentTv, styleClass)
                     // The consent label appears only when switches are shown and the type is not
                     // 97.
-                    consentTextView.visibility =
+                    purposeConsentTv.visibility =
                         if (showSwitch && vendorIndex != 97) View.VISIBLE else View.GONE
-                    ViewGroupUtilsApi14.x(legitimateInterestTextView, uiConfig?.paragraphFontColor)
-                    legitimateInterestTextView.text = localization?.legitimateInterest
-                    ViewGroupUtilsApi14.s(legitimateInterestTextView, styleClass)
-                    legitimateInterestTextView.visibility =
+                    ViewGroupUtilsApi14.x(legitimateInterestTv, uiConfig?.paragraphFontColor)
+                    legitimateInterestTv.text = localization?.legitimateInterest
+                    ViewGroupUtilsApi14.s(legitimateInterestTv, styleClass)
+                    legitimateInterestTv.visibility =
                         if (showLegitimateInterest) View.VISIBLE else View.GONE
                     if (!alwaysOnConsent) {
-                        consentSwitch.visibility = View.VISIBLE
-                        consentSwitch.visibility = if (showSwitch) View.VISIBLE else View.GONE
+                        purposeConsentSwitch.visibility = View.VISIBLE
+                        purposeConsentSwitch.visibility = if (showSwitch) View.VISIBLE else View.GONE
                         // isChecked is set before the new listener is attached, so restoring the
                         // stored state does not report a change through that listener.
-                        consentSwitch.isChecked = consentEnabled
-                        consentSwitch.contentDescription = localization?.accessibilityBooleanConsent ?: ""
-                        ViewGroupUtilsApi14.j(consentSwitch, ViewGroupUtilsApi14.o(context), context)
-                        consentSwitch.setOnCheckedChangeListener(ConsentCheckedListener(switchListeners))
-                        consentAlwaysOnTextView.visibility = View.GONE
+                        purposeConsentSwitch.isChecked = consentEnabled
+                        purposeConsentSwitch.contentDescription = localization?.accessibilityBooleanConsent ?: ""
+                        ViewGroupUtilsApi14.j(purposeConsentSwitch, ViewGroupUtilsApi14.o(context), context)
+                        purposeConsentSwitch.setOnCheckedChangeListener(ConsentCheckedListener(switchListeners))
+                        alwaysOnTv.visibility = View.GONE
                     } else {
-                        consentSwitch.visibility = View.GONE
+                        purposeConsentSwitch.visibility = View.GONE
                         // The always-on text uses the same condition as the consent label, so it
                         // never shows without its label.
                         if (showSwitch && vendorIndex != 97) {
-                            ViewGroupUtilsApi14.x(consentAlwaysOnTextView, uiConfig?.paragraphFontColor)
-                            ViewGroupUtilsApi14.s(consentAlwaysOnTextView, styleClass)
-                            consentAlwaysOnTextView.text = localization?.alwaysOn
-                            consentAlwaysOnTextView.visibility = View.VISIBLE
+                            ViewGroupUtilsApi14.x(alwaysOnTv, uiConfig?.paragraphFontColor)
+                            ViewGroupUtilsApi14.s(alwaysOnTv, styleClass)
+                            alwaysOnTv.text = localization?.alwaysOn
+                            alwaysOnTv.visibility = View.VISIBLE
                         }
                     }
                     if (!alwaysOnLegitimateInterest) {
@@ -202,16 +202,16 @@ class PrivacyManagerAdapter(
                             if (showLegitimateInterest) View.VISIBLE else View.GONE
                         ViewGroupUtilsApi14.j(legitimateInterestSwitch, ViewGroupUtilsApi14.o(context), context)
                         legitimateInterestSwitch.setOnCheckedChangeListener(LegIntCheckedListener(switchListeners))
-                        legitimateInterestAlwaysOnTextView.visibility = View.GONE
+                        legitimateInterestOnTv.visibility = View.GONE
                     } else {
                         legitimateInterestSwitch.visibility = View.GONE
                         // Unlike the legitimate interest label above, the always-on text is also
                         // suppressed for type 97.
                         if (showLegitimateInterest && vendorIndex != 97) {
-                            ViewGroupUtilsApi14.x(legitimateInterestAlwaysOnTextView, uiConfig?.paragraphFontColor)
-                            ViewGroupUtilsApi14.s(legitimateInterestAlwaysOnTextView, styleClass)
-                            legitimateInterestAlwaysOnTextView.text = localization?.alwaysOn
-                            legitimateInterestAlwaysOnTextView.visibility = View.VISIBLE
+                            ViewGroupUtilsApi14.x(legitimateInterestOnTv, uiConfig?.paragraphFontColor)
+                            ViewGroupUtilsApi14.s(legitimateInterestOnTv, styleClass)
+                            legitimateInterestOnTv.text = localization?.alwaysOn
+                            legitimateInterestOnTv.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -223,40 +223,40 @@ class PrivacyManagerAdapter(
                     // receives.
                     val id = items[position].id ?: 0
                     val contentDescription = items[position].contentDescription ?: ""
-                    ViewGroupUtilsApi14.x(nameTextView, uiConfig?.paragraphFontColor)
-                    nameTextView.text = name
-                    nameTextView.contentDescription = contentDescription
-                    ViewGroupUtilsApi14.s(nameTextView, cssStyle)
-                    showHideView.setOnClickListener(ShowHideClickListener(showHideListener, id))
+                    ViewGroupUtilsApi14.x(titleTv, uiConfig?.paragraphFontColor)
+                    titleTv.text = name
+                    titleTv.contentDescription = contentDescription
+                    ViewGroupUtilsApi14.s(titleTv, cssStyle)
+                    expandableLayout.setOnClickListener(ShowHideClickListener(showHideListener, id))
                 }
             }
             4 -> {
                 (holder as ParentSwitchHolder).run {
                     val item = items[position]
                     val checked = items[position].isTurned ?: false
-                    nameTextView.text = item.name
+                    groupNameTv.text = item.name
                     // Vendor rows read colors and texts from ConsentConfig, not from the uiConfig
                     // and localization passed to this adapter.
-                    ViewGroupUtilsApi14.x(nameTextView, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(nameTextView, styleClass)
-                    ViewGroupUtilsApi14.e(itemLayout, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.x(groupNameTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.s(groupNameTv, styleClass)
+                    ViewGroupUtilsApi14.e(parentSwitchLayout, ConsentConfig.uiConfig?.paragraphFontColor)
                     // position is captured at bind time. It stays accurate only while the list is
                     // rebound after each change, as updateItems does.
-                    itemLayout.setOnClickListener(PublisherItemClickListener(publisherListener, item, position))
+                    parentSwitchLayout.setOnClickListener(PublisherItemClickListener(publisherListener, item, position))
                     // A locked item always shows the always-on text, whatever isTurned holds.
                     if (item.isLocked == true) {
-                        statusTextView.text = ConsentConfig.langLocalization?.alwaysOn
+                        groupSwitchLabelTv.text = ConsentConfig.langLocalization?.alwaysOn
                     } else {
-                        statusTextView.text = if (checked) {
+                        groupSwitchLabelTv.text = if (checked) {
                             ConsentConfig.langLocalization?.on
                         } else {
                             ConsentConfig.langLocalization?.off
                         }
                     }
-                    ViewGroupUtilsApi14.x(statusTextView, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(statusTextView, styleClass)
-                    if (statusTextView.compoundDrawables.isNotEmpty()) {
-                        val drawable: Drawable? = statusTextView.compoundDrawables[2]
+                    ViewGroupUtilsApi14.x(groupSwitchLabelTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.s(groupSwitchLabelTv, styleClass)
+                    if (groupSwitchLabelTv.compoundDrawables.isNotEmpty()) {
+                        val drawable: Drawable? = groupSwitchLabelTv.compoundDrawables[2]
                         if (drawable != null && !ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
                             DrawableHelper.wrap(drawable)
                                 .setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor))
@@ -272,21 +272,21 @@ class PrivacyManagerAdapter(
                     val checked = items[position].isTurned ?: false
                     val vendorIndex = consentType
                     // Custom vendors are shown without the asterisk mark
-                    nameTextView.text = if (item.isCustom == true) {
+                    groupNameTv.text = if (item.isCustom == true) {
                         item.name
                     } else {
-                        itemLayout.context.getString(R.string.asterisk, item.name)
+                        parentSwitchLayout.context.getString(R.string.asterisk, item.name)
                     }
-                    ViewGroupUtilsApi14.x(nameTextView, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(nameTextView, styleClass)
-                    ViewGroupUtilsApi14.e(itemLayout, ConsentConfig.uiConfig?.paragraphFontColor)
-                    itemLayout.setOnClickListener(ItemNameClickListener(vendorListener, item, position))
+                    ViewGroupUtilsApi14.x(groupNameTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.s(groupNameTv, styleClass)
+                    ViewGroupUtilsApi14.e(parentSwitchLayout, ConsentConfig.uiConfig?.paragraphFontColor)
+                    parentSwitchLayout.setOnClickListener(ItemNameClickListener(vendorListener, item, position))
                     if (item.isLocked == true) {
-                        statusTextView.text = ConsentConfig.langLocalization?.alwaysOn
+                        groupSwitchLabelTv.text = ConsentConfig.langLocalization?.alwaysOn
                     } else {
                         // Types 97 and 99 show an empty status for unlocked vendors instead of
                         // on/off.
-                        statusTextView.text = if (vendorIndex != 97 && vendorIndex != 99) {
+                        groupSwitchLabelTv.text = if (vendorIndex != 97 && vendorIndex != 99) {
                             if (checked) {
                                 ConsentConfig.langLocalization?.on
                             } else {
@@ -296,10 +296,10 @@ class PrivacyManagerAdapter(
                             ""
                         }
                     }
-                    ViewGroupUtilsApi14.x(statusTextView, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(statusTextView, styleClass)
-                    if (statusTextView.compoundDrawables.isNotEmpty()) {
-                        val drawable: Drawable? = statusTextView.compoundDrawables[2]
+                    ViewGroupUtilsApi14.x(groupSwitchLabelTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.s(groupSwitchLabelTv, styleClass)
+                    if (groupSwitchLabelTv.compoundDrawables.isNotEmpty()) {
+                        val drawable: Drawable? = groupSwitchLabelTv.compoundDrawables[2]
                         if (drawable != null && !ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
                             DrawableHelper.wrap(drawable)
                                 .setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor))

@@ -43,17 +43,17 @@ internal class VendorsListScreen : BaseFragment(), ConsentActionListener, Vendor
                 val fontFamily = uiConfig?.uiConfig?.globalUiConfig?.androidCustomFont?.androidRegularFontName ?: ""
                 vendorsAdapter = VendorListAdapter(
                     context = it,
-                    dataList = vendorsList,
-                    consentActionListener = this,
-                    vendorListener = this,
-                    androidCustomFont = fontFamily,
-                    theme = ConsentConfig.uiConfig!!
+                    items = vendorsList,
+                    publisherListener = this,
+                    switchListener = this,
+                    regularFontName = fontFamily,
+                    uiConfig = ConsentConfig.uiConfig!!
                 )
             }
         }
     }
 
-    override fun getLayout(): Int = R.layout.lr_privacy_manager_fragment_vendors_list
+    override val layout: Int get() = R.layout.lr_privacy_manager_fragment_vendors_list
 
     private fun handleUIWhenVendorAccepted(vendorId: Int) {
         (activity as? ParentHomeScreen)?.notifyVendorAccepted(vendorId)
@@ -93,11 +93,11 @@ internal class VendorsListScreen : BaseFragment(), ConsentActionListener, Vendor
     }
 
     override fun onItemNameClicked(vendorId: Int, TYPE: Int) {
-        getPurposeVendorCallback().onRangeSelected(vendorId, TYPE)
+        purposeVendorCallback.onRangeSelected(vendorId, TYPE)
     }
 
     override fun onPublisherClick(buttonType: Int) {
-        getPurposeVendorCallback().onRangeSelected(-5, buttonType)
+        purposeVendorCallback.onRangeSelected(-5, buttonType)
     }
 
     override fun onPublisherSwitchClick() {
@@ -233,13 +233,13 @@ internal class VendorsListScreen : BaseFragment(), ConsentActionListener, Vendor
                 ConsentConfig.publisherConsent,
                 2,
                 disclosurePublisherEnabled,
-                ConsentConfig.isPublisherLegIntAllowed()
+                ConsentConfig.hasPublisherLegIntPurposes()
             )
         )
 
         // Only vendors with a non-null name get a row. Rows follow VendorSorting order, so the
         // earlier sortedBy name only decides the order among ties that VendorSorting leaves equal.
-        vendorList?.let { it.sortedWith(VendorSorting).forEach { vendor -> if (vendor.name != null) vendorsList.add(VendorAdapterItem( vendor.id, vendor.name, ConsentConfig.acceptedVendorIds.contains(vendor.id), 3, vendor.isCustom, ConsentConfig.isLegIntOnly(vendor), ConsentConfig.isLegIntOnlyById(vendor.id))) } }
+        vendorList?.let { it.sortedWith(VendorSorting).forEach { vendor -> if (vendor.name != null) vendorsList.add(VendorAdapterItem( vendor.id, vendor.name, ConsentConfig.acceptedVendorIds.contains(vendor.id), 3, vendor.isCustom, ConsentConfig.hasPurposes(vendor), ConsentConfig.isVendorLockedToPurposes(vendor.id))) } }
 
         vendorsList.add(VendorAdapterItem(9999, "", false, 4, false, false))
         vendorsAdapter?.setItems(vendorsList)
@@ -249,7 +249,7 @@ internal class VendorsListScreen : BaseFragment(), ConsentActionListener, Vendor
     fun setLabelText() {
         // The label offers revoke when everything is already consented and give otherwise. When
         // the view is gone, only the adapter refresh runs.
-        val isAllConsented: Boolean = ConsentConfig.isAllConsented()
+        val isAllConsented: Boolean = ConsentConfig.allVendorsConsented()
         val label: String?
         val giveConsentToAllTv = view?.findViewById<TextView>(R.id.pmVlConsentAllTv)
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.async
 internal class LogoImageLoader(
     private val uiConfig: UiConfig,
     private val screen: ParentHomeScreen
-) : suspend CoroutineScope.() -> Unit by ({
+) : suspend (CoroutineScope) -> Unit by ({ scope ->
     try {
         val logoDeferred = CoroutineScope(Dispatchers.Main).async(Dispatchers.IO) {
             var bitmap: Bitmap? = null
@@ -36,6 +36,6 @@ internal class LogoImageLoader(
 
     } catch (e: Exception) {
         // A bad URL or network error is logged, and the image view is left unchanged.
-        ViewGroupUtilsApi14.P(this, "Error occurred while loading logo image. ${e.localizedMessage}")
+        ViewGroupUtilsApi14.P(scope, "Error occurred while loading logo image. ${e.localizedMessage}")
     }
 })

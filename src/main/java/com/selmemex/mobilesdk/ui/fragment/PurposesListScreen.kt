@@ -27,7 +27,7 @@ class PurposesListScreen : BaseFragment(), CategoryAdapter.CategoryClickListener
     private var purposeList = mutableListOf<SwitchCategory>()
     private var featuresList = mutableListOf<SwitchCategory>()
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.lr_privacy_manager_fragment_purposes_list
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -55,13 +55,13 @@ class PurposesListScreen : BaseFragment(), CategoryAdapter.CategoryClickListener
             purposeList.addAll(filteredPurposes?.map {
                 // A locked purpose is never marked with hasSpecialPurpose, whatever vendors
                 // declare it.
-                val locked = ConsentConfig.isLocked(it.id)
+                val locked = ConsentConfig.isPurposeConsent(it.id)
                 SwitchCategory(
                     id = it.id,
-                    title = it.getTranslated(ConsentConfig.locale()).name,
-                    icon = Purpose.Icons.getIconById(it.id),
+                    name = it.getTranslated(ConsentConfig.currentLanguage()).name,
+                    iconResource = Purpose.Icons.getIconById(it.id),
                     isTurned = ConsentConfig.purposeConsentIds.contains(it.id),
-                    hasSpecialPurpose = (ConsentConfig.vendorList?.vendorsList?.any{ vendor -> vendor.purposes?.any { purpose -> purpose ==  it.id } == true} == true
+                    showSwitch = (ConsentConfig.vendorList?.vendorsList?.any{ vendor -> vendor.purposes?.any { purpose -> purpose ==  it.id } == true} == true
                         || ConsentConfig.publisherConfiguration?.purposes?.any { purpose -> purpose ==  it.id } == true) && !locked,
                     type = 96,
                     isLocked = locked
@@ -75,10 +75,10 @@ class PurposesListScreen : BaseFragment(), CategoryAdapter.CategoryClickListener
                 val locked = ConsentConfig.publisherConfiguration?.lockedPurposes?.contains(it.id) == true
                 SwitchCategory(
                     id = it.id,
-                    title = it.getTranslated(ConsentConfig.locale()).name,
-                    icon = SpecialPurpose.Icons.getIconById(it.id),
+                    name = it.getTranslated(ConsentConfig.currentLanguage()).name,
+                    iconResource = SpecialPurpose.Icons.getIconById(it.id),
                     isTurned = ConsentConfig.specialFeatureIds.contains(it.id),
-                    hasSpecialPurpose = false,
+                    showSwitch = false,
                     type = 97,
                     isLocked = locked
                 )
@@ -90,10 +90,10 @@ class PurposesListScreen : BaseFragment(), CategoryAdapter.CategoryClickListener
             this@PurposesListScreen.featuresList.addAll(featuresList?.map {
                 SwitchCategory(
                     id = it.id,
-                    title = it.getTranslated(ConsentConfig.locale()).name,
-                    icon = Feature.Icons.getIconById(it.id),
+                    name = it.getTranslated(ConsentConfig.currentLanguage()).name,
+                    iconResource = Feature.Icons.getIconById(it.id),
                     isTurned = false,
-                    hasSpecialPurpose = false,
+                    showSwitch = false,
                     type = 99
                 )
             }.orEmpty())
@@ -102,10 +102,10 @@ class PurposesListScreen : BaseFragment(), CategoryAdapter.CategoryClickListener
             this@PurposesListScreen.featuresList.addAll(specialFeaturesList?.map {
                 SwitchCategory(
                     id = it.id,
-                    title = it.getTranslated(ConsentConfig.locale()).name,
-                    icon = SpecialFeature.Icons.getIconById(it.id),
+                    name = it.getTranslated(ConsentConfig.currentLanguage()).name,
+                    iconResource = SpecialFeature.Icons.getIconById(it.id),
                     isTurned = ConsentConfig.specialFeatureIds.contains(it.id),
-                    hasSpecialPurpose = true,
+                    showSwitch = true,
                     type = 100
                 )
             }.orEmpty())
@@ -178,13 +178,13 @@ class PurposesListScreen : BaseFragment(), CategoryAdapter.CategoryClickListener
      * Forwards id, type and position unchanged to the purpose/vendor callback.
      */
     override fun onItemNameClicked(position: Int,type: Int, id : Int) {
-        getPurposeVendorCallback().onItemRangeRemoved(id, type, position)
+        purposeVendorCallback.onItemRangeRemoved(id, type, position)
     }
 
     fun handleUIWhenPurposeAccepted(purposeId : Int, type : Int?){
         // If the host activity is not a ParentHomeScreen, nothing is notified.
         val parentHomeScreen = activity as? ParentHomeScreen
-        parentHomeScreen?.notifyPurposeAccepted(purposeId = purposeId, type = type)
+        parentHomeScreen?.notifyPurposeAccepted(purposeId, type)
     }
     /**
      * The row takes its state from the consent set rather than being forced on, so this also
@@ -378,7 +378,7 @@ class PurposesListScreen : BaseFragment(), CategoryAdapter.CategoryClickListener
                 // Tab description text is parsed as HTML. LinkMovementMethod below makes its links
                 // respond to taps.
                 view?.findViewById<TextView>(R.id.pmTitleDescTv)?.text =
-                    purposesTabDescription.fromHtml()
+                    fromHtml(purposesTabDescription)
                 view?.findViewById<TextView>(R.id.pmTitleDescTv)?.movementMethod =  LinkMovementMethod.getInstance()
                 // The explanation text is placed inside the star_at_start string resource.
                 view?.findViewById<TextView>(R.id.pmPurposeExplanationText)?.text =

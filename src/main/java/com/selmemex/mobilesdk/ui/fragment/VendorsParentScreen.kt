@@ -23,7 +23,7 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
      */
     private var mapOfIds: LinkedHashMap<Int, NavPairs> = linkedMapOf()
 
-    override fun getLayout(): Int = R.layout.lr_privacy_manager_fragment_with_frame
+    override val layout: Int get() = R.layout.lr_privacy_manager_fragment_with_frame
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,7 +42,7 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
                     FragNavTransactionOptions.Builder().build()
                 fragmentHideStrategy = 2
                 navigationStrategy =
-                    b.r.a.d.h_2(object : FragNavSwitchController {
+                    com.ncapdevi.fragnav.UniqueTabHistoryStrategy(object : FragNavSwitchController {
                         override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
                             navController?.switchTab(index)
                         }
@@ -66,7 +66,7 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
      * Must match the size of getRootFragments(), or getRootFragment would throw for a missing
      * index.
      */
-    override fun getNumberOfRootFragments(): Int = 3
+    override val numberOfRootFragments: Int get() = 3
 
     /**
      * Resets to the list and drops all recorded depths, so the next drill-down starts again at
@@ -75,9 +75,9 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
     fun startingState() {
         currentTab = 0
         navController?.switchTab(INDEX)
-        purposeVendorCallback.onPurposeDetailsShown(false)
+        purposeVendorCallback.onEnabledChanged(false)
         mapOfIds.clear()
-        purposeVendorCallback.onStartingState()
+        purposeVendorCallback.onRefresh()
     }
 
     /**
@@ -91,7 +91,7 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
                 // back to the list
                 --currentTab
                 navController?.switchTab(INDEX)
-                purposeVendorCallback.onPurposeDetailsShown(false)
+                purposeVendorCallback.onEnabledChanged(false)
                 false
             }
             // Even depths above zero go back to a vendor detail screen and odd depths above one go
@@ -110,7 +110,7 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
                 }
 
                 mapOfIds.remove(currentTab + 1)
-                purposeVendorCallback.onPurposeDetailsShown(false)
+                purposeVendorCallback.onEnabledChanged(false)
                 true
             }
             currentTab % 2 == 1 -> {
@@ -124,7 +124,7 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
                 }
 
                 mapOfIds.remove(currentTab + 1)
-                purposeVendorCallback.onPurposeDetailsShown(true)
+                purposeVendorCallback.onEnabledChanged(true)
                 true
             }
             else -> false
@@ -155,12 +155,12 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
      * The list screen is the root of stack 0, so it is reached through the stack even while a
      * detail tab is showing.
      */
-    override fun onPurposeAcceptedNotifyVendorListScreen(id: Int?, dataIds: Int?) {
+    fun onPurposeAcceptedNotifyVendorListScreen(id: Int?, dataIds: Int?) {
         (navController?.getStack(INDEX)?.get(0) as? VendorsListScreen)
             ?.onPurposeAcceptedNotifyVendorListScreen(id, dataIds)
     }
 
-    override fun onVendorAcceptedNotifyVendorListScreen(id: Int?) {
+    fun onVendorAcceptedNotifyVendorListScreen(id: Int?) {
         (navController?.getStack(INDEX)?.get(0) as? VendorsListScreen)
             ?.onVendorAcceptedNotifyVendorListScreen(id)
     }

@@ -23,7 +23,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
 
     private var purposeDetailsAdapter: PrivacyManagerAdapter? = null
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.lr_privacy_manager_new_layout
     }
 
@@ -91,7 +91,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                     itemId = foundPurpose.id
                     itemType = 96
                     title = ConsentConfig.langLocalization?.purposesDetailsTitle ?: ""
-                    itemName = foundPurpose.getTranslated(ConsentConfig.currentLanguage()).formattedName
+                    itemName = foundPurpose.getTranslated(ConsentConfig.currentLanguage()).name.orEmpty()
                     itemDescription = foundPurpose.getTranslated(ConsentConfig.currentLanguage()).description
                         ?: ""
                     itemDescLegal = foundPurpose.getTranslated(ConsentConfig.currentLanguage()).descriptionLegal
@@ -104,7 +104,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                     itemId = foundPurpose.id
                     itemType = 97
                     title = ConsentConfig.langLocalization?.specialPurposeDetailsTitle ?: ""
-                    itemName = foundPurpose.getTranslated(ConsentConfig.currentLanguage()).formattedName
+                    itemName = foundPurpose.getTranslated(ConsentConfig.currentLanguage()).name.orEmpty()
                     itemDescription = foundPurpose.getTranslated(ConsentConfig.currentLanguage()).description
                         ?: ""
                     itemDescLegal = foundPurpose.getTranslated(ConsentConfig.currentLanguage()).descriptionLegal
@@ -117,7 +117,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                     itemType = 99
                     itemId = foundFeature.id
                     title = ConsentConfig.langLocalization?.featureDetailsTitle ?: ""
-                    itemName = foundFeature.getTranslated(ConsentConfig.currentLanguage()).formattedName
+                    itemName = foundFeature.getTranslated(ConsentConfig.currentLanguage()).name.orEmpty()
                     itemDescription = foundFeature.getTranslated(ConsentConfig.currentLanguage()).description
                         ?: ""
                     itemDescLegal = foundFeature.getTranslated(ConsentConfig.currentLanguage()).descriptionLegal
@@ -130,7 +130,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                     itemType = 100
                     itemId = foundSpecialFeature.id
                     title = ConsentConfig.langLocalization?.specialFeaturesDetailsTitle ?: ""
-                    itemName = foundSpecialFeature.getTranslated(ConsentConfig.currentLanguage()).formattedName
+                    itemName = foundSpecialFeature.getTranslated(ConsentConfig.currentLanguage()).name.orEmpty()
                     itemDescription =
                         foundSpecialFeature.getTranslated(ConsentConfig.currentLanguage()).description ?: ""
                     itemDescLegal =
@@ -206,7 +206,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
         //find if purpose is locked
 
         isPurposeLocked = if (itemListOf == 96) {
-            ConsentConfig.isPurposeLocked(itemId)
+            ConsentConfig.isPurposeConsent(itemId)
         } else {
             itemListOf == 97
         }
@@ -226,19 +226,19 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
             // Four cases. No vendor leg-int claims and no usable publisher claim: unlocked.
             // Publisher-only claim: follows isConsentAllowed. Vendors without a usable publisher
             // claim: locked when locked vendors match. Both: both conditions must hold.
-            if (vendorLegIntIds.isEmpty() && (!ConsentConfig.canSetLegInt()
+            if (vendorLegIntIds.isEmpty() && (!ConsentConfig.isPublisherEnabled()
                         || publisherLegIntIds?.isEmpty() == true)
             )
                 false
             else if (vendorLegIntIds.isEmpty() && publisherLegIntIds?.isNotEmpty() == true) {
-                ConsentConfig.isConsentAllowed(itemId)
+                ConsentConfig.isPurposeAllowed(itemId)
             } else if (vendorLegIntIds.isNotEmpty() &&
-                (!ConsentConfig.canSetLegInt() || publisherLegIntIds.isNullOrEmpty())
+                (!ConsentConfig.isPublisherEnabled() || publisherLegIntIds.isNullOrEmpty())
             ) {
-                ConsentConfig.vendorsMatch(publisherLockedVendorIds, vendorLegIntIds)
+                ConsentConfig.allVendorsLocked(publisherLockedVendorIds, vendorLegIntIds)
             } else
-                ConsentConfig.vendorsMatch(publisherLockedVendorIds, vendorLegIntIds)
-                        && ConsentConfig.isConsentAllowed(itemId)
+                ConsentConfig.allVendorsLocked(publisherLockedVendorIds, vendorLegIntIds)
+                        && ConsentConfig.isPurposeAllowed(itemId)
         } else {
             itemListOf == 97
         }
@@ -279,27 +279,27 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
         // A new adapter is built on every findVendors call, so anything the old adapter held (for
         // example toggled visibility) is discarded.
         purposeDetailsAdapter = PrivacyManagerAdapter(
-            userChoiceType = itemListOf,
-            headerTitle = title,
+            consentType = itemListOf,
+            fontFamily = title,
             purposeTitle = itemName,
             purposeDescription = itemDescription,
-            itemFullDescription = itemDescLegal,
+            purposeLegalText = itemDescLegal,
             context = requireContext(),
-            lang = ConsentConfig.langLocalization,
-            uiModel = ConsentConfig.uiConfig,
-            listItems = newVendorList,
-            itemNameListener = this,
+            localization = ConsentConfig.langLocalization,
+            uiConfig = ConsentConfig.uiConfig,
+            items = newVendorList,
+            vendorListener = this,
             showHideListener = this,
-            publisherClickListener = this,
-            detailsListener = this,
-            androidRegularFontName = androidRegularFontName,
-            androidSemiBoldFontName = androidSemiBoldFontName,
-            isConsentSwitchVisible = consentSwitchVisibility,
-            isLegIntSwitchVisible = legIntSwitchVisibility,
+            publisherListener = this,
+            switchListeners = this,
+            styleClass = androidRegularFontName,
+            cssStyle = androidSemiBoldFontName,
+            showSwitch = consentSwitchVisibility,
+            showLegitimateInterest = legIntSwitchVisibility,
             consentEnabled = consentInitialState,
-            legIntEnabled = legIntInitialState,
-            isPurposeLocked = isPurposeLocked,
-            isLegIntLocked = isLegIntLocked
+            legitimateInterestEnabled = legIntInitialState,
+            alwaysOnConsent = isPurposeLocked,
+            alwaysOnLegitimateInterest = isLegIntLocked
         )
         view?.findViewById<RecyclerView>(R.id.pmNewList).apply {
             this?.adapter = purposeDetailsAdapter
@@ -307,7 +307,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
         // The adapter already got newVendorList in its constructor; this reassigns it and forces a
         // full redraw.
         purposeDetailsAdapter?.let {
-            it.listItems = newVendorList
+            it.items = newVendorList
             it.notifyDataSetChanged()
         }
     }
@@ -332,8 +332,8 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                 VendorAdapterItem(
                     1,
                     headerText,
-                    listType = 3,
-                    accessibilityLabel = accessibilityLabel
+                    type = 3,
+                    contentDescription = accessibilityLabel
                 )
             )
             // Both indexes move because the first section's header also sits above the second
@@ -364,8 +364,8 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                 VendorAdapterItem(
                     2,
                     headerText,
-                    listType = 3,
-                    accessibilityLabel = accessibilityLabel
+                    type = 3,
+                    contentDescription = accessibilityLabel
                 )
             )
             secondListIndex += 1
@@ -386,15 +386,15 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
             // The publisher leg-int row uses the global publisher flag as its on state, unlike the
             // first section, which uses isPublisherConsented.
             val turned = ConsentConfig.publisherConsentEnabled
-            val isPurposeLocked = ConsentConfig.isConsentAllowed(itemId)
-            val isLockedByPublisher = ConsentConfig.isPublisherLegIntAllowed()
+            val isPurposeLocked = ConsentConfig.isPurposeAllowed(itemId)
+            val isLockedByPublisher = ConsentConfig.hasPublisherLegIntPurposes()
             secondList.add(
                 VendorAdapterItem(
-                    title = publisherItem,
-                    turned = turned,
-                    listType = 4,
-                    isLockedByPublisher = isLockedByPublisher,
-                    isPurposeLocked = isPurposeLocked,
+                    name = publisherItem,
+                    isTurned = turned,
+                    type = 4,
+                    claimsConsent = isLockedByPublisher,
+                    isLocked = isPurposeLocked,
                 )
             )
             secondListIndex += 1
@@ -407,8 +407,8 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                     ?: ""
             secondList.add(
                 VendorAdapterItem(
-                    title = thirdPartyVendorsText,
-                    listType = 8
+                    name = thirdPartyVendorsText,
+                    type = 8
                 )
             )
             secondListIndex += 1
@@ -424,18 +424,18 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
             val turned = ConsentConfig.vendorLegIntConsents.contains(it.id)
             val isCustom = it.isCustom
             val isLockedByPublisher =
-                ConsentConfig.isVendorLegIntLocked(it)
+                ConsentConfig.isVendorLockedToPurposes(it.id)
             val isPurposeLocked =
-                ConsentConfig.isVendorLocked(itemId, it.id)
+                ConsentConfig.isPurposeLockedForVendor(itemId, it.id)
             secondList.add(
                 VendorAdapterItem(
-                    vendorId = it.id,
-                    title = title,
-                    turned = turned,
-                    listType = 6,
+                    id = it.id,
+                    name = title,
+                    isTurned = turned,
+                    type = 6,
                     isCustom = isCustom,
-                    isLockedByPublisher = isLockedByPublisher,
-                    isPurposeLocked = isPurposeLocked
+                    claimsConsent = isLockedByPublisher,
+                    isLocked = isPurposeLocked
                 )
             )
             secondListIndex += 1
@@ -452,18 +452,18 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                 val turned = ConsentConfig.vendorConsents.contains(it.id)
                 val isCustom = it.isCustom
                 val isLockedByPublisher =
-                    ConsentConfig.isVendorConsentLocked(it)
+                    ConsentConfig.isVendorLockedToPurposes(it.id)
                 val isPurposeLocked =
-                    ConsentConfig.isVendorLocked(itemId, it.id)
+                    ConsentConfig.isPurposeLockedForVendor(itemId, it.id)
                 firstList.add(
                     VendorAdapterItem(
-                        vendorId = it.id,
-                        title = title,
-                        turned = turned,
-                        listType = 6,
+                        id = it.id,
+                        name = title,
+                        isTurned = turned,
+                        type = 6,
                         isCustom = isCustom,
-                        isLockedByPublisher = isLockedByPublisher,
-                        isPurposeLocked = isPurposeLocked
+                        claimsConsent = isLockedByPublisher,
+                        isLocked = isPurposeLocked
                     )
                 )
                 // Vendor rows in the first section push only secondListIndex, since they lie
@@ -485,16 +485,16 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
             val publisherItem =
                 ConsentConfig.configuration?.consentDataConfig?.publisher?.name ?: ""
             // The same value feeds both the on state and the publisher lock flag of this row.
-            val turned = ConsentConfig.isPublisherConsented()
-            val isPurposeLocked = ConsentConfig.isConsentAllowed(itemId)
-            val isLockedByPublisher = ConsentConfig.isPublisherConsented()
+            val turned = ConsentConfig.publisherConsent
+            val isPurposeLocked = ConsentConfig.isPurposeAllowed(itemId)
+            val isLockedByPublisher = ConsentConfig.publisherConsent
             firstList.add(
                 VendorAdapterItem(
-                    title = publisherItem,
-                    turned = turned,
-                    listType = 4,
-                    isLockedByPublisher = isLockedByPublisher,
-                    isPurposeLocked = isPurposeLocked,
+                    name = publisherItem,
+                    isTurned = turned,
+                    type = 4,
+                    claimsConsent = isLockedByPublisher,
+                    isLocked = isPurposeLocked,
                 )
             )
             secondListIndex += 1
@@ -505,8 +505,8 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                     ?: ""
             firstList.add(
                 VendorAdapterItem(
-                    title = textItem,
-                    listType = 5
+                    name = textItem,
+                    type = 5
                 )
             )
             secondListIndex += 1
@@ -517,7 +517,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
     fun addIabView() {
         // Footer row type 7 is always last, with no index change because nothing is collapsed
         // after it.
-        newVendorList.add(VendorAdapterItem(listType = 7))
+        newVendorList.add(VendorAdapterItem(type = 7))
     }
 
     fun addHeaderAndDescription() {
@@ -546,8 +546,8 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
 
         newVendorList.add(
             VendorAdapterItem(
-                listType = 1,
-                title = descriptionText
+                type = 1,
+                name = descriptionText
             )
         )
         firstListIndex += 1
@@ -555,7 +555,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
     }
 
     fun addConsentAndLegIntSwitches() {
-        newVendorList.add(VendorAdapterItem(listType = 2))
+        newVendorList.add(VendorAdapterItem(type = 2))
         firstListIndex += 1
         secondListIndex += 1
     }
@@ -597,7 +597,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
             //update the purpose list screen
             activity?.let {
                 if (it is ParentHomeScreen) {
-                    val fragment = it.fragNavController?.d()
+                    val fragment = it.fragNavController?.currentFrag
                     // The purpose list screen is told about the change so its row state matches
                     // this one.
                     if (fragment is ManagePreferencesScreen) {
@@ -613,7 +613,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
             // leaves rows as they are.
             firstList.map {
                 if (newValue) {
-                    it.turned = newValue
+                    it.isTurned = newValue
                 }
             }
 
@@ -646,11 +646,11 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
                 }
             }
             this.legIntInitialState = newValue
-            purposeDetailsAdapter?.legIntEnabled = newValue
+            purposeDetailsAdapter?.legitimateInterestEnabled = newValue
 
             secondList.map {
                 if (newValue) {
-                    it.turned = newValue
+                    it.isTurned = newValue
                 }
             }
 
@@ -666,7 +666,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
     override fun onPublisherClick(id: Int, type: Int) {
         // -5 with type 1 is passed as the selection for a publisher row, whatever id and type were
         // clicked.
-        purposeVendorCallback.onItemSelected(-5, 1)
+        purposeVendorCallback.onRangeSelected(-5, 1)
     }
 
     override fun onShowHideList(listZone: Int) {
@@ -676,24 +676,24 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
             1 -> {
                 fistListVisible = !fistListVisible
                 purposeDetailsAdapter?.updateItems(
-                    listItems = firstList,
-                    visibility = fistListVisible,
-                    fromPosition = firstListIndex
+                    newItems = firstList,
+                    add = fistListVisible,
+                    position = firstListIndex
                 )
             }
             2 -> {
                 secondListVisible = !secondListVisible
                 purposeDetailsAdapter?.updateItems(
-                    listItems = secondList,
-                    visibility = secondListVisible,
-                    fromPosition = secondListIndex
+                    newItems = secondList,
+                    add = secondListVisible,
+                    position = secondListIndex
                 )
             }
         }
     }
 
     override fun onItemNameClicked(id: Int, type: Int) {
-        purposeVendorCallback.onItemSelected(id, type)
+        purposeVendorCallback.onRangeSelected(id, type)
     }
 
     override fun onBackClick() {

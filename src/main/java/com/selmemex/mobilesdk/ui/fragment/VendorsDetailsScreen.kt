@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConsentConfig
-import app.consent.text.HtmlTextConverter
+import app.consent.text.fromHtml
 import app.consent.ui.list.CategoryAdapter
 import app.consent.ui.list.DisclosureAdapter
 import com.selmemex.mobilesdk.R
@@ -31,7 +31,7 @@ import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.selmemex.mobilesdk.ui.activity.WebViewScreen
 import com.selmemex.mobilesdk.util.DurationFormatter
 import java.util.Locale
-import support.graphics.drawable.util.DrawableUtils
+import androidx.core.graphics.drawable.DrawableCompat as DrawableUtils
 
 class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListener {
 
@@ -44,19 +44,19 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
     private var thirdAdapter: CategoryAdapter? = null
     private var disclosureAdapter: DisclosureAdapter? = null
 
-    private var itemId: Int = -1
+    internal var itemId: Int = -1
 
     private var disclosureLoaded: Boolean = false
 
     private var disclosuresList: List<Disclosure>? = null
 
-    private var itemType: Int = -1
-    private var itemPosition: Int = -1
+    internal var itemType: Int = -1
+    internal var itemPosition: Int = -1
 
     override fun onItemNameClicked(position: Int, type: Int, id: Int) {
         // Name taps are forwarded with the category id, type and position, in that order, to the
         // purpose/vendor callback.
-        getPurposeVendorCallback().notifyItemClicked(id, type, position)
+        purposeVendorCallback.onItemRangeRemoved(id, type, position)
     }
 
     override fun onSwitchItemClicked(position: Int, type: Int, id: Int) {
@@ -157,7 +157,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                         ?.let {
                             it[0]?.apply {
                                 if (!paragraphFontColor.isNullOrBlank()) {
-                                    DrawableUtils.wrapDrawable(this).setTint(
+                                    DrawableUtils.wrap(this).setTint(
                                         Color.parseColor(
                                             paragraphFontColor
                                         )
@@ -379,7 +379,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
             ConsentConfig.uiConfig?.let {
                 requireView().findViewById<ProgressBar>(R.id.pbDisclosure).indeterminateDrawable?.apply {
                     if (!it.accentFontColor.isNullOrBlank()) {
-                        DrawableUtils.wrapDrawable(this).setTint(
+                        DrawableUtils.wrap(this).setTint(
                             Color.parseColor(
                                 it.accentFontColor
                             )
@@ -402,20 +402,20 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
             firstAdapter = CategoryAdapter(
                 this@VendorsDetailsScreen,
                 paragraphFontColor,
-                androidRegularFontName = regularFont,
-                androidBoldFontName = boldFont
+                regularFontName = regularFont,
+                boldFontName = boldFont
             )
             secondAdapter = CategoryAdapter(
                 this@VendorsDetailsScreen,
                 paragraphFontColor,
-                androidRegularFontName = regularFont,
-                androidBoldFontName = boldFont
+                regularFontName = regularFont,
+                boldFontName = boldFont
             )
             thirdAdapter = CategoryAdapter(
                 this@VendorsDetailsScreen,
                 paragraphFontColor,
-                androidRegularFontName = regularFont,
-                androidBoldFontName = boldFont
+                regularFontName = regularFont,
+                boldFontName = boldFont
             )
 
             disclosureAdapter = DisclosureAdapter(
@@ -423,8 +423,8 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                 boldFont,
                 regularFont,
                 ConsentConfig.uiConfig?.secondaryBackgroundColor,
-                langLocalization = ConsentConfig.langLocalization,
-                currentLang = ConsentConfig.languageTag()
+                localization = ConsentConfig.langLocalization,
+                language = ConsentConfig.currentLanguage()
             )
 
             view?.findViewById<RecyclerView>(R.id.rvVdDisclosure)?.apply {
@@ -575,7 +575,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                     text = publisherDetailsTitle.orEmpty()
                 }
                 view?.findViewById<TextView>(R.id.pmTitleDescTv)?.apply {
-                    text = HtmlTextConverter.fromHtml(
+                    text = fromHtml(
                         publisherDetailsDescription
                             ?: (StringBuilder().append(getString(R.string.html_break_point))
                                 .append(legitimateInterestNote).toString())
@@ -598,7 +598,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                     text = vendorsDetailsTitle.orEmpty()
                 }
                 view?.findViewById<TextView>(R.id.pmTitleDescTv)?.apply {
-                    text = HtmlTextConverter.fromHtml(
+                    text = fromHtml(
                         vendorsDetailsDescription
                             ?: (StringBuilder().append(getString(R.string.html_break_point))
                                 .append(legitimateInterestNote).toString())
@@ -635,7 +635,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
     fun setDisclosureDescription(vendor: Vendor?, localization: LangLocalization) {
         requireView().findViewById<TextView>(R.id.tvVdDisclosureDesc).apply {
             visibility = View.VISIBLE
-            val locale = Locale.forLanguageTag(ConsentConfig.languageTag())
+            val locale = Locale.forLanguageTag(ConsentConfig.currentLanguage())
             // A missing age counts as 0. The max-age sentence is added only for a positive age, so
             // 0 or a negative value leaves just the non-cookie-access text.
             val age = vendor?.cookieMaxAgeSeconds ?: 0L
@@ -767,12 +767,12 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                     ) ?: false
                 SwitchCategory(
                     purpose.id,
-                    purpose.getTranslated(ConsentConfig.languageTag()).name ?: "",
+                    purpose.getTranslated(ConsentConfig.currentLanguage()).name ?: "",
                     Purpose.Icons.getIconById(purpose.id),
                     ConsentConfig.consentedPurposes.contains(purpose.id),
                     true,
                     96,
-                    locked = lockedPurpose
+                    isLocked = lockedPurpose
                 )
             }?.toMutableList() ?: mutableListOf()
 
@@ -793,12 +793,12 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                     ) ?: false
                 SwitchCategory(
                     purpose.id,
-                    purpose.getTranslated(ConsentConfig.languageTag()).name ?: "",
+                    purpose.getTranslated(ConsentConfig.currentLanguage()).name ?: "",
                     Purpose.Icons.getIconById(purpose.id),
                     ConsentConfig.legIntAccepted.contains(purpose.id),
                     true,
                     98,
-                    locked = lockedLegIntPurpose
+                    isLocked = lockedLegIntPurpose
                 )
             }?.toMutableList() ?: mutableListOf()
 
@@ -815,7 +815,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
             }?.map { feature ->
                 SwitchCategory(
                     feature.id,
-                    feature.getTranslated(ConsentConfig.languageTag()).name ?: "",
+                    feature.getTranslated(ConsentConfig.currentLanguage()).name ?: "",
                     Feature.Icons.getIconById(feature.id),
                     false,
                     false,
@@ -842,12 +842,12 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                 val lockedPurpose = ConsentConfig.configuration?.consentDataConfig?.lockedPurposesPerVendor?.find { it.vendorId == id }?.purposes?.contains(purpose.id) ?: false
                 SwitchCategory(
                     purpose.id,
-                    purpose.getTranslated(ConsentConfig.languageTag()).name ?: "",
+                    purpose.getTranslated(ConsentConfig.currentLanguage()).name ?: "",
                     Purpose.Icons.getIconById(purpose.id),
                     ConsentConfig.consentedPurposes.contains(purpose.id),
                     !lockedPurpose,
                     96,
-                    locked = lockedPurpose
+                    isLocked = lockedPurpose
                 )
             }?.toMutableList() ?: mutableListOf()
 
@@ -872,7 +872,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
             }?.map { purpose ->
                 SwitchCategory(
                     purpose.id,
-                    purpose.getTranslated(ConsentConfig.languageTag()).name ?: "",
+                    purpose.getTranslated(ConsentConfig.currentLanguage()).name ?: "",
                     SpecialPurpose.Icons.getIconById(purpose.id),
                     false,
                     false,
@@ -893,12 +893,12 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                 val lockedPurposes = ConsentConfig.configuration?.consentDataConfig?.lockedPurposesPerVendor?.find { it.vendorId == id }?.purposes?.contains(purpose.id) ?: false
                 SwitchCategory(
                     purpose.id,
-                    purpose.getTranslated(ConsentConfig.languageTag()).name ?: "",
+                    purpose.getTranslated(ConsentConfig.currentLanguage()).name ?: "",
                     Purpose.Icons.getIconById(purpose.id),
                     ConsentConfig.legIntAccepted.contains(purpose.id),
                     !lockedPurposes,
                     98,
-                    locked = lockedPurposes
+                    isLocked = lockedPurposes
                 )
             }?.toMutableList() ?: mutableListOf()
 
@@ -921,7 +921,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
             }?.map { feature ->
                 SwitchCategory(
                     feature.id,
-                    feature.getTranslated(ConsentConfig.languageTag()).name ?: "",
+                    feature.getTranslated(ConsentConfig.currentLanguage()).name ?: "",
                     Feature.Icons.getIconById(feature.id),
                     false,
                     false,
@@ -941,7 +941,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
             }?.map { feature ->
                 SwitchCategory(
                     feature.id,
-                    feature.getTranslated(ConsentConfig.languageTag()).name ?: "",
+                    feature.getTranslated(ConsentConfig.currentLanguage()).name ?: "",
                     SpecialFeature.Icons.getIconById(feature.id),
                     ConsentConfig.consentedSpecialFeatures.contains(feature.id),
                     true,
@@ -1013,9 +1013,9 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
     }
 
     fun setSwitchesForVendor(vendor: Vendor) {
-        val visibilityPurposeSwitch = ConsentConfig.isVendorPurposesAllowed(vendor)
-        val visibilityLegIntSwitch = ConsentConfig.isVendorLegIntAllowed(vendor)
-        val vendorEnabled = ConsentConfig.isVendorEnabled(vendor.id)
+        val visibilityPurposeSwitch = ConsentConfig.hasPurposes(vendor)
+        val visibilityLegIntSwitch = ConsentConfig.hasLegIntPurposes(vendor)
+        val vendorEnabled = ConsentConfig.isVendorLockedToPurposes(vendor.id)
         val vendorId = vendor.id
         val vendorObject = ConsentConfig.vendorList?.vendorsList?.find { it.id == vendorId }
 
@@ -1041,8 +1041,8 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
     }
 
     fun setSwitchesForPublisher() {
-        val visibilityPurposeSwitch = ConsentConfig.purposeAllowed()
-        val visibilityLegIntSwitch = ConsentConfig.legIntAllowed()
+        val visibilityPurposeSwitch = ConsentConfig.hasPublisherPurposes()
+        val visibilityLegIntSwitch = ConsentConfig.hasPublisherLegIntPurposes()
         val publisherLockedPurposes = ConsentConfig.publisherConfiguration?.lockedPurposes ?: emptyList()
         // The same all-locked rule applies to the publisher, with purposes and LI purposes each
         // checked against publisherLockedPurposes. For example, purposes [1,2] with locked [1,2,3]
@@ -1191,7 +1191,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
     /**
      * This returns the layout inflated for this screen.
      */
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.lr_privacy_manager_fragment_vendors_details
     }
 }

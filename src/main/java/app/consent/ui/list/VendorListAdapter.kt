@@ -18,7 +18,6 @@ import app.consent.ui.list.items.VendorGroupSwitchHolder
 import app.consent.ui.list.items.VendorListener
 import app.consent.ui.list.items.VendorNameClickListener
 import app.consent.ui.list.items.VendorSwitchClickListener
-import app.text.StringHelper
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.model.configuration.UiConfig
@@ -63,7 +62,7 @@ internal class VendorListAdapter(
 
                 // The elvis operator binds to the whole builder chain, so the legitimate-interest
                 // note is used only when the item name is null. A non-null name is shown as-is.
-                val vendorTitle = items[position].name ?: StringHelper.newBuilderFromString("")
+                val vendorTitle = items[position].name ?: StringBuilder("")
                         .append(context.getString(R.string.html_break_point))
                         .append(ConsentConfig.langLocalization?.legitimateInterestNote).toString()
 
@@ -122,7 +121,7 @@ internal class VendorListAdapter(
 
                         // handed by reference to the click listener
                         val consentedToAll = Ref.BooleanRef()
-                        consentedToAll.element = ConsentConfig.isAllConsented()
+                        consentedToAll.element = ConsentConfig.allVendorsConsented()
                         ViewGroupUtilsApi14.O(holder.consentAllTv, if (consentedToAll.element) languageLocalization.revokeConsentToAll else languageLocalization.giveConsentToAll)
                         holder.consentAllTv.setOnClickListener(ConsentAllClickListener(consentedToAll, languageLocalization, holder, listener))
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Gives consent with the manager as event origin and passes purposeButtonMode through unchanged.
  */
 internal class AcceptAllClick(private val purposeButtonMode: Int) :
-    suspend CoroutineScope.() -> Unit by ({
+    suspend (CoroutineScope) -> Unit by ({
         LRPrivacyManagerHelper.instance.giveConsent(
             AcceptAllCallback(),
             purposeButtonMode = purposeButtonMode,
@@ -23,7 +23,7 @@ internal class AcceptAllClick(private val purposeButtonMode: Int) :
         /**
          * Both events are sent whatever the success flag says, click first and then completion.
          */
-        override fun onResult(success: Boolean, result: ConfigResult) {
+        override fun onResult(success: Boolean, result: ConfigResult?) {
             with(LRPrivacyManagerHelper.instance) {
                 dispatchEvent(LREvent.ACCEPT_ALL_BUTTON_CLICKED)
                 dispatchEvent(LREvent.USER_ACTION_COMPLETE)

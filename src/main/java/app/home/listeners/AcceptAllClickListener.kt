@@ -19,22 +19,22 @@ internal class AcceptAllClickListener(private val activity: ParentHomeScreen) : 
                 // Missing strings become empty text. Null colours are passed through as they are,
                 // with no per-mode defaults.
                 TwoButtonDialog(
-                    activity = activity,
+                    context = activity,
                     title = loc.acceptAll ?: "",
-                    body = loc.acceptAllDescription ?: "",
-                    acceptTxt = loc.accept ?: "",
-                    cancelTxt = loc.cancel ?: "",
-                    accentFontColor = if (activity.isDarkMode) {
+                    description = loc.acceptAllDescription ?: "",
+                    okText = loc.accept ?: "",
+                    cancelText = loc.cancel ?: "",
+                    buttonColor = if (activity.isDarkMode) {
                         ConsentConfig.configuration?.uiConfig?.darkMode?.accentFontColor
                     } else {
                         ConsentConfig.configuration?.uiConfig?.normalMode?.accentFontColor
                     },
-                    headerColor = if (activity.isDarkMode) {
+                    statusBarColor = if (activity.isDarkMode) {
                         ConsentConfig.configuration?.uiConfig?.darkMode?.headerColor
                     } else {
                         ConsentConfig.configuration?.uiConfig?.normalMode?.headerColor
                     },
-                    fontFamily = ConsentConfig.configuration?.uiConfig?.globalUiConfig?.androidCustomFont?.androidRegularFontName
+                    regularFont = ConsentConfig.configuration?.uiConfig?.globalUiConfig?.androidCustomFont?.androidRegularFontName
                         ?: "",
                     actionListener = SettingsCancelCallback(activity)
                 ).show()

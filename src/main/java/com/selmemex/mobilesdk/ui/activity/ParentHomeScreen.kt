@@ -87,6 +87,9 @@ class ParentHomeScreen : j_2(),
     var denyAllPressed = false
     var backPressed = false
     var isDarkMode = false
+    var acceptAllPending = false
+    var consentChanged = false
+    var denyAllPending = false
     /**
      * When true, the notice state uses the full layout with deny, accept and manage buttons. When
      * false, it uses the half layout, where pmFirstTv alone opens manage settings.
@@ -283,9 +286,9 @@ class ParentHomeScreen : j_2(),
             if (!sdkReady) {
                 val error = "Configuration can not be fetched until SDK is ready."
                 dispatchError(ConfigResult(error))
-                configurationHandler.applyConfiguration(null, ConfigResult(error))
+                configurationHandler.onConfigLoaded(null, ConfigResult(error))
             } else {
-                configurationHandler.applyConfiguration(configHolder?.configuration, null)
+                configurationHandler.onConfigLoaded(configHolder?.configuration, null)
             }
         }
     }
@@ -299,9 +302,9 @@ class ParentHomeScreen : j_2(),
         ConsentConfig.uiConfig = null
         ConsentConfig.langLocalization = null
         ConsentConfig.configuration = null
-        ConsentConfig.consentSource = null
+        ConsentConfig.vendorList = null
         ConsentConfig.consentData = null
-        ConsentConfig.storedConsent = null
+        ConsentConfig.publisherConfiguration = null
     }
 
     /**
@@ -582,7 +585,7 @@ class ParentHomeScreen : j_2(),
         }
     }
 
-    private fun showSaveAndExitDialog() {
+    internal fun showSaveAndExitDialog() {
         if (ConsentConfig.configuration?.uiConfig?.globalUiConfig?.saveAndExitDialogEnabled == true) {
             TwoButtonDialog(
                 this,
@@ -663,14 +666,14 @@ class ParentHomeScreen : j_2(),
      */
     fun saveAndExitGetConsent() {
         val consentData = ConsentData(
-            ConsentConfig.purposeConsents,
-            ConsentConfig.vendorConsents,
-            ConsentConfig.legIntPurposes,
-            ConsentConfig.legIntVendors,
-            ConsentConfig.flexiblePurposes,
+            ConsentConfig.specialFeaturesAllowed,
+            ConsentConfig.purposesAllowed,
+            ConsentConfig.purposesLegIntAllowed,
+            ConsentConfig.vendorsAllowed,
+            ConsentConfig.vendorLegIntAllowed,
             PublisherConsent(
-                ConsentConfig.givenConsent,
-                ConsentConfig.givenLegIntConsent
+                ConsentConfig.transparencyConsent,
+                ConsentConfig.transparencyLegIntConsent
             )
         )
         val pageType = getCurrentPageType()
@@ -678,7 +681,7 @@ class ParentHomeScreen : j_2(),
         CoroutineScope(Dispatchers.Main).launch {
             LRPrivacyManagerHelper.giveConsent(
                 object : ResultCallback {
-                    override fun onResult(success: Boolean, result: ConfigResult) {
+                    override fun onResult(success: Boolean, result: ConfigResult?) {
                         // exitPressed is checked before saveAndExitPressed, so only one of the two
                         // button events is sent. USER_ACTION_COMPLETE is always sent, whatever
                         // success is.
@@ -736,7 +739,7 @@ class ParentHomeScreen : j_2(),
         this.vendorDetailsShown = false
     }
 
-    override fun onPurposeDetailsClosed() {
+    override fun onDismiss() {
         this.purposeDetailsShown = false
     }
 
@@ -753,7 +756,7 @@ class ParentHomeScreen : j_2(),
      * px all become 12 px. Sizes are read and set in pixels, so no unit conversion takes place.
      * All three views must exist, or reading the sizes throws.
      */
-    private fun syncButtonTextSize() {
+    internal fun syncButtonTextSize() {
         val textViews = listOf(R.id.pmFirstTv, R.id.pmSecondTv, R.id.pmThirdTv)
         val lowestFontSize = textViews.map { findViewById<AutoFitTextView>(it).textSize }.minOrNull()!!
 
@@ -938,6 +941,6 @@ class ParentHomeScreen : j_2(),
     /**
      * Required by ResultCallback. Results reaching this activity directly are ignored.
      */
-    override fun onResult(success: Boolean, result: ConfigResult) {
+    override fun onResult(success: Boolean, result: ConfigResult?) {
     }
 }

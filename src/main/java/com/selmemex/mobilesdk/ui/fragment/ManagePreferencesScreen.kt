@@ -4,11 +4,11 @@ import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.View
 import androidx.transition.ViewGroupUtilsApi14
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.consent.ConsentConfig
 import app.consent.ui.list.ConsentPagerAdapter
 import com.selmemex.mobilesdk.R
-import kotlinx.android.synthetic.main.lr_privacy_manager_fragment_manage_preferences.*
 
 class ManagePreferencesScreen : BaseFragment() {
 
@@ -18,7 +18,13 @@ class ManagePreferencesScreen : BaseFragment() {
 
     private var purposeDetails: PurposeDetails? = null
 
-    var fragmentList = mutableListOf<BaseFragment>()
+    var fragmentList = mutableListOf<BaseFragment?>()
+
+    private val pmMpTabLayout: View? get() = view?.findViewById(R.id.pmMpTabLayout)
+    private val pmPurposeTab: TextView? get() = view?.findViewById(R.id.pmPurposeTab)
+    private val pmVendorTab: TextView? get() = view?.findViewById(R.id.pmVendorTab)
+    private val pmTabIndicator: View? get() = view?.findViewById(R.id.pmTabIndicator)
+    private val vpManagePreferences: ViewPager? get() = view?.findViewById(R.id.vpManagePreferences)
     var adapter: ConsentPagerAdapter? = null
     override val layout: Int = R.layout.lr_privacy_manager_fragment_manage_preferences
 
@@ -68,8 +74,8 @@ class ManagePreferencesScreen : BaseFragment() {
             // move it.
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 when (position) {
-                    0 -> if (pmPurposeTab != null) selectTab(pmPurposeTab)
-                    1 -> if (pmVendorTab != null) selectTab(pmVendorTab)
+                    0 -> pmPurposeTab?.let { selectTab(it) }
+                    1 -> pmVendorTab?.let { selectTab(it) }
                 }
             }
 
@@ -130,7 +136,7 @@ class ManagePreferencesScreen : BaseFragment() {
             vendorFragment?.goToVendorDetails(vendorId, position)
         }
 
-        selectTab(pmVendorTab)
+        pmVendorTab?.let { selectTab(it) }
     }
 
     fun onPurposeAcceptedNotifyPurposeListScreen(id: Int?, position: Int?) {
@@ -209,11 +215,11 @@ class ManagePreferencesScreen : BaseFragment() {
     }
 
     // Reads 0 when the pager view is absent, the same as the purposes page.
-    fun getCurrentPage(): Int =
+    val currentPage: Int get() =
         vpManagePreferences?.currentItem ?: 0
 
     fun setTabIndicator(isPurposeTab: Boolean) {
-        selectTab(if (isPurposeTab) pmPurposeTab else pmVendorTab)
+        (if (isPurposeTab) pmPurposeTab else pmVendorTab)?.let { selectTab(it) }
     }
 
     // Opens purpose details now if the pager view exists; otherwise stores the request so setupUi
