@@ -1,5 +1,6 @@
 package app;
 
+import com.bumptech.glide.Priority;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -19,5 +20,23 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     public ImageRequestBuilder<TranscodeType> options() {
         return this;
+    }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
+    }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
+    }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 }

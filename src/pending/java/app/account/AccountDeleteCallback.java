@@ -16,7 +16,7 @@ public class AccountDeleteCallback implements DeleteResultCallback {
             EmitterListener listener = (EmitterListener) this.listener;
             // Assumes the listener is an EmitterListener; any other type throws
             // ClassCastException. The response is not inspected.
-            ForumStatusCache2.SingletonHolder.INSTANCE.statusById.remove(listener.repository.owner.forum.getId());
+            ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.remove(listener.repository.owner.forum.getId());
             listener.repository.owner.forum.setDataLeaved();
             // Emits true and completes, so subscribers get a single value.
             listener.emitter.onNext(true);

@@ -28,7 +28,7 @@ public class UnsubscribeForumCallback implements ForumApiCall.ForumStatusListene
     public void onStatusReceived(ForumStatus status) {
         // The status is cached by forum id before the login check, so a logged-out status is still
         // stored.
-        ForumStatusCache2.SingletonHolder.INSTANCE.statusById.put(status.getId(), status);
+        ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(status.getId(), status);
         if (status.isLogin()) {
             // Forums below API level 3 or without forum subscriptions get no engine and no call.
             if (status.getApiLevel() < 3 || !status.isSubscribeForum()) {

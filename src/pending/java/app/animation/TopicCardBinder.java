@@ -21,7 +21,7 @@ import app.forum.cache.AppUtils;
 import app.forum.follow.ThemeStyler;
 import app.gallery.GalleryCallback;
 import app.post.data.ListTagHandler;
-import app.settings.notify2.CacheClearOwner;
+import app.settings.notify2.MainSettingsFragment;
 import app.status.UserSession;
 import app.text.StringHelper;
 import app.toolbar.BaseForumActivity;
@@ -70,7 +70,7 @@ public class TopicCardBinder {
         if (UserSession.getInstance().isLoggedIn()) {
             PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("disable_social", false);
         }
-        shortContentEnabled = CacheClearOwner.isContentPreviewEnabled(activity);
+        shortContentEnabled = MainSettingsFragment.isContentPreviewEnabled(activity);
         avatarsEnabled = SettingsUtil.isShowAvatar(activity);
         relativeTimeEnabled = DateUtils.isSmartTimeEnabled(activity);
     }

@@ -13,7 +13,7 @@ import app.network.request.OkHttpManager;
 import app.network.request.RequestParams;
 import app.post.data.Task2;
 import app.post.data.Tip;
-import app.settings.notify2.CacheClearOwner;
+import app.settings.notify2.MainSettingsFragment;
 import app.status.UserSession;
 import app.ui.KinTaskDialog;
 import app.util.ErrorLogger;
@@ -163,7 +163,7 @@ public class KinManager {
 
     public boolean shouldShowToast(String taskType) {
         if (!FunctionConfig.getFunctionConfig(MelvodexApp.instance.getApplicationContext()).isEnableKin()
-                || !CacheClearOwner.isKinRewardsEnabled(MelvodexApp.instance.getApplicationContext()))
+                || !MainSettingsFragment.isKinRewardsEnabled(MelvodexApp.instance.getApplicationContext()))
             return false;
         Task2 task = null;
         // The new-topic counter is used as the level for every task type, including like_post and

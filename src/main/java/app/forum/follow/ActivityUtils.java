@@ -1,5 +1,6 @@
 package app.forum.follow;
 
+import com.melvodex.base.forum.ForumStatus;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -192,5 +193,20 @@ public final class ActivityUtils {
 
     public static void logError(String message, String... keyValues) {
         Log.e(TAG, line(message, keyValues));
+    }
+
+    /** The forum app's licence agreement (EULA) page, from the forum's rebranding config. */
+    public static String getLicenseUrl(ForumStatus forumStatus) {
+        return forumStatus == null || forumStatus.getRebrandingConfig() == null ? null : forumStatus.getRebrandingConfig().getEulaUrl();
+    }
+
+    /** The forum app's privacy policy page, from the forum's rebranding config. */
+    public static String getPolicyUrl(ForumStatus forumStatus) {
+        return forumStatus == null || forumStatus.getRebrandingConfig() == null ? null : forumStatus.getRebrandingConfig().getPrivacyPolicyUrl();
+    }
+
+    /** The app's name, the title of the debug information dialog. */
+    public static String getDebugInfo(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 }

@@ -1,5 +1,10 @@
 package app.forum.follow;
 
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.config.ForumConfig;
+import com.melvodex.base.cache.file.ForumStatusCache;
+import app.cache.dir.ForumCookieStore;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -130,5 +135,34 @@ public final class ForumHelper {
     /** The image loader tied to the view's fragment or activity. */
     public static GlideRequestManager getRequestManagerForView(View view) {
         return (GlideRequestManager) Glide.with(view);
+    }
+
+    /** Keeps the forum's status in its cache file for a day, so later requests skip get_config. */
+    public static void cacheForumStatus(Context context, ForumStatus forumStatus) {
+        ForumStatusCache cache = new ForumStatusCache();
+        cache.forumStatus = forumStatus;
+        cache.writeTime = System.currentTimeMillis();
+        cache.saveForTime = 24 * 60 * 60 * 1000L;
+        ForumCookieStore.save(ForumCookieStore.getCacheKey(context, forumStatus.getUrl(), forumStatus.getUserName()), cache);
+    }
+
+    /** The cached status of the forum; with checkTime, only while it is fresh. */
+    public static ForumStatusCache getCachedForumStatus(Context context, MelvodexForum forum, boolean checkTime) {
+        String key = ForumCookieStore.getCacheKey(context, forum.getUrl(), forum.getUserName());
+        return checkTime ? ForumStatusCache.getForumStatusData(key) : ForumStatusCache.getForumStatusDataIgnoreCacheTime(key);
+    }
+
+    /** Keeps a forum's config until the given time (milliseconds). */
+    public static void cacheForumConfig(Context context, ForumConfig config, long expireTime) {
+        ForumCookieStore.save(ForumCookieStore.getForumCacheDir(context, config.getFid()) + "/config", new Object[]{config, expireTime});
+    }
+
+    /** The forum's cached config, or null when none is kept or it has expired. */
+    public static ForumConfig getCachedForumConfig(Context context, MelvodexForum forum) {
+        Object cached = ForumCookieStore.read(ForumCookieStore.getForumCacheDir(context, forum.getId()) + "/config");
+        if (cached instanceof Object[] && (Long) ((Object[]) cached)[1] > System.currentTimeMillis()) {
+            return (ForumConfig) ((Object[]) cached)[0];
+        }
+        return null;
     }
 }

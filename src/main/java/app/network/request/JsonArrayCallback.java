@@ -18,4 +18,14 @@ public abstract class JsonArrayCallback extends TkBaseCallback {
         return jsonArray;
     }
 
+
+    @Override
+    public Object asyncParseData(Object data) {
+        return asyncParseData((JSONArray) data);
+    }
+
+    /** The second parsing step on the parsed JSONArray; by default it passes it on. */
+    public Object asyncParseData(JSONArray data) {
+        return data;
+    }
 }

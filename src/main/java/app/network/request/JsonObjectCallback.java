@@ -18,4 +18,14 @@ public abstract class JsonObjectCallback extends TkBaseCallback {
         return jsonObject;
     }
 
+
+    @Override
+    public Object asyncParseData(Object data) {
+        return asyncParseData((JSONObject) data);
+    }
+
+    /** The second parsing step on the parsed JSONObject; by default it passes it on. */
+    public Object asyncParseData(JSONObject data) {
+        return data;
+    }
 }

@@ -1,6 +1,7 @@
 package com.selmemex.mobilesdk
 
 import android.content.Context
+import android.content.Intent
 import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConfigResult
 import app.consent.ConsentCallback
@@ -56,6 +57,7 @@ object LRPrivacyManagerHelper {
     var uiState: String? = null
     var timestamp: Long? = null
     var syncJob: Job? = null
+    val backgroundObserver = LRBackgroundObserver()
 
     /**
      * True when the vendor list or the configuration changed since the consent was stored
@@ -162,6 +164,18 @@ object LRPrivacyManagerHelper {
     }
 
     fun shouldCountActiveUser(): Boolean = isGdprApplicable()
+
+    /**
+     * Opens the consent notice (ParentHomeScreen) where GDPR applies and the configuration lets
+     * the SDK show its screens; with onlyIfNeeded, only while no current consent string is stored.
+     */
+    fun presentUserInterface(callback: ResultCallback?, onlyIfNeeded: Boolean) {
+        if (!isGdprApplicable() || isUserInterfaceSuppressed()) return
+        if (onlyIfNeeded && !sharedPreferencesStorage?.getTcString().isNullOrEmpty() && !isConsentStale()) return
+        val context = appContext ?: return
+        context.startActivity(Intent().setClassName(context, "com.selmemex.mobilesdk.ui.activity.ParentHomeScreen")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 
     suspend fun sendKinesisData() {
         consentHandler?.resendDauLog()

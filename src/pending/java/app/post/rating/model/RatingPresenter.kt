@@ -15,7 +15,7 @@ import app.notice.award.GoldPointDataAction
 import app.notice.award.VipAwardAction
 import app.post.rating.presenter.BaseRatingPresenter
 import app.post.rating.presenter.RatingView
-import app.settings.notify2.CacheClearOwner
+import app.settings.notify2.MainSettingsFragment as CacheClearOwner
 import com.melvodex.base.config.FunctionConfig
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.util.OpenForumProfileBuilder

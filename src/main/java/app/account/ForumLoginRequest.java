@@ -1,0 +1,155 @@
+package app.account;
+
+import android.content.Context;
+
+import app.forum.follow.ForumHelper;
+import app.network.request.EngineListener;
+import app.util.ForumApiCall;
+import app.status.UserSession;
+import app.util.MapPrefs;
+import app.util.StringUtils;
+
+import com.melvodex.base.config.ForumConfig;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads a forum's config into its ForumStatus and logs the user in to the forum over the forum's
+ * XML-RPC API: with the stored password (login), through the user's app account (sign_in), or by
+ * reusing the session cookies the forum already gave.
+ */
+public class ForumLoginRequest implements EngineListener {
+    public Context context;
+    public MelvodexForum forum;
+    public ForumStatus forumStatus;
+    public MelvodexEngine.CallMethod callMethod;
+    public MelvodexEngine engine;
+    public int pageIndex;
+    public int pageSize;
+    public String registerEmail;
+    public ForumApiCall.ForumStatusListener forumStatusListener;
+    public ForumLoginListener loginListener;
+    private boolean retryable;
+
+    public ForumLoginRequest(Context context, ForumStatus forumStatus, MelvodexEngine.CallMethod callMethod) {
+        this.context = context;
+        this.forumStatus = forumStatus;
+        this.forum = forumStatus.melvodexForum;
+        this.callMethod = callMethod;
+        this.engine = new MelvodexEngine(this, forumStatus, context, null);
+    }
+
+    /** Asks the forum for its config (get_config); forumStatusListener gets the filled status. */
+    public void load() {
+        call("get_config", new ArrayList());
+    }
+
+    public void login(String username, String password, ForumLoginListener listener) {
+        login(username, password, false, false, false, listener, null);
+    }
+
+    public void login(String username, String password, boolean withSso, boolean allowRegister, boolean saveLogin,
+                      ForumLoginListener listener, HashMap extraParams) {
+        this.loginListener = listener;
+        ArrayList params = new ArrayList();
+        params.add(StringUtils.getBytes2(username));
+        params.add(StringUtils.getBytes2(password));
+        call("login", params);
+    }
+
+    /** Signs in with the user's app account instead of a forum password (sign_in). */
+    public void ssoLogin(String username, String email, boolean allowRegister, boolean saveLogin, String token,
+                         ForumLoginListener listener, HashMap extraParams) {
+        this.loginListener = listener;
+        UserSession session = UserSession.getInstance();
+        ArrayList params = new ArrayList();
+        params.add(token == null ? String.valueOf(session.getToken()) : token);
+        params.add(String.valueOf(session.getAuId()));
+        params.add(StringUtils.getBytes2(email == null ? "" : email));
+        params.add(StringUtils.getBytes2(username));
+        call("sign_in", params);
+    }
+
+    public void signIn(String username, String email, String token, boolean allowRegister, boolean saveLogin,
+                       boolean checkPassword, String password, boolean refreshToken, ForumLoginListener listener,
+                       HashMap extraParams) {
+        ssoLogin(username, email, allowRegister, saveLogin, token, listener, extraParams);
+    }
+
+    /** The forum's session cookies are still held: the user is logged in without a new request. */
+    public void restoreLogin(ForumLoginListener listener) {
+        forumStatus.setLogin(true);
+        listener.onSuccess(forumStatus);
+    }
+
+    public void loginWithCookies(ForumLoginListener listener) {
+        restoreLogin(listener);
+    }
+
+    /** Stores what a response's extra_user_info tells of the user. */
+    public static void saveExtraUserInfo(Context context, MapPrefs info, ForumStatus forumStatus, boolean cache, boolean fromConfig) {
+        if (info.hasKey("user_type")) {
+            forumStatus.setUserType(info.getString("user_type", ""));
+        }
+        if (cache) {
+            ForumHelper.cacheForumStatus(context, forumStatus);
+        }
+    }
+
+    private void call(String method, ArrayList params) {
+        if (callMethod == MelvodexEngine.CallMethod.SNC) {
+            engine.callSyncList(method, params);
+        } else {
+            engine.callAsyncList(method, params);
+        }
+    }
+
+    @Override
+    public void onResponse(EngineResponse resp) {
+        String method = resp.getMethod();
+        HashMap map = resp.getResponse() instanceof HashMap ? (HashMap) resp.getResponse() : null;
+        if ("get_config".equals(method)) {
+            if (!resp.isSuccess() || map == null) {
+                forumStatusListener.onError(resp.getResponseHttpStatusCode(), resp.getErrorMessage());
+                return;
+            }
+            ForumApiCall.copyConfig(ForumConfig.parse(context, forum.getId(), map), forumStatus);
+            forumStatusListener.onSuccess(forumStatus);
+            return;
+        }
+        MapPrefs result = new MapPrefs(map == null ? new HashMap() : map);
+        if (!resp.isSuccess() || !result.getBoolean("result")) {
+            String message = resp.isSuccess() ? result.getString("result_text", "") : resp.getErrorMessage();
+            loginListener.onError(result.getInteger("error", resp.getResponseHttpStatusCode()), message, null);
+            return;
+        }
+        forumStatus.setLogin(true);
+        forum.setUserId(result.getString("user_id", ""));
+        forum.setUserName(result.getString("username", forum.getUserName()));
+        forumStatus.setAvatarUrl(result.getString("icon_url", ""));
+        forumStatus.setCanSendPm(result.getBooleanOrDefault("can_send_pm", true));
+        forumStatus.setCanModerate(result.getBooleanOrDefault("can_moderate", false));
+        loginListener.onSuccess(forumStatus);
+    }
+
+    @Override
+    public void setRetryable(boolean retryable) {
+        this.retryable = retryable;
+    }
+
+    @Override
+    public boolean isRetryable() {
+        return retryable;
+    }
+
+    public interface ForumLoginListener {
+        void onSuccess(ForumStatus forumStatus);
+
+        void onError(int errorCode, String errorMessage, String ssoImageUrl);
+    }
+}
