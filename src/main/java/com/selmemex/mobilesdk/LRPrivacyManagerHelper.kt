@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.transition.ViewGroupUtilsApi14
 import app.consent.ConfigResult
 import app.consent.ConsentCallback
+import app.consent.sdk.decode.ConsentEncoder
 import app.consent2.PreferenceStore
 import com.selmemex.mobilesdk.auditlog.DauLogger
 import com.selmemex.mobilesdk.database.ConsentDatabase
@@ -19,6 +20,7 @@ import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey
 import com.selmemex.mobilesdk.vendor.DisclosureRepository
 import consent.callbacks.ResultCallback
 import consent.callbacks.SubjectSyncCallback
+import consent.decode.ConsentDecoder
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
@@ -164,6 +166,19 @@ object LRPrivacyManagerHelper {
     }
 
     fun shouldCountActiveUser(): Boolean = isGdprApplicable()
+
+    /**
+     * Makes the handler that stores the IAB consent string, once the stores and the vendor list
+     * holder exist; the app's startup hands it the consent listener it set.
+     */
+    fun initConsentHandler() {
+        if (consentHandler == null) {
+            consentHandler = Consent(
+                false, consentListener, consentDatabase, gvlHolder, sharedPreferencesStorage, configHolder,
+                ConsentEncoder(), ConsentDecoder()
+            )
+        }
+    }
 
     /**
      * Opens the consent notice (ParentHomeScreen) where GDPR applies and the configuration lets

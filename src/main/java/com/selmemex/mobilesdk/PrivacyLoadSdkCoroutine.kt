@@ -14,6 +14,7 @@ internal suspend fun CoroutineScope.loadSdk() {
     try {
         // If loading throws, nothing below runs: the SDK is not marked ready and the callback gets
         // only the failure.
+        LRPrivacyManagerHelper.initConsentHandler()
         withContext(Dispatchers.IO) { LoadSdkLambda() }
         LRPrivacyManagerHelper.apply {
             sdkReady = true

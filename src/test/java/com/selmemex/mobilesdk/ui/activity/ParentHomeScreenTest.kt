@@ -1,29 +1,18 @@
 package com.selmemex.mobilesdk.ui.activity
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import app.consent.ConsentConfig
-import app.consent.sdk.decode.ConsentEncoder
-import app.consent2.PreferenceStore
-import com.selmemex.mobilesdk.ConfigurationProvider
-import com.selmemex.mobilesdk.Consent
-import com.selmemex.mobilesdk.GvlProvider
-import com.selmemex.mobilesdk.LRPrivacyManagerConfig
+import app.network.request.HttpClients
+import app.ui.CacheSizeEmitter
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 import com.selmemex.mobilesdk.R
-import com.selmemex.mobilesdk.loadSdk
-import com.selmemex.mobilesdk.model.configuration.Configuration
-import com.selmemex.mobilesdk.network.ApiEndpoint
 import com.selmemex.mobilesdk.server.ConsentServiceStandIn
-import com.selmemex.mobilesdk.translations.TranslationsProvider
 import com.selmemex.mobilesdk.ui.fragment.NoticeScreen
-import com.selmemex.mobilesdk.vendor.VendorListProvider
 import consent.decode.ConsentDecoder
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,48 +23,31 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import rx.Emitter
+import rx.Observable
+import rx.functions.Action1
 import tcstring.core.TcCoreSegment
 
 @RunWith(RobolectricTestRunner::class)
 class ParentHomeScreenTest {
 
     private val service = ConsentServiceStandIn().start()
-    private val sdkScope = CoroutineScope(Dispatchers.IO)
 
     @After
     fun stop() {
-        sdkScope.cancel()
         service.stop()
+        System.clearProperty(HttpClients.PROPERTY)
         LRPrivacyManagerHelper.apply {
             sdkReady = false
-            gvlHolder = null
-            configHolder = null
-            dataStore = null
-            consentHandler = null
             sharedPreferencesStorage = null
+            consentDatabase = null
+            fileReader = null
+            dataStore = null
+            gvlHolder = null
+            disclosureRepository = null
+            configHolder = null
+            consentHandler = null
         }
-    }
-
-    /** Sets the SDK up against the consent service stand-in and loads it as the app's startup does. */
-    private fun loadSdk(storage: PreferenceStore) {
-        val app = RuntimeEnvironment.getApplication()
-        val fallback = app.assets.open("tcf_fallback_configuration.json").use { it.readBytes() }
-        val endpoint = ApiEndpoint(service.baseUrl())
-        LRPrivacyManagerHelper.apply {
-            appContext = app
-            sharedPreferencesStorage = storage
-            gvlHolder = GvlProvider(VendorListProvider(endpoint), null, null)
-            dataStore = TranslationsProvider(endpoint, null)
-            configHolder = ConfigurationProvider(
-                ApiEndpoint(service.baseUrl() + "gdpr/" + ConsentServiceStandIn.APP_ID + "/"),
-                storage,
-                null,
-                LRPrivacyManagerConfig(ConsentServiceStandIn.APP_ID, Configuration(fallback))
-            )
-            consentHandler = Consent(false, null, null, gvlHolder, storage, configHolder, ConsentEncoder(), ConsentDecoder())
-        }
-        sdkScope.launch { loadSdk() }
-        waitFor { LRPrivacyManagerHelper.sdkReady }
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -87,12 +59,24 @@ class ParentHomeScreenTest {
         }
     }
 
-    @Test
-    fun acceptAllOnTheNoticeIsStoredAsTheConsentString() {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-        loadSdk(PreferenceStore(prefs, null))
+    /** The app's start of the consent SDK (CacheClearClickListener), against the consent service stand-in. */
+    @Suppress("UNCHECKED_CAST")
+    private fun startSdk(): Intent {
+        System.setProperty(HttpClients.PROPERTY, service.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        Observable.create<Boolean>(CacheSizeEmitter(app, Ref.ObjectRef()) as Action1<Emitter<Boolean>>, Emitter.BackpressureMode.BUFFER)
+            .subscribe()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
+    }
 
-        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java).setup().get()
+    @Test
+    fun acceptAllOnTheNoticeTheSdkOpensIsStoredAsTheConsentString() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val intent = startSdk()
+        assertEquals(ParentHomeScreen::class.java.name, intent.component?.className)
+
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         // The notice is the first tab, with the configuration's texts.
