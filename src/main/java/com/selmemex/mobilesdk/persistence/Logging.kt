@@ -7,6 +7,7 @@ internal fun Any.logInfo(message: String) = ViewGroupUtilsApi14.y(this, message)
 
 /** Logs an error tagged with the caller. */
 internal fun Any.logSevere(message: String) = ViewGroupUtilsApi14.t(this, message)
+internal fun Any.logDebug(message: String) = ViewGroupUtilsApi14.m(this, message)
 
 /** Logs an error tagged with the given source. */
 internal fun logError(source: Any, message: String?) = ViewGroupUtilsApi14.t(source, message.orEmpty())

@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk.model.tcfcommands
 /**
  * Publisher consent, legitimate-interest and restriction data, with string keys in each map.
  */
-internal data class Publisher(
+data class Publisher(
     val consents: Map<String, Boolean>,
     val legitimateInterests: Map<String, Boolean>,
     val customPurpose: PairConsents?,

@@ -101,4 +101,29 @@ class ParentHomeScreenTest {
         assertEquals(setOf(1, 2), stored.vendorsConsent)
         assertTrue(8 in stored.vendorLegitimateInterests)
     }
+
+    @Test
+    fun denyAllAfterAcceptingRevokesTheStoredVendorConsents() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val intent = startSdk()
+        Robolectric.buildActivity(ParentHomeScreen::class.java, intent).setup().get().apply {
+            findViewById<TextView>(R.id.pmSecondTv).performClick()
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pmDialogOkBtn).performClick()
+        }
+        waitFor { !prefs.getString("IABTCF_TCString", null).isNullOrEmpty() }
+        val accepted = prefs.getString("IABTCF_TCString", null)
+
+        // Reopened, the notice's deny all (confirmed) revokes what was given.
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val deny = screen.findViewById<TextView>(R.id.pmFirstTv)
+        assertEquals(ConsentConfig.langLocalization?.denyAll, deny.text.toString())
+        deny.performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pmDialogOkBtn).performClick()
+        assertTrue(screen.isFinishing)
+        waitFor { prefs.getString("IABTCF_TCString", null).let { it != null && it != accepted } }
+
+        val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
+        assertEquals(emptySet<Int>(), stored.vendorsConsent)
+    }
 }

@@ -7,6 +7,8 @@ import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 import com.selmemex.mobilesdk.database.ConsentDatabase
 import consent.tcf.callbacks.BooleanCallback
 import consent.tcf.callbacks.TCDataCallback
+import com.selmemex.mobilesdk.persistence.logDebug
+import com.selmemex.mobilesdk.persistence.logSevere
 import java.util.UUID
 
 /**
@@ -25,7 +27,7 @@ class EventStatusListenerCommandHandler() {
         ) {
             val database = consentDatabase ?: return
             val mPreferenceStoreTemp = mPreferenceStore ?: return
-            logDebug(this, "__tcfapi: Event happened, callbacks notified")
+            logDebug("__tcfapi: Event happened, callbacks notified")
             // Only a true status reaches listeners; the log above is written either way.
             if (!eventStatus) {
                 return
@@ -35,7 +37,7 @@ class EventStatusListenerCommandHandler() {
                 // another's.
                 val tcData =
                     TCDataHandler().getTcData(database, mPreferenceStoreTemp)
-                tcData?.setListenerId(key)
+                tcData?.listenerId = key
                 value.onTCData(tcData, true)
             }
         }
@@ -54,11 +56,11 @@ class EventStatusListenerCommandHandler() {
     ) {
         // Versions above 2 are refused; lower ones, including 0 and negatives, pass.
         if (version > 2) {
-            logSevere(this, "__tcfapi: version is not supported.")
+            logSevere("__tcfapi: version is not supported.")
             return
         }
         if (callback !is TCDataCallback) {
-            logSevere(this, "__tcfapi: getTCFData unexpected callback type.")
+            logSevere("__tcfapi: getTCFData unexpected callback type.")
             return
         }
         var mPreferenceStore: PreferenceStore? = null
@@ -79,26 +81,26 @@ class EventStatusListenerCommandHandler() {
         // false.
         if (mPreferenceStore == null || consentDatabase == null) {
             callback.onTCData(null, false)
-            logSevere(this, "Unable to access local storage.")
+            logSevere("Unable to access local storage.")
             return
         }
         val tcData = TCDataHandler().getTcData(consentDatabase, mPreferenceStore)
         if (tcData != null) {
-            tcData.setListenerId(UUID.randomUUID().toString())
+            tcData.listenerId = UUID.randomUUID().toString()
         }
         // The random UUID becomes the key a caller later passes to removeListener.
-        callbackList[tcData?.getListenerId()!!] = callback
+        callbackList[tcData?.listenerId!!] = callback
         callback.onTCData(tcData, true)
     }
 
     fun removeListener(version: Int, callback: Any?, arguments: Any?) {
         if (version > 2) {
-            logSevere(this, "__tcfapi: version no supported.")
+            logSevere("__tcfapi: version no supported.")
             return
         }
         // Results go to the BooleanCallback: false for a null or unknown id, true once removed.
         if (callback is BooleanCallback != true) {
-            logSevere(this, "__tcfapi: removeEventListener unexpected callback type.")
+            logSevere("__tcfapi: removeEventListener unexpected callback type.")
             return
         }
 
@@ -106,12 +108,12 @@ class EventStatusListenerCommandHandler() {
         val id = arguments as? String
         if (id == null) {
             booleanCallback.onResult(false)
-            logSevere(this, "__tcfapi: key for event listener is null.")
+            logSevere("__tcfapi: key for event listener is null.")
             return
         }
         if (!callbackList.containsKey(id)) {
             booleanCallback.onResult(false)
-            logSevere(this, "__tcfapi: callback with passed id doesn't exist.")
+            logSevere("__tcfapi: callback with passed id doesn't exist.")
             return
         }
         callbackList.remove(id)

@@ -9,5 +9,5 @@ interface TCDataCallback {
     /**
      * Delivers the TC data along with the command's boolean outcome.
      */
-    fun onTCData(tcData: TCData, result: Boolean)
+    fun onTCData(tcData: TCData?, result: Boolean)
 }

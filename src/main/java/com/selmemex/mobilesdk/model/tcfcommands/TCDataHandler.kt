@@ -3,14 +3,14 @@ package com.selmemex.mobilesdk.model.tcfcommands
 import android.content.Context
 import androidx.preference.PreferenceManager
 import androidx.transition.ViewGroupUtilsApi14
-import com.selmemex.mobilesdk.PrivacyManagerHelper
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper as PrivacyManagerHelper
 import com.selmemex.mobilesdk.database.ConsentDatabase
-import com.selmemex.mobilesdk.util.constants.PreferenceKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.IabTcfKey as PreferenceKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import consent.tcf.callbacks.TCDataCallback
 import consent.decode.ConsentDecoder
-import privacy.consent.core.storage.StoredPreferences
+import app.consent2.PreferenceStore as StoredPreferences
 import tcstring.core.TcCoreSegment
 
 internal class TCDataHandler {
@@ -21,7 +21,7 @@ internal class TCDataHandler {
         val sharedPreferences = context?.let {
             StoredPreferences(
                 PreferenceManager.getDefaultSharedPreferences(it.applicationContext),
-                PrivacyManagerHelper.context?.applicationContext
+                PrivacyManagerHelper.appContext?.applicationContext
                     ?.getSharedPreferences("com.selmemex.mobilesdk.preferences", Context.MODE_PRIVATE),
             )
         }
@@ -68,11 +68,11 @@ internal class TCDataHandler {
         sharedPreferences: StoredPreferences?,
         filter: IntArray? = null,
     ): TCData? {
-        val data = sharedPreferences?.getTCString()
+        val data = sharedPreferences?.getTcString()
         val tcPolicyVersion = 2
 
         val cmpId = sharedPreferences?.getInt(
-            sharedPreferences.defaultPreferences,
+            sharedPreferences.preferences,
             PreferenceKey.IABTCF_CMP_SDK_ID_KEY.value
         )
 
@@ -92,21 +92,21 @@ internal class TCDataHandler {
             )
         }
 
-        val eventStatus = PrivacyManagerHelper.consentState
+        val eventStatus = PrivacyManagerHelper.uiState
         val cmpStatus = PrivacyManagerHelper.status
         val isServiceSpecific = true
         // A stored value of -1 means the key is not set.
         val useNonStandardStacks = sharedPreferences?.getInt(
-            sharedPreferences.defaultPreferences,
+            sharedPreferences.preferences,
             PreferenceKey.IABTCF_USE_NON_STANDARD_STACKS_KEY.value
         )?.takeIf { it != -1 } == 1
         val publisherCC = sharedPreferences?.getString(
-            sharedPreferences.defaultPreferences,
+            sharedPreferences.preferences,
             PreferenceKey.IABTCF_PUBLISHER_CC_KEY.value
         )
         // A missing or non-1 value gives false.
         val purposeOneTreatment = sharedPreferences?.getInt(
-            sharedPreferences.defaultPreferences,
+            sharedPreferences.preferences,
             PreferenceKey.IABTCF_PURPOSE_ONE_TREATMENT_KEY.value
         ) == 1
         var tcTData: TCData? = null
@@ -127,14 +127,14 @@ internal class TCDataHandler {
                     val purposes = PairConsents(
                         parseBinary(
                             sharedPreferences?.getString(
-                                sharedPreferences.defaultPreferences,
+                                sharedPreferences.preferences,
                                 PreferenceKey.IABTCF_PURPOSE_CONSENTS_KEY.value
                             ),
                             null
                         ),
                         parseBinary(
                             sharedPreferences?.getString(
-                                sharedPreferences.defaultPreferences,
+                                sharedPreferences.preferences,
                                 PreferenceKey.IABTCF_PURPOSE_LEGITIMATE_INTERESTS_KEY.value
                             ),
                             null
@@ -143,14 +143,14 @@ internal class TCDataHandler {
                     val vendors = PairConsents(
                         parseBinary(
                             sharedPreferences?.getString(
-                                sharedPreferences.defaultPreferences,
+                                sharedPreferences.preferences,
                                 PreferenceKey.IABTCF_VENDOR_CONSENTS_KEY.value
                             ),
                             filter
                         ),
                         parseBinary(
                             sharedPreferences?.getString(
-                                sharedPreferences.defaultPreferences,
+                                sharedPreferences.preferences,
                                 PreferenceKey.IABTCF_VENDOR_LEGITIMATE_INTERESTS_KEY.value
                             ),
                             filter
@@ -158,7 +158,7 @@ internal class TCDataHandler {
                     )
                     val specialFeatureOptins = parseBinary(
                         sharedPreferences?.getString(
-                            sharedPreferences.defaultPreferences,
+                            sharedPreferences.preferences,
                             PreferenceKey.IABTCF_SPECIAL_FEATURES_OPT_INS_KEY.value
                         ),
                         null
@@ -166,14 +166,14 @@ internal class TCDataHandler {
                     val publisher = Publisher(
                         parseBinary(
                             sharedPreferences?.getString(
-                                sharedPreferences.defaultPreferences,
+                                sharedPreferences.preferences,
                                 PreferenceKey.IABTCF_PUBLISHER_CONSENT_KEY.value
                             ),
                             null
                         ),
                         parseBinary(
                             sharedPreferences?.getString(
-                                sharedPreferences.defaultPreferences,
+                                sharedPreferences.preferences,
                                 PreferenceKey.IABTCF_PUBLISHER_LEGITIMATE_INTERESTS_KEY.value
                             ),
                             null
@@ -181,14 +181,14 @@ internal class TCDataHandler {
                         PairConsents(
                             parseBinary(
                                 sharedPreferences?.getString(
-                                    sharedPreferences.defaultPreferences,
+                                    sharedPreferences.preferences,
                                     PreferenceKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_CONSENTS_KEY.value
                                 ),
                                 null
                             ),
                             parseBinary(
                                 sharedPreferences?.getString(
-                                    sharedPreferences.defaultPreferences,
+                                    sharedPreferences.preferences,
                                     PreferenceKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_LEGITIMATE_INTERESTS_KEY.value
                                 ),
                                 null
@@ -197,7 +197,7 @@ internal class TCDataHandler {
                         parsePublisherRestrictions(filter, sharedPreferences),
                     )
                     val addtlConsent = sharedPreferences?.getString(
-                        sharedPreferences.defaultPreferences,
+                        sharedPreferences.preferences,
                         PreferenceKey.IABTCF_ADDTLCONSENT_KEY.value
                     )
                     val cmpToaPublisherPurposes = ""
@@ -215,11 +215,10 @@ internal class TCDataHandler {
                         publisherCC = publisherCC,
                         purposeOneTreatment = purposeOneTreatment,
                         outOfBand = outOfBand,
-                        purposesConsents = purposes,
-                        vendorsConsents = vendors,
+                        purposes = purposes,
+                        vendor = vendors,
                         specialFeatureOptins = specialFeatureOptins,
                         publisher = publisher,
-                        cmpToaPublisherPurposes = cmpToaPublisherPurposes,
                         addtlConsent = addtlConsent,
                     )
                 }
@@ -239,16 +238,16 @@ internal class TCDataHandler {
     ): Map<String, Boolean> {
         // The TC string is decoded again on each call, so getTcData decodes it twice here and once
         // more for publisher restrictions.
-        val oobData = sharedPreferences?.getTCString()?.let {
+        val oobData = sharedPreferences?.getTcString()?.let {
             ConsentDecoder().decode(it)
         }
         val oobVendors: Set<Int>?
 
         // Vendor ids from the disclosed-vendors or the allowed-vendors segment.
         oobVendors = if (disclosedVendors) {
-            oobData?.vendorTransparencyData?.ids
+            oobData?.firstOptionalSegment?.disclosedVendors
         } else {
-            oobData?.vendorPublisherAgreementData?.ids
+            oobData?.secondOptionalSegment?.disclosedVendors
         }
 
         // With no ids in the chosen segment, the result is an empty map even when a filter is
@@ -259,7 +258,7 @@ internal class TCDataHandler {
         // the filtered ids are listed. Either way, the value says whether the id appears in the
         // segment.
         if (filter == null || filter.isEmpty()) {
-            val values = databaseManager?.getVendorIds() ?: return emptyMap()
+            val values = databaseManager?.getAllVendorIds() ?: return emptyMap()
 
             return values.associate { vendor ->
                 vendor.toString() to oobVendors.contains(vendor)
@@ -295,7 +294,7 @@ internal class TCDataHandler {
     private fun parsePublisherRestrictions(filter: IntArray? = null, sharedPreferences: StoredPreferences?):
         Map<String, Map<String, Int>> {
 
-            val data = sharedPreferences?.getTCString()?.let {
+            val data = sharedPreferences?.getTcString()?.let {
                 ConsentDecoder().decode(it)
             }
             val rawPubRestrictions = (data?.coreSegment as TcCoreSegment?)?.publisherRestrictions

@@ -55,23 +55,23 @@ class PingReturnHandler {
         // Only a stored value of exactly 1 counts as applying; a missing store, 0 or any other
         // value reports false.
         val gdprApplies: Boolean =
-            preferenceStore?.gdprApplies == 1
+            preferenceStore?.getGdprApplies() == 1
         // True only when the status string matches the LOADED state name exactly.
         val cmpLoaded: Boolean =
             (LRPrivacyManagerHelper.status == ComponentState.LOADED.name)
         val cmpStatus: String? = LRPrivacyManagerHelper.status
         val displayStatus: String? = LRPrivacyManagerHelper.uiState
         val cmpVersion: Int? = preferenceStore?.getInt(
-            preferenceStore.defaultPrefs,
+            preferenceStore.preferences,
             UiResourceMaps.IabTcfKey.IABTCF_CMP_SDK_VERSION_KEY.value
         )
         val cmpId: Int? = preferenceStore?.getInt(
-            preferenceStore.defaultPrefs,
+            preferenceStore.preferences,
             UiResourceMaps.IabTcfKey.IABTCF_CMP_SDK_ID_KEY.value
         )
         val gvlVersion: Int? = database?.getGvlVersion()
         val tcfPolicyVersion = preferenceStore?.getInt(
-            preferenceStore.defaultPrefs,
+            preferenceStore.preferences,
             UiResourceMaps.IabTcfKey.IABTCF_POLICY_VERSION_KEY.value
         )
 

@@ -1,0 +1,87 @@
+package com.selmemex.mobilesdk
+
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import app.consent.sdk.decode.ConsentEncoder
+import app.consent2.PreferenceStore
+import com.selmemex.mobilesdk.model.EventOrigin
+import com.selmemex.mobilesdk.model.Purpose
+import com.selmemex.mobilesdk.model.Vendor
+import com.selmemex.mobilesdk.model.VendorList
+import com.selmemex.mobilesdk.model.tcfcommands.TCData
+import com.selmemex.mobilesdk.network.ApiEndpoint
+import com.selmemex.mobilesdk.vendor.VendorListProvider
+import consent.decode.ConsentDecoder
+import consent.tcf.callbacks.TCDataCallback
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The TCF API (__tcfapi) that ad SDKs call for the stored consent. */
+@RunWith(RobolectricTestRunner::class)
+class LRPrivacyManagerTest {
+
+    private class Answer : TCDataCallback {
+        var data: TCData? = null
+        var success: Boolean? = null
+        override fun onTCData(tcData: TCData?, result: Boolean) {
+            data = tcData
+            success = result
+        }
+    }
+
+    @After
+    fun reset() {
+        LRPrivacyManagerHelper.appContext = null
+    }
+
+    private fun ask(parameter: Any?): Answer {
+        val answer = Answer()
+        __tcfapi("getTCData", 2, answer, parameter)
+        val end = System.currentTimeMillis() + 10_000
+        while (answer.success == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return answer
+    }
+
+    @Test
+    fun getTcDataAnswersWithTheStoredConsentAndRejectsInvalidVendorIds() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        val storage = PreferenceStore(prefs, null)
+        val gvl = GvlProvider(VendorListProvider(ApiEndpoint("http://127.0.0.1:9/")), null, null).apply {
+            vendorList = VendorList(vendorListVersion = 42, tcfPolicyVersion = 2).apply {
+                vendorsList = listOf(Vendor(1, "A", purposes = listOf(1, 2)), Vendor(3, "B", purposes = listOf(1)))
+                purposesList = listOf(Purpose(1), Purpose(2))
+            }
+        }
+        Consent(false, null, null, gvl, storage, null, ConsentEncoder(), ConsentDecoder())
+            .giveConsent(null, 1, EventOrigin.API)
+        prefs.edit().putInt("IABTCF_gdprApplies", 1).commit()
+        LRPrivacyManagerHelper.appContext = app
+
+        val all = ask(null)
+        assertEquals(true, all.success)
+        assertEquals(storage.getTcString(), all.data!!.tcString)
+        assertEquals(true, all.data!!.gdprApplies)
+        assertEquals(true, all.data!!.vendor!!.consents["1"])
+        assertEquals(false, all.data!!.vendor!!.consents["2"])
+
+        // Only the asked vendors are answered; a vendor id below 1 fails the request.
+        val filtered = ask(intArrayOf(3, 5))
+        assertEquals(mapOf("3" to true, "5" to false), filtered.data!!.vendor!!.consents)
+        val invalid = ask(intArrayOf(3, 0))
+        assertFalse(invalid.success!!)
+        assertNull(invalid.data)
+    }
+}
