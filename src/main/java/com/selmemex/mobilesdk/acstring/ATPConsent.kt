@@ -15,7 +15,7 @@ class ATPConsent(
 ) {
     var acString: String? =
         preferences?.let {
-            it.getString(it.sharedPreferences, UiResourceMaps.IabTcfKey.IABTCF_ADDTLCONSENT_KEY.value)
+            it.getString(it.preferences, UiResourceMaps.IabTcfKey.IABTCF_ADDTLCONSENT_KEY.value)
         }
 
     suspend fun giveConsent(consentData: ConsentData?) {
@@ -79,7 +79,7 @@ class ATPConsent(
         this.acString = acString
         preferences?.let {
             it.putString(
-                it.sharedPreferences,
+                it.preferences,
                 UiResourceMaps.IabTcfKey.IABTCF_ADDTLCONSENT_KEY.value,
                 acString
             )

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.syncDatabase() {
     LRPrivacyManagerHelper.apply {
         // Skipped silently while no consent database exists.
-        consentDatabase?.syncDatabase()
+        consentDatabase?.checkIfAuditLogsEmpty()
     }
 }
