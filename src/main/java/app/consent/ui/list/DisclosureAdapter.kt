@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
+import app.text.concatFes
 import app.consent.ConsentConfig
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.Disclosure
@@ -176,7 +177,7 @@ class DisclosureAdapter(private val textColor: String?, private val boldFontName
      * 0 to 6.
      */
     private fun buildBoldLabel(firstText: String, secondText: String): SpannableString {
-        val label = "$firstText: $secondText"
+        val label = firstText.concatFes(": ", secondText)
         return SpannableString(label).apply {
             setSpan(StyleSpan(Typeface.BOLD), 0, firstText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }

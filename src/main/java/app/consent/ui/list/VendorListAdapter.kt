@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
+import app.text.startSb
 import app.consent.ConsentConfig
 import app.consent.ui.list.items.ConsentAllClickListener
 import app.consent.ui.list.items.ConsentAllHolder
@@ -62,7 +63,7 @@ internal class VendorListAdapter(
 
                 // The elvis operator binds to the whole builder chain, so the legitimate-interest
                 // note is used only when the item name is null. A non-null name is shown as-is.
-                val vendorTitle = items[position].name ?: StringBuilder("")
+                val vendorTitle = items[position].name ?: "".startSb()
                         .append(context.getString(R.string.html_break_point))
                         .append(ConsentConfig.langLocalization?.legitimateInterestNote).toString()
 

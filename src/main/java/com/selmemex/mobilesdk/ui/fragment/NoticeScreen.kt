@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ViewGroupUtilsApi14
 
+import app.text.startSb
 import app.consent.ConsentConfig
 import app.consent.text.fromHtml
 import app.consent.ui.list.AuditAdapter
@@ -53,11 +54,11 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
             .append(ConsentConfig.langLocalization?.introDescription ?: "")
             .append(
                 when (ConsentConfig.configuration?.noticeConfig?.resurfacingElaboration ?: "") {
-                    "noToggle" -> StringBuilder(" ").append(ConsentConfig.langLocalization?.resurfacingElaborationNoToggle)
+                    "noToggle" -> " ".startSb().append(ConsentConfig.langLocalization?.resurfacingElaborationNoToggle)
                         .toString()
-                    "toggle" -> StringBuilder(" ").append(ConsentConfig.langLocalization?.resurfacingElaborationMenu)
+                    "toggle" -> " ".startSb().append(ConsentConfig.langLocalization?.resurfacingElaborationMenu)
                         .toString()
-                    "custom" -> StringBuilder(" ").append(ConsentConfig.langLocalization?.customResurfacingElaboration)
+                    "custom" -> " ".startSb().append(ConsentConfig.langLocalization?.customResurfacingElaboration)
                         .toString()
                     else -> ""
                 }

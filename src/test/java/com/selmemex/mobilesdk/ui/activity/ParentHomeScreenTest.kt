@@ -2,7 +2,9 @@ package com.selmemex.mobilesdk.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.preference.PreferenceManager
 import app.consent.ConsentConfig
 import app.network.request.HttpClients
@@ -10,6 +12,7 @@ import app.ui.CacheSizeEmitter
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.server.ConsentServiceStandIn
+import com.selmemex.mobilesdk.ui.fragment.ManagePreferencesScreen
 import com.selmemex.mobilesdk.ui.fragment.NoticeScreen
 import consent.decode.ConsentDecoder
 import kotlin.jvm.internal.Ref
@@ -125,5 +128,31 @@ class ParentHomeScreenTest {
 
         val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
         assertEquals(emptySet<Int>(), stored.vendorsConsent)
+    }
+
+    @Test
+    fun aPurposeSwitchedOnInTheSettingsIsStoredOnSaveAndExit() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The notice's third button opens the settings on the purposes tab.
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.fragNavController?.currentFrag is ManagePreferencesScreen)
+        val purposes = screen.findViewById<RecyclerView>(R.id.pmPlFirstRv)
+        assertTrue(ConsentConfig.purposesAllowed.isEmpty())
+        purposes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.swGroup).performClick()
+        val chosen = ConsentConfig.purposesAllowed.toSet()
+        assertEquals(1, chosen.size)
+
+        // In the settings the third button saves and exits (confirmed).
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pmDialogOkBtn).performClick()
+        assertTrue(screen.isFinishing)
+        waitFor { !prefs.getString("IABTCF_TCString", null).isNullOrEmpty() }
+
+        val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
+        assertEquals(chosen, stored.purposesConsent)
     }
 }
