@@ -51,6 +51,11 @@ class ParentHomeScreenTest {
             configHolder = null
             consentHandler = null
         }
+        // The screens' choices live in ConsentConfig for the process.
+        ConsentConfig.apply {
+            purposesAllowed = LinkedHashSet()
+            vendorsAllowed = LinkedHashSet()
+        }
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -154,5 +159,32 @@ class ParentHomeScreenTest {
 
         val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
         assertEquals(chosen, stored.purposesConsent)
+    }
+
+    @Test
+    fun aVendorSwitchedOnInTheSettingsIsStoredOnSaveAndExit() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The vendors tab lists its description, the publisher, then the vendors with their switches.
+        screen.findViewById<TextView>(R.id.pmVendorTab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val vendors = screen.findViewById<RecyclerView>(R.id.pmVlRecyclerView)
+        assertTrue(ConsentConfig.vendorsAllowed.isEmpty())
+        vendors.scrollToPosition(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        vendors.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.swGroup).performClick()
+        val chosen = ConsentConfig.vendorsAllowed.toSet()
+        assertEquals(1, chosen.size)
+
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pmDialogOkBtn).performClick()
+        waitFor { !prefs.getString("IABTCF_TCString", null).isNullOrEmpty() }
+
+        val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
+        assertEquals(chosen, stored.vendorsConsent)
     }
 }
