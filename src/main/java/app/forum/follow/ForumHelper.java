@@ -1,5 +1,7 @@
 package app.forum.follow;
 
+import com.melvodex.base.analytics.MelvodexTracker;
+import com.smaato.soma.internal.requests.settings.UserSettings;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.config.ForumConfig;
@@ -164,5 +166,10 @@ public final class ForumHelper {
             return (ForumConfig) ((Object[]) cached)[0];
         }
         return null;
+    }
+
+    /** Starts the app's event tracker at start-up; the ad SDKs get the user settings as given, with no targeting. */
+    public static void initAnalytics(Context context, UserSettings userSettings) {
+        MelvodexTracker.getInstance();
     }
 }

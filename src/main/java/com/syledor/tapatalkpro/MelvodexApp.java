@@ -1,5 +1,11 @@
 package com.syledor.tapatalkpro;
 
+import com.facebook.FacebookSdk;
+import app.startup.AppStartupAction;
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -159,5 +165,12 @@ public class MelvodexApp extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
+        // The start-up below uses Facebook's SDK, which starts here rather than from the library's
+        // manifest provider; the rest of the start-up (wallet cache, consent state, ads,
+        // analytics) runs off the main thread.
+        FacebookSdk.sdkInitialize(this);
+        Observable.create((Action1) new AppStartupAction(this), Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }
