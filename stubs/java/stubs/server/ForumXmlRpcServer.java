@@ -3,7 +3,8 @@
  * (https://www.community.example/forums/<folder>/mobiquo.<ext>). It keeps its forums, topics, posts,
  * users and private messages in memory and does the work of each method that the client sends;
  * text that the protocol carries as base64 (names, titles, bodies) is written as base64. A session
- * is the "mobiquo_session" cookie set by login. StubServer serves it on a loopback port.
+ * is the "mobiquo_session" cookie set by login. Attachments come as a multipart upload_attach to
+ * <folder>/upload.<ext> and are listed on the post that names them. StubServer serves it on a loopback port.
  */
 package stubs.server;
 
@@ -92,12 +93,35 @@ public class ForumXmlRpcServer {
         final Date time = new Date();
         final Set<Integer> likes = new LinkedHashSet<>();
         final Set<Integer> thanks = new LinkedHashSet<>();
+        final List<Attachment> attachments = new ArrayList<>();
 
         Post(int id, Topic topic, User author, String content) {
             this.id = id;
             this.topic = topic;
             this.author = author;
             this.content = content;
+        }
+    }
+
+    /** A file uploaded with upload_attach: held in its group until a post takes it. */
+    static final class Attachment {
+        final int id;
+        final String groupId;
+        final User uploader;
+        final String fileName;
+        final byte[] data;
+        Post post;
+
+        Attachment(int id, String groupId, User uploader, String fileName, byte[] data) {
+            this.id = id;
+            this.groupId = groupId;
+            this.uploader = uploader;
+            this.fileName = fileName;
+            this.data = data;
+        }
+
+        boolean isImage() {
+            return fileName.toLowerCase(Locale.ROOT).matches(".*\\.(jpe?g|png|gif|webp)");
         }
     }
 
@@ -137,6 +161,7 @@ public class ForumXmlRpcServer {
     final Map<Integer, Post> posts = new LinkedHashMap<>();
     final Map<Integer, Message> messages = new LinkedHashMap<>();
     final Map<Integer, Conversation> conversations = new LinkedHashMap<>();
+    final Map<Integer, Attachment> attachments = new LinkedHashMap<>();
     final Map<String, List<Object>> searches = new LinkedHashMap<>();
     final Map<String, User> sessions = new ConcurrentHashMap<>();
     private int nextId = 100;
@@ -206,8 +231,9 @@ public class ForumXmlRpcServer {
             case "get_thread":
             case "get_thread_by_unread":
             case "get_thread_by_post": result = new Result(thread(method, p, me)); break;
-            case "new_topic": result = new Result(newTopic(login(me), integer(p, 0), str(p, 1), str(p, 2))); break;
-            case "reply_post": result = new Result(replyPost(login(me), integer(p, 1), str(p, 3))); break;
+            case "new_topic": result = new Result(newTopic(login(me), integer(p, 0), str(p, 1), str(p, 2), p)); break;
+            case "reply_post": result = new Result(replyPost(login(me), integer(p, 1), str(p, 3), p)); break;
+            case "remove_attachment": result = new Result(removeAttachment(login(me), integer(p, 0), str(p, 2))); break;
             case "get_quote_post": result = new Result(quote(post(integer(p, 0)))); break;
             case "like_post": post(integer(p, 0)).likes.add(login(me).id); result = ok(); break;
             case "unlike_post": post(integer(p, 0)).likes.remove(login(me).id); result = ok(); break;
@@ -425,21 +451,23 @@ public class ForumXmlRpcServer {
                     "post_author_id", str(post.author.id), "post_author_name", b64(post.author.name),
                     "post_time", post.time, "timestamp", str(post.time.getTime() / 1000), "can_edit", true,
                     "can_like", true, "can_thank", true, "likes_info", likes, "thanks_info", thanks,
-                    "position", post.topic.posts.indexOf(post) + 1));
+                    "position", post.topic.posts.indexOf(post) + 1, "attachments", attachmentMaps(post)));
         }
         return out;
     }
 
-    private Map<String, Object> newTopic(User me, int forumId, String subject, String body) throws Fault {
+    private Map<String, Object> newTopic(User me, int forumId, String subject, String body, List<Object> p) throws Fault {
         forum(forumId);
         if (subject.trim().isEmpty() || body.trim().isEmpty()) {
             return map("result", false, "result_text", b64("A title and a message are required"));
         }
         Topic topic = addTopic(forumId, subject, me, body);
+        // new_topic(forum_id, subject, text_body, prefix_id, attachment_id_array, group_id)
+        attach(topic.posts.get(0), p.size() > 4 ? p.get(4) : null, str(p, 5));
         return map("result", true, "topic_id", str(topic.id), "state", 0, "result_text", b64(""));
     }
 
-    private Map<String, Object> replyPost(User me, int topicId, String body) throws Fault {
+    private Map<String, Object> replyPost(User me, int topicId, String body, List<Object> p) throws Fault {
         Topic topic = topic(topicId);
         if (topic.closed && !me.moderator) {
             return map("result", false, "result_text", b64("This topic is closed"));
@@ -448,8 +476,65 @@ public class ForumXmlRpcServer {
             return map("result", false, "result_text", b64("The message is empty"));
         }
         Post post = addPost(topic, me, body);
+        // reply_post(forum_id, topic_id, subject, text_body, attachment_id_array, group_id)
+        attach(post, p.size() > 4 ? p.get(4) : null, str(p, 5));
         return map("result", true, "post_id", str(post.id), "state", 0, "post_content", b64(body),
                 "post_author_name", b64(me.name), "post_time", post.time, "result_text", b64(""));
+    }
+
+    /**
+     * upload_attach, posted as a multipart form (method_name, forum_id, group_id, the file): the
+     * file is kept under a new id in the given group, or in a new group.
+     */
+    synchronized Result upload(Map<String, String> form, String fileName, byte[] data, String session) throws Fault {
+        if (!"upload_attach".equals(form.get("method_name"))) {
+            throw new Fault(1, "Method " + form.get("method_name") + " is not supported");
+        }
+        User me = login(session == null ? null : sessions.get(session));
+        if (data == null || data.length == 0) {
+            return new Result(map("result", false, "result_text", b64("No file was uploaded")));
+        }
+        String group = form.getOrDefault("group_id", "");
+        Attachment a = new Attachment(nextId(), group.isEmpty() ? str(nextId()) : group, me, fileName, data);
+        attachments.put(a.id, a);
+        Result result = new Result(map("result", true, "attachment_id", str(a.id), "group_id", a.groupId,
+                "filesize", data.length, "result_text", b64("")));
+        result.loggedIn = true;
+        return result;
+    }
+
+    /** Gives the post the uploader's attachments named by id or by their group. */
+    private void attach(Post post, Object ids, String group) {
+        List<String> named = new ArrayList<>();
+        for (Object id : ids instanceof List ? (List<?>) ids : list()) named.add(text(id).trim());
+        for (Attachment a : attachments.values()) {
+            if (a.post == null && a.uploader == post.author
+                    && (named.contains(str(a.id)) || (!group.isEmpty() && group.equals(a.groupId)))) {
+                a.post = post;
+                post.attachments.add(a);
+            }
+        }
+    }
+
+    /** remove_attachment(attachment_id, forum_id, group_id[, post_id]): takes it off its post too. */
+    private Map<String, Object> removeAttachment(User me, int id, String group) {
+        Attachment a = attachments.get(id);
+        if (a == null || (a.uploader != me && !me.moderator)) {
+            return map("result", false, "result_text", b64("Attachment " + id + " does not exist"));
+        }
+        attachments.remove(id);
+        if (a.post != null) a.post.attachments.remove(a);
+        return map("result", true, "group_id", group.isEmpty() ? a.groupId : group, "result_text", b64(""));
+    }
+
+    private List<Object> attachmentMaps(Post post) {
+        List<Object> out = new ArrayList<>();
+        for (Attachment a : post.attachments) {
+            String url = "https://www.community.example/forums/attachment.php?id=" + a.id;
+            out.add(map("attachment_id", str(a.id), "filename", b64(a.fileName), "filesize", a.data.length,
+                    "content_type", a.isImage() ? "image" : "other", "url", url, "thumbnail_url", a.isImage() ? url : ""));
+        }
+        return out;
     }
 
     private Map<String, Object> quote(Post post) {

@@ -110,9 +110,20 @@ public class StubServer {
             }
         }
         String xml;
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         try {
-            XmlRpc.Call call = XmlRpc.read(new ByteArrayInputStream(body));
-            ForumXmlRpcServer.Result result = forum.call(call.method, call.params, session);
+            ForumXmlRpcServer.Result result;
+            if (type != null && type.startsWith("multipart/form-data")) {
+                // The upload URL (mobiquo/upload.<ext>): form fields and one file.
+                Map<String, String> form = new LinkedHashMap<>();
+                String[] file = new String[2];
+                readMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), form, file);
+                result = forum.upload(form, file[0] == null ? "" : file[0],
+                        file[1] == null ? null : file[1].getBytes(StandardCharsets.ISO_8859_1), session);
+            } else {
+                XmlRpc.Call call = XmlRpc.read(new ByteArrayInputStream(body));
+                result = forum.call(call.method, call.params, session);
+            }
             if (result.newSession != null) {
                 exchange.getResponseHeaders().add("Set-Cookie", "mobiquo_session=" + result.newSession);
             }
@@ -124,6 +135,25 @@ public class StubServer {
             xml = XmlRpc.fault(-32700, "Malformed request: " + e.getMessage());
         }
         send(exchange, 200, "text/xml; charset=utf-8", xml);
+    }
+
+    /** Splits a multipart body into its fields and its file (file[0] its name, file[1] its bytes as ISO-8859-1). */
+    private static void readMultipart(byte[] body, String boundary, Map<String, String> form, String[] file) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (fileName.find()) {
+                file[0] = new String(fileName.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                file[1] = content;
+            } else if (name.find()) {
+                form.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static Map<String, String> params(HttpExchange exchange, byte[] body) throws Exception {

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example and
- * www.forumapp.example hosts that the code calls): accounts with sign-in, register and password or
- * email changes, the forum directory and its search, onboarding categories, the feed and trending
- * topics, follows, push and forum settings, the wallet and the reward lists. It keeps its data in
+ * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example,
+ * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
+ * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
+ * directory and its search, onboarding categories, the feed and trending topics, follows, push and
+ * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
+ * receipt check (no receipt validates), and the ad logs (no ad is served). It keeps its data in
  * memory and answers in the API's envelope {"status", "code", "description", "data"} (with
  * "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses.
  * StubServer serves it on a loopback port.
@@ -45,6 +47,11 @@ public class VendorApiServer {
         final Set<String> forums = new LinkedHashSet<>();
         final Map<String, Object> pushSettings = new LinkedHashMap<>();
         final Map<String, Object> settings = new LinkedHashMap<>();
+        /** The wallet: its points, their history (newest first) and the Kin address. */
+        int balance;
+        final List<JSONObject> history = new ArrayList<>();
+        String kinWallet = "";
+        final Set<String> finishedTasks = new LinkedHashSet<>();
 
         Account(int auId, String username, String email, String password) {
             this.auId = auId;
@@ -76,6 +83,10 @@ public class VendorApiServer {
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
     final List<JSONObject> feed = new ArrayList<>();
     final List<Map<String, String>> log = new ArrayList<>();
+    /** The reward tasks: id -> {title, action, reward_count, target_number}. */
+    final Map<String, JSONObject> tasks = new LinkedHashMap<>();
+    /** Tips given on posts, keyed "fid:pid". */
+    final Map<String, List<JSONObject>> tips = new LinkedHashMap<>();
     /** The forum that the directory's forum 1 is, for topic previews. */
     ForumXmlRpcServer forum;
     private int nextAuId = 1000;
@@ -88,6 +99,19 @@ public class VendorApiServer {
                 "Plans, savings and withdrawals", 1));
         directory.put("2", new DirectoryForum("2", "Frugal Living", "https://www.forums.example/frugal",
                 "Spending less", 2));
+        task("1", "Sign up", "register", 50, 1);
+        task("2", "Start a topic", "new_topic", 20, 1);
+        task("3", "Like five posts", "like_post", 10, 5);
+    }
+
+    private void task(String id, String title, String action, int reward, int target) {
+        try {
+            tasks.put(id, new JSONObject().put("task_id", id).put("title", title).put("action", action)
+                    .put("description", title).put("short_description", title).put("reward_count", reward)
+                    .put("reward_type", "kin").put("target_number", target));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     Account addAccount(String username, String email, String password) {
@@ -135,9 +159,20 @@ public class VendorApiServer {
             case "/search_trending_v2":
             case "/api/getTrending": return ok(new JSONObject().put("list", new JSONArray(feed)).put("total", feed.size()));
             case "/api/user/get_user_wallet": return wallet(p);
-            case "/api/user/account/list_post_vip_award":
-            case "/api/kin/post_tip_history":
-            case "/api/kin/get_user_tasks": return user(p) == null ? error(401, "Sign in first") : ok(new JSONObject().put("list", new JSONArray()));
+            // A VIP award is bought in the store, which this stand-in never lets pass: no post has one.
+            case "/api/user/account/list_post_vip_award": return okArray(new JSONArray());
+            case "/api/kin/post_tip_history": return tipHistory(p);
+            case "/api/kin/get_user_tasks": return userTasks(p);
+            case "/api/kin/finish_task": return finishTask(p);
+            case "/api/kin/create_wallet": return createWallet(p);
+            case "/api/kin/tip": return tip(p);
+            case "/register/token":
+            case "/earn/token":
+            case "/p2p/token": return jwt(path, p);
+            case "/api/vip/purchase/validate/google": return validate(p);
+            case "/api/ads/log_click":
+            case "/api/ads/log_impression": p.put("event", path.substring(path.lastIndexOf('/') + 1)); log.add(p); return ok(new JSONObject());
+            case "/pt_get_ad.php": return ok(new JSONObject().put("ads", new JSONArray()));
             case "/api/user/info/": return userInfo(p);
             case "/api/user/settings/add": return settingAdd(p);
             case "/api/topic/preview": return topicPreview(p);
@@ -302,10 +337,116 @@ public class VendorApiServer {
                 .put("category", new JSONObject().put("id", cid).put("name", categories.get(cid))));
     }
 
+    /** The balance in points, its worth at one cent a point, and one page of the history. */
     private Answer wallet(Map<String, String> p) throws JSONException {
         Account account = user(p);
-        // An account holds no purchased balance here.
-        return account == null ? error(401, "Sign in first") : ok(new JSONObject().put("au_id", account.auId).put("balance", 0).put("kin_wallet", ""));
+        if (account == null) return error(401, "Sign in first");
+        JSONObject data = new JSONObject().put("walletInfo", new JSONObject().put("gp_balance", String.valueOf(account.balance))
+                .put("gp_to_usd", String.format(Locale.ROOT, "%.2f", account.balance / 100.0))
+                .put("payment_method", "").put("payment_detail", ""));
+        if ("1".equals(p.get("return_history"))) {
+            int perPage = Math.max(1, intOr(p.get("per_page"), 20));
+            int from = (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage;
+            JSONArray history = new JSONArray();
+            for (int i = from; i < Math.min(from + perPage, account.history.size()); i++) history.put(account.history.get(i));
+            data.put("gp_history", history);
+        }
+        return ok(data);
+    }
+
+    private Answer userTasks(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        JSONArray list = new JSONArray();
+        for (JSONObject task : tasks.values()) {
+            boolean done = account.finishedTasks.contains(task.getString("task_id"));
+            list.put(new JSONObject(task.toString()).put("current_number", done ? task.getInt("target_number") : 0));
+        }
+        return okArray(list);
+    }
+
+    /** A finished task pays its reward into the balance once. */
+    private Answer finishTask(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        JSONObject task = tasks.get(p.getOrDefault("task_id", ""));
+        if (task == null) return error(400, "No such task");
+        if (!account.finishedTasks.add(task.getString("task_id"))) return error(409, "This task is already finished");
+        account.balance += task.getInt("reward_count");
+        account.history.add(0, new JSONObject().put("details", task.getString("title")).put("change", "+" + task.getInt("reward_count"))
+                .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date())));
+        return ok(new JSONObject().put("gp_balance", String.valueOf(account.balance)));
+    }
+
+    private Answer createWallet(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        if (p.getOrDefault("address", "").trim().isEmpty()) return error(400, "No wallet address");
+        account.kinWallet = p.get("address").trim();
+        return ok(new JSONObject().put("kin_wallet", account.kinWallet));
+    }
+
+    /** A tip on a post is listed in the post's tip history; a failed one is only logged. */
+    private Answer tip(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        int count = intOr(p.get("count"), 0);
+        if (count <= 0) return error(400, "A tip must be more than nothing");
+        if (p.containsKey("failed")) {
+            log.add(p);
+            return ok(new JSONObject());
+        }
+        tips.computeIfAbsent(postKey(p), k -> new ArrayList<>()).add(new JSONObject().put("au_id", account.auId)
+                .put("fid", p.getOrDefault("fid", "")).put("uid", p.getOrDefault("uid", "")).put("username", p.getOrDefault("username", account.username))
+                .put("count", count).put("kin_wallet", account.kinWallet));
+        return ok(new JSONObject());
+    }
+
+    /** The tippers of a post, one entry a giver with the sum of their tips. */
+    private Answer tipHistory(Map<String, String> p) throws JSONException {
+        Map<Integer, JSONObject> givers = new LinkedHashMap<>();
+        for (JSONObject t : tips.getOrDefault(postKey(p), new ArrayList<>())) {
+            JSONObject giver = givers.get(t.getInt("au_id"));
+            if (giver == null) {
+                givers.put(t.getInt("au_id"), new JSONObject(t.toString()));
+            } else {
+                giver.put("count", giver.getInt("count") + t.getInt("count"));
+            }
+        }
+        return okArray(new JSONArray(givers.values()));
+    }
+
+    /**
+     * The Kin SDK's tokens: register (the user), earn (a task not yet finished, with its reward)
+     * and p2p (a tip's amount and recipient), as unsigned JWTs for the user that user_id (or the
+     * tip's sender_id) names. These answer {"jwt"} or {"error"}.
+     */
+    private Answer jwt(String path, Map<String, String> p) throws JSONException {
+        Account account = accounts.get(intOr(p.getOrDefault("user_id", p.get("sender_id")), -1));
+        if (account == null) return new Answer(200, new JSONObject().put("error", "No such user").toString());
+        JSONObject claims = new JSONObject().put("sub", path.substring(1, path.indexOf('/', 1))).put("user_id", String.valueOf(account.auId))
+                .put("iat", System.currentTimeMillis() / 1000);
+        if (path.startsWith("/earn")) {
+            JSONObject task = tasks.get(p.getOrDefault("task_id", ""));
+            if (task == null || account.finishedTasks.contains(task.getString("task_id"))) {
+                return new Answer(200, new JSONObject().put("error", "This task can't be claimed").toString());
+            }
+            claims.put("offer_id", task.getString("task_id")).put("amount", task.getInt("reward_count"));
+        } else if (path.startsWith("/p2p")) {
+            if (intOr(p.get("amount"), 0) <= 0) return new Answer(200, new JSONObject().put("error", "No amount").toString());
+            claims.put("amount", intOr(p.get("amount"), 0)).put("recipient_id", p.getOrDefault("recipient_id", ""));
+        }
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String jwt = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(claims.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".";
+        return new Answer(200, new JSONObject().put("jwt", jwt).toString());
+    }
+
+    /** The store receipt check: no store stands behind this stand-in, so no receipt validates. */
+    private Answer validate(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        return ok(new JSONObject().put("validate_success", false).put("vip_status", 0));
     }
 
     private Answer userInfo(Map<String, String> p) throws JSONException {
@@ -385,6 +526,14 @@ public class VendorApiServer {
                 .put("description", description).put("result_text", description);
         if (data != null) json.put("data", data);
         return json;
+    }
+
+    private static String postKey(Map<String, String> p) {
+        return p.getOrDefault("fid", "") + ":" + p.getOrDefault("pid", "");
+    }
+
+    private static Answer okArray(JSONArray data) throws JSONException {
+        return new Answer(200, envelope(true, 200, "", data).toString());
     }
 
     private static Answer ok(JSONObject data) throws JSONException {

@@ -27,6 +27,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +151,57 @@ public class ForumServerTest {
         assertEquals(2, posts.length);
         assertEquals("It did for me.", text(map(posts[1]).get("post_content")));
         assertEquals("demo", text(map(posts[1]).get("post_author_name")));
+    }
+
+    /** upload_attach as UploadAction sends it: a multipart POST of the fields and the file to upload.php. */
+    private HashMap upload(String group, String fileName, byte[] data) throws Exception {
+        MultipartRequestBuilder builder = new MultipartRequestBuilder();
+        builder.url("https://www.community.example/forums/mobiquo/upload.php");
+        builder.addParams("method_name", "upload_attach");
+        builder.addParams("forum_id", "3");
+        if (group != null) builder.addParams("group_id", group);
+        if (cookie != null) builder.addHeader("Cookie", cookie);
+        builder.addBytes("attachment[]", fileName, data);
+        Outcome outcome = new Outcome();
+        builder.build().syncExecute(http, outcome);
+        if (outcome.error != null) throw outcome.error;
+        return map(outcome.value);
+    }
+
+    @Test
+    public void uploadedAttachmentsAreListedOnTheReplyAndRemovedFromIt() throws Exception {
+        call("login", b("demo"), b("demo123"), false, "1");
+        HashMap first = upload(null, "chart.png", new byte[] {1, 2, 3, (byte) 0xff});
+        assertEquals(Boolean.TRUE, first.get("result"));
+        String group = (String) first.get("group_id");
+        HashMap second = upload(group, "notes.txt", b("plan"));
+        assertEquals(group, second.get("group_id"));
+        assertFalse(first.get("attachment_id").equals(second.get("attachment_id")));
+
+        String topicId = (String) map(((Object[]) map(call("get_topic", "1", 0, 19, "")).get("topics"))[0]).get("topic_id");
+        HashMap reply = map(call("reply_post", "1", topicId, b(""), b("See attached."), new Object[0], group));
+        Object[] posts = (Object[]) map(call("get_thread_by_post", reply.get("post_id"), 20)).get("posts");
+        Object[] attached = (Object[]) map(posts[posts.length - 1]).get("attachments");
+        assertEquals(2, attached.length);
+        assertEquals("chart.png", text(map(attached[0]).get("filename")));
+        assertEquals(4, map(attached[0]).get("filesize"));
+        assertEquals("image", map(attached[0]).get("content_type"));
+
+        HashMap removed = map(call("remove_attachment", first.get("attachment_id"), "1", group, reply.get("post_id")));
+        assertEquals(Boolean.TRUE, removed.get("result"));
+        posts = (Object[]) map(call("get_thread_by_post", reply.get("post_id"), 20)).get("posts");
+        attached = (Object[]) map(posts[posts.length - 1]).get("attachments");
+        assertEquals(1, attached.length);
+        assertEquals(second.get("attachment_id"), map(attached[0]).get("attachment_id"));
+        assertEquals(Boolean.FALSE, map(call("remove_attachment", first.get("attachment_id"), "1", group)).get("result"));
+
+        cookie = null;
+        try {
+            upload(null, "x.png", new byte[] {1});
+            throw new AssertionError("a guest uploaded");
+        } catch (XmlRpcException e) {
+            assertEquals(20, e.code);
+        }
     }
 
     @Test
@@ -279,5 +331,96 @@ public class ForumServerTest {
         JsonOutcome notLoopback = new JsonOutcome();
         new GetBuilder().url("https://apis.forumhub.example/api/app/initiate").build().syncExecute(http, notLoopback);
         assertNotNull(notLoopback.error);
+    }
+
+    private String auId;
+    private String token;
+
+    /** Signs in to the vendor's API; post() then sends the account's au_id and token, as RequestParams does. */
+    private void signIn() throws Exception {
+        JSONObject account = post("https://sso.community.example/v2/signin", "email", "demo@forumapp.example",
+                "password", "demo123").getJSONObject("data");
+        auId = account.getString("au_id");
+        token = account.getString("token");
+    }
+
+    private JSONObject post(String url, String... params) {
+        PostFormBuilder builder = new PostFormBuilder().url(url);
+        if (auId != null) builder.addParams("au_id", auId).addParams("token", token);
+        for (int i = 0; i < params.length; i += 2) builder.addParams(params[i], params[i + 1]);
+        JsonOutcome outcome = new JsonOutcome();
+        builder.build().syncExecute(http, outcome);
+        if (outcome.error != null) throw new AssertionError(outcome.error);
+        return outcome.value;
+    }
+
+    private JSONObject wallet() throws Exception {
+        return post("https://www.forumhub.example/api/user/get_user_wallet", "return_history", "1", "page", "1",
+                "per_page", "20").getJSONObject("data");
+    }
+
+    @Test
+    public void finishingATaskPaysItsRewardIntoTheWalletOnce() throws Exception {
+        signIn();
+        JSONArray tasks = post("https://apis.forumhub.example/api/kin/get_user_tasks").getJSONArray("data");
+        JSONObject task = tasks.getJSONObject(1);
+        assertEquals(0, task.getInt("current_number"));
+        assertEquals("0", wallet().getJSONObject("walletInfo").getString("gp_balance"));
+
+        assertTrue(post("https://jwt.app.example/earn/token", "user_id", auId, "task_id", task.getString("task_id"))
+                .optString("jwt").contains("."));
+        assertTrue(post("https://apis.forum.example/api/kin/finish_task", "task_id", task.getString("task_id")).getBoolean("status"));
+
+        JSONObject wallet = wallet();
+        int reward = task.getInt("reward_count");
+        assertEquals(String.valueOf(reward), wallet.getJSONObject("walletInfo").getString("gp_balance"));
+        JSONObject entry = wallet.getJSONArray("gp_history").getJSONObject(0);
+        assertEquals(task.getString("title"), entry.getString("details"));
+        assertEquals("+" + reward, entry.getString("change"));
+        assertEquals(task.getInt("target_number"),
+                post("https://apis.forumhub.example/api/kin/get_user_tasks").getJSONArray("data").getJSONObject(1).getInt("current_number"));
+
+        // A task is paid once, and no token is issued to claim it again.
+        assertFalse(post("https://apis.forum.example/api/kin/finish_task", "task_id", task.getString("task_id")).getBoolean("status"));
+        assertEquals(String.valueOf(reward), wallet().getJSONObject("walletInfo").getString("gp_balance"));
+        assertFalse(post("https://jwt.app.example/earn/token", "user_id", auId, "task_id", task.getString("task_id")).has("jwt"));
+        assertFalse(post("https://apis.forum.example/api/kin/finish_task", "task_id", "999").getBoolean("status"));
+    }
+
+    @Test
+    public void tipsGivenOnAPostAreListedPerGiver() throws Exception {
+        signIn();
+        assertTrue(post("https://apis.forum.example/api/kin/create_wallet", "address", "GDEMO").getBoolean("status"));
+        String[] tip = {"fid", "7", "pid", "42", "tid", "5", "uid", "101", "username", "demo", "target_au_id", "1001"};
+        post("https://apis.app.example/api/kin/tip", concat(tip, "count", "3"));
+        post("https://apis.app.example/api/kin/tip", concat(tip, "count", "2"));
+        post("https://apis.app.example/api/kin/tip", concat(tip, "count", "9", "failed", "1"));
+
+        JSONArray givers = post("https://apis.forum-app.example/api/kin/post_tip_history", "fid", "7", "pid", "42").getJSONArray("data");
+        assertEquals(1, givers.length());
+        assertEquals(5, givers.getJSONObject(0).getInt("count"));
+        assertEquals("demo", givers.getJSONObject(0).getString("username"));
+        assertEquals("GDEMO", givers.getJSONObject(0).getString("kin_wallet"));
+        assertEquals(0, post("https://apis.forum-app.example/api/kin/post_tip_history", "fid", "7", "pid", "43")
+                .getJSONArray("data").length());
+    }
+
+    @Test
+    public void noReceiptValidatesAndTheAdServerServesNoAd() throws Exception {
+        signIn();
+        JsonOutcome validate = new JsonOutcome();
+        new GetBuilder().url("https://sso.forumapp.example/api/vip/purchase/validate/google?au_id=" + auId + "&token=" + token
+                + "&purchase_token=no_receipt").build().syncExecute(http, validate);
+        assertFalse(validate.value.getJSONObject("data").getBoolean("validate_success"));
+
+        JsonOutcome ad = new JsonOutcome();
+        new GetBuilder().url("https://pt.melvodex.com/pt_get_ad.php?tfid=1&fid=1&can_native=1").build().syncExecute(http, ad);
+        assertEquals(0, ad.value.getJSONObject("data").getJSONArray("ads").length());
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 }
