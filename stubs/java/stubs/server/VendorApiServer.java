@@ -81,10 +81,12 @@ public class VendorApiServer {
     final Map<String, DirectoryForum> directory = new LinkedHashMap<>();
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
-    final List<JSONObject> feed = new ArrayList<>();
     final List<Map<String, String>> log = new ArrayList<>();
     /** The reward tasks: id -> {title, action, reward_count, target_number}. */
     final Map<String, JSONObject> tasks = new LinkedHashMap<>();
+    /** Follows between forum users, "fid:follower:uid", and their names, "fid:uid". */
+    final Set<String> forumFollows = new LinkedHashSet<>();
+    final Map<String, String> forumNames = new LinkedHashMap<>();
     /** Tips given on posts, keyed "fid:pid". */
     final Map<String, List<JSONObject>> tips = new LinkedHashMap<>();
     /** The forum that the directory's forum 1 is, for topic previews. */
@@ -92,7 +94,8 @@ public class VendorApiServer {
     private int nextAuId = 1000;
 
     public VendorApiServer() {
-        addAccount("demo", "demo@forumapp.example", "demo123");
+        // The app sends passwords as their MD5 in hex, and the API keeps them so.
+        addAccount("demo", "demo@forumapp.example", md5Hex("demo123"));
         categories.put(1, "Finance");
         categories.put(2, "Lifestyle");
         directory.put("1", new DirectoryForum("1", "Early Retirement", "https://www.community.example/forums",
@@ -137,8 +140,8 @@ public class VendorApiServer {
             case "/api/user/profile/update": return updateProfile(p);
             case "/api/user/follow/add": return follow(p, true);
             case "/api/user/follow/remove": return follow(p, false);
-            case "/api/user/follow/check": return followCheck(p);
-            case "/api/user/follow/multi_check": return followCheck(p);
+            case "/api/user/follow/check":
+            case "/api/user/follow/multi_check": return followCheck(path, p);
             case "/api/user/follower/list":
             case "/api/user/following/list": return followList(path, p);
             case "/api/user/push_settings/update":
@@ -154,10 +157,12 @@ public class VendorApiServer {
             case "/search_forum_v2": return searchForums(p);
             case "/api/onboarding/categories": return categoriesList();
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
-            case "/api/feed/list":
-            case "/api/home_feed":
+            case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
+            case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
+                    .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
             case "/search_trending_v2":
-            case "/api/getTrending": return ok(new JSONObject().put("list", new JSONArray(feed)).put("total", feed.size()));
+            case "/api/getTrending": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
+                    .put("topics", topicItems(p.getOrDefault("key", ""))));
             case "/api/user/get_user_wallet": return wallet(p);
             // A VIP award is bought in the store, which this stand-in never lets pass: no post has one.
             case "/api/user/account/list_post_vip_award": return okArray(new JSONArray());
@@ -231,13 +236,33 @@ public class VendorApiServer {
     private Answer follow(Map<String, String> p, boolean add) throws JSONException {
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
+        if (p.containsKey("fid") && p.containsKey("follower_uid")) {
+            // A forum user (fid, follower_uid) follows another (fid, uid); the names come with the add.
+            String fid = p.get("fid");
+            if (!p.getOrDefault("uid", "").matches("\\d+")) return error(400, "No user named");
+            String key = fid + ":" + p.get("follower_uid") + ":" + p.get("uid");
+            if (add) {
+                forumFollows.add(key);
+                forumNames.put(fid + ":" + p.get("uid"), p.getOrDefault("username", ""));
+                forumNames.put(fid + ":" + p.get("follower_uid"), p.getOrDefault("follower_name", ""));
+            } else {
+                forumFollows.remove(key);
+            }
+            return ok(forumUser(fid, p.get("uid"), p.get("follower_uid")));
+        }
         for (int id : ids(p.getOrDefault("target_au_id", p.getOrDefault("follow_uid", p.get("uid"))))) {
             if (add) account.following.add(id); else account.following.remove((Integer) id);
         }
         return ok(new JSONObject().put("following", account.following.size()));
     }
 
-    private Answer followCheck(Map<String, String> p) throws JSONException {
+    private Answer followCheck(String path, Map<String, String> p) throws JSONException {
+        if (p.containsKey("fid") && p.containsKey("my_uid")) {
+            if (path.endsWith("follow/check")) return ok(forumUser(p.get("fid"), p.getOrDefault("uid", ""), p.get("my_uid")));
+            JSONArray users = new JSONArray();
+            for (int uid : ids(p.get("uids"))) users.put(forumUser(p.get("fid"), String.valueOf(uid), p.get("my_uid")));
+            return okArray(users);
+        }
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
         JSONObject result = new JSONObject();
@@ -248,6 +273,17 @@ public class VendorApiServer {
     }
 
     private Answer followList(String path, Map<String, String> p) throws JSONException {
+        if (p.containsKey("fid") && p.containsKey("uid")) {
+            boolean following = path.endsWith("following/list");
+            JSONArray list = new JSONArray();
+            for (String key : forumFollows) {
+                String[] f = key.split(":");
+                if (f[0].equals(p.get("fid")) && f[following ? 1 : 2].equals(p.get("uid"))) {
+                    list.put(forumUser(f[0], f[following ? 2 : 1], p.getOrDefault("my_uid", "")));
+                }
+            }
+            return ok(new JSONObject().put("list", list).put("total", list.length()));
+        }
         Account account = accounts.get(intOr(p.getOrDefault("target_au_id", p.get("au_id")), -1));
         if (account == null) return error(404, "No such account");
         JSONArray list = new JSONArray();
@@ -256,6 +292,19 @@ public class VendorApiServer {
             if (match) list.put(new JSONObject().put("au_id", other.auId).put("username", other.username));
         }
         return ok(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    /** A forum user as the follow calls answer it: counts, and whether myUid follows them. */
+    private JSONObject forumUser(String fid, String uid, String myUid) throws JSONException {
+        int followers = 0;
+        int following = 0;
+        for (String key : forumFollows) {
+            if (key.startsWith(fid + ":") && key.endsWith(":" + uid)) followers++;
+            if (key.startsWith(fid + ":" + uid + ":")) following++;
+        }
+        return new JSONObject().put("fid", intOr(fid, 0)).put("uid", intOr(uid, 0))
+                .put("display_name", forumNames.getOrDefault(fid + ":" + uid, "")).put("is_following", forumFollows.contains(fid + ":" + myUid + ":" + uid))
+                .put("follower_count", followers).put("following_count", following);
     }
 
     private Answer pushUpdate(Map<String, String> p) throws JSONException {
@@ -301,15 +350,18 @@ public class VendorApiServer {
 
     private Answer forumList(Map<String, String> p) throws JSONException {
         JSONArray forums = new JSONArray();
-        for (String fid : p.getOrDefault("fids", p.getOrDefault("fid", "")).split(",")) {
-            DirectoryForum f = directory.get(fid.trim());
-            if (f != null) forums.put(forumJson(f));
+        List<String> fids = java.util.Arrays.asList(p.getOrDefault("fids", p.getOrDefault("fid", "")).split(","));
+        List<String> urls = java.util.Arrays.asList(p.getOrDefault("forum_urls", "").split(","));
+        for (DirectoryForum f : directory.values()) {
+            if (fids.contains(f.fid) || urls.contains(f.url)) forums.put(forumJson(f));
         }
-        return ok(new JSONObject().put("forums", forums));
+        return ok(new JSONObject().put("melvodex_forums", forums));
     }
 
     private Answer searchForums(Map<String, String> p) throws JSONException {
-        String keyword = p.getOrDefault("keyword", p.getOrDefault("query", "")).toLowerCase(Locale.ROOT).trim();
+        // The app URL-encodes the key before it goes into the form, so it is decoded once more.
+        String keyword = java.net.URLDecoder.decode(p.getOrDefault("key", ""), java.nio.charset.StandardCharsets.UTF_8)
+                .toLowerCase(Locale.ROOT).trim();
         JSONArray forums = new JSONArray();
         for (DirectoryForum f : directory.values()) {
             if (f.name.toLowerCase(Locale.ROOT).contains(keyword) || f.description.toLowerCase(Locale.ROOT).contains(keyword)
@@ -317,7 +369,7 @@ public class VendorApiServer {
                 forums.put(forumJson(f));
             }
         }
-        return ok(new JSONObject().put("forums", forums).put("total", forums.length()));
+        return ok(new JSONObject().put("melvodex_forums", forums).put("total", forums.length()));
     }
 
     private Answer categoriesList() throws JSONException {
@@ -325,16 +377,18 @@ public class VendorApiServer {
         for (Map.Entry<Integer, String> c : categories.entrySet()) {
             list.put(new JSONObject().put("id", c.getKey()).put("name", c.getValue()).put("children", new JSONArray()));
         }
-        return ok(new JSONObject().put("list", list));
+        return ok(new JSONObject().put("categories", list));
     }
 
+    /** The forums of each category that cid names (a comma list), one {"<cid>": [forums]} entry each. */
     private Answer forumsByCategory(Map<String, String> p) throws JSONException {
-        int cid = intOr(p.get("cid"), -1);
-        if (!categories.containsKey(cid)) return error(404, "No such category");
-        JSONArray forums = new JSONArray();
-        for (DirectoryForum f : directory.values()) if (f.categoryId == cid) forums.put(forumJson(f));
-        return ok(new JSONObject().put("forums", forums)
-                .put("category", new JSONObject().put("id", cid).put("name", categories.get(cid))));
+        JSONArray entries = new JSONArray();
+        for (int cid : ids(p.get("cid"))) {
+            JSONArray forums = new JSONArray();
+            for (DirectoryForum f : directory.values()) if (f.categoryId == cid) forums.put(forumJson(f));
+            if (forums.length() > 0) entries.put(new JSONObject().put(String.valueOf(cid), forums));
+        }
+        return ok(new JSONObject().put("forums", entries));
     }
 
     /** The balance in points, its worth at one cent a point, and one page of the history. */
@@ -466,6 +520,35 @@ public class VendorApiServer {
         return ok(new JSONObject(account.settings));
     }
 
+    /** The feed, twenty items a page, at the top level of the answer as its readers take it. */
+    private Answer feedPage(int page) throws JSONException {
+        JSONArray all = topicItems("");
+        JSONArray items = new JSONArray();
+        int from = (Math.max(1, page) - 1) * 20;
+        for (int i = from; i < Math.min(from + 20, all.length()); i++) items.put(all.get(i));
+        return new Answer(200, envelope(true, 200, "", null).put("topics", items).put("unread_count", 0)
+                .put("last_page", from + 20 >= all.length()).toString());
+    }
+
+    /** The community forum's topics (directory forum 1) whose title holds key, most replied first. */
+    private JSONArray topicItems(String key) throws JSONException {
+        JSONArray items = new JSONArray();
+        if (forum == null) return items;
+        synchronized (forum) {
+            List<ForumXmlRpcServer.Topic> topics = new ArrayList<>(forum.topics.values());
+            topics.sort((a, b) -> b.posts.size() - a.posts.size());
+            for (ForumXmlRpcServer.Topic t : topics) {
+                if (!t.title.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) continue;
+                ForumXmlRpcServer.Post last = t.posts.get(t.posts.size() - 1);
+                items.put(new JSONObject().put("feed_type", "topic").put("fid", "1").put("forum_name", directory.get("1").name)
+                        .put("tid", String.valueOf(t.id)).put("title", t.title).put("author_name", t.author.name)
+                        .put("short_content", last.content).put("reply_count", t.posts.size() - 1)
+                        .put("timestamp", last.time.getTime() / 1000));
+            }
+        }
+        return items;
+    }
+
     /** Title and first post of the community forum's topics (directory forum 1). */
     private Answer topicPreview(Map<String, String> p) throws JSONException {
         JSONArray topics = new JSONArray();
@@ -486,9 +569,11 @@ public class VendorApiServer {
     // --- helpers
 
     private JSONObject accountJson(Account a) throws JSONException {
+        JSONArray forums = new JSONArray();
+        for (String fid : a.forums) if (directory.containsKey(fid)) forums.put(forumJson(directory.get(fid)));
         return new JSONObject().put("au_id", a.auId).put("token", a.token).put("username", a.username)
                 .put("display_name", a.username).put("email", a.email).put("avatar", "")
-                .put("forums", new JSONArray(a.forums)).put("register", false);
+                .put("forums", forums).put("register", false);
     }
 
     private JSONObject forumJson(DirectoryForum f) throws JSONException {
@@ -526,6 +611,18 @@ public class VendorApiServer {
                 .put("description", description).put("result_text", description);
         if (data != null) json.put("data", data);
         return json;
+    }
+
+    static String md5Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String postKey(Map<String, String> p) {

@@ -110,6 +110,11 @@ public class ForumServerTest {
         return outcome.value;
     }
 
+    /** The password as the app sends it (AppUtils.md5Hex). */
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(b(s))));
+    }
+
     private static byte[] b(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
     }
@@ -293,7 +298,7 @@ public class ForumServerTest {
     public void vendorSignInAndWrongPassword() throws Exception {
         JsonOutcome ok = new JsonOutcome();
         new PostFormBuilder().url("https://sso.community.example/v2/signin")
-                .addParams("email", "demo@forumapp.example").addParams("password", "demo123").build().syncExecute(http, ok);
+                .addParams("email", "demo@forumapp.example").addParams("password", md5("demo123")).build().syncExecute(http, ok);
         assertTrue(ok.value.getBoolean("status"));
         assertTrue(ok.value.getJSONObject("data").getInt("au_id") > 0);
 
@@ -339,7 +344,7 @@ public class ForumServerTest {
     /** Signs in to the vendor's API; post() then sends the account's au_id and token, as RequestParams does. */
     private void signIn() throws Exception {
         JSONObject account = post("https://sso.community.example/v2/signin", "email", "demo@forumapp.example",
-                "password", "demo123").getJSONObject("data");
+                "password", md5("demo123")).getJSONObject("data");
         auId = account.getString("au_id");
         token = account.getString("token");
     }
