@@ -117,7 +117,7 @@ public class StubServer {
                 // The upload URL (mobiquo/upload.<ext>): form fields and one file.
                 Map<String, String> form = new LinkedHashMap<>();
                 String[] file = new String[2];
-                readMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), form, file);
+                readMultipart(body, boundary(type), form, file);
                 result = forum.upload(form, file[0] == null ? "" : file[0],
                         file[1] == null ? null : file[1].getBytes(StandardCharsets.ISO_8859_1), session);
             } else {
@@ -135,6 +135,10 @@ public class StubServer {
             xml = XmlRpc.fault(-32700, "Malformed request: " + e.getMessage());
         }
         send(exchange, 200, "text/xml; charset=utf-8", xml);
+    }
+
+    private static String boundary(String type) {
+        return type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
     }
 
     /** Splits a multipart body into its fields and its file (file[0] its name, file[1] its bytes as ISO-8859-1). */
@@ -169,6 +173,9 @@ public class StubServer {
             }
         } else if (type != null && type.contains("form-urlencoded")) {
             decodeForm(text, params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            // A sign-up with an avatar (AvatarUploader): the fields count, the picture is not kept.
+            readMultipart(body, boundary(type), params, new String[2]);
         }
         return params;
     }

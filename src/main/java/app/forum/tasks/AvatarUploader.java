@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.forum.follow.ActivityUtils;
+import app.network.request.HttpClients;
 import app.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +53,7 @@ public class AvatarUploader {
     private AvatarUploader() {}
 
     public static class UploaderHolder {
-        public static AvatarUploader instance = new AvatarUploader();
+        public static AvatarUploader holder = new AvatarUploader();
     }
 
     /**
@@ -141,7 +142,7 @@ public class AvatarUploader {
         HttpURLConnection connection = null;
         try {
             try {
-                project = new URL(url);
+                project = new URL(HttpClients.serverUrl(url));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -38,6 +38,20 @@ public final class HttpClients {
         return url != null && isLoopback(url.host()) ? url : null;
     }
 
+    /**
+     * For code that opens a URL itself (HttpURLConnection): the URL moved to the server that the
+     * setting names, as the interceptor moves a request, or null when it may not be sent.
+     */
+    public static String serverUrl(String url) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (parsed == null || isLoopback(parsed.host())) {
+            return url;
+        }
+        HttpUrl server = server();
+        return server == null ? null
+                : parsed.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+    }
+
     static boolean isLoopback(String host) {
         if ("localhost".equalsIgnoreCase(host)) {
             return true;

@@ -344,12 +344,17 @@ public class ForumServerTest {
     /** Signs in to the vendor's API; post() then sends the account's au_id and token, as RequestParams does. */
     private void signIn() throws Exception {
         JSONObject account = post("https://sso.community.example/v2/signin", "email", "demo@forumapp.example",
-                "password", md5("demo123")).getJSONObject("data");
+                "password", md5("demo123")).data;
         auId = account.getString("au_id");
         token = account.getString("token");
     }
 
-    private JSONObject post(String url, String... params) {
+    /** A form post as StringHelper.buildPostRequest sends it, read by the app's ApiResponse. */
+    private ApiResponse post(String url, String... params) {
+        return ApiResponse.parse(rawPost(url, params));
+    }
+
+    private JSONObject rawPost(String url, String... params) {
         PostFormBuilder builder = new PostFormBuilder().url(url);
         if (auId != null) builder.addParams("au_id", auId).addParams("token", token);
         for (int i = 0; i < params.length; i += 2) builder.addParams(params[i], params[i + 1]);
@@ -361,20 +366,20 @@ public class ForumServerTest {
 
     private JSONObject wallet() throws Exception {
         return post("https://www.forumhub.example/api/user/get_user_wallet", "return_history", "1", "page", "1",
-                "per_page", "20").getJSONObject("data");
+                "per_page", "20").data;
     }
 
     @Test
     public void finishingATaskPaysItsRewardIntoTheWalletOnce() throws Exception {
         signIn();
-        JSONArray tasks = post("https://apis.forumhub.example/api/kin/get_user_tasks").getJSONArray("data");
+        JSONArray tasks = post("https://apis.forumhub.example/api/kin/get_user_tasks").dataArray;
         JSONObject task = tasks.getJSONObject(1);
         assertEquals(0, task.getInt("current_number"));
         assertEquals("0", wallet().getJSONObject("walletInfo").getString("gp_balance"));
 
-        assertTrue(post("https://jwt.app.example/earn/token", "user_id", auId, "task_id", task.getString("task_id"))
+        assertTrue(rawPost("https://jwt.app.example/earn/token", "user_id", auId, "task_id", task.getString("task_id"))
                 .optString("jwt").contains("."));
-        assertTrue(post("https://apis.forum.example/api/kin/finish_task", "task_id", task.getString("task_id")).getBoolean("status"));
+        assertTrue(post("https://apis.forum.example/api/kin/finish_task", "task_id", task.getString("task_id")).success);
 
         JSONObject wallet = wallet();
         int reward = task.getInt("reward_count");
@@ -383,31 +388,31 @@ public class ForumServerTest {
         assertEquals(task.getString("title"), entry.getString("details"));
         assertEquals("+" + reward, entry.getString("change"));
         assertEquals(task.getInt("target_number"),
-                post("https://apis.forumhub.example/api/kin/get_user_tasks").getJSONArray("data").getJSONObject(1).getInt("current_number"));
+                post("https://apis.forumhub.example/api/kin/get_user_tasks").dataArray.getJSONObject(1).getInt("current_number"));
 
         // A task is paid once, and no token is issued to claim it again.
-        assertFalse(post("https://apis.forum.example/api/kin/finish_task", "task_id", task.getString("task_id")).getBoolean("status"));
+        assertFalse(post("https://apis.forum.example/api/kin/finish_task", "task_id", task.getString("task_id")).success);
         assertEquals(String.valueOf(reward), wallet().getJSONObject("walletInfo").getString("gp_balance"));
-        assertFalse(post("https://jwt.app.example/earn/token", "user_id", auId, "task_id", task.getString("task_id")).has("jwt"));
-        assertFalse(post("https://apis.forum.example/api/kin/finish_task", "task_id", "999").getBoolean("status"));
+        assertFalse(rawPost("https://jwt.app.example/earn/token", "user_id", auId, "task_id", task.getString("task_id")).has("jwt"));
+        assertFalse(post("https://apis.forum.example/api/kin/finish_task", "task_id", "999").success);
     }
 
     @Test
     public void tipsGivenOnAPostAreListedPerGiver() throws Exception {
         signIn();
-        assertTrue(post("https://apis.forum.example/api/kin/create_wallet", "address", "GDEMO").getBoolean("status"));
+        assertTrue(post("https://apis.forum.example/api/kin/create_wallet", "address", "GDEMO").success);
         String[] tip = {"fid", "7", "pid", "42", "tid", "5", "uid", "101", "username", "demo", "target_au_id", "1001"};
         post("https://apis.app.example/api/kin/tip", concat(tip, "count", "3"));
         post("https://apis.app.example/api/kin/tip", concat(tip, "count", "2"));
         post("https://apis.app.example/api/kin/tip", concat(tip, "count", "9", "failed", "1"));
 
-        JSONArray givers = post("https://apis.forum-app.example/api/kin/post_tip_history", "fid", "7", "pid", "42").getJSONArray("data");
+        JSONArray givers = post("https://apis.forum-app.example/api/kin/post_tip_history", "fid", "7", "pid", "42").dataArray;
         assertEquals(1, givers.length());
         assertEquals(5, givers.getJSONObject(0).getInt("count"));
         assertEquals("demo", givers.getJSONObject(0).getString("username"));
         assertEquals("GDEMO", givers.getJSONObject(0).getString("kin_wallet"));
         assertEquals(0, post("https://apis.forum-app.example/api/kin/post_tip_history", "fid", "7", "pid", "43")
-                .getJSONArray("data").length());
+                .dataArray.length());
     }
 
     @Test
@@ -416,11 +421,11 @@ public class ForumServerTest {
         JsonOutcome validate = new JsonOutcome();
         new GetBuilder().url("https://sso.forumapp.example/api/vip/purchase/validate/google?au_id=" + auId + "&token=" + token
                 + "&purchase_token=no_receipt").build().syncExecute(http, validate);
-        assertFalse(validate.value.getJSONObject("data").getBoolean("validate_success"));
+        assertFalse(ApiResponse.parse(validate.value).data.getBoolean("validate_success"));
 
         JsonOutcome ad = new JsonOutcome();
         new GetBuilder().url("https://pt.melvodex.com/pt_get_ad.php?tfid=1&fid=1&can_native=1").build().syncExecute(http, ad);
-        assertEquals(0, ad.value.getJSONObject("data").getJSONArray("ads").length());
+        assertEquals(0, ApiResponse.parse(ad.value).data.getJSONArray("ads").length());
     }
 
     private static String[] concat(String[] a, String... b) {
