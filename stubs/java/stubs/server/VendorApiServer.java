@@ -81,6 +81,7 @@ public class VendorApiServer {
     final Map<String, DirectoryForum> directory = new LinkedHashMap<>();
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> byoPushSettings = new LinkedHashMap<>();
     final List<Map<String, String>> log = new ArrayList<>();
     /** The reward tasks: id -> {title, action, reward_count, target_number}. */
     final Map<String, JSONObject> tasks = new LinkedHashMap<>();
@@ -144,9 +145,9 @@ public class VendorApiServer {
             case "/api/user/follow/multi_check": return followCheck(path, p);
             case "/api/user/follower/list":
             case "/api/user/following/list": return followList(path, p);
-            case "/api/user/push_settings/update":
-            case "/api/user/byo_push_settings/update": return pushUpdate(p);
-            case "/api/user/byo_push_settings/get": return pushGet(p);
+            case "/api/user/push_settings/update": return pushUpdate(p);
+            case "/api/user/byo_push_settings/update": return byoPush(p, true);
+            case "/api/user/byo_push_settings/get": return byoPush(p, false);
             case "/api/forum/get_settings": return forumSettingsGet(p);
             case "/api/forum/update": return forumSettingsUpdate(p);
             case "/api/user/account/add":
@@ -318,9 +319,18 @@ public class VendorApiServer {
         return ok(new JSONObject(account.pushSettings));
     }
 
-    private Answer pushGet(Map<String, String> p) throws JSONException {
-        Account account = user(p);
-        return account == null ? error(401, "Sign in first") : ok(new JSONObject(account.pushSettings));
+    /** A forum user's push settings in this app, kept by app (aid) and forum user (uid): data.settings. */
+    private Answer byoPush(Map<String, String> p, boolean update) throws JSONException {
+        if (!p.getOrDefault("uid", "").matches("\\d+")) return error(400, "No user named");
+        Map<String, Object> settings = byoPushSettings.computeIfAbsent(p.getOrDefault("aid", "") + ":" + p.get("uid"), k -> new LinkedHashMap<>());
+        if (update) {
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (!e.getKey().matches("aid|uid|au_id|token|app_id|app_key|version|device_.*|locale|country|timezone")) {
+                    settings.put(e.getKey(), intOr(e.getValue(), 0));
+                }
+            }
+        }
+        return ok(new JSONObject().put("settings", new JSONObject(settings)));
     }
 
     private Answer forumSettingsGet(Map<String, String> p) throws JSONException {
@@ -515,8 +525,18 @@ public class VendorApiServer {
     private Answer settingAdd(Map<String, String> p) throws JSONException {
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
-        if (!p.containsKey("key")) return error(400, "No setting named");
-        account.settings.put(p.get("key"), p.getOrDefault("value", ""));
+        if (p.containsKey("json_settings")) {
+            // The notification channels, sent as one JSON object.
+            JSONObject json = new JSONObject(p.get("json_settings"));
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                account.settings.put(key, json.get(key));
+            }
+        } else if (p.containsKey("key")) {
+            account.settings.put(p.get("key"), p.getOrDefault("value", ""));
+        } else {
+            return error(400, "No setting named");
+        }
         return ok(new JSONObject(account.settings));
     }
 

@@ -12,14 +12,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.StubServer;
+import stubs.server.StandIns;
 
 /**
  * A sign-up posted as AccountSignInHelper posts it with an avatar: AvatarUploader opens the URL
@@ -28,19 +27,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUploaderTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpClients.PROPERTY, server.address());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(HttpClients.PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StandIns standIns = new StandIns();
 
     private Object[] signUp(String email) throws Exception {
         HashMap<String, Object> params = new HashMap<>();

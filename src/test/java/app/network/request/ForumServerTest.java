@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import org.robolectric.RuntimeEnvironment;
 
 import app.network.xml.XmlPullReader;
@@ -29,13 +27,13 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
+import stubs.server.StandIns;
 
 /**
  * The forum's XML-RPC calls and the vendor's JSON calls, sent through the app's OkHttpManager to
@@ -46,22 +44,14 @@ public class ForumServerTest {
 
     private static final String FORUM = "https://www.community.example/forums/mobiquo/mobiquo.php";
 
-    private StubServer server;
+    @Rule
+    public final StandIns standIns = new StandIns();
     private OkHttpManager http;
     private String cookie;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpClients.PROPERTY, server.address());
-        Context context = RuntimeEnvironment.getApplication();
-        http = OkHttpManager.getInstance(context);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(HttpClients.PROPERTY);
-        server.stop();
+    public void setUp() {
+        http = OkHttpManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** What a callback received: the parsed value or the error. */
