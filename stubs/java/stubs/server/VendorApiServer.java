@@ -139,7 +139,8 @@ public class VendorApiServer {
             case "/api/user/email/update":
             case "/api/silent_user/email/update": return updateEmail(p);
             case "/api/user/profile/update": return updateProfile(p);
-            case "/api/user/follow/add": return follow(p, true);
+            case "/api/user/follow/add":
+            case "/api/user/multi_follow": return follow(p, true);
             case "/api/user/follow/remove": return follow(p, false);
             case "/api/user/follow/check":
             case "/api/user/follow/multi_check": return followCheck(path, p);
@@ -154,6 +155,9 @@ public class VendorApiServer {
             case "/api/user/sub_forum/add": return accountForum(p, true);
             case "/api/user/account/delete":
             case "/api/user/sub_forum/delete": return accountForum(p, false);
+            case "/api/user/account/update_order": return updateOrder(p);
+            case "/v2/google/connect":
+            case "/v2/facebook/connect": return error(403, "Google and Facebook sign-in are not available here; sign in with an email");
             case "/api/forum/list": return forumList(p);
             case "/search_forum_v2": return searchForums(p);
             case "/api/onboarding/categories": return categoriesList();
@@ -251,7 +255,7 @@ public class VendorApiServer {
             }
             return ok(forumUser(fid, p.get("uid"), p.get("follower_uid")));
         }
-        for (int id : ids(p.getOrDefault("target_au_id", p.getOrDefault("follow_uid", p.get("uid"))))) {
+        for (int id : ids(p.getOrDefault("target_au_ids", p.getOrDefault("target_au_id", p.getOrDefault("follow_uid", p.get("uid")))))) {
             if (add) account.following.add(id); else account.following.remove((Integer) id);
         }
         return ok(new JSONObject().put("following", account.following.size()));
@@ -333,20 +337,29 @@ public class VendorApiServer {
         return ok(new JSONObject().put("settings", new JSONObject(settings)));
     }
 
+    /** A directory forum's settings: its name and description, with what updates changed. */
     private Answer forumSettingsGet(Map<String, String> p) throws JSONException {
-        Map<String, Object> settings = forumSettings.get(p.getOrDefault("fid", ""));
-        return ok(settings == null ? new JSONObject().put("fid", p.getOrDefault("fid", "")) : new JSONObject(settings));
+        DirectoryForum f = directory.get(p.getOrDefault("fid", ""));
+        if (f == null) return error(400, "No such forum");
+        JSONObject data = new JSONObject().put("fid", f.fid).put("name", f.name).put("description", f.description);
+        for (Map.Entry<String, Object> e : forumSettings.getOrDefault(f.fid, new LinkedHashMap<>()).entrySet()) data.put(e.getKey(), e.getValue());
+        return ok(data);
     }
 
+    /** Each field sent is kept and answered as data.<field>.result. */
     private Answer forumSettingsUpdate(Map<String, String> p) throws JSONException {
         if (user(p) == null) return error(401, "Sign in first");
         String fid = p.getOrDefault("fid", "");
+        if (!directory.containsKey(fid)) return error(400, "No such forum");
         Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
-        settings.put("fid", fid);
+        JSONObject results = new JSONObject();
         for (Map.Entry<String, String> e : p.entrySet()) {
-            if (!e.getKey().matches("fid|au_id|token|app_id|app_key|version")) settings.put(e.getKey(), e.getValue());
+            if (!e.getKey().matches("fid|au_id|token|app_id|app_key|version|device_.*|locale|country|timezone")) {
+                settings.put(e.getKey(), e.getValue());
+                results.put(e.getKey(), new JSONObject().put("result", true));
+            }
         }
-        return ok(new JSONObject(settings));
+        return ok(results);
     }
 
     private Answer accountForum(Map<String, String> p, boolean add) throws JSONException {
@@ -355,6 +368,19 @@ public class VendorApiServer {
         String fid = p.getOrDefault("fid", "");
         if (add && !directory.containsKey(fid)) return error(404, "No such forum");
         if (add) account.forums.add(fid); else account.forums.remove(fid);
+        return ok(new JSONObject().put("forums", new JSONArray(account.forums)));
+    }
+
+    /** order is "fid:position,...|": the account's forums are put in that order. */
+    private Answer updateOrder(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        List<String> order = new ArrayList<>();
+        for (String item : p.getOrDefault("order", "").replace("|", "").split(",")) order.add(item.split(":")[0]);
+        List<String> forums = new ArrayList<>(account.forums);
+        forums.sort(java.util.Comparator.comparingInt(f -> order.contains(f) ? order.indexOf(f) : order.size()));
+        account.forums.clear();
+        account.forums.addAll(forums);
         return ok(new JSONObject().put("forums", new JSONArray(account.forums)));
     }
 

@@ -11,6 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import app.network.xml.XmlPullReader;
 import app.network.xml.XmlResponseParser;
 
+import app.account.HttpRequestHelper;
+
+import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.xmlrpc.XmlRpcException;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -416,6 +419,38 @@ public class ForumServerTest {
         JsonOutcome ad = new JsonOutcome();
         new GetBuilder().url("https://pt.melvodex.com/pt_get_ad.php?tfid=1&fid=1&can_native=1").build().syncExecute(http, ad);
         assertEquals(0, ApiResponse.parse(ad.value).data.getJSONArray("ads").length());
+    }
+
+    /** A GET as FollowAddEmitter and the other follow calls send it (OkTkAjaxAction.syncGetObject). */
+    private ApiResponse get(String url, String query) {
+        ApiResponse[] answer = new ApiResponse[1];
+        new OkTkAjaxAction(RuntimeEnvironment.getApplication()).syncGetObject(url + "?au_id=" + auId + "&token=" + token + query,
+                new HttpRequestHelper.Callback2<Object>() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        answer[0] = ApiResponse.parse(response);
+                    }
+                });
+        return answer[0];
+    }
+
+    @Test
+    public void aForumUsersFollowIsListedUntilRemoved() throws Exception {
+        signIn();
+        assertTrue(get("https://apis.service.example/api/user/follow/add",
+                "&fid=1&uid=7&username=ann&follower_uid=9&follower_name=bo").success);
+        JSONArray followers = get("https://apis.service.example/api/user/follower/list",
+                "&fid=1&uid=7&my_uid=9&page=1&per_page=30").data.getJSONArray("list");
+        assertEquals(1, followers.length());
+        assertEquals(9, followers.getJSONObject(0).getInt("uid"));
+        assertEquals("bo", followers.getJSONObject(0).getString("display_name"));
+        JSONObject ann = post("https://apis.service.example/api/user/follow/multi_check", "fid", "1", "uids", "7,8", "my_uid", "9")
+                .dataArray.getJSONObject(0);
+        assertTrue(ann.getBoolean("is_following"));
+        assertEquals(1, ann.getInt("follower_count"));
+
+        get("https://apis.service.example/api/user/follow/remove", "&fid=1&uid=7&follower_uid=9");
+        assertFalse(get("https://apis.forumhost.example/api/user/follow/check", "&fid=1&uid=7&my_uid=9").data.getBoolean("is_following"));
     }
 
     private static String[] concat(String[] a, String... b) {
