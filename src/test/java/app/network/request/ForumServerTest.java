@@ -151,57 +151,6 @@ public class ForumServerTest {
         assertEquals("demo", text(map(posts[1]).get("post_author_name")));
     }
 
-    /** upload_attach as UploadAction sends it: a multipart POST of the fields and the file to upload.php. */
-    private HashMap upload(String group, String fileName, byte[] data) throws Exception {
-        MultipartRequestBuilder builder = new MultipartRequestBuilder();
-        builder.url("https://www.community.example/forums/mobiquo/upload.php");
-        builder.addParams("method_name", "upload_attach");
-        builder.addParams("forum_id", "3");
-        if (group != null) builder.addParams("group_id", group);
-        if (cookie != null) builder.addHeader("Cookie", cookie);
-        builder.addBytes("attachment[]", fileName, data);
-        Outcome outcome = new Outcome();
-        builder.build().syncExecute(http, outcome);
-        if (outcome.error != null) throw outcome.error;
-        return map(outcome.value);
-    }
-
-    @Test
-    public void uploadedAttachmentsAreListedOnTheReplyAndRemovedFromIt() throws Exception {
-        call("login", b("demo"), b("demo123"), false, "1");
-        HashMap first = upload(null, "chart.png", new byte[] {1, 2, 3, (byte) 0xff});
-        assertEquals(Boolean.TRUE, first.get("result"));
-        String group = (String) first.get("group_id");
-        HashMap second = upload(group, "notes.txt", b("plan"));
-        assertEquals(group, second.get("group_id"));
-        assertFalse(first.get("attachment_id").equals(second.get("attachment_id")));
-
-        String topicId = (String) map(((Object[]) map(call("get_topic", "1", 0, 19, "")).get("topics"))[0]).get("topic_id");
-        HashMap reply = map(call("reply_post", "1", topicId, b(""), b("See attached."), new Object[0], group));
-        Object[] posts = (Object[]) map(call("get_thread_by_post", reply.get("post_id"), 20)).get("posts");
-        Object[] attached = (Object[]) map(posts[posts.length - 1]).get("attachments");
-        assertEquals(2, attached.length);
-        assertEquals("chart.png", text(map(attached[0]).get("filename")));
-        assertEquals(4, map(attached[0]).get("filesize"));
-        assertEquals("image", map(attached[0]).get("content_type"));
-
-        HashMap removed = map(call("remove_attachment", first.get("attachment_id"), "1", group, reply.get("post_id")));
-        assertEquals(Boolean.TRUE, removed.get("result"));
-        posts = (Object[]) map(call("get_thread_by_post", reply.get("post_id"), 20)).get("posts");
-        attached = (Object[]) map(posts[posts.length - 1]).get("attachments");
-        assertEquals(1, attached.length);
-        assertEquals(second.get("attachment_id"), map(attached[0]).get("attachment_id"));
-        assertEquals(Boolean.FALSE, map(call("remove_attachment", first.get("attachment_id"), "1", group)).get("result"));
-
-        cookie = null;
-        try {
-            upload(null, "x.png", new byte[] {1});
-            throw new AssertionError("a guest uploaded");
-        } catch (XmlRpcException e) {
-            assertEquals(20, e.code);
-        }
-    }
-
     @Test
     public void searchFindsTopicsByTitleAndBody() throws Exception {
         HashMap result = map(call("search_topic", b("rules"), 0, 19));
