@@ -503,6 +503,10 @@ public class ForumXmlRpcServer {
         return result;
     }
 
+    synchronized Attachment attachment(String id) {
+        return id != null && id.matches("\\d+") ? attachments.get(Integer.valueOf(id)) : null;
+    }
+
     /** Gives the post the uploader's attachments named by id or by their group. */
     private void attach(Post post, Object ids, String group) {
         List<String> named = new ArrayList<>();

@@ -68,6 +68,15 @@ public class StubServer {
             String host = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
             if (host != null && (host.endsWith("privacymanager.io") || host.endsWith("selmemex.com"))) {
                 toConsent(exchange, body);
+            } else if (path.endsWith("/attachment.php")) {
+                // The files that posts list as their attachments' url.
+                ForumXmlRpcServer.Attachment attachment = forum.attachment(params(exchange, body).get("id"));
+                if (attachment == null) {
+                    send(exchange, 404, "text/plain; charset=utf-8", "No such attachment");
+                } else {
+                    String type = java.net.URLConnection.guessContentTypeFromName(attachment.fileName);
+                    send(exchange, 200, type == null ? "application/octet-stream" : type, attachment.data);
+                }
             } else if (path.contains("mobiquo")) {
                 serveForum(exchange, body);
             } else {
@@ -190,7 +199,10 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

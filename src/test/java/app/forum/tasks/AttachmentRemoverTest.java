@@ -1,5 +1,6 @@
 package app.forum.tasks;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.StringReader;
@@ -153,6 +155,24 @@ public class AttachmentRemoverTest {
         assertEquals(2, attached.length);
         assertEquals("chart.png", new String((byte[]) ((HashMap) attached[0]).get("filename"), StandardCharsets.UTF_8));
         assertEquals("image", ((HashMap) attached[0]).get("content_type"));
+        byte[][] file = new byte[1][];
+        new GetBuilder().url((String) ((HashMap) attached[0]).get("url")).build()
+                .syncExecute(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()), new Callback() {
+                    @Override
+                    public Object parseNetworkResponse(Response response) throws Exception {
+                        return response.body().bytes();
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                    }
+
+                    @Override
+                    public void onResponse(Object response) {
+                        file[0] = (byte[]) response;
+                    }
+                });
+        assertArrayEquals(new byte[] {1, 2, 3, (byte) 0xff}, file[0]);
 
         ArrayList<String> draft = new ArrayList<>(Arrays.asList((String) chart.get("attachment_id"),
                 (String) notes.get("attachment_id")));
