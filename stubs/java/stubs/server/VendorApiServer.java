@@ -1,8 +1,10 @@
 /*
- * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example and
- * www.forumapp.example hosts that the code calls): accounts with sign-in, register and password or
- * email changes, the forum directory and its search, onboarding categories, the feed and trending
- * topics, follows, push and forum settings, the wallet and the reward lists. It keeps its data in
+ * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example,
+ * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
+ * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
+ * directory and its search, onboarding categories, the feed and trending topics, follows, push and
+ * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
+ * receipt check (no receipt validates), and the ad logs (no ad is served). It keeps its data in
  * memory and answers in the API's envelope {"status", "code", "description", "data"} (with
  * "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses.
  * StubServer serves it on a loopback port.
@@ -45,6 +47,11 @@ public class VendorApiServer {
         final Set<String> forums = new LinkedHashSet<>();
         final Map<String, Object> pushSettings = new LinkedHashMap<>();
         final Map<String, Object> settings = new LinkedHashMap<>();
+        /** The wallet: its points, their history (newest first) and the Kin address. */
+        int balance;
+        final List<JSONObject> history = new ArrayList<>();
+        String kinWallet = "";
+        final Set<String> finishedTasks = new LinkedHashSet<>();
 
         Account(int auId, String username, String email, String password) {
             this.auId = auId;
@@ -74,20 +81,41 @@ public class VendorApiServer {
     final Map<String, DirectoryForum> directory = new LinkedHashMap<>();
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
-    final List<JSONObject> feed = new ArrayList<>();
+    final Map<String, Map<String, Object>> byoPushSettings = new LinkedHashMap<>();
     final List<Map<String, String>> log = new ArrayList<>();
+    /** The reward tasks: id -> {title, action, reward_count, target_number}. */
+    final Map<String, JSONObject> tasks = new LinkedHashMap<>();
+    /** Follows between forum users, "fid:follower:uid", and their names, "fid:uid". */
+    final Set<String> forumFollows = new LinkedHashSet<>();
+    final Map<String, String> forumNames = new LinkedHashMap<>();
+    /** Tips given on posts, keyed "fid:pid". */
+    final Map<String, List<JSONObject>> tips = new LinkedHashMap<>();
     /** The forum that the directory's forum 1 is, for topic previews. */
     ForumXmlRpcServer forum;
     private int nextAuId = 1000;
 
     public VendorApiServer() {
-        addAccount("demo", "demo@forumapp.example", "demo123");
+        // The app sends passwords as their MD5 in hex, and the API keeps them so.
+        addAccount("demo", "demo@forumapp.example", md5Hex("demo123"));
         categories.put(1, "Finance");
         categories.put(2, "Lifestyle");
         directory.put("1", new DirectoryForum("1", "Early Retirement", "https://www.community.example/forums",
                 "Plans, savings and withdrawals", 1));
         directory.put("2", new DirectoryForum("2", "Frugal Living", "https://www.forums.example/frugal",
                 "Spending less", 2));
+        task("1", "Sign up", "register", 50, 1);
+        task("2", "Start a topic", "new_topic", 20, 1);
+        task("3", "Like five posts", "like_post", 10, 5);
+    }
+
+    private void task(String id, String title, String action, int reward, int target) {
+        try {
+            tasks.put(id, new JSONObject().put("task_id", id).put("title", title).put("action", action)
+                    .put("description", title).put("short_description", title).put("reward_count", reward)
+                    .put("reward_type", "kin").put("target_number", target));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     Account addAccount(String username, String email, String password) {
@@ -111,33 +139,50 @@ public class VendorApiServer {
             case "/api/user/email/update":
             case "/api/silent_user/email/update": return updateEmail(p);
             case "/api/user/profile/update": return updateProfile(p);
-            case "/api/user/follow/add": return follow(p, true);
+            case "/api/user/follow/add":
+            case "/api/user/multi_follow": return follow(p, true);
             case "/api/user/follow/remove": return follow(p, false);
-            case "/api/user/follow/check": return followCheck(p);
-            case "/api/user/follow/multi_check": return followCheck(p);
+            case "/api/user/follow/check":
+            case "/api/user/follow/multi_check": return followCheck(path, p);
             case "/api/user/follower/list":
             case "/api/user/following/list": return followList(path, p);
-            case "/api/user/push_settings/update":
-            case "/api/user/byo_push_settings/update": return pushUpdate(p);
-            case "/api/user/byo_push_settings/get": return pushGet(p);
+            case "/api/user/push_settings/update": return pushUpdate(p);
+            case "/api/user/byo_push_settings/update": return byoPush(p, true);
+            case "/api/user/byo_push_settings/get": return byoPush(p, false);
             case "/api/forum/get_settings": return forumSettingsGet(p);
             case "/api/forum/update": return forumSettingsUpdate(p);
             case "/api/user/account/add":
             case "/api/user/sub_forum/add": return accountForum(p, true);
             case "/api/user/account/delete":
             case "/api/user/sub_forum/delete": return accountForum(p, false);
+            case "/api/user/account/update_order": return updateOrder(p);
+            case "/v2/google/connect":
+            case "/v2/facebook/connect": return error(403, "Google and Facebook sign-in are not available here; sign in with an email");
             case "/api/forum/list": return forumList(p);
             case "/search_forum_v2": return searchForums(p);
             case "/api/onboarding/categories": return categoriesList();
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
-            case "/api/feed/list":
-            case "/api/home_feed":
+            case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
+            case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
+                    .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
             case "/search_trending_v2":
-            case "/api/getTrending": return ok(new JSONObject().put("list", new JSONArray(feed)).put("total", feed.size()));
+            case "/api/getTrending": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
+                    .put("topics", topicItems(p.getOrDefault("key", ""))));
             case "/api/user/get_user_wallet": return wallet(p);
-            case "/api/user/account/list_post_vip_award":
-            case "/api/kin/post_tip_history":
-            case "/api/kin/get_user_tasks": return user(p) == null ? error(401, "Sign in first") : ok(new JSONObject().put("list", new JSONArray()));
+            // A VIP award is bought in the store, which this stand-in never lets pass: no post has one.
+            case "/api/user/account/list_post_vip_award": return okArray(new JSONArray());
+            case "/api/kin/post_tip_history": return tipHistory(p);
+            case "/api/kin/get_user_tasks": return userTasks(p);
+            case "/api/kin/finish_task": return finishTask(p);
+            case "/api/kin/create_wallet": return createWallet(p);
+            case "/api/kin/tip": return tip(p);
+            case "/register/token":
+            case "/earn/token":
+            case "/p2p/token": return jwt(path, p);
+            case "/api/vip/purchase/validate/google": return validate(p);
+            case "/api/ads/log_click":
+            case "/api/ads/log_impression": p.put("event", path.substring(path.lastIndexOf('/') + 1)); log.add(p); return ok(new JSONObject());
+            case "/pt_get_ad.php": return ok(new JSONObject().put("ads", new JSONArray()));
             case "/api/user/info/": return userInfo(p);
             case "/api/user/settings/add": return settingAdd(p);
             case "/api/topic/preview": return topicPreview(p);
@@ -196,13 +241,33 @@ public class VendorApiServer {
     private Answer follow(Map<String, String> p, boolean add) throws JSONException {
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
-        for (int id : ids(p.getOrDefault("target_au_id", p.getOrDefault("follow_uid", p.get("uid"))))) {
+        if (p.containsKey("fid") && p.containsKey("follower_uid")) {
+            // A forum user (fid, follower_uid) follows another (fid, uid); the names come with the add.
+            String fid = p.get("fid");
+            if (!p.getOrDefault("uid", "").matches("\\d+")) return error(400, "No user named");
+            String key = fid + ":" + p.get("follower_uid") + ":" + p.get("uid");
+            if (add) {
+                forumFollows.add(key);
+                forumNames.put(fid + ":" + p.get("uid"), p.getOrDefault("username", ""));
+                forumNames.put(fid + ":" + p.get("follower_uid"), p.getOrDefault("follower_name", ""));
+            } else {
+                forumFollows.remove(key);
+            }
+            return ok(forumUser(fid, p.get("uid"), p.get("follower_uid")));
+        }
+        for (int id : ids(p.getOrDefault("target_au_ids", p.getOrDefault("target_au_id", p.getOrDefault("follow_uid", p.get("uid")))))) {
             if (add) account.following.add(id); else account.following.remove((Integer) id);
         }
         return ok(new JSONObject().put("following", account.following.size()));
     }
 
-    private Answer followCheck(Map<String, String> p) throws JSONException {
+    private Answer followCheck(String path, Map<String, String> p) throws JSONException {
+        if (p.containsKey("fid") && p.containsKey("my_uid")) {
+            if (path.endsWith("follow/check")) return ok(forumUser(p.get("fid"), p.getOrDefault("uid", ""), p.get("my_uid")));
+            JSONArray users = new JSONArray();
+            for (int uid : ids(p.get("uids"))) users.put(forumUser(p.get("fid"), String.valueOf(uid), p.get("my_uid")));
+            return okArray(users);
+        }
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
         JSONObject result = new JSONObject();
@@ -213,6 +278,17 @@ public class VendorApiServer {
     }
 
     private Answer followList(String path, Map<String, String> p) throws JSONException {
+        if (p.containsKey("fid") && p.containsKey("uid")) {
+            boolean following = path.endsWith("following/list");
+            JSONArray list = new JSONArray();
+            for (String key : forumFollows) {
+                String[] f = key.split(":");
+                if (f[0].equals(p.get("fid")) && f[following ? 1 : 2].equals(p.get("uid"))) {
+                    list.put(forumUser(f[0], f[following ? 2 : 1], p.getOrDefault("my_uid", "")));
+                }
+            }
+            return ok(new JSONObject().put("list", list).put("total", list.length()));
+        }
         Account account = accounts.get(intOr(p.getOrDefault("target_au_id", p.get("au_id")), -1));
         if (account == null) return error(404, "No such account");
         JSONArray list = new JSONArray();
@@ -221,6 +297,19 @@ public class VendorApiServer {
             if (match) list.put(new JSONObject().put("au_id", other.auId).put("username", other.username));
         }
         return ok(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    /** A forum user as the follow calls answer it: counts, and whether myUid follows them. */
+    private JSONObject forumUser(String fid, String uid, String myUid) throws JSONException {
+        int followers = 0;
+        int following = 0;
+        for (String key : forumFollows) {
+            if (key.startsWith(fid + ":") && key.endsWith(":" + uid)) followers++;
+            if (key.startsWith(fid + ":" + uid + ":")) following++;
+        }
+        return new JSONObject().put("fid", intOr(fid, 0)).put("uid", intOr(uid, 0))
+                .put("display_name", forumNames.getOrDefault(fid + ":" + uid, "")).put("is_following", forumFollows.contains(fid + ":" + myUid + ":" + uid))
+                .put("follower_count", followers).put("following_count", following);
     }
 
     private Answer pushUpdate(Map<String, String> p) throws JSONException {
@@ -234,25 +323,43 @@ public class VendorApiServer {
         return ok(new JSONObject(account.pushSettings));
     }
 
-    private Answer pushGet(Map<String, String> p) throws JSONException {
-        Account account = user(p);
-        return account == null ? error(401, "Sign in first") : ok(new JSONObject(account.pushSettings));
+    /** A forum user's push settings in this app, kept by app (aid) and forum user (uid): data.settings. */
+    private Answer byoPush(Map<String, String> p, boolean update) throws JSONException {
+        if (!p.getOrDefault("uid", "").matches("\\d+")) return error(400, "No user named");
+        Map<String, Object> settings = byoPushSettings.computeIfAbsent(p.getOrDefault("aid", "") + ":" + p.get("uid"), k -> new LinkedHashMap<>());
+        if (update) {
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (!e.getKey().matches("aid|uid|au_id|token|app_id|app_key|version|device_.*|locale|country|timezone")) {
+                    settings.put(e.getKey(), intOr(e.getValue(), 0));
+                }
+            }
+        }
+        return ok(new JSONObject().put("settings", new JSONObject(settings)));
     }
 
+    /** A directory forum's settings: its name and description, with what updates changed. */
     private Answer forumSettingsGet(Map<String, String> p) throws JSONException {
-        Map<String, Object> settings = forumSettings.get(p.getOrDefault("fid", ""));
-        return ok(settings == null ? new JSONObject().put("fid", p.getOrDefault("fid", "")) : new JSONObject(settings));
+        DirectoryForum f = directory.get(p.getOrDefault("fid", ""));
+        if (f == null) return error(400, "No such forum");
+        JSONObject data = new JSONObject().put("fid", f.fid).put("name", f.name).put("description", f.description);
+        for (Map.Entry<String, Object> e : forumSettings.getOrDefault(f.fid, new LinkedHashMap<>()).entrySet()) data.put(e.getKey(), e.getValue());
+        return ok(data);
     }
 
+    /** Each field sent is kept and answered as data.<field>.result. */
     private Answer forumSettingsUpdate(Map<String, String> p) throws JSONException {
         if (user(p) == null) return error(401, "Sign in first");
         String fid = p.getOrDefault("fid", "");
+        if (!directory.containsKey(fid)) return error(400, "No such forum");
         Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
-        settings.put("fid", fid);
+        JSONObject results = new JSONObject();
         for (Map.Entry<String, String> e : p.entrySet()) {
-            if (!e.getKey().matches("fid|au_id|token|app_id|app_key|version")) settings.put(e.getKey(), e.getValue());
+            if (!e.getKey().matches("fid|au_id|token|app_id|app_key|version|device_.*|locale|country|timezone")) {
+                settings.put(e.getKey(), e.getValue());
+                results.put(e.getKey(), new JSONObject().put("result", true));
+            }
         }
-        return ok(new JSONObject(settings));
+        return ok(results);
     }
 
     private Answer accountForum(Map<String, String> p, boolean add) throws JSONException {
@@ -264,17 +371,33 @@ public class VendorApiServer {
         return ok(new JSONObject().put("forums", new JSONArray(account.forums)));
     }
 
+    /** order is "fid:position,...|": the account's forums are put in that order. */
+    private Answer updateOrder(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        List<String> order = new ArrayList<>();
+        for (String item : p.getOrDefault("order", "").replace("|", "").split(",")) order.add(item.split(":")[0]);
+        List<String> forums = new ArrayList<>(account.forums);
+        forums.sort(java.util.Comparator.comparingInt(f -> order.contains(f) ? order.indexOf(f) : order.size()));
+        account.forums.clear();
+        account.forums.addAll(forums);
+        return ok(new JSONObject().put("forums", new JSONArray(account.forums)));
+    }
+
     private Answer forumList(Map<String, String> p) throws JSONException {
         JSONArray forums = new JSONArray();
-        for (String fid : p.getOrDefault("fids", p.getOrDefault("fid", "")).split(",")) {
-            DirectoryForum f = directory.get(fid.trim());
-            if (f != null) forums.put(forumJson(f));
+        List<String> fids = java.util.Arrays.asList(p.getOrDefault("fids", p.getOrDefault("fid", "")).split(","));
+        List<String> urls = java.util.Arrays.asList(p.getOrDefault("forum_urls", "").split(","));
+        for (DirectoryForum f : directory.values()) {
+            if (fids.contains(f.fid) || urls.contains(f.url)) forums.put(forumJson(f));
         }
-        return ok(new JSONObject().put("forums", forums));
+        return ok(new JSONObject().put("melvodex_forums", forums));
     }
 
     private Answer searchForums(Map<String, String> p) throws JSONException {
-        String keyword = p.getOrDefault("keyword", p.getOrDefault("query", "")).toLowerCase(Locale.ROOT).trim();
+        // The app URL-encodes the key before it goes into the form, so it is decoded once more.
+        String keyword = java.net.URLDecoder.decode(p.getOrDefault("key", ""), java.nio.charset.StandardCharsets.UTF_8)
+                .toLowerCase(Locale.ROOT).trim();
         JSONArray forums = new JSONArray();
         for (DirectoryForum f : directory.values()) {
             if (f.name.toLowerCase(Locale.ROOT).contains(keyword) || f.description.toLowerCase(Locale.ROOT).contains(keyword)
@@ -282,7 +405,7 @@ public class VendorApiServer {
                 forums.put(forumJson(f));
             }
         }
-        return ok(new JSONObject().put("forums", forums).put("total", forums.length()));
+        return ok(new JSONObject().put("melvodex_forums", forums).put("total", forums.length()));
     }
 
     private Answer categoriesList() throws JSONException {
@@ -290,22 +413,130 @@ public class VendorApiServer {
         for (Map.Entry<Integer, String> c : categories.entrySet()) {
             list.put(new JSONObject().put("id", c.getKey()).put("name", c.getValue()).put("children", new JSONArray()));
         }
-        return ok(new JSONObject().put("list", list));
+        return ok(new JSONObject().put("categories", list));
     }
 
+    /** The forums of each category that cid names (a comma list), one {"<cid>": [forums]} entry each. */
     private Answer forumsByCategory(Map<String, String> p) throws JSONException {
-        int cid = intOr(p.get("cid"), -1);
-        if (!categories.containsKey(cid)) return error(404, "No such category");
-        JSONArray forums = new JSONArray();
-        for (DirectoryForum f : directory.values()) if (f.categoryId == cid) forums.put(forumJson(f));
-        return ok(new JSONObject().put("forums", forums)
-                .put("category", new JSONObject().put("id", cid).put("name", categories.get(cid))));
+        JSONArray entries = new JSONArray();
+        for (int cid : ids(p.get("cid"))) {
+            JSONArray forums = new JSONArray();
+            for (DirectoryForum f : directory.values()) if (f.categoryId == cid) forums.put(forumJson(f));
+            if (forums.length() > 0) entries.put(new JSONObject().put(String.valueOf(cid), forums));
+        }
+        return ok(new JSONObject().put("forums", entries));
     }
 
+    /** The balance in points, its worth at one cent a point, and one page of the history. */
     private Answer wallet(Map<String, String> p) throws JSONException {
         Account account = user(p);
-        // An account holds no purchased balance here.
-        return account == null ? error(401, "Sign in first") : ok(new JSONObject().put("au_id", account.auId).put("balance", 0).put("kin_wallet", ""));
+        if (account == null) return error(401, "Sign in first");
+        JSONObject data = new JSONObject().put("walletInfo", new JSONObject().put("gp_balance", String.valueOf(account.balance))
+                .put("gp_to_usd", String.format(Locale.ROOT, "%.2f", account.balance / 100.0))
+                .put("payment_method", "").put("payment_detail", ""));
+        if ("1".equals(p.get("return_history"))) {
+            int perPage = Math.max(1, intOr(p.get("per_page"), 20));
+            int from = (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage;
+            JSONArray history = new JSONArray();
+            for (int i = from; i < Math.min(from + perPage, account.history.size()); i++) history.put(account.history.get(i));
+            data.put("gp_history", history);
+        }
+        return ok(data);
+    }
+
+    private Answer userTasks(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        JSONArray list = new JSONArray();
+        for (JSONObject task : tasks.values()) {
+            boolean done = account.finishedTasks.contains(task.getString("task_id"));
+            list.put(new JSONObject(task.toString()).put("current_number", done ? task.getInt("target_number") : 0));
+        }
+        return okArray(list);
+    }
+
+    /** A finished task pays its reward into the balance once. */
+    private Answer finishTask(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        JSONObject task = tasks.get(p.getOrDefault("task_id", ""));
+        if (task == null) return error(400, "No such task");
+        if (!account.finishedTasks.add(task.getString("task_id"))) return error(409, "This task is already finished");
+        account.balance += task.getInt("reward_count");
+        account.history.add(0, new JSONObject().put("details", task.getString("title")).put("change", "+" + task.getInt("reward_count"))
+                .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date())));
+        return ok(new JSONObject().put("gp_balance", String.valueOf(account.balance)));
+    }
+
+    private Answer createWallet(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        if (p.getOrDefault("address", "").trim().isEmpty()) return error(400, "No wallet address");
+        account.kinWallet = p.get("address").trim();
+        return ok(new JSONObject().put("kin_wallet", account.kinWallet));
+    }
+
+    /** A tip on a post is listed in the post's tip history; a failed one is only logged. */
+    private Answer tip(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        int count = intOr(p.get("count"), 0);
+        if (count <= 0) return error(400, "A tip must be more than nothing");
+        if (p.containsKey("failed")) {
+            log.add(p);
+            return ok(new JSONObject());
+        }
+        tips.computeIfAbsent(postKey(p), k -> new ArrayList<>()).add(new JSONObject().put("au_id", account.auId)
+                .put("fid", p.getOrDefault("fid", "")).put("uid", p.getOrDefault("uid", "")).put("username", p.getOrDefault("username", account.username))
+                .put("count", count).put("kin_wallet", account.kinWallet));
+        return ok(new JSONObject());
+    }
+
+    /** The tippers of a post, one entry a giver with the sum of their tips. */
+    private Answer tipHistory(Map<String, String> p) throws JSONException {
+        Map<Integer, JSONObject> givers = new LinkedHashMap<>();
+        for (JSONObject t : tips.getOrDefault(postKey(p), new ArrayList<>())) {
+            JSONObject giver = givers.get(t.getInt("au_id"));
+            if (giver == null) {
+                givers.put(t.getInt("au_id"), new JSONObject(t.toString()));
+            } else {
+                giver.put("count", giver.getInt("count") + t.getInt("count"));
+            }
+        }
+        return okArray(new JSONArray(givers.values()));
+    }
+
+    /**
+     * The Kin SDK's tokens: register (the user), earn (a task not yet finished, with its reward)
+     * and p2p (a tip's amount and recipient), as unsigned JWTs for the user that user_id (or the
+     * tip's sender_id) names. These answer {"jwt"} or {"error"}.
+     */
+    private Answer jwt(String path, Map<String, String> p) throws JSONException {
+        Account account = accounts.get(intOr(p.getOrDefault("user_id", p.get("sender_id")), -1));
+        if (account == null) return new Answer(200, new JSONObject().put("error", "No such user").toString());
+        JSONObject claims = new JSONObject().put("sub", path.substring(1, path.indexOf('/', 1))).put("user_id", String.valueOf(account.auId))
+                .put("iat", System.currentTimeMillis() / 1000);
+        if (path.startsWith("/earn")) {
+            JSONObject task = tasks.get(p.getOrDefault("task_id", ""));
+            if (task == null || account.finishedTasks.contains(task.getString("task_id"))) {
+                return new Answer(200, new JSONObject().put("error", "This task can't be claimed").toString());
+            }
+            claims.put("offer_id", task.getString("task_id")).put("amount", task.getInt("reward_count"));
+        } else if (path.startsWith("/p2p")) {
+            if (intOr(p.get("amount"), 0) <= 0) return new Answer(200, new JSONObject().put("error", "No amount").toString());
+            claims.put("amount", intOr(p.get("amount"), 0)).put("recipient_id", p.getOrDefault("recipient_id", ""));
+        }
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String jwt = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(claims.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".";
+        return new Answer(200, new JSONObject().put("jwt", jwt).toString());
+    }
+
+    /** The store receipt check: no store stands behind this stand-in, so no receipt validates. */
+    private Answer validate(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        return ok(new JSONObject().put("validate_success", false).put("vip_status", 0));
     }
 
     private Answer userInfo(Map<String, String> p) throws JSONException {
@@ -320,9 +551,48 @@ public class VendorApiServer {
     private Answer settingAdd(Map<String, String> p) throws JSONException {
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
-        if (!p.containsKey("key")) return error(400, "No setting named");
-        account.settings.put(p.get("key"), p.getOrDefault("value", ""));
+        if (p.containsKey("json_settings")) {
+            // The notification channels, sent as one JSON object.
+            JSONObject json = new JSONObject(p.get("json_settings"));
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                account.settings.put(key, json.get(key));
+            }
+        } else if (p.containsKey("key")) {
+            account.settings.put(p.get("key"), p.getOrDefault("value", ""));
+        } else {
+            return error(400, "No setting named");
+        }
         return ok(new JSONObject(account.settings));
+    }
+
+    /** The feed, twenty items a page, at the top level of the answer as its readers take it. */
+    private Answer feedPage(int page) throws JSONException {
+        JSONArray all = topicItems("");
+        JSONArray items = new JSONArray();
+        int from = (Math.max(1, page) - 1) * 20;
+        for (int i = from; i < Math.min(from + 20, all.length()); i++) items.put(all.get(i));
+        return new Answer(200, envelope(true, 200, "", null).put("topics", items).put("unread_count", 0)
+                .put("last_page", from + 20 >= all.length()).toString());
+    }
+
+    /** The community forum's topics (directory forum 1) whose title holds key, most replied first. */
+    private JSONArray topicItems(String key) throws JSONException {
+        JSONArray items = new JSONArray();
+        if (forum == null) return items;
+        synchronized (forum) {
+            List<ForumXmlRpcServer.Topic> topics = new ArrayList<>(forum.topics.values());
+            topics.sort((a, b) -> b.posts.size() - a.posts.size());
+            for (ForumXmlRpcServer.Topic t : topics) {
+                if (!t.title.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) continue;
+                ForumXmlRpcServer.Post last = t.posts.get(t.posts.size() - 1);
+                items.put(new JSONObject().put("feed_type", "topic").put("fid", "1").put("forum_name", directory.get("1").name)
+                        .put("tid", String.valueOf(t.id)).put("title", t.title).put("author_name", t.author.name)
+                        .put("short_content", last.content).put("reply_count", t.posts.size() - 1)
+                        .put("timestamp", last.time.getTime() / 1000));
+            }
+        }
+        return items;
     }
 
     /** Title and first post of the community forum's topics (directory forum 1). */
@@ -345,9 +615,11 @@ public class VendorApiServer {
     // --- helpers
 
     private JSONObject accountJson(Account a) throws JSONException {
+        JSONArray forums = new JSONArray();
+        for (String fid : a.forums) if (directory.containsKey(fid)) forums.put(forumJson(directory.get(fid)));
         return new JSONObject().put("au_id", a.auId).put("token", a.token).put("username", a.username)
                 .put("display_name", a.username).put("email", a.email).put("avatar", "")
-                .put("forums", new JSONArray(a.forums)).put("register", false);
+                .put("forums", forums).put("register", false);
     }
 
     private JSONObject forumJson(DirectoryForum f) throws JSONException {
@@ -385,6 +657,26 @@ public class VendorApiServer {
                 .put("description", description).put("result_text", description);
         if (data != null) json.put("data", data);
         return json;
+    }
+
+    static String md5Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String postKey(Map<String, String> p) {
+        return p.getOrDefault("fid", "") + ":" + p.getOrDefault("pid", "");
+    }
+
+    private static Answer okArray(JSONArray data) throws JSONException {
+        return new Answer(200, envelope(true, 200, "", data).toString());
     }
 
     private static Answer ok(JSONObject data) throws JSONException {
