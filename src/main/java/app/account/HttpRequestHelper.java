@@ -71,4 +71,8 @@ public class HttpRequestHelper {
             this.onSuccess(null);
         }
     }
+
+    /** A Callback2 for the JSON object the ajax action reads. */
+    public static abstract class JsonCallback<T> extends Callback2<T> {
+    }
 }

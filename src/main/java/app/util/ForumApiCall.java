@@ -57,6 +57,14 @@ public class ForumApiCall {
         });
     }
 
+    public void getForumStatus(boolean login, ForumStatusListener listener) {
+        execute(login, listener);
+    }
+
+    public void fetchForumStatus(boolean login, ForumStatusListener listener) {
+        execute(login, listener);
+    }
+
     public void applyCachedStatus(ForumStatusCache cache, MelvodexEngine.CallMethod callMethod) {
         forumStatus = cache.forumStatus;
     }

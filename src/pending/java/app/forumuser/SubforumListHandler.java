@@ -66,7 +66,7 @@ public class SubforumListHandler implements EngineListener {
 				if (forums != null && forums.length > 0) {
 					for (int i = 0; i < forums.length; i++) {
 						HashMap map = (HashMap) forums[i];
-						SubforumListLoader loader = fetchCallback.request.loader;
+						SubforumLoader loader = fetchCallback.fetcher.loader;
 						ForumStatus status = loader.forumStatus;
 						Context context = loader.context;
 						Subforum subforum = null;
@@ -153,16 +153,16 @@ public class SubforumListHandler implements EngineListener {
 					}
 				}
 			}
-			SubforumListLoader loader = fetchCallback.request.loader;
+			SubforumLoader loader = fetchCallback.fetcher.loader;
 			for (Subforum subforum : list) {
 				// Sub-only subforums are never added to the loader's list, and entries already
 				// present are not duplicated.
-				if (!loader.subforumList.contains(subforum) && !subforum.isSubOnly()) {
-					loader.subforumList.add(subforum);
+				if (!loader.subscribedSubforums.contains(subforum) && !subforum.isSubOnly()) {
+					loader.subscribedSubforums.add(subforum);
 				}
 			}
 			// drop cached subforums the server no longer lists
-			Iterator<Subforum> iterator = loader.subforumList.iterator();
+			Iterator<Subforum> iterator = loader.subscribedSubforums.iterator();
 			while (iterator.hasNext()) {
 				Subforum subforum = iterator.next();
 				// Sub-only and link subforums are kept even when the server omits them.
@@ -172,8 +172,8 @@ public class SubforumListHandler implements EngineListener {
 			}
 			// The same loader list is emitted and the stream completed after every response,
 			// including an empty or missing one.
-			fetchCallback.subscriber.onNext(loader.subforumList);
-			fetchCallback.subscriber.onCompleted();
+			fetchCallback.emitter.onNext(loader.subscribedSubforums);
+			fetchCallback.emitter.onCompleted();
 		}
 	}
 

@@ -4,19 +4,22 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.image.AppRequestScope;
-import app.request.manager.EngineProvider;
-import app.request.manager.ScopeLifecycle;
-import app.request.manager.ScopeNode;
+import app.GlideRequestManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
- * Builds an AppRequestScope for each loader, lifecycle, node and context it receives.
+ * Glide's request manager factory: builds the app's GlideRequestManager for each Glide, lifecycle, node and context.
  */
-public final class EngineFactory implements EngineProvider.Factory {
+public final class EngineFactory implements RequestManagerRetriever.RequestManagerFactory {
     @NonNull
     @Override
-    public RequestScope create(@NonNull ImageLoader loader, @NonNull ScopeLifecycle lifecycle, @NonNull ScopeNode node, @NonNull Context context) {
+    public RequestManager build(@NonNull Glide loader, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode node, @NonNull Context context) {
 
-        return new AppRequestScope(loader, lifecycle, node, context);
+        return new GlideRequestManager(loader, lifecycle, node, context);
     }
 }

@@ -48,6 +48,10 @@ public class OkHttpManager implements HttpUtils{
         return  instance;
     }
 
+    public static OkHttpManager getClient(Context context) {
+        return getInstance(context);
+    }
+
     @Override
     public OkHttpClient getOkHttpClient(){
         return client;

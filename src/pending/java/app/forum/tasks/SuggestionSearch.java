@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.forum.cache.AppUtils;
 import app.model.PagedList;
-import app.base.common.network.action.GetObjectCallback;
+import app.account.GetArrayCallback;
 import app.network.request.OkHttpManager;
 import app.util.StringUtils;
 import app.text.StringHelper;
@@ -75,7 +75,7 @@ public class SuggestionSearch {
             }
             // The call blocks until done, so subscribe on a background thread.
             call.syncExecute(OkHttpManager.getClient(action.context),
-                    new GetObjectCallback(action, callback, url));
+                    new GetArrayCallback(action, callback, url));
         }
     }
 }

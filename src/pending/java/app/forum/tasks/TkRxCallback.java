@@ -20,7 +20,7 @@ public class TkRxCallback implements DynamicTokenFetcher.TokenCallback {
     }
 
     @Override
-    public void onTokenResult(boolean isSuccess, String ttid, boolean error, String message) {
+    public void onToken(boolean isSuccess, String ttid, boolean error, String message) {
         if (isSuccess && !StringUtils.isEmptyString(ttid)) {
             emitter.onNext(ttid);
             emitter.onCompleted();

@@ -43,8 +43,8 @@ public class PmSyncTask extends Task2 {
 	@Override
 	public void run() {
 		ForumApiCall forumApi = new ForumApiCall(appContext, forumStatus.melvodexForum, MelvodexEngine.CallMethod.SNC);
-		forumApi.connectTimeout = 10;
-		forumApi.readTimeout = 10;
+		forumApi.pageIndex = 10;
+		forumApi.pageSize = 10;
 		// The listener is expected to run before this call returns; the checks below read what it
 		// set.
 		forumApi.loadForumStatus(false, new ForumApiCall.ForumStatusListener() {

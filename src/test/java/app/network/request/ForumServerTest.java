@@ -13,19 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import app.network.xml.XmlPullReader;
 import app.network.xml.XmlResponseParser;
 
-import com.melvodex.base.network.xmlrpc.XmlRpcException;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
-import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import okhttp3.Call;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,17 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * The forum's XML-RPC calls and the vendor's JSON calls, sent through the app's OkHttpManager to
- * the stand-ins on a loopback port, with the placeholder hosts the code names.
+ * The XML-RPC parsing rules, and the vendor's JSON calls sent through the app's OkHttpManager to
+ * the stand-ins on a loopback port, with the placeholder hosts the code names. The forum's calls
+ * through the app's engine are in MelvodexEngineTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumServerTest {
 
-    private static final String FORUM = "https://www.community.example/forums/mobiquo/mobiquo.php";
-
     private StubServer server;
     private OkHttpManager http;
-    private String cookie;
 
     @Before
     public void setUp() throws Exception {
@@ -61,129 +54,6 @@ public class ForumServerTest {
     public void tearDown() {
         System.clearProperty(HttpClients.PROPERTY);
         server.stop();
-    }
-
-    /** What a callback received: the parsed value or the error. */
-    static class Outcome extends Callback {
-        Object value;
-        Exception error;
-        Response response;
-
-        @Override
-        public Object parseNetworkResponse(Response response) throws Exception {
-            this.response = response;
-            XmlPullReader reader = new XmlPullReader();
-            reader.setInput(new StringReader(response.body().string()));
-            return new XmlResponseParser(reader).parse();
-        }
-
-        @Override
-        public void onError(Call call, Exception e) {
-            error = e;
-        }
-
-        @Override
-        public void onResponse(Object response) {
-            value = response;
-        }
-    }
-
-    private Object call(String method, Object... params) throws Exception {
-        XmlRpcRequestBuilder builder = new XmlRpcRequestBuilder();
-        builder.url = FORUM + "?method=" + method;
-        builder.action = method;
-        builder.params = params;
-        builder.headers = new HashMap<>();
-        if (cookie != null) {
-            builder.headers.put("Cookie", cookie);
-        }
-        Outcome outcome = new Outcome();
-        builder.build().syncExecute(http, outcome);
-        if (outcome.error != null) {
-            throw outcome.error;
-        }
-        String setCookie = outcome.response.header("Set-Cookie");
-        if (setCookie != null) {
-            cookie = setCookie;
-        }
-        return outcome.value;
-    }
-
-    private static byte[] b(String s) {
-        return s.getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String text(Object o) {
-        return new String((byte[]) o, StandardCharsets.UTF_8);
-    }
-
-    private static HashMap map(Object o) {
-        return (HashMap) o;
-    }
-
-    @Test
-    public void configSaysTheForumIsOpen() throws Exception {
-        HashMap config = map(call("get_config"));
-        assertEquals(Boolean.TRUE, config.get("is_open"));
-        assertEquals("4", config.get("api_level"));
-    }
-
-    @Test
-    public void loginThenNewTopicIsListedAndAReplyIsInTheThread() throws Exception {
-        HashMap login = map(call("login", b("demo"), b("demo123"), false, "1"));
-        assertEquals(Boolean.TRUE, login.get("result"));
-        assertEquals("demo", text(login.get("username")));
-
-        HashMap created = map(call("new_topic", "3", b("Four percent rule"), b("Does it hold?")));
-        assertEquals(Boolean.TRUE, created.get("result"));
-        String topicId = (String) created.get("topic_id");
-
-        HashMap list = map(call("get_topic", "3", 0, 19, ""));
-        Object[] topics = (Object[]) list.get("topics");
-        assertEquals(1, topics.length);
-        assertEquals(topicId, map(topics[0]).get("topic_id"));
-        assertEquals("Four percent rule", text(map(topics[0]).get("topic_title")));
-
-        assertEquals(Boolean.TRUE, map(call("reply_post", "3", topicId, b(""), b("It did for me."))).get("result"));
-        HashMap thread = map(call("get_thread", topicId, 0, 19, true));
-        Object[] posts = (Object[]) thread.get("posts");
-        assertEquals(2, posts.length);
-        assertEquals("It did for me.", text(map(posts[1]).get("post_content")));
-        assertEquals("demo", text(map(posts[1]).get("post_author_name")));
-    }
-
-    @Test
-    public void searchFindsTopicsByTitleAndBody() throws Exception {
-        HashMap result = map(call("search_topic", b("rules"), 0, 19));
-        Object[] topics = (Object[]) result.get("topics");
-        assertEquals(1, topics.length);
-        assertEquals("Welcome to the forum", text(map(topics[0]).get("topic_title")));
-        assertNotNull(result.get("search_id"));
-        assertEquals(0, ((Object[]) map(call("search_topic", b("nothing like this"), 0, 19)).get("topics")).length);
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedAndPostingNeedsALogin() throws Exception {
-        HashMap login = map(call("login", b("demo"), b("wrong"), false, "1"));
-        assertEquals(Boolean.FALSE, login.get("result"));
-        assertNull(cookie);
-        try {
-            call("new_topic", "3", b("Title"), b("Body"));
-            throw new AssertionError("a guest posted");
-        } catch (XmlRpcException e) {
-            assertEquals(20, e.code);
-        }
-    }
-
-    @Test
-    public void faultBecomesAnXmlRpcException() throws Exception {
-        try {
-            call("get_thread", "99999", 0, 19, true);
-            throw new AssertionError("no fault");
-        } catch (XmlRpcException e) {
-            assertEquals(3, e.code);
-            assertTrue(e.getMessage().contains("99999"));
-        }
     }
 
     @Test
@@ -207,7 +77,7 @@ public class ForumServerTest {
         assertEquals(Boolean.FALSE, m.get("b"));
         assertEquals(1.5, m.get("d"));
         assertEquals(XmlResponseParser.dateFormat.parse("20240131T08:15:00"), m.get("t"));
-        assertEquals("héllo", text(m.get("x")));
+        assertEquals("héllo", new String((byte[]) m.get("x"), StandardCharsets.UTF_8));
         assertEquals("a & b", m.get("e"));
         Object[] a = (Object[]) m.get("a");
         assertEquals(1, a[0]);

@@ -35,6 +35,10 @@ public class MelvodexEngine {
         callAsyncList(method, data);
     }
 
+    public void call(String method, Object data, String key, PluginType type){
+        callAsync(method, data, key, type);
+    }
+
     public void callAsyncList(String method, ArrayList data){
         callAsync(method, data, null, PluginType.XML);
     }

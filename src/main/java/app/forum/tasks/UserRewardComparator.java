@@ -6,7 +6,7 @@ import com.melvodex.base.model.UserBean;
 import java.util.Comparator;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 /**
  * Sorts by reward amount, highest first.
@@ -24,8 +24,8 @@ public final class UserRewardComparator implements Comparator {
     int result = -1;
     // The user match ignores case; if either entry matches the signed-in user the result is -1, so
     // the order is not consistent.
-    if (!StringsKt__IndentKt.g(a.getForumUserDisplayNameOrUserName(), status.getUserName(), true) &&
-            !StringsKt__IndentKt.g(b.getForumUserDisplayNameOrUserName(), status.getUserName(), true)) {
+    if (!StringsKt.equals(a.getForumUserDisplayNameOrUserName(), status.getUserName(), true) &&
+            !StringsKt.equals(b.getForumUserDisplayNameOrUserName(), status.getUserName(), true)) {
       result = Intrinsics.compare(b.getKinRewardAmount(), a.getKinRewardAmount());
     }
     return result;

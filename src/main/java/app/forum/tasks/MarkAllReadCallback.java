@@ -55,7 +55,7 @@ public class MarkAllReadCallback implements EngineListener {
                         message = "";
                     }
                     // The refresh event fires on success even when there is no message to show.
-                    AppUtils.postEvent("com.syledor.tapatalkpro.activity|home_markallread");
+                    AppUtils.postAction("com.syledor.tapatalkpro.activity|home_markallread");
                     if (!StringUtils.isEmptyString(message)) {
                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     }

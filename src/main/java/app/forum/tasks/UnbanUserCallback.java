@@ -53,7 +53,7 @@ public class UnbanUserCallback implements EngineListener {
 
             // listener must be set before the response arrives or this throws.
             listener.onUnbanResult((boolean) map.get("result"));
-            AppUtils.postEvent("com.syledor.tapatalkpro.activity|update_member_list");
+            AppUtils.postAction("com.syledor.tapatalkpro.activity|update_member_list");
         }
     }
 

@@ -47,7 +47,7 @@ public class SaveOrderClickListener implements View.OnClickListener {
                 tabOrderDbHelper.saveTabOrder(adapter.forumId, list);
 
                 // update home
-                AppUtils.postEvent("com.syledor.tapatalkpro.activity|update_hometab");
+                AppUtils.postAction("com.syledor.tapatalkpro.activity|update_hometab");
             }
         });
         builder.show();
