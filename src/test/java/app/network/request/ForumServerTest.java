@@ -13,14 +13,19 @@ import org.robolectric.RuntimeEnvironment;
 import app.network.xml.XmlPullReader;
 import app.network.xml.XmlResponseParser;
 
+import com.melvodex.base.network.xmlrpc.XmlRpcException;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,15 +37,19 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * The XML-RPC parsing rules, and the vendor's JSON calls sent through the app's OkHttpManager to
- * the stand-ins on a loopback port, with the placeholder hosts the code names. The forum's calls
- * through the app's engine are in MelvodexEngineTest.
+ * The forum's XML-RPC calls and the vendor's JSON calls, sent through the app's OkHttpManager to
+ * the stand-ins on a loopback port, with the placeholder hosts the code names. The forum's
+ * config, login, topics, posts, search and errors through the app's engine are in
+ * MelvodexEngineTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumServerTest {
 
+    private static final String FORUM = "https://www.community.example/forums/mobiquo/mobiquo.php";
+
     private StubServer server;
     private OkHttpManager http;
+    private String cookie;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +63,64 @@ public class ForumServerTest {
     public void tearDown() {
         System.clearProperty(HttpClients.PROPERTY);
         server.stop();
+    }
+
+    /** What a callback received: the parsed value or the error. */
+    static class Outcome extends Callback {
+        Object value;
+        Exception error;
+        Response response;
+
+        @Override
+        public Object parseNetworkResponse(Response response) throws Exception {
+            this.response = response;
+            XmlPullReader reader = new XmlPullReader();
+            reader.setInput(new StringReader(response.body().string()));
+            return new XmlResponseParser(reader).parse();
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+            error = e;
+        }
+
+        @Override
+        public void onResponse(Object response) {
+            value = response;
+        }
+    }
+
+    private Object call(String method, Object... params) throws Exception {
+        XmlRpcRequestBuilder builder = new XmlRpcRequestBuilder();
+        builder.url = FORUM + "?method=" + method;
+        builder.action = method;
+        builder.params = params;
+        builder.headers = new HashMap<>();
+        if (cookie != null) {
+            builder.headers.put("Cookie", cookie);
+        }
+        Outcome outcome = new Outcome();
+        builder.build().syncExecute(http, outcome);
+        if (outcome.error != null) {
+            throw outcome.error;
+        }
+        String setCookie = outcome.response.header("Set-Cookie");
+        if (setCookie != null) {
+            cookie = setCookie;
+        }
+        return outcome.value;
+    }
+
+    private static byte[] b(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String text(Object o) {
+        return new String((byte[]) o, StandardCharsets.UTF_8);
+    }
+
+    private static HashMap map(Object o) {
+        return (HashMap) o;
     }
 
     @Test
@@ -77,7 +144,7 @@ public class ForumServerTest {
         assertEquals(Boolean.FALSE, m.get("b"));
         assertEquals(1.5, m.get("d"));
         assertEquals(XmlResponseParser.dateFormat.parse("20240131T08:15:00"), m.get("t"));
-        assertEquals("héllo", new String((byte[]) m.get("x"), StandardCharsets.UTF_8));
+        assertEquals("héllo", text(m.get("x")));
         assertEquals("a & b", m.get("e"));
         Object[] a = (Object[]) m.get("a");
         assertEquals(1, a[0]);

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import app.network.request.AbstractEngineListener;
 import app.network.request.HttpClients;
 
+import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +66,12 @@ public class MelvodexEngineTest {
     /** Keeps the last response the engine delivered. */
     static class Listener extends AbstractEngineListener {
         EngineResponse response;
+        Thread thread;
 
         @Override
         public void onEngineResponse(EngineResponse response) {
             this.response = response;
+            thread = Thread.currentThread();
         }
     }
 
@@ -132,5 +140,38 @@ public class MelvodexEngineTest {
         EngineResponse thread = call("get_thread", "99999", 0, 19, true);
         assertFalse(thread.isSuccess());
         assertEquals(200, thread.getResponseHttpStatusCode());
+    }
+
+    @Test
+    public void unreachableForumIsAFailureNamingTheForum() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(HttpClients.PROPERTY, "127.0.0.1:" + closedPort);
+        EngineResponse config = call("get_config");
+        assertFalse(config.isSuccess());
+        assertTrue(config.getErrorMessage(), config.getErrorMessage().contains("Early Retirement"));
+    }
+
+    @Test
+    public void asyncCallIsDeliveredOnTheMainThread() throws Exception {
+        Listener listener = new Listener();
+        new MelvodexEngine(listener, forumStatus, context, null)
+                .callAsyncList("get_forum", new ArrayList<>());
+        for (int i = 0; i < 500 && listener.response == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(listener.response.getErrorMessage(), listener.response.isSuccess());
+        assertEquals(Thread.currentThread(), listener.thread);
+        // get_forum is read as a stream into the forum's subforum rows.
+        ArrayList<Subforum> subforums = (ArrayList<Subforum>) listener.response.getResponse(true);
+        ArrayList<String> names = new ArrayList<>();
+        for (Subforum subforum : subforums) {
+            names.add(subforum.getName());
+        }
+        assertEquals(3, names.size());
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("General", "Introductions", "Early Retirement")));
     }
 }
