@@ -40,7 +40,9 @@ import stubs.server.StandIns;
 
 /**
  * The forum's XML-RPC calls and the vendor's JSON calls, sent through the app's OkHttpManager to
- * the stand-ins on a loopback port, with the placeholder hosts the code names.
+ * the stand-ins on a loopback port, with the placeholder hosts the code names. The forum's
+ * config, login, topics, posts, search and errors through the app's engine are in
+ * MelvodexEngineTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumServerTest {
@@ -118,71 +120,6 @@ public class ForumServerTest {
 
     private static HashMap map(Object o) {
         return (HashMap) o;
-    }
-
-    @Test
-    public void configSaysTheForumIsOpen() throws Exception {
-        HashMap config = map(call("get_config"));
-        assertEquals(Boolean.TRUE, config.get("is_open"));
-        assertEquals("4", config.get("api_level"));
-    }
-
-    @Test
-    public void loginThenNewTopicIsListedAndAReplyIsInTheThread() throws Exception {
-        HashMap login = map(call("login", b("demo"), b("demo123"), false, "1"));
-        assertEquals(Boolean.TRUE, login.get("result"));
-        assertEquals("demo", text(login.get("username")));
-
-        HashMap created = map(call("new_topic", "3", b("Four percent rule"), b("Does it hold?")));
-        assertEquals(Boolean.TRUE, created.get("result"));
-        String topicId = (String) created.get("topic_id");
-
-        HashMap list = map(call("get_topic", "3", 0, 19, ""));
-        Object[] topics = (Object[]) list.get("topics");
-        assertEquals(1, topics.length);
-        assertEquals(topicId, map(topics[0]).get("topic_id"));
-        assertEquals("Four percent rule", text(map(topics[0]).get("topic_title")));
-
-        assertEquals(Boolean.TRUE, map(call("reply_post", "3", topicId, b(""), b("It did for me."))).get("result"));
-        HashMap thread = map(call("get_thread", topicId, 0, 19, true));
-        Object[] posts = (Object[]) thread.get("posts");
-        assertEquals(2, posts.length);
-        assertEquals("It did for me.", text(map(posts[1]).get("post_content")));
-        assertEquals("demo", text(map(posts[1]).get("post_author_name")));
-    }
-
-    @Test
-    public void searchFindsTopicsByTitleAndBody() throws Exception {
-        HashMap result = map(call("search_topic", b("rules"), 0, 19));
-        Object[] topics = (Object[]) result.get("topics");
-        assertEquals(1, topics.length);
-        assertEquals("Welcome to the forum", text(map(topics[0]).get("topic_title")));
-        assertNotNull(result.get("search_id"));
-        assertEquals(0, ((Object[]) map(call("search_topic", b("nothing like this"), 0, 19)).get("topics")).length);
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedAndPostingNeedsALogin() throws Exception {
-        HashMap login = map(call("login", b("demo"), b("wrong"), false, "1"));
-        assertEquals(Boolean.FALSE, login.get("result"));
-        assertNull(cookie);
-        try {
-            call("new_topic", "3", b("Title"), b("Body"));
-            throw new AssertionError("a guest posted");
-        } catch (XmlRpcException e) {
-            assertEquals(20, e.code);
-        }
-    }
-
-    @Test
-    public void faultBecomesAnXmlRpcException() throws Exception {
-        try {
-            call("get_thread", "99999", 0, 19, true);
-            throw new AssertionError("no fault");
-        } catch (XmlRpcException e) {
-            assertEquals(3, e.code);
-            assertTrue(e.getMessage().contains("99999"));
-        }
     }
 
     @Test
