@@ -1,7 +1,7 @@
 package app.iap;
 
-import app.util.L;
-import app.util.StringUtil;
+import app.util.ErrorLogger;
+import app.util.StringUtils;
 
 import com.android.billingclient.api.BillingClient;
 import billing.client.BillingResult;
@@ -34,13 +34,13 @@ public final class PurchaseHistoryListener implements PurchaseHistoryResponseLis
                     try {
                         skuId = SkuId.Companion.fromValue(record.getSku());
                     } catch (Exception e) {
-                        L.e(e);
+                        ErrorLogger.logError(e);
                         continue;
                     }
                     // Records without a real payload, empty or the literal string "null", are
                     // skipped, as are award SKUs.
                     if (!SkuId.AWARD_SKU_SET.contains(skuId) &&
-                            StringUtil.notEmpty(record.getDeveloperPayload()) && !"null".equals(record.getDeveloperPayload())) {
+                            StringUtils.isNotEmpty(record.getDeveloperPayload()) && !"null".equals(record.getDeveloperPayload())) {
                         // History records carry no state, so both flags are set false.
                         list.add(new IAPPurchase(
                                 skuId, record.getPurchaseToken(), record.getDeveloperPayload(), false, false)

@@ -1,6 +1,6 @@
 package app.iap;
 
-import app.util.L;
+import app.util.ErrorLogger;
 
 import com.android.billingclient.api.BillingClient;
 import billing.client.Purchase;
@@ -48,7 +48,7 @@ public final class QueryPurchasesAction implements Action1<Emitter<List<IAPPurch
                     // entry does not fail the query.
                     skuId = SkuId.Companion.fromValue(purchase.getSku());
                 } catch (Exception e) {
-                    L.e(e);
+                    ErrorLogger.logError(e);
                     continue;
                 }
                 // Only purchased, non-award items are kept; pending purchases are dropped here.
@@ -75,7 +75,7 @@ public final class QueryPurchasesAction implements Action1<Emitter<List<IAPPurch
                 try {
                     skuId = SkuId.Companion.fromValue(purchase.getSku());
                 } catch (Exception e) {
-                    L.e(e);
+                    ErrorLogger.logError(e);
                     continue;
                 }
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED &&

@@ -3,16 +3,16 @@ package app.kin;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.post.data.KinTask;
+import app.post.data.Task;
 
 /**
  * Only a true payment result continues to the reward step; false passes through unchanged.
  */
 public final class CheckPaymentResultFunc implements Func1<Boolean, Observable<Boolean>> {
     public final KinManager manager;
-    public final KinTask listener;
+    public final Task listener;
 
-    public CheckPaymentResultFunc(KinManager manager, KinTask listener) {
+    public CheckPaymentResultFunc(KinManager manager, Task listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -55,7 +55,7 @@ public class CreateWalletAction implements Action1<Emitter<Boolean>> {
             call.readTimeOut(action.timeout);
         }
         // Runs synchronously on the subscribing thread, so subscribe off the main thread.
-        call.syncExecute(OkHttpManager.getClient(action.context),
+        call.syncExecute(OkHttpManager.getInstance(action.context),
                 new PostObjectCallback(action, callback, "https://apis.forum.example/api/kin/create_wallet", params));
     }
 }

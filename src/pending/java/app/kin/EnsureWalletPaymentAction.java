@@ -5,16 +5,16 @@ import com.syledor.tapatalkpro.MelvodexApp;
 import rx.Emitter;
 import rx.functions.Action1;
 
-import app.post.data.KinTask;
+import app.post.data.Task;
 
 /**
  * Fetches an earn token straight away when the manager is ready, otherwise starts it first.
  */
 public final class EnsureWalletPaymentAction implements Action1<Emitter<Boolean>> {
     public final KinManager manager;
-    public final KinTask listener;
+    public final Task listener;
 
-    public EnsureWalletPaymentAction(KinManager manager, KinTask listener) {
+    public EnsureWalletPaymentAction(KinManager manager, Task listener) {
         this.manager = manager;
         this.listener = listener;
     }

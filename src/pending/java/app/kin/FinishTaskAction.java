@@ -5,7 +5,7 @@ import android.content.Context;
 import app.account.PostObjectCallback;
 import app.network.request.OkHttpManager;
 import app.network.request.RequestParams;
-import app.post.data.KinTask;
+import app.post.data.Task;
 import app.text.StringHelper;
 
 import com.syledor.tapatalkpro.MelvodexApp;
@@ -24,9 +24,9 @@ import rx.functions.Action1;
 public final class FinishTaskAction implements Action1<Emitter<Boolean>> {
 
     public final KinManager manager;
-    public final KinTask task;
+    public final Task task;
 
-    public FinishTaskAction(KinManager manager, KinTask task) {
+    public FinishTaskAction(KinManager manager, Task task) {
         this.manager = manager;
         this.task = task;
     }
@@ -40,7 +40,7 @@ public final class FinishTaskAction implements Action1<Emitter<Boolean>> {
         Map<String, Object> formMap = requestParams.getAppParams();
 
         // Put after the app parameters, so it replaces any task_id key already there.
-        formMap.put("task_id", task.taskId);
+        formMap.put("task_id", task.getTaskId());
 
         Context context = MelvodexApp.instance.getApplicationContext();
         OkTkAjaxAction action = new OkTkAjaxAction(context);
@@ -64,7 +64,7 @@ public final class FinishTaskAction implements Action1<Emitter<Boolean>> {
             call.readTimeOut(action.timeout);
         }
         // Runs synchronously on the subscribing thread, so subscribe off the main thread.
-        call.syncExecute(OkHttpManager.getClient(action.context),
+        call.syncExecute(OkHttpManager.getInstance(action.context),
                 new PostObjectCallback(action, callback, "https://apis.forum.example/api/kin/finish_task", params));
     }
 }

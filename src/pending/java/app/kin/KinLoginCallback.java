@@ -1,6 +1,6 @@
 package app.kin;
 
-import app.post.data.EarnTask;
+import app.post.data.Task;
 
 import com.kin.ecosystem.Kin;
 import com.kin.ecosystem.common.KinCallback;
@@ -39,7 +39,7 @@ public class KinLoginCallback implements KinCallback<Void> {
             Kin.addNativeOfferClickedObserver(manager.offerClickObserver);
             manager.initialized = true;
             manager.starting = false;
-            // Pending offer ids are cleared here; the queued EarnTask objects are drained below
+            // Pending offer ids are cleared here; the queued Task objects are drained below
             // instead.
             manager.pendingOfferIds.clear();
 
@@ -52,7 +52,7 @@ public class KinLoginCallback implements KinCallback<Void> {
             // Queued claims run only once the manager reports ready, after the caller has already
             // been told of success.
             if (manager.isReady()) {
-                EarnTask poll;
+                Task poll;
                 while ((poll = manager.pendingOffers.poll()) != null) {
                     manager.claimOffer(poll);
                 }

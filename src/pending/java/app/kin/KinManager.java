@@ -11,9 +11,9 @@ import app.cache2.PrefsUtil;
 import app.forum.cache.AppUtils;
 import app.network.request.OkHttpManager;
 import app.network.request.RequestParams;
-import app.post.data.Task2;
+import app.post.data.Task;
 import app.post.data.Tip;
-import app.settings.notify2.CacheClearOwner;
+import app.settings.notify2.MainSettingsFragment;
 import app.status.UserSession;
 import app.ui.KinTaskDialog;
 import app.util.ErrorLogger;
@@ -79,7 +79,7 @@ public class KinManager {
     /**
      * map of current tasks
      */
-    public Map<String, Task2> offers = new LinkedHashMap<>();
+    public Map<String, Task> offers = new LinkedHashMap<>();
 
     /**
      * claiming offers
@@ -89,7 +89,7 @@ public class KinManager {
     /**
      * Queue of inflight offers need to register
      */
-    public Queue<Task2> pendingOffers = new LinkedList<>();
+    public Queue<Task> pendingOffers = new LinkedList<>();
 
     /**
      * Listener of balance change
@@ -131,7 +131,7 @@ public class KinManager {
             }
             // A missing map entry is read as already claimed, because offers are only dropped from
             // the map when cleared or reset, not on each claim.
-            Task2 task = KinManager.this.offers.get(mNativeOffer.getId());
+            Task task = KinManager.this.offers.get(mNativeOffer.getId());
             // offer already claimed
             if (task == null) {
                 ToastUtils.showToastSafe(ref.get(), ref.get().getString(R.string.common_notification_already_claim_reward));
@@ -163,9 +163,9 @@ public class KinManager {
 
     public boolean shouldShowToast(String taskType) {
         if (!FunctionConfig.getFunctionConfig(MelvodexApp.instance.getApplicationContext()).isEnableKin()
-                || !CacheClearOwner.isKinRewardsEnabled(MelvodexApp.instance.getApplicationContext()))
+                || !MainSettingsFragment.isKinRewardsEnabled(MelvodexApp.instance.getApplicationContext()))
             return false;
-        Task2 task = null;
+        Task task = null;
         // The new-topic counter is used as the level for every task type, including like_post and
         // post.
         int num = PrefsUtil.getKinNewTopicCount(MelvodexApp.instance.getApplicationContext());
@@ -189,11 +189,11 @@ public class KinManager {
      * @param tasks new available tasks
      * @param removeOutdated also re-register offers that are already known
      */
-    public synchronized void setOffers(Collection<Task2> tasks, boolean removeOutdated) {
+    public synchronized void setOffers(Collection<Task> tasks, boolean removeOutdated) {
         // An empty or null collection means no offers are available. Every known offer is
         // withdrawn from Kin and the local map is emptied.
         if (AppUtils.isEmptyCollection(tasks)) {
-            for (Task2 t : offers.values()) {
+            for (Task t : offers.values()) {
                 final String taskId = t.getTaskId();
                 // Removal builds a throwaway offer with only the id and the EARN type, so Kin must
                 // match offers on id alone.
@@ -213,8 +213,8 @@ public class KinManager {
             return;
         }
 
-        for (Task2 task : tasks) {
-            final Task2 t = task;
+        for (Task task : tasks) {
+            final Task t = task;
             NativeOffer nativeOffer = new NativeOffer(task.getTaskId()) {
                 private NativeOffer.OfferType offerType;
                 @Override
@@ -232,11 +232,11 @@ public class KinManager {
             nativeOffer.setAmount(task.getRewardCount());
             nativeOffer.setTitle(task.getTitle());
             nativeOffer.setDescription(task.getDescription());
-            nativeOffer.setImage(task.getIconUrl());
+            nativeOffer.setImage(task.getImage());
 
             // A known task whose progress count changed gets its map entry refreshed, even when it
             // is not re-registered with Kin.
-            Task2 old = offers.get(task.getTaskId());
+            Task old = offers.get(task.getTaskId());
             if (old != null && old.getCurrentNumber() != task.getCurrentNumber()) {
                 offers.put(task.getTaskId(), task);
             }
@@ -319,7 +319,7 @@ public class KinManager {
     public boolean hasOfferOfKind(String type) {
         if (AppUtils.isMapEmpty(offers))
             return false;
-        for (Task2 t : offers.values()) {
+        for (Task t : offers.values()) {
             if (type.equals(t.getAction()))
                 return true;
         }
@@ -343,7 +343,7 @@ public class KinManager {
     /**
      * Each subscription runs FinishTaskAction again for the given task.
      */
-    public final Observable<Boolean> createRewardObservable(final Task2 task) {
+    public final Observable<Boolean> createRewardObservable(final Task task) {
         return Observable.create(
                 new FinishTaskAction(this, task)
                 , Emitter.BackpressureMode.BUFFER);
@@ -353,7 +353,7 @@ public class KinManager {
      * Request to give a reward to user
      * @param offer claiming offer
      */
-    public void claimOffer(final Task2 offer) {
+    public void claimOffer(final Task offer) {
         // pendingOfferIds guards against claiming the same task twice at once. The id is released
         // on both completion and error, so a failed claim can be retried.
         if (isClaiming(offer.getTaskId()))
@@ -502,16 +502,16 @@ public class KinManager {
             call.writeTimeOut(timeout);
             call.readTimeOut(action.timeout);
         }
-        call.syncExecute(OkHttpManager.getClient(action.context),
+        call.syncExecute(OkHttpManager.getInstance(action.context),
                 new PostObjectCallback(action, callback, "https://jwt.app.example/p2p/token", stringData));
     }
 
     /**
      * Fetch jwt token when finish a task
      * @param emitter emit jwt
-     * @param task Task2 need be finish
+     * @param task Task need be finish
      */
-    public final void fetchEarnToken(final Emitter<String> emitter, Task2 task, boolean isSpend) {
+    public final void fetchEarnToken(final Emitter<String> emitter, Task task, boolean isSpend) {
 
         HttpRequestHelper requestHelper = new HttpRequestHelper(MelvodexApp.instance.getApplicationContext());
         RequestParams params = RequestParams.create(MelvodexApp.instance.getApplicationContext());
@@ -561,9 +561,9 @@ public class KinManager {
      * @param level need match level
      * @return matching offer
      */
-    public Task2 findOffer(String key, int level) {
-        Task2 maxTask = null;
-        for (Task2 task : INSTANCE.offers.values()) {
+    public Task findOffer(String key, int level) {
+        Task maxTask = null;
+        for (Task task : INSTANCE.offers.values()) {
             if (key.equals(task.getAction())) {
                 if (level >= task.getTargetNumber()) {
                     if (maxTask == null)
@@ -677,7 +677,7 @@ public class KinManager {
                 && !INSTANCE.isReady();
     }
 
-    public void releaseClaim(Task2 offer) {
+    public void releaseClaim(Task offer) {
         pendingOfferIds.remove(offer.getTaskId());
     }
 
@@ -692,7 +692,7 @@ public class KinManager {
             starting = false;
             try {
                 if (AppUtils.isCollectionNotEmpty(offers.values())) {
-                    for (Task2 task : offers.values()) {
+                    for (Task task : offers.values()) {
                         NativeOffer offer = new NativeOffer(task.getTaskId()){
                             @Override
                             public OfferType getOfferType() {

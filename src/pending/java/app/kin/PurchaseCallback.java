@@ -1,6 +1,6 @@
 package app.kin;
 
-import app.post.data.EarnTask;
+import app.post.data.Task;
 
 import com.kin.ecosystem.common.KinCallback;
 import com.kin.ecosystem.common.exception.KinEcosystemException;
@@ -15,9 +15,9 @@ import rx.schedulers.Schedulers;
 public class PurchaseCallback implements KinCallback<OrderConfirmation> {
     public final KinManager manager;
     public final Emitter emitter;
-    public final EarnTask order;
+    public final Task order;
 
-    public PurchaseCallback(KinManager manager, Emitter emitter, EarnTask order) {
+    public PurchaseCallback(KinManager manager, Emitter emitter, Task order) {
         this.manager = manager;
         this.emitter = emitter;
         this.order = order;

@@ -1,6 +1,6 @@
 package app.kin;
 
-import app.post.data.EarnTask;
+import app.post.data.Task;
 
 import rx.Emitter;
 
@@ -10,9 +10,9 @@ import rx.Emitter;
 public class PurchaseConnectCallback implements KinManager.LoginCallback {
     public final KinManager manager;
     public final Emitter emitter;
-    public final EarnTask order;
+    public final Task order;
 
-    public PurchaseConnectCallback(KinManager manager, Emitter emitter, EarnTask order) {
+    public PurchaseConnectCallback(KinManager manager, Emitter emitter, Task order) {
         this.manager = manager;
         this.emitter = emitter;
         this.order = order;

@@ -6,7 +6,7 @@ import com.kin.ecosystem.common.exception.ClientException;
 import rx.Emitter;
 import rx.functions.Action1;
 
-import app.post.data.KinTask;
+import app.post.data.Task;
 
 /**
  * Starts a payment for offerId; PurchaseCallback drives the emitter afterwards.
@@ -14,9 +14,9 @@ import app.post.data.KinTask;
 public final class RequestPaymentAction implements Action1<Emitter<Boolean>> {
     public final KinManager manager;
     public final String offerId;
-    public final KinTask listener;
+    public final Task listener;
 
-    public RequestPaymentAction(KinManager manager, String offerId, KinTask listener) {
+    public RequestPaymentAction(KinManager manager, String offerId, Task listener) {
         this.manager = manager;
         this.offerId = offerId;
         this.listener = listener;

@@ -4,16 +4,16 @@ import rx.Emitter;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.post.data.KinTask;
+import app.post.data.Task;
 
 /**
  * Maps an offer id to an observable that requests payment for it.
  */
 public final class RequestPaymentFunc implements Func1<String, Observable<Boolean>> {
     public final KinManager manager;
-    public final KinTask listener;
+    public final Task listener;
 
-    public RequestPaymentFunc(KinManager manager, KinTask listener) {
+    public RequestPaymentFunc(KinManager manager, Task listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -8,7 +8,7 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network.callback.AjaxRequestCallback;
+import app.account.PostObjectCallback;
 import app.network.request.OkHttpManager;
 import app.network.request.RequestParams;
 import app.text.StringHelper;
@@ -67,6 +67,6 @@ public final class VipAwardAction implements Action1 {
       }
       // The request runs synchronously, so call must run on a background thread.
       call.syncExecute(OkHttpManager.getInstance(action.context),
-            new AjaxRequestCallback(action, callback, "https://apis.example/api/user/account/list_post_vip_award", stringParams));
+            new PostObjectCallback(action, callback, "https://apis.example/api/user/account/list_post_vip_award", stringParams));
    }
 }

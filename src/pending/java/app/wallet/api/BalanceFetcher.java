@@ -1,8 +1,8 @@
 package app.wallet.api;
 
 import app.text.StringHelper;
-import app.core.base.network.action.AjaxRequestCallback;
-import app.core.base.network.response.ClientFactory;
+import app.account.PostObjectCallback;
+import app.network.request.OkHttpManager;
 
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.wallet.currency.Symbol;
@@ -61,8 +61,8 @@ public class BalanceFetcher implements Action1 {
             call.writeTimeOut(timeout);
             call.readTimeOut(action.timeout);
         }
-        call.syncExecute(ClientFactory.create(action.clientOptions),
-                new AjaxRequestCallback(action, walletCallback, "https://www.forumhub.example/api/user/get_user_wallet",
+        call.syncExecute(OkHttpManager.getInstance(action.context),
+                new PostObjectCallback(action, walletCallback, "https://www.forumhub.example/api/user/get_user_wallet",
                         stringParams));
     }
 }

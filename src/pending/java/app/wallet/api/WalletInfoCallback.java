@@ -1,6 +1,6 @@
 package app.wallet.api;
 
-import app.core.base.network.action.AjaxCallbacks;
+import app.account.HttpRequestHelper;
 import app.network.request.ApiResponse;
 import app.util.DateUtils;
 import app.util.JsonPrefs;
@@ -28,7 +28,7 @@ import rx.Emitter;
  * Turns the wallet endpoint response into exactly one Wallet emission, or an error when the
  * response or its data is missing.
  */
-public class WalletInfoCallback extends AjaxCallbacks.ResponseCallback {
+public class WalletInfoCallback extends HttpRequestHelper.Callback2 {
     public final BalanceFetcher fetcher;
     public final Emitter emitter;
 
