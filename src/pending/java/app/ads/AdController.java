@@ -13,7 +13,7 @@ import b.b.a.a.i0;
 import b.b.a.a.y;
 import app.util.StringUtils;
 import app.util.ErrorLogger;
-import app.util.UiUtil;
+import app.util.SettingsUtil;
 import app.model.UserProfilePrefs;
 import app.status.UserSession;
 import app.forum.cache.AppUtils;
@@ -285,7 +285,7 @@ public class AdController {
                Bundle extras = new Bundle();
                // Light mode sends "#000000" and dark mode sends "e8e8e8"; the two values differ in
                // form and are passed as given.
-               if (context != null && !UiUtil.isDarkMode(context))
+               if (context != null && !SettingsUtil.isDarkMode(context))
                   extras.putString("Color", "#000000");
                else
                   extras.putString("Color", "e8e8e8");
@@ -855,7 +855,7 @@ public class AdController {
       Bundle extras = new Bundle();
       String ref = null;
 
-      if (context != null && !UiUtil.isDarkMode(context))
+      if (context != null && !SettingsUtil.isDarkMode(context))
          extras.putString("Color", "#000000");
       else
          extras.putString("Color", "e8e8e8");

@@ -1,0 +1,50 @@
+package app.tracking;
+
+import android.content.Context;
+import android.net.Uri;
+
+import app.network.request.OkHttpManager;
+import app.util.ErrorLogger;
+import app.util.StringUtils;
+
+import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.MelvodexApp;
+
+import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.piwik.sdk.QueryParams;
+
+/**
+ * Sends the app's events to the Piwik server that MelvodexApp.piwikUrl names, for the site that
+ * the forum's piwik id names. Without either nothing is sent. Runs on the calling thread.
+ */
+public class PiwikTracker {
+
+    private static final PiwikTracker INSTANCE = new PiwikTracker();
+
+    public static PiwikTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void trackEvent(Context context, MelvodexForum forum, Map<QueryParams, String> params) {
+        String server = MelvodexApp.instance == null ? "" : MelvodexApp.instance.piwikUrl;
+        String siteId = forum == null || forum.getTkForum() == null ? null : forum.getTkForum().getPiwikId();
+        if (StringUtils.isEmptyString(server) || StringUtils.isEmptyString(siteId)) {
+            return;
+        }
+        Uri.Builder uri = Uri.parse(server).buildUpon().appendPath("piwik.php")
+                .appendQueryParameter("idsite", siteId).appendQueryParameter("rec", "1");
+        for (Map.Entry<QueryParams, String> param : params.entrySet()) {
+            uri.appendQueryParameter(param.getKey().toString(), param.getValue());
+        }
+        try (Response response = OkHttpManager.getInstance(context).client.newCall(
+                new Request.Builder().url(uri.build().toString()).build()).execute()) {
+            response.body();
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+        }
+    }
+}
