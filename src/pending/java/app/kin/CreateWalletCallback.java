@@ -8,7 +8,7 @@ import rx.Emitter;
 /**
  * Turns the create_wallet response into a single Boolean followed by completion.
  */
-public class CreateWalletCallback extends HttpRequestHelper.ResponseCallback {
+public class CreateWalletCallback extends HttpRequestHelper.Callback2 {
 
     public final Emitter emitter;
 

@@ -13,7 +13,7 @@ import rx.Emitter;
 /**
  * Adapts an ApiResponse to an rx Emitter: true then completion on success, otherwise an error.
  */
-public class EmitterResponseCallback extends HttpRequestHelper.ResponseCallback {
+public class EmitterResponseCallback extends HttpRequestHelper.Callback2 {
 
     public final Emitter emitter;
 
@@ -25,7 +25,7 @@ public class EmitterResponseCallback extends HttpRequestHelper.ResponseCallback 
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onSuccess(Object response) {
         ApiResponse success = ApiResponse.parse(response);
         if (success != null && success.success) {
             emitter.onNext(true);

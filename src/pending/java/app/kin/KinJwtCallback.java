@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Turns the server's JWT reply into a Kin login; every failure path clears both manager flags so a
  * later start attempt is not blocked.
  */
-public class KinJwtCallback extends HttpRequestHelper.ResponseCallback {
+public class KinJwtCallback extends HttpRequestHelper.Callback2 {
     public final KinManager manager;
     public final KinManager.LoginCallback callback;
     public KinJwtCallback(KinManager manager, KinManager.LoginCallback callback) {
@@ -24,7 +24,7 @@ public class KinJwtCallback extends HttpRequestHelper.ResponseCallback {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onSuccess(Object data) {
         // A non-JSON reply or a missing or empty "jwt" field both fall to the network-error
         // branch.
         String token = data instanceof JSONObject ? ((JSONObject) data).optString("jwt", "") : "";

@@ -34,4 +34,11 @@ public abstract class BasePresenter<T extends PresentedView> implements Presente
         }
 
     }
+
+    /**
+     * Detaches the view, so that results arriving later are not rendered.
+     */
+    public void destroy() {
+        viewRef.clear();
+    }
 }

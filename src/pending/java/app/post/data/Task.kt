@@ -29,7 +29,7 @@ data class Task(val taskId: String,
                 val userProfilePrefs = UserProfilePrefs.getInstance(MelvodexApp.instance.applicationContext)
                 // Needs both a stored avatar and the session flag before the task counts as
                 // complete.
-                if (StringUtils.isNotEmpty(userProfilePrefs.avatar)
+                if (StringUtils.isNotEmpty(userProfilePrefs.avatarUrl)
                     && UserSession.getInstance().hasUploadedAvatar()) {
                     return targetNumber
                 }

@@ -35,7 +35,7 @@ class PurchasePresenterImpl(view: PurchaseView) : PurchasePresenter(view) {
 
     fun bindPricing() {
         val activity = view?.hostContext ?: return
-        this.view?.setAvatarUrl(UserProfilePrefs.getInstance(activity).avatar)
+        this.view?.setAvatarUrl(UserProfilePrefs.getInstance(activity).avatarUrl)
 
         val skuId: SkuId
         val monthlyDescription: String

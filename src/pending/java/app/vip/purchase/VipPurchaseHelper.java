@@ -173,7 +173,7 @@ public class VipPurchaseHelper extends BasePurchaseController {
         }
 
         @Override
-        public void onPurchaseError(IAPException iapException) {
+        public void onError(IAPException iapException) {
             Reference<VipPurchaseHelper> reference = this.helperRef;
             if (reference != null) {
                 VipPurchaseHelper vipPurchaseHelper = reference.get();

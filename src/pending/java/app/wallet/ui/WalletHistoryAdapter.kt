@@ -65,7 +65,7 @@ class WalletHistoryAdapter(activity: Activity) : FeedListAdapter(activity, null)
                     holder.descriptionText.visibility = View.VISIBLE
                     holder.iconView.visibility = View.VISIBLE
 
-                    holder.descriptionText.text = justView.name
+                    holder.descriptionText.text = justView.description
                     holder.iconView.setImageResource(when (justView.type) {
                         PaymentMethodType.PayPal -> {
                             R.drawable.paypal

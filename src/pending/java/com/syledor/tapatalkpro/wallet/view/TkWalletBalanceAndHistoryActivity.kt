@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.wallet.view
 
+import android.content.Context
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -150,9 +151,11 @@ class TkWalletBalanceAndHistoryActivity : BaseToolbarActivity(), HistoryView {
         // Created only after adapter and swipeRefreshLayout are set, because the HistoryView
         // methods it calls use those lateinit fields.
         presenter = BalanceHistoryPresenter(symbol, this)
-        presenter?.refreshBalance()
-        MelvodexTracker.getInstance().logEvent2(MelvodexTracker.TrackerType.ALL, "Goldpoint History View")
+        (presenter as BalanceHistoryPresenter?)?.refreshBalance()
+        MelvodexTracker.getInstance().logEvent2("Goldpoint History View")
     }
+
+    override fun getHostContext(): Context = this
 
     override fun onDestroy() {
         super.onDestroy()
