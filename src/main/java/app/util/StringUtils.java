@@ -106,6 +106,10 @@ public class StringUtils {
         return s == null || s.length() == 0;
     }
 
+    public static boolean isEmpty(CharSequence s) {
+        return isEmptySequence(s);
+    }
+
     public static boolean isEmptyString(String string) {
         return string == null || string.length() == 0;
     }

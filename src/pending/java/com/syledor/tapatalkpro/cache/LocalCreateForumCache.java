@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.cache;
 
-import com.syledor.tapatalkpro.forum.createforum.CreateForumHelper$CreateForum;
+import com.syledor.tapatalkpro.forum.createforum.CreateForumHelper.CreateForum;
 import com.melvodex.base.cache.file.BaseCacheObject;
 
 import java.util.ArrayList;
@@ -14,5 +14,5 @@ public class LocalCreateForumCache extends BaseCacheObject {
     /**
      * Left null until assigned; readers must check before iterating.
      */
-    public ArrayList<CreateForumHelper$CreateForum> forumList;
+    public ArrayList<CreateForumHelper.CreateForum> forumList;
 }

@@ -2,12 +2,12 @@ package app.backpress;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import app.owner.ComponentOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * An interface which provides an {@link OnBackPressedDispatcher}.
  */
-public interface OnBackPressedOwner extends ComponentOwner {
+public interface OnBackPressedOwner extends LifecycleOwner {
 
     /**
      * Provide access to the {@link OnBackPressedDispatcher}.

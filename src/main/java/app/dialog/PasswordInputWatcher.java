@@ -2,15 +2,15 @@ package app.dialog;
 
 import com.jungly.gridpasswordview.GridPasswordView;
 
-import e.b.a.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Keeps only the dialog; the holder argument is not stored.
  */
 public class PasswordInputWatcher implements GridPasswordView.d_2 {
-  public final i_2 dialog;
+  public final AlertDialog dialog;
 
-  public PasswordInputWatcher(DialogHolder holder, i_2 dialog) {
+  public PasswordInputWatcher(DialogHolder holder, AlertDialog dialog) {
     this.dialog = dialog;
   }
 }

@@ -52,6 +52,6 @@ public class ThreadRecyclerView extends RecyclerView {
         // With the same tag, returning false reports that no scroll was done.
         if(child.getTag()!=null && child.getTag().toString().equalsIgnoreCase(("preventautoscroll")))return false;
 
-        return ScrollHelper.requestChildRectangleOnScreen(this,child, rectangle, immediate);
+        return super.requestChildRectangleOnScreen(child, rectangle, immediate);
     }
 }

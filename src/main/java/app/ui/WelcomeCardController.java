@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syledor.tapatalkpro.activity.R;
 
-import e.i0.a.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import me.relex.circleindicator.CircleIndicator;
 

@@ -11,7 +11,7 @@ import com.syledor.tapatalkpro.activity.R;
 /**
  * Holds the icon and text views of one message row, looked up once when the holder is created.
  */
-public class MessageViewHolder extends RecyclerView.z {
+public class MessageViewHolder extends RecyclerView.ViewHolder {
 
   public ImageView icon;
   public TextView text;

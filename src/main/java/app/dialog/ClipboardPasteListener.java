@@ -8,16 +8,16 @@ import app.util.StringUtils;
 
 import com.jungly.gridpasswordview.GridPasswordView;
 
-import e.b.a.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class ClipboardPasteListener implements ClipboardManager.OnPrimaryClipChangedListener {
   public final DialogHolder           holder;
   public final ClipboardManager       clipboard;
   public final GridPasswordView       passwordView;
-  public final i_2                    dialog;
+  public final AlertDialog            dialog;
 
   public ClipboardPasteListener(DialogHolder holder, ClipboardManager clipboard,
-                                GridPasswordView passwordView, i_2 dialog) {
+                                GridPasswordView passwordView, AlertDialog dialog) {
     this.holder = holder;
     this.clipboard = clipboard;
     this.passwordView = passwordView;
@@ -41,7 +41,7 @@ public class ClipboardPasteListener implements ClipboardManager.OnPrimaryClipCha
     if (!StringUtils.isEmpty(clipboardClip)) {
       passwordView.setPassword(clipboardClip);
       // Pasting enables confirm, which DisableOnShowListener switched off on show.
-      dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.view;
 
-import lib.ui.graphics.drawable.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.activity.R;
 
-import compat.core.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 public class ForumUpdateView extends RelativeLayout {
 
@@ -64,7 +64,7 @@ public class ForumUpdateView extends RelativeLayout {
         // The check mark shows only when chosen, and a chosen tip also gets the grey title colour.
         tipChoose.setVisibility(choosed ? View.VISIBLE : View.GONE);
         if (choosed) {
-            tipText.setTextColor(ContextHelper.getColor(getContext(),R.color.title_grey_3b));
+            tipText.setTextColor(ContextCompat.getColor(getContext(),R.color.title_grey_3b));
         }
         tipText.setText(word);
 
@@ -77,10 +77,9 @@ public class ForumUpdateView extends RelativeLayout {
      */
     public void tintCircle(int color) {
         Context context = getContext();
-        Object obj = ContextHelper.syncObject;
-        LayerDrawable drawable = (LayerDrawable)ContextHelper.DrawableLoader.getDrawable(context,R.drawable.circle_choosed);
+        LayerDrawable drawable = (LayerDrawable)ContextCompat.getDrawable(context,R.drawable.circle_choosed);
         Drawable circleBg = drawable.findDrawableByLayerId(R.id.circle_bg);
-        DrawableHelper.wrapDrawable(circleBg).setTint(color);
+        DrawableCompat.wrap(circleBg).setTint(color);
         tipChoose.setImageDrawable(drawable);
     }
 

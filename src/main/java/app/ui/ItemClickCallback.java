@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The click callback a welcome-card pager adapter is built with; the adapter keeps none.
+ */
+public interface ItemClickCallback {
+}
