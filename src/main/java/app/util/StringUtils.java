@@ -118,6 +118,10 @@ public class StringUtils {
         return !isEmptyString(string);
     }
 
+    public static boolean notEmpty(String string) {
+        return isNotEmpty(string);
+    }
+
     /**
      * Removes the carriage return from each CRLF pair: "a\r\nb" becomes "a\nb". A lone \r is kept,
      * and an empty array throws because the final write has length 1.

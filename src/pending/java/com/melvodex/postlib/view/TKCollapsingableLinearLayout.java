@@ -67,6 +67,14 @@ public class TKCollapsingableLinearLayout extends LinearLayout {
         }
     }
 
+    /**
+     * Flips collapsing on or off and measures again.
+     */
+    public void toggle() {
+        collapsingEnabled = !collapsingEnabled;
+        requestLayout();
+    }
+
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -87,7 +95,7 @@ public class TKCollapsingableLinearLayout extends LinearLayout {
         // The listener hears the state on every measure pass, even when it did not change.
         ExpandListener listener = collapsingListener;
         if (listener != null) {
-            listener.onCollapsingChanged(collapsed);
+            listener.onExpandStateChanged(collapsed);
         }
     }
 
@@ -103,6 +111,6 @@ public class TKCollapsingableLinearLayout extends LinearLayout {
     }
 
     public interface ExpandListener {
-        void onCollapsingChanged(boolean isCollapsing);
+        void onExpandStateChanged(boolean isCollapsing);
     }
 }
