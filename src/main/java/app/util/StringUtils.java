@@ -106,12 +106,20 @@ public class StringUtils {
         return s == null || s.length() == 0;
     }
 
+    public static boolean isEmpty(CharSequence s) {
+        return isEmptySequence(s);
+    }
+
     public static boolean isEmptyString(String string) {
         return string == null || string.length() == 0;
     }
 
     public static boolean isNotEmpty(String string) {
         return !isEmptyString(string);
+    }
+
+    public static boolean notEmpty(String string) {
+        return isNotEmpty(string);
     }
 
     /**
