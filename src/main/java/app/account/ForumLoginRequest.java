@@ -1,6 +1,9 @@
 package app.account;
 
+import android.app.Activity;
 import android.content.Context;
+
+import app.dialog.DialogHolder;
 
 import app.forum.follow.ForumHelper;
 import app.network.request.EngineListener;
@@ -34,6 +37,22 @@ public class ForumLoginRequest implements EngineListener {
     public String registerEmail;
     public ForumApiCall.ForumStatusListener forumStatusListener;
     public ForumLoginListener loginListener;
+    public ForumLoginSuccessListener successListener;
+    /** Set while a login waits for its answer; the two-step dialog clears it. */
+    public static boolean loginInProgress;
+    public Activity activity;
+    public String username;
+    public String password;
+    public String email;
+    public String ssoToken;
+    public HashMap extraParams;
+    public HashMap referMap;
+    public boolean withSso;
+    public boolean allowRegister;
+    public boolean saveLogin;
+    public boolean checkPassword;
+    public boolean skipPasswordCheck;
+    public boolean melvodexIdAuthorized;
     private boolean retryable;
 
     public ForumLoginRequest(Context context, ForumStatus forumStatus, MelvodexEngine.CallMethod callMethod) {
@@ -42,6 +61,15 @@ public class ForumLoginRequest implements EngineListener {
         this.forum = forumStatus.melvodexForum;
         this.callMethod = callMethod;
         this.engine = new MelvodexEngine(this, forumStatus, context, null);
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
+    }
+
+    /** The connect and read timeouts, in seconds, of the requests this login sends. */
+    public void setTimeouts(int connectTimeout, int readTimeout) {
+        engine.pageIndex = connectTimeout;
+        engine.pageSize = readTimeout;
     }
 
     /** Asks the forum for its config (get_config); forumStatusListener gets the filled status. */
@@ -49,27 +77,75 @@ public class ForumLoginRequest implements EngineListener {
         call("get_config", new ArrayList());
     }
 
+    /** Logs in with the user name and password stored for the forum. */
+    public void login(ForumLoginListener listener) {
+        login(forum.getUserName(), forum.getPassword(), listener);
+    }
+
     public void login(String username, String password, ForumLoginListener listener) {
         login(username, password, false, false, false, listener, null);
     }
 
     public void login(String username, String password, boolean withSso, boolean allowRegister, boolean saveLogin,
-                      ForumLoginListener listener, HashMap extraParams) {
+                      ForumLoginListener listener, ForumLoginSuccessListener successListener) {
+        login(username, password, withSso, allowRegister, saveLogin, true, listener, successListener);
+    }
+
+    public void login(String username, String password, boolean withSso, boolean allowRegister, boolean saveLogin,
+                      boolean checkPassword, ForumLoginListener listener, ForumLoginSuccessListener successListener) {
+        this.username = username;
+        this.password = password;
+        this.withSso = withSso;
+        this.allowRegister = allowRegister;
+        this.saveLogin = saveLogin;
+        this.checkPassword = checkPassword;
         this.loginListener = listener;
+        this.successListener = successListener;
+        loginInProgress = true;
         ArrayList params = new ArrayList();
         params.add(StringUtils.getBytes2(username));
         params.add(StringUtils.getBytes2(password));
         call("login", params);
     }
 
+    public void loginWithCheck(String username, String password, boolean saveLogin, boolean checkPassword,
+                               HashMap extraParams, ForumLoginListener listener, ForumLoginSuccessListener successListener) {
+        this.extraParams = extraParams;
+        login(username, password, false, false, saveLogin, checkPassword, listener, successListener);
+    }
+
+    /** Signs in to the forum with the user's app account alone. */
+    public void loginWithMelvodexId(ForumLoginListener listener) {
+        UserSession session = UserSession.getInstance();
+        ssoLogin(session.getUsername(), session.getEmail(), true, true, null, listener, null);
+    }
+
+    /** Signs in through the user's app account, with the forum password when one is given. */
+    public void loginWithSso(String username, String password, String ssoToken, boolean withSso, boolean allowRegister,
+                             boolean saveLogin, HashMap extraParams, boolean checkPassword, ForumLoginListener listener,
+                             ForumLoginSuccessListener successListener) {
+        this.password = password;
+        this.withSso = withSso;
+        this.checkPassword = checkPassword;
+        this.successListener = successListener;
+        ssoLogin(username, null, allowRegister, saveLogin, ssoToken, listener, extraParams);
+    }
+
     /** Signs in with the user's app account instead of a forum password (sign_in). */
     public void ssoLogin(String username, String email, boolean allowRegister, boolean saveLogin, String token,
                          ForumLoginListener listener, HashMap extraParams) {
         this.loginListener = listener;
+        this.username = username;
+        this.email = email;
+        this.allowRegister = allowRegister;
+        this.saveLogin = saveLogin;
+        this.ssoToken = token;
+        this.extraParams = extraParams;
+        loginInProgress = true;
         UserSession session = UserSession.getInstance();
         ArrayList params = new ArrayList();
         params.add(token == null ? String.valueOf(session.getToken()) : token);
-        params.add(String.valueOf(session.getAuId()));
+        params.add(getTtgCode());
         params.add(StringUtils.getBytes2(email == null ? "" : email));
         params.add(StringUtils.getBytes2(username));
         call("sign_in", params);
@@ -89,6 +165,25 @@ public class ForumLoginRequest implements EngineListener {
 
     public void loginWithCookies(ForumLoginListener listener) {
         restoreLogin(listener);
+    }
+
+    /** The code that goes with the token in sign_in: the user's app account id. */
+    public String getTtgCode() {
+        return String.valueOf(UserSession.getInstance().getAuId());
+    }
+
+    /** A sign-in that could not start (no token) ends with the listener told why. */
+    public static void handleSignInError(ForumLoginRequest request, String message) {
+        loginInProgress = false;
+        request.loginListener.onError(0, message, null);
+    }
+
+    /** Ends a login: the status is cached when the login is to be kept. */
+    public void finishSignIn(boolean success, boolean signIn) {
+        loginInProgress = false;
+        if (success && saveLogin) {
+            ForumHelper.cacheForumStatus(context, forumStatus);
+        }
     }
 
     /** Stores what a response's extra_user_info tells of the user. */
@@ -124,6 +219,7 @@ public class ForumLoginRequest implements EngineListener {
         }
         MapPrefs result = new MapPrefs(map == null ? new HashMap() : map);
         if (!resp.isSuccess() || !result.getBoolean("result")) {
+            loginInProgress = false;
             String message = resp.isSuccess() ? result.getString("result_text", "") : resp.getErrorMessage();
             loginListener.onError(result.getInteger("error", resp.getResponseHttpStatusCode()), message, null);
             return;
@@ -134,6 +230,10 @@ public class ForumLoginRequest implements EngineListener {
         forumStatus.setAvatarUrl(result.getString("icon_url", ""));
         forumStatus.setCanSendPm(result.getBooleanOrDefault("can_send_pm", true));
         forumStatus.setCanModerate(result.getBooleanOrDefault("can_moderate", false));
+        if (saveLogin && password != null) {
+            forum.setRawPassword(password);
+        }
+        finishSignIn(true, "sign_in".equals(method));
         loginListener.onSuccess(forumStatus);
     }
 
@@ -145,6 +245,25 @@ public class ForumLoginRequest implements EngineListener {
     @Override
     public boolean isRetryable() {
         return retryable;
+    }
+
+    /** Told, after a login, of the topic the forum asks to open (forced view). */
+    public interface ForumLoginSuccessListener {
+        void onSuccess(ForumStatus forumStatus, String tid);
+    }
+
+    /** Told of a forum status together with the url to open once logged in. */
+    public interface ResultCallback {
+        void onResult(ForumStatus forumStatus, String url);
+    }
+
+    /** What the two-step password dialog holds: the login it answers. */
+    public static class LoginCallback implements DialogHolder.DialogCallback {
+        public final ForumLoginRequest request;
+
+        public LoginCallback(ForumLoginRequest request) {
+            this.request = request;
+        }
     }
 
     public interface ForumLoginListener {

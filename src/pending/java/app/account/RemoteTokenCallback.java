@@ -17,7 +17,7 @@ public class RemoteTokenCallback implements DynamicTokenFetcher.TokenCallback {
     }
 
     @Override
-    public void onTokenResult(boolean success, String token, boolean alreadyAuthed, String param) {
+    public void onToken(boolean success, String token, boolean alreadyAuthed, String param) {
         // Set before emitting, so subscribers see the updated flag.
         this.owner.presenter.melvodexIdAuthorized = alreadyAuthed;
         if (success) {

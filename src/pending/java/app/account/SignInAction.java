@@ -25,7 +25,7 @@ public class SignInAction implements Action1 {
         final Emitter<String> emitter = (Emitter) emitterObj;
         Logger2.log("track_account", "signAction.start_getRemoteToken", 'd');
 
-        DynamicTokenFetcher fetcher = new DynamicTokenFetcher(this.presenter.context, this.presenter.loginType);
+        DynamicTokenFetcher fetcher = new DynamicTokenFetcher(this.presenter.context, this.presenter.callMethod);
         ForumLoginRequest presenter = this.presenter;
         // The refresh flag is passed through to the fetcher.
         fetcher.fetchToken(presenter.forumStatus.melvodexForum.getId(),

@@ -33,17 +33,17 @@ public class ForumLoadCallback implements AccountSignInHelper.SignInCallback {
         if (isSuccess) {
             OnboardingLoginFragment o = this.owner;
             ObJoinActivity activity = o.activity;
-            if (ObLoginCache.forums == null) {
-                ObLoginCache.forums = new ArrayList<>();
+            if (ObLoginCache.selectedForums == null) {
+                ObLoginCache.selectedForums = new ArrayList<>();
             }
             // The shared list is emptied before restoring, so it never mixes with forums from an
             // earlier login.
-            ObLoginCache.forums.clear();
+            ObLoginCache.selectedForums.clear();
             // Restore the forums cached on disk, if any
             String cachePath = ForumCookieStore.getStorePath(activity);
             ArrayList<MelvodexForum> forums;
             if (!ForumCookieStore.exists(cachePath)) {
-                forums = ObLoginCache.forums;
+                forums = ObLoginCache.selectedForums;
             } else {
                 Object cached = ForumCookieStore.readObject(cachePath);
                 // Only MelvodexForum entries are copied. A non-list object or unreadable file
@@ -51,13 +51,13 @@ public class ForumLoadCallback implements AccountSignInHelper.SignInCallback {
                 if (cached != null && cached instanceof ArrayList) {
                     for (Object item : (ArrayList) cached) {
                         if (item instanceof MelvodexForum) {
-                            ObLoginCache.forums.add((MelvodexForum) item);
+                            ObLoginCache.selectedForums.add((MelvodexForum) item);
                         }
                     }
                     // Here forums is a copy, while the other branches alias the shared list.
-                    forums = new ArrayList<>(ObLoginCache.forums);
+                    forums = new ArrayList<>(ObLoginCache.selectedForums);
                 } else {
-                    forums = ObLoginCache.forums;
+                    forums = ObLoginCache.selectedForums;
                 }
             }
             if (forums.size() > 0) {

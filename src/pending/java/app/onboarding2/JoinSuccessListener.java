@@ -56,17 +56,17 @@ class JoinSuccessListener implements AccountSignInHelper.SignInCallback {
         }
 
         // Reload the cached forum list
-        ArrayList<MelvodexForum> forums = ObLoginCache.forumList;
+        ArrayList<MelvodexForum> forums = ObLoginCache.selectedForums;
         // The shared list is created on first use and cleared here, so it ends up holding only
         // what is read back from the store below.
-        if (ObLoginCache.forumList == null) {
-            ObLoginCache.forumList = new ArrayList();
+        if (ObLoginCache.selectedForums == null) {
+            ObLoginCache.selectedForums = new ArrayList();
         }
-        ObLoginCache.forumList.clear();
+        ObLoginCache.selectedForums.clear();
 
         String melvodexIdForums = ForumCookieStore.readRaw(host.activity);
         if (!ForumCookieStore.hasContent(melvodexIdForums)) {
-            forums = ObLoginCache.forumList;
+            forums = ObLoginCache.selectedForums;
         } else {
             Object obj = ForumCookieStore.deserialize(melvodexIdForums);
             // Only an ArrayList is accepted, and elements that are not MelvodexForum are dropped;
@@ -75,14 +75,14 @@ class JoinSuccessListener implements AccountSignInHelper.SignInCallback {
                 ArrayList<?> temp = (ArrayList<?>) obj;
                 for (Object object : temp) {
                     if (object instanceof MelvodexForum) {
-                        ObLoginCache.forumList.add((MelvodexForum) object);
+                        ObLoginCache.selectedForums.add((MelvodexForum) object);
                     }
                 }
                 // Sizing is done on a copy, so later changes to the shared list do not change the
                 // size checks below.
-                forums = new ArrayList<>(ObLoginCache.forumList);
+                forums = new ArrayList<>(ObLoginCache.selectedForums);
             } else {
-                forums = ObLoginCache.forumList;
+                forums = ObLoginCache.selectedForums;
             }
         }
 

@@ -26,14 +26,14 @@ public class OnboardingFinishCallback implements AccountSignInHelper.SignInCallb
         if (isSignInSuccess) {
             Activity activity = this.holder.activity;
             // reload the cached forum list into ObLoginCache
-            if (ObLoginCache.cachedForums == null) {
-                ObLoginCache.cachedForums = new ArrayList<>();
+            if (ObLoginCache.selectedForums == null) {
+                ObLoginCache.selectedForums = new ArrayList<>();
             }
-            ObLoginCache.cachedForums.clear();
+            ObLoginCache.selectedForums.clear();
             String cachePath = ForumCookieStore.getStorePath(activity);
             ArrayList<MelvodexForum> forums;
             if (!ForumCookieStore.exists(cachePath)) {
-                forums = ObLoginCache.cachedForums;
+                forums = ObLoginCache.selectedForums;
             } else {
                 Object cached = ForumCookieStore.readObject(cachePath);
                 // Entries that are not MelvodexForum are dropped. A missing file or an unreadable
@@ -41,14 +41,14 @@ public class OnboardingFinishCallback implements AccountSignInHelper.SignInCallb
                 if (cached != null && cached instanceof ArrayList) {
                     for (Object item : (ArrayList) cached) {
                         if (item instanceof MelvodexForum) {
-                            ObLoginCache.cachedForums.add((MelvodexForum) item);
+                            ObLoginCache.selectedForums.add((MelvodexForum) item);
                         }
                     }
                     // This is a copy, so later edits to the shared cache do not change the size
                     // checks below.
-                    forums = new ArrayList<>(ObLoginCache.cachedForums);
+                    forums = new ArrayList<>(ObLoginCache.selectedForums);
                 } else {
-                    forums = ObLoginCache.cachedForums;
+                    forums = ObLoginCache.selectedForums;
                 }
             }
             // Login state is refreshed only when at least one cached forum exists.

@@ -37,29 +37,29 @@ class SignUpSuccessListener implements AccountSignInHelper.SignInCallback {
             Activity activity = host.activity;
 
             // Reload the cached forum list
-            ArrayList<MelvodexForum> forums = ObLoginCache.forumList;
+            ArrayList<MelvodexForum> forums = ObLoginCache.selectedForums;
             // The shared forum cache is rebuilt from the stored value and keeps only MelvodexForum
             // elements.
-            if (ObLoginCache.forumList == null) {
-                ObLoginCache.forumList = new ArrayList();
+            if (ObLoginCache.selectedForums == null) {
+                ObLoginCache.selectedForums = new ArrayList();
             }
-            ObLoginCache.forumList.clear();
+            ObLoginCache.selectedForums.clear();
 
             String melvodexIdForums = ForumCookieStore.readRaw(activity);
             if (!ForumCookieStore.hasContent(melvodexIdForums)) {
-                forums = ObLoginCache.forumList;
+                forums = ObLoginCache.selectedForums;
             } else {
                 Object obj = ForumCookieStore.deserialize(melvodexIdForums);
                 if (obj != null && (obj instanceof ArrayList)) {
                     ArrayList<?> temp = (ArrayList<?>) obj;
                     for (Object object : temp) {
                         if (object instanceof MelvodexForum) {
-                            ObLoginCache.forumList.add((MelvodexForum) object);
+                            ObLoginCache.selectedForums.add((MelvodexForum) object);
                         }
                     }
-                    forums = new ArrayList<>(ObLoginCache.forumList);
+                    forums = new ArrayList<>(ObLoginCache.selectedForums);
                 } else {
-                    forums = ObLoginCache.forumList;
+                    forums = ObLoginCache.selectedForums;
                 }
             }
 

@@ -33,30 +33,30 @@ class UpdateCompleteListener implements AccountSignInHelper.SignInCallback {
         BaseToolbarActivity activity = host.activity;
 
         // Reload the cached forum list
-        ArrayList<MelvodexForum> forums = ObLoginCache.forumList;
+        ArrayList<MelvodexForum> forums = ObLoginCache.selectedForums;
         // The same reload as after joining: the shared list is cleared and refilled with
         // MelvodexForum entries only.
-        if (ObLoginCache.forumList == null) {
-            ObLoginCache.forumList = new ArrayList();
+        if (ObLoginCache.selectedForums == null) {
+            ObLoginCache.selectedForums = new ArrayList();
         }
-        ObLoginCache.forumList.clear();
+        ObLoginCache.selectedForums.clear();
 
         String melvodexIdForums = ForumCookieStore.readRaw(activity);
         // Empty stored content leaves the cache empty, but the outcome is still tracked.
         if (!ForumCookieStore.hasContent(melvodexIdForums)) {
-            forums = ObLoginCache.forumList;
+            forums = ObLoginCache.selectedForums;
         } else {
             Object obj = ForumCookieStore.deserialize(melvodexIdForums);
             if (obj != null && (obj instanceof ArrayList)) {
                 ArrayList<?> temp = (ArrayList<?>) obj;
                 for (Object object : temp) {
                     if (object instanceof MelvodexForum) {
-                        ObLoginCache.forumList.add((MelvodexForum) object);
+                        ObLoginCache.selectedForums.add((MelvodexForum) object);
                     }
                 }
-                forums = new ArrayList<>(ObLoginCache.forumList);
+                forums = new ArrayList<>(ObLoginCache.selectedForums);
             } else {
-                forums = ObLoginCache.forumList;
+                forums = ObLoginCache.selectedForums;
             }
         }
 

@@ -130,37 +130,37 @@ public class AccountSignInHelper {
             // key, the cached list stays as it is.
             if (json != null && json.has("forums")) {
                 JSONArray subscribedForums = json.optJSONArray("forums");
-                if (ObLoginCache.forums == null) {
-                    ObLoginCache.forums = new ArrayList<>();
+                if (ObLoginCache.selectedForums == null) {
+                    ObLoginCache.selectedForums = new ArrayList<>();
                 }
 
                 // An empty or non-array "forums" value clears the cache. A non-empty array appends
                 // to the existing list without clearing it first, and entries that are not objects
                 // are skipped.
                 if (subscribedForums == null || subscribedForums.length() == 0) {
-                    ObLoginCache.forums.clear();
+                    ObLoginCache.selectedForums.clear();
                 } else {
                     for (int i = 0; i < subscribedForums.length(); i++) {
                         JSONObject forumJson = subscribedForums.optJSONObject(i);
                         if (forumJson != null) {
                             MelvodexForum forum = ForumJsonParser.parseForum(forumJson);
-                            ObLoginCache.forums.add(forum);
+                            ObLoginCache.selectedForums.add(forum);
                         }
                     }
                 }
 
                 JSONObject ext = new JSONObject();
                 try {
-                    ext.put("NumForum", ObLoginCache.forums.size());
+                    ext.put("NumForum", ObLoginCache.selectedForums.size());
                 } catch (JSONException e) {
                 }
 
                 if (helper.context != null) {
                     // The forum list is written to the cookie store so it is still there after the
                     // process restarts.
-                    ForumCookieStore.save(ForumCookieStore.getStorePath(helper.context), ObLoginCache.forums);
+                    ForumCookieStore.save(ForumCookieStore.getStorePath(helper.context), ObLoginCache.selectedForums);
                 }
-                new ArrayList<>(ObLoginCache.forums);
+                new ArrayList<>(ObLoginCache.selectedForums);
             }
 
             // Maps the server's target_tab to a local tab key. Values that are missing or unknown

@@ -39,7 +39,7 @@ public class LoginAction implements Action1<Emitter<ForumStatus>> {
                     (status.isSsoSign() || status.isSsoLogin()) &&
                     !StringUtils.isEmptyString(status.melvodexForum.getUserName()) &&
                     !status.melvodexForum.hasPassword()) {
-                request.loginBySso(
+                request.loginWithSso(
                         status.melvodexForum.getUserName(), null,
                         null, false, false, false, null,
                         false, cb, null);

@@ -27,7 +27,7 @@ public class StatusFetcher implements Action1<Emitter<ForumStatus>> {
         if (session.canceled) {
             emitter.onError(null);
         } else {
-            api.getForumStatus(false, new StatusCallback(this, emitter));
+            api.execute(false, new StatusCallback(this, emitter));
         }
     }
 }

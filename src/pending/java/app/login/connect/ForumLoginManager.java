@@ -480,7 +480,7 @@ public class ForumLoginManager {
                 request.allowRegister = true;
                 request.saveLogin = true;
                 request.checkPassword = true;
-                request.listener = listener;
+                request.loginListener = listener;
                 request.successListener = successListener;
                 Observable observable = Observable.create(new SignInAction(request, false), Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

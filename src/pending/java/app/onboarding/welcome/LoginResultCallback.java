@@ -31,16 +31,16 @@ public final class LoginResultCallback implements AccountSignInHelper.SignInCall
         welcome.loginController.dismissProgress();
         if (success) {
             BaseToolbarActivity activity = welcome.activity;
-            if (ObLoginCache.melvodexForums == null) {
-                ObLoginCache.melvodexForums = new ArrayList<>();
+            if (ObLoginCache.selectedForums == null) {
+                ObLoginCache.selectedForums = new ArrayList<>();
             }
             // The shared cache is emptied before refilling so forums from an earlier login never
             // linger.
-            ObLoginCache.melvodexForums.clear();
+            ObLoginCache.selectedForums.clear();
             String cookie = ForumCookieStore.getCookie(activity);
             ArrayList forums;
             if (!ForumCookieStore.isValidCookie(cookie)) {
-                forums = ObLoginCache.melvodexForums;
+                forums = ObLoginCache.selectedForums;
             } else {
                 Object cached = ForumCookieStore.parseCookie(cookie);
                 // Only an ArrayList payload is read, and only MelvodexForum items are kept;
@@ -51,15 +51,15 @@ public final class LoginResultCallback implements AccountSignInHelper.SignInCall
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
                         if (item instanceof MelvodexForum) {
-                            ObLoginCache.melvodexForums.add((MelvodexForum) item);
+                            ObLoginCache.selectedForums.add((MelvodexForum) item);
                         }
                     }
 
                     // A copy is taken here, while the other branches use the cache list itself;
                     // both end up with the same size.
-                    forums = new ArrayList(ObLoginCache.melvodexForums);
+                    forums = new ArrayList(ObLoginCache.selectedForums);
                 } else {
-                    forums = ObLoginCache.melvodexForums;
+                    forums = ObLoginCache.selectedForums;
                 }
             }
 

@@ -59,6 +59,6 @@ public class SignInSubscriber extends Subscriber {
         if (referHashMap != null && referHashMap.size() > 0) {
             params.add(presenter.referMap);
         }
-        presenter.forumEngine.call("sign_in", params);
+        presenter.engine.call("sign_in", params);
     }
 }

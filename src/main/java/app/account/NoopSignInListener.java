@@ -10,10 +10,10 @@ public class NoopSignInListener implements ForumLoginRequest.ForumLoginListener 
     }
 
     @Override
-    public void onSignInFailed(int code, String message, String token) {
+    public void onError(int code, String message, String token) {
     }
 
     @Override
-    public void onSignInSuccess(ForumStatus forumStatus) {
+    public void onSuccess(ForumStatus forumStatus) {
     }
 }
