@@ -187,4 +187,20 @@ class ParentHomeScreenTest {
         val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
         assertEquals(chosen, stored.vendorsConsent)
     }
+
+    @Test
+    fun aPurposeOpensItsDetailsWithTheVendorsThatUseIt() {
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val purposes = screen.findViewById<RecyclerView>(R.id.pmPlFirstRv)
+        purposes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layoutParentGroup).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val details = screen.findViewById<RecyclerView>(R.id.pmNewList)
+        val rows = (0 until details.adapter!!.itemCount).map { details.adapter!!.getItemViewType(it) }
+        assertTrue(rows.toString(), 6 in rows)
+    }
 }
