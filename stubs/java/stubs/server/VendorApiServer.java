@@ -6,7 +6,8 @@
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), and the ad logs (no ad is served). It keeps its data in
  * memory and answers in the API's envelope {"status", "code", "description", "data"} (with
- * "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses.
+ * "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses (the
+ * forum it names is not purchased).
  * StubServer serves it on a loopback port.
  */
 package stubs.server;
@@ -127,8 +128,10 @@ public class VendorApiServer {
     public synchronized Answer handle(String path, Map<String, String> p) throws JSONException {
         switch (path) {
             case "/api/forum/byo/info":
-                // The licence check: this stand-in never grants a licence.
-                return new Answer(403, envelope(false, 403, "This app has no valid licence", null).toString());
+                // The licence check: this stand-in never grants a licence. It names the forum, as the
+                // API does, with the purchase flag off.
+                return ok(new JSONObject().put("forum_id", 1).put("forum_name", "Community")
+                        .put("url", "https://www.community.example/forums").put("purchase", false));
             case "/v2/signin": return signIn(p);
             case "/v2/register":
             case "/v2/silent_register": return register(p);

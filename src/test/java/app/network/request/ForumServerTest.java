@@ -13,6 +13,8 @@ import app.network.xml.XmlResponseParser;
 
 import app.account.HttpRequestHelper;
 
+import app.util.JsonPrefs;
+import com.melvodex.base.forum.RebrandingConfig;
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.xmlrpc.XmlRpcException;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -188,14 +190,14 @@ public class ForumServerTest {
     }
 
     @Test
-    public void httpErrorsReachOnErrorOnceAndTheLicenceIsRefused() {
+    public void httpErrorsReachOnErrorOnceAndTheLicenceIsRefused() throws Exception {
         JsonOutcome licence = new JsonOutcome();
         new GetBuilder().url("https://apis.vendor.example/api/forum/byo/info?rebranding_id=REBRANDING_ID").build()
                 .syncExecute(http, licence);
-        assertNull(licence.value);
-        assertNotNull(licence.error);
-        assertEquals(403, licence.getStatusCode());
+        assertNull(licence.error);
         assertEquals(1, licence.afters);
+        // The app reads the answer as a rebranding config that is not purchased.
+        assertFalse(RebrandingConfig.parse(new JsonPrefs(licence.value.getJSONObject("data"))).isPurchase());
 
         JsonOutcome missing = new JsonOutcome();
         new GetBuilder().url("https://apis.forumhub.example/no/such/endpoint").build().syncExecute(http, missing);
