@@ -9,7 +9,7 @@ abstract class HistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>(
     /**
      * If it's loading
      */
-    var loading = false
+    @JvmField var loading = false
 
     /**
      * Loads the history of the balance

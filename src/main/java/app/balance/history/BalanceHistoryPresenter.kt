@@ -30,7 +30,7 @@ internal class BalanceHistoryPresenter
   /**
    * The current page that has been requested
    */
-  private var page = 1
+  @JvmField var page = 1
 
   /**
    * The page size
