@@ -1,6 +1,7 @@
 package app.balance.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,9 @@ public class BalanceHistoryPresenterTest {
         boolean shown;
 
         @Override public void showLoading() { }
-        @Override public void hideLoading() { }
+        boolean hidden;
+
+        @Override public void hideLoading() { hidden = true; }
         @Override public void showEmptyState() { }
         @Override public void showBalance(BalanceItem balance) { this.balance = balance; }
         @Override public void showItems(List<? extends TransactionItem> items) { this.items.addAll(items); shown = true; }
@@ -100,5 +103,24 @@ public class BalanceHistoryPresenterTest {
         assertEquals("Like five posts", view.items.get(0).getDescription().toString());
         assertEquals(TransactionType.EARN, view.items.get(0).getType());
         assertEquals("10", view.items.get(0).getAmount().toPlainString());
+    }
+
+    /** A refused request (no signed-in account) lists nothing and lets the next load start. */
+    @Test
+    public void aRefusedLoadEndsTheLoading() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WalletCurrencyCache.instance.context = context;
+        ((BalanceCacheStore) WalletCurrencyCache.instance.store).prefs = context.getSharedPreferences("tk.wallet.cache.balance", 0);
+
+        View view = new View();
+        BalanceHistoryPresenter presenter = new BalanceHistoryPresenter(Symbol.GoldPoint, view);
+        presenter.loadHistory(false);
+        for (int i = 0; i < 500 && !view.hidden; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(view.hidden);
+        assertFalse(view.shown);
+        assertFalse(presenter.loading);
     }
 }
