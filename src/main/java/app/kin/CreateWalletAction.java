@@ -30,7 +30,7 @@ public class CreateWalletAction implements Action1<Emitter<Boolean>> {
 
     @Override
     public void call(Emitter<Boolean> emitter) {
-        Map<String, Object> requestData = StringHelper.buildConfigMap(holder.appContext, true, true);
+        Map<String, Object> requestData = (Map) StringHelper.buildConfigMap(holder.appContext, true, true);
         // Put after the config map is built, so it replaces any address key already there.
         requestData.put("address", address);
 
