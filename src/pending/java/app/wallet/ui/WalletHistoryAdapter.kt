@@ -50,7 +50,7 @@ class WalletHistoryAdapter(activity: Activity) : FeedListAdapter(activity, null)
                 holder.balanceText.text = justView.amount.toPlainString()
                 // The approximate USD line is hidden when the value is empty, though its text is
                 // still set.
-                holder.usdText.visibility = if (!StringUtils.isEmptyString(justView.usdValue))
+                holder.usdText.visibility = if (!StringUtils.isEmpty(justView.usdValue))
                     View.VISIBLE else View.GONE
                 // For example a usdValue of 12.50 shows as "≈12.50 usd".
                 holder.usdText.text = "\u2248${justView.usdValue} usd"
