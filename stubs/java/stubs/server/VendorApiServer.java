@@ -4,9 +4,10 @@
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
  * directory and its search, onboarding categories, the feed and trending topics, follows, push and
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
- * receipt check (no receipt validates), and the ad logs (no ad is served). It keeps its data in
- * memory and answers in the API's envelope {"status", "code", "description", "data"} (with
- * "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses.
+ * receipt check (no receipt validates), the ad logs (no ad is served) and the app's function
+ * config (s3.amazonaws.com/forumapp-upload/config/app_config.json, with Kin switched on). It keeps
+ * its data in memory and answers in the API's envelope {"status", "code", "description", "data"}
+ * (with "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses.
  * StubServer serves it on a loopback port.
  */
 package stubs.server;
@@ -183,6 +184,8 @@ public class VendorApiServer {
             case "/api/ads/log_click":
             case "/api/ads/log_impression": p.put("event", path.substring(path.lastIndexOf('/') + 1)); log.add(p); return ok(new JSONObject());
             case "/pt_get_ad.php": return ok(new JSONObject().put("ads", new JSONArray()));
+            // The app's function switches (AppConfigFetcher); what it leaves out keeps the app's defaults.
+            case "/forumapp-upload/config/app_config.json": return new Answer(200, new JSONObject().put("androidKin", true).toString());
             case "/api/user/info/": return userInfo(p);
             case "/api/user/settings/add": return settingAdd(p);
             case "/api/topic/preview": return topicPreview(p);
