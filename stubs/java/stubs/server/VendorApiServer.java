@@ -133,10 +133,12 @@ public class VendorApiServer {
             case "/v2/signin": return signIn(p);
             case "/v2/register":
             case "/v2/silent_register": return register(p);
-            case "/api/user/check_username_exist": return ok(new JSONObject().put("exist", find(p.get("username")) != null));
-            case "/api/user/check_email_exist": return ok(new JSONObject().put("exist", find(p.get("email")) != null));
+            // A name or email in use is answered as a failure (code 1124 for a name), as the checks read it.
+            case "/api/user/check_username_exist":
+                return find(p.get("username")) != null ? error(1124, "Username is already in use.") : ok(new JSONObject());
+            case "/api/user/check_email_exist": return emailCheck(p);
             case "/api/user/password/update": return updatePassword(p);
-            case "/api/user/password/reset": return find(p.get("email")) == null ? error(404, "No such account") : ok(new JSONObject());
+            case "/api/user/password/reset": return find(p.get("email")) == null ? error(400, "No such account") : ok(new JSONObject());
             case "/api/user/email/update":
             case "/api/silent_user/email/update": return updateEmail(p);
             case "/api/user/profile/update": return updateProfile(p);
@@ -182,10 +184,14 @@ public class VendorApiServer {
             case "/p2p/token": return jwt(path, p);
             case "/api/vip/purchase/validate/google": return validate(p);
             case "/api/ads/log_click":
-            case "/api/ads/log_impression": p.put("event", path.substring(path.lastIndexOf('/') + 1)); log.add(p); return ok(new JSONObject());
+            case "/api/ads/log_impression":
+                p.put("event", path.substring(path.lastIndexOf('/') + 1));
+                log.add(p);
+                return ok(new JSONObject());
             case "/pt_get_ad.php": return ok(new JSONObject().put("ads", new JSONArray()));
             // The app's function switches (AppConfigFetcher); what it leaves out keeps the app's defaults.
-            case "/forumapp-upload/config/app_config.json": return new Answer(200, new JSONObject().put("androidKin", true).toString());
+            case "/forumapp-upload/config/app_config.json":
+                return new Answer(200, new JSONObject().put("androidKin", true).toString());
             case "/api/user/info/": return userInfo(p);
             case "/api/user/settings/add": return settingAdd(p);
             case "/api/topic/preview": return topicPreview(p);
@@ -202,6 +208,17 @@ public class VendorApiServer {
             return error(401, "Wrong username or password");
         }
         return ok(accountJson(account));
+    }
+
+    private Answer emailCheck(Map<String, String> p) throws JSONException {
+        boolean taken = find(p.get("email")) != null;
+        String email = p.getOrDefault("email", "");
+        String name = email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
+        String free = name;
+        for (int i = 1; find(free) != null; i++) free = name + i;
+        JSONObject data = new JSONObject().put("username_exists", p.containsKey("username") && find(p.get("username")) != null)
+                .put("available_username", free);
+        return new Answer(200, envelope(!taken, taken ? 409 : 200, taken ? "This email is already registered" : "", data).toString());
     }
 
     private Answer register(Map<String, String> p) throws JSONException {
