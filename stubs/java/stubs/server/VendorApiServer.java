@@ -447,12 +447,12 @@ public class VendorApiServer {
         return ok(new JSONObject().put("forums", entries));
     }
 
-    /** The balance in points, its worth at one cent a point, and one page of the history. */
+    /** The balance in points, its worth, and one page of the history. */
     private Answer wallet(Map<String, String> p) throws JSONException {
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
         JSONObject data = new JSONObject().put("walletInfo", new JSONObject().put("gp_balance", String.valueOf(account.balance))
-                .put("gp_to_usd", String.format(Locale.ROOT, "%.2f", account.balance / 100.0))
+                .put("gp_to_usd", usd(account))
                 .put("payment_method", "").put("payment_detail", ""));
         if ("1".equals(p.get("return_history"))) {
             int perPage = Math.max(1, intOr(p.get("per_page"), 20));
@@ -462,6 +462,11 @@ public class VendorApiServer {
             data.put("gp_history", history);
         }
         return ok(data);
+    }
+
+    /** A balance's worth: a point is a cent. */
+    private static String usd(Account account) {
+        return String.format(Locale.ROOT, "%.2f", account.balance / 100.0);
     }
 
     private Answer userTasks(Map<String, String> p) throws JSONException {
@@ -562,10 +567,12 @@ public class VendorApiServer {
     private Answer userInfo(Map<String, String> p) throws JSONException {
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
-        JSONArray forums = new JSONArray();
-        for (String fid : account.forums) if (directory.containsKey(fid)) forums.put(forumJson(directory.get(fid)));
-        return ok(new JSONObject().put("basic", accountJson(account)).put("accounts", forums)
-                .put("settings", new JSONObject(account.settings)));
+        // The account with its wallet, its forums, and its settings with its Kin wallet.
+        JSONObject basic = accountJson(account).put("gp_balance", String.valueOf(account.balance))
+                .put("gp_to_usd", usd(account));
+        JSONArray forums = basic.getJSONArray("forums");
+        return ok(new JSONObject().put("basic", basic).put("forums", forums).put("accounts", forums)
+                .put("settings", new JSONObject(account.settings).put("kin_wallet", account.kinWallet)));
     }
 
     private Answer settingAdd(Map<String, String> p) throws JSONException {
