@@ -75,7 +75,7 @@ public class SubforumListHandler implements EngineListener {
 						if (map != null && map.get("forum_name") != null) {
 							MapPrefs prefs = new MapPrefs(map);
 							subforum = TkForumDaoCore.getSubforumDao()
-									.fetchSubforum(status.getForumId(), prefs.string("forum_id", ""));
+									.fetchSubforum(status.getForumId(), prefs.getString("forum_id", ""));
 							// A cached row wins: server fields are applied only when no stored
 							// subforum exists for this forum and subforum id.
 							if (subforum == null) {

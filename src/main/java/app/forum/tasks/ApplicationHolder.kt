@@ -9,5 +9,6 @@ class ApplicationHolder(appContext: Application) {
     /**
      * Stores the given Application as is.
      */
+    @JvmField
     val application: Application = appContext
 }

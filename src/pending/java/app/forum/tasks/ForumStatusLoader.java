@@ -23,7 +23,7 @@ public class ForumStatusLoader {
 
     public Observable<Boolean> loadFollowUsers(final ForumStatus forumStatus) {
         int id = forumStatus.getId();
-        Action1<Emitter<String>> action1 = new ForumSubscribeAction(this, id, true);
+        Action1<Emitter<String>> action1 = new SubforumTask(this, id, true);
         // Buffered backpressure keeps emissions that arrive before the subscriber requests them.
         return Observable.create(action1, Emitter.BackpressureMode.BUFFER)
                 .observeOn(Schedulers.io())

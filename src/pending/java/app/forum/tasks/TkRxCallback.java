@@ -15,7 +15,7 @@ public class TkRxCallback implements DynamicTokenFetcher.TokenCallback {
 
     public final Emitter emitter;
 
-    public TkRxCallback(ForumSubscribeAction subscribeAction, Emitter emitter) {
+    public TkRxCallback(SubforumTask subscribeAction, Emitter emitter) {
         this.emitter = emitter;
     }
 

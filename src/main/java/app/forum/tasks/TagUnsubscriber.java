@@ -44,8 +44,8 @@ public class TagUnsubscriber {
     }
 
     // Copies the params as strings, skipping entries that cannot be converted
-    private Map<String, String> getStringMap(Map<String, Object> paraMap){
-        Map<String, String> newMap = new HashMap<>();
+    private HashMap<String, String> getStringMap(Map<String, Object> paraMap){
+        HashMap<String, String> newMap = new HashMap<>();
 
         // A null value throws on toString and that entry is dropped; the rest of the params are
         // still sent.
