@@ -58,7 +58,7 @@ public class SuggestionSearch {
             // the failure ends up in onError and emits null.
             if (context != null && !StringUtils.isEmptyString(queryText)) {
                 // The query text is URL-encoded so spaces and symbols do not break the parameters.
-                url = AppUtils.buildUrl("http://suggestqueries.google.com/complete/search",
+                url = AppUtils.appendParams("http://suggestqueries.google.com/complete/search",
                         "output=firefox",
                         StringHelper.newBuilderFromString("hl=")
                                 .append(AppUtils.getLanguageCode(context)).toString(),
