@@ -115,7 +115,7 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
     public void clearImage() {
         // While a resize is pending the image is kept so the resize runnable can still measure it.
         if (!needsResize && previewImage != null) {
-            ForumHelper.with(getContext()).clear(previewImage);
+            ForumHelper.getRequestManager(getContext()).clear(previewImage);
         }
     }
 

@@ -1,9 +1,16 @@
 package com.melvodex.base.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import androidx.browser.customtabs.CustomTabsClient;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import java.util.Objects;
 
@@ -69,5 +76,20 @@ public final class UserAgent {
     /** The serializer of a nullable value of the given serializer's type. */
     public static kotlinx.serialization.KSerializer<?> wrapSerializer(kotlinx.serialization.KSerializer<?> serializer) {
         return kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(serializer);
+    }
+
+    /**
+     * Opens the topic's thread through the app's "<package>://thread/view_topic" link, with the
+     * forum id and the thread parameters as extras; from and source name where the tap came from.
+     */
+    public static void openTopic(Activity activity, Topic topic, ForumStatus forumStatus, String from, String source, int openType) {
+        OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
+        params.forumId = forumStatus.getId();
+        params.topic = topic;
+        params.sourceType = openType;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
+        intent.putExtra("melvodex_forum_id", params.forumId);
+        intent.putExtra("forum_thread_params", params);
+        activity.startActivity(intent);
     }
 }

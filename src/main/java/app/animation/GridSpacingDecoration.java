@@ -29,7 +29,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 	}
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		int position = parent.N(view);
+		int position = parent.getChildAdapterPosition(view);
 		// Header rows get no offsets, and footer rows only a fixed 12dp bottom gap.
 		if (position < headerCount) {
 			outRect.set(0, 0, 0, 0);

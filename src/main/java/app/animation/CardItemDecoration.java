@@ -52,7 +52,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
     super.getItemOffsets(outRect, view, parent, state);
     // No callback or no adapter means no offsets beyond the default.
     if (callback == null || parent.getAdapter() == null) return;
-    int position = parent.N(view);
+    int position = parent.getChildAdapterPosition(view);
     // A negative position means the view has no adapter position yet, so it is left alone.
     if (position < 0) return;
     if (callback.isSectionStart(position)) {
