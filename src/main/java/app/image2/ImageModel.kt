@@ -5,7 +5,7 @@ package app.image2
  * headers.
  */
 data class ImageModel(
-    val imageUrl: String,
+    @JvmField val imageUrl: String,
     /**
      * 论坛 id
      */

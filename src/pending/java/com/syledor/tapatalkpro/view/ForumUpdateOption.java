@@ -96,7 +96,7 @@ public class ForumUpdateOption extends RelativeLayout {
         if (StringUtils.isEmptyString(iconUrl)) {
             icon.setImageResource(R.drawable.melvodex_icon_gray_grid);
         } else {
-            AppUtils.loadImage(null, iconUrl, icon, R.drawable.melvodex_icon_gray_grid);
+            AppUtils.loadImage(iconUrl, icon, R.drawable.melvodex_icon_gray_grid);
         }
 
 

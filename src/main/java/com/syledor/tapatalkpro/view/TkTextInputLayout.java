@@ -20,7 +20,7 @@ import app.forum.cache.AppUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.syledor.tapatalkpro.activity.R;
 
-import e.p.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * TextInputLayout with its own helper line that takes turns with the error line: enabling one
@@ -37,7 +37,7 @@ public class TkTextInputLayout extends TextInputLayout {
     public ColorStateList helperTextColors;
 
     static {
-        new b_2();
+        new FastOutSlowInInterpolator();
     }
 
     public TkTextInputLayout(Context context, AttributeSet attrs) {

@@ -27,7 +27,7 @@ public class ForumOrderTipDialog {
 		this.context = context;
 	}
 
-	public synchronized e.b.a.i_2 showOnce() {
+	public synchronized androidx.appcompat.app.AlertDialog showOnce() {
 		// The pref is written before the dialog is built, so a crash while showing still counts as
 		// shown.
 		if (shown || PrefsUtil.getPerPrefs(context).getBoolean(prefKey, false)) return null;
@@ -49,16 +49,16 @@ public class ForumOrderTipDialog {
 		// The static flag is cleared on dismiss, so only one such tip shows at a time across
 		// instances.
 		shown = true;
-		e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(context);
-		builder.a.t = dialogView;
-		builder.h(com.melvodex.iap.R.string.profiles_follow_dialog_got_it, null);
-		builder.a.o = new DialogInterface.OnDismissListener() {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+		builder.setView(dialogView);
+		builder.setPositiveButton(com.melvodex.iap.R.string.profiles_follow_dialog_got_it, null);
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
 				ForumOrderTipDialog.shown = false;
 			}
-		};
+		});
 		// This returns the shown dialog, or null when the tip was skipped.
-		return builder.l();
+		return builder.show();
 	}
 }
