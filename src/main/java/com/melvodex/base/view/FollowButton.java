@@ -77,7 +77,7 @@ public class FollowButton extends FrameLayout {
         // changes.
         if (background == null) {
             if (MelvodexApp.instance.isByo) {
-                background = AppUtils.getBackgroundDrawable(getContext());
+                background = AppUtils.getButtonStateList(getContext());
             } else {
                 background = ContextCompat.getDrawable(getContext(), AppUtils.getValueByDeviceType(
                         getContext(),

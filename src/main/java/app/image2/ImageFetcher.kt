@@ -134,7 +134,7 @@ internal class ImageFetcher(
             callback.onLoadFailed(RuntimeException("avatar not exist!"))
             return
         }
-        val status = ForumStatusCache2.INSTANCE.get(imageModel.melvodexForumId)
+        val status = ForumStatusCache2.SingletonHolder.INSTANCE.get(imageModel.melvodexForumId)
         try {
             var url = imageModel.imageUrl
             var reTryCount = 0
