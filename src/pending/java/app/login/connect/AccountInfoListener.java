@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 
-public class AccountInfoListener implements LoginManager2.AccountInfoListener {
-  public final LoginManager2 flow;
+public class AccountInfoListener implements ForumLoginManager.AccountInfoListener {
+  public final ForumLoginManager flow;
 
-  public AccountInfoListener(LoginManager2 flow) {
+  public AccountInfoListener(ForumLoginManager flow) {
     this.flow = flow;
   }
 

@@ -11,9 +11,9 @@ import rx.functions.Action1;
  * Shown before connecting, this prompt reports the user's choice through the emitter it receives.
  */
 public class ConnectPrompt implements Action1 {
-    public final LoginManager2 host;
+    public final ForumLoginManager host;
 
-    public ConnectPrompt(LoginManager2 loginManager2) {
+    public ConnectPrompt(ForumLoginManager loginManager2) {
         host = loginManager2;
     }
 

@@ -9,9 +9,9 @@ import app.toolbar.BaseToolbarActivity;
  * BaseToolbarActivity or the cast fails.
  */
 public class DismissListener implements DialogInterface.OnDismissListener {
-    public final LoginManager2 host;
+    public final ForumLoginManager host;
 
-    public DismissListener(LoginManager2 loginManager2) {
+    public DismissListener(ForumLoginManager loginManager2) {
         host=loginManager2;
     }
 

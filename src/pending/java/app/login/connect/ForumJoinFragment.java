@@ -821,7 +821,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
             String username = UserSession.getInstance().getUsername();
             SsoAccountSelectListener callback = new SsoAccountSelectListener(this);
             PrefetchAccountInfoLoader load = new PrefetchAccountInfoLoader(forumStatus, hostActivity);
-            load.fetch(username, new PrefetchLoginCallback(this, callback));
+            load.prefetch(username, new PrefetchLoginCallback(this, callback));
         }
     }
 

@@ -97,7 +97,7 @@ public class ForumLoginManager {
             openWebLogin(activity, status);
             return;
         }
-        accountListener = new LoginAccountInfoListener(this);
+        accountListener = new app.login.connect.AccountInfoListener(this);
         loginCallback = callback;
         startLoginFlow(status, info, 1);
     }
@@ -217,7 +217,7 @@ public class ForumLoginManager {
                     options.showDialog = false;
                     options.forceSso = false;
                     options.skipDialog = false;
-                    flow.performLogin(flow.forumStatus, options, new UserLeftLoginCallback(flow));
+                    flow.performLogin(flow.forumStatus, options, new LoginResultHandler(flow));
 
                 } else {
                     flow.handleStage(data);

@@ -17,9 +17,9 @@ import java.util.List;
  * type used as the start drawable.
  */
 public class IconTextAdapter extends ArrayAdapter<OptionItem> {
-    public final LoginManager2 host;
+    public final ForumLoginManager host;
 
-    public IconTextAdapter(LoginManager2 loginManager2, Context context, int resource, List objects) {
+    public IconTextAdapter(ForumLoginManager loginManager2, Context context, int resource, List objects) {
         super(context, resource, objects);
         host =loginManager2;
     }

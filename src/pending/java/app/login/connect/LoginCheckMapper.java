@@ -6,9 +6,9 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class LoginCheckMapper implements Func1 {
-  public final LoginManager2 flow;
+  public final ForumLoginManager flow;
 
-  public LoginCheckMapper(LoginManager2 flow) {
+  public LoginCheckMapper(ForumLoginManager flow) {
     this.flow = flow;
   }
 

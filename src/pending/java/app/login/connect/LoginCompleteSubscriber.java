@@ -3,13 +3,13 @@ package app.login.connect;
 import rx.Subscriber;
 
 /**
- * Ends the progress shown by LoginManager2 whether the stream completes or fails; values are
+ * Ends the progress shown by ForumLoginManager whether the stream completes or fails; values are
  * ignored.
  */
 public class LoginCompleteSubscriber extends Subscriber<Object> {
-  public final LoginManager2 flow;
+  public final ForumLoginManager flow;
 
-  public LoginCompleteSubscriber(LoginManager2 flow) {
+  public LoginCompleteSubscriber(ForumLoginManager flow) {
     this.flow = flow;
   }
 

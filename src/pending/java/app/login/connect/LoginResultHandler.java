@@ -9,11 +9,11 @@ import com.melvodex.base.forum.ForumStatus;
  * A failure only shows the result text, and only when it is not empty. A success goes on to the
  * manager's callback, if there is one.
  */
-public class LoginResultHandler implements LoginManager2.LoginCallback {
+public class LoginResultHandler implements ForumLoginManager.LoginCallback {
 
-    public final LoginManager2 host;
+    public final ForumLoginManager host;
 
-    public LoginResultHandler(LoginManager2 loginManager2) {
+    public LoginResultHandler(ForumLoginManager loginManager2) {
         host=loginManager2;
     }
 

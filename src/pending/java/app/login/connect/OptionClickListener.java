@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import app.util.StringUtils;
 
 public class OptionClickListener implements DialogInterface.OnClickListener {
-    public final LoginManager2 host;
+    public final ForumLoginManager host;
 
-    public OptionClickListener(LoginManager2 loginManager2) {
+    public OptionClickListener(ForumLoginManager loginManager2) {
         host = loginManager2;
     }
 
@@ -18,7 +18,7 @@ public class OptionClickListener implements DialogInterface.OnClickListener {
         // Indices that match neither case are ignored.
         switch (index) {
             case 0:
-                LoginManager2.openLoginIfActive(host);
+                ForumLoginManager.openLoginIfActive(host);
                 break;
             case 1:
                 host.continueRegistration();

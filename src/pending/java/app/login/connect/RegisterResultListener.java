@@ -10,7 +10,7 @@ import com.melvodex.base.forum.ForumStatus;
  * Reports the result of the register request; only failures that carry a non-empty message show a
  * toast.
  */
-public class RegisterResultListener implements LoginManager2.LoginCallback {
+public class RegisterResultListener implements ForumLoginManager.LoginCallback {
 
     public final RegisterFragment fragment;
 

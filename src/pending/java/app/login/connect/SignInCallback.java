@@ -6,9 +6,9 @@ import app.forum.tasks.FeedConfig;
  * Keeps a reference to the login manager; it adds no listener methods of its own.
  */
 public class SignInCallback implements FeedConfig.FeedConfigListener {
-    public final LoginManager2 host;
+    public final ForumLoginManager host;
 
-    public SignInCallback(LoginManager2 loginManager2) {
+    public SignInCallback(ForumLoginManager loginManager2) {
         host=loginManager2;
     }
 }

@@ -26,6 +26,6 @@ public class SilentLoginAction implements Action1<Emitter<PrefetchAccountInfo>> 
     public void call(Emitter<PrefetchAccountInfo> emitter) {
         // The loader is given this fixed address instead of a real user email.
         new PrefetchAccountInfoLoader(status, context)
-                .load("abc@abc.abc", new LoginResultEmitter(this, emitter));
+                .prefetch("abc@abc.abc", new LoginResultEmitter(this, emitter));
     }
 }
