@@ -1,0 +1,158 @@
+package com.selmemex.mobilesdk.ui.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.preference.PreferenceManager
+import app.consent.ConsentConfig
+import app.network.request.HttpClients
+import app.ui.CacheSizeEmitter
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper
+import com.selmemex.mobilesdk.R
+import com.selmemex.mobilesdk.server.ConsentServiceStandIn
+import com.selmemex.mobilesdk.ui.fragment.ManagePreferencesScreen
+import com.selmemex.mobilesdk.ui.fragment.NoticeScreen
+import consent.decode.ConsentDecoder
+import kotlin.jvm.internal.Ref
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import rx.Emitter
+import rx.Observable
+import rx.functions.Action1
+import tcstring.core.TcCoreSegment
+
+@RunWith(RobolectricTestRunner::class)
+class ParentHomeScreenTest {
+
+    private val service = ConsentServiceStandIn().start()
+
+    @After
+    fun stop() {
+        service.stop()
+        System.clearProperty(HttpClients.PROPERTY)
+        LRPrivacyManagerHelper.apply {
+            sdkReady = false
+            sharedPreferencesStorage = null
+            consentDatabase = null
+            fileReader = null
+            dataStore = null
+            gvlHolder = null
+            disclosureRepository = null
+            configHolder = null
+            consentHandler = null
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The app's start of the consent SDK (CacheClearClickListener), against the consent service stand-in. */
+    @Suppress("UNCHECKED_CAST")
+    private fun startSdk(): Intent {
+        System.setProperty(HttpClients.PROPERTY, service.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        Observable.create<Boolean>(CacheSizeEmitter(app, Ref.ObjectRef()) as Action1<Emitter<Boolean>>, Emitter.BackpressureMode.BUFFER)
+            .subscribe()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
+    }
+
+    @Test
+    fun acceptAllOnTheNoticeTheSdkOpensIsStoredAsTheConsentString() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val intent = startSdk()
+        assertEquals(ParentHomeScreen::class.java.name, intent.component?.className)
+
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The notice is the first tab, with the configuration's texts.
+        assertTrue(screen.fragNavController?.currentFrag is NoticeScreen)
+        assertEquals(
+            ConsentConfig.langLocalization?.introTitle,
+            screen.findViewById<TextView>(R.id.pmTitleTv).text.toString()
+        )
+        val accept = screen.findViewById<TextView>(R.id.pmSecondTv)
+        assertEquals(ConsentConfig.langLocalization?.acceptAll, accept.text.toString())
+
+        // The configuration asks to confirm accepting all: the dialog's OK saves and closes.
+        accept.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(ConsentConfig.langLocalization?.acceptAllDescription, dialog.findViewById<TextView>(R.id.pmDialogDescTv).text.toString())
+        dialog.findViewById<TextView>(R.id.pmDialogOkBtn).performClick()
+        assertTrue(screen.isFinishing)
+        waitFor { !prefs.getString("IABTCF_TCString", null).isNullOrEmpty() }
+
+        val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
+        // Vendors 1 and 2 ask for consent; vendor 8 only claims a legitimate interest.
+        assertEquals(setOf(1, 2), stored.vendorsConsent)
+        assertTrue(8 in stored.vendorLegitimateInterests)
+    }
+
+    @Test
+    fun denyAllAfterAcceptingRevokesTheStoredVendorConsents() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val intent = startSdk()
+        Robolectric.buildActivity(ParentHomeScreen::class.java, intent).setup().get().apply {
+            findViewById<TextView>(R.id.pmSecondTv).performClick()
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pmDialogOkBtn).performClick()
+        }
+        waitFor { !prefs.getString("IABTCF_TCString", null).isNullOrEmpty() }
+        val accepted = prefs.getString("IABTCF_TCString", null)
+
+        // Reopened, the notice's deny all (confirmed) revokes what was given.
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val deny = screen.findViewById<TextView>(R.id.pmFirstTv)
+        assertEquals(ConsentConfig.langLocalization?.denyAll, deny.text.toString())
+        deny.performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pmDialogOkBtn).performClick()
+        assertTrue(screen.isFinishing)
+        waitFor { prefs.getString("IABTCF_TCString", null).let { it != null && it != accepted } }
+
+        val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
+        assertEquals(emptySet<Int>(), stored.vendorsConsent)
+    }
+
+    @Test
+    fun aPurposeSwitchedOnInTheSettingsIsStoredOnSaveAndExit() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The notice's third button opens the settings on the purposes tab.
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.fragNavController?.currentFrag is ManagePreferencesScreen)
+        val purposes = screen.findViewById<RecyclerView>(R.id.pmPlFirstRv)
+        assertTrue(ConsentConfig.purposesAllowed.isEmpty())
+        purposes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.swGroup).performClick()
+        val chosen = ConsentConfig.purposesAllowed.toSet()
+        assertEquals(1, chosen.size)
+
+        // In the settings the third button saves and exits (confirmed).
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pmDialogOkBtn).performClick()
+        assertTrue(screen.isFinishing)
+        waitFor { !prefs.getString("IABTCF_TCString", null).isNullOrEmpty() }
+
+        val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
+        assertEquals(chosen, stored.purposesConsent)
+    }
+}
