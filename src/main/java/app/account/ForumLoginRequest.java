@@ -6,7 +6,7 @@ import android.content.Context;
 import app.dialog.DialogHolder;
 
 import app.forum.follow.ForumHelper;
-import app.network.request.EngineListener;
+import app.network.request.AbstractEngineListener;
 import app.util.ForumApiCall;
 import app.status.UserSession;
 import app.util.MapPrefs;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * XML-RPC API: with the stored password (login), through the user's app account (sign_in), or by
  * reusing the session cookies the forum already gave.
  */
-public class ForumLoginRequest implements EngineListener {
+public class ForumLoginRequest extends AbstractEngineListener {
     public Context context;
     public MelvodexForum forum;
     public ForumStatus forumStatus;
@@ -53,7 +53,6 @@ public class ForumLoginRequest implements EngineListener {
     public boolean checkPassword;
     public boolean skipPasswordCheck;
     public boolean melvodexIdAuthorized;
-    private boolean retryable;
 
     public ForumLoginRequest(Context context, ForumStatus forumStatus, MelvodexEngine.CallMethod callMethod) {
         this.context = context;
@@ -235,16 +234,6 @@ public class ForumLoginRequest implements EngineListener {
         }
         finishSignIn(true, "sign_in".equals(method));
         loginListener.onSuccess(forumStatus);
-    }
-
-    @Override
-    public void setRetryable(boolean retryable) {
-        this.retryable = retryable;
-    }
-
-    @Override
-    public boolean isRetryable() {
-        return retryable;
     }
 
     /** Told, after a login, of the topic the forum asks to open (forced view). */

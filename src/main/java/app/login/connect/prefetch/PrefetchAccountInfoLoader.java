@@ -3,7 +3,7 @@ package app.login.connect.prefetch;
 import android.content.Context;
 
 import app.account.SignInRequest;
-import app.network.request.EngineListener;
+import app.network.request.AbstractEngineListener;
 import app.util.MapPrefs;
 import app.util.StringUtils;
 
@@ -21,11 +21,10 @@ import java.util.HashMap;
  * the user signs in or registers there: whether a user exists, its names, and the custom fields
  * that registration asks for.
  */
-public class PrefetchAccountInfoLoader implements EngineListener {
+public class PrefetchAccountInfoLoader extends AbstractEngineListener {
     public final ForumStatus forumStatus;
     public final Context context;
     private PrefetchCallback callback;
-    private boolean retryable;
 
     public PrefetchAccountInfoLoader(ForumStatus forumStatus, Context context) {
         this.forumStatus = forumStatus;
@@ -58,16 +57,6 @@ public class PrefetchAccountInfoLoader implements EngineListener {
             info.customFields.add(CustomRegisterField.parse((HashMap) fields[i]));
         }
         callback.onSuccess(info);
-    }
-
-    @Override
-    public void setRetryable(boolean retryable) {
-        this.retryable = retryable;
-    }
-
-    @Override
-    public boolean isRetryable() {
-        return retryable;
     }
 
     public interface PrefetchCallback {
