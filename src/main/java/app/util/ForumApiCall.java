@@ -7,6 +7,7 @@ import com.melvodex.base.config.ForumConfig;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.base.util.TkRxException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -47,8 +48,8 @@ public class ForumApiCall {
 
             @Override
             public void onError(Throwable e) {
-                int code = e instanceof com.melvodex.base.util.TkRxException ? ((com.melvodex.base.util.TkRxException) e).getErrorCode() : 0;
-                listener.onError(code, e.getMessage());
+                TkRxException error = e instanceof TkRxException ? (TkRxException) e : null;
+                listener.onError(error == null ? 0 : error.getErrorCode(), error == null ? e.getMessage() : error.getMsg());
             }
 
             @Override

@@ -106,4 +106,13 @@ public class ForumLoginRequestTest {
         assertTrue(outcome.status.isLogin());
         assertEquals(4, outcome.status.getApiLevel());
     }
+
+    @Test
+    public void anUnreachableForumReportsAnErrorInsteadOfAStatus() {
+        System.setProperty(HttpClients.PROPERTY, "127.0.0.1:1");
+        Outcome outcome = new Outcome();
+        new ForumApiCall(context, forum, MelvodexEngine.CallMethod.SNC).execute(true, outcome);
+        assertNull(outcome.status);
+        assertFalse(outcome.error == null || outcome.error.isEmpty());
+    }
 }
