@@ -105,7 +105,7 @@ public class SeeMoreFragment extends BaseFragment2 implements CardActionListener
         loadData();
         if (null != forum) {
             ForumHelper.runInBackground("forum_blog_list",
-                    ForumStatusCache2.Holder.instance.get(forum.getId()), false);
+                    ForumStatusCache2.SingletonHolder.INSTANCE.get(forum.getId()), false);
         }
     }
 
@@ -114,7 +114,7 @@ public class SeeMoreFragment extends BaseFragment2 implements CardActionListener
         if (type == 0) {
             loadTrending(false);
         } else if (type == 1) {
-            BlogListFetcher fetcher = new BlogListFetcher(activity, ForumStatusCache2.Holder.instance.get(forumId));
+            BlogListFetcher fetcher = new BlogListFetcher(activity, ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId));
             String request;
             // Adds a slash only if url lacks one, e.g. "site" and "site/" both become
             // "site/index.php?...". A null url goes to the else branch and becomes
@@ -129,7 +129,7 @@ public class SeeMoreFragment extends BaseFragment2 implements CardActionListener
             // task in onActivityCreated.
             if (forumId != 0 && page > 1) {
                 ForumHelper.runInBackground("forum_blog_list_pagination",
-                        ForumStatusCache2.Holder.instance.get(forumId), false);
+                        ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId), false);
             }
         } else if (type == 2) {
             loadTrending(true);

@@ -81,7 +81,7 @@ public class BlogTrendingViewHolder extends RecyclerView.ViewHolder {
 
                 // Outer edges get dimen_10. Between cards, each side gets half of dimen_8, so
                 // adjacent cards are a full dimen_8 apart.
-                int position = parent.N(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 if (position == 0) {
                     outRect.left =itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_10);

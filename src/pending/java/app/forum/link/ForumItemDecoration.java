@@ -27,7 +27,7 @@ public class ForumItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         outRect.right = holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_8);
         // Position of this item within the parent RecyclerView.
-        int position = parent.N(view);
+        int position = parent.getChildAdapterPosition(view);
         // In the vertical layout every card also gets a dimen_8 left gap. In the horizontal layout
         // only the first card gets a 16dp lead-in, so the row lines up with the page edge.
         if (FunctionConfig.getFunctionConfig(holder.itemView.getContext()).isOnboardingShowForumsVerical()) {

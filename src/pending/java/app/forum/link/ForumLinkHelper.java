@@ -58,7 +58,7 @@ import com.melvodex.base.util.UserAgent;
 import com.melvodex.iap.R;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -313,7 +313,7 @@ public class ForumLinkHelper {
         Topic t = new Topic();
         t.setId(thread);
         int forumId = forum.getId();
-        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+        OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
         new Intent();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);

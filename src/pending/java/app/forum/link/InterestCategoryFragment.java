@@ -81,7 +81,7 @@ public class InterestCategoryFragment extends VisibilityLoadFragment {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only the last row gets a 12dp bottom offset, leaving space after the final tag.
-                if (parent.N(view) == parent.getAdapter().getItemCount()-1) {
+                if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount()-1) {
                     outRect.bottom = AppUtils.dpToPx(activity, 12.0f);
                 }
             }

@@ -19,7 +19,7 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.N(view);
+        int position = parent.getChildAdapterPosition(view);
         // The size check keeps the position+1 lookahead inside the list, so the last entry never
         // gets a bottom gap.
         if (position+1 < activity.adapter.getDataList().size()) {

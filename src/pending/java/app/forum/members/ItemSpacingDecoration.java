@@ -22,7 +22,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         //noinspection ConstantConditions
-        if (parent.N(view) == 0 && fragment.hasHeadSpace) {
+        if (parent.getChildAdapterPosition(view) == 0 && fragment.hasHeadSpace) {
             outRect.top = AppUtils.dpToPx(fragment.activity, 12.0F);
         } else {
             outRect.top = 0;

@@ -18,7 +18,7 @@ public class ForumInfoMapper implements Func1 {
 
     @Override
     public Object call(Object input) {
-        return ForumStatusCache2.instance.loadStatus(owner.context, (MelvodexForum) input);
+        return ForumStatusCache2.SingletonHolder.INSTANCE.loadStatus(owner.context, (MelvodexForum) input);
     }
 
 }

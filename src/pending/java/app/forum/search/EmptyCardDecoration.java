@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Item decoration that adds nothing beyond its base class; the fragment argument is unused.
  */
-public class EmptyCardDecoration extends RecyclerView.l_2 {
+public class EmptyCardDecoration extends RecyclerView.ItemDecoration {
 
     public EmptyCardDecoration(AbstractForumSearchFragment abstractForumSearchFragment) {
     }

@@ -25,7 +25,7 @@ public class FollowUserSubscriber extends Subscriber<Boolean> {
 
     @Override
     public void onNext(Boolean aBoolean) {
-        listener.fragment.forumStatus = ForumStatusCache2.INSTANCE.get(listener.fragment.forumStatus.getId());
+        listener.fragment.forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(listener.fragment.forumStatus.getId());
         listener.fragment.adapter.notifyItemChanged(position);
         MelvodexTracker.getInstance().logEventWithParam(
                 "Forum Search: Search Result Click",

@@ -107,7 +107,7 @@ public class PersonSearchFragment extends AbstractSearchFragment {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds 12dp above the first item only.
-                if (parent.N(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = AppUtils.dpToPx(activity, 12.0F);
                 }
             }

@@ -19,7 +19,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
     public void onTabSelected(final TabLayout.Tab tab) {
         View tabView = tab.getCustomView();
         if (tabView instanceof TextView) {
-            ((TextView) tabView).setTextColor(ThemeColors.INSTANCE.getTabSelectedColor(activity));
+            ((TextView) tabView).setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getTabSelectedColor(activity));
         }
         activity.viewPager.setCurrentItem(tab.getPosition());
         // Only after a search has been submitted, so switching tabs before any search sends no
@@ -33,7 +33,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
     public void onTabUnselected(TabLayout.Tab tab) {
         View tabView = tab.getCustomView();
         if (tabView instanceof TextView) {
-            ((TextView) tabView).setTextColor(ThemeColors.INSTANCE.getTabTextColor(activity));
+            ((TextView) tabView).setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getTabTextColor(activity));
         }
     }
 

@@ -20,6 +20,6 @@ public class ForumLookupFunc implements Func1 {
     @Override
     public Object call(final Object obj) {
         final MelvodexForum forum = (MelvodexForum) obj;
-        return ForumStatusCache2.Holder.instance.loadStatus(owner.hostActivity, forum);
+        return ForumStatusCache2.SingletonHolder.INSTANCE.loadStatus(owner.hostActivity, forum);
     }
 }

@@ -30,7 +30,7 @@ public class SectionSpacingDecoration extends RecyclerView.ItemDecoration {
 
         // A negative position means the view is not bound to an adapter position, so it gets no
         // top gap.
-        int currentPos = parent.N(view);
+        int currentPos = parent.getChildAdapterPosition(view);
 
         boolean isFirstItem = false;
 

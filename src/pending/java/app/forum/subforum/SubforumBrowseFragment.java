@@ -70,7 +70,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
     }
 
     @Override
-    public <T> b.y.a.b_2<T> getLoader() {
+    public <T> com.trello.rxlifecycle.LifecycleTransformer<T> getLoader() {
         return lifecycleTransformer();
     }
 

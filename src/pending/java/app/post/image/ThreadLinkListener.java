@@ -35,7 +35,7 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
         PostImageView postImageView = this.postImageView;
         q_2.e(postImageView, "this$0");
         // Nothing happens when no status is cached for this view's forumId.
-        if (ForumStatusCache2.Holder.instance.get(postImageView.forumId) != null) {
+        if (ForumStatusCache2.SingletonHolder.INSTANCE.get(postImageView.forumId) != null) {
             SortableItem sortableItem = postImageView.imageInThread;
             // imageInThread must be set before this dialog button can be pressed; otherwise this
             // path throws.

@@ -267,7 +267,7 @@ public class ForumMenuDialog extends r implements DialogInterface.OnClickListene
                     builder.a.d = context.getString(R.string.unfollow_title, forum.getName());
                     builder.i(context.getString(R.string.yes), new ForumConfirmListener(this));
                     builder.f(context.getString(R.string.no), new ForumCancelListener(this));
-                    ForumStatus status = ForumStatusCache2.instance.getForumStatus(forum.getId());
+                    ForumStatus status = ForumStatusCache2.SingletonHolder.INSTANCE.getForumStatus(forum.getId());
                     // The extra tip appears only for a forum past the stage check whose cached
                     // status shows a login; a missing cache entry skips it.
                     if (forum.isTtgStageOver1() && status != null && status.isLogin()) {

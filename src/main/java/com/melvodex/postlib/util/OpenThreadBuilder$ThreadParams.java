@@ -38,6 +38,8 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
     public boolean isPinned;
     public boolean isClosed;
     public String anchor;
+    public int openType;
+    public int requestCode;
 
     /**
      * Parcelable requires this public static field named CREATOR to rebuild instances.

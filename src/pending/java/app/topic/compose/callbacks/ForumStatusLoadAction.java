@@ -29,7 +29,7 @@ public final class ForumStatusLoadAction implements Action1 {
         GroupSearchSubforumToComposeTopicActivity activity = this.activity;
         Throwable error = (Throwable) obj;
         int defaultValue = GroupSearchSubforumToComposeTopicActivity.DEFAULT_VALUE;
-        ForumStatus forumStatus = ForumStatusCache2.INSTANCE.get(activity.forumId);
+        ForumStatus forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(activity.forumId);
         activity.forumStatus = forumStatus;
         // With no cached status there is nothing to show, so the error text is toasted and the
         // activity finishes.

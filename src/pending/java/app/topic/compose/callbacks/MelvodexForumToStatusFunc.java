@@ -22,6 +22,6 @@ public final class MelvodexForumToStatusFunc implements Func1 {
         GroupSearchSubforumToComposeTopicActivity activity = this.activity;
         MelvodexForum forum = (MelvodexForum) obj;
         int defaultValue = GroupSearchSubforumToComposeTopicActivity.DEFAULT_VALUE;
-        return ForumStatusCache2.INSTANCE.loadStatus(activity, forum);
+        return ForumStatusCache2.SingletonHolder.INSTANCE.loadStatus(activity, forum);
     }
 }

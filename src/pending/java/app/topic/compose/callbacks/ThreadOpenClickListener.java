@@ -7,7 +7,7 @@ import android.view.View;
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 /**
  * Opens a thread through a VIEW intent on the app's own scheme; it does nothing when openInApp is
@@ -31,7 +31,7 @@ public final class ThreadOpenClickListener implements View.OnClickListener {
             topic.setMelvodexForumId(String.valueOf(melvodexForum.getId()));
             Number id = melvodexForum.getId();
             int forumId = id.intValue();
-            OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+            OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
             new Intent();
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");

@@ -12,5 +12,5 @@ public interface SubforumBrowseView {
      */
     void onSubforumUpdated(String forumId, Subforum subforum, int type);
 
-    <T> b.y.a.b_2<T> getLoader();
+    <T> com.trello.rxlifecycle.LifecycleTransformer<T> getLoader();
 }

@@ -11,7 +11,7 @@ import app.util.ErrorLogger;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 /**
  * Opens the tapped topic in the thread view. Clicks are ignored when the item is not a Topic or
@@ -37,7 +37,7 @@ public final class TopicClickListener implements AdapterView.OnItemClickListener
                     t.setPostId(((Topic) adapter.getItems().get(pos)).getPostId());
                     t.setMelvodexForumId(forum.getForumId());
                     int forumId = forum.getId();
-                    OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+                    OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Application app = activity.getApplication();

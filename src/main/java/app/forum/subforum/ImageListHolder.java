@@ -101,7 +101,7 @@ public class ImageListHolder extends RecyclerView.ViewHolder {
                 // The first item gets a dimen_10 left inset and the last item a dimen_10 right
                 // inset. Inner edges each get half of dimen_8, so neighbouring tiles are dimen_8
                 // apart.
-                int position = parent.N(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position == 0) {
                     outRect.left = ImageListHolder.this.context.getResources().getDimensionPixelOffset(R.dimen.dimen_10);
                 } else {

@@ -35,7 +35,7 @@ public class SearchTermHighlighter {
         while (m.find()) {
             int start = m.start();
             int end = m.end();
-            ForegroundColorSpan span = new ForegroundColorSpan(ThemeColors.INSTANCE.getAccentColor((BaseForumActivity) context));
+            ForegroundColorSpan span = new ForegroundColorSpan(ThemeColors.ThemeColorsHolder.INSTANCE.getAccentColor((BaseForumActivity) context));
             spannableString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spannableString);

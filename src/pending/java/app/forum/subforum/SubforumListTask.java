@@ -28,7 +28,7 @@ import java.util.Map;
  * Loads the subforum list, first from the cache and then by refreshing it from the forum's
  * get_forum call. The result is written back to the DAO and to a per-user timestamp.
  */
-public class SubforumTask extends Task2 {
+public class SubforumListTask extends Task2 {
     public Context context;
     public ForumStatus forumStatus;
     public ArrayList<Subforum> subforums = new ArrayList<>();
@@ -37,12 +37,17 @@ public class SubforumTask extends Task2 {
     public boolean canLoad = true;
     public boolean categoryOnly = false;
     public boolean excludeLinks = false;
+    public String forumName;
+    public String title;
+    public boolean forceRefresh;
+    public boolean showProgress;
+    public boolean background;
     public MelvodexEngine engine;
     public boolean deferUpdate;
     public String errorMessage;
     public boolean lastSuccess = true;
 
-    public SubforumTask(Context ctx, ForumStatus status, boolean refresh,boolean deferUpdate) {
+    public SubforumListTask(Context ctx, ForumStatus status, boolean refresh,boolean deferUpdate) {
         super();
         // Keeps the application context when one exists, because the task can outlive the caller.
         Context realContext = ctx.getApplicationContext();
@@ -157,7 +162,7 @@ public class SubforumTask extends Task2 {
             api.pageSize = 10;
             api.execute(false, new ForumApiCall.ForumStatusListener() {
                 @Override
-                public void onLoaded(ForumStatus status) {
+                public void onSuccess(ForumStatus status) {
                     forumStatus = status;
                 }
 
