@@ -55,7 +55,7 @@ public class ModeratorRequest extends BaseForumRequest {
 
 
     public void deletePost(String postId, boolean softDeleted, String reason) {
-        ArrayList<Object> args = StringHelper.createSingletonList(postId);
+        ArrayList args = StringHelper.createSingletonList(postId);
         if (softDeleted) {
             // Mode 2 is sent for a soft delete and 1 otherwise.
             args.add(2);

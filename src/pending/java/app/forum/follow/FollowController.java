@@ -92,7 +92,7 @@ public class FollowController {
         // checks pass.
         followManager.unfollowForum(activity, forum);
         AccountDeleter accountDeleter = new AccountDeleter(activity);
-        ForumStatusCache2 forumStatusCache = ForumStatusCache2.getInstance();
+        ForumStatusCache2 forumStatusCache = ForumStatusCache2.SingletonHolder.INSTANCE;
         ForumStatus forumStatus = forumStatusCache.get(forum.getId());
         boolean leaveForum;
         if (forumStatus != null) {
@@ -178,7 +178,7 @@ public class FollowController {
         public void call(Object o) {
             // Emits exactly one value, true on confirm and false on cancel, then completes.
             Subscriber subscriber = (Subscriber) o;
-            ForumStatus forumStatus = ForumStatusCache2.getInstance().get(forum.getId());
+            ForumStatus forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forum.getId());
             // With no cached status the plain unfollow text and the "sure" button are used.
             boolean isTtgUnfollowNeedDeleteAccount = forumStatus != null ? forumStatus.isTtgUnfollowNeedDeleteAccount() : false;
             int message = (isTtgUnfollowNeedDeleteAccount ? com.melvodex.iap.R.string.leave_forum_tip

@@ -31,7 +31,7 @@ public class UnfollowOnSubscribe implements Observable.OnSubscribe {
     @Override
     public void call(Object o) {
         Subscriber subscriber = (Subscriber) o;
-        ForumStatus forumStatus = ForumStatusCache2.getInstance().get(forum.getId());
+        ForumStatus forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forum.getId());
         // A missing cached status counts as not needing account deletion, so the ordinary
         // confirmation text is shown.
         boolean isTtgUnfollowNeedDeleteAccount = forumStatus != null ? forumStatus.isTtgUnfollowNeedDeleteAccount() : false;

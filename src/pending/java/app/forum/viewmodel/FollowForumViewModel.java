@@ -53,12 +53,12 @@ public class FollowForumViewModel {
 
         JsonPrefs prefs = new JsonPrefs(object);
         Integer defaultInt = JsonPrefs.defaultInt;
-        model.ttAuid = prefs.getInt("au_id", defaultInt);
+        model.ttAuid = prefs.getInteger("au_id", defaultInt);
         model.ttUserName = prefs.getString("tt_username", "");
         model.ttAvatarUrl = prefs.getString("tt_avatar", "");
         model.feedType = prefs.getString("feed_type", "");
         model.feedId = prefs.getString("feed_id", "");
-        model.feedScore = prefs.getInt("feed_score", defaultInt);
+        model.feedScore = prefs.getInteger("feed_score", defaultInt);
 
         // The user name and the following text are coloured separately, the name with true and the
         // rest with false, then joined into one HTML string.

@@ -126,7 +126,7 @@ public class CreatePollActivity extends BaseForumActivity {
             // Nothing is stored when both the subject and the option list are empty
             if (!StringUtils.isEmptyString(subject) || !AppUtils.isEmpty(list)) {
                 SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", 0).edit();
-                editor.putInt("forumId", draftStore.forumId);
+                editor.putInt("forumId", draftStore.pollId);
                 editor.putBoolean("submit", b);
                 editor.putString("subject", subject);
                 editor.putInt("item_size", list.size());
@@ -248,7 +248,7 @@ public class CreatePollActivity extends BaseForumActivity {
         MenuItem saveItem = menu.add(Menu.NONE, defaultValue, Menu.NONE, getString(com.melvodex.iap.R.string.dlg_save_button));
         TextView title = new TextView(self);
         title.setText(getString(com.melvodex.iap.R.string.dlg_save_button));
-        title.setTextColor(ThemeColors.Holder.INSTANCE.getForegroundColor(currentActivity));
+        title.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getForegroundColor(currentActivity));
         title.setTextSize(18);
         title.setPadding(50, 0, 50, 0);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
