@@ -3,28 +3,27 @@ package app.forum.follow.pager;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.base.BaseFragment2;
-
-import e.o.a.o_2;
-import e.o.a.u;
 
 import java.util.List;
 
 /**
- * The pager shows the caller's list in order. The position passed to a() must be within
+ * The pager shows the caller's list in order. The position passed to getItem() must be within
  * fragments.size().
  */
-public class FragmentListPagerAdapter<T extends BaseFragment2> extends u {
+public class FragmentListPagerAdapter<T extends BaseFragment2> extends FragmentStatePagerAdapter {
     public List<T> fragments;
 
-    public FragmentListPagerAdapter(o_2 manager, List<T> fragments) {
+    public FragmentListPagerAdapter(FragmentManager manager, List<T> fragments) {
         super(manager);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
