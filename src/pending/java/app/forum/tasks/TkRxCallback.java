@@ -15,12 +15,12 @@ public class TkRxCallback implements DynamicTokenFetcher.TokenCallback {
 
     public final Emitter emitter;
 
-    public TkRxCallback(ForumSubscribeAction subscribeAction, Emitter emitter) {
+    public TkRxCallback(SubforumTask subscribeAction, Emitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
-    public void onTokenResult(boolean isSuccess, String ttid, boolean error, String message) {
+    public void onToken(boolean isSuccess, String ttid, boolean error, String message) {
         if (isSuccess && !StringUtils.isEmptyString(ttid)) {
             emitter.onNext(ttid);
             emitter.onCompleted();

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import org.robolectric.RuntimeEnvironment;
 
 import app.network.xml.XmlPullReader;
 import app.network.xml.XmlResponseParser;
 
+import app.account.HttpRequestHelper;
+
+import app.util.JsonPrefs;
+import com.melvodex.base.forum.RebrandingConfig;
+import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.xmlrpc.XmlRpcException;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -27,40 +30,35 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
+import stubs.server.StandIns;
 
 /**
  * The forum's XML-RPC calls and the vendor's JSON calls, sent through the app's OkHttpManager to
- * the stand-ins on a loopback port, with the placeholder hosts the code names.
+ * the stand-ins on a loopback port, with the placeholder hosts the code names. The forum's
+ * config, login, topics, posts, search and errors through the app's engine are in
+ * MelvodexEngineTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumServerTest {
 
     private static final String FORUM = "https://www.community.example/forums/mobiquo/mobiquo.php";
 
-    private StubServer server;
+    @Rule
+    public final StandIns standIns = new StandIns();
     private OkHttpManager http;
     private String cookie;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpClients.PROPERTY, server.address());
-        Context context = RuntimeEnvironment.getApplication();
-        http = OkHttpManager.getInstance(context);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(HttpClients.PROPERTY);
-        server.stop();
+    public void setUp() {
+        http = OkHttpManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** What a callback received: the parsed value or the error. */
@@ -109,6 +107,11 @@ public class ForumServerTest {
         return outcome.value;
     }
 
+    /** The password as the app sends it (AppUtils.md5Hex). */
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(b(s))));
+    }
+
     private static byte[] b(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
     }
@@ -119,71 +122,6 @@ public class ForumServerTest {
 
     private static HashMap map(Object o) {
         return (HashMap) o;
-    }
-
-    @Test
-    public void configSaysTheForumIsOpen() throws Exception {
-        HashMap config = map(call("get_config"));
-        assertEquals(Boolean.TRUE, config.get("is_open"));
-        assertEquals("4", config.get("api_level"));
-    }
-
-    @Test
-    public void loginThenNewTopicIsListedAndAReplyIsInTheThread() throws Exception {
-        HashMap login = map(call("login", b("demo"), b("demo123"), false, "1"));
-        assertEquals(Boolean.TRUE, login.get("result"));
-        assertEquals("demo", text(login.get("username")));
-
-        HashMap created = map(call("new_topic", "3", b("Four percent rule"), b("Does it hold?")));
-        assertEquals(Boolean.TRUE, created.get("result"));
-        String topicId = (String) created.get("topic_id");
-
-        HashMap list = map(call("get_topic", "3", 0, 19, ""));
-        Object[] topics = (Object[]) list.get("topics");
-        assertEquals(1, topics.length);
-        assertEquals(topicId, map(topics[0]).get("topic_id"));
-        assertEquals("Four percent rule", text(map(topics[0]).get("topic_title")));
-
-        assertEquals(Boolean.TRUE, map(call("reply_post", "3", topicId, b(""), b("It did for me."))).get("result"));
-        HashMap thread = map(call("get_thread", topicId, 0, 19, true));
-        Object[] posts = (Object[]) thread.get("posts");
-        assertEquals(2, posts.length);
-        assertEquals("It did for me.", text(map(posts[1]).get("post_content")));
-        assertEquals("demo", text(map(posts[1]).get("post_author_name")));
-    }
-
-    @Test
-    public void searchFindsTopicsByTitleAndBody() throws Exception {
-        HashMap result = map(call("search_topic", b("rules"), 0, 19));
-        Object[] topics = (Object[]) result.get("topics");
-        assertEquals(1, topics.length);
-        assertEquals("Welcome to the forum", text(map(topics[0]).get("topic_title")));
-        assertNotNull(result.get("search_id"));
-        assertEquals(0, ((Object[]) map(call("search_topic", b("nothing like this"), 0, 19)).get("topics")).length);
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedAndPostingNeedsALogin() throws Exception {
-        HashMap login = map(call("login", b("demo"), b("wrong"), false, "1"));
-        assertEquals(Boolean.FALSE, login.get("result"));
-        assertNull(cookie);
-        try {
-            call("new_topic", "3", b("Title"), b("Body"));
-            throw new AssertionError("a guest posted");
-        } catch (XmlRpcException e) {
-            assertEquals(20, e.code);
-        }
-    }
-
-    @Test
-    public void faultBecomesAnXmlRpcException() throws Exception {
-        try {
-            call("get_thread", "99999", 0, 19, true);
-            throw new AssertionError("no fault");
-        } catch (XmlRpcException e) {
-            assertEquals(3, e.code);
-            assertTrue(e.getMessage().contains("99999"));
-        }
     }
 
     @Test
@@ -241,7 +179,7 @@ public class ForumServerTest {
     public void vendorSignInAndWrongPassword() throws Exception {
         JsonOutcome ok = new JsonOutcome();
         new PostFormBuilder().url("https://sso.community.example/v2/signin")
-                .addParams("email", "demo@forumapp.example").addParams("password", "demo123").build().syncExecute(http, ok);
+                .addParams("email", "demo@forumapp.example").addParams("password", md5("demo123")).build().syncExecute(http, ok);
         assertTrue(ok.value.getBoolean("status"));
         assertTrue(ok.value.getJSONObject("data").getInt("au_id") > 0);
 
@@ -252,14 +190,14 @@ public class ForumServerTest {
     }
 
     @Test
-    public void httpErrorsReachOnErrorOnceAndTheLicenceIsRefused() {
+    public void httpErrorsReachOnErrorOnceAndTheLicenceIsRefused() throws Exception {
         JsonOutcome licence = new JsonOutcome();
         new GetBuilder().url("https://apis.vendor.example/api/forum/byo/info?rebranding_id=REBRANDING_ID").build()
                 .syncExecute(http, licence);
-        assertNull(licence.value);
-        assertNotNull(licence.error);
-        assertEquals(403, licence.getStatusCode());
+        assertNull(licence.error);
         assertEquals(1, licence.afters);
+        // The app reads the answer as a rebranding config that is not purchased.
+        assertFalse(RebrandingConfig.parse(new JsonPrefs(licence.value.getJSONObject("data"))).isPurchase());
 
         JsonOutcome missing = new JsonOutcome();
         new GetBuilder().url("https://apis.forumhub.example/no/such/endpoint").build().syncExecute(http, missing);
@@ -279,5 +217,133 @@ public class ForumServerTest {
         JsonOutcome notLoopback = new JsonOutcome();
         new GetBuilder().url("https://apis.forumhub.example/api/app/initiate").build().syncExecute(http, notLoopback);
         assertNotNull(notLoopback.error);
+    }
+
+    private String auId;
+    private String token;
+
+    /** Signs in to the vendor's API; post() then sends the account's au_id and token, as RequestParams does. */
+    private void signIn() throws Exception {
+        JSONObject account = post("https://sso.community.example/v2/signin", "email", "demo@forumapp.example",
+                "password", md5("demo123")).data;
+        auId = account.getString("au_id");
+        token = account.getString("token");
+    }
+
+    /** A form post as StringHelper.buildPostRequest sends it, read by the app's ApiResponse. */
+    private ApiResponse post(String url, String... params) {
+        return ApiResponse.parse(rawPost(url, params));
+    }
+
+    private JSONObject rawPost(String url, String... params) {
+        PostFormBuilder builder = new PostFormBuilder().url(url);
+        if (auId != null) builder.addParams("au_id", auId).addParams("token", token);
+        for (int i = 0; i < params.length; i += 2) builder.addParams(params[i], params[i + 1]);
+        JsonOutcome outcome = new JsonOutcome();
+        builder.build().syncExecute(http, outcome);
+        if (outcome.error != null) throw new AssertionError(outcome.error);
+        return outcome.value;
+    }
+
+    private JSONObject wallet() throws Exception {
+        return post("https://www.forumhub.example/api/user/get_user_wallet", "return_history", "1", "page", "1",
+                "per_page", "20").data;
+    }
+
+    @Test
+    public void finishingATaskPaysItsRewardIntoTheWalletOnce() throws Exception {
+        signIn();
+        JSONArray tasks = post("https://apis.forumhub.example/api/kin/get_user_tasks").dataArray;
+        JSONObject task = tasks.getJSONObject(1);
+        assertEquals(0, task.getInt("current_number"));
+        assertEquals("0", wallet().getJSONObject("walletInfo").getString("gp_balance"));
+
+        assertTrue(rawPost("https://jwt.app.example/earn/token", "user_id", auId, "task_id", task.getString("task_id"))
+                .optString("jwt").contains("."));
+        assertTrue(post("https://apis.forum.example/api/kin/finish_task", "task_id", task.getString("task_id")).success);
+
+        JSONObject wallet = wallet();
+        int reward = task.getInt("reward_count");
+        assertEquals(String.valueOf(reward), wallet.getJSONObject("walletInfo").getString("gp_balance"));
+        JSONObject entry = wallet.getJSONArray("gp_history").getJSONObject(0);
+        assertEquals(task.getString("title"), entry.getString("details"));
+        assertEquals("+" + reward, entry.getString("change"));
+        assertEquals(task.getInt("target_number"),
+                post("https://apis.forumhub.example/api/kin/get_user_tasks").dataArray.getJSONObject(1).getInt("current_number"));
+
+        // A task is paid once, and no token is issued to claim it again.
+        assertFalse(post("https://apis.forum.example/api/kin/finish_task", "task_id", task.getString("task_id")).success);
+        assertEquals(String.valueOf(reward), wallet().getJSONObject("walletInfo").getString("gp_balance"));
+        assertFalse(rawPost("https://jwt.app.example/earn/token", "user_id", auId, "task_id", task.getString("task_id")).has("jwt"));
+        assertFalse(post("https://apis.forum.example/api/kin/finish_task", "task_id", "999").success);
+    }
+
+    @Test
+    public void tipsGivenOnAPostAreListedPerGiver() throws Exception {
+        signIn();
+        assertTrue(post("https://apis.forum.example/api/kin/create_wallet", "address", "GDEMO").success);
+        String[] tip = {"fid", "7", "pid", "42", "tid", "5", "uid", "101", "username", "demo", "target_au_id", "1001"};
+        post("https://apis.app.example/api/kin/tip", concat(tip, "count", "3"));
+        post("https://apis.app.example/api/kin/tip", concat(tip, "count", "2"));
+        post("https://apis.app.example/api/kin/tip", concat(tip, "count", "9", "failed", "1"));
+
+        JSONArray givers = post("https://apis.forum-app.example/api/kin/post_tip_history", "fid", "7", "pid", "42").dataArray;
+        assertEquals(1, givers.length());
+        assertEquals(5, givers.getJSONObject(0).getInt("count"));
+        assertEquals("demo", givers.getJSONObject(0).getString("username"));
+        assertEquals("GDEMO", givers.getJSONObject(0).getString("kin_wallet"));
+        assertEquals(0, post("https://apis.forum-app.example/api/kin/post_tip_history", "fid", "7", "pid", "43")
+                .dataArray.length());
+    }
+
+    @Test
+    public void noReceiptValidatesAndTheAdServerServesNoAd() throws Exception {
+        signIn();
+        JsonOutcome validate = new JsonOutcome();
+        new GetBuilder().url("https://sso.forumapp.example/api/vip/purchase/validate/google?au_id=" + auId + "&token=" + token
+                + "&purchase_token=no_receipt").build().syncExecute(http, validate);
+        assertFalse(ApiResponse.parse(validate.value).data.getBoolean("validate_success"));
+
+        JsonOutcome ad = new JsonOutcome();
+        new GetBuilder().url("https://pt.melvodex.com/pt_get_ad.php?tfid=1&fid=1&can_native=1").build().syncExecute(http, ad);
+        assertEquals(0, ApiResponse.parse(ad.value).data.getJSONArray("ads").length());
+    }
+
+    /** A GET as FollowAddEmitter and the other follow calls send it (OkTkAjaxAction.syncGetObject). */
+    private ApiResponse get(String url, String query) {
+        ApiResponse[] answer = new ApiResponse[1];
+        new OkTkAjaxAction(RuntimeEnvironment.getApplication()).syncGetObject(url + "?au_id=" + auId + "&token=" + token + query,
+                new HttpRequestHelper.Callback2<Object>() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        answer[0] = ApiResponse.parse(response);
+                    }
+                });
+        return answer[0];
+    }
+
+    @Test
+    public void aForumUsersFollowIsListedUntilRemoved() throws Exception {
+        signIn();
+        assertTrue(get("https://apis.service.example/api/user/follow/add",
+                "&fid=1&uid=7&username=ann&follower_uid=9&follower_name=bo").success);
+        JSONArray followers = get("https://apis.service.example/api/user/follower/list",
+                "&fid=1&uid=7&my_uid=9&page=1&per_page=30").data.getJSONArray("list");
+        assertEquals(1, followers.length());
+        assertEquals(9, followers.getJSONObject(0).getInt("uid"));
+        assertEquals("bo", followers.getJSONObject(0).getString("display_name"));
+        JSONObject ann = post("https://apis.service.example/api/user/follow/multi_check", "fid", "1", "uids", "7,8", "my_uid", "9")
+                .dataArray.getJSONObject(0);
+        assertTrue(ann.getBoolean("is_following"));
+        assertEquals(1, ann.getInt("follower_count"));
+
+        get("https://apis.service.example/api/user/follow/remove", "&fid=1&uid=7&follower_uid=9");
+        assertFalse(get("https://apis.forumhost.example/api/user/follow/check", "&fid=1&uid=7&my_uid=9").data.getBoolean("is_following"));
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 }
