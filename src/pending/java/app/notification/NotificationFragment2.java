@@ -37,7 +37,7 @@ public class NotificationFragment2 extends NotificationFragment {
         // 3. load cached data
         loadCachedData();
 
-        recyclerView.i(new NotificationScrollListener(
+        recyclerView.addOnScrollListener(new NotificationScrollListener(
                 NotificationFragment2.this, layoutManager));
 
         // 4. refresh data

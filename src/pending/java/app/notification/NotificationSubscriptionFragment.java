@@ -33,7 +33,7 @@ public class NotificationSubscriptionFragment extends NotificationFragment{
         adapter = new NotificationAdapter(activity, "notification_subscription",this, null, this);
         setupRecyclerView();
         loadCachedData();
-        recyclerView.i(new NotificationScrollListener(this,layoutManager));
+        recyclerView.addOnScrollListener(new NotificationScrollListener(this,layoutManager));
         refreshData();
     }
 

@@ -20,7 +20,7 @@ public class MemberListSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The adapter position of this view, mapped below to a group and packed child position.
-        int position = parent.N(view);
+        int position = parent.getChildAdapterPosition(view);
         int groupPos = activity.getGroupPosition(position);
         int childPos =  RecyclerViewExpandableItemManager.getPackedPositionChild(activity.expandableItemManager.getExpandablePosition(position));
 

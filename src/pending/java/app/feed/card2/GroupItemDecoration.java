@@ -19,7 +19,7 @@ public class GroupItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // First item gets 12dp above; every item except the last gets 12dp below, so the last sits
         // flush with the bottom.
-        int position = parent.N(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position == 0) {
             outRect.top = AppUtils.dpToPx(holder.itemView.getContext(), 12.0F);
         }else {

@@ -12,7 +12,7 @@ import com.melvodex.postlib.view.TtfTypeTextView;
 /**
  * Row showing an icon and a message text; holds the context of its view.
  */
-public class MessageViewHolder extends RecyclerView.z {
+public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public Context context;
     public ImageView icon;

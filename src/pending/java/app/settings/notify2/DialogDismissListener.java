@@ -6,7 +6,7 @@ import app.cache2.PrefsUtil;
 
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
     public final String key;
 
     @Override
@@ -16,7 +16,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         PrefsUtil.setBooleanPref(settings.activity, true, key);
     }
 
-    public DialogDismissListener(NotificationSettingsStore settings, String key) {
+    public DialogDismissListener(NotificationSettingsFragment settings, String key) {
         this.settings = settings;
         this.key = key;
     }

@@ -3,7 +3,7 @@ package app.settings.notify2;
 import android.preference.Preference;
 
 public final class LikeChangeListener implements Preference.OnPreferenceChangeListener {
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object o) {
@@ -12,7 +12,7 @@ public final class LikeChangeListener implements Preference.OnPreferenceChangeLi
         return true;
     }
 
-    public LikeChangeListener(NotificationSettingsStore settings) {
+    public LikeChangeListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 }

@@ -15,10 +15,10 @@ public class LikeOrThankClickListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        NotificationChannels.NotificationChannelHelper companion = NotificationChannels.companion;
+        NotificationChannels.Companion companion = NotificationChannels.Companion;
         // Opens the system settings page for the like-or-thank channel; returning true marks the
         // click handled.
-        NotificationChannels.NotificationChannelHelper.openChannelSettings(settings.activity, PushChannel.LIKE_OR_THANK);
+        companion.openChannelSettings(settings.activity, PushChannel.LIKE_OR_THANK);
         return true;
     }
 }

@@ -11,9 +11,9 @@ import com.syledor.tapatalkpro.push.PushChannel;
  */
 public class NewTopicClickListener implements Preference.OnPreferenceClickListener{
 
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public NewTopicClickListener(NotificationSettingsStore settings) {
+    public NewTopicClickListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 

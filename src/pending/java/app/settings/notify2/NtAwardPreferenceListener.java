@@ -3,9 +3,9 @@ package app.settings.notify2;
 import android.preference.Preference;
 
 public final class NtAwardPreferenceListener implements Preference.OnPreferenceChangeListener {
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public NtAwardPreferenceListener(NotificationSettingsStore settingsStore) {
+    public NtAwardPreferenceListener(NotificationSettingsFragment settingsStore) {
         this.settings = settingsStore;
     }
 

@@ -11,9 +11,9 @@ import com.syledor.tapatalkpro.push.PushChannel;
  */
 public class PendingPostClickListener implements Preference.OnPreferenceClickListener{
 
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public PendingPostClickListener(NotificationSettingsStore settings) {
+    public PendingPostClickListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 

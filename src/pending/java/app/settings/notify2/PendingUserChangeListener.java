@@ -7,9 +7,9 @@ import android.preference.Preference;
  */
 public final class PendingUserChangeListener implements Preference.OnPreferenceChangeListener {
 
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public PendingUserChangeListener(NotificationSettingsStore settings) {
+    public PendingUserChangeListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 

@@ -12,9 +12,9 @@ import com.syledor.tapatalkpro.push.PushChannel;
  */
 public class PendingUserClickListener implements Preference.OnPreferenceClickListener{
 
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public PendingUserClickListener(NotificationSettingsStore settings) {
+    public PendingUserClickListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 

@@ -3,9 +3,9 @@ package app.settings.notify2;
 import android.preference.Preference;
 
 public final class PreferenceEnableListener implements Preference.OnPreferenceChangeListener {
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public PreferenceEnableListener(NotificationSettingsStore settingsStore) {
+    public PreferenceEnableListener(NotificationSettingsFragment settingsStore) {
         this.settings = settingsStore;
     }
 

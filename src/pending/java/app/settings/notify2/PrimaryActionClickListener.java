@@ -9,9 +9,9 @@ import app.push.notification.NotificationChannels;
  */
 public class PrimaryActionClickListener implements Preference.OnPreferenceClickListener{
 
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public PrimaryActionClickListener(NotificationSettingsStore settings) {
+    public PrimaryActionClickListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 

@@ -2,7 +2,7 @@ package app.settings.notify2;
 
 import android.preference.Preference;
 
-import app.push.notification.NotificationChannelHelper;
+import app.push.notification.NotificationChannels;
 
 /**
  * Opens the system notification settings page for the app. It returns true so the click counts as
@@ -17,7 +17,7 @@ public class RefreshClickListener implements Preference.OnPreferenceClickListene
 
     @Override
     public boolean onPreferenceClick(Preference it) {
-        NotificationChannelHelper.Companion.openAppNotificationSettings(this.owner.context);
+        NotificationChannels.Companion.openAppNotificationSettings(this.owner.context);
         return true;
     }
 }

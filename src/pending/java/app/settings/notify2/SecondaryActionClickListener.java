@@ -9,9 +9,9 @@ import app.push.notification.NotificationChannels;
  */
 public class SecondaryActionClickListener implements Preference.OnPreferenceClickListener{
 
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public SecondaryActionClickListener(NotificationSettingsStore settings) {
+    public SecondaryActionClickListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 

@@ -5,7 +5,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 public final class SoundChangeListener implements Preference.OnPreferenceChangeListener {
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object o) {
@@ -23,7 +23,7 @@ public final class SoundChangeListener implements Preference.OnPreferenceChangeL
         return true;
     }
 
-    public SoundChangeListener(NotificationSettingsStore settings) {
+    public SoundChangeListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 }

@@ -11,9 +11,9 @@ import com.syledor.tapatalkpro.push.PushChannel;
  */
 public class SubscribeTopicClickListener implements Preference.OnPreferenceClickListener{
 
-    public final NotificationSettingsStore settings;
+    public final NotificationSettingsFragment settings;
 
-    public SubscribeTopicClickListener(NotificationSettingsStore settings) {
+    public SubscribeTopicClickListener(NotificationSettingsFragment settings) {
         this.settings = settings;
     }
 

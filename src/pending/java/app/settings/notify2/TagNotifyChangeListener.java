@@ -8,9 +8,9 @@ import android.preference.Preference;
  */
 public final class TagNotifyChangeListener implements Preference.OnPreferenceChangeListener {
 
-    public final NotificationSettingsStore store;
+    public final NotificationSettingsFragment store;
 
-    public TagNotifyChangeListener(NotificationSettingsStore store) {
+    public TagNotifyChangeListener(NotificationSettingsFragment store) {
         this.store = store;
     }
 

@@ -23,7 +23,7 @@ public class GroupSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int itemPosition = parent.N(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         int group = fragment.groupPositionOf(itemPosition);
         // Child is -1 when the position is a group header rather than a child.
         int child = RecyclerViewExpandableItemManager.getPackedPositionChild(fragment.expandableManager.getExpandablePosition(itemPosition));
