@@ -4,9 +4,11 @@
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
  * directory and its search, onboarding categories, the feed and trending topics, follows, push and
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
- * receipt check (no receipt validates), and the ad logs (no ad is served). It keeps its data in
- * memory and answers in the API's envelope {"status", "code", "description", "data"} (with
- * "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses.
+ * receipt check (no receipt validates), the ad logs (no ad is served) and the app's function
+ * config (s3.amazonaws.com/forumapp-upload/config/app_config.json, with Kin switched on). It keeps
+ * its data in memory and answers in the API's envelope {"status", "code", "description", "data"}
+ * (with "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses
+ * (the forum it names is not purchased).
  * StubServer serves it on a loopback port.
  */
 package stubs.server;
@@ -127,15 +129,19 @@ public class VendorApiServer {
     public synchronized Answer handle(String path, Map<String, String> p) throws JSONException {
         switch (path) {
             case "/api/forum/byo/info":
-                // The licence check: this stand-in never grants a licence.
-                return new Answer(403, envelope(false, 403, "This app has no valid licence", null).toString());
+                // The licence check: this stand-in never grants a licence. It names the forum, as the
+                // API does, with the purchase flag off.
+                return ok(new JSONObject().put("forum_id", 1).put("forum_name", "Community")
+                        .put("url", "https://www.community.example/forums").put("purchase", false));
             case "/v2/signin": return signIn(p);
             case "/v2/register":
             case "/v2/silent_register": return register(p);
-            case "/api/user/check_username_exist": return ok(new JSONObject().put("exist", find(p.get("username")) != null));
-            case "/api/user/check_email_exist": return ok(new JSONObject().put("exist", find(p.get("email")) != null));
+            // A name or email in use is answered as a failure (code 1124 for a name), as the checks read it.
+            case "/api/user/check_username_exist":
+                return find(p.get("username")) != null ? error(1124, "Username is already in use.") : ok(new JSONObject());
+            case "/api/user/check_email_exist": return emailCheck(p);
             case "/api/user/password/update": return updatePassword(p);
-            case "/api/user/password/reset": return find(p.get("email")) == null ? error(404, "No such account") : ok(new JSONObject());
+            case "/api/user/password/reset": return find(p.get("email")) == null ? error(400, "No such account") : ok(new JSONObject());
             case "/api/user/email/update":
             case "/api/silent_user/email/update": return updateEmail(p);
             case "/api/user/profile/update": return updateProfile(p);
@@ -181,8 +187,14 @@ public class VendorApiServer {
             case "/p2p/token": return jwt(path, p);
             case "/api/vip/purchase/validate/google": return validate(p);
             case "/api/ads/log_click":
-            case "/api/ads/log_impression": p.put("event", path.substring(path.lastIndexOf('/') + 1)); log.add(p); return ok(new JSONObject());
+            case "/api/ads/log_impression":
+                p.put("event", path.substring(path.lastIndexOf('/') + 1));
+                log.add(p);
+                return ok(new JSONObject());
             case "/pt_get_ad.php": return ok(new JSONObject().put("ads", new JSONArray()));
+            // The app's function switches (AppConfigFetcher); what it leaves out keeps the app's defaults.
+            case "/forumapp-upload/config/app_config.json":
+                return new Answer(200, new JSONObject().put("androidKin", true).toString());
             case "/api/user/info/": return userInfo(p);
             case "/api/user/settings/add": return settingAdd(p);
             case "/api/topic/preview": return topicPreview(p);
@@ -199,6 +211,17 @@ public class VendorApiServer {
             return error(401, "Wrong username or password");
         }
         return ok(accountJson(account));
+    }
+
+    private Answer emailCheck(Map<String, String> p) throws JSONException {
+        boolean taken = find(p.get("email")) != null;
+        String email = p.getOrDefault("email", "");
+        String name = email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
+        String free = name;
+        for (int i = 1; find(free) != null; i++) free = name + i;
+        JSONObject data = new JSONObject().put("username_exists", p.containsKey("username") && find(p.get("username")) != null)
+                .put("available_username", free);
+        return new Answer(200, envelope(!taken, taken ? 409 : 200, taken ? "This email is already registered" : "", data).toString());
     }
 
     private Answer register(Map<String, String> p) throws JSONException {
@@ -427,12 +450,12 @@ public class VendorApiServer {
         return ok(new JSONObject().put("forums", entries));
     }
 
-    /** The balance in points, its worth at one cent a point, and one page of the history. */
+    /** The balance in points, its worth, and one page of the history. */
     private Answer wallet(Map<String, String> p) throws JSONException {
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
         JSONObject data = new JSONObject().put("walletInfo", new JSONObject().put("gp_balance", String.valueOf(account.balance))
-                .put("gp_to_usd", String.format(Locale.ROOT, "%.2f", account.balance / 100.0))
+                .put("gp_to_usd", usd(account))
                 .put("payment_method", "").put("payment_detail", ""));
         if ("1".equals(p.get("return_history"))) {
             int perPage = Math.max(1, intOr(p.get("per_page"), 20));
@@ -442,6 +465,11 @@ public class VendorApiServer {
             data.put("gp_history", history);
         }
         return ok(data);
+    }
+
+    /** A balance's worth: a point is a cent. */
+    private static String usd(Account account) {
+        return String.format(Locale.ROOT, "%.2f", account.balance / 100.0);
     }
 
     private Answer userTasks(Map<String, String> p) throws JSONException {
@@ -542,10 +570,12 @@ public class VendorApiServer {
     private Answer userInfo(Map<String, String> p) throws JSONException {
         Account account = user(p);
         if (account == null) return error(401, "Sign in first");
-        JSONArray forums = new JSONArray();
-        for (String fid : account.forums) if (directory.containsKey(fid)) forums.put(forumJson(directory.get(fid)));
-        return ok(new JSONObject().put("basic", accountJson(account)).put("accounts", forums)
-                .put("settings", new JSONObject(account.settings)));
+        // The account with its wallet, its forums, and its settings with its Kin wallet.
+        JSONObject basic = accountJson(account).put("gp_balance", String.valueOf(account.balance))
+                .put("gp_to_usd", usd(account));
+        JSONArray forums = basic.getJSONArray("forums");
+        return ok(new JSONObject().put("basic", basic).put("forums", forums).put("accounts", forums)
+                .put("settings", new JSONObject(account.settings).put("kin_wallet", account.kinWallet)));
     }
 
     private Answer settingAdd(Map<String, String> p) throws JSONException {
