@@ -45,10 +45,10 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
         autoFollowSettings = new PushSettingsSaver(activity);
 
         //title
-        e.b.a.a_2 actionBar = activity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(getString(R.string.setting_username_auto_subscribe));
-            actionBar.q(true);
+            actionBar.setTitle(getString(R.string.setting_username_auto_subscribe));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // A new screen is built each time, but the categories are only added while their fields
