@@ -27,13 +27,13 @@ public final class FcmTokenUploader implements OnCompleteListener{
         String param = (String) task.getResult();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(holder.appContext);
         pref.edit().putLong("byo_last_time_send_register_token_1704", System.currentTimeMillis()).apply();
-        ContextHolder reporter = new ContextHolder(holder.appContext);
+        ContextHolder2 reporter = new ContextHolder2(holder.appContext);
         String itemUrl = "https://log.forumapp.example/register_token_rb.php";
         String url = AppUtils.buildUrl(holder.appContext, itemUrl, true, false);
         param = StringHelper.concatTwoStrings("token=", param);
         // A missing user id is sent as "0".
         param = AppUtils.appendParams(url, param, StringHelper.newBuilderFromString("aid=").append(MelvodexApp.instance.piwikUrl).toString(), StringHelper.newBuilderFromString("uid=").append(StringUtils.isEmptyString(userId) ? "0" : userId).toString(), "");
-        new OkTkAjaxAction(reporter.context).getObject(param, new TokenReportCallback(reporter));
+        new OkTkAjaxAction(reporter.context).getObject(param, new IgnoreResultCallback(reporter));
     }
 
     public FcmTokenUploader(ContextHolder holder, String userId) {

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.LinearLayout;
 
-import app.common.helper.params.ParamsHelper;
+import app.text.StringHelper;
 import app.util.ErrorLogger;
 import app.follow.ForumEngineCallback;
 import app.post.model.PostAttachments;
@@ -146,7 +146,7 @@ public class PostData  implements Parcelable, PostAttachments {
 		liked = true;
 		ForumEngineCallback engine = new ForumEngineCallback(activity, forumStatus);
 		engine.showProgress = false;
-		ArrayList params = ParamsHelper.toList(postId);
+		ArrayList params = StringHelper.createSingletonList(postId);
 		engine.engine.call("like_post", params);
 	}
 
