@@ -228,4 +228,13 @@ public final class PrefsUtil {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean("already_start_first_topic" + userId, false);
     }
+
+    /** The home tab the sign-in names (tab_feed, tab_notification, tab_me, tab_home); tab_feed when none. */
+    public static void setDefaultTab(Context context, String tabName) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("app_home_default_tab", tabName).apply();
+    }
+
+    public static String getDefaultTab(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("app_home_default_tab", "tab_feed");
+    }
 }

@@ -12,7 +12,7 @@ import app.text.StringHelper;
  * Turns field validation results into icons, error text and the Done button state, and starts the
  * server check for the username.
  */
-public class BindTidValidationListener implements AutoValidateEditText.ValidationCallback {
+public class BindTidValidationListener implements AutoValidateEditText.ValidationListener {
     public final BindTidFragment fragment;
 
     public BindTidValidationListener(BindTidFragment bindTidFragment) {

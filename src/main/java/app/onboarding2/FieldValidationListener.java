@@ -30,7 +30,7 @@ class FieldValidationListener implements AutoValidateEditText.ValidationListener
             field.setResult(TextValidator.Result.NAN);
             host.updateFieldIcon(field, 0);
             host.updateSubmitButton();
-        } else if (!fromFocusChange && (result.isLengthTooShort() || result == TextValidator.Result.EMAIL_INVALIDATE)) {
+        } else if (!fromFocusChange && (result.isLengthTooShort() || result == TextValidator.Result.INVALID_EMAIL)) {
             host.updateFieldIcon(field, 0);
             host.updateSubmitButton();
         } else if ((!fromFocusChange || result != TextValidator.Result.EMPTY) && (result != TextValidator.Result.NAN)) {

@@ -31,6 +31,6 @@ public final class EmailConfirmListener implements EmailDialogs.ConfirmEmailCall
                             UserSession.getInstance().getEmail()),
                     Toast.LENGTH_SHORT).show();
         }
-        activity.accountFragment.refresh();
+        activity.profileFragment.buildItems();
     }
 }

@@ -228,7 +228,7 @@ public class AccountSignInHelper {
             Intent intent = new Intent(activity, AccountEntryActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
-            ForumCacheManager.getInstance().clear();
+            ForumCacheManager.getInstance().finishAll();
         } else {
             final SignInHelper helper = new SignInHelper(activity);
             helper.showProgress();
@@ -276,7 +276,7 @@ public class AccountSignInHelper {
             // Onboarding started from inside the app returns RESULT_FIRST_USER to its caller and
             // posts the profile-saved event. It does not open the entry screen.
             activity.setResult(Activity.RESULT_FIRST_USER, new Intent());
-            ForumCacheManager.getInstance().clear();
+            ForumCacheManager.getInstance().finishAll();
             AppUtils.postEvent(new ExtraBundle("eventname_save_profile_success"));
         } else {
             Intent intent = new Intent(activity, AccountEntryActivity.class);
@@ -284,7 +284,7 @@ public class AccountSignInHelper {
             intent.putExtra("fromOnboarding", true);
             intent.putExtra("skip_get_user_info", skipGetUserInfo);
             activity.startActivity(intent);
-            ForumCacheManager.getInstance().clear();
+            ForumCacheManager.getInstance().finishAll();
         }
     }
 

@@ -40,7 +40,7 @@ public class ObEntryActivity extends BaseToolbarActivity {
         if(actionBar != null) {
             actionBar.h();
         }
-        ForumCacheManager.getInstance().register(this);
+        ForumCacheManager.getInstance().addActivity(this);
         WelcomeFragment fragment = new WelcomeFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);

@@ -141,7 +141,7 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new SearchSubscriber(this));
-        ForumCacheManager.getInstance().register(this);
+        ForumCacheManager.getInstance().addActivity(this);
     }
 
     @Override

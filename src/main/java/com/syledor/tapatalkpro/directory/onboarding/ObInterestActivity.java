@@ -261,7 +261,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
 
         // Locale changes reload the forum cache. The receiver is unregistered in onDestroy to pair
         // with this registration.
-        ForumCacheManager.getInstance().register(this);
+        ForumCacheManager.getInstance().addActivity(this);
         IntentFilter langFilter = new IntentFilter();
         langFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         registerReceiver(localeReceiver, langFilter);

@@ -49,7 +49,7 @@ public class ObUploadAvatarActivity extends BaseToolbarActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(com.melvodex.iap.R.color.gray_424345));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        ForumCacheManager.getInstance().register(this);
+        ForumCacheManager.getInstance().addActivity(this);
 
         ViewBase viewFragment;
         if (getIntent().getBooleanExtra("is_bind_tid", false)) {

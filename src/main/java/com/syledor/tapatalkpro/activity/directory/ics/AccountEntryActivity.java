@@ -1,0 +1,187 @@
+package com.syledor.tapatalkpro.activity.directory.ics;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.account.entry.EmailConfirmListener;
+import app.base.BaseFragment2;
+import app.cache2.PrefsUtil;
+import app.forum.follow.pager.FragmentListPagerAdapter;
+import app.forum.link.ForumCacheManager;
+import app.forum.ui.EmailDialogs;
+import app.kin.KinManager;
+import app.notification.NotificationTabFragment;
+import app.post.data.Task;
+import app.status.UserSession;
+import app.toolbar.BaseToolbarActivity;
+
+import com.syledor.tapatalkpro.activity.R;
+import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
+import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
+import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The signed-in home: a pager of tabs with a bar of tab buttons below it. The tab shown first is
+ * the one the "location_tag" extra names (feed, inbox, notification, me, home), else the last
+ * visited tab, else the default tab the sign-in stored. The tabs built are the notifications
+ * ("tab_notification") and the profile ("tab_me"); a tab that is named but not built opens the
+ * first one.
+ */
+public class AccountEntryActivity extends BaseToolbarActivity {
+
+    /** The notification list stops its pull-to-refresh while the pager is dragged sideways. */
+    public interface TouchRefreshListener {
+        void disableRefreshOnTouch();
+
+        void enableRefreshOnTouch();
+    }
+
+    public TouchRefreshListener touchListener;
+    public ViewPager viewPager;
+    public LinearLayout tabBar;
+    public List<BaseFragment2> fragmentList = new ArrayList<>();
+    public List<String> tabNames = new ArrayList<>();
+    public int currentTab;
+    public NotificationTabFragment notificationFragment;
+    public EntryProfileFragment profileFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_entry_layout);
+        ForumCacheManager.getInstance().addActivity(this);
+        viewPager = findViewById(R.id.account_entry_pager);
+        tabBar = findViewById(R.id.account_entry_tabs);
+
+        notificationFragment = new NotificationTabFragment();
+        profileFragment = new EntryProfileFragment();
+        addTab("tab_notification", notificationFragment, getString(R.string.notifications));
+        addTab("tab_me", profileFragment, getString(R.string.account_entry_tab_me));
+        viewPager.setOffscreenPageLimit(fragmentList.size());
+        viewPager.setAdapter(new FragmentListPagerAdapter<>(getSupportFragmentManager(), fragmentList));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (touchListener == null) {
+                    return;
+                }
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    touchListener.disableRefreshOnTouch();
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    touchListener.enableRefreshOnTouch();
+                }
+            }
+        });
+
+        int first = Math.max(0, tabNames.indexOf(firstTabName(getIntent())));
+        viewPager.setCurrentItem(first, false);
+        selectTab(first);
+
+        if (getIntent().getBooleanExtra("show_confirm_email_dialog", false)) {
+            EmailDialogs.showConfirmEmailDialog(this, new EmailConfirmListener(this));
+        }
+    }
+
+    private void addTab(String name, BaseFragment2 fragment, String label) {
+        final int index = tabNames.size();
+        tabNames.add(name);
+        fragmentList.add(fragment);
+        TextView button = new TextView(this);
+        button.setText(label);
+        button.setGravity(Gravity.CENTER);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(index);
+            }
+        });
+        tabBar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+    }
+
+    /** The tab the intent asks for, else the last visited one, else the default one. */
+    private String firstTabName(Intent intent) {
+        String location = intent.getStringExtra("location_tag");
+        if (location != null) {
+            return "tab_" + location;
+        }
+        String last = PreferenceManager.getDefaultSharedPreferences(this).getString("app_home_last_visit_tab", null);
+        return last != null ? last : PrefsUtil.getDefaultTab(this);
+    }
+
+    /** Marks the tab at index as the current one and remembers it as the last visited tab. */
+    public void selectTab(int index) {
+        currentTab = index;
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+        PrefsUtil.saveLastVisitTab(this, tabNames.get(index));
+    }
+
+    /** How far the pages' content starts below the top of the screen: the toolbar's height. */
+    public int getTopOffset() {
+        return toolbar == null ? 0 : toolbar.getHeight();
+    }
+
+    /** Opens the forum search to find more groups to join. */
+    public void openAddGroup() {
+        Intent intent = new Intent(this, TKSearchContainerActivity.class);
+        intent.putExtra("isfromaddmore", true);
+        intent.putExtra("addmoretype", "all");
+        startActivity(intent);
+    }
+
+    /** The profile's groups row. */
+    public void onEntryItemSelected() {
+        openAddGroup();
+    }
+
+    /** Claims the reward offered for uploading an avatar, when one is on offer. */
+    public void claimAvatarOffer() {
+        Task offer = KinManager.INSTANCE.findOffer("upload_avatar", Integer.MAX_VALUE);
+        if (offer != null) {
+            KinManager.INSTANCE.claimOffer(offer);
+        }
+    }
+
+    /** Shares a line about the app through the apps that take text. */
+    public void tellFriends() {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, getApplicationInfo().loadLabel(getPackageManager()) + " https://play.google.com/store/apps/details?id=" + getPackageName());
+        startActivity(Intent.createChooser(send, getString(R.string.tell_a_friend)));
+    }
+
+    /**
+     * Signs the account out: marks the sign-out (so late sync answers are dropped), forgets the
+     * session, closes the app's screens and starts the onboarding.
+     */
+    public void signOut() {
+        PrefsUtil.getPerPrefs(this).edit().putBoolean("melvodex_user_sign_out", true).apply();
+        UserSession.getInstance().getPrefs().edit().clear().apply();
+        ForumCacheManager.getInstance().finishAll();
+        Intent intent = new Intent(this, ObEntryActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    /** The account's token was refused: the user signs out and signs in again. */
+    public void L0() {
+        signOut();
+    }
+}
