@@ -16,8 +16,8 @@ public class AccountDeleteCallback implements DeleteResultCallback {
             EmitterListener listener = (EmitterListener) this.listener;
             // Assumes the listener is an EmitterListener; any other type throws
             // ClassCastException. The response is not inspected.
-            ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.remove(listener.repository.owner.forum.getId());
-            listener.repository.owner.forum.setDataLeaved();
+            ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.remove(listener.repository.accountRepository.forum.getId());
+            listener.repository.accountRepository.forum.setDataLeaved();
             // Emits true and completes, so subscribers get a single value.
             listener.emitter.onNext(true);
             listener.emitter.onCompleted();

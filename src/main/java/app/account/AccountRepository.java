@@ -42,19 +42,19 @@ public class AccountRepository extends SignInRequest {
     }
 
     public Observable<UserInfoResult> getUserInfo(String userName, String reserve) {
-        return Observable.create(new UserInfoAction(this, userName, reserve), Emitter.BackpressureMode.BUFFER);    }
+        return Observable.create(new UserInfoTask(this, userName, reserve), Emitter.BackpressureMode.BUFFER);    }
 
     public Observable<Boolean> logout(final boolean deleteTkAccount) {
         return Observable.create(new LogoutAction(this, deleteTkAccount), Emitter.BackpressureMode.BUFFER);
     }
 
-    public static class UserInfoAction implements Action1 {
+    public static class UserInfoTask implements Action1 {
 
         public final AccountRepository accountRepository;
         public final String userName;
         public final String reserve;
 
-        public UserInfoAction(AccountRepository accountRepository, String userName, String reserve) {
+        public UserInfoTask(AccountRepository accountRepository, String userName, String reserve) {
             this.accountRepository = accountRepository;
             this.userName = userName;
             this.reserve = reserve;
@@ -64,7 +64,7 @@ public class AccountRepository extends SignInRequest {
         public void call(Object o) {
             Emitter emitter = (Emitter) o;
             byte[] bytes = null;
-            MelvodexEngine engine = new MelvodexEngine(new UserInfoResponseHandler(this, emitter), accountRepository.forum, accountRepository.context, null);
+            MelvodexEngine engine = new MelvodexEngine(new app.account.UserInfoAction(this, emitter), accountRepository.forum, accountRepository.context, null);
             ArrayList list = new ArrayList<>();
             try {
                 bytes = userName.getBytes(StandardCharsets.UTF_8);
@@ -82,7 +82,7 @@ public class AccountRepository extends SignInRequest {
             if (accountRepository.forum.isSupportUserId() && !StringUtils.isEmptyString(reserve)) {
                 list.add(reserve);
             }
-            engine.callList("get_user_info", list);
+            engine.call("get_user_info", list);
         }
     }
 
@@ -187,5 +187,9 @@ public class AccountRepository extends SignInRequest {
 
     public static class UserInfoResult extends SignInParams {
         public ForumUser user;
+        public boolean success;
+        public int resultReason;
+        public String errorMessage;
+        public String resultUrl;
     }
 }

@@ -26,7 +26,7 @@ public class FunctionConfigAction extends HttpRequestHelper.JsonCallback {
     }
 
     @Override
-    public void onData(Object data) {
+    public void onSuccess(Object data) {
         FunctionConfig config = null;
         if (data instanceof JSONObject) {
             JSONObject object = (JSONObject) data;
@@ -36,46 +36,46 @@ public class FunctionConfigAction extends HttpRequestHelper.JsonCallback {
                 // fields set before the failure keep their values.
                 try {
                     JsonPrefs prefs = new JsonPrefs(object);
-                    Integer defaultInt = JsonPrefs.DEFAULT_INT;
-                    config.setTidRegPush(prefs.optInteger("tid_reg_push", defaultInt));
-                    config.setSsoTokenExpireDay(prefs.optInteger("new_invitaion_display_period", defaultInt));
+                    Integer defaultInt = JsonPrefs.defaultInt;
+                    config.setTidRegPush(prefs.getInteger("tid_reg_push", defaultInt));
+                    config.setSsoTokenExpireDay(prefs.getInteger("new_invitaion_display_period", defaultInt));
                     Boolean no = Boolean.FALSE;
                     config.setShouldSkipRegister(prefs.optBoolean("should_auto_skip_register", no));
                     config.setBackUpUserAgent(prefs.optString("Agent", ""));
-                    config.setOpenCrash(prefs.optInteger("open_crash", defaultInt));
+                    config.setOpenCrash(prefs.getInteger("open_crash", defaultInt));
                     config.setFileUploadExt(prefs.optString("FileUploadExt", ""));
-                    config.setFileUploadExtSize(prefs.optInteger("FileUploadMaxSize", defaultInt));
+                    config.setFileUploadExtSize(prefs.getInteger("FileUploadMaxSize", defaultInt));
                     config.setIgnoreForumIsOpen(prefs.optBoolean("IgnoreIsOpenEnabled", no));
                     config.setVideoUploadEnabled(prefs.optBoolean("VideoUploadEnabled", no));
                     // A null default leaves the adult score null when the key is absent.
-                    config.setImageAdultScore(prefs.optInteger("adult_score", null));
+                    config.setImageAdultScore(prefs.getInteger("adult_score", null));
                     Boolean yes = Boolean.TRUE;
                     // Unlike most flags, this one and force_hide_group_tab default to true when
                     // missing.
                     config.setEnableAutoLaunchPurchaseDialog(prefs.optBoolean("enable_auto_launch_purchase_dialog", yes));
-                    config.setPpVersion(prefs.optInteger("pp_version", 1));
+                    config.setPpVersion(prefs.getInteger("pp_version", 1));
                     config.setInsertFbAdsIfNoFbApp(prefs.optBoolean("insertFbAdsIfNoFbApp", no));
-                    config.setMinFollowingGroupCountToShowGroupTab(prefs.optInteger("minFollowingGroupCountToShowGroupTab", 6));
+                    config.setMinFollowingGroupCountToShowGroupTab(prefs.getInteger("minFollowingGroupCountToShowGroupTab", 6));
                     JSONObject json = prefs.json;
                     // a changed threshold invalidates the stored group tab decision
                     if ((json == null ? false : json.has("minFollowingGroupCountToShowGroupTab"))
-                            && !FunctionConfig.getFunctionConfig(holder.context).getMinFollowingGroupCountToShowGroupTab()
+                            && !FunctionConfig.getFunctionConfig(holder.appContext).getMinFollowingGroupCountToShowGroupTab()
                             .equals(config.getMinFollowingGroupCountToShowGroupTab())) {
-                        PreferenceManager.getDefaultSharedPreferences(holder.context).edit()
+                        PreferenceManager.getDefaultSharedPreferences(holder.appContext).edit()
                                 .remove("tk_following_groups_should_display_groups_tab").apply();
                     }
                     config.setForceHideGroupTab(prefs.optBoolean("force_hide_group_tab", yes));
-                    JSONArray domains = prefs.optJSONArray("UniversalCardDomain", null);
+                    JSONArray domains = prefs.getJsonArray("UniversalCardDomain", null);
                     JSONObject adsJson = prefs.json;
                     // -1 marks the key as absent; the default of 120 applies only if the key is
                     // present but unreadable as an integer.
                     if (adsJson == null ? false : adsJson.has("AdsShowingTimesFirstTargetNum")) {
-                        config.setAdsShowingTimesFirstTargetNum(prefs.optInteger("AdsShowingTimesFirstTargetNum", 120));
+                        config.setAdsShowingTimesFirstTargetNum(prefs.getInteger("AdsShowingTimesFirstTargetNum", 120));
                     } else {
                         config.setAdsShowingTimesFirstTargetNum(-1);
                     }
-                    config.setMaxFreeDownloadableImageWidth(prefs.optInteger("max_free_downloadable_image_width", 720));
-                    config.setMaxFreeDownloadableImageHeight(prefs.optInteger("max_free_downloadable_image_height", 720));
+                    config.setMaxFreeDownloadableImageWidth(prefs.getInteger("max_free_downloadable_image_width", 720));
+                    config.setMaxFreeDownloadableImageHeight(prefs.getInteger("max_free_downloadable_image_height", 720));
                     config.setEnableKin(prefs.optBoolean("androidKin", no));
                     config.setOnboardingShowSkip(prefs.optBoolean("onboarding_show_skip", no));
                     config.setOnboardingShowForumsVerical(prefs.optBoolean("onboarding_show_forum_verical", no));
@@ -98,7 +98,7 @@ public class FunctionConfigAction extends HttpRequestHelper.JsonCallback {
                         }
                     }
                     // Same joining rule as the domains: ["b", "i"] becomes "b,i".
-                    JSONArray bbCodes = prefs.optJSONArray("UniversalCardBBCode", null);
+                    JSONArray bbCodes = prefs.getJsonArray("UniversalCardBBCode", null);
                     StringBuilder bbCodeBuilder = new StringBuilder();
                     if (bbCodes != null && bbCodes.length() > 0) {
                         for (int i = 0; i < bbCodes.length(); i++) {

@@ -8,7 +8,7 @@ import com.melvodex.base.forum.ForumStatus;
  * Holds the forum and context for a sign-in; fields are set by the caller.
  */
 public class SignInRequest {
-    public ForumStatus forumStatus;
+    public ForumStatus forum;
     public Context context;
 
     /**

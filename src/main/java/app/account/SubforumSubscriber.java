@@ -112,11 +112,11 @@ public class SubforumSubscriber implements EngineListener {
     }
 
     @Override
-    public void setCancelled(boolean cancelled) {
+    public void setRetryable(boolean retryable) {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isRetryable() {
         return false;
     }
     

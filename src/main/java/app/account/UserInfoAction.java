@@ -32,7 +32,7 @@ public class UserInfoAction extends AbstractEngineListener {
         AccountRepository.UserInfoResult replyValue = new AccountRepository.UserInfoResult();
         replyValue.success = response.isSuccess();
         if (response.isSuccess()) {
-            UserRepository repository = request.repository;
+            AccountRepository repository = request.accountRepository;
             HashMap myMap = (HashMap) response.getResponse();
             MapPrefs prefs = new MapPrefs(myMap);
             ForumUser user = new ForumUser();
@@ -50,7 +50,7 @@ public class UserInfoAction extends AbstractEngineListener {
             Boolean no = Boolean.FALSE;
             user.setCanBan(prefs.optBoolean("can_ban", no));
             user.setBan(prefs.optBoolean("is_ban", no));
-            user.setPostCount(prefs.optInteger("post_count", 0));
+            user.setPostCount(prefs.getInteger("post_count", 0));
             user.setIconUrl(prefs.optString("icon_url", ""));
             user.setDisplayName(prefs.optString("display_name", ""));
             user.setIgnoreUser(prefs.optBoolean("is_ignored", no));

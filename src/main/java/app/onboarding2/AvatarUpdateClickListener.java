@@ -15,7 +15,7 @@ public class AvatarUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MelvodexTracker.getInstance().trackEvent("FB/G update view\uff1aAction", "ActionType", "Avatar");
+        MelvodexTracker.getInstance().logEventWithParam("FB/G update view\uff1aAction", "ActionType", "Avatar");
         // Stops here when the image permission is not yet granted. The picker opens only after the
         // check passes.
         if (!AppUtils.requestStoragePermission(holder.activity, holder)) return;

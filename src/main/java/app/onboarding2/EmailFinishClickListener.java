@@ -45,7 +45,7 @@ public class EmailFinishClickListener implements View.OnClickListener {
                 }
                 ForumLinkHelper.setFollowedFidList(ActivityUtils.buildFidList(selected));
             }
-            MelvodexTracker.getInstance().trackAction("ob_finish");
+            MelvodexTracker.getInstance().logEvent2("ob_finish");
             // The user is flagged as onboarded before the branch, so both the logged-in and the
             // sign-up paths keep the flag.
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_onboarding_user", true).apply();
@@ -60,7 +60,7 @@ public class EmailFinishClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
             }
             if ("type_for_end_ob".equals(this.holder.dataFrom) || "type_end_ob_search".equals(holder.dataFrom)) {
-                MelvodexTracker.getInstance().trackEvent(
+                MelvodexTracker.getInstance().logEventWithParam(
                         "ob_result_click",
                         "Type",
                         "Email"

@@ -239,7 +239,7 @@ public class EmailRegisterFragment extends BaseFragment2 {
             if (activity instanceof ObJoinActivity) {
                 ((ObJoinActivity) activity).goBack();
             }
-            MelvodexTracker.getInstance().logEvent("Sign Up_Back");
+            MelvodexTracker.getInstance().logEvent2("Sign Up_Back");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -33,7 +33,7 @@ public class FacebookLoginClickListener implements View.OnClickListener {
             MelvodexTracker.getInstance().logEventWithParams("Bound TTID View : Sign Up", paramsMap);
         }
         if ("type_for_end_ob".equals(holder.dataFrom) || "type_end_ob_search".equals(holder.dataFrom)) {
-            MelvodexTracker.getInstance().trackEvent(
+            MelvodexTracker.getInstance().logEventWithParam(
                     "ob_result_click",
                     "Type",
                     "Facebook"

@@ -16,7 +16,7 @@ public class GoogleLoginClickListener implements View.OnClickListener {
         // The result-click event is tracked only when the page was opened from the end of
         // onboarding or from its search variant.
         if ("type_for_end_ob".equals(holder.dataFrom) || "type_end_ob_search".equals(holder.dataFrom)) {
-            MelvodexTracker.getInstance().trackEvent(
+            MelvodexTracker.getInstance().logEventWithParam(
                     "ob_result_click",
                     "Type",
                     "Google"

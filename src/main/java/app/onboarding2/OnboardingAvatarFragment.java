@@ -244,8 +244,8 @@ public class OnboardingAvatarFragment extends ViewBase
 
     public final void readArguments() {
         BundleParams bundleParams = new BundleParams(getArguments());
-        boolean isConfirmUserInfo = bundleParams.getBoolean("is_confirm_userinfo", false);
-        boolean isSaveProfile = bundleParams.getBoolean("intent_bool_is_save_profile", false);
+        boolean isConfirmUserInfo = bundleParams.getBooleanOrDefault("is_confirm_userinfo", false);
+        boolean isSaveProfile = bundleParams.getBooleanOrDefault("intent_bool_is_save_profile", false);
         // When both flags are set, the confirm-user-info flag wins.
         if (isConfirmUserInfo) {
             mode = MODE_ONBOARDING;

@@ -127,7 +127,7 @@ public class OnboardingLoginFragment2 extends app.toolbar.VisibilityLoadFragment
             if (activity instanceof ObJoinActivity) {
                 ((ObJoinActivity) activity).goBack();
             }
-            MelvodexTracker.getInstance().trackAction("Sign Up_Back");
+            MelvodexTracker.getInstance().logEvent2("Sign Up_Back");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -161,7 +161,7 @@ public class OnboardingLoginFragment2 extends app.toolbar.VisibilityLoadFragment
             }
             // Tracker
             if ("type_for_end_ob".equals(dataFrom) || "type_end_ob_search".equals(dataFrom)) {
-                MelvodexTracker.getInstance().trackAction("ob_result_viewed");
+                MelvodexTracker.getInstance().logEvent2("ob_result_viewed");
             }
         }
     }

@@ -69,7 +69,7 @@ public class OnboardingLoginFragment3 extends ViewBase {
         super.onActivityCreated(savedInstanceState);
         this.activity = (ObJoinActivity) getActivity();
         BundleParams params = new BundleParams(getArguments());
-        this.saveProfile = params.getBoolean("tag_bool_is_save_profile", false);
+        this.saveProfile = params.getBooleanOrDefault("tag_bool_is_save_profile", false);
         // Theme and title are applied here rather than in onCreateView because they need the host
         // activity.
         ThemeStyler.applyTheme(activity, true);

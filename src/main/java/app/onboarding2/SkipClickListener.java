@@ -29,7 +29,7 @@ public class SkipClickListener implements View.OnClickListener {
             activity.saveForumsAsFavorite();
             AccountSignInHelper.startOnboarding(activity);
             if ("type_for_end_ob".equals(holder.dataFrom) || "type_end_ob_search".equals(holder.dataFrom)) {
-                MelvodexTracker.getInstance().trackEvent(
+                MelvodexTracker.getInstance().logEventWithParam(
                         "ob_result_click",
                         "Type",
                         "Skip"

@@ -66,7 +66,7 @@ class UpdateCompleteListener implements AccountSignInHelper.SignInCallback {
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
             // The same event name is used for both outcomes, and only the Success parameter tells
             // them apart.
-            tracker.trackEventWithParams("Update \uFF1AUpdate click Complete", parameters);
+            tracker.logEventWithParams("Update \uFF1AUpdate click Complete", parameters);
             forums.size();
             Objects.requireNonNull(MelvodexTracker.getInstance());
             type.ordinal();
@@ -79,7 +79,7 @@ class UpdateCompleteListener implements AccountSignInHelper.SignInCallback {
             }
             MelvodexTracker tracker = MelvodexTracker.getInstance();
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-            tracker.trackEventWithParams("Update \uFF1AUpdate click Complete", parameters);
+            tracker.logEventWithParams("Update \uFF1AUpdate click Complete", parameters);
         }
 
         // The outcome is handed back to the fragment on both paths.

@@ -51,7 +51,7 @@ class UploadAvatarClickListener implements View.OnClickListener {
         // the tracking event.
         if (UserSession.getInstance().isLoggedIn()) {
             HashMap params = StringHelper.createSingleEntryMap("AccountType", "Email");
-            MelvodexTracker.getInstance().trackEventWithParams("Bound TTID View : Sign Up", params);
+            MelvodexTracker.getInstance().logEventWithParams("Bound TTID View : Sign Up", params);
         } else {
             ActivityUtils.logError("SignUp : FATAL ERROR Melvodex Id Not Login");
         }

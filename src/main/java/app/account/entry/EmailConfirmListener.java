@@ -18,7 +18,6 @@ public final class EmailConfirmListener implements EmailDialogs.ConfirmEmailCall
         this.activity = activity;
     }
 
-    @Override
     public final void onConfirmResult(int result) {
         // A result of 0 returns without refreshing. A result of 1 shows a "confirmation sent"
         // toast. Any other non-zero result refreshes without the toast.

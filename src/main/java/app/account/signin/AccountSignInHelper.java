@@ -184,9 +184,9 @@ public class AccountSignInHelper {
             // including the login type and the new-user flag.
             editorSP.remove("register_ttid_times").apply();
 
-            PrefsUtil.getPrefs(helper.context).edit().remove("melvodex_user_sign_out").apply();
+            PrefsUtil.getPerPrefs(helper.context).edit().remove("melvodex_user_sign_out").apply();
             // Clears every entry in TokenStore's prefs once the sign-in has succeeded.
-            TokenStore.getPrefs().edit().clear().apply();
+            TokenStore.getPreferences().edit().clear().apply();
         } else {
             // On failure the server's message takes priority. Otherwise a formatted message is
             // built from the action name, the error code and the server.
@@ -340,7 +340,7 @@ public class AccountSignInHelper {
 
         if (ActivityUtils.isEmptyUri(avatarUri)) {
             OkTkAjaxAction action = new OkTkAjaxAction(context);
-            action.resultBack = true;
+            action.enabled = true;
             ResponseAdapter responseAdapter = new ResponseAdapter(avatarCallbackHelper);
             HashMap<String, String> stringParam = new HashMap<>();
             // The form post only accepts strings, so each value is converted with toString(). Null
@@ -449,7 +449,7 @@ public class AccountSignInHelper {
                     new ResponseStateCallback(helper));
         } else {
             OkTkAjaxAction action = new OkTkAjaxAction(context);
-            action.resultBack = true;
+            action.enabled = true;
             StatefulCallback statefulCallback = new StatefulCallback(helper);
             HashMap<String, String> stringParam = new HashMap<>();
             Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
@@ -503,7 +503,7 @@ public class AccountSignInHelper {
 
             Context actionContext = holder.context;
             OkTkAjaxAction action = new OkTkAjaxAction(actionContext);
-            action.resultBack = true;
+            action.enabled = true;
             ResultCallback resultCallback = new ResultCallback(holder);
             HashMap<String, String> stringParam = new HashMap<>();
             // Converts every value to a string for the form post. Entries with null values are

@@ -38,7 +38,7 @@ public class SignInHelper {
     public WeakReference<Activity> activityRef;
     public ProgressDialog progressDialog;
     public SignInCallback callback;
-    public ForumRequestConfig.SignInCallback resultListener;
+    public AccountSignInHelper.SignInCallback resultListener;
 
     public interface SignInCallback {
         void onResult(boolean isGoogle, boolean hasData);
@@ -234,7 +234,7 @@ public class SignInHelper {
     public static void startSignIn(final SignInHelper helper, String token, String email, TIDSignActionType type){
 
         // Built with the application, so the sign-in does not hold the activity.
-        ForumRequestConfig mTidPro = new ForumRequestConfig(MelvodexApp.application);
+        AccountSignInHelper mTidPro = new AccountSignInHelper(MelvodexApp.application);
         mTidPro.startOAuthSignIn(token, email, type, null, null, false, new SignInListenerAdapter(helper));
     }
 
@@ -248,7 +248,7 @@ public class SignInHelper {
             Intent intent = new Intent(activity, ObUploadAvatarActivity.class);
             // The caller's save-profile flag decides whether the next screen shows the onboarding
             // theme.
-            if (params.getBoolean("tag_bool_is_save_profile", false)) {
+            if (params.getBooleanOrDefault("tag_bool_is_save_profile", false)) {
                 intent.putExtra("is_onboarding_theme", false);
                 intent.putExtra("intent_bool_is_save_profile", true);
             } else {

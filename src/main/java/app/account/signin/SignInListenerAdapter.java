@@ -2,7 +2,7 @@ package app.account.signin;
 
 import app.network.request.ApiResponse;
 
-public class SignInListenerAdapter implements ForumRequestConfig.SignInCallback{
+public class SignInListenerAdapter implements AccountSignInHelper.SignInCallback{
     public final SignInHelper signInHelper;
 
     public SignInListenerAdapter(SignInHelper helper) {

@@ -274,7 +274,7 @@ public class AccountSyncManager {
         if (basicJson == null) {
             return;
         }
-        int badgeNumber = new JsonPrefs(basicJson).getInteger("group_badge_total", JsonPrefs.DEFAULT_INT);
+        int badgeNumber = new JsonPrefs(basicJson).getInteger("group_badge_total", JsonPrefs.defaultInt);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putInt("notification_badgenumber", badgeNumber);
         editor.apply();
@@ -332,7 +332,7 @@ public class AccountSyncManager {
         putPreference(editor, settings, "NT_PENDING_USER", true);
         putPreference(editor, settings, "NT_PENDING_POST", true);
         putPreference(editor, settings, "NT_AWARD", true);
-        if (settings.has("kin_wallet")) {
+        if (settings.hasKey("kin_wallet")) {
             String kinWallet = settings.getString("kin_wallet", "");
             String localAddress = "";
             try {
@@ -771,7 +771,7 @@ public class AccountSyncManager {
             if(temp == null) continue;
             nodePrefs.json = temp;
             String dynamic_token = nodePrefs.getString("dynamic_token", "");
-            int fid = nodePrefs.getInteger("fid", JsonPrefs.DEFAULT_INT);
+            int fid = nodePrefs.getInteger("fid", JsonPrefs.defaultInt);
             // Only accounts with a positive fid and a non-empty dynamic token are kept; others
             // leave their stored token unchanged.
             if (fid > 0 && !StringUtils.isEmptyString(dynamic_token)) {
@@ -857,7 +857,7 @@ public class AccountSyncManager {
     public final <T> void putPreferenceWithKey(SharedPreferences.Editor editor, JsonPrefs settings, String jsonKey, String preferenceKey, T defaultValue) {
         // Keys missing from the settings leave the stored preference as it is; the default is used
         // only when the key is present but can't be read.
-        if (settings.has(jsonKey) == false) {
+        if (settings.hasKey(jsonKey) == false) {
             return;
         }
 

@@ -41,8 +41,8 @@ public class TopicListCallback extends HttpRequestHelper.Callback2 {
             JsonPrefs jsonPrefs = new JsonPrefs(apiResp.data);
             // Timestamp and topics are filled in only when both keys are present and the topics
             // array is non-empty; otherwise the item keeps its defaults.
-            if (jsonPrefs.jsonObject != null && jsonPrefs.jsonObject.has("timestamp")) {
-                if (jsonPrefs.jsonObject != null && jsonPrefs.jsonObject.has("topics")) {
+            if (jsonPrefs.json != null && jsonPrefs.json.has("timestamp")) {
+                if (jsonPrefs.json != null && jsonPrefs.json.has("topics")) {
                     long timestamp = jsonPrefs.getLong("timestamp", 0L);
                     ArrayList<Topic> topics = new ArrayList<>();
                     JSONArray topicsArray = jsonPrefs.getJsonArray("topics", null);

@@ -2589,4 +2589,19 @@ public class AppUtils {
             activity.recreate();
         }
     }
+
+    /** Deletes what the app keeps in its cache folder. */
+    public static void clearCache() {
+        java.io.File[] files = MelvodexApp.instance.getCacheDir().listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                app.cache.dir.ForumCookieStore.deletePath(file.getPath());
+            }
+        }
+    }
+
+    /** Keeps whether the app's one forum account is signed in ("1") or out ("0"). */
+    public static void updateAccountState(Context context, String state) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("account_state", state).apply();
+    }
 }

@@ -54,8 +54,8 @@ public class ObNextClickListener implements View.OnClickListener{
             }
             l.activity.setBottomBarVisible(false);
 
-            MelvodexTracker.getInstance().trackAll("ob_forum_click", "Type", "Next");
-            MelvodexTracker.getInstance().trackAll("ob_forum_next", "Num", Integer.valueOf(l.activity.forums.size()));
+            MelvodexTracker.getInstance().logEventWithParam("ob_forum_click", "Type", "Next");
+            MelvodexTracker.getInstance().logEventWithParam("ob_forum_next", "Num", Integer.valueOf(l.activity.forums.size()));
         }
 
         // Leaving the first category page resets whichever page comes next so it reflects the new
@@ -74,8 +74,8 @@ public class ObNextClickListener implements View.OnClickListener{
                 l.activity.thirdFragment.refreshForums(l.activity.getSelectedTagMap());
             }
 
-            MelvodexTracker.getInstance().trackAll("ob_1st_category_click", "Type", "Next");
-            MelvodexTracker.getInstance().trackAll("ob_1st_category_next", "Num",
+            MelvodexTracker.getInstance().logEventWithParam("ob_1st_category_click", "Type", "Next");
+            MelvodexTracker.getInstance().logEventWithParam("ob_1st_category_next", "Num",
                     Integer.valueOf(l.activity.firstCategorySelected.size()));
         }
 
@@ -90,8 +90,8 @@ public class ObNextClickListener implements View.OnClickListener{
                 l.activity.thirdFragment.refreshForums(l.activity.getSelectedTagMap());
             }
 
-            MelvodexTracker.getInstance().trackAll("ob_2nd_category_click", "Type", "Next");
-            MelvodexTracker.getInstance().trackAll("ob_2nd_category_next", "Num",
+            MelvodexTracker.getInstance().logEventWithParam("ob_2nd_category_click", "Type", "Next");
+            MelvodexTracker.getInstance().logEventWithParam("ob_2nd_category_next", "Num",
                     Integer.valueOf(l.activity.secondCategorySelected.size()));
         }
 

@@ -147,7 +147,7 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MelvodexTracker.getInstance().trackEvent("ob_search_viewed");
+        MelvodexTracker.getInstance().logEvent2("ob_search_viewed");
     }
 
     /**

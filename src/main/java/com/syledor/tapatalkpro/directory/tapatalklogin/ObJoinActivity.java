@@ -230,10 +230,10 @@ public class ObJoinActivity extends BaseToolbarActivity {
         // Missing extras fall back to "" or false. An empty function shows no fragment.
         function = params.getString("function", "");
         String email_status = params.getString("forget_pwd_email", "");
-        boolean isSaveProfile = params.getBoolean("tag_bool_is_save_profile", false);
+        boolean isSaveProfile = params.getBooleanOrDefault("tag_bool_is_save_profile", false);
 
 
-        fromFeedCard = params.getBoolean("From_Feed_Card", false);
+        fromFeedCard = params.getBooleanOrDefault("From_Feed_Card", false);
         ForumCacheManager.getInstance().init(this);
 
        // Builds the first fragment before the icon setup below, so the toolbar title is set from
