@@ -43,7 +43,7 @@ public class EmailFinishClickListener implements View.OnClickListener {
                     forum.setListOrder(System.currentTimeMillis());
                     cache.saveForumAsync(forum);
                 }
-                ForumLinkHelper.setFollowedFidList(ActivityUtils.buildFidList(selected));
+                ForumLinkHelper.setFollowedFidList(ActivityUtils.joinFids(selected));
             }
             MelvodexTracker.getInstance().logEvent2("ob_finish");
             // The user is flagged as onboarded before the branch, so both the logged-in and the

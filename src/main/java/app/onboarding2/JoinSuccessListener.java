@@ -1,5 +1,6 @@
 package app.onboarding2;
 
+import app.forum.follow.ActivityUtils;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -108,7 +109,7 @@ class JoinSuccessListener implements AccountSignInHelper.SignInCallback {
         ObLoginHelper.refreshSession(host.activity);
         AccountSyncManager accountSyncManager = new AccountSyncManager(host.activity);
         // The sync is given every cached forum in encoded form, not only the ones restored above.
-        accountSyncManager.encodedForums = AppUtils.encodeForums(
+        accountSyncManager.encodedForums = ActivityUtils.joinFids(
                 ForumCache.InstanceHolder.INSTANCE.getAllForums(host.activity));
         accountSyncManager.refresh(new ForumSyncCallback(host));
     }

@@ -376,7 +376,7 @@ fun Int.sizedConcatTwoInts(value: String?, int: Int, value1: String?, int1: Int)
 @JvmName("createSingletonList")
 fun String?.strField(): ArrayList<String?> = ArrayList<String?>().apply { add(this@strField) }
 fun Int.sizedConcatLong(value: String?, long: Long): String = StringBuilder(this).append(value).append(long).toString()
-fun buildConfigMap(context: Context, firstFlag: Boolean, secondFlag: Boolean): HashMap<*, *> {
+fun buildConfigMap(context: Context, firstFlag: Boolean, secondFlag: Boolean): HashMap<String, Any?> {
     val requestParams = RequestParams.create(context)
     requestParams.addDeviceParams(firstFlag, secondFlag)
     // The map comes from requestParams after both device flags have been added.

@@ -57,4 +57,7 @@ public abstract class BaseToolbarActivity extends ThemedContext {
     public <T> LifecycleTransformer<T> bindLifecycle() {
         return bindToLifecycle();
     }
+
+    /** Cleared when a sign-in flow this screen started is over. */
+    public boolean isStarted;
 }

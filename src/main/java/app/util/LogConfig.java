@@ -12,4 +12,6 @@ public class LogConfig {
             = new SimpleDateFormat("yyyy-MM-dd");
 
     public static File logFile;
+    /** Set once the settings sync has said whether the in-app log is on. */
+    public static boolean instabugLogLoaded;
 }

@@ -1,7 +1,6 @@
 package app.account.sync;
 
 import app.account.HttpRequestHelper;
-import app.account.handler.ForumSyncHandler;
 import app.forum.cache.ForumCache;
 import app.network.request.ApiResponse;
 import app.util.JsonPrefs;
@@ -25,9 +24,8 @@ public class AccountSyncCallback extends HttpRequestHelper.Callback2 {
     @Override
     public void onSuccess(Object obj) {
         if (owner.listener != null) {
-            // The listener must be a ForumSyncHandler, or this cast fails.
             boolean userNameChange = obj.equals(true);
-            ((ForumSyncHandler) owner.listener).onSyncResult(userNameChange, owner.forum);
+            owner.listener.onSyncResult(userNameChange, owner.forum);
         }
     }
 

@@ -20,6 +20,7 @@ import app.forum.cache.ForumCache;
 import app.forum.cache.ForumComparator;
 import app.forum.cache.OrderPrefs;
 import app.forum.follow.ActivityUtils;
+import app.util.ExtraBundle;
 import app.forum.follow.ForumHelper;
 import app.forum.link.ForumLinkHelper;
 import app.forum.parse.ForumJsonParser;
@@ -40,8 +41,8 @@ import app.util.MapPrefs;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.ValueConverter;
-import app.wallet.WalletCurrencyCache;
-import app.wallet.model.CurrencyBalance;
+import app.wallet.api.WalletCurrencyCache;
+import app.wallet.balance.SimpleBalance;
 
 import com.google.android.gms.tasks.Tasks;
 import com.kin.ecosystem.Kin;
@@ -72,6 +73,8 @@ import org.json.JSONObject;
 public class AccountSyncManager {
     public Context context;
     public boolean verbose = false;
+    /** The ids of the forums on this device, which the onboarding hands to the sync. */
+    public String encodedForums;
     public ForumCache forumManager = ForumCache.InstanceHolder.INSTANCE;
 
     public AccountSyncManager(Context context) {
@@ -264,7 +267,7 @@ public class AccountSyncManager {
             }
             String balance = auInfo.optString("gp_balance", "0");
             String rate = auInfo.optString("gp_to_usd", "0");
-            WalletCurrencyCache.INSTANCE.postBalance(new CurrencyBalance(Symbol.GoldPoint, balance, rate));
+            WalletCurrencyCache.instance.saveBalance(new SimpleBalance(Symbol.GoldPoint, balance, rate));
         }
         mapResult.put("au_info_obj", auInfo);
         return mapResult;
@@ -278,7 +281,7 @@ public class AccountSyncManager {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putInt("notification_badgenumber", badgeNumber);
         editor.apply();
-        AppUtils.postEvent("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
+        AppUtils.postEvent(new ExtraBundle("com.syledor.tapatalkpro.activity|notificationtab_update_badge"));
     }
 
     private void saveSettings(JSONObject settingsJson) {
@@ -340,7 +343,7 @@ public class AccountSyncManager {
             } catch (Exception e) {}
             // The local wallet is reset only when a local address exists and differs from the one
             // bound on the server; any failure in the Kin calls is ignored.
-            if (StringUtils.isNotEmptyString(localAddress)) {
+            if (StringUtils.notEmpty(localAddress)) {
                 String currentAddress = "";
                 try {
                     currentAddress = Kin.getPublicAddress();
@@ -348,7 +351,7 @@ public class AccountSyncManager {
                 // the local wallet differs from the one bound on the server
                 if (!currentAddress.equals(kinWallet)) {
                     try {
-                        KinManager.INSTANCE.resetAccount();
+                        KinManager.INSTANCE.reset();
                     } catch (Exception e) {}
                 }
             }
@@ -654,7 +657,7 @@ public class AccountSyncManager {
                 // In verbose mode the missing forums are only synced as guest accounts and are not
                 // deleted; otherwise they are removed from the local cache.
                 if(manager.verbose) {
-                    Logger2.log("track_order", "Sync :\t" + AppUtils.getIdsFromEntityList(toRemove), 'd');
+                    Logger2.log("track_order", "Sync :\t" + ActivityUtils.joinFids(toRemove), 'd');
                     for (int i=0; i<toRemove.size(); i++) {
                         MelvodexForum entity = toRemove.get(i);
                         String userName = entity.getUserNameOrDisplayName();

@@ -16,9 +16,8 @@ public class ForumSyncTask {
         this.context = context;
     }
 
-    /**
-     * Declares no methods; callers cast it to ForumSyncHandler.
-     */
+    /** Told whether the sync changed the forum account's user name. */
     public interface ForumSyncListener {
+        void onSyncResult(boolean userNameChanged, MelvodexForum forum);
     }
 }

@@ -2604,4 +2604,9 @@ public class AppUtils {
     public static void updateAccountState(Context context, String state) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("account_state", state).apply();
     }
+
+    /** Keeps the forum the user signed in to last. */
+    public static void setLastLoginForumId(int forumId) {
+        PreferenceManager.getDefaultSharedPreferences(MelvodexApp.instance).edit().putInt("last_login_forum_id", forumId).apply();
+    }
 }

@@ -209,4 +209,16 @@ public final class ActivityUtils {
     public static String getDebugInfo(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
+
+    /** The forums' ids joined with commas, as the followed-forum list is sent and stored. */
+    public static String joinFids(java.util.List<com.melvodex.base.model.MelvodexForum> forums) {
+        StringBuilder ids = new StringBuilder();
+        for (com.melvodex.base.model.MelvodexForum forum : forums) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(forum.getId());
+        }
+        return ids.toString();
+    }
 }

@@ -172,4 +172,11 @@ public final class ForumHelper {
     public static void initAnalytics(Context context, UserSettings userSettings) {
         MelvodexTracker.getInstance();
     }
+
+    /** The user is inactive on the forum: the screens that show it hear so. */
+    public static void sendUserInactive(int forumId) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|forum_user_inactive");
+        event.getExtras().put("forumid", forumId);
+        post(event);
+    }
 }

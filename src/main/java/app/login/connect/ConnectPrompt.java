@@ -1,6 +1,6 @@
 package app.login.connect;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.melvodex.iap.R;
 
@@ -22,17 +22,14 @@ public class ConnectPrompt implements Action1 {
         // The emitter passed in is handed to every button, cancel and dismiss listener so each
         // outcome of the prompt can report back through it.
         final Emitter emitter = (Emitter) o;
-        final e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(host.activity);
-        builder.j(R.string.connect_to_melvodex_tip);
-        builder.d(R.string.connect_to_melvodex_tip_msg);
-        builder.h(R.string.connect, new PositiveClickListener2(this, emitter));
-        builder.e(R.string.not_now, new NegativeClickListener(this, emitter));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
+        builder.setTitle(R.string.connect_to_melvodex_tip);
+        builder.setMessage(R.string.connect_to_melvodex_tip_msg);
+        builder.setPositiveButton(R.string.connect, new PositiveClickListener2(this, emitter));
+        builder.setNegativeButton(R.string.not_now, new NegativeClickListener(this, emitter));
         CancelEmitterListener cancelListener = new CancelEmitterListener(this, emitter);
-        // The cancel and dismiss listeners are set on the builder's parameter object directly
-        // rather than through builder methods.
-        AlertController.b_2 params = builder.a;
-        params.n = cancelListener;
-        params.o = new DismissEmitterListener(this, emitter);
-        builder.l();
+        builder.setOnCancelListener(cancelListener);
+        builder.setOnDismissListener(new DismissEmitterListener(this, emitter));
+        builder.show();
     }
 }

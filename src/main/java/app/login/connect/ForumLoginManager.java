@@ -1,5 +1,6 @@
 package app.login.connect;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -42,7 +43,7 @@ import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.base.util.UserAgent;
 import com.melvodex.iap.R;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -268,13 +269,12 @@ public class ForumLoginManager {
                         com.syledor.tapatalkpro.activity.R.layout.forummenuitem, list);
 
                 // title, dismiss listener, adapter and item click listener
-                final e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // Dialog title is the forum name; the menu offers login, register and not now.
-                builder.a.d = forumStatus.melvodexForum.getName();
-                builder.a.o = new DismissListener(this);
-                builder.a.r = menuAdapter;
-                builder.a.s = new OptionClickListener(this);
-                final e.b.a.i_2 dialog = builder.a();
+                builder.setTitle(forumStatus.melvodexForum.getName());
+                builder.setOnDismissListener(new DismissListener(this));
+                builder.setAdapter(menuAdapter, new OptionClickListener(this));
+                final AlertDialog dialog = builder.create();
                 dialog.show();
 
             }
@@ -331,7 +331,7 @@ public class ForumLoginManager {
             intent.putExtra("melvodex_forum_id", forumStatus.getId());
             intent.putExtra("account_info", accountInfo);
             activity.startActivity(intent);
-            ActivityUtils.applyTransition(activity);
+            AppUtils.overridePendingAnimation(activity);
         } else {
             openWebLogin(activity, forumStatus);
         }
@@ -349,17 +349,17 @@ public class ForumLoginManager {
         intent.putExtra("should_register", true);
         intent.putExtra("forum_login_should_sso_register", isFirstLogin);
         activity.startActivity(intent);
-        ActivityUtils.applyTransition(activity);
+        AppUtils.overridePendingAnimation(activity);
     }
 
     public final void showSsoHasUserTip() {
         if (activity == null || activity.isFinishing()) { return; }
         // title, message and negative button
-        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
-        builder.a.d = forumStatus.melvodexForum.getName();
-        builder.d(R.string.forum_sso_register_has_user_tip);
-        builder.e(R.string.ok, null);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(forumStatus.melvodexForum.getName());
+        builder.setMessage(R.string.forum_sso_register_has_user_tip);
+        builder.setNegativeButton(R.string.ok, null);
+        builder.create().show();
     }
 
     public final void showProgress() {
@@ -435,16 +435,16 @@ public class ForumLoginManager {
 
                     Activity activ = activity;
                     int fid = forumStatus.getId();
-                    OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+                    OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(activ.getApplication().getPackageName() + "://thread/view_topic"));
                     params.forumId = fid;
-                    params.openFrom = 6;
+                    params.sourceType = 6;
                     intent.putExtra("melvodex_forum_id", fid);
-                    params.fromLogin = true;
+                    params.forceLogin = true;
                     params.topic = topic;
-                    params.sourceTag = UserAgent.getSourceTag(false, "loginforceview");
+                    params.origin = UserAgent.buildOrigin(false, "loginforceview");
 
                     intent.putExtra("forum_thread_params", params);
 
@@ -485,7 +485,7 @@ public class ForumLoginManager {
                 Observable observable = Observable.create(new SignInAction(request, false), Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 Context context = request.context;
-                observable.compose(context instanceof ThemedContext ? ((ThemedContext) context).getTransformer() : Transformers.DEFAULT)
+                observable.compose(context instanceof ThemedContext ? ((ThemedContext) context).getTransformer() : Transformers.IDENTITY_TRANSFORMER)
                         .subscribe(new SignInSubscriber(request));
             }
         } else if (options.showDialog) {
@@ -551,7 +551,7 @@ public class ForumLoginManager {
                     if (!StringUtils.isEmptyString(token)) {
                         requestParams.params.put("token", token);
                     }
-                    HashMap<String, Object> map = requestParams.build();
+                    HashMap<String, Object> map = requestParams.getAppParams();
                     OkTkAjaxAction action = new OkTkAjaxAction(feedConfig.context);
                     ConfirmSilentEmailCallback emailCallback = new ConfirmSilentEmailCallback(feedConfig);
                     HashMap stringParams = new HashMap<>();
@@ -565,7 +565,7 @@ public class ForumLoginManager {
                             }
                         }
                     }
-                    action.post("https://apis.example/api/silent_user/email/update", stringParams, emailCallback);
+                    action.postObject("https://apis.example/api/silent_user/email/update", stringParams, emailCallback);
                 }
             }
         }
@@ -583,7 +583,7 @@ public class ForumLoginManager {
         }
 
         // cache the forum status
-        ForumStatusCache2.getInstance().forumStatusMap.put(data.getId(), data);
+        ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(data.getId(), data);
 
         // Later code reads this as the most recently logged in forum.
         AppUtils.setLastLoginForumId(data.getId());
@@ -650,13 +650,13 @@ public class ForumLoginManager {
      * To build a user inactive dialog.
      * @return The Alert dialog built.
      */
-    public static e.b.a.i_2 buildInactiveDialog(Activity activity) {
+    public static AlertDialog buildInactiveDialog(Activity activity) {
         // title, message and positive button
-        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
-        builder.j(R.string.forum_user_inactive_tip_title);
-        builder.d(R.string.forum_user_inactive_tip_msg);
-        builder.h(R.string.ok, null);
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.forum_user_inactive_tip_title);
+        builder.setMessage(R.string.forum_user_inactive_tip_msg);
+        builder.setPositiveButton(R.string.ok, null);
+        return builder.create();
     }
 
     /**
