@@ -52,7 +52,7 @@ public class EmailFinishClickListener implements View.OnClickListener {
             // Logged-in users get their forum data refreshed and the feed broadcast. Others are
             // sent to email sign-up.
             if (UserSession.getInstance().isLoggedIn()) {
-                ForumCacheManager.getInstance().refreshAll();
+                ForumCacheManager.getInstance().finishAll();
                 AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
             } else {
                 Intent intent = new Intent(activity, ObJoinActivity.class);

@@ -89,7 +89,7 @@ class JoinSuccessListener implements AccountSignInHelper.SignInCallback {
 
         // Syncing runs only when at least one forum was restored; with none the step is skipped.
         if (forums.size() > 0) {
-            ObLoginHelper.syncForums(host.activity);
+            ObLoginHelper.submitFollowSubscriptions(host.activity);
         }
 
         if (forums.size() > 0) {
@@ -106,7 +106,7 @@ class JoinSuccessListener implements AccountSignInHelper.SignInCallback {
 
         // The session is refreshed before the account sync, and completion is left to
         // ForumSyncCallback once the accounts have loaded.
-        ObLoginHelper.refreshSession(host.activity);
+        ObLoginHelper.followStoredForums(host.activity);
         AccountSyncManager accountSyncManager = new AccountSyncManager(host.activity);
         // The sync is given every cached forum in encoded form, not only the ones restored above.
         accountSyncManager.encodedForums = ActivityUtils.joinFids(

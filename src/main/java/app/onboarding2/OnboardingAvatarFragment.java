@@ -296,7 +296,7 @@ public class OnboardingAvatarFragment extends ViewBase
         // With false nothing happens. With true the login is completed and its stored data cleared
         // before onboarding is finished.
         if (clearFocus) {
-            ObLoginHelper.completeLogin(activity);
+            ObLoginHelper.followStoredForums(activity);
             ObLoginHelper.clearLoginData(activity);
             if (activity == null) {
                 activity = (BaseToolbarActivity) getActivity();

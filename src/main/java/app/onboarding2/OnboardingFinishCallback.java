@@ -53,7 +53,7 @@ public class OnboardingFinishCallback implements AccountSignInHelper.SignInCallb
             }
             // Login state is refreshed only when at least one cached forum exists.
             if (forums.size() > 0) {
-                ObLoginHelper.refreshLoginState(this.holder.activity);
+                ObLoginHelper.submitFollowSubscriptions(this.holder.activity);
             }
             // both branches only fetch the tracker
             if (forums.size() > 0) {
@@ -61,7 +61,7 @@ public class OnboardingFinishCallback implements AccountSignInHelper.SignInCallb
             } else {
                 MelvodexTracker.getInstance();
             }
-            ObLoginHelper.completeLogin(this.holder.activity);
+            ObLoginHelper.followStoredForums(this.holder.activity);
             AccountSignInHelper.finishOnboarding(holder.activity, false);
         }
     }

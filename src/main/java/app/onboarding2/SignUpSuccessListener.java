@@ -65,7 +65,7 @@ class SignUpSuccessListener implements AccountSignInHelper.SignInCallback {
 
             // Forums are synced only when the restored list is not empty.
             if (forums.size() > 0) {
-                ObLoginHelper.syncForums(activity);
+                ObLoginHelper.submitFollowSubscriptions(activity);
             }
 
             if (forums.size() > 0) {
@@ -80,7 +80,7 @@ class SignUpSuccessListener implements AccountSignInHelper.SignInCallback {
                 type.ordinal();
             }
 
-            ObLoginHelper.refreshSession(activity);
+            ObLoginHelper.followStoredForums(activity);
             // This passes the password field, not host.username, to saveUsername.
             AppUtils.saveUsername(activity, host.passwordEdit);
             // False here, unlike the join flow's true, selects the email sign-up completion.

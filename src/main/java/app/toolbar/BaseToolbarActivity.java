@@ -60,4 +60,22 @@ public abstract class BaseToolbarActivity extends ThemedContext {
 
     /** Cleared when a sign-in flow this screen started is over. */
     public boolean isStarted;
+
+    /** Shows or hides the action bar. */
+    public void setToolbarEnabled(boolean enabled) {
+        if (getSupportActionBar() != null) {
+            if (enabled) {
+                getSupportActionBar().show();
+            } else {
+                getSupportActionBar().hide();
+            }
+        }
+    }
+
+    /** Off: the status bar is left transparent over a full-screen layout. */
+    public void setStatusBarTintEnabled(boolean enabled) {
+        if (!enabled) {
+            getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        }
+    }
 }

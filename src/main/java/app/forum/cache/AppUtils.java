@@ -2609,4 +2609,9 @@ public class AppUtils {
     public static void setLastLoginForumId(int forumId) {
         PreferenceManager.getDefaultSharedPreferences(MelvodexApp.instance).edit().putInt("last_login_forum_id", forumId).apply();
     }
+
+    /** The back icon of a screen without a toolbar: the icon its click closes the screen with. */
+    public static void setupIcon(Activity activity, android.widget.ImageView icon) {
+        icon.setImageDrawable(getDrawable(activity, R.drawable.ic_ab_back_dark));
+    }
 }

@@ -81,4 +81,12 @@ public class ObLoginHelper {
             forumCache.saveForumAsync(forum);
         }
     }
+
+    /** Forgets the forums picked while onboarding, once they are followed. */
+    public static void clearLoginData(Context context) {
+        ForumCookieStore.deletePath(ForumCookieStore.getStorePath(context));
+        if (ObLoginCache.selectedForums != null) {
+            ObLoginCache.selectedForums.clear();
+        }
+    }
 }

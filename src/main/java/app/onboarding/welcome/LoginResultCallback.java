@@ -65,7 +65,7 @@ public final class LoginResultCallback implements AccountSignInHelper.SignInCall
 
             // Forums are saved only when at least one was recovered from the cookie.
             if (forums.size() > 0) {
-                ObLoginHelper.saveLoginForums(activity);
+                ObLoginHelper.submitFollowSubscriptions(activity);
             }
 
             if (forums.size() > 0) {
@@ -74,7 +74,7 @@ public final class LoginResultCallback implements AccountSignInHelper.SignInCall
                 MelvodexTracker.getInstance();
             }
 
-            ObLoginHelper.onLoginComplete(activity);
+            ObLoginHelper.followStoredForums(activity);
             AccountSignInHelper.finishOnboarding(activity, false);
         }
     }

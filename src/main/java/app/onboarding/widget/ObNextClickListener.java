@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.account.signin.AccountSignInHelper;
 import app.forum.link.ForumCacheManager;
-import app.forum.link.ObInterestListener;
+import app.forum.link.InterestActivityListener;
 
 import com.syledor.tapatalkpro.ui.ObBottomView;
 import com.melvodex.base.analytics.MelvodexTracker;
@@ -27,7 +27,7 @@ public class ObNextClickListener implements View.OnClickListener{
         // stay in place.
         int start = view.position + 1;
         view.position = start;
-        ObInterestListener l = (ObInterestListener) view.listener;
+        InterestActivityListener l = (InterestActivityListener) view.listener;
         // && binds tighter than ||, so feed mode finishes at step 3 always, but at step 2 only
         // when there are no second tags.
         if (("type_for_feed".equals(l.activity.sourceType) && start == 3) || ("type_for_feed".equals(l.activity.sourceType) && start == 2)
@@ -41,7 +41,7 @@ public class ObNextClickListener implements View.OnClickListener{
                 l.activity.saveForumsAsFavorite();
                 AccountSignInHelper.startOnboarding(l.activity);
                 ForumCacheManager.getInstance()
-                        .reset();
+                        .finishAll();
             }
             return;
         }

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.toolbar.BaseToolbarActivity;
@@ -38,23 +38,23 @@ public class ObEntryActivity extends BaseToolbarActivity {
         setupToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.h();
+            actionBar.hide();
         }
         ForumCacheManager.getInstance().addActivity(this);
         WelcomeFragment fragment = new WelcomeFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord fragmentManager = new BackStackRecord(fm);
+        FragmentTransaction fragmentManager = fm.beginTransaction();
         // An existing fragment in the frame, as after recreation, is replaced rather than stacked.
         if (getSupportFragmentManager().findFragmentById(R.id.fragmentframe) != null) {
-            fragmentManager.n(R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
+            fragmentManager.replace(R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
         } else {
-            fragmentManager.doAddOp(R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()), 1);
+            fragmentManager.add(R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
         }
         // The field is set before commit so onActivityResult can forward results to this fragment.
         onboardingFragment = fragment;
-        fragmentManager.f();
+        fragmentManager.commit();
         invalidateOptionsMenu();
 
         // The function config is refreshed once each time the onboarding entry is created.

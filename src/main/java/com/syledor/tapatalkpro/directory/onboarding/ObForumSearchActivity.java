@@ -15,18 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.ViewGroupUtilsApi14;
 
 import app.toolbar.BaseToolbarActivity;
-import core.app.ui.directory.onboarding.BottomClickListener;
-import core.app.ui.directory.onboarding.ClearClickListener;
+import app.forum.link.NextClickListener;
+import app.forum.link.ClearClickListener;
 import app.forum.link.ForumCacheManager;
 import app.forum.link.InterestAdapter;
-import core.app.ui.directory.onboarding.InterestSearchListener;
-import core.app.ui.directory.onboarding.ItemClickListener;
-import core.app.ui.directory.onboarding.NavigationClickListener;
-import core.app.ui.directory.onboarding.SearchItemDecoration;
-import core.app.ui.directory.onboarding.SearchRunnable;
-import core.app.ui.directory.onboarding.SearchScrollListener;
-import core.app.ui.directory.onboarding.SearchSubscriber;
-import core.app.ui.directory.onboarding.SearchSwitchMapper;
+import app.forum.link.SuggestionClickListener;
+import app.forum.link.ForumClickHandler;
+import app.forum.link.BackClickListener;
+import app.forum.link.SearchItemDecoration;
+import app.forum.link.SearchFocusRunnable;
+import app.forum.link.HideKeyboardOnScrollListener;
+import app.forum.link.SearchTextSubscriber;
+import app.forum.link.TextToObservable;
 import app.onboarding.ForumRepository;
 import app.forum.cache.AppUtils;
 import app.util.StringUtils;
@@ -93,7 +93,7 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
         ReentrantLock lock = new ReentrantLock();
         LinkedRunnable prev = new LinkedRunnable(lock, null);
         Handler handler = new DelayHandler();
-        LinkedRunnable next = new LinkedRunnable(lock, new SearchRunnable(this));
+        LinkedRunnable next = new LinkedRunnable(lock, new SearchFocusRunnable(this));
         // link the new runnable right after the head of the chain
         prev.lock.lock();
         try {
@@ -114,22 +114,22 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
 
         //set Drawable
         toolbar3.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_ab_back_dark));
-        toolbar3.setNavigationOnClickListener(new NavigationClickListener(this));
+        toolbar3.setNavigationOnClickListener(new BackClickListener(this));
         clearButton.setOnClickListener(new ClearClickListener(this));
         clearButton.setBackground(AppUtils.getDrawable(this, com.syledor.tapatalkpro.activity.R.drawable.explore_search_deleteicon));
         clearButton.setVisibility(View.GONE);
-        bottomView.setOnClickListener(new BottomClickListener(this));
+        bottomView.setOnClickListener(new NextClickListener(this));
 
-        recyclerView.i(new SearchScrollListener(this));
-        adapter = new InterestAdapter(this, new ItemClickListener(this));
+        recyclerView.addOnScrollListener(new HideKeyboardOnScrollListener(this));
+        adapter = new InterestAdapter(this, new ForumClickHandler(this));
         // The adapter shares forumList itself, so selections it records appear here without
         // copying.
         adapter.selectedForums = forumList;
-        adapter.searchListener = new InterestSearchListener(this);
+        adapter.searchListener = new SuggestionClickListener(this);
         // init recyclerView
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new SearchItemDecoration(this), -1);
+        recyclerView.addItemDecoration(new SearchItemDecoration(this), -1);
         recyclerView.setAdapter(adapter);
 
         Observable observable = ViewGroupUtilsApi14.l1(searchInput);
@@ -137,10 +137,10 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
         // by newer text.
         observable.debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()) //in case emit to fast
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .switchMap(new SearchSwitchMapper(this))
+                .switchMap(new TextToObservable(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(new SearchSubscriber(this));
+                .subscribe(new SearchTextSubscriber(this));
         ForumCacheManager.getInstance().addActivity(this);
     }
 

@@ -20,11 +20,11 @@ import app.forum.follow.ActivityUtils;
 import app.forum.follow.pager.FragmentListPagerAdapter;
 import app.onboarding2.OnboardingLoginFragment2;
 import app.forum.link.DrawableCache;
-import app.main.feature.onboarding.link.FeedGalleryViewHolder;
+import app.forum.link.InterestCategoryFragment;
 import app.forum.link.ForumCacheManager;
 import app.forum.link.ForumLinkHelper;
 import app.forum.link.InterestPresenter;
-import app.main.feature.onboarding.link.LoginManager2;
+import app.forum.link.InterestActivityListener;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.bean.InterestTagBean;
@@ -49,7 +49,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
     public String sourceType;
     public OnboardingLoginFragment2 tagFragment;
     public DrawableCache firstFragment;
-    public FeedGalleryViewHolder secondFragment;
+    public InterestCategoryFragment secondFragment;
     public InterestPresenter thirdFragment;
     public static final int DEFAULT_POSITION = 0;
     public ArrayList<InterestTagBean> allTags;
@@ -239,7 +239,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
             bottomView.setVisibility(View.GONE);
         } else {
             firstFragment = new DrawableCache();
-            secondFragment = new FeedGalleryViewHolder();
+            secondFragment = new InterestCategoryFragment();
             thirdFragment = new InterestPresenter();
             tagFragment = new OnboardingLoginFragment2();
             tagFragment.setArguments(getIntent().getExtras());
@@ -255,7 +255,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
             viewPager.setCurrentItem(position);
             // Keeps the bottom view's step counter in line with the restored page.
             bottomView.position = position;
-            bottomView.setListener(new LoginManager2(this));
+            bottomView.setListener(new InterestActivityListener(this));
         }
 
 
@@ -271,7 +271,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
-                ForumCacheManager.getInstance().reload();
+                ForumCacheManager.getInstance().finishAll();
             }
         }
     };

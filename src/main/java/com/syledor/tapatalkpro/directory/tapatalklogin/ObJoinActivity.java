@@ -30,8 +30,8 @@ import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.iap.R;
 
-import e.o.a.a_2;
-import e.o.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Stack;
 
@@ -168,18 +168,18 @@ public class ObJoinActivity extends BaseToolbarActivity {
             titleView.setText(R.string.onboarding_login);
         }
 
-        o_2 fragmentManager = getSupportFragmentManager();
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Adds the fragment while the frame is empty and replaces it otherwise. The fragment's
         // hash code is its tag.
-        if(getSupportFragmentManager().H(com.syledor.tapatalkpro.activity.R.id.fragmentframe) == null) {
-            transaction.k(com.syledor.tapatalkpro.activity.R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()), 1);
+        if(getSupportFragmentManager().findFragmentById(com.syledor.tapatalkpro.activity.R.id.fragmentframe) == null) {
+            transaction.add(com.syledor.tapatalkpro.activity.R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
         } else {
-            transaction.n(com.syledor.tapatalkpro.activity.R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
+            transaction.replace(com.syledor.tapatalkpro.activity.R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
         }
 
         currentFragment = fragment;
-        transaction.f();
+        transaction.commit();
         invalidateOptionsMenu();
     }
 
@@ -234,7 +234,7 @@ public class ObJoinActivity extends BaseToolbarActivity {
 
 
         fromFeedCard = params.getBooleanOrDefault("From_Feed_Card", false);
-        ForumCacheManager.getInstance().init(this);
+        ForumCacheManager.getInstance().addActivity(this);
 
        // Builds the first fragment before the icon setup below, so the toolbar title is set from
        // that fragment.

@@ -41,7 +41,7 @@ public class SearchTextSubscriber extends Subscriber {
         // A set submitted flag skips exactly one lookup and is then cleared, so the next typed
         // change searches again. Empty text also clears the flag.
         if (!StringUtils.isEmptyString(searchText) && !activity.searchSubmitted) {
-            activity.adapter.i();
+            activity.adapter.addMelvodexLoading();
             // The lookup runs on the io scheduler, delivers on the main thread and is bound to the
             // activity lifecycle.
             activity.searchSubscription = new SuggestionSearch(activity).searchSuggestions(searchText)

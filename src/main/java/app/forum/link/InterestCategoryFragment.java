@@ -57,7 +57,7 @@ public class InterestCategoryFragment extends VisibilityLoadFragment {
 		adapter.getItems().add("middle_for_second_fragment");
 		adapter.getItems().addAll(tags);
 		adapter.notifyDataSetChanged();
-		recyclerView.r0(0);
+		recyclerView.scrollToPosition(0);
 	}
 	
 	@Override

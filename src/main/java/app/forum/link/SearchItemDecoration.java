@@ -22,14 +22,14 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         // The size check keeps the position+1 lookahead inside the list, so the last entry never
         // gets a bottom gap.
-        if (position+1 < activity.adapter.getDataList().size()) {
-            if (activity.adapter.getDataList().get(position) instanceof String
-                    && !(activity.adapter.getDataList().get(position+1) instanceof String)) {
+        if (position+1 < activity.adapter.getItems().size()) {
+            if (activity.adapter.getItems().get(position) instanceof String
+                    && !(activity.adapter.getItems().get(position+1) instanceof String)) {
                 outRect.bottom = AppUtils.dpToPx(activity, 12);
             }
         }
         if (position == 0) {
-            if (!(activity.adapter.getDataList().get(position) instanceof String)) {
+            if (!(activity.adapter.getItems().get(position) instanceof String)) {
                 outRect.top = AppUtils.dpToPx(activity, 12);
             }
         }

@@ -32,7 +32,7 @@ public class SearchResultSubscriber extends Subscriber {
     @Override
     public void onNext(Object o) {
         PagedList pagedList = (PagedList) o;
-        activity.adapter.w();
+        activity.adapter.removeMelvodexLoading();
         ArrayList suggestionForums = new ArrayList<>();
         // A result whose label differs from the current input is from an older query and is
         // dropped, so a late response cannot replace newer suggestions. Null or empty results
@@ -46,8 +46,8 @@ public class SearchResultSubscriber extends Subscriber {
                     suggestionForums = new ArrayList<>(pagedList.getItems());
                 }
             }
-            activity.adapter.getDataList().clear();
-            activity.adapter.getDataList().addAll(suggestionForums);
+            activity.adapter.getItems().clear();
+            activity.adapter.getItems().addAll(suggestionForums);
             activity.adapter.notifyDataSetChanged();
         }
     }

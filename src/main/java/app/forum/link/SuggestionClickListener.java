@@ -19,14 +19,14 @@ public class SuggestionClickListener implements ItemClickListener {
         AppUtils.hideKeyboardView(activity, activity.searchInput);
         activity.searchSubmitted = true;
         // performSearch runs only when the picked suggestion differs from the current query.
-        if (!activity.query.equals(activity.adapter.getDataList().get(position))) {
+        if (!activity.query.equals(activity.adapter.getItems().get(position))) {
             // Assumes the tapped entry is a String.
-            activity.query = (String) activity.adapter.getDataList().get(position);
+            activity.query = (String) activity.adapter.getItems().get(position);
             activity.performSearch();
         }
         activity.searchInput.setText(activity.query);
         // Moves the caret to the end of the query.
         activity.searchInput.setSelection(activity.query.length());
-        activity.adapter.y();
+        activity.adapter.removeNonLoadingStrings();
     }
 }

@@ -60,7 +60,7 @@ public class NextClickListener implements View.OnClickListener {
             melvodexForum.setListOrder(System.currentTimeMillis());
             forumCache.saveForumAsync(melvodexForum);
         }
-        List<Integer> idList = ActivityUtils.getForumIds(activity.forumList);
+        String idList = ActivityUtils.joinFids(activity.forumList);
         ForumLinkHelper.setFollowedFidList(idList);
     }
 }
