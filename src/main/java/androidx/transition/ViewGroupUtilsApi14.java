@@ -279,4 +279,20 @@ public final class ViewGroupUtilsApi14 {
     public static Observable<CharSequence> l1(TextView textView) {
         return Observable.create(new TextChangeOnSubscribe(textView));
     }
+
+    // ---- Sign-up screens ----
+
+    /**
+     * The policy line under a sign-up form: the terms of use and the privacy policy as links, with
+     * the given text before them (the default line when null).
+     */
+    public static void Z0(Context context, TextView policyText, CharSequence lead) {
+        String terms = "<a href='https://www.forumapp.example/terms_of_use'>"
+                + context.getString(com.melvodex.iap.R.string.terms_of_use) + "</a>";
+        String privacy = "<a href='https://www.forumapp.example/privacy_policy?from=app'>"
+                + context.getString(com.melvodex.iap.R.string.privacy_policy) + "</a>";
+        String line = context.getString(com.melvodex.iap.R.string.account_policy_tip, terms, privacy);
+        policyText.setText(android.text.Html.fromHtml(lead == null ? line : lead + " " + line));
+        policyText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
 }

@@ -43,7 +43,7 @@ public class EmailCheckRequest {
         this.callback = callback;
         RequestParams requestParams = RequestParams.create(context);
         requestParams.params.put("email", email);
-        HashMap<String, Object> params = requestParams.build();
+        HashMap<String, Object> params = requestParams.getAppParams();
         if (!StringUtils.isEmptyString(token)) {
             // The token is sent as the "username" field and only when non-empty.
             params.put("username", token);
@@ -60,7 +60,7 @@ public class EmailCheckRequest {
                 }
             }
         }
-        action.post("https://sso.service.example/api/user/check_email_exist", stringParams, new HttpRequestHelper.Callback2() {
+        action.postObject("https://sso.service.example/api/user/check_email_exist", stringParams, new HttpRequestHelper.Callback2() {
             @Override
             public void onSuccess(Object response) {
                 ApiResponse apiResponse = ApiResponse.parse(response);

@@ -33,7 +33,7 @@ public class UsernameCheckRequest {
         this.callback = callback;
         RequestParams requestParams = RequestParams.create(context);
         requestParams.params.put("username", username);
-        HashMap<String, Object> params = requestParams.build();
+        HashMap<String, Object> params = requestParams.getAppParams();
         OkTkAjaxAction action = new OkTkAjaxAction(context);
         HashMap<String, String> stringParams = new HashMap<>();
         if (params != null) {
@@ -45,7 +45,7 @@ public class UsernameCheckRequest {
                 }
             }
         }
-        action.post("https://sso.service.example/api/user/check_username_exist", stringParams, new HttpRequestHelper.Callback2() {
+        action.postObject("https://sso.service.example/api/user/check_username_exist", stringParams, new HttpRequestHelper.Callback2() {
             @Override
             public void onSuccess(Object response) {
                 ApiResponse apiResponse = ApiResponse.parse(response);

@@ -139,12 +139,12 @@ public class BindTidFragment extends ViewBase {
         usernameEdit.setOnClickListener(new UsernameClickTracker(this));
         usernameEdit.setOnFocusChangeListener(new UsernameFocusTracker(this));
         if (!StringUtils.isEmptyString(bindAvatarUrl)) {
-            AppUtils.loadAvatar(bindAvatarUrl,
+            AppUtils.loadImageWithCallback(bindAvatarUrl,
                     R.drawable.default_avatar,
                     avatarImage, new AvatarLoadCallback(this));
         }
         avatarImage.setOnClickListener(new AvatarUpdateClickListener(this));
-        ActivityUtils.setPasswordToggle(showPasswordButton, passwordEdit, false, false);
+        ActivityUtils.setupPasswordToggle(showPasswordButton, passwordEdit, false, false);
         // Done stays disabled until both fields pass validation through updateDoneButton.
         doneButton.setEnabled(false);
         doneButton.setOnClickListener(new RegisterClickListener(this));
@@ -241,7 +241,7 @@ public class BindTidFragment extends ViewBase {
                         public void onNext(com.syledor.tapatalkpro.photo_selector.bean.Image image) {
                             // The preview returns with request code 1000, so the captured photo
                             // ends up in the same branch as a picked one.
-                            PreviewImageActivity.startForResult(BindTidFragment.this, image,
+                            PreviewImageActivity.startPreview(BindTidFragment.this, image,
                                     1000, true);
                         }
                     });

@@ -166,7 +166,7 @@ public class EmailRegisterFragment extends BaseFragment2 {
                 null
         );
 
-        ActivityUtils.bindPasswordToggle(
+        ActivityUtils.setupPasswordToggle(
                 passwordToggle,
                 passwordEdit,
                 false,

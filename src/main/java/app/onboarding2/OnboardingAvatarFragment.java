@@ -150,7 +150,7 @@ public class OnboardingAvatarFragment extends ViewBase
         usernameInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> map = StringHelper.createSingleEntryMap("ActionType", "username");
+                HashMap<String, String> map = StringHelper.createSingleEntryMap("ActionType", "username");
                 MelvodexTracker.getInstance().logEventWithParams("FB/G update view：Action", map);
             }
         });
@@ -202,7 +202,7 @@ public class OnboardingAvatarFragment extends ViewBase
             usernameInput.setValidatorType(TextValidator.Type.USERNAME_TID);
 
             if (!StringUtils.isEmptyString(avatarUrl)) {
-                AppUtils.loadImageWithListener(avatarUrl, R.drawable.default_avatar,
+                AppUtils.loadImageWithCallback(avatarUrl, R.drawable.default_avatar,
                         avatarImage, new AvatarLoadListener(this));
             } else {
                 // actionType is dereferenced directly here, so in mode 0 the arguments must carry
@@ -286,7 +286,7 @@ public class OnboardingAvatarFragment extends ViewBase
                 } else {
                     accountType = "";
                 }
-                Map<String, String> map = StringHelper.createSingleEntryMap("AccountType", accountType);
+                HashMap<String, String> map = StringHelper.createSingleEntryMap("AccountType", accountType);
                 MelvodexTracker.getInstance().logEventWithParams("OB_viewed FB/G update view", map);
             }
         }
@@ -371,7 +371,7 @@ public class OnboardingAvatarFragment extends ViewBase
                     final Image picked;
                     File file = new File(tempImagePath);
                     if (file.exists()) {
-                        String smallFile = AppUtils.getSmallFilePath(file);
+                        String smallFile = AppUtils.detectImageMimeType(file);
                         picked = new Image(file.getPath(), file.getName(), System.currentTimeMillis(), smallFile);
                         emitter.onNext(picked);
                         emitter.onCompleted();
@@ -396,7 +396,7 @@ public class OnboardingAvatarFragment extends ViewBase
 
                         @Override
                         public void onNext(Image t) {
-                            PreviewImageActivity.startForResult(OnboardingAvatarFragment.this, t,
+                            PreviewImageActivity.startPreview(OnboardingAvatarFragment.this, t,
                                     1000, true);
                         }
                     });
@@ -498,7 +498,7 @@ public class OnboardingAvatarFragment extends ViewBase
         ListenerHolder listenerHolder = new ListenerHolder(activity);
         listenerHolder.listener = null;
         String url = BlogUrlBuilder.buildUrl(activity, "confirmed_userinfo", 1);
-        new OkTkAjaxAction(listenerHolder.context).request(url, new ListenerForwarder(listenerHolder));
+        new OkTkAjaxAction(listenerHolder.context).getObject(url, new ListenerForwarder(listenerHolder));
         UserProfilePrefs.getInstance(activity);
         PreferenceManager.getDefaultSharedPreferences(UserProfilePrefs.Holder.INSTANCE.context).edit()
                 .putBoolean("melvodex_has_confirmed_user_info", true).apply();

@@ -72,7 +72,7 @@ public class OnboardingLoginFragment3 extends ViewBase {
         this.saveProfile = params.getBooleanOrDefault("tag_bool_is_save_profile", false);
         // Theme and title are applied here rather than in onCreateView because they need the host
         // activity.
-        ThemeStyler.applyTheme(activity, true);
+        ThemeStyler.setStatusBarTheme(activity, true);
         String loginTitle = getString(R.string.onboarding_login);
         ActivityUtils.setActionBarTitle(activity, loginTitle);
         String forgetpassword_raw_str = StringHelper.newBuilderFromString("<u>").append(getString(R.string.forget_password)).append("</u>").toString();
@@ -94,13 +94,13 @@ public class OnboardingLoginFragment3 extends ViewBase {
         signupText.setText(signUp);
         signupText.setTextColor(getResources().getColor(com.syledor.tapatalkpro.activity.R.color.blue_2092f2));
         signupText.setOnClickListener(new EmailSignUpClickListener(this));
-        AppUtils.showSoftInput2(usernameInput, 0L);
+        AppUtils.simulateTapDelayed(usernameInput, 0L);
         usernameInput.setFocusable(true);
         usernameInput.setOnKeyListener(keyListener);
         passwordInput.setOnKeyListener(keyListener);
 
 
-        ForumHelper.setPageFlag("login", true);
+        ForumHelper.runBackgroundAction("login", true);
     }
 
     /**
@@ -158,7 +158,7 @@ public class OnboardingLoginFragment3 extends ViewBase {
         }
         ActionBar aCompat = activity.getSupportActionBar();
         if (aCompat != null) {
-            aCompat.h();
+            aCompat.hide();
         }
     }
 

@@ -85,7 +85,7 @@ public class SignInClickListener implements View.OnClickListener {
                     stringParams.put(entry.getKey(), entry.getValue().toString());
                 } catch (Exception e) {}
             }
-            action.postRequest("https://sso.community.example/v2/signin", stringParams, requestCallback);
+            action.postObject("https://sso.community.example/v2/signin", stringParams, requestCallback);
         } else {
             ToastUtils.showToastSafe(holder.getActivity(), holder.getResources().getString(R.string.tapatalkid_usernameorpasswordoremail_empty));
         }

@@ -4,7 +4,7 @@ import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator;
 
 import app.onboarding.UsernameCheckRequest;
 
-public class UsernameCheckCallback implements UsernameCheckRequest.CheckCallback {
+public class UsernameCheckCallback implements UsernameCheckRequest.UsernameCheckCallback {
 
     public final BindTidFragment holder;
 

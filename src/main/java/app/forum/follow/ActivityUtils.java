@@ -221,4 +221,25 @@ public final class ActivityUtils {
         }
         return ids.toString();
     }
+
+    /**
+     * Tapping the toggle shows or hides the password; shown says how it starts, and onDark draws
+     * the toggle white for the dark onboarding theme.
+     */
+    public static void setupPasswordToggle(final android.widget.ImageView toggle, final EditText password, boolean shown, boolean onDark) {
+        toggle.setColorFilter(onDark ? Color.WHITE : Color.GRAY);
+        showPassword(toggle, password, shown);
+        toggle.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                showPassword(toggle, password, !toggle.isSelected());
+            }
+        });
+    }
+
+    private static void showPassword(android.widget.ImageView toggle, EditText password, boolean shown) {
+        toggle.setSelected(shown);
+        password.setTransformationMethod(shown ? null : android.text.method.PasswordTransformationMethod.getInstance());
+        password.setSelection(password.length());
+    }
 }
