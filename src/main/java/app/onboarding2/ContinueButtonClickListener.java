@@ -14,6 +14,6 @@ class ContinueButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Both continue listeners open the avatar editor rather than submitting.
-        host.onAvatarEditClick();
+        OnboardingAvatarFragment.onAvatarClicked(host);
     }
 }

@@ -14,6 +14,6 @@ class ContinueClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This is the same action as ContinueButtonClickListener.
-        host.onAvatarEditClick();
+        OnboardingAvatarFragment.onAvatarClicked(host);
     }
 }

@@ -248,7 +248,7 @@ public class EmailRegisterFragment extends BaseFragment2 {
     @Override
     public void onPause() {
         super.onPause();
-        AppUtils.hideKeyboard(activity, passwordEdit);
+        AppUtils.hideKeyboardView(activity, passwordEdit);
     }
 
     @Override

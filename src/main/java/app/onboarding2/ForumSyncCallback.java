@@ -34,7 +34,7 @@ class ForumSyncCallback extends AccountSyncManager.AccountSyncCallback {
     public void onAccountsLoaded(ApiResponse response, ArrayList<OrderedItem> list) {
         // The username is saved before finishOnboarding, which is called with true here and with
         // false after email sign-up.
-        AppUtils.saveUsername(host.activity, host.username);
+        AppUtils.saveUsername(host.activity, host.usernameInput);
         AccountSignInHelper.finishOnboarding(host.activity, true);
     }
 }

@@ -109,7 +109,7 @@ class JoinSuccessListener implements AccountSignInHelper.SignInCallback {
         ObLoginHelper.followStoredForums(host.activity);
         AccountSyncManager accountSyncManager = new AccountSyncManager(host.activity);
         // The sync is given every cached forum in encoded form, not only the ones restored above.
-        accountSyncManager.encodedForums = ActivityUtils.joinFids(
+        accountSyncManager.encodedForums = ActivityUtils.serializeForums(
                 ForumCache.InstanceHolder.INSTANCE.getAllForums(host.activity));
         accountSyncManager.refresh(new ForumSyncCallback(host));
     }

@@ -38,7 +38,7 @@ public class OnboardingLoginFragment extends ViewBase {
         activity = (ObJoinActivity) getActivity();
         // The helper needs the activity, so it is built here rather than in onCreate.
         loginHelper = new SignInHelper(activity);
-        loginHelper.resultListener = new ForumRequestContext(this);
+        loginHelper.resultListener = new ForumLoadCallback(this);
         ThemeStyler.setStatusBarTheme(activity, true);
         String title = getString(R.string.onboarding_login);
         ActivityUtils.setActionBarTitle(activity, title);

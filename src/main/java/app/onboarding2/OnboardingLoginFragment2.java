@@ -78,7 +78,7 @@ public class OnboardingLoginFragment2 extends app.toolbar.VisibilityLoadFragment
         // The callbacks must be set before any click listener can start a login that reports
         // through them.
         signUpHelper = new app.account.signin.SignInHelper(getActivity());
-        signUpHelper.signInCallback = new OnboardingFinishCallback(this);
+        signUpHelper.resultListener = new OnboardingFinishCallback(this);
         signUpHelper.callback = new InterestDoneCallback(this);
 
         googleLayout.setOnClickListener(new GoogleLoginClickListener(this));

@@ -30,7 +30,7 @@ public class ProfileUpdateCallback implements UsernameCheckRequest.UsernameCheck
                 OnboardingAvatarFragment.showUsernameValidation(fragment, TextValidator.Result.NAN, message);
             }
             fragment.loader.dismissProgress();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("Success", "false");
             params.put("Fail Reason", message);
             MelvodexTracker.getInstance().logEventWithParams("Update ：Update click Complete", params);

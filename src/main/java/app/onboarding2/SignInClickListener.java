@@ -62,7 +62,7 @@ public class SignInClickListener implements View.OnClickListener {
             // The dispatcher takes the helper's context, which then serves both for the base
             // params and for the action.
             ResultDispatcher dispatcher = new ResultDispatcher(context = helper.context);
-            dispatcher.callback = new NormalSignInCallback(helper, actionType, listener);
+            dispatcher.listener = new NormalSignInCallback(helper, actionType, listener);
             HashMap params = StringHelper.buildConfigMap(context, false, false);
             if (!StringUtils.isEmptyString(username)) {
                 params.put("username", username);
@@ -74,7 +74,7 @@ public class SignInClickListener implements View.OnClickListener {
             params.put("password", AppUtils.md5Hex(inputPassword));
             Context actionContext = dispatcher.context;
             OkTkAjaxAction action = new OkTkAjaxAction(actionContext);
-            action.isPost = true;
+            action.enabled = true;
             StateUpdateCallback requestCallback = new StateUpdateCallback(dispatcher);
             // send every value as a string, skipping values that cannot be converted
             HashMap stringParams = new HashMap<>();

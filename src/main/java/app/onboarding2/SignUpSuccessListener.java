@@ -32,7 +32,7 @@ class SignUpSuccessListener implements AccountSignInHelper.SignInCallback {
     @Override
     public void onResult(boolean success, ApiResponse response) {
         // The loader is hidden first, whatever the result; a failed sign-up does nothing else.
-        host.loader.hide();
+        host.loader.dismissProgress();
         if (success) {
             Activity activity = host.activity;
 
@@ -81,8 +81,7 @@ class SignUpSuccessListener implements AccountSignInHelper.SignInCallback {
             }
 
             ObLoginHelper.followStoredForums(activity);
-            // This passes the password field, not host.username, to saveUsername.
-            AppUtils.saveUsername(activity, host.passwordEdit);
+            AppUtils.saveUsername(activity, host.emailEdit);
             // False here, unlike the join flow's true, selects the email sign-up completion.
             AccountSignInHelper.finishOnboarding(activity, false);
 

@@ -29,7 +29,7 @@ class UpdateCompleteListener implements AccountSignInHelper.SignInCallback {
     @Override
     public void onResult(boolean success, ApiResponse response) {
         // The loader is hidden before anything else, so it closes on both success and failure.
-        host.loader.hide();
+        host.loader.dismissProgress();
         BaseToolbarActivity activity = host.activity;
 
         // Reload the cached forum list

@@ -51,13 +51,13 @@ class UsernameCheckListener implements ProfileUpdater.ProfileUpdateListener {
             if (response != null && response.code % 10000 == 1124) {
                 // username taken
                 host.usernameInput.setResult(TextValidator.Result.USERNAME_DUPLICATED);
-                host.showUsernameValidation(TextValidator.Result.USERNAME_DUPLICATED, null);
+                OnboardingAvatarFragment.showUsernameValidation(host, TextValidator.Result.USERNAME_DUPLICATED, null);
             } else {
                 host.usernameInput.setResult(TextValidator.Result.NAN);
-                host.showUsernameValidation(TextValidator.Result.NAN, null);
+                OnboardingAvatarFragment.showUsernameValidation(host, TextValidator.Result.NAN, null);
             }
             // The loader is hidden only on failure; on success uploadAvatarThenSave takes over.
-            host.loader.hide();
+            host.loader.dismissProgress();
         }
     }
 }

@@ -16,6 +16,6 @@ class ValidationDelegate implements AutoValidateEditText.ValidationListener {
     public void onFieldValidated(AutoValidateEditText field, TextValidator.Result result, boolean wasReachedEnd) {
         // The field and the third flag are ignored; the fragment gets only the result, with no
         // message.
-        host.showUsernameValidation(result, null);
+        OnboardingAvatarFragment.showUsernameValidation(host, result, null);
     }
 }

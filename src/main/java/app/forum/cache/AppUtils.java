@@ -2614,4 +2614,14 @@ public class AppUtils {
     public static void setupIcon(Activity activity, android.widget.ImageView icon) {
         icon.setImageDrawable(getDrawable(activity, R.drawable.ic_ab_back_dark));
     }
+
+    /** Keeps the name the user signed in with ("handle"), as the profile and sign-in screens read it. */
+    public static void saveUsername(Context context, EditText nameField) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("handle", nameField.getText().toString().trim()).apply();
+    }
+
+    /** Tells the signed-in vendor account apart, for data cached per account. */
+    public static String getUserKey(Context context) {
+        return String.valueOf(app.status.UserSession.getInstance().getAuId());
+    }
 }

@@ -67,11 +67,11 @@ public class ObNextClickListener implements View.OnClickListener{
                 return;
             } else if (l.activity.hasSecondTags()) {
                 l.activity.secondCategorySelected.clear();
-                l.activity.secondFragment.refreshTags();
+                l.activity.secondFragment.loadInterests();
             } else {
                 l.activity.forums.clear();
                 l.activity.forumIds.clear();
-                l.activity.thirdFragment.refreshForums(l.activity.getSelectedTagMap());
+                l.activity.thirdFragment.loadForums(l.activity.getSelectedTagMap());
             }
 
             MelvodexTracker.getInstance().logEventWithParam("ob_1st_category_click", "Type", "Next");
@@ -87,7 +87,7 @@ public class ObNextClickListener implements View.OnClickListener{
             } else {
                 l.activity.forums.clear();
                 l.activity.forumIds.clear();
-                l.activity.thirdFragment.refreshForums(l.activity.getSelectedTagMap());
+                l.activity.thirdFragment.loadForums(l.activity.getSelectedTagMap());
             }
 
             MelvodexTracker.getInstance().logEventWithParam("ob_2nd_category_click", "Type", "Next");

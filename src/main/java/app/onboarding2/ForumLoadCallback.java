@@ -5,6 +5,7 @@ import app.account.sync.AccountSyncManager;
 import app.cache.dir.ForumCookieStore;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
+import app.forum.follow.ActivityUtils;
 import app.forum.link.ObLoginCache;
 import app.forum.link.ObLoginHelper;
 import app.network.request.ApiResponse;
@@ -61,7 +62,7 @@ public class ForumLoadCallback implements AccountSignInHelper.SignInCallback {
                 }
             }
             if (forums.size() > 0) {
-                ObLoginHelper.handleCachedForums(o.activity);
+                ObLoginHelper.submitFollowSubscriptions(o.activity);
             }
             if (forums.size() > 0) {
                 MelvodexTracker tracker = MelvodexTracker.getInstance();
@@ -74,12 +75,12 @@ public class ForumLoadCallback implements AccountSignInHelper.SignInCallback {
                 Objects.requireNonNull(tracker);
                 type.ordinal();
             }
-            ObLoginHelper.completeLogin(o.activity);
+            ObLoginHelper.followStoredForums(o.activity);
             OnboardingLoginFragment fragment = this.owner;
             AccountSyncManager syncManager = new AccountSyncManager(fragment.activity);
             // The sync payload is the serialized forum cache as it stands after completeLogin.
-            syncManager.syncData = AppUtils.serialize(ForumCache.InstanceHolder.INSTANCE.getAllForums(fragment.activity));
-            syncManager.start(new SyncCompleteListener(fragment));
+            syncManager.encodedForums = ActivityUtils.serializeForums(ForumCache.InstanceHolder.INSTANCE.getAllForums(fragment.activity));
+            syncManager.refresh(new LoginSuccessCallback(fragment));
         } else {
             this.owner.loginHelper.dismissProgress();
         }
