@@ -1,7 +1,10 @@
 package app.feed.card2;
 
+import app.feed.card.CardActionHandler;
+
 /**
- * Marker type for card action receivers; it declares no methods, so callers cast it.
+ * The feed adapter's callback for a card's own actions; the holders hand it the action and their
+ * position through CardActionHandler.
  */
-public interface CardActionCallback {
+public interface CardActionCallback extends CardActionHandler {
 }

@@ -95,7 +95,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
                     return;
                 }
                 if (cardActionCallback !=null && moreAction != null) {
-                    ((CardActionHandler) cardActionCallback).handleCardAction(moreAction,  getAdapterPosition());
+                    ((CardActionHandler) cardActionCallback).onCardAction(moreAction,  getAdapterPosition());
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.melvodex.base.analytics.MelvodexTracker;
 
-import app.feed.card.CardActionHandler;
+import app.feed.card.CardActionListener;
 import app.forum.follow.ActivityUtils;
 
 import java.util.ArrayList;
@@ -22,15 +22,15 @@ import java.util.Arrays;
 
 /**
  * Holder for the quick-action card: an inner grid of four fixed shortcuts, each click sent to the
- * CardActionHandler.
+ * CardActionListener.
  */
 public class QuickActionCardHolder extends RecyclerView.ViewHolder {
     public RecyclerView innerRecyclerView;
     public QuickActionAdapter quickActionAdapter;
-    public CardActionHandler actionListener;
+    public CardActionListener actionListener;
     public View topDivider;
 
-    public QuickActionCardHolder(View v, CardActionHandler listener) {
+    public QuickActionCardHolder(View v, CardActionListener listener) {
         super(v);
         actionListener = listener;
 
@@ -66,7 +66,7 @@ public class QuickActionCardHolder extends RecyclerView.ViewHolder {
         public ImageView logoView;
         public TextView nameView;
 
-        public QuickActionViewHolder(View view, CardActionHandler listener) {
+        public QuickActionViewHolder(View view, CardActionListener listener) {
             super(view);
             logoView = view.findViewById(R.id.quickaction_logo);
             nameView = view.findViewById(R.id.quickaction_name);
@@ -86,9 +86,9 @@ public class QuickActionCardHolder extends RecyclerView.ViewHolder {
 
     public static class QuickActionAdapter extends RecyclerView.Adapter {
         public ArrayList<Integer> items = new ArrayList<>();
-        public CardActionHandler listener;
+        public CardActionListener listener;
 
-        public QuickActionAdapter(RecyclerView forumRecyclerView, CardActionHandler listener) {
+        public QuickActionAdapter(RecyclerView forumRecyclerView, CardActionListener listener) {
             this.listener = listener;
         }
 

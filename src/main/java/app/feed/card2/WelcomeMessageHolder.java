@@ -90,7 +90,7 @@ public class WelcomeMessageHolder extends RecyclerView.z{
             }
             // The callback is cast to CardActionHandler, so a callback of another type fails here.
             if (callback != null) {
-                ((CardActionHandler) callback).handleCardAction(CardActionName.ForumFeedWelcomeMessageCard_MoreAction, holder.getAdapterPosition());
+                ((CardActionHandler) callback).onCardAction(CardActionName.ForumFeedWelcomeMessageCard_MoreAction, holder.getAdapterPosition());
             }
         }
 
@@ -111,7 +111,7 @@ public class WelcomeMessageHolder extends RecyclerView.z{
                     // menu-click time.
                     case R.id.dismiss:
                         if (listener.callback != null) {
-                            ((CardActionHandler) listener.callback).handleCardAction(CardActionName.ForumFeedWelcomeMessageCard_MoreAction, listener.holder.getAdapterPosition());
+                            ((CardActionHandler) listener.callback).onCardAction(CardActionName.ForumFeedWelcomeMessageCard_MoreAction, listener.holder.getAdapterPosition());
                         }
                         break;
 

@@ -90,7 +90,7 @@ public class TopicModerator implements CookieRetryListener {
 
     // Caches the refreshed cookies for 30 minutes and retries the pending delete
     @Override
-    public void saveCookies() {
+    public void retry() {
         ((BaseActivity) activity).onCancel();
         final ForumCookiesCache forumCookiesCache = new ForumCookiesCache();
         forumCookiesCache.writeTime = System.currentTimeMillis();

@@ -25,7 +25,7 @@ import com.melvodex.base.view.NewTitleTextView;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.model.TopicPreviewInfoBean;
 
-public class FeedTopicViewHolder extends RecyclerView.ViewHolder {
+public class FeedItemViewHolder extends RecyclerView.ViewHolder {
     public Object boundItem;
     public NewTitleTextView titleView;
     public TextView timeView;
@@ -47,7 +47,7 @@ public class FeedTopicViewHolder extends RecyclerView.ViewHolder {
     public boolean relativeTime = false;
 
 
-    public FeedTopicViewHolder(View itemView, CardActionListener cardActionListener) {
+    public FeedItemViewHolder(View itemView, CardActionListener cardActionListener) {
         super(itemView);
         Context ctx = itemView.getContext();
         titleView = itemView.findViewById(R.id.title);
