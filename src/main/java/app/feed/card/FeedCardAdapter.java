@@ -953,12 +953,12 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 // The diff is computed against the old items before the list is replaced. Its
                 // result is then dispatched to the adapter that now holds the new list, so the
                 // change animations match.
-                e.z.a.k_2.c diffResult = e.z.a.k_2.a(
+                androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(
                         new ItemDiffCallback<>(cardViewHolder.adapter.getItems(), notificationList, false), true);
                 cardViewHolder.adapter.getItems().clear();
                 FeedListAdapter listAdapter = cardViewHolder.adapter;
                 listAdapter.getItems().addAll((ArrayList) notificationList);
-                diffResult.b(cardViewHolder.adapter);
+                diffResult.dispatchUpdatesTo(cardViewHolder.adapter);
             } else {
                 cardViewHolder.recyclerView.setVisibility(View.GONE);
                 cardViewHolder.dividerView.setVisibility(View.GONE);

@@ -180,12 +180,12 @@ public class FeedCardHelper {
                 // Every type except registration reports as "Confirm" to the tracker.
                 String trackerTitle = type.equals("registration") ?  "SignUp" : "Confirm";
                 MelvodexTracker.getInstance().trackFeedCardView(trackerTitle,"More");
-                e.b.a.i_2.a_2 alert = new e.b.a.i_2.a_2(activity);
-                alert.j(com.melvodex.iap.R.string.showless);
+                androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                alert.setMessage(com.melvodex.iap.R.string.showless);
                 // The adapter position is captured when the dialog opens, not when Yes is pressed.
-                alert.h(com.melvodex.iap.R.string.yes, new CardDismissListener(FeedCardHelper.this, type, holder.getAdapterPosition(), null));
-                alert.e(com.melvodex.iap.R.string.cancel, new EmptyDialogClickListener(FeedCardHelper.this));
-                e.b.a.i_2 dlg = alert.a();
+                alert.setPositiveButton(com.melvodex.iap.R.string.yes, new CardDismissListener(FeedCardHelper.this, type, holder.getAdapterPosition(), null));
+                alert.setNegativeButton(com.melvodex.iap.R.string.cancel, new EmptyDialogClickListener(FeedCardHelper.this));
+                androidx.appcompat.app.AlertDialog dlg = alert.create();
                 dlg.show();
             }
         });

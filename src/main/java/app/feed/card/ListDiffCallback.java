@@ -1,7 +1,7 @@
 package app.feed.card;
 
 import app.util.ErrorLogger;
-import e.z.a.k_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Diff callback over two lists of any item type, compared by equals; with forceUpdate set, every
  * item reads as changed.
  */
-public class ListDiffCallback<K> extends k_2.b_2 {
+public class ListDiffCallback<K> extends DiffUtil.Callback {
   public List<K> oldList;
   public List<K> newList;
   // When set, no item counts as unchanged, so every bound item gets refreshed

@@ -23,13 +23,13 @@ import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.melvodex.base.forum.ForumStatus;
 
-import e.j.b.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holder for a card that shows notifications in a nested list, each event sent to dataCallback
  * with its own action name.
  */
-public class NotificationCardHolder extends RecyclerView.z {
+public class NotificationCardHolder extends RecyclerView.ViewHolder {
 
     public RecyclerView recyclerView;
     public View blankView;
@@ -72,8 +72,8 @@ public class NotificationCardHolder extends RecyclerView.z {
         this.dataCallback = dataCallback;
 
         int textColor = (SettingsUtil.isDarkMode(itemView.getContext()))
-                ? a_2.b(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b)
-                : a_2.b(itemView.getContext(), com.melvodex.iap.R.color.all_white);
+                ? ContextCompat.getColor(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b)
+                : ContextCompat.getColor(itemView.getContext(), com.melvodex.iap.R.color.all_white);
         trendingTitle.setTextColor(textColor);
         // The button style is applied once at construction here, while the trending holder applies
         // it on every bind.
@@ -85,7 +85,7 @@ public class NotificationCardHolder extends RecyclerView.z {
             public void onClick(View v) {
                 if (trendingCardActionCallback != null && seeMoreAction != null) {
                     int position = getAdapterPosition();
-                    ((FeedListAdapter.SeeMoreCallback) trendingCardActionCallback).onAction(seeMoreAction, position);
+                    trendingCardActionCallback.onCardAction(seeMoreAction, position);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class NotificationCardHolder extends RecyclerView.z {
                 }
                 if (callback != null && moreAction != null) {
                     int position = NotificationCardHolder.this.getAdapterPosition();
-                    ((FeedListAdapter.MoreActionCallback) callback).onAction(moreAction, position);
+                    callback.onCardAction(moreAction, position);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class NotificationCardHolder extends RecyclerView.z {
             public void onClick(View v) {
                 if(forumIconClickListener != null){
                     int position = getAdapterPosition();
-                    ((FeedListAdapter.ForumIconCallback) forumIconClickListener).onAction(null, position);
+                    forumIconClickListener.onItemClick(null, position);
                 }
             }
         });

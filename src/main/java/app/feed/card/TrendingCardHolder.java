@@ -27,9 +27,9 @@ import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.melvodex.base.forum.ForumStatus;
 
-import e.j.b.a_2;
-import e.z.a.b_2;
-import e.z.a.k_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
  * Holder for a gallery-style card whose inner list shows the items of a TypedValue2 or
  * FeedRecommendDataModel.
  */
-public class TrendingCardHolder extends RecyclerView.z {
+public class TrendingCardHolder extends RecyclerView.ViewHolder {
 
     public RecyclerView recyclerView;
     public View blankView;
@@ -86,8 +86,8 @@ public class TrendingCardHolder extends RecyclerView.z {
         // The dark-mode and light colors are passed to the same a_2.b call, with the resource
         // picked by the theme.
         int textColor = (SettingsUtil.isDarkMode(itemView.getContext()))
-                ? a_2.b(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b)
-                : a_2.b(itemView.getContext(), com.melvodex.iap.R.color.all_white);
+                ? ContextCompat.getColor(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b)
+                : ContextCompat.getColor(itemView.getContext(), com.melvodex.iap.R.color.all_white);
         trendingTitle.setTextColor(textColor);
         selectAllButton.setText(com.melvodex.iap.R.string.view_all);
 
@@ -103,7 +103,7 @@ public class TrendingCardHolder extends RecyclerView.z {
             public void onClick(View v) {
                 if (trendingCardActionCallback != null && seeMoreAction != null) {
                     int position = getAdapterPosition();
-                    ((FeedListAdapter.SeeMoreCallback) trendingCardActionCallback).onAction(seeMoreAction, position);
+                    trendingCardActionCallback.onCardAction(seeMoreAction, position);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class TrendingCardHolder extends RecyclerView.z {
                 }
                 if (callback != null && moreAction != null) {
                     int position = TrendingCardHolder.this.getAdapterPosition();
-                    ((FeedListAdapter.MoreActionCallback) callback).onAction(moreAction, position);
+                    callback.onCardAction(moreAction, position);
 
                 }
             }
@@ -127,7 +127,7 @@ public class TrendingCardHolder extends RecyclerView.z {
             public void onClick(View v) {
                 if (forumIconClickListener != null) {
                     int position = getAdapterPosition();
-                    ((FeedListAdapter.ForumIconCallback) forumIconClickListener).onAction(null, position);
+                    forumIconClickListener.onItemClick(null, position);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class TrendingCardHolder extends RecyclerView.z {
         recyclerView.setNestedScrollingEnabled(false);
         // The guard stops a second gallery decoration being stacked when the view already has one.
         if (recyclerView.getItemDecorationCount() <= 0) {
-            recyclerView.h(new GalleryItemDecoration(itemView.getContext()), -1);
+            recyclerView.addItemDecoration(new GalleryItemDecoration(itemView.getContext()), -1);
         }
 
         recommendAdapter = new FeedCardAdapter(
@@ -267,7 +267,7 @@ public class TrendingCardHolder extends RecyclerView.z {
             // The diff must run while the adapter still holds the old items, before the list is
             // replaced below.
             ListDiffCallback<Object> diffCallback = new ListDiffCallback<>(recommendAdapter.getItems(), data, isConfigChanged);
-            k_2.c diffResult = k_2.a(diffCallback, true);
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback, true);
 
             recommendAdapter.getItems().clear();
             // The data is cast to ArrayList, so any other List type throws ClassCastException
@@ -276,7 +276,7 @@ public class TrendingCardHolder extends RecyclerView.z {
 
             // The diff result is sent to the adapter only after its items have been replaced, so
             // positions match the new list.
-            diffResult.a(new b_2(recommendAdapter));
+            diffResult.dispatchUpdatesTo(new AdapterListUpdateCallback(recommendAdapter));
             ErrorLogger.log("-----------------bind data diff  " + recommendAdapter.hashCode() +
                     " recycler is " + recyclerView.hashCode() +
                     trendingTitle.getText() + " data are " + data.toString());

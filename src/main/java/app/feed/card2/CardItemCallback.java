@@ -1,7 +1,7 @@
 package app.feed.card2;
 
 /**
- * Marker interface with no members.
+ * The feed adapter's forum icon callback that it hands to its group cards.
  */
-public interface CardItemCallback {
+public interface CardItemCallback extends ItemClickCallback {
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.feed.card.FeedCardController;
 
 import com.brandio.ads.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
@@ -24,10 +23,9 @@ public class DonationCardHolder extends RecyclerView.ViewHolder{
     public Context context;
 
     /**
-     * configAction may be null, and then the more-action icon does nothing. It is cast to
-     * FeedCardController.ConfigActionHandler when used.
+     * configAction may be null, and then the more-action icon does nothing.
      */
-    public DonationCardHolder(View v, CardActionListener2 listener, ConfigAction configAction) {
+    public DonationCardHolder(View v, CardActionListener2 listener, CardActionCallback configAction) {
         super(v);
         context = v.getContext();
         contentView = v.findViewById(R.id.content);
@@ -64,7 +62,7 @@ public class DonationCardHolder extends RecyclerView.ViewHolder{
                     if (position == -1)
                         return;
 
-                    ((FeedCardController.ConfigActionHandler) configAction).handleAction(CardActionName.Forum_Feed_Donation_MoreAction,position);
+                    configAction.onCardAction(CardActionName.Forum_Feed_Donation_MoreAction,position);
                 }
             }
         });

@@ -23,7 +23,7 @@ import app.util.StringUtils;
 /**
  * Gallery tile whose image size follows the model's portrait or landscape dimensions.
  */
-public class FeedGalleryViewHolder extends RecyclerView.z {
+public class FeedGalleryViewHolder extends RecyclerView.ViewHolder {
     public FeedGalleryVM vm;
     public ImageView image;
     public TextView title;

@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.feed.card.ForumIconClickListener;
 import app.feed.card.ListDiffCallback;
 import app.feed.card.CardActionHandler;
-import app.feed.card.ViewAllClickListener;
 import app.forum.cache.AppUtils;
 import app.text.StringHelper;
 import app.util.ErrorLogger;
@@ -82,7 +80,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && viewAllAction != null) {
-                    ((ViewAllClickListener) callback).onViewAllClick(viewAllAction, getAdapterPosition());
+                    callback.onCardAction(viewAllAction, getAdapterPosition());
                 }
             }
         });
@@ -103,7 +101,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (itemClickCallback != null) {
-                    ((ForumIconClickListener) itemClickCallback).onForumIconClick(forumIconAction, getAdapterPosition());
+                    itemClickCallback.onItemClick(forumIconAction, getAdapterPosition());
                 }
             }
         });

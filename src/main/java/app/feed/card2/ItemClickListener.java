@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.feed.card.ForumIconClickListener;
 
 import java.util.Objects;
 
@@ -29,7 +28,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // Read per click rather than cached, because the holder can be rebound to another
             // position.
             int adapterPosition = holder.getAdapterPosition();
-            ((ForumIconClickListener) listener).onItemClick(null, adapterPosition);
+            listener.onItemClick(null, adapterPosition);
         }
     }
 }

@@ -74,9 +74,9 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
         // Dark mode gets the darker text colour and light mode the white one. The icon and item
         // colours below follow the same split.
         if (isDarkMode) {
-            titleView.setTextColor(e.j.b.a_2.b(this.activity, com.melvodex.iap.R.color.text_black_3b));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, com.melvodex.iap.R.color.text_black_3b));
         } else {
-            titleView.setTextColor(e.j.b.a_2.b(this.activity, com.melvodex.iap.R.color.all_white));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, com.melvodex.iap.R.color.all_white));
         }
         selectAllButton = v.findViewById(R.id.layout_recommend_card_view_selectall_btn);
         moreActionIcon = (ImageView) v.findViewById(R.id.google_trending_group_moreaction_icon);

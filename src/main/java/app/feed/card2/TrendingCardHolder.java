@@ -46,7 +46,7 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
     public TrendingCardHolder(View v, ForumStatus forumStatus,
             final ForumClickCallback forumClickCallback,
             final ItemClickCallback itemClickCallback,
-            final CardActionListener listener, final ConfigAction configAction) {
+            final CardActionListener listener, final CardActionCallback configAction) {
         super(v);
         this.forumStatus = forumStatus;
 
@@ -63,9 +63,9 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
 
         boolean isDarkMode = SettingsUtil.isDarkMode(v.getContext());
         if (isDarkMode) {
-            titleView.setTextColor(e.j.b.a_2.b(v.getContext(), com.melvodex.iap.R.color.text_black_3b));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(v.getContext(), com.melvodex.iap.R.color.text_black_3b));
         } else {
-            titleView.setTextColor(e.j.b.a_2.b(v.getContext(), com.melvodex.iap.R.color.all_white));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(v.getContext(), com.melvodex.iap.R.color.all_white));
         }
 
         selectAllButton.setText(com.melvodex.iap.R.string.view_all);
@@ -140,12 +140,12 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
             selectAllButton.setVisibility(View.VISIBLE);
             blankView.setVisibility(View.VISIBLE);
             ListDiffCallback<InterestTagBean> listDiffCallback = new ListDiffCallback<>(adapterForum.getItems(), data, false);
-            e.z.a.k_2.c result = e.z.a.k_2.a(listDiffCallback, true);
+            androidx.recyclerview.widget.DiffUtil.DiffResult result = androidx.recyclerview.widget.DiffUtil.calculateDiff(listDiffCallback, true);
                 // The items are replaced before the diff result is dispatched, so the adapter
                 // already holds the new list when notified.
                 adapterForum.getItems().clear();
                 adapterForum.getItems().addAll(data);
-                result.a(new e.z.a.b_2(adapterForum));
+                result.dispatchUpdatesTo(new androidx.recyclerview.widget.AdapterListUpdateCallback(adapterForum));
             ErrorLogger.log("-----------------bind data diff " + " " + adapterForum.hashCode() +
                     " recycler is " + recyclerView.hashCode() +
                     titleView.getText() + " data are " + data.toString());

@@ -23,7 +23,7 @@ import app.forum.cache.AppUtils;
 /**
  * Card that shows the forum welcome message with a more-actions button.
  */
-public class WelcomeMessageHolder extends RecyclerView.z{
+public class WelcomeMessageHolder extends RecyclerView.ViewHolder{
 
     public PostContentCopy forumData;
     public View titleView;

@@ -26,15 +26,15 @@ public class GalleryItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Items with no adapter position, such as those being removed, get no offsets.
-        final int position = parent.N(view);
+        final int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
         if (view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams)
                     view.getLayoutParams();
-            // A value of 0 from d() gets no left gap; any other value gets the column spacing.
-            if (lp.d() == 0) {
+            // A span index of 0 gets no left gap; any other value gets the column spacing.
+            if (lp.getSpanIndex() == 0) {
                 outRect.left = 0;
             } else {
                 outRect.left = columnSpacing;

@@ -17,10 +17,10 @@ import java.util.HashMap;
  * Sends moderation calls for a topic; each action runs on a fresh instance so listeners do not
  * collide.
  */
-public class TopicModerator extends BaseForumRequest {
+public class ModerationRequest extends BaseForumRequest {
     public ResponseListener listener;
 
-    public TopicModerator(Activity activity, ForumStatus forumStatus) {
+    public ModerationRequest(Activity activity, ForumStatus forumStatus) {
         super(activity, forumStatus);
     }
 
@@ -41,7 +41,7 @@ public class TopicModerator extends BaseForumRequest {
     }
 
     public void setTopicApproved(String topicId, boolean approve, ResponseListener responseListener) {
-        TopicModerator topicModerator = new TopicModerator(this.activity, this.forumStatus);
+        ModerationRequest topicModerator = new ModerationRequest(this.activity, this.forumStatus);
         // The given listener is not attached here, so the caller gets no response for this action.
         topicModerator.listener = null;
         ArrayList args = StringHelper.createSingletonList(topicId);
@@ -52,7 +52,7 @@ public class TopicModerator extends BaseForumRequest {
     }
 
     public void setTopicClosed(String topicId, boolean close, ResponseListener responseListener) {
-        TopicModerator topicModerator = new TopicModerator(this.activity, this.forumStatus);
+        ModerationRequest topicModerator = new ModerationRequest(this.activity, this.forumStatus);
         topicModerator.listener = null;
         ArrayList args = StringHelper.createSingletonList(topicId);
         // Server flag: 2 closes, 1 reopens, the reverse of the approve mapping.
@@ -62,7 +62,7 @@ public class TopicModerator extends BaseForumRequest {
     }
 
     public void deleteTopic(String topicId, String reason, int deleteMode, ResponseListener responseListener) {
-        TopicModerator topicModerator = new TopicModerator(this.activity, this.forumStatus);
+        ModerationRequest topicModerator = new ModerationRequest(this.activity, this.forumStatus);
         // Delete is the only action here that forwards the caller's listener and sends no topic
         // event.
         topicModerator.listener = responseListener;
@@ -74,7 +74,7 @@ public class TopicModerator extends BaseForumRequest {
     }
 
     public void stickTopic(String topicId, ResponseListener responseListener) {
-        TopicModerator topicModerator = new TopicModerator(this.activity, this.forumStatus);
+        ModerationRequest topicModerator = new ModerationRequest(this.activity, this.forumStatus);
         topicModerator.listener = null;
         ArrayList args = StringHelper.createSingletonList(topicId);
         // Stick and unstick share "m_stick_topic"; 1 sticks and 2 unsticks.
@@ -84,7 +84,7 @@ public class TopicModerator extends BaseForumRequest {
     }
 
     public void undeleteTopic(String topicId, ResponseListener responseListener) {
-        TopicModerator topicModerator = new TopicModerator(this.activity, this.forumStatus);
+        ModerationRequest topicModerator = new ModerationRequest(this.activity, this.forumStatus);
         topicModerator.listener = null;
         ArrayList args = StringHelper.createSingletonList(topicId);
         // An empty byte array is sent as the reason argument.
@@ -94,7 +94,7 @@ public class TopicModerator extends BaseForumRequest {
     }
 
     public void unstickTopic(String topicId, ResponseListener responseListener) {
-        TopicModerator topicModerator = new TopicModerator(this.activity, this.forumStatus);
+        ModerationRequest topicModerator = new ModerationRequest(this.activity, this.forumStatus);
         topicModerator.listener = null;
         ArrayList args = StringHelper.createSingletonList(topicId);
         args.add(2);
