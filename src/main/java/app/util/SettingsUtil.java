@@ -80,4 +80,9 @@ public class SettingsUtil {
     public static boolean isShowPhotoPreview(Context context) {
         return PrefsUtil.getBooleanPrefOrTrue(context, "editshowphotopreview");
     }
+
+    /** isDarkMode is true for the light style (its flag is inverted, see above). */
+    public static boolean isLightTheme(Context context) {
+        return isDarkMode(context);
+    }
 }

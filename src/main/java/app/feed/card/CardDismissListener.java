@@ -94,8 +94,8 @@ public class CardDismissListener implements DialogInterface.OnClickListener {
                     final String keyString = "show_feed_recommend_user_card" + (StringUtils.isEmptyString(forumId) ? "" : forumId);
 
                     StringHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(host.activity).edit(), keyString);
-                    ForumHelper.removeCacheKey(host.activity,
-                            !StringUtils.isEmptyString(forumId) ? ForumHelper.makeSuffixedKey("feedlist_recommend_user_data_cache_key660", forumId) : ForumHelper.makeUniqueKey("feedlist_recommend_user_data_cache_key660"));
+                    ForumHelper.deleteCache(host.activity,
+                            !StringUtils.isEmptyString(forumId) ? ForumHelper.getForumCacheKey("feedlist_recommend_user_data_cache_key660", forumId) : ForumHelper.getCacheKey("feedlist_recommend_user_data_cache_key660"));
                     host.listener.removeCardAt(position);
 
                 }
@@ -111,7 +111,7 @@ public class CardDismissListener implements DialogInterface.OnClickListener {
                     StringHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(host.activity).edit(), "show_main_feed_subforum_card" + forumId);
                     // The forum id comes first and the cache key name second here, the reverse of
                     // the people case.
-                    ForumHelper.removeCacheKey(host.activity, ForumHelper.makeSuffixedKey(forumId,"feedlist_recommend_subforum_data_cache_key660"));
+                    ForumHelper.deleteCache(host.activity, ForumHelper.getForumCacheKey(forumId,"feedlist_recommend_subforum_data_cache_key660"));
                     host.listener.removeCardAt(position);
 
                 }

@@ -318,7 +318,6 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
     /**
      * Same empty-list rule as removeCardAt: the last removal is replaced by the no-data card.
      */
-    @Override
     public void removeCard(Object data) {
         if (getItems().contains(data)) {
             getItems().remove(data);
@@ -329,7 +328,18 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
         notifyDataSetChanged();
     }
 
+    // The topic menu (GalleryCallback) hands back a topic to drop, or nothing when the list only
+    // needs redrawing.
     @Override
+    public void onSelected(Object object) {
+        removeCard(object);
+    }
+
+    @Override
+    public void onCancel() {
+        refresh();
+    }
+
     public void refresh() {
         notifyDataSetChanged();
     }
@@ -395,7 +405,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             return 16777474;
         } else if (obj instanceof BlogListItem) {
             // Blogs and topics carry their own card type, which is expected to satisfy
-            // isCardViewType() so they reach the shared topic-card branch.
+            // isAnyCardType() so they reach the shared topic-card branch.
             return ((BlogListItem) obj).getCardType();
         } else if (obj instanceof FollowForumViewModel) {
             return 16781314;
@@ -569,7 +579,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             else {
                 donationCardHolder.descriptionView.setText(message);
             }
-        } else if (isCardViewType(viewType)) {
+        } else if (isAnyCardType(viewType)) {
             if (obj instanceof Topic) {
                 Topic topic = (Topic) obj;
                 // The forum is resolved lazily and stored on the item, so the lookup runs only on
@@ -597,7 +607,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 if (topic.isLiteMode() && !topicHolder.fullMode) {
                     topicHolder.bindLiteHeader(topic);
                     topicHolder.bindLiteFooter(topic);
-                    topicHolder.titleView.updateState(topic.isDeleted(), topic.getNewPost());
+                    topicHolder.titleView.setTitleStyle(topic.isDeleted(), topic.getNewPost());
                 } else if (topicHolder.forumNameView != null) {
                     if (!"follows_tt_topic".equals(topic.getFeedType())
                             && !"follows_feed".equals(topic.getFeedType())) {
@@ -606,13 +616,13 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                         } else {
                             topicHolder.forumNameView.setText(topic.getMelvodexForumName());
                         }
-                    } else if (FeedListAdapter.showsSubforumName(viewType)) {
+                    } else if (FeedListAdapter.isPrimaryType(viewType)) {
                         topicHolder.forumNameView.setText(topic.getSubforumNameOrMelvodexForumName());
                     } else {
                         topicHolder.forumNameView.setText(topic.getMelvodexForumName());
                     }
                 }
-                UserAgent.bindTopicTitle(topicHolder.titleView, topic);
+                UserAgent.setTopicTitle(topicHolder.titleView, topic);
                 if (topic.isUserFeedTopic()) {
                     topicHolder.contentView.setMaxLines(2);
                 }
@@ -622,7 +632,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 } else {
                     topicHolder.bindContentPreview(topic);
                 }
-                if (SettingsUtil.isShowImages(topicHolder.context)) {
+                if (SettingsUtil.isShowPhotoPreview(topicHolder.context)) {
                     if (topic.getPreview() != null) {
                         topicHolder.showPreview(topic.getPreview());
                     } else {
@@ -661,15 +671,15 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 // A timestamp that is empty or the literal text "null" shows no time. Any other
                 // value must parse as an int, or Integer.parseInt throws.
                 String time = !StringUtils.isEmpty(item.getTimeStamp()) && !item.getTimeStamp().equals("null")
-                        ? DateUtils.isCompactTime(topicHolder.context)
+                        ? DateUtils.isSmartTimeEnabled(topicHolder.context)
                         ? AppUtils.formatRelativeTime(topicHolder.context, Integer.parseInt(item.getTimeStamp()))
                         : AppUtils.formatDateTime(topicHolder.context, Integer.parseInt(item.getTimeStamp())) : "";
                 topicHolder.timeView.setText(time);
                 topicHolder.forumNameView.setText(item.getForumName());
                 topicHolder.titleView.setText(item.getBlogTitle());
                 topicHolder.contentView.setText(item.getContentPreview());
-                if (FeedListAdapter.hasPreviewImage(viewType)) {
-                    if (SettingsUtil.isShowImages(topicHolder.context)) {
+                if (FeedListAdapter.isSecondaryType(viewType)) {
+                    if (SettingsUtil.isShowPhotoPreview(topicHolder.context)) {
                         if (item.getPreviewInfoBean() != null) {
                             topicHolder.showPreview(item.getPreviewInfoBean());
                         } else {
@@ -773,9 +783,9 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     String endTime = model.endTime;
                     // The current time is converted from milliseconds to seconds, so it is
                     // formatted in the same unit as startTime and endTime.
-                    String today = DateUtils.formatDate(String.valueOf(System.currentTimeMillis() / 1000L));
-                    String startDate = DateUtils.formatDate(startTime);
-                    String endDate = DateUtils.formatDate(endTime);
+                    String today = DateUtils.formatTimestampString(String.valueOf(System.currentTimeMillis() / 1000L));
+                    String startDate = DateUtils.formatTimestampString(startTime);
+                    String endDate = DateUtils.formatTimestampString(endTime);
                     if (today.equals(startDate) && today.equals(endDate)) {
                         startDate = cardViewHolder.itemView.getContext().getString(R.string.today);
                     } else if (!startDate.equals(endDate)) {
@@ -987,7 +997,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
         boolean useSuper = false;
         // Placeholder and list types that the parent adapter owns are created by the parent, so
         // that layout stays consistent with its own bind.
-        if (1002 == viewType || 1000 == viewType || 1001 == viewType || isSecondaryType(viewType)) {
+        if (1002 == viewType || 1000 == viewType || 1001 == viewType || isDelegatedType(viewType)) {
             useSuper = true;
         }
 
@@ -1018,7 +1028,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
         } else if (viewType == 16777474) {
             View view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_recent_forum, parent, false);
             viewHolder = new ForumGroupHolder(view, cardListener);
-        } else if (isCardViewType(viewType)) {
+        } else if (isAnyCardType(viewType)) {
             View view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.card_layout, parent, false);
             // Lite mode is turned off for the global feed, where forumStatus is null.
             viewHolder = new TopicCardViewHolder(view, viewType, forumStatus == null || !forumStatus.isLiteMode(), this);

@@ -12,7 +12,6 @@ import androidx.transition.ViewGroupUtilsApi14;
 import app.ads.AdController;
 import app.ads.AdViewHolder;
 import app.feed.card2.ForumActionClickListener;
-import app.feed.card.holder.NoPermissionViewHolder;
 import app.forum.home.SubscribeFeedAdapter;
 import app.forum.home.UnreadFeedAdapter;
 import app.notice.award.ThreadAdapter;
@@ -21,7 +20,6 @@ import app.feed.item.ForumFeedAdapter;
 import app.forum.cache.AppUtils;
 import app.util.ErrorLogger;
 import app.util.StringUtils;
-import lib.widget.NoPmViewHolder;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.melvodex.base.forum.ForumStatus;
@@ -251,7 +249,7 @@ public class FeedListAdapter extends RecyclerView.Adapter{
 
 		if(permission_lack_layout == viewType){
 			View view = inflater.inflate(R.layout.forum_no_permission, parent, false);
-			return new NoPermissionViewHolder(view);
+			return new app.feed.card2.MessageViewHolder(view);
 		}
 
 		// The subclasses listed here get the card-style loading layout; all other adapters get the
@@ -275,7 +273,7 @@ public class FeedListAdapter extends RecyclerView.Adapter{
 		}
 
 		if(loading_view_bottom == viewType){
-			return new NoPmViewHolder(inflater.inflate(com.melvodex.postlib.R.layout.layout_thread_bottom_space, parent, false));
+			return new LoadingViewHolder(inflater.inflate(com.melvodex.postlib.R.layout.layout_thread_bottom_space, parent, false));
 		}
 
 		if(isDelegatedType(viewType))
@@ -390,7 +388,7 @@ public class FeedListAdapter extends RecyclerView.Adapter{
 		// This branch has no return, so execution also reaches the ad check below, which does
 		// nothing for a permission holder.
 		if(permission_lack_layout == type){
-			NoPermissionViewHolder postContentViewHolder = (NoPermissionViewHolder) holder;
+			app.feed.card2.MessageViewHolder postContentViewHolder = (app.feed.card2.MessageViewHolder) holder;
 			Activity activity1 = activity;
 			ForumStatus forumStatus1 = forumStatus;
 			postContentViewHolder.icon.setImageResource(R.drawable.empty_lock);

@@ -222,9 +222,9 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
             String endTime = dataModel.endTime;
             // Seconds are passed in, matching the unit formatDate is given for startTime and
             // endTime.
-            String current = DateUtils.formatDate(String.valueOf(System.currentTimeMillis() / 1000));
-            String start = DateUtils.formatDate(startTime);
-            String end = DateUtils.formatDate(endTime);
+            String current = DateUtils.formatTimestampString(String.valueOf(System.currentTimeMillis() / 1000));
+            String start = DateUtils.formatTimestampString(startTime);
+            String end = DateUtils.formatTimestampString(endTime);
             String startEnd = "";
             // The subtitle reads today only when start, end and the current time all format to the
             // same date.

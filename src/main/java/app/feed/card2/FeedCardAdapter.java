@@ -345,7 +345,7 @@ public class FeedCardAdapter
                 int time = notificationHolder.item.getTime();
                 // The user setting chooses between a full date and a relative time. The value from
                 // getTime is passed to both formatters.
-                if (DateUtils.showFullDate(notificationAdapter.activity)) {
+                if (!DateUtils.isSmartTimeEnabled(notificationAdapter.activity)) {
                     notificationTimeView.setText(AppUtils.formatDateTime(notificationAdapter.activity, time));
                 } else {
                     notificationTimeView.setText(AppUtils.formatRelativeTime(notificationAdapter.activity, time));
@@ -469,20 +469,20 @@ public class FeedCardAdapter
                 }
                 stickyHolder.bottomDivider.setVisibility(0);
                 UserAgent.setTopicTitle(stickyHolder.titleView, topic);
-                stickyHolder.titleView.setTopicState(topic.isDeleted(), topic.getNewPost());
+                stickyHolder.titleView.setTitleStyle(topic.isDeleted(), topic.getNewPost());
                 TextView stickyTimeView = stickyHolder.timeView;
                 String timeText;
                 // A non-zero timestamp is preferred. Otherwise the last reply time string is
                 // converted to seconds, and an empty or null reply time gives no time text.
                 if (topic.getTimeStamp() != 0) {
-                    if (DateUtils.showFullDate(stickyHolder.itemView.getContext())) {
+                    if (!DateUtils.isSmartTimeEnabled(stickyHolder.itemView.getContext())) {
                         timeText = AppUtils.formatDateTime(stickyHolder.itemView.getContext(), topic.getTimeStamp());
                     } else {
                         timeText = AppUtils.formatRelativeTime(stickyHolder.itemView.getContext(), topic.getTimeStamp());
                     }
                 } else if ((topic.getLastReplyTime() == null) || (topic.getLastReplyTime().equals(""))) {
                     timeText = "";
-                } else if (!DateUtils.showFullDate(stickyHolder.itemView.getContext())) {
+                } else if (DateUtils.isSmartTimeEnabled(stickyHolder.itemView.getContext())) {
                     timeText = AppUtils.formatRelativeTime(stickyHolder.itemView.getContext(), DateUtils.toUnixSeconds(topic.getLastReplyTime()));
                 } else {
                     timeText = AppUtils.formatDateTime(stickyHolder.itemView.getContext(), DateUtils.toUnixSeconds(topic.getLastReplyTime()));

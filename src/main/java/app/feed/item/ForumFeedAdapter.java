@@ -56,7 +56,6 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
         inflater2 = (LayoutInflater) activity2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    @Override
     public void removeItem(final Object item) {
         // Removing an absent item is a no-op, so no refresh is triggered for it.
         if (getItems().contains(item)) {
@@ -65,7 +64,18 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
         }
     }
 
+    // The topic menu (GalleryCallback) hands back a topic to drop, or nothing when the list only
+    // needs redrawing.
     @Override
+    public void onSelected(Object object) {
+        removeItem(object);
+    }
+
+    @Override
+    public void onCancel() {
+        refreshAll();
+    }
+
     public void refreshAll() {
         notifyDataSetChanged();
     }
@@ -140,8 +150,8 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
             }else {
                 viewHolder.bottomDivider.setVisibility(View.GONE);
             }
-            UserAgent.bindTopicTitle(viewHolder.titleView,topic);
-            viewHolder.titleView.setTopicState(topic.isDeleted(), topic.getNewPost());
+            UserAgent.setTopicTitle(viewHolder.titleView,topic);
+            viewHolder.titleView.setTitleStyle(topic.isDeleted(), topic.getNewPost());
             // A timeStamp of 0 means use lastReplyTime instead; an empty or null lastReplyTime
             // gives blank text, which also hides the separator dot below.
             viewHolder.timeView.setText(topic.getTimeStamp() == 0 ? (topic.getLastReplyTime() == null || topic.getLastReplyTime().equals("") ? "" : (!DateUtils.isSmartTimeEnabled(activity2) ? AppUtils.formatDateTime(activity2, DateUtils.toUnixSeconds(topic.getLastReplyTime())) : AppUtils.formatRelativeTime(activity2, DateUtils.toUnixSeconds(topic.getLastReplyTime()))))
@@ -243,7 +253,7 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
     }
 
     @Override
-    public void onCardAction(CardActionName actionName, int position) {
+    public void onCardSelected(CardActionName actionName, int position) {
         // With no listener, card actions are ignored.
         if (listener != null) {
             Object topic = getItems().get(position);

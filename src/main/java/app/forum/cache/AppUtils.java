@@ -2589,4 +2589,11 @@ public class AppUtils {
             activity.recreate();
         }
     }
+
+    /** Colours a card's text button ("view all") with the forum's link colour, or the default button colour. */
+    public static void applyButtonStyle(Context context, TextView button) {
+        button.setTextColor(context instanceof ForumPage
+                ? ThemeColors.ThemeColorsHolder.INSTANCE.getLinkColor((ForumPage) context)
+                : ContextCompat.getColor(context, R.color.tapa_btn_normal));
+    }
 }

@@ -172,4 +172,18 @@ public final class ForumHelper {
     public static void initAnalytics(Context context, UserSettings userSettings) {
         MelvodexTracker.getInstance();
     }
+
+    /** A feed card's cached data key: the key itself for the home feed, or suffixed with a forum id. */
+    public static String getCacheKey(String key) {
+        return key;
+    }
+
+    public static String getForumCacheKey(String key, String forumId) {
+        return key + "_" + forumId;
+    }
+
+    /** Drops a feed card's cached data, so the card is fetched anew. */
+    public static void deleteCache(Context context, String key) {
+        new java.io.File(app.cache.dir.ForumCookieStore.getCachePath(context), key).delete();
+    }
 }

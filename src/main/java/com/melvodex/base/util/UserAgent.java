@@ -92,4 +92,9 @@ public final class UserAgent {
         intent.putExtra("forum_thread_params", params);
         activity.startActivity(intent);
     }
+
+    /** Shows the topic's title in a feed row. */
+    public static void setTopicTitle(android.widget.TextView titleView, Topic topic) {
+        titleView.setText(topic.getTitle());
+    }
 }
