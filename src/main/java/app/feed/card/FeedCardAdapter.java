@@ -799,7 +799,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 AppUtils.loadAvatarImage(model.getForumName(), model.iconUrl, cardViewHolder.forumIcon,
                         AppUtils.getValueByDeviceType(cardViewHolder.itemView.getContext(),
                                 com.syledor.tapatalkpro.activity.R.drawable.melvodex_trending,
-                                com.syledor.tapatalkpro.activity.R.drawable.melvodex_trending).intValue(), "",
+                                com.syledor.tapatalkpro.activity.R.drawable.melvodex_trending), "",
                         cardViewHolder.itemView.getResources()
                                 .getDimension(com.syledor.tapatalkpro.activity.R.dimen.tk_textsize_20));
                 cardViewHolder.updateData(model.getDataList(), null, cardViewHolder.adapter);

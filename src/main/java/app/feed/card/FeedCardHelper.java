@@ -145,7 +145,7 @@ public class FeedCardHelper {
                     case "confirm_email":
                         MelvodexTracker.getInstance().trackFeedCardView("Confirm","Button");
                         ViewGroupUtilsApi14.T0(activity);
-                        AppUtils.postEvent("com.syledor.tapatalkpro.activity|update_email");
+                        AppUtils.postAction("com.syledor.tapatalkpro.activity|update_email");
                         Toast.makeText(activity, activity.getString(com.melvodex.iap.R.string.send_confirmemail_message,UserSession.getInstance().getEmail()),Toast.LENGTH_SHORT).show();
                         break;
                     case "confirm_profile":

@@ -249,7 +249,7 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
                 AppUtils.loadAvatarWithPlaceholder(dataModel.getForumName(), dataModel.getFlogo(), forumIcon,
                         AppUtils.getValueByDeviceType(itemView.getContext(),
                                 com.melvodex.iap.R.drawable.melvodex_icon_gray,
-                                com.melvodex.iap.R.drawable.melvodex_icon_gray_dark).intValue());
+                                com.melvodex.iap.R.drawable.melvodex_icon_gray_dark));
             }
         }
         if (recommendAdapter != null) {

@@ -336,7 +336,7 @@ public class FeedCardAdapter
                 // The forum icon first shows the first display item's author. If a user list
                 // exists, the block below replaces it with the first user's avatar.
                 if (notificationHolder.item.getDisplayItemList().size() > 0) {
-                    AppUtils.loadAvatar(((SubforumDisplayItemBean) notificationHolder.item.getDisplayItemList().get(0)).getAuthorAvatar(), notificationHolder.forumIcon, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    AppUtils.loadImage(((SubforumDisplayItemBean) notificationHolder.item.getDisplayItemList().get(0)).getAuthorAvatar(), notificationHolder.forumIcon, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 }
                 if (notificationHolder.item.getMelvodexForum() != null) {
                     notificationHolder.forumIcon.setOnClickListener(new ForumProfileClickListener(notificationAdapter, notificationHolder.item, position));

@@ -242,7 +242,7 @@ public class ForumGroupHolder extends RecyclerView.ViewHolder implements ForumMe
                 // only the "add more" cell.
                 if (forums.size() == page * columns && forums.size() % columns == 0 && forums.size() < this.host.get().getMaxItems()) {
                     // will add more
-                    config = StringHelper.createSingletonList("add_more");
+                    config = (List) StringHelper.createSingletonList("add_more");
                 } else {
                     pageForums = forums.subList(page * columns, Math.min((page + 1) * columns, forums.size()));
                     // A cached page is kept only when its tag equals the hash of its current forum

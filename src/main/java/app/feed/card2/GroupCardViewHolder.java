@@ -153,8 +153,8 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
      * Binds items into the given adapter, not necessarily this.adapter. It also sets that
      * adapter's forum status before any change is dispatched.
      */
-    public void bindData(List<Object> data, ForumStatus forumStatus, FeedCardAdapter feedAdapter2) {
-        feedAdapter2.forumStatus4 = forumStatus;
+    public void bindData(List data, ForumStatus forumStatus, FeedCardAdapter feedAdapter2) {
+        feedAdapter2.forumStatus = forumStatus;
         if (AppUtils.isCollectionNotEmpty(data)) {
             ErrorLogger.e(StringHelper.newBuilderFromString(
                     "-----------------bind data start to bind ").append(titleView.getText()).append(" data are ").append(data.toString()).toString());

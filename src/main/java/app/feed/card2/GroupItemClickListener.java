@@ -31,7 +31,7 @@ public class GroupItemClickListener implements View.OnClickListener {
         }
 
             if (groupHolder.items.get(itemHolder.getAdapterPosition()) instanceof MelvodexForum) {
-                MelvodexTracker.getInstance().trackEvent(  "Group", "Cell");
+                MelvodexTracker.getInstance().trackFeedCardView("Group", "Cell");
                 groupHolder.callback.onCardAction2(CardActionName.TrendingCard_Group_Card_Open_MelvodexForum,
                         groupHolder.items.get(itemHolder.getAdapterPosition()), groupHolder.host.get().getAdapterPosition());
             } else if ("add_more".equals(groupHolder.items.get(itemHolder.getAdapterPosition()))) {

@@ -105,7 +105,7 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
                 if (!StringUtils.isEmptyString(buildFids)) {
                     new FollowUserAction(RecommendUsersCardHolder.this.activity).followUsers2(buildFids, new FollowUserAction.FollowUserCallback() {
                         @Override
-                        public void onResponse(ApiResponse response) {
+                        public void onFollowResult(ApiResponse response) {
                         }
                     });
                     // Users are marked as followed at once, whatever the response; the callback
@@ -283,7 +283,7 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
          * otherwise from the local follow DAO.
          */
         public void bind(UserBean user) {
-            AppUtils.loadAvatar(user.getForumAvatarUrl(), avatarView, defaultAvatarRes);
+            AppUtils.loadImage(user.getForumAvatarUrl(), avatarView, defaultAvatarRes);
             usernameView.setText(user.getForumUsername());
             // The forum name shows only when showForumName is set and the card is not in
             // forum-profile mode.

@@ -399,7 +399,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
             // The cached forum status is looked up twice with the same id; a missing forum id
             // converts to 0. Guest authors get a fixed avatar and the avatar is disabled so its
             // click action cannot fire.
-            if (ForumStatusCache2.getInstance().get(ValueConverter.toIntegerOrDefault(forumId, 0)) != null && ForumStatus.isTtgGuest(ForumStatusCache2.getInstance().get(ValueConverter.toIntegerOrDefault(forumId, 0)).melvodexForum, userId)) {
+            if (ForumStatusCache2.SingletonHolder.INSTANCE.get(ValueConverter.toIntegerOrDefault(forumId, 0)) != null && ForumStatus.isTtgGuest(ForumStatusCache2.SingletonHolder.INSTANCE.get(ValueConverter.toIntegerOrDefault(forumId, 0)).melvodexForum, userId)) {
                 avatarView.setImageResource(com.melvodex.iap.R.drawable.guest_avatar);
                 avatarView.setEnabled(false);
             } else {

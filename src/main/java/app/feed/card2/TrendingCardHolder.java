@@ -131,7 +131,7 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
         decoration.spanCount = columns;
         decoration.setSpacing(space);
         recyclerView.addItemDecoration(decoration, -1);
-        adapterForum.forumStatus4 = null;
+        adapterForum.forumStatus = null;
         if (AppUtils.isCollectionNotEmpty(data)) {
             ErrorLogger.log("-----------------bind data start to bind " + titleView.getText() + " data are " + data.toString());
             recyclerView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
 
             selectAllButton.setVisibility(View.VISIBLE);
             blankView.setVisibility(View.VISIBLE);
-            ListDiffCallback<InterestTagBean> listDiffCallback = new ListDiffCallback<>(adapterForum.getItems(), data, false);
+            ListDiffCallback<Object> listDiffCallback = new ListDiffCallback<>(adapterForum.getItems(), (java.util.List) data, false);
             androidx.recyclerview.widget.DiffUtil.DiffResult result = androidx.recyclerview.widget.DiffUtil.calculateDiff(listDiffCallback, true);
                 // The items are replaced before the diff result is dispatched, so the adapter
                 // already holds the new list when notified.

@@ -35,7 +35,7 @@ public class ItemClickListener implements View.OnClickListener {
             // Assumes the adapter's listener is a SubforumFragment; any other listener type throws
             // ClassCastException here and in the else branch.
             SubforumFragment fragment = (SubforumFragment) adapter.listener;
-            new SubforumLauncher(fragment.activity, fragment.forumStatus).openSubforum((Subforum) adapter.getItems().get(position));
+            new SubforumClickHandler(fragment.activity, fragment.forumStatus).openSubforum((Subforum) adapter.getItems().get(position));
             MelvodexTracker.getInstance().logEventWithParam("Forum Subforum: Click", "Type", "Subforum");
         } else {
             ((SubforumFragment) adapter.listener).onCardAction(CardActionName.DiscussionCard_ItemClickAction, adapter.getItems().get(position), position);

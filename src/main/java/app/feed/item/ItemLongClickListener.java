@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.forum.subforum.SubforumBrowsePresenter;
 import app.forum.subforum.SubforumPresenter;
 import app.toolbar.BaseToolbarActivity;
 import com.melvodex.base.cache.dao.entity.Subforum;
@@ -34,16 +33,16 @@ public class ItemLongClickListener implements View.OnLongClickListener {
         // press unhandled.
         if (position == RecyclerView.NO_POSITION) return false;
         Object item = adapter.getItems().get(position);
-        // This assumes the adapter's listener is always a ForumFeedFragment; any other listener
+        // This assumes the adapter's listener is always a SubforumFragment; any other listener
         // throws ClassCastException here.
-        ForumFeedFragment fragment = (ForumFeedFragment) adapter.listener;
+        SubforumFragment fragment = (SubforumFragment) adapter.listener;
         if (item instanceof Subforum) {
             // Subforum actions are offered only to logged-in users; guests get nothing on long
             // press.
             if (fragment.forumStatus.isLogin()) {
                 SubforumPresenter presenter = fragment.subforumPresenter;
                 BaseToolbarActivity activity = fragment.activity;
-                ((SubforumBrowsePresenter) presenter).showSubforumActions(activity, (Subforum) item, null);
+                presenter.showActionMenu(activity, (Subforum) item, null);
             }
         } else if (item instanceof Topic) {
             Topic topic = (Topic) item;

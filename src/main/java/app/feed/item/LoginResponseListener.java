@@ -81,7 +81,7 @@ public class LoginResponseListener implements ForumLoginEngine.LoginCallback {
                     handler.listener.finishActivity();
                 }
                 Toast.makeText(handler.activity,
-                        StringUtils.isNotEmptyString(engineResponse.getErrorMessage()) ? engineResponse.getErrorMessage()
+                        StringUtils.isNotEmpty(engineResponse.getErrorMessage()) ? engineResponse.getErrorMessage()
                                 : handler.activity.getString(R.string.login_forum_fail), Toast.LENGTH_LONG).show();
             }
         }

@@ -49,7 +49,7 @@ public class ModTopicActions extends BaseForumRequest {
         int start = page <= 10 ? 0 : page - 10;
         int end = page <= 10 ? page : page + 1;
 
-        ArrayList<Object> args = StringHelper.createSingletonList(topicId);
+        ArrayList args = StringHelper.createSingletonList(topicId);
         args.add(start);
         args.add(end);
         // The BBCode flag is appended only when the forum supports it, so the argument count

@@ -11,9 +11,10 @@ import app.blog.request.BaseForumRequest;
 import app.blog.request.ModerationRequest;
 import app.cache.dir.ForumCookieStore;
 import app.forum.cache.AppUtils;
-import app.forum.cache.follow.FollowedForums;
+import app.forum.cache.ForumCache;
 import app.forum.follow.FollowController;
 import app.forum.follow.TopicActionHandler;
+import app.feed.card.FeedListAdapter;
 import app.forum.home.SubscribeFeedAdapter;
 import app.forum.link.ForumLinkHelper;
 import app.forum.nav.ForumUrlBuilder;
@@ -236,7 +237,7 @@ public class TopicModerator implements CookieRetryListener {
                         if (item.equalsIgnoreCase("subscirbe")) {
                             // Subscribing to a topic also follows its forum when that forum is not
                             // followed yet.
-                            if (FollowedForums.instance.lacksForum(forumStatus.melvodexForum.getId())) {
+                            if (ForumCache.InstanceHolder.INSTANCE.lacksForum(forumStatus.melvodexForum.getId())) {
                                 FollowController forumFollowController = new FollowController(activity);
                                 forumFollowController.followForum(forumStatus.melvodexForum);
                             }

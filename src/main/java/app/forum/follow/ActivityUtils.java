@@ -253,4 +253,15 @@ public final class ActivityUtils {
             app.forum.cache.ForumCache.InstanceHolder.INSTANCE.saveForumAsync(forum);
         }
     }
+
+    /** The account ids of the users not followed yet, comma-separated, as the follow request sends them. */
+    public static String buildFuidList(java.util.List<com.melvodex.base.model.UserBean> users) {
+        StringBuilder ids = new StringBuilder();
+        for (com.melvodex.base.model.UserBean user : users) {
+            if (user.getAuid() > 0 && !user.isFollowing()) {
+                ids.append(ids.length() > 0 ? "," : "").append(user.getAuid());
+            }
+        }
+        return ids.toString();
+    }
 }

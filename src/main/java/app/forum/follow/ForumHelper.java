@@ -186,4 +186,11 @@ public final class ForumHelper {
     public static void deleteCache(Context context, String key) {
         new java.io.File(app.cache.dir.ForumCookieStore.getCachePath(context), key).delete();
     }
+
+    /** The user logged in to a forum: the screens that show its login state refresh. */
+    public static void sendLoginModeRequest(int forumId) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|update_forum_login_status");
+        event.getExtras().put("melvodex_forumid", forumId);
+        post(event);
+    }
 }
