@@ -279,4 +279,23 @@ public final class ViewGroupUtilsApi14 {
     public static Observable<CharSequence> l1(TextView textView) {
         return Observable.create(new TextChangeOnSubscribe(textView));
     }
+
+    /** Opens the forum behind a feed card's item (a forum, a topic's forum, a recommendation's forum). */
+    public static void N0(Object data, android.app.Activity activity, com.melvodex.base.forum.ForumStatus forumStatus) {
+        com.melvodex.base.model.MelvodexForum forum = null;
+        if (data instanceof com.melvodex.base.model.MelvodexForum) {
+            forum = (com.melvodex.base.model.MelvodexForum) data;
+        } else if (data instanceof com.melvodex.postlib.model.Topic) {
+            forum = ((com.melvodex.postlib.model.Topic) data).getMelvodexForum();
+        } else if (data instanceof com.syledor.tapatalkpro.bean.FeedRecommendDataModel) {
+            forum = app.forum.cache.ForumCache.InstanceHolder.INSTANCE.getForumByIdString(
+                    ((com.syledor.tapatalkpro.bean.FeedRecommendDataModel) data).getForumID());
+        }
+        if (forum == null && forumStatus != null) {
+            forum = forumStatus.melvodexForum;
+        }
+        if (forum != null) {
+            new app.notice.award.ForumIntentBuilder(activity, forum).start();
+        }
+    }
 }

@@ -228,4 +228,9 @@ public final class PrefsUtil {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean("already_start_first_topic" + userId, false);
     }
+
+    /** Whether the forum's invite to contacts was opened (ForumLinkHelper records it). */
+    public static boolean hasSharedToContacts(Context context, String forumId) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("already_share_contacts" + forumId, false);
+    }
 }

@@ -107,4 +107,9 @@ public class NotificationAdapter2 {
         return AppUtils.wrapWithFontColor(content, AppUtils.getColorByDeviceType(this.activity, R.color.text_black_3b, R.color.text_white), true);
     }
 
+    /** A user's name in a notification's title, in the title colour of the current style. */
+    public String formatUserName(String username) {
+        return app.forum.cache.AppUtils.wrapWithFontColor(username, app.forum.cache.AppUtils.getColorByDeviceType(
+                activity, com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.text_white), true);
+    }
 }

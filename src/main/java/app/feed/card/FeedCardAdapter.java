@@ -34,7 +34,6 @@ import app.feed.card2.DonationCardHolder;
 import app.feed.card2.FeedCoverHolderV2;
 import app.feed.card2.FollowForumCardHolder;
 import app.feed.card2.ForumGroupHolder;
-import app.feed.card2.GroupCardAdapter;
 import app.feed.card2.GroupCardViewHolder;
 import app.feed.card2.GroupItemDecoration;
 import app.feed.card2.PersonalizeCardHolder;
@@ -53,8 +52,8 @@ import app.forum.home.BlogContentViewBuilder;
 import app.gallery.GalleryCallback;
 import app.handler.DelayHandler;
 import app.handler.LinkedRunnable;
-import app.account.sync.EmptyTag;
-import app.account.sync.ForumList;
+import app.account.sync.SearchManager.EmptyTag;
+import app.account.sync.SearchManager.ForumList;
 import app.post.data.PostContentCopy;
 import app.post.data.TypedValue2;
 import app.text.StringHelper;
@@ -132,10 +131,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 // Out-of-range indexes pass null data instead of throwing. The other card
                 // callbacks below use the same guard.
                 Object data = index >= 0 && index < getItemCount() ? getItems().get(index) : null;
-                // This cast requires clickCallback to be a FeedCardClickHandler whenever it is
-                // set.
-                FeedCardClickHandler clickHandler = (FeedCardClickHandler) clickCallback;
-                ViewGroupUtilsApi14.N0(data, clickHandler.activity, clickHandler.forumStatus);
+                ViewGroupUtilsApi14.N0(data, activity, forumStatus);
             }
         }
     };
@@ -464,19 +460,9 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
         } else if (16781314 == viewType) {
             FollowForumCardHolder followForumCardHolder = (FollowForumCardHolder) holder;
             FollowForumViewModel model = (FollowForumViewModel) obj;
-            MelvodexForum forum = model.forum;
+            MelvodexForum forum = model.melvodexForum;
             if (forum != null) {
-                if (SettingsUtil.isShowAvatar(followForumCardHolder.context)) {
-                    followForumCardHolder.avatarView.setVisibility(View.VISIBLE);
-                    AppUtils.loadImage(model.iconUrl, followForumCardHolder.avatarView,
-                            SettingsUtil.isLightTheme(followForumCardHolder.context) ? R.drawable.default_square_avatar
-                                    : R.drawable.default_square_avatar_dark);
-                } else {
-                    followForumCardHolder.avatarView.setVisibility(View.GONE);
-                }
-                followForumCardHolder.titleView.setText(model.title);
-                followForumCardHolder.descriptionView.setText(model.description);
-                followForumCardHolder.followButton.bindForum(forum);
+                followForumCardHolder.forumCard.bindForum(forum);
             }
         } else if (16785409 == viewType) {
             FeedCoverHolderV2 signInCardHolder = (FeedCoverHolderV2) holder;
@@ -501,39 +487,39 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             usersHolder.forumStatus = forumStatus;
             if (AppUtils.isCollectionNotEmpty(dataList)) {
                 usersHolder.recyclerView.setVisibility(View.VISIBLE);
-                usersHolder.dividerView.setVisibility(View.VISIBLE);
-                usersHolder.subtitleView.setVisibility(View.VISIBLE);
-                usersHolder.emptyView.setVisibility(View.GONE);
+                usersHolder.blankView.setVisibility(View.VISIBLE);
+                usersHolder.selectAllButton.setVisibility(View.VISIBLE);
+                usersHolder.placeholderView.setVisibility(View.GONE);
             }
             // The list is copied so the holder's own list is not the same object as the model's
             // data list.
             usersHolder.users = new ArrayList<>(dataList);
             if (usersHolder.users.size() == 1) {
-                usersHolder.viewAllAction.setVisibility(View.GONE);
+                usersHolder.moreActionIcon.setVisibility(View.GONE);
             } else {
-                usersHolder.viewAllAction.setVisibility(View.VISIBLE);
+                usersHolder.moreActionIcon.setVisibility(View.VISIBLE);
             }
             RecyclerView.Adapter usersListAdapter = usersHolder.adapter;
             if (usersListAdapter == null) {
-                RecommendUsersCardHolder.UsersAdapter newAdapter = usersHolder.adapter = usersHolder.new UsersAdapter(null);
+                RecommendUsersCardHolder.RecommendUsersAdapter newAdapter = usersHolder.adapter = usersHolder.new RecommendUsersAdapter();
                 usersHolder.recyclerView.setAdapter(newAdapter);
             } else {
                 usersListAdapter.notifyDataSetChanged();
             }
-            AppUtils.tintActionView(usersHolder.context, usersHolder.viewAllAction);
+            AppUtils.tintActionView(usersHolder.activity, usersHolder.moreActionIcon);
             if (!"global".equals(model.getForumID())) {
-                usersHolder.titleView.setText(usersHolder.context.getString(R.string.top_users_in, model.getForumName().toUpperCase()));
-                usersHolder.isGlobal = false;
+                usersHolder.titleView.setText(usersHolder.activity.getString(R.string.top_users_in, model.getForumName().toUpperCase()));
+                usersHolder.showForumName = false;
             } else {
-                StringHelper.setUpperCaseText(usersHolder.context, R.string.opinion_leaders_to_follow, usersHolder.titleView);
-                usersHolder.isGlobal = true;
+                StringHelper.setUpperCaseText(usersHolder.activity, R.string.opinion_leaders_to_follow, usersHolder.titleView);
+                usersHolder.showForumName = true;
             }
-            if (usersHolder.useAltSubtitleAction) {
-                usersHolder.subtitleView.setOnClickListener(new UsersAltSubtitleClickListener(helper, model, usersHolder));
+            if (usersHolder.isForumProfileMode) {
+                usersHolder.selectAllButton.setOnClickListener(new UsersAltSubtitleClickListener(helper, model, usersHolder));
             } else {
-                usersHolder.subtitleView.setOnClickListener(new UsersSubtitleClickListener(helper, model, usersHolder));
+                usersHolder.selectAllButton.setOnClickListener(new UsersSubtitleClickListener(helper, model, usersHolder));
             }
-            usersHolder.viewAllAction.setOnClickListener(new UsersViewAllClickListener(helper, model, usersHolder));
+            usersHolder.moreActionIcon.setOnClickListener(new UsersViewAllClickListener(helper, model, usersHolder));
             // With login, this title replaces whichever title was set above.
             if (hasLogin) {
                 String title = activity.getString(R.string.opinion_leaders_to_follow);
@@ -550,7 +536,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             if (cardViewHolder.recyclerView.getItemDecorationCount() <= 0) {
                 cardViewHolder.recyclerView.addItemDecoration(new GroupItemDecoration(cardViewHolder), -1);
             }
-            cardViewHolder.updateData(model.getDataList(), cardViewHolder.forumStatus, cardViewHolder.adapter);
+            cardViewHolder.bindData(model.getDataList(), cardViewHolder.forumStatus, cardViewHolder.adapter);
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             cardViewHolder.forumIcon.setVisibility(View.GONE);
             cardViewHolder.dividerView.setVisibility(View.GONE);
@@ -601,12 +587,12 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     topic.setLiteMode(status.isLiteMode());
                 }
                 TopicCardViewHolder topicHolder = (TopicCardViewHolder) holder;
-                topicHolder.bindHeader(topic);
-                topicHolder.bindAuthor(topic);
-                topicHolder.bindStats(topic);
-                if (topic.isLiteMode() && !topicHolder.fullMode) {
-                    topicHolder.bindLiteHeader(topic);
-                    topicHolder.bindLiteFooter(topic);
+                topicHolder.bindHeaderTitle(topic);
+                topicHolder.bindAvatar(topic);
+                topicHolder.bindTopicStatus(topic);
+                if (topic.isLiteMode() && !topicHolder.isHomeCard) {
+                    topicHolder.bindTime(topic);
+                    topicHolder.bindNewPostMarker(topic);
                     topicHolder.titleView.setTitleStyle(topic.isDeleted(), topic.getNewPost());
                 } else if (topicHolder.forumNameView != null) {
                     if (!"follows_tt_topic".equals(topic.getFeedType())
@@ -630,16 +616,16 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     TopicReplyInfoBean bean = (TopicReplyInfoBean) topic.getReplyList().get(0);
                     topicHolder.contentView.setText(bean.getShortContent());
                 } else {
-                    topicHolder.bindContentPreview(topic);
+                    topicHolder.bindContent(topic);
                 }
                 if (SettingsUtil.isShowPhotoPreview(topicHolder.context)) {
                     if (topic.getPreview() != null) {
-                        topicHolder.showPreview(topic.getPreview());
+                        topicHolder.bindPreview(topic.getPreview());
                     } else {
-                        topicHolder.showPreviewImage(topic.getTopicImgUrl());
+                        topicHolder.loadPhoto(topic.getTopicImgUrl());
                     }
                 } else {
-                    topicHolder.previewLayout.setVisibility(View.GONE);
+                    topicHolder.photoView.setVisibility(View.GONE);
                 }
             } else {
                 BlogListItem item = (BlogListItem) obj;
@@ -654,7 +640,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 }
                 TopicCardViewHolder topicHolder = (TopicCardViewHolder) holder;
                 String avatar = item.getAuid() > 0 ? item.getTtUserAvatar() : item.getAvatar();
-                topicHolder.bindBlogHeader(item.getFeedType(), item.getForumLogo(), avatar, item.isHomeCard(), item.getUserId(),
+                topicHolder.loadAvatar(item.getFeedType(), item.getForumLogo(), avatar, item.isHomeCard(), item.getUserId(),
                         item.getMelvodexForumId());
                 Spanned headerTitle = item.getHeaderTitle();
                 // The coloured header is built once and cached on the item, so rebinding reuses
@@ -667,7 +653,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                             true) + AppUtils.wrapWithThemeFontColor(topicHolder.context, action, R.color.text_black_3b, R.color.text_white, false));
                     item.setHeaderTitle(headerTitle);
                 }
-                topicHolder.headerView.setText(headerTitle);
+                topicHolder.nameView.setText(headerTitle);
                 // A timestamp that is empty or the literal text "null" shows no time. Any other
                 // value must parse as an int, or Integer.parseInt throws.
                 String time = !StringUtils.isEmpty(item.getTimeStamp()) && !item.getTimeStamp().equals("null")
@@ -681,12 +667,12 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 if (FeedListAdapter.isSecondaryType(viewType)) {
                     if (SettingsUtil.isShowPhotoPreview(topicHolder.context)) {
                         if (item.getPreviewInfoBean() != null) {
-                            topicHolder.showPreview(item.getPreviewInfoBean());
+                            topicHolder.bindPreview(item.getPreviewInfoBean());
                         } else {
-                            topicHolder.showPreviewImage(item.getPreviewImage());
+                            topicHolder.loadPhoto(item.getPreviewImage());
                         }
                     } else {
-                        topicHolder.previewLayout.setVisibility(View.GONE);
+                        topicHolder.photoView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -695,10 +681,10 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             List<Subforum> getSubscribedSubforums = getSubscribedSubforums();
             cardViewHolder.adapter.displayMode = 2;
             cardViewHolder.moreAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SubForum_MoreAction;
-            cardViewHolder.seeMoreAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SubForum_SeeMoreAction;
+            cardViewHolder.viewAllAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SubForum_SeeMoreAction;
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.subscribed_forums, cardViewHolder.titleView);
-            cardViewHolder.updateData(getSubscribedSubforums, cardViewHolder.forumStatus, cardViewHolder.adapter);
+            cardViewHolder.bindData(getSubscribedSubforums, cardViewHolder.forumStatus, cardViewHolder.adapter);
             ErrorLogger.log("-----------------bind subscribe subforum data " + getSubscribedSubforums().toString());
         } else if (16777730 == viewType) {
             GroupCardViewHolder cardViewHolder = (GroupCardViewHolder) holder;
@@ -706,11 +692,11 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             cardViewHolder.adapter.displayMode = 3;
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             cardViewHolder.forumIcon.setVisibility(View.GONE);
-            cardViewHolder.viewAllAction.setVisibility(View.GONE);
+            cardViewHolder.selectAllButton.setVisibility(View.GONE);
             cardViewHolder.dividerView.setVisibility(View.GONE);
             cardViewHolder.blankView.setVisibility(View.GONE);
             StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.announcements_and_sticks, cardViewHolder.titleView);
-            cardViewHolder.updateData(announcements, cardViewHolder.forumStatus, cardViewHolder.adapter);
+            cardViewHolder.bindData(announcements, cardViewHolder.forumStatus, cardViewHolder.adapter);
         } else if (16785410 == viewType) {
             ForumStatus status = forumStatus;
             if (status != null) {
@@ -733,7 +719,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                             break;
                         case com.syledor.tapatalkpro.activity.R.id.forum_update_start_first_topic:
                             updateViewHolder.bindUpdateItem(view, status.melvodexForum.isTtg(),
-                                    PrefsUtil.hasStartedFirstTopic(updateViewHolder.itemView.getContext(), status.getForumId()) ||
+                                    PrefsUtil.isFirstTopicStarted(updateViewHolder.itemView.getContext(), status.getForumId()) ||
                                             status.melvodexForum.getPostCount() > 1);
                             break;
                         case com.syledor.tapatalkpro.activity.R.id.forum_update_welcome_message:
@@ -747,11 +733,11 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
         } else if (16777733 == viewType) {
             GroupCardViewHolder cardViewHolder = (GroupCardViewHolder) holder;
             List<Subforum> upperSubforums = getUpperSubforums();
-            GroupCardAdapter groupAdapter = cardViewHolder.adapter;
+            app.feed.card2.FeedCardAdapter groupAdapter = cardViewHolder.adapter;
             groupAdapter.displayMode = 1;
             cardViewHolder.moreAction = CardActionName.TrendingCard_ForumFeed_SubForum_MoreAction;
-            cardViewHolder.seeMoreAction = CardActionName.TrendingCard_ForumFeed_SubForum_SeeMoreAction;
-            cardViewHolder.updateData(upperSubforums, cardViewHolder.forumStatus, groupAdapter);
+            cardViewHolder.viewAllAction = CardActionName.TrendingCard_ForumFeed_SubForum_SeeMoreAction;
+            cardViewHolder.bindData(upperSubforums, cardViewHolder.forumStatus, groupAdapter);
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.upper_forums, cardViewHolder.titleView);
         } else if (29 == viewType) {
@@ -769,7 +755,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 GroupCardViewHolder cardViewHolder = (GroupCardViewHolder) holder;
                 FeedRecommendDataModel model = (FeedRecommendDataModel) obj;
                 cardViewHolder.moreAction = model.headMoreActionName;
-                cardViewHolder.seeMoreAction = model.seeMoreActionName;
+                cardViewHolder.viewAllAction = model.seeMoreActionName;
                 cardViewHolder.titleView.setText(model.title);
                 cardViewHolder.subtitleView.setVisibility(View.VISIBLE);
                 // The date range is shown only for trending lists that have both bounds. If both
@@ -802,7 +788,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                                 com.syledor.tapatalkpro.activity.R.drawable.melvodex_trending), "",
                         cardViewHolder.itemView.getResources()
                                 .getDimension(com.syledor.tapatalkpro.activity.R.dimen.tk_textsize_20));
-                cardViewHolder.updateData(model.getDataList(), null, cardViewHolder.adapter);
+                cardViewHolder.bindData(model.getDataList(), null, cardViewHolder.adapter);
                 cardViewHolder.itemView.setTag(model.getFeedType() + model.getForumID());
             } else {
                 GroupCardViewHolder cardViewHolder = (GroupCardViewHolder) holder;
@@ -838,11 +824,11 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                         break;
                 }
                 cardViewHolder.moreAction = moreAction;
-                cardViewHolder.seeMoreAction = seeMoreAction;
-                cardViewHolder.titleView.setText(element.title);
+                cardViewHolder.viewAllAction = seeMoreAction;
+                cardViewHolder.titleView.setText(element.key);
                 cardViewHolder.subtitleView.setVisibility(View.GONE);
                 cardViewHolder.forumIcon.setVisibility(View.GONE);
-                cardViewHolder.updateData((List) element.data, status, cardViewHolder.adapter);
+                cardViewHolder.bindData((List) element.data, status, cardViewHolder.adapter);
                 if (element.id == 2) {
                     cardViewHolder.dividerView.setVisibility(View.GONE);
                 }
@@ -853,11 +839,11 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             ForumStatus status = forumStatus;
             // The holder keeps the welcome data it last rendered. Comparing ids below decides
             // whether the existing child views can be kept.
-            if (welcomeMessageHolder.welcomeData == null) {
-                welcomeMessageHolder.welcomeData = forumData;
+            if (welcomeMessageHolder.forumData == null) {
+                welcomeMessageHolder.forumData = forumData;
             }
-            if (welcomeMessageHolder.welcomeData == null) {
-                welcomeMessageHolder.cardView.setVisibility(View.GONE);
+            if (welcomeMessageHolder.forumData == null) {
+                welcomeMessageHolder.itemView.setVisibility(View.GONE);
                 welcomeMessageHolder.itemView.setVisibility(View.GONE);
                 // A hidden item is also given zero height, so the list leaves no gap. The visible
                 // branch restores WRAP_CONTENT only when the height was zeroed.
@@ -868,7 +854,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     itemView.setLayoutParams(itemView.getLayoutParams());
                 }
             } else {
-                welcomeMessageHolder.cardView.setVisibility(View.VISIBLE);
+                welcomeMessageHolder.itemView.setVisibility(View.VISIBLE);
                 welcomeMessageHolder.itemView.setVisibility(View.VISIBLE);
                 if (welcomeMessageHolder.itemView.getLayoutParams() != null
                         && welcomeMessageHolder.itemView.getLayoutParams().height == 0) {
@@ -878,35 +864,35 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 }
                 // This dereferences forumData, so the visible path expects postContentCopy to be
                 // set whenever the holder has data.
-                if (!welcomeMessageHolder.welcomeData.id.equalsIgnoreCase(forumData.id)) {
-                    welcomeMessageHolder.welcomeData = forumData;
+                if (!welcomeMessageHolder.forumData.id.equalsIgnoreCase(forumData.id)) {
+                    welcomeMessageHolder.forumData = forumData;
                     welcomeMessageHolder.container.removeAllViews();
                 }
                 if (welcomeMessageHolder.container.getChildCount() == 0) {
                     BlogContentViewBuilder viewBuilder = new BlogContentViewBuilder(
                             (BaseToolbarActivity) welcomeMessageHolder.itemView.getContext(), status, false);
-                    if (forumData.contents == null) {
-                        forumData.contents = new ArrayList<>();
+                    if (forumData.bbElements == null) {
+                        forumData.bbElements = new ArrayList<>();
                     }
-                    View[] views = viewBuilder.buildViews(forumData.contents, forumData, false);
-                    if (forumData.contentLayout == null) {
+                    View[] views = viewBuilder.buildViews(forumData.bbElements, forumData, false);
+                    if (forumData.postContentLayout == null) {
                         LinearLayout layout = new LinearLayout(welcomeMessageHolder.itemView.getContext());
                         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
                         layout.setOrientation(LinearLayout.VERTICAL);
-                        forumData.contentLayout = layout;
+                        forumData.postContentLayout = layout;
                     }
-                    forumData.contentLayout.removeAllViews();
+                    forumData.postContentLayout.removeAllViews();
                     for (View view : views) {
-                        forumData.contentLayout.addView(view);
+                        forumData.postContentLayout.addView(view);
                     }
                     // contentLayout is cached on the data and reused across binds. An Android view
                     // can have only one parent, so it is detached from any previous container
                     // before it is added here.
-                    if (forumData.contentLayout.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) forumData.contentLayout.getParent()).removeView(forumData.contentLayout);
+                    if (forumData.postContentLayout.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) forumData.postContentLayout.getParent()).removeView(forumData.postContentLayout);
                     }
-                    welcomeMessageHolder.container.addView(forumData.contentLayout);
+                    welcomeMessageHolder.container.addView(forumData.postContentLayout);
 
                     // Chain the refresh runnable behind a fresh head and post it with a short delay
                     ReentrantLock lock = new ReentrantLock();
@@ -933,46 +919,46 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             TrendingCardHolder cardViewHolder = (TrendingCardHolder) holder;
             if (obj instanceof FeedRecommendDataModel) {
                 FeedRecommendDataModel model = (FeedRecommendDataModel) obj;
-                cardViewHolder.loadData(model);
+                cardViewHolder.bindData(model);
             } else {
                 TypedValue2 element = (TypedValue2) obj;
-                cardViewHolder.loadData(element);
+                cardViewHolder.bindData(element);
             }
         } else if (16777732 == viewType) {
             GroupCardViewHolder cardViewHolder = (GroupCardViewHolder) holder;
             List<PrivateMessage> inBoxMsgs = getInboxMessages();
             cardViewHolder.moreAction = CardActionName.TrendingCard_ForumFeed_Inbox_MoreAction;
-            cardViewHolder.seeMoreAction = CardActionName.TrendingCard_ForumFeed_Inbox_SeeMoreAction;
+            cardViewHolder.viewAllAction = CardActionName.TrendingCard_ForumFeed_Inbox_SeeMoreAction;
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             cardViewHolder.forumIcon.setVisibility(View.GONE);
             StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.inbox, cardViewHolder.titleView);
-            cardViewHolder.updateData(inBoxMsgs, cardViewHolder.forumStatus, cardViewHolder.adapter);
+            cardViewHolder.bindData(inBoxMsgs, cardViewHolder.forumStatus, cardViewHolder.adapter);
         } else if (16777735 == viewType) {
             NotificationCardHolder cardViewHolder = (NotificationCardHolder) holder;
             TypedValue2 element = (TypedValue2) getItems().get(position);
             cardViewHolder.moreAction = CardActionName.TrendingCard_ForumFeed_Notification_MoreAction;
             cardViewHolder.seeMoreAction = CardActionName.TrendingCard_ForumFeed_Notification_SeeMoreAction;
             List notificationList = (List) element.data;
-            cardViewHolder.subtitleView.setVisibility(View.GONE);
+            cardViewHolder.subTitle.setVisibility(View.GONE);
             cardViewHolder.forumIcon.setVisibility(View.GONE);
-            cardViewHolder.titleView.setText(cardViewHolder.itemView.getContext().getString(R.string.notifications).toUpperCase());
+            cardViewHolder.trendingTitle.setText(cardViewHolder.itemView.getContext().getString(R.string.notifications).toUpperCase());
             if (AppUtils.isCollectionNotEmpty(notificationList)) {
                 cardViewHolder.recyclerView.setVisibility(View.VISIBLE);
-                cardViewHolder.emptyView.setVisibility(View.GONE);
-                cardViewHolder.dividerView.setVisibility(View.VISIBLE);
+                cardViewHolder.placeholderView.setVisibility(View.GONE);
+                cardViewHolder.divider.setVisibility(View.VISIBLE);
                 // The diff is computed against the old items before the list is replaced. Its
                 // result is then dispatched to the adapter that now holds the new list, so the
                 // change animations match.
                 androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(
-                        new ItemDiffCallback<>(cardViewHolder.adapter.getItems(), notificationList, false), true);
-                cardViewHolder.adapter.getItems().clear();
-                FeedListAdapter listAdapter = cardViewHolder.adapter;
+                        new ListDiffCallback<>(cardViewHolder.notificationAdapter.getItems(), notificationList, false), true);
+                cardViewHolder.notificationAdapter.getItems().clear();
+                FeedListAdapter listAdapter = cardViewHolder.notificationAdapter;
                 listAdapter.getItems().addAll((ArrayList) notificationList);
-                diffResult.dispatchUpdatesTo(cardViewHolder.adapter);
+                diffResult.dispatchUpdatesTo(cardViewHolder.notificationAdapter);
             } else {
                 cardViewHolder.recyclerView.setVisibility(View.GONE);
-                cardViewHolder.dividerView.setVisibility(View.GONE);
-                cardViewHolder.emptyView.setVisibility(View.VISIBLE);
+                cardViewHolder.divider.setVisibility(View.GONE);
+                cardViewHolder.placeholderView.setVisibility(View.VISIBLE);
                 cardViewHolder.blankView.setVisibility(View.GONE);
             }
         } else if (16777745 == viewType) {
@@ -980,11 +966,11 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             List<UserBean> onlineUser = getOnlineUsers();
             ForumStatus status = this.forumStatus;
             cardViewHolder.moreAction = CardActionName.ForumCurrentlyOnlineCard_HeadMoreAction;
-            cardViewHolder.seeMoreAction = CardActionName.ForumCurrentlyOnlineCard_SeeMoreAction;
-            cardViewHolder.headIconAction = CardActionName.ForumCurrentlyOnlineCard_HeadIconAction;
+            cardViewHolder.viewAllAction = CardActionName.ForumCurrentlyOnlineCard_SeeMoreAction;
+            cardViewHolder.forumIconAction = CardActionName.ForumCurrentlyOnlineCard_HeadIconAction;
             StringHelper.setUpperCaseTextFromView(cardViewHolder.itemView, R.string.currently_online, cardViewHolder.titleView);
             cardViewHolder.subtitleView.setVisibility(View.GONE);
-            cardViewHolder.updateData(onlineUser, status, cardViewHolder.adapter);
+            cardViewHolder.bindData(onlineUser, status, cardViewHolder.adapter);
         } else {
             super.onBindViewHolder(holder, position);
         }
@@ -1098,7 +1084,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     vipAdsIndex = insideAdsIndex;
                     // When a VIP card exists, the first ad comes one full interval after it. For
                     // example, a VIP card at 2 with frequency 5 puts the first ad at 8.
-                    index = vipAdsIndex + loader.getFrequency2() + 1;
+                    index = vipAdsIndex + loader.getFrequency() + 1;
                 }
             } else {
                 int insideAdsIndex = getItems().indexOf("item_vip_ads");
@@ -1108,11 +1094,11 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     index = headerOffset + 1;
                 } else {
                     vipAdsIndex = insideAdsIndex;
-                    index = vipAdsIndex + loader.getFrequency2() + 1;
+                    index = vipAdsIndex + loader.getFrequency() + 1;
                 }
             }
         } else {
-            index = vipAdsIndex + loader.getFrequency2();
+            index = vipAdsIndex + loader.getFrequency();
         }
 
         // A zero start would make index - 1 negative in the loop below, so it is moved to 4.
@@ -1120,7 +1106,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             index = 4;
         }
 
-        // Places inline ads every getFrequency2() + 1 slots from the starting index. The bound is
+        // Places inline ads every getFrequency() + 1 slots from the starting index. The bound is
         // re-read on each pass because every insert grows the list. For example, with frequency 5,
         // login and no VIP card, ads go at 4, then 10, then 16, for as long as the index stays
         // within the size.
@@ -1138,7 +1124,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 // vipAdsIndex records where the next call resumes. A later addCards then continues
                 // the spacing from the last ad instead of starting again at the top.
                 vipAdsIndex = index + 1;
-                index += loader.getFrequency2() + 1;
+                index += loader.getFrequency() + 1;
             }
         }
     }

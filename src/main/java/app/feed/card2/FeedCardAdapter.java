@@ -21,7 +21,6 @@ import app.forum.viewmodel.TrendingTopicOrBlogViewModel;
 import app.directory.search.ui.InterestTagViewHolder;
 import app.feed.item.AnnouncementClickListener;
 import app.feed.item.AnnouncementLongClickListener;
-import app.feed.item.StickyTopicViewHolder;
 import app.notification.ForumProfileClickListener;
 import app.notification.NotificationAdapter2;
 import app.notification.SubforumItemClickListener;
@@ -159,8 +158,8 @@ public class FeedCardAdapter
             // contents.
             if (viewModel.topic != null) {
                 ((FeedItemViewHolder) holder).bindTopic(viewModel, forumStatus);
-            } else if (viewModel.blog != null) {
-                ((FeedItemViewHolder) holder).bindBlog(viewModel.blog);
+            } else if (viewModel.blogItem != null) {
+                ((FeedItemViewHolder) holder).bindBlog(viewModel.blogItem);
             }
         } else if (16777222 == viewType) {
             ((FeedItemViewHolder) holder).bindBlog((BlogListItem) item);
@@ -225,7 +224,7 @@ public class FeedCardAdapter
             } else if (16777227 == viewType) {
                 ForumCardHolder forumHolder = (ForumCardHolder) holder;
                 forumHolder.forum = ((MelvodexForum) item);
-                forumHolder.forumCard.bind(forumHolder.forum);
+                forumHolder.forumCard.bindForum(forumHolder.forum);
             } else if (16777228 == viewType) {
                 // A new notification adapter is built on every bind only to reach its activity and
                 // formatting helpers. Click listeners created below keep a reference to it.
@@ -445,7 +444,7 @@ public class FeedCardAdapter
                 // This path reads the forum status without a null check, unlike the topic path
                 // above.
                 topic.setLiteMode(forumStatus.isLiteMode());
-                StickyTopicViewHolder stickyHolder = (StickyTopicViewHolder) holder;
+                app.feed.item.FeedItemViewHolder stickyHolder = (app.feed.item.FeedItemViewHolder) holder;
                 Activity context = activity;
                 stickyHolder.topic = topic;
                 // Announcements and stickies differ only in their type icon. The unread dot is
@@ -537,7 +536,7 @@ public class FeedCardAdapter
                 return galleryHolder;
             case 16777230:
                 view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.stick_ann_lis_item, parent, false);
-                StickyTopicViewHolder stickyHolder = new StickyTopicViewHolder(view);
+                app.feed.item.FeedItemViewHolder stickyHolder = new app.feed.item.FeedItemViewHolder(view);
                 view.setOnClickListener(new AnnouncementClickListener(stickyHolder, this));
                 view.setOnLongClickListener(new AnnouncementLongClickListener(stickyHolder, this));
                 return stickyHolder;
@@ -564,7 +563,7 @@ public class FeedCardAdapter
                 view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_person_item, parent, false);
                 PersonViewHolder personHolder = new PersonViewHolder(view);
                 view.setOnClickListener(new PersonItemClickListener(personHolder, this));
-                personHolder.avatarView.setOnClickListener(new PersonAvatarClickListener(personHolder, this));
+                personHolder.avatar.setOnClickListener(new PersonAvatarClickListener(personHolder, this));
                 return personHolder;
             // These four types fall through to the shared feed item layout after the switch. Any
             // type added to getItemViewType must be matched here or in the parent.

@@ -10,9 +10,9 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
 public class GalleryItemClickListener implements View.OnClickListener {
 
     public final FeedGalleryViewHolder holder;
-    public final CardItemActionListener listener;
+    public final CardActionListener listener;
 
-    public GalleryItemClickListener(FeedGalleryViewHolder holder, CardItemActionListener listener) {
+    public GalleryItemClickListener(FeedGalleryViewHolder holder, CardActionListener listener) {
         this.holder = holder;
         this.listener = listener;
     }

@@ -13,4 +13,8 @@ public class PositionHolder extends RecyclerView.ViewHolder {
     public PositionHolder(View v) {
         super(v);
     }
+
+    /** The size last given to the spacer, so its layout is set again only when it changes. */
+    public int width;
+    public int height;
 }

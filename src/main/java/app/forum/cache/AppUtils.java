@@ -2596,4 +2596,11 @@ public class AppUtils {
                 ? ThemeColors.ThemeColorsHolder.INSTANCE.getLinkColor((ForumPage) context)
                 : ContextCompat.getColor(context, R.color.tapa_btn_normal));
     }
+
+    /** Tints a card's action icon with the forum's tint colour, or the default button colour. */
+    public static void tintActionView(Context context, ImageView view) {
+        view.setColorFilter(context instanceof ForumPage
+                ? ThemeColors.ThemeColorsHolder.INSTANCE.getTintColor((ForumPage) context)
+                : ContextCompat.getColor(context, R.color.tapa_btn_normal));
+    }
 }

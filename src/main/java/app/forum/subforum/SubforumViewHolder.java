@@ -217,4 +217,7 @@ public class SubforumViewHolder extends RecyclerView.ViewHolder {
         return forumStatus.isBB() ? false : forumStatus.checkNewPost(subforum.getSubforumId());
     }
 
+    /** Which control the feed's subforum row offers: picking the subforum, or following it. */
+    public boolean showSelection;
+    public boolean showFollow;
 }

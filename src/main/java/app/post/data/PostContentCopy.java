@@ -77,4 +77,7 @@ public class PostContentCopy implements PostContentHost{
     public boolean isDeleted() {
         return false;
     }
+
+    /** Which message this content is, so a view built for another one is replaced. */
+    public String id;
 }

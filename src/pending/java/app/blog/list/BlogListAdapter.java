@@ -17,7 +17,7 @@ import app.ads.AdController;
 import app.ads.ForumAdManager;
 import app.feed.card.CardActionListener;
 import app.feed.card.FeedListAdapter;
-import app.feed.card2.ForumFeedCoverHolder;
+import app.feed.card2.FeedCoverHolderV2;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ThemeStyler;
 import app.settings.notify2.MainSettingsFragment;
@@ -261,7 +261,7 @@ public class BlogListAdapter extends FeedListAdapter {
                 blogViewHolder.cardView.setOnClickListener(new BlogItemClickListener(this, i));
             }
         } else if (itemViewType == 2) {
-            ((ForumFeedCoverHolder)holder).bind(host, forumStatus);
+            ((FeedCoverHolderV2)holder).bind(host, forumStatus);
         } else if (itemViewType == 1) {
             BlogListAdapter.CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             if (currentCategory != null && !StringUtils.isEmptyString(currentCategory.getCategoryName())) {
@@ -281,7 +281,7 @@ public class BlogListAdapter extends FeedListAdapter {
             return new BlogViewHolder(LayoutInflater.from(host).inflate(com.syledor.tapatalkpro.activity.R.layout.blog, parent, false));
         }
         if (viewType == 2) {
-            return new ForumFeedCoverHolder(LayoutInflater.from(host).inflate(com.syledor.tapatalkpro.activity.R.layout.forumhome_sign_in_card,parent, false), new CardActionListener() {
+            return new FeedCoverHolderV2(LayoutInflater.from(host).inflate(com.syledor.tapatalkpro.activity.R.layout.forumhome_sign_in_card,parent, false), new CardActionListener() {
                 @Override
                 public void onCardSelected(CardActionName cardActionName, int cardSource) {
                     if (CardActionName.ForumFeedCoverCard_FollowAction.equals(cardActionName)) {

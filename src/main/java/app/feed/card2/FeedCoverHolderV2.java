@@ -30,7 +30,7 @@ import app.util.ThemeColors;
  * Header card for a forum feed: shows name, host, description and logo, and picks which of follow,
  * join, login/register or manage to offer from the login, guest and cache state.
  */
-public class ForumFeedCoverHolder extends RecyclerView.z {
+public class FeedCoverHolderV2 extends RecyclerView.ViewHolder {
 
     public CardActionListener actionListener;
     public ImageView bgImage;
@@ -51,7 +51,7 @@ public class ForumFeedCoverHolder extends RecyclerView.z {
     public ConstraintLayout welcomeLayout;
     public ImageView moreIcon;
 
-    public ForumFeedCoverHolder(View itemView, CardActionListener actionListener) {
+    public FeedCoverHolderV2(View itemView, CardActionListener actionListener) {
         super(itemView);
         this.actionListener = actionListener;
         bgImage = itemView.findViewById(R.id.forumfeed_bg);
