@@ -298,4 +298,33 @@ public final class ViewGroupUtilsApi14 {
             new app.notice.award.ForumIntentBuilder(activity, forum).start();
         }
     }
+
+    /** A feed list's error result: its message, when it comes with an error code, is shown. */
+    public static void h1(app.feed.card.FeedForumItem item, android.app.Activity activity,
+            com.melvodex.base.forum.ForumStatus forumStatus) {
+        if (item.titleId != 0 && !app.util.StringUtils.isEmptyString(item.title)) {
+            android.widget.Toast.makeText(activity, item.title, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Has the vendor's account service send the confirmation email again, to the session's address. */
+    public static void T0(android.app.Activity activity) {
+        java.util.HashMap<String, String> form = new java.util.HashMap<>();
+        for (java.util.Map.Entry<?, ?> entry : app.text.StringHelper.buildConfigMap(activity, true, true).entrySet()) {
+            if (entry.getValue() != null) {
+                form.put(String.valueOf(entry.getKey()), entry.getValue().toString());
+            }
+        }
+        form.put("email", app.status.UserSession.getInstance().getEmail());
+        new com.melvodex.base.network.action.OkTkAjaxAction(activity)
+                .postObject("https://api.forumhub.example/api/user/email/update", form, null);
+    }
+
+    /** Tells the moderator that banning also deletes the user's posts. */
+    public static android.app.Dialog c0(android.app.Activity activity, String userName) {
+        return new android.app.AlertDialog.Builder(activity)
+                .setMessage(activity.getString(com.melvodex.iap.R.string.delete_when_ban) + " " + userName)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
 }

@@ -10,9 +10,9 @@ import app.forum.follow.ActivityUtils;
  * Shared click handler that reads the action to send from the clicked view's tag.
  */
 public class CardActionClickListener implements View.OnClickListener {
-    public final ForumFeedCoverHolder holder;
+    public final FeedCoverHolderV2 holder;
 
-    public CardActionClickListener(ForumFeedCoverHolder holder) {
+    public CardActionClickListener(FeedCoverHolderV2 holder) {
         this.holder = holder;
     }
 

@@ -155,14 +155,14 @@ public class SubforumClickHandler {
                 intent.putExtra("melvodex_forum_id", forumStatus.getId());
                 intent.putExtra("subforum", subforum);
                 activity.startActivity(intent);
-                ActivityUtils.applyOpenAnimation(activity);
+                AppUtils.overridePendingAnimation(activity);
             }
         } else if (activity instanceof SubForumActivity) {
             SubForumActivity cast = ((SubForumActivity) activity);
             cast.switchSubforum(subforum.getSubforumId(), false);
         } else if (activity instanceof ForumSearchActivity) {
             ForumSearchActivity v = (ForumSearchActivity) activity;
-            SubForumActivity.start(activity, v.forum, subforum);
+            SubForumActivity.start(activity, v.melvodexForum, subforum);
         }
     }
 

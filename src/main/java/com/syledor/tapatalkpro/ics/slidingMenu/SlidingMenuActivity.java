@@ -14,4 +14,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
 
     /** The signed-in account's info, fetched ahead of the forum's login. */
     public PrefetchAccountInfo prefetchAccountInfo;
+
+    /** A lite-mode forum has no subforum screen: opening a subforum leaves the home where it is. */
+    public void handleLiteMode() {
+    }
 }
