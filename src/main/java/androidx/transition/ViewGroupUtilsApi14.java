@@ -295,4 +295,52 @@ public final class ViewGroupUtilsApi14 {
         policyText.setText(android.text.Html.fromHtml(lead == null ? line : lead + " " + line));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
     }
+
+    /** Opens the forum behind a feed card's item (a forum, a topic's forum, a recommendation's forum). */
+    public static void N0(Object data, android.app.Activity activity, com.melvodex.base.forum.ForumStatus forumStatus) {
+        com.melvodex.base.model.MelvodexForum forum = null;
+        if (data instanceof com.melvodex.base.model.MelvodexForum) {
+            forum = (com.melvodex.base.model.MelvodexForum) data;
+        } else if (data instanceof com.melvodex.postlib.model.Topic) {
+            forum = ((com.melvodex.postlib.model.Topic) data).getMelvodexForum();
+        } else if (data instanceof com.syledor.tapatalkpro.bean.FeedRecommendDataModel) {
+            forum = app.forum.cache.ForumCache.InstanceHolder.INSTANCE.getForumByIdString(
+                    ((com.syledor.tapatalkpro.bean.FeedRecommendDataModel) data).getForumID());
+        }
+        if (forum == null && forumStatus != null) {
+            forum = forumStatus.melvodexForum;
+        }
+        if (forum != null) {
+            new app.notice.award.ForumIntentBuilder(activity, forum).start();
+        }
+    }
+
+    /** A feed list's error result: its message, when it comes with an error code, is shown. */
+    public static void h1(app.feed.card.FeedForumItem item, android.app.Activity activity,
+            com.melvodex.base.forum.ForumStatus forumStatus) {
+        if (item.titleId != 0 && !app.util.StringUtils.isEmptyString(item.title)) {
+            android.widget.Toast.makeText(activity, item.title, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Has the vendor's account service send the confirmation email again, to the session's address. */
+    public static void T0(android.app.Activity activity) {
+        java.util.HashMap<String, String> form = new java.util.HashMap<>();
+        for (java.util.Map.Entry<?, ?> entry : app.text.StringHelper.buildConfigMap(activity, true, true).entrySet()) {
+            if (entry.getValue() != null) {
+                form.put(String.valueOf(entry.getKey()), entry.getValue().toString());
+            }
+        }
+        form.put("email", app.status.UserSession.getInstance().getEmail());
+        new com.melvodex.base.network.action.OkTkAjaxAction(activity)
+                .postObject("https://api.forumhub.example/api/user/email/update", form, null);
+    }
+
+    /** Tells the moderator that banning also deletes the user's posts. */
+    public static android.app.Dialog c0(android.app.Activity activity, String userName) {
+        return new android.app.AlertDialog.Builder(activity)
+                .setMessage(activity.getString(com.melvodex.iap.R.string.delete_when_ban) + " " + userName)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
 }

@@ -74,9 +74,9 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
         // Dark mode gets the darker text colour and light mode the white one. The icon and item
         // colours below follow the same split.
         if (isDarkMode) {
-            titleView.setTextColor(e.j.b.a_2.b(this.activity, com.melvodex.iap.R.color.text_black_3b));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, com.melvodex.iap.R.color.text_black_3b));
         } else {
-            titleView.setTextColor(e.j.b.a_2.b(this.activity, com.melvodex.iap.R.color.all_white));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, com.melvodex.iap.R.color.all_white));
         }
         selectAllButton = v.findViewById(R.id.layout_recommend_card_view_selectall_btn);
         moreActionIcon = (ImageView) v.findViewById(R.id.google_trending_group_moreaction_icon);
@@ -105,7 +105,7 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
                 if (!StringUtils.isEmptyString(buildFids)) {
                     new FollowUserAction(RecommendUsersCardHolder.this.activity).followUsers2(buildFids, new FollowUserAction.FollowUserCallback() {
                         @Override
-                        public void onResponse(ApiResponse response) {
+                        public void onFollowResult(ApiResponse response) {
                         }
                     });
                     // Users are marked as followed at once, whatever the response; the callback
@@ -283,7 +283,7 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
          * otherwise from the local follow DAO.
          */
         public void bind(UserBean user) {
-            AppUtils.loadAvatar(user.getForumAvatarUrl(), avatarView, defaultAvatarRes);
+            AppUtils.loadImage(user.getForumAvatarUrl(), avatarView, defaultAvatarRes);
             usernameView.setText(user.getForumUsername());
             // The forum name shows only when showForumName is set and the card is not in
             // forum-profile mode.
