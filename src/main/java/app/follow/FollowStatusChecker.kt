@@ -5,6 +5,7 @@ import app.forum.cache.AppUtils
 import com.melvodex.base.model.UserBean
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
 
 class FollowStatusChecker(context: Context) {
     val appContext: Context = context.applicationContext
@@ -17,6 +18,6 @@ class FollowStatusChecker(context: Context) {
         }
         // The check works on a copy, so later changes to the caller's list do not affect it.
         targetList.addAll(users!!)
-        return Observable.create(MultiFollowCheckAction(this, targetList, followerId, forumId), Emitter.BackpressureMode.BUFFER)
+        return Observable.create(MultiFollowCheckAction(this, targetList, followerId, forumId) as Action1<Emitter<List<UserBean>>>, Emitter.BackpressureMode.BUFFER)
     }
 }

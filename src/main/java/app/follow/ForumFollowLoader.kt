@@ -10,16 +10,17 @@ import org.json.JSONArray
 import org.json.JSONObject
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
 
 class ForumFollowLoader(context: Context) {
     val appContext = context.applicationContext
 
     fun loadForumFollowing(forumId: Int, userId: Int, myUserId: Int, page: Int, pageSize: Int): Observable<ArrayList<UserBean>> {
-        return Observable.create(ForumPageLoader(this, forumId, userId, myUserId, page, pageSize), Emitter.BackpressureMode.BUFFER)
+        return Observable.create(ForumPageLoader(this, forumId, userId, myUserId, page, pageSize) as Action1<Emitter<ArrayList<UserBean>>>, Emitter.BackpressureMode.BUFFER)
     }
 
     fun loadForumFollowers(forumId: Int, userId: Int, myUserId: Int, page: Int, pageSize: Int): Observable<ArrayList<UserBean>> {
-        return Observable.create(FollowerListLoader(this, forumId, userId, myUserId, page, pageSize), Emitter.BackpressureMode.BUFFER)
+        return Observable.create(FollowerListLoader(this, forumId, userId, myUserId, page, pageSize) as Action1<Emitter<ArrayList<UserBean>>>, Emitter.BackpressureMode.BUFFER)
     }
 
     /**
@@ -27,7 +28,7 @@ class ForumFollowLoader(context: Context) {
      * each group ends with its "view_all" marker.
      */
     fun loadAllFollowingGroups(page: Int, pageSize: Int): Observable<Collection<PagedList<Any>>> {
-        return Observable.create(FollowingPreloadAction(this, page, pageSize), Emitter.BackpressureMode.BUFFER)
+        return Observable.create(FollowingPreloadAction(this, page, pageSize) as Action1<Emitter<Collection<PagedList<Any>>>>, Emitter.BackpressureMode.BUFFER)
     }
 
     /**
