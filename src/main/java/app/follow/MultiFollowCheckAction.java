@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.network.ajax.AjaxPostCallback;
+import app.account.PostObjectCallback;
 import app.network.request.OkHttpManager;
 import app.text.StringHelper;
 import app.util.StringUtils;
@@ -83,7 +83,7 @@ public final class MultiFollowCheckAction implements Action1 {
         }
         // Blocks until the callback has pushed its result to the emitter.
         call.syncExecute(OkHttpManager.getClient(action.context),
-                new AjaxPostCallback(action, callback, "https://apis.service.example/api/user/follow/multi_check",
+                new PostObjectCallback(action, callback, "https://apis.service.example/api/user/follow/multi_check",
                         stringParams));
     }
 }

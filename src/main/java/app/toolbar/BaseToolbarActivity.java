@@ -57,4 +57,19 @@ public abstract class BaseToolbarActivity extends ThemedContext {
     public <T> LifecycleTransformer<T> bindLifecycle() {
         return bindToLifecycle();
     }
+
+    /** Whether the screen is between onResume and onPause. */
+    public boolean isResumed;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isResumed = false;
+        super.onPause();
+    }
 }

@@ -214,7 +214,7 @@ public class FollowListFragment extends BaseFragment2 {
             targetUid = bundle.getInt("follow_list_uid", 0);
             forumId = bundle.getInt("melvodex_forum_id", 0);
             forum = ForumCache.InstanceHolder.INSTANCE.getForumById(forumId);
-            forumStatus = ForumStatusCache2.Holder.INSTANCE.get(forumId);
+            forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId);
             hideFollow = bundle.getBoolean("tag_boolean_hide_follow", false);
             selfUsername = bundle.getString("self_forum_username", "");
             likerAuids = bundle.getString("tag_liker_auids", "");
@@ -238,8 +238,7 @@ public class FollowListFragment extends BaseFragment2 {
             }
         }
         requestHelper = new FollowRequestHelper(activity);
-        UserProfilePrefs.init(activity);
-        followCountStore = UserProfilePrefs.Holder.INSTANCE;
+        followCountStore = UserProfilePrefs.getInstance(activity);
         setHasOptionsMenu(true);
         // rootView comes from onCreateView, which runs before onActivityCreated.
         recyclerView = rootView.findViewById(com.syledor.tapatalkpro.activity.R.id.follow_list_lv);
@@ -255,14 +254,14 @@ public class FollowListFragment extends BaseFragment2 {
         adapter.listType = listType;
         adapter.listener = new FollowListItemClickListener(this);
         // Clears any stale loading row before showLoading adds a fresh one.
-        if (adapter.getItems().contains(adapter.loadingItem)) {
-            adapter.getItems().remove(adapter.loadingItem);
+        if (adapter.getItems().contains("full_screen_loading")) {
+            adapter.getItems().remove("full_screen_loading");
             adapter.notifyDataSetChanged();
         }
         page = 1;
         if (requestHelper == null)
             requestHelper = new FollowRequestHelper(activity);
-        adapter.showLoading();
+        adapter.addFullScreenLoading();
         // Only on the user's own list does the cached list render first, while loadList still
         // fetches from the network. bindLifecycle ties the subscription to the activity's
         // lifecycle.
@@ -450,7 +449,7 @@ public class FollowListFragment extends BaseFragment2 {
                     if (requestPage > 0) {
                         url = url + "&page=" + requestPage + "&per_page=30";
                     }
-                    new OkTkAjaxAction(action.context).sendRequest(url, new FollowerListResponseHandler(action));
+                    new OkTkAjaxAction(action.context).getObject(url, new FollowerListResponseHandler(action));
                 }
                 break;
             }
@@ -466,7 +465,7 @@ public class FollowListFragment extends BaseFragment2 {
                     if (requestPage > 0) {
                         url = url + "&page=" + requestPage + "&per_page=30";
                     }
-                    new OkTkAjaxAction(action.context).sendRequest(url, new FollowingListResponseHandler(action));
+                    new OkTkAjaxAction(action.context).getObject(url, new FollowingListResponseHandler(action));
                 }
                 break;
             }
@@ -474,14 +473,14 @@ public class FollowListFragment extends BaseFragment2 {
             // not cached for forumId.
             case FORUM_PROFILE_FOLLOWERS:
                 new ForumFollowLoader(requestHelper.context)
-                        .loadFollowers(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
+                        .loadForumFollowers(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ListCallbackSubscriber(requestHelper, callback));
                 break;
             case FORUM_PROFILE_FOLLOWING:
                 new ForumFollowLoader(requestHelper.context)
-                        .loadFollowing(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
+                        .loadForumFollowing(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SecondListCallbackSubscriber(requestHelper, callback));
@@ -496,7 +495,7 @@ public class FollowListFragment extends BaseFragment2 {
                     String url = StringHelper.concatThreeStrings(StringHelper.concatThreeStrings(AppUtils.buildUrl(action.context,
                             "http://api.forum-service.example/api/firebase/list_blog_liker"), "&fid=", fid),
                             "&blog_id=", blogId);
-                    new OkTkAjaxAction(action.context).sendRequest(url, new BlogLikerResponseHandler(action));
+                    new OkTkAjaxAction(action.context).getObject(url, new BlogLikerResponseHandler(action));
                 }
                 break;
             }

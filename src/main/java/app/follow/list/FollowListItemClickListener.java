@@ -4,15 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.follow.ForumRequestContext;
+import app.follow.FollowRepository;
 import app.text.StringHelper;
 import app.toolbar.BaseToolbarActivity;
-import app.util.ConfigAction;
 
 import com.syledor.tapatalkpro.directory.follow.FollowListType;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -49,20 +48,20 @@ public class FollowListItemClickListener implements
                 && listType != FollowListType.FORUM_PROFILE_FOLLOWING) {
             BaseToolbarActivity activity = owner.activity;
             int fid = bean.getFid();
-            OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ConfigAction) null);
+            OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
             Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
             intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-            params.forumId = fid;
+            params.rank = fid;
             intent.putExtra("melvodex_forum_id", fid);
-            params.forumUsername = bean.getForumUsername();
-            params.forumUserId = String.valueOf(bean.getFuid());
-            params.avatarUrl = bean.getForumAvatarUrl();
-            params.fromUserList = true;
+            params.userName = bean.getForumUsername();
+            params.avatarUrl = String.valueOf(bean.getFuid());
+            params.signature = bean.getForumAvatarUrl();
+            params.isOnline = true;
             // Because the request code is 2, the activity is always started for a result, never
             // with plain startActivity.
-            params.requestCode = 2;
+            params.postCount = 2;
             intent.putExtra("forum_profile", params);
-            int requestCode = params.requestCode;
+            int requestCode = params.postCount;
             if (requestCode != 0) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
@@ -71,18 +70,18 @@ public class FollowListItemClickListener implements
         } else {
             BaseToolbarActivity activity = owner.activity;
             int fid = bean.getFid();
-            OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ConfigAction) null);
+            OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
             Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
             intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-            params.forumId = fid;
+            params.rank = fid;
             intent.putExtra("melvodex_forum_id", fid);
-            params.forumUsername = bean.getForumUsername();
-            params.forumUserId = String.valueOf(bean.getFuid());
-            params.avatarUrl = bean.getForumAvatarUrl();
-            params.fromUserList = true;
-            params.requestCode = 2;
+            params.userName = bean.getForumUsername();
+            params.avatarUrl = String.valueOf(bean.getFuid());
+            params.signature = bean.getForumAvatarUrl();
+            params.isOnline = true;
+            params.postCount = 2;
             intent.putExtra("forum_profile", params);
-            int requestCode = params.requestCode;
+            int requestCode = params.postCount;
             if (requestCode != 0) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
@@ -103,16 +102,16 @@ public class FollowListItemClickListener implements
             // isFollowing is the state before the click, so true means unfollow.
             if (isFollowing) {
                 if (FollowListType.FORUM_PROFILE_FOLLOWING == fragment.listType) {
-                    fragment.listCount--;
+                    fragment.itemCount--;
                     // followingCount is kept from going below zero; listCount has no such floor.
-                    if (--fragment.followingCount < 0) {
-                        fragment.followingCount = 0;
+                    if (--fragment.followCount < 0) {
+                        fragment.followCount = 0;
                     }
-                    fragment.refreshCountView();
+                    fragment.updateTitle();
                 }
                 // The request runs on io with results on the main thread, bound to the activity
                 // lifecycle so callbacks stop after it ends.
-                new ForumRequestContext(fragment.activity, fragment.forumStatus.melvodexForum).unfollowUser(bean)
+                new FollowRepository(fragment.activity, fragment.forumStatus.melvodexForum).unfollowUserBean(bean)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(fragment.activity.bindToLifecycle())
@@ -121,11 +120,11 @@ public class FollowListItemClickListener implements
                 // Counts change at once, before the request, and the subscribers decide what
                 // happens on failure.
                 if (FollowListType.FORUM_PROFILE_FOLLOWING == fragment.listType) {
-                    fragment.listCount++;
-                    fragment.followingCount++;
-                    fragment.refreshCountView();
+                    fragment.itemCount++;
+                    fragment.followCount++;
+                    fragment.updateTitle();
                 }
-                new ForumRequestContext(fragment.activity, fragment.forumStatus.melvodexForum).followUser(bean, false)
+                new FollowRepository(fragment.activity, fragment.forumStatus.melvodexForum).followUserBean(bean, false)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(fragment.activity.bindToLifecycle())

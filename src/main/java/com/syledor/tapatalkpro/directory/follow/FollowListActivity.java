@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.toolbar.BaseToolbarActivity;
@@ -28,25 +28,25 @@ public class FollowListActivity extends BaseToolbarActivity {
         setupToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.q(true);
-            actionBar.u(true);
-            actionBar.t(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
         followFragment = new FollowListFragment();
         followFragment.setArguments(getIntent().getExtras());
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // A fragment already in the frame, as after recreation, is replaced so only one list is
         // shown.
         if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
             // The tag is the new fragment's hash code, so every instance gets a distinct tag.
-            ft.doAddOp(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()), 1);
+            ft.add(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()));
         } else {
-            ft.n(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()));
+            ft.replace(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()));
         }
         // The transaction is committed only after the add or replace has been queued.
-        ft.f();
+        ft.commit();
         invalidateOptionsMenu();
     }
 
