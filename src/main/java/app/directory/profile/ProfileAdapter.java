@@ -80,55 +80,55 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         switch (items.get(position).itemType) {
             default:
                 return 16;
-            case HEADER_LOGIN:
+            case Profile:
                 return 0;
-            case HEADER_LOGOUT:
+            case UnConfirmEmail:
                 return 1;
-            case HEADER_CONFIRM_EMAIL:
+            case SilentTid:
                 return 2;
-            case HEADER_FOLLOW:
+            case FollowList:
                 return 3;
-            case HEADER_LINE:
+            case Space:
                 return 4;
-            case HEADER_PADDING_LINE:
+            case MiddleSpace:
                 return 5;
-            case HEADER_SETTINGS:
+            case Setting:
                 return 6;
-            case HEADER_CONTACT_US:
+            case ConnectUs:
                 return 7;
-            case HEADER_VIP:
+            case Vip:
                 return 8;
-            case HEADER_SETTINGS_PUSH_NOTIFICATION:
+            case PushSetting:
                 return 9;
-            case HEADER_SETTINGS_EDIT_FEED:
+            case FeedSetting:
                 return 10;
-            case FOOTER_SECTION_SETTINGS_FORUM:
+            case EditProfile:
                 return 11;
-            case FOOTER_FORUM_VERSION:
+            case AppVer:
                 return 12;
-            case HEADER_SIGNOUT:
+            case SignOut:
                 return 13;
-            case FOOTER_FORUM_SOFT:
+            case DividerOuter:
                 return 15;
-            case BUY_VIP_FORUM:
+            case SectionCPF:
                 return 17;
-            case FOOTER_SPECIAL_FORUM:
+            case MyPosts:
                 return 18;
-            case FOOTER_MELVODEX_SECTION:
+            case MyResourse:
                 return 20;
-            case HEADER_SILENT_TID:
+            case SilentTidCard:
                 return 22;
-            case FOOTER_APP_VERSION:
+            case AppVersion:
                 return 21;
-            case FOOTER_TELLFRIEND_FB_GP:
+            case TellFriends:
                 return 24;
-            case FOOTER_GROUP_FORUM:
+            case Groups:
                 return 25;
-            case HEADER_PADDING_LINE_SETTINGS:
+            case NarrowSpace:
                 return 23;
-            case FOOTER_MY_ACCOUNT:
+            case MyAccount:
                 return 26;
-            case HEADER_VIP_ENTRY:
+            case Vip_Top:
                 return 27;
         }
     }
@@ -325,7 +325,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 } else {
                     String url = UserProfilePrefs.getInstance(activity).getAvatarUrl();
                     int imgRes = ThemeStyler.pickThemed(activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark);
-                    AppUtils.loadAvatar(url,userInfoViewHolderNonLogin.avatar,imgRes);
+                    AppUtils.loadAvatar(0, null, url,userInfoViewHolderNonLogin.avatar,imgRes);
                 }
                 // A logged-in user shows their username, a session that is neither logged in nor a
                 // guest shows the guest label, and a guest shows an empty name.
@@ -808,7 +808,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             // Inside a ForumPage the buy button uses that forum's tint colour; elsewhere it uses
             // the default selector colour.
             if (itemView.getContext() instanceof ForumPage) {
-                selectorDrawable = ThemeStyler.getSelectorDrawable(itemView.getContext(), ThemeColors.Holder.INSTANCE.getTintColor((ForumPage) itemView.getContext()));
+                selectorDrawable = ThemeStyler.getSelectorDrawable(itemView.getContext(), ThemeColors.ThemeColorsHolder.INSTANCE.getTintColor((ForumPage) itemView.getContext()));
             }else {
                 selectorDrawable = ThemeStyler.getSelectorDrawable(itemView.getContext(),AppUtils.getDefaultSelectorColor(itemView.getContext()));
             }

@@ -128,7 +128,7 @@ public abstract class BaseExploreFragment extends BaseFragment2 {
         super.onActivityCreated(savedInstanceState);
 
         activity = (BaseToolbarActivity) getActivity();
-        ActivityUtils.setupRecyclerView(recyclerView);
+        ActivityUtils.disableItemAnimator(recyclerView);
 
         // init expandable item manager and layout manager
         expandableManager = new RecyclerViewExpandableItemManager(null);
@@ -139,7 +139,7 @@ public abstract class BaseExploreFragment extends BaseFragment2 {
         RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
         recyclerView.setAdapter(wrappedAdapter);
         // Registers scrollListener, which forwards to onListScrolled and onListScrollStateChanged.
-        recyclerView.i(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // add spacing between groups
         recyclerView.addItemDecoration(new GroupSpacingDecoration(this), RecyclerView.NO_POSITION);
     }

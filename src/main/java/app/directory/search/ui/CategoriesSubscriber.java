@@ -40,10 +40,10 @@ public class CategoriesSubscriber extends Subscriber {
             }
             activity.hideLoading();
             // Scrolls back to the top before the list is replaced.
-            activity.recyclerView.r0(0);
+            activity.recyclerView.scrollToPosition(0);
             if (response != null) {
                 activity.adapter.getItems().clear();
-                ArrayList<CategoryParser> categoryValues = CategoryParser.parse(response);
+                ArrayList<CategoryParser> categoryValues = CategoryParser.fromMap(response);
                 activity.adapter.getItems().addAll(categoryValues);
                 activity.adapter.notifyDataSetChanged();
             }

@@ -289,11 +289,11 @@ public class ExploreSearchFragment extends BaseExploreFragment {
                         if (StringUtils.isEmptyString(query) ) {
                             adapter.removeLoadingItem();
                             if (AppUtils.isCollectionNotEmpty(tagBeans)) {
-                                adapter.categoryItem.getItems().clear();
-                                adapter.categoryItem.getItems().addAll(tagBeans);
+                                adapter.exploreHeader.getItems().clear();
+                                adapter.exploreHeader.getItems().addAll(tagBeans);
                                 // Adds the category group each time it runs; search() clears items
                                 // beforehand.
-                                adapter.items.add(adapter.categoryItem);
+                                adapter.items.add(adapter.exploreHeader);
                                 adapter.notifyDataSetChanged();
                                 adapter.expandableManager.expandAll();
                             }

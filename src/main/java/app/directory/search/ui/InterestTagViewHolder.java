@@ -39,7 +39,7 @@ public class InterestTagViewHolder  extends RecyclerView.ViewHolder {
         logoView.setBackground(gradientDrawable);
         // A bad colour string or resource only logs; the logo is then left without an image.
         try {
-            e.g0.a.a.f_2 vector = e.g0.a.a.f_2.a(itemView.getResources(), this.tag.getDrawableResId(), itemView.getContext().getTheme());
+            androidx.vectordrawable.graphics.drawable.VectorDrawableCompat vector = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(itemView.getResources(), this.tag.getDrawableResId(), itemView.getContext().getTheme());
             vector.setTint(Color.parseColor(this.tag.getColor()));
             vector.mutate();
             logoView.setImageDrawable(vector);

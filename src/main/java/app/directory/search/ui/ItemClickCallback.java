@@ -34,9 +34,9 @@ public class ItemClickCallback implements Func1 {
             observable = fragment.pendingRequest.searchTrending(keyword, 0, 0).map(new SearchResponseMapper(this));
         } else {
             SearchTrendingRepo repo = new SearchTrendingRepo(fragment.activity);
-            SearchSession session = repo.session;
+            SearchSession session = repo.helper;
             if (session != null) {
-                session.cancelled = true;
+                session.canceled = true;
             }
             observable = Observable.create(new ForumListAction(repo), Emitter.BackpressureMode.BUFFER)
                     .observeOn(Schedulers.io())

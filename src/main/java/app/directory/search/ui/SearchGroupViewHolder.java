@@ -11,7 +11,7 @@ import app.feed.card2.CardActionListener;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ActivityUtils;
 import app.model.PagedList;
-import app.support.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.SettingsUtil;
 import app.util.StringUtils;
 
@@ -45,9 +45,9 @@ public class SearchGroupViewHolder extends RecyclerView.ViewHolder {
         moreActionIcon.setVisibility(View.GONE);
 
         if (isDarkMode){
-            titleBar.setBackgroundColor(ColorCompat.getColor(context, R.color.text_white));
+            titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.text_white));
         }else {
-            titleBar.setBackgroundColor(ColorCompat.getColor(context, R.color.black_1c1c1f));
+            titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.black_1c1c1f));
         }
 
         // The top view comes from a library resource id, so it may be null if the inflated layout

@@ -3,25 +3,27 @@ package app.directory.search.ui;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager over a fixed list of fragments; titles must have at least as many entries as fragments.
  */
-public class SearchPagerAdapter extends e.o.a.u {
+public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
-    public List<LoginManager2> fragments;
+    public List<BaseExploreFragment> fragments;
     public List<String> titles;
 
-    public SearchPagerAdapter(e.o.a.o_2 fm, List<LoginManager2> fragments, List<String> titles) {
+    public SearchPagerAdapter(FragmentManager fm, List<BaseExploreFragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

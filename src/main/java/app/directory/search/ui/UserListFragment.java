@@ -165,9 +165,9 @@ public class UserListFragment extends BaseExploreFragment {
                         // Marks the previous trending request's session cancelled before a new
                         // poll replaces it.
                         if (pendingRequest != null){
-                            SearchSession session = pendingRequest.session;
+                            SearchSession session = pendingRequest.helper;
                             if (session != null) {
-                                session.cancelled = true;
+                                session.canceled = true;
                             }
                             pendingRequest = null;
                         }
@@ -208,10 +208,10 @@ public class UserListFragment extends BaseExploreFragment {
         // forum's search.
         Object result = adapter.items.get(group).getItems().get(child);
         if (result instanceof Topic) {//topic result
-            MelvodexTracker.getInstance().trackEvent("explore_discussion_result_click", "Type","Discussion");
+            MelvodexTracker.getInstance().logEventWithParam("explore_discussion_result_click", "Type","Discussion");
             UserAgent.openTopic(activity, (Topic) result, "search", "feed",6);
         } else if (result instanceof String) {//see more result
-            MelvodexTracker.getInstance().trackEvent("explore_discussion_result_click", "Type","All");
+            MelvodexTracker.getInstance().logEventWithParam("explore_discussion_result_click", "Type","All");
             PagedList card = adapter.items.get(group);
             MelvodexForum forum = card.forum;
             if (forum != null) {

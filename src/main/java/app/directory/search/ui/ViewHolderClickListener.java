@@ -2,7 +2,7 @@ package app.directory.search.ui;
 
 import android.view.View;
 
-import app.feed.card2.CardClickListener;
+import app.feed.card2.CardActionListener;
 
 /**
  * Forwards a group-header click to the card listener with the header's current adapter position.
@@ -17,11 +17,11 @@ public final class ViewHolderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CardClickListener listener = this.holder.listener;
+        CardActionListener listener = this.holder.listener;
         if (listener != null) {
             // The position may be -1 (NO_POSITION) during layout changes; that value is passed
             // through unchecked.
-            listener.onCardClick(null, null, this.holder.getAdapterPosition());
+            listener.onCardAction(null, null, this.holder.getAdapterPosition());
         }
     }
 }

@@ -174,7 +174,7 @@ public class CategoryActivity extends BaseToolbarActivity implements ItemClickLi
      * loading flag.
      */
     public final void  loadForums(){
-        adapter.addLoadingItem();
+        adapter.addMelvodexLoading();
         ArrayList<String> ids = new ArrayList<>();
 
         if (category != null){
@@ -190,7 +190,7 @@ public class CategoryActivity extends BaseToolbarActivity implements ItemClickLi
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<LinkedHashMap<String, List<MelvodexForum>>>() {
+                .subscribe(new Subscriber<LinkedHashMap<String, ArrayList>>() {
                     @Override
                     public void onCompleted() {
 
@@ -202,7 +202,7 @@ public class CategoryActivity extends BaseToolbarActivity implements ItemClickLi
                     }
 
                     @Override
-                    public void onNext(LinkedHashMap<String, List<MelvodexForum>> data) {
+                    public void onNext(LinkedHashMap<String, ArrayList> data) {
                         Activity activity = CategoryActivity.this;
                         if (activity == null || activity.isFinishing()) {
                             return;
@@ -212,7 +212,7 @@ public class CategoryActivity extends BaseToolbarActivity implements ItemClickLi
                         if (data == null || data.size() == 0) {
                             reachedEnd = true;
                         }
-                        adapter.removeLoadingItem();
+                        adapter.removeMelvodexLoading();
                         loading = false;
                         // Only the first entry of the ordered map is shown, which matches the
                         // single id requested.
@@ -227,18 +227,18 @@ public class CategoryActivity extends BaseToolbarActivity implements ItemClickLi
         // Page 1 replaces the list, and later pages append. A start page other than 1 therefore
         // never clears.
         if (page == 1) {
-            adapter.getDataList().clear();
+            adapter.getItems().clear();
         }
 
         if (suggestedForums != null) {
-            adapter.getDataList().addAll(suggestedForums);
+            adapter.getItems().addAll(suggestedForums);
         }
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemClick(View v, int position) {
-        Object data = adapter.getDataList().get(position);
+        Object data = adapter.getItems().get(position);
         switch (v.getId()){
             case R.id.follow_icon:
                 if (data instanceof MelvodexForum){

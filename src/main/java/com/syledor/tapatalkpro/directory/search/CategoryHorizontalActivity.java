@@ -143,7 +143,7 @@ public class CategoryHorizontalActivity extends BaseToolbarActivity {
 
         ArrayList<InterestTagBean> tagBeans = new ArrayList<>();
         tagBeans.add(category);
-        adapter.interestTags = tagBeans;
+        adapter.tags = tagBeans;
         // An empty listener is passed so subcategory callbacks from the adapter do nothing here.
         SearchResultItem listener = new SearchResultItem() {};
         adapter.subcategoryListener = listener;
@@ -162,7 +162,7 @@ public class CategoryHorizontalActivity extends BaseToolbarActivity {
 
         getApplicationContext();
 
-        adapter.addLoadingItem();
+        adapter.addMelvodexLoading();
         ArrayList<String> ids = new ArrayList<>();
         if (category != null && category.getSecondTag() != null) {
             for (InterestTagBean.InnerTag tag1 : category.getSecondTag()) {
@@ -217,14 +217,14 @@ public class CategoryHorizontalActivity extends BaseToolbarActivity {
         controller.forum = melvodexForum;
         Observable observable;
         // already followed: skip the request and report success
-        if (controller.alreadyFollowing = controller.followStore.isFollowing(melvodexForum.getId())) {
-            controller.updateLocalFollowState();
+        if (controller.following = controller.followManager.containsForum(melvodexForum.getId())) {
+            controller.showFollowState(false, false);
             String forumId = String.valueOf(melvodexForum.getId());
             // The global follow status and feed refresh are only posted when the controller has a
             // context.
-            if (controller.context != null) {
+            if (controller.activity != null) {
                 AppUtils.postFollowForumEvent(forumId, true);
-                AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
+                AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
             }
             observable = Observable.just(Boolean.TRUE);
         } else {
@@ -249,5 +249,15 @@ public class CategoryHorizontalActivity extends BaseToolbarActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Shows the empty-state row in place of the subcategory rows. */
+    public void showError() {
+        adapter.setCard("category");
+    }
+
+    /** Drops the loading rows. */
+    public void hideLoading() {
+        adapter.removeAllLoading();
     }
 }

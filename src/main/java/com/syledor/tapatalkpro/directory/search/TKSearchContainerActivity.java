@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.transition.ViewGroupUtilsApi14;
 import androidx.viewpager.widget.ViewPager;
 
@@ -98,7 +99,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
                     //reset fragments
                     if (AppUtils.isCollectionNotEmpty(activity.get().fragments)) {
                         for (BaseExploreFragment fragment : activity.get().fragments) {
-                            fragment.clearResults();
+                            fragment.clearSearchCard();
                         }
                     }
                 }
@@ -113,7 +114,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
     public final void resetFragments() {
         if (AppUtils.isCollectionNotEmpty(fragments)) {
             for (BaseExploreFragment fragment : fragments) {
-                fragment.clearResults();
+                fragment.clearSearchCard();
             }
         }
     }
@@ -169,7 +170,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
             // query.
             if (!AppUtils.isEmpty(temp) && searchEditText.getText().toString().equals("")) {
                 for (BaseExploreFragment it : fragments) {
-                    it.showSearchHistory(temp);
+                    it.showSuggestions(temp);
                 }
             }
         }
@@ -306,14 +307,14 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
         searchEditText.setOnKeyListener(new SearchKeyListener(this));
         searchEditText.setFocusable(true);
         if (!SettingsUtil.isLightTheme(this)) {
-            searchEditText.setHintTextColor(e.j.b.a_2.b(this, com.melvodex.iap.R.color.text_tab_unselect_color));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.text_tab_unselect_color));
         }
 
         ArrayList<String> pageTitleList = new ArrayList<>();
         pageTitleList.add(getString(com.melvodex.iap.R.string.uppercase_groups));
         fragments = new ArrayList<>();
         ExploreSearchFragment groupSearchFragment = new ExploreSearchFragment();
-        groupSearchFragment.searchContainerActivity = this;
+        groupSearchFragment.activity = this;
         Bundle arguments = new Bundle();
         arguments.putBoolean("isfromaddmore", isFromAddMore);
         arguments.putString("addmoretype", addMoreType);
@@ -324,7 +325,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
         if (!isFromAddMore && searchType != 1) {
             pageTitleList.add(getString(com.melvodex.iap.R.string.uppercase_discussions));
             BaseExploreFragment discussionFragment = new UserListFragment();
-            discussionFragment.searchContainerActivity = this;
+            discussionFragment.activity = this;
             fragments.add(discussionFragment);
         }
 
@@ -336,54 +337,52 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
         if (!isFromAddMore && searchType != 1) {
             // Tab listeners are cleared before setupWithViewPager so earlier ones do not also run
             // on selection.
-            tabLayout.F.clear();
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout.setupWithViewPager(viewPager);
 
-            TabLayout.c tabListener = new TabLayout.c() {
+            TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void a(TabLayout.f_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.f_2 tab) {
-                    View tab_layout = tab.e;
+                public void onTabSelected(TabLayout.Tab tab) {
+                    View tab_layout = tab.getCustomView();
                     if (tab_layout instanceof TextView){
-                        ((TextView)tab_layout).setTextColor(e.j.b.a_2.b(TKSearchContainerActivity.this, com.melvodex.iap.R.color.all_white));
+                        ((TextView)tab_layout).setTextColor(ContextCompat.getColor(TKSearchContainerActivity.this, com.melvodex.iap.R.color.all_white));
                     }
                     // Index 0 is logged only when text is present; index 1 is always logged.
-                    switch (tab.d) {
+                    switch (tab.getPosition()) {
                         case 0: {
                             if (StringUtils.isNotEmpty(searchEditText.getText().toString())) {
-                                MelvodexTracker.getInstance().trackEvent("explore_group_search");
+                                MelvodexTracker.getInstance().logEvent2("explore_group_search");
                             }
                             break;
                         }
 
                         case 1: {
-                            MelvodexTracker.getInstance().trackEvent("explore_discussion_search");
+                            MelvodexTracker.getInstance().logEvent2("explore_discussion_search");
                             break;
                         }
                     }
 
-                    viewPager.setCurrentItem(tab.d);
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void c(TabLayout.f_2 tab) {
-                    View tab_layout = tab.e;
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    View tab_layout = tab.getCustomView();
                     if (tab_layout instanceof TextView){
-                        ((TextView)tab_layout).setTextColor(e.j.b.a_2.b(TKSearchContainerActivity.this, com.melvodex.iap.R.color.text_tab_unselect_color));
+                        ((TextView)tab_layout).setTextColor(ContextCompat.getColor(TKSearchContainerActivity.this, com.melvodex.iap.R.color.text_tab_unselect_color));
                     }
                 }
             };
             // The contains check keeps a single copy of this listener on the tab layout.
-            if (!tabLayout.F.contains(tabListener)) {
-                tabLayout.F.add(tabListener);
-            }
+            tabLayout.addOnTabSelectedListener(tabListener);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.f_2 tab = tabLayout.i(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (null != tab) {
                     // A tab index maps directly to pageTitleList, so the two lists must stay the
                     // same length.
@@ -397,13 +396,12 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
                     // The first tab starts selected and white; the listener later swaps the
                     // colours as the selection changes.
                     if (i == 0){
-                        tab_layout.setTextColor(e.j.b.a_2.b(this, com.melvodex.iap.R.color.all_white));
+                        tab_layout.setTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.all_white));
                     }else{
-                        tab_layout.setTextColor(e.j.b.a_2.b(TKSearchContainerActivity.this, com.melvodex.iap.R.color.text_tab_unselect_color));
+                        tab_layout.setTextColor(ContextCompat.getColor(TKSearchContainerActivity.this, com.melvodex.iap.R.color.text_tab_unselect_color));
                     }
                     tab_layout.setVisibility(View.VISIBLE);
-                    tab.e = tab_layout;
-                    tab.c();
+                    tab.setCustomView(tab_layout);
                 }
             }
         } else {
@@ -453,7 +451,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
                 // even when it is empty; otherwise only a non-empty current query is applied.
                 if (forumFeedTrend || schemeLink || isFromAddMore) {
                     if (StringUtils.isNotEmpty(queryKeyword)) {
-                        MelvodexTracker.getInstance().trackEvent("explore_group_search");
+                        MelvodexTracker.getInstance().logEvent2("explore_group_search");
                     }
                     setSearchQuery(queryKeyword, false);
                 } else {

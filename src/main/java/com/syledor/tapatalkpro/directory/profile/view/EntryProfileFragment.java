@@ -89,7 +89,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
         // The adapter must exist before buildItems, or the first build would fill only the local
         // list and show nothing.
         buildItems();
-        MelvodexTracker.getInstance().trackEvent("Profile View Viewed");
+        MelvodexTracker.getInstance().logEvent2("Profile View Viewed");
         // The presenter becomes the controller that receives permission and activity results and
         // reloads data for the header rows.
         AvatarUploadPresenter presenter = new AvatarUploadPresenter(this);
@@ -116,7 +116,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
     }
 
     @Override
-    public Context getHostContext() {
+    public BaseToolbarActivity getHostContext() {
         return activity;
     }
 
@@ -210,13 +210,13 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
         // local list is filled then. The adapter keeps its own list, and the items are copied into
         // it rather than shared, so later clears of items do not affect rows already shown.
         if (adapter != null) {
-            if (adapter.dataList == null) {
-                adapter.dataList = new ArrayList<>();
+            if (adapter.items == null) {
+                adapter.items = new ArrayList<>();
             }
-            if (adapter.dataList.size() > 0) {
-                adapter.dataList.clear();
+            if (adapter.items.size() > 0) {
+                adapter.items.clear();
             }
-            adapter.dataList.addAll(items);
+            adapter.items.addAll(items);
             adapter.notifyDataSetChanged();
         }
     }
@@ -300,7 +300,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
         // Cases are ItemType ordinals.
         switch (item.itemType.ordinal()) {
             case 0:
-                MelvodexTracker.getInstance().trackClickSource("ProfileCard");
+                MelvodexTracker.getInstance().trackVipSubscriptionStart("ProfileCard");
                 ViewGroupUtilsApi14.m0();
                 break;
             case 1:
@@ -322,7 +322,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
                 ViewGroupUtilsApi14.W0(activity, "Forumly Feedback (Contact Us) ", "", null);
                 break;
             case 10:
-                MelvodexTracker.getInstance().trackClickSource("ProfileTab");
+                MelvodexTracker.getInstance().trackVipSubscriptionStart("ProfileTab");
                 VipPurchaseActivity.start(activity, "ProfileTab");
                 break;
             case 11:
@@ -415,7 +415,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
                 // Request code 101 is handled by the host activity, not this fragment, because the
                 // host starts it.
                 hostActivity.startActivityForResult(new Intent(hostActivity, MelvodexAccountSettingsActivity.class), 101);
-                ActivityUtils.applyTransition(hostActivity);
+                AppUtils.overridePendingAnimation(hostActivity);
                 break;
             default:
                 break;

@@ -11,11 +11,11 @@ import app.directory.profile.callback.ProfileFragmentCallback;
  * Forwards a row tap to the profile fragment. Holds the adapter rather than the item, so the item
  * is looked up at click time from the position captured at bind.
  */
-public class EntryClickListener implements View.OnClickListener {
+public class EntryItemClickListener implements View.OnClickListener {
     public final ProfileAdapter adapter;
     public final int position;
 
-    public EntryClickListener(ProfileAdapter adapter, int position) {
+    public EntryItemClickListener(ProfileAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -28,6 +28,6 @@ public class EntryClickListener implements View.OnClickListener {
         // The cast assumes the adapter's listener is always a ProfileFragmentCallback; any other
         // listener type throws ClassCastException here.
         EntryProfileFragment fragment = ((ProfileFragmentCallback) listener).fragment;
-        fragment.onEntryItemClick(item);
+        fragment.onItemClick(item);
     }
 }
