@@ -279,4 +279,19 @@ public final class ViewGroupUtilsApi14 {
     public static Observable<CharSequence> l1(TextView textView) {
         return Observable.create(new TextChangeOnSubscribe(textView));
     }
+
+    /** Left empty in this build: its callers run it where nothing more is to be done. */
+    public static void m0() {
+    }
+
+    /** Acts on a card's tap: an interest tag opens its category, a forum opens the forum. */
+    public static void V(com.syledor.tapatalkpro.directory.feed.CardActionName name, Object data,
+            app.toolbar.BaseToolbarActivity activity, Object adapter) {
+        if (data instanceof com.syledor.tapatalkpro.bean.InterestTagBean) {
+            com.syledor.tapatalkpro.directory.search.CategoryHorizontalActivity.startCategory(activity,
+                    (com.syledor.tapatalkpro.bean.InterestTagBean) data);
+        } else if (data instanceof com.melvodex.base.model.MelvodexForum) {
+            new app.notice.award.ForumIntentBuilder(activity, (com.melvodex.base.model.MelvodexForum) data).start();
+        }
+    }
 }

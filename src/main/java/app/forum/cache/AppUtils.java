@@ -2589,4 +2589,17 @@ public class AppUtils {
             activity.recreate();
         }
     }
+
+    /** The pressed colour of buttons outside a forum: the app's blue of the current style. */
+    public static int getDefaultSelectorColor(Context context) {
+        return ContextCompat.getColor(context, getValueByDeviceType(context,
+                R.color.theme_light_blue_2092f2, R.color.theme_dark_blue_1a75c2));
+    }
+
+    /** The text encrypted with the app's payload cipher, as the account pages take their code. */
+    public static String encrypt(String text) {
+        app.util.PasswordCipher cipher = new app.util.PasswordCipher();
+        cipher.setPassword("PAYLOAD_CIPHER_PASSWORD");
+        return cipher.encrypt(text);
+    }
 }

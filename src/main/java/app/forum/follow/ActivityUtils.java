@@ -209,4 +209,27 @@ public final class ActivityUtils {
     public static String getDebugInfo(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
+
+    /** Gives a row the theme's card colour (white in the light style, near black in the dark one); a non-card row keeps its own. */
+    public static void applyTheme(Context context, android.view.View view, boolean card) {
+        if (card) {
+            view.setBackgroundColor(app.forum.cache.AppUtils.getColorByDeviceType(context,
+                    com.melvodex.iap.R.color.text_white, com.melvodex.iap.R.color.black_1c1c1f));
+        }
+    }
+
+    /** Pads a row on its own, in place of its padding views: 8dp at the sides, and above and below when vertical. */
+    public static void applyPadding(Context context, android.view.View view, boolean vertical) {
+        int padding = app.forum.cache.AppUtils.dpToPx(context, 8);
+        view.setPadding(padding, vertical ? padding : 0, padding, vertical ? padding : 0);
+    }
+
+    /** A card with rows has the theme's card colour; an empty one is see-through. */
+    public static void setCardStyle(Context context, android.view.View view, boolean empty) {
+        if (empty) {
+            view.setBackgroundColor(Color.TRANSPARENT);
+        } else {
+            applyTheme(context, view, true);
+        }
+    }
 }

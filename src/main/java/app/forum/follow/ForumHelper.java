@@ -172,4 +172,12 @@ public final class ForumHelper {
     public static void initAnalytics(Context context, UserSettings userSettings) {
         MelvodexTracker.getInstance();
     }
+
+    /** Records that a screen came into view (a tab when asked) as an analytics event. */
+    public static void runBackgroundAction(String screen, boolean tab) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("Screen", screen);
+        params.put("Tab", String.valueOf(tab));
+        MelvodexTracker.getInstance().logEventWithParams("Screen View", params);
+    }
 }

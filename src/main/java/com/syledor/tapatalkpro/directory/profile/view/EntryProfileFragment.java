@@ -424,6 +424,6 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
 
     public void loadData() {
         if (controller != null)
-            controller.loadData();
+            controller.onResume();
     }
 }
