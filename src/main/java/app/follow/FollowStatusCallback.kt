@@ -11,7 +11,7 @@ import rx.Emitter
 
 class FollowStatusCallback(
     val cachedFollowList: List<UserBean>,
-    val followerId: String,
+    val followerId: String?,
     val forumId: String,
     val emitter: Emitter<List<UserBean>>
 ) : HttpRequestHelper.JsonCallback<Any?>() {
