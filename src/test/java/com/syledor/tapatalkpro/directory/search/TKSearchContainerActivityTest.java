@@ -1,0 +1,47 @@
+package com.syledor.tapatalkpro.directory.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.directory.search.ui.ExploreSearchFragment;
+
+import com.melvodex.base.model.MelvodexForum;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandIns;
+
+/** A query in the explore search finds the directory's forums that match it. */
+@RunWith(RobolectricTestRunner.class)
+public class TKSearchContainerActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    @Test
+    public void aQueryListsTheMatchingForums() throws Exception {
+        TKSearchContainerActivity activity = Robolectric.buildActivity(TKSearchContainerActivity.class).setup().get();
+        ExploreSearchFragment groups = (ExploreSearchFragment) activity.fragments.get(0);
+
+        activity.setSearchQuery("frugal", true);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && names.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object forum : groups.adapter.recommendedItem.getItems()) {
+                names.add(((MelvodexForum) forum).getName());
+            }
+        }
+        assertEquals("[Frugal Living]", names.toString());
+        assertEquals("frugal", activity.searchEditText.getText().toString());
+    }
+}
