@@ -200,4 +200,12 @@ public final class ForumHelper {
         event.getExtras().put("melvodex_forumid", forumId);
         post(event);
     }
+
+    /** Records that a screen came into view (a tab when asked) as an analytics event. */
+    public static void runBackgroundAction(String screen, boolean tab) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("Screen", screen);
+        params.put("Tab", String.valueOf(tab));
+        MelvodexTracker.getInstance().logEventWithParams("Screen View", params);
+    }
 }
