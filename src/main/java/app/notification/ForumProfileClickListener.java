@@ -7,14 +7,13 @@ import android.view.View;
 import app.forum.cache.AppUtils;
 import app.text.StringHelper;
 import app.toolbar.BaseToolbarActivity;
-import app.util.NoOpHolder;
 import app.util.ValueConverter;
 
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.SubforumDisplayItemBean;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserInfo;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 /**
  * Opens the forum profile of the first user tied to a notification; without a forum, non-follow
@@ -69,18 +68,18 @@ public class ForumProfileClickListener implements View.OnClickListener {
                     forumId = melvodexForum.getId();
                 }
                 BaseToolbarActivity activity = adapter.activity;
-                OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((NoOpHolder) null);
+                OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                 Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
                 // The URI scheme is the app's package name, so only this app's profile screen
                 // handles the intent.
                 intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-                params.forumId = forumId;
+                params.rank = forumId;
                 intent.putExtra("melvodex_forum_id", forumId);
                 params.userName = info.getUsername();
-                params.userId = info.getUserid();
-                params.fromNotification = true;
+                params.avatarUrl = info.getUserid();
+                params.isOnline = true;
                 intent.putExtra("forum_profile", params);
-                int requestCode = params.requestCode;
+                int requestCode = params.postCount;
                 // requestCode 0 starts the screen with no result; any other value waits for one.
                 if (requestCode != 0) {
                     activity.startActivityForResult(intent, requestCode);

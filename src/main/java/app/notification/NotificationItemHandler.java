@@ -122,15 +122,15 @@ public class NotificationItemHandler {
 			// package name.
 			intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
 					+ "://profile/view_forum_profile"));
-			params.melvodexForumId = forumId;
+			params.rank = forumId;
 			intent.putExtra("melvodex_forum_id", forumId);
 			params.userName = info.getUsername();
-			params.userId = info.getUserid();
+			params.avatarUrl = info.getUserid();
 			params.isOnline = true;
 			intent.putExtra("forum_profile", params);
 
 			// Only a nonzero request code starts the profile for a result.
-			int requestCode = params.requestCode;
+			int requestCode = params.postCount;
 			if (requestCode != 0 && activity != null) {
 				activity.startActivityForResult(intent, requestCode);
 			} else {

@@ -64,18 +64,18 @@ public final class FollowProfileAction implements Action1 {
         q_2.d(avatarUrl, "author");
         q_2.d(userId, "uid");
         Context context = pushNotifier.context;
-        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams(null);
+        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
         // The deep link is built on the app's own package name used as the URI scheme.
         intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-        params.forumId = forumId;
+        params.rank = forumId;
         // The forum id is stored both as a raw extra and inside the profile params.
         intent.putExtra("melvodex_forum_id", forumId);
         params.userName = avatarUrl;
-        params.openType = 3;
-        params.openFrom = 4;
-        params.extra = extra;
-        params.userId = userId;
+        params.threadCount = 3;
+        params.followerCount = 4;
+        params.bio = extra;
+        params.avatarUrl = userId;
         intent.putExtra("forum_profile", params);
         // 32768 is FLAG_ACTIVITY_CLEAR_TASK, so the existing task is cleared when the activity
         // opens.

@@ -3,16 +3,19 @@ package com.melvodex.base.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/** Holds the profile parameters that the profile screen reads from the "forum_profile" extra. */
+public class OpenForumProfileBuilder {
+
 /**
  * Parcelable snapshot of a forum profile; the constructor reading a Parcel must read fields in
  * exactly the order writeToParcel writes them.
  */
-public class OpenForumProfileBuilder$ProfileParams implements Parcelable{
+public static class ProfileParams implements Parcelable{
         public String userName,bio,avatarUrl,signature,location;
         public int rank,postCount = 0,threadCount = 0,followerCount = 0;
         public boolean isOnline;
 
-    public OpenForumProfileBuilder$ProfileParams(){
+    public ProfileParams(){
 
         }
 
@@ -20,7 +23,7 @@ public class OpenForumProfileBuilder$ProfileParams implements Parcelable{
          * Reads mirror writeToParcel field by field; adding or reordering a field in one method
          * without the other shifts every later value.
          */
-        public OpenForumProfileBuilder$ProfileParams(Parcel in) {
+        public ProfileParams(Parcel in) {
             userName = in.readString();
             avatarUrl = in.readString();
             rank = in.readInt();
@@ -54,17 +57,18 @@ public class OpenForumProfileBuilder$ProfileParams implements Parcelable{
             return 0;
         }
 
-        public static final Creator<OpenForumProfileBuilder$ProfileParams> CREATOR = new Creator<OpenForumProfileBuilder$ProfileParams>() {
+        public static final Creator<ProfileParams> CREATOR = new Creator<ProfileParams>() {
             @Override
-            public OpenForumProfileBuilder$ProfileParams createFromParcel(Parcel in) {
-                return new OpenForumProfileBuilder$ProfileParams(in);
+            public ProfileParams createFromParcel(Parcel in) {
+                return new ProfileParams(in);
             }
 
             @Override
-            public OpenForumProfileBuilder$ProfileParams[] newArray(int size) {
-                return new OpenForumProfileBuilder$ProfileParams[size];
+            public ProfileParams[] newArray(int size) {
+                return new ProfileParams[size];
             }
         };
 
 
     }
+}
