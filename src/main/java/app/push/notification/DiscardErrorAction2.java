@@ -6,12 +6,12 @@ import rx.functions.Action1;
  * This is a second stateless handler that swallows errors from a push lookup. Its behaviour is
  * identical to DiscardErrorAction.
  */
-public final class DiscardErrorAction2 implements Action1 {
+public final class DiscardErrorAction2 implements Action1<Throwable> {
     public static final DiscardErrorAction2 INSTANCE = new DiscardErrorAction2();
 
     // Errors are ignored.
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         Throwable error = (Throwable) obj;
     }
 }

@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the like/thank push. It falls back to the forum name passed in,
  * because no forum object is available.
  */
-public final class LikeOrThankNoForumAction implements Action1 {
+public final class LikeOrThankNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final String forumName;
@@ -29,7 +29,7 @@ public final class LikeOrThankNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String forumName = this.forumName;

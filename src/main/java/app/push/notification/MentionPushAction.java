@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the mention push. Once the forum lookup fails, it still posts the
  * notification, using the forum name it was built with.
  */
-public final class MentionPushAction implements Action1 {
+public final class MentionPushAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final String forumName;
@@ -29,7 +29,7 @@ public final class MentionPushAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String forumName = this.forumName;

@@ -10,7 +10,7 @@ import rx.functions.Action1;
 /**
  * This is the error branch of the new-topic push. It shows the stored title without forum context.
  */
-public final class NewTopicNoForumAction implements Action1 {
+public final class NewTopicNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final PendingIntent pendingIntent;
@@ -28,7 +28,7 @@ public final class NewTopicNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String title = this.title;

@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the pending post/topic push. It uses the stored forum name with no
  * forum object.
  */
-public final class PendingPostNoForumAction implements Action1 {
+public final class PendingPostNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final String forumName;
@@ -29,7 +29,7 @@ public final class PendingPostNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String forumName = this.forumName;

@@ -10,7 +10,7 @@ import rx.functions.Action1;
 /**
  * This is the error branch of the quote push. It falls back to the forum name it was built with.
  */
-public final class QuoteNoForumAction implements Action1 {
+public final class QuoteNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final String forumName;
@@ -28,7 +28,7 @@ public final class QuoteNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String forumName = this.forumName;

@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the subscribed-topic push. It shows the stored title without forum
  * context.
  */
-public final class SubscribeTopicNoForumAction implements Action1 {
+public final class SubscribeTopicNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final PendingIntent pendingIntent;
@@ -29,7 +29,7 @@ public final class SubscribeTopicNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String title = this.title;

@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the tip push. With no forum name available, the app name is used as
  * the title.
  */
-public final class TipNoForumAction implements Action1 {
+public final class TipNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final PendingIntent pendingIntent;
@@ -27,7 +27,7 @@ public final class TipNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String content = this.content;
