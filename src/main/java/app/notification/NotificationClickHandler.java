@@ -407,7 +407,7 @@ public class NotificationClickHandler {
             notificationData.setMelvodexForum(ForumCache.InstanceHolder.INSTANCE.getForumByIdString(notificationData.getForumId()));
         }
         if (null != notificationData.getMelvodexForum()) {
-            ForumStatusCache2.Holder.INSTANCE.loadLoggedInStatus(this.activity, notificationData.getMelvodexForum())
+            ForumStatusCache2.SingletonHolder.INSTANCE.loadLoggedInStatus(this.activity, notificationData.getMelvodexForum())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(this.activity.bindToLifecycle())

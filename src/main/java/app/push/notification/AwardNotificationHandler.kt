@@ -41,12 +41,12 @@ class AwardNotificationHandler(
             pushNotification.pushId = pushId
             pushNotification.feedId = feedId
             pushNotification.type = PushType.AWARD.value
-            val intent = ForumIntentBuilder(notifier.context, melvodexForum)
-                    .setIntentFrom(3)
-                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    .setBackTo(4)
-                    .setPushNotification(pushNotification)
-                    .buildIntent()
+            val intent = ForumIntentBuilder(notifier.context, melvodexForum).apply {
+                    intentFrom = 3
+                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    backTo = 4
+                    this.pushNotification = pushNotification
+            }.buildIntent()
             // Flags 0: an existing PendingIntent with the same request code keeps its old extras.
             // This also fails on API 31 and later, where an explicit mutability flag is required.
             pendingIntent = PendingIntent.getActivity(notifier.context, notifier.getRequestCode(PushType.AWARD), intent, 0)

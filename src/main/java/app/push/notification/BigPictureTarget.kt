@@ -1,8 +1,7 @@
 package app.push.notification
 
 import android.app.PendingIntent
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
+import android.graphics.Bitmap
 import app.avatar.ImageLoadCallback
 import com.syledor.tapatalkpro.push.PushChannel
 
@@ -17,25 +16,20 @@ class BigPictureTarget(
         private val pendingIntent: PendingIntent,
         private val notificationId: Int,
         private val channel: PushChannel,
-        private val actions: List<PushAction>?) : ImageLoadCallback {
+        private val actions: List<PushAction>?) : ImageLoadCallback<Bitmap> {
 
-    override fun onLoaded(resource: Any, imageUrl: String) {
-        val drawable = resource as Drawable
-        // Non-bitmap drawables cannot supply a picture, so the plain notification is sent instead.
-        if (drawable is BitmapDrawable) {
-            NotificationBuilder(
-                    notifier.context,
-                    title,
-                    content,
-                    pendingIntent,
-                    notificationId)
-                    .setChannel(channel)
-                    .setBigPicture(drawable.bitmap)
-                    .setActions(actions)
-                    .show()
-        } else {
-            notifier.sendNotification(title, content, pendingIntent, notificationId, channel, actions)
-        }
+    /** The loader is asked for a Bitmap (Glide's asBitmap), which becomes the big picture. */
+    override fun onLoaded(resource: Bitmap, imageUrl: String) {
+        NotificationBuilder(
+                notifier.context,
+                title,
+                content,
+                pendingIntent,
+                notificationId)
+                .setChannel(channel)
+                .setBigPicture(resource)
+                .setActions(actions)
+                .show()
     }
 
     /**

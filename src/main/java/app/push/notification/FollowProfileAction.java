@@ -87,6 +87,6 @@ public final class FollowProfileAction implements Action1 {
         q_2.d(activity, "getActivity(context, getRequestCodeForPendingIntent(PushType.FOLLOW),\n                intent, 0)");
         // Passing 32 defaults the last optional argument. The id is derived from the time-stamped
         // pushId.
-        PushNotifier.showNotificationWithDefaults(pushNotifier, name, message, activity, pushId.hashCode(), PushChannel.FOLLOW, null, 32);
+        PushNotifier.showNotificationWithDefaults(pushNotifier, name, message, activity, pushId.hashCode(), PushChannel.FOLLOW, null);
     }
 }

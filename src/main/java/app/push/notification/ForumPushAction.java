@@ -34,6 +34,6 @@ public final class ForumPushAction implements Action1 {
         String name = forum.getName();
         // The notification id is derived from pushId's hash, so two pushes with the same pushId
         // share an id; a null pushId throws here.
-        PushNotifier.showNotification(this.owner, this.avatar, name, this.content, this.pendingIntent, this.pushId.hashCode(), PushChannel.MENTION, null, forum, this.extra, 64);
+        PushNotifier.showPushNotification(this.owner, this.avatar, name, this.content, this.pendingIntent, this.pushId.hashCode(), PushChannel.MENTION, null, forum, this.extra);
     }
 }

@@ -1,14 +1,13 @@
 package app.push.notification
 
 import android.app.PendingIntent
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
+import android.graphics.Bitmap
 import app.avatar.ImageLoadCallback
 import com.syledor.tapatalkpro.push.PushChannel
 
 /**
  * Image-load callback that posts a notification with the loaded image as its large icon, falling
- * back to a plain notification when the image is unusable.
+ * back to a plain notification when the image fails to load.
  */
 class LargeIconTarget(  
 val notifier: PushNotifier, 
@@ -17,33 +16,20 @@ val title: String,
         private val pendingIntent: PendingIntent,
         val notificationId: Int,
         private val channel: PushChannel,
-        private val actions: List<PushAction>?) : ImageLoadCallback {
+        private val actions: List<PushAction>?) : ImageLoadCallback<Bitmap> {
 
-    override fun onLoaded(resource: Any, imageUrl: String) {
-        // Throws if the loader hands back anything that is not a Drawable.
-        val drawable = resource as Drawable
-        // Only a BitmapDrawable exposes a Bitmap to attach; any other drawable type falls through
-        // to the plain notification.
-        if (drawable is BitmapDrawable) {
-            NotificationBuilder(
-                    notifier.context,
-                    title,
-                    content,
-                    pendingIntent,
-                    notificationId)
-                    .setChannel(channel)
-                    .setLargeIcon(drawable.bitmap)
-                    .setActions(actions)
-                    .show()
-        } else {
-            notifier.sendNotification(
-                    title,
-                    content,
-                    pendingIntent,
-                    notificationId,
-                    channel,
-                    actions)
-        }
+    /** The loader is asked for a Bitmap (Glide's asBitmap), which becomes the large icon. */
+    override fun onLoaded(resource: Bitmap, imageUrl: String) {
+        NotificationBuilder(
+                notifier.context,
+                title,
+                content,
+                pendingIntent,
+                notificationId)
+                .setChannel(channel)
+                .setLargeIcon(resource)
+                .setActions(actions)
+                .show()
     }
 
     /**

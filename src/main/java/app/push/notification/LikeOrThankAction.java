@@ -47,6 +47,6 @@ public final class LikeOrThankAction implements Action1 {
         q_2.d(name, "melvodexForum.name");
         // Passing 64 keeps the forum and extra. A repeated pushId overwrites the earlier
         // notification.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.LIKE_OR_THANK, null, melvodexForum, extra, 64);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.LIKE_OR_THANK, null, melvodexForum, extra);
     }
 }

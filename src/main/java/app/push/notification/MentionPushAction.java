@@ -46,6 +46,6 @@ public final class MentionPushAction implements Action1<Throwable> {
         q_2.d(forumName, "melvodexForumName");
         // The notification id is pushId.hashCode(), so pushes that share a pushId replace each
         // other. Passing 448 leaves the last three optional arguments at their defaults.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.MENTION, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.MENTION, null, null, null);
     }
 }

@@ -44,6 +44,6 @@ public final class NewTopicNoForumAction implements Action1<Throwable> {
         q_2.d(avatarUrl, "avatar");
         // This uses the same channel as the success path, so both outcomes are grouped together.
         // Passing 448 drops the forum and extra.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM, null, null, null);
     }
 }

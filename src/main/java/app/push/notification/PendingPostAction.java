@@ -47,6 +47,6 @@ public final class PendingPostAction implements Action1 {
         String name = melvodexForum.getName();
         q_2.d(name, "melvodexForum.name");
         // Passing 64 keeps the forum and extra, and equal pushIds collapse into one notification.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.PENDING_POST_OR_TOPIC, null, melvodexForum, extra, 64);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.PENDING_POST_OR_TOPIC, null, melvodexForum, extra);
     }
 }

@@ -44,6 +44,6 @@ public final class PendingPostNoForumAction implements Action1<Throwable> {
         q_2.d(avatarUrl, "avatar");
         q_2.d(forumName, "melvodexForumName");
         // Passing 448 defaults the forum and extra. The id is pushId.hashCode().
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.PENDING_POST_OR_TOPIC, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.PENDING_POST_OR_TOPIC, null, null, null);
     }
 }

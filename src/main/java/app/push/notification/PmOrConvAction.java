@@ -50,6 +50,6 @@ public final class PmOrConvAction implements Action1 {
         q_2.d(content, "content");
         // Passing 64 attaches the forum and extra. Because the id comes from pushId.hashCode(),
         // repeated pushIds replace each other.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, melvodexForum, extra, 64);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, melvodexForum, extra);
     }
 }

@@ -47,6 +47,6 @@ public final class PmOrConvNoForumAction implements Action1<Throwable> {
         q_2.d(content, "content");
         // Passing 448 defaults the trailing arguments, and the id is pushId.hashCode(), so repeats
         // replace each other.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, null, null);
     }
 }

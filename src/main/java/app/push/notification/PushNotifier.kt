@@ -40,7 +40,7 @@ import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.util.OpenForumProfileBuilder
 import com.melvodex.iap.R
 import com.melvodex.postlib.model.Topic
-import com.melvodex.postlib.util.OpenThreadBuilder
+import com.melvodex.postlib.util.`OpenThreadBuilder$ThreadParams` as ThreadParams
 import kotlin.jvm.internal.Ref
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -89,23 +89,23 @@ class PushNotifier(val context: Context, val intent: Intent) {
             this.feedId = feedId
             type = pushType.value
         }
-        val threadParams = OpenThreadBuilder.ThreadParams().apply {
-            setmForumId(fid)
-            setmTopic(topic)
-            setmCheckPushStatus(true)
-            setmPushNotification(notification)
-            // Only daily-pick (TOP_TOPIC) pushes are marked as coming from search.
-            setmFromSearch(pushType == PushType.TOP_TOPIC)
+        val threadParams = ThreadParams().apply {
+            forumId = fid
+            this.topic = topic
+            isFromPush = true
+            pushNotification = notification
             page = replyCount
-            setmIntentFrom(3)
-            setmIntentBackTo(backTo)
-            amplitudeType = event
         }
         // Every call gets a fresh request code. Pending intents for the same activity therefore do
         // not overwrite each other's extras, so each notification opens its own thread.
         val requestCode = getRequestCode(pushType)
         val threadIntent = Intent(context, ThreadActivity::class.java)
         threadIntent.putExtra("forum_thread_params", threadParams)
+        // Only daily-pick (TOP_TOPIC) pushes are marked as coming from search.
+        threadIntent.putExtra("from_search", pushType == PushType.TOP_TOPIC)
+        threadIntent.putExtra("intent_from", 3)
+        threadIntent.putExtra("intent_backto", backTo)
+        threadIntent.putExtra("amplitudeType", event)
         // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK. Here it
         // is assigned on its own, replacing any flags already set.
         threadIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -978,7 +978,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         val screenSize = AppUtils.getRealScreenSize(context)
                         val imageWidth = screenSize[0]
                         val imageHeight = screenSize[0]
-                        val topTopicTarget = TopTopicTarget(
+                        val topTopicTarget = BigPictureTarget(
                             this,
                             title11,
                             content,
@@ -1169,7 +1169,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
     ) {
         val builder = NotificationBuilder(context, title, contentText, contentIntent, notifyId)
         builder.setChannel(channel)
-        builder.actions = actions
+        builder.setActions(actions)
         builder.show()
     }
 
@@ -1177,6 +1177,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
         /**
          * Shows a plain notification without loading an avatar.
          */
+        @JvmStatic
         fun showNotificationWithDefaults(
             pushNotification: PushNotifier,
             title: String,
@@ -1197,9 +1198,10 @@ class PushNotifier(val context: Context, val intent: Intent) {
         }
 
         /**
-         * Loads the avatar at the system's large-icon size, then lets BigPictureTarget post the
+         * Loads the avatar at the system's large-icon size, then lets LargeIconTarget post the
          * notification.
          */
+        @JvmStatic
         fun showPushNotification(
             pushNotification: PushNotifier,
             avatarUrl: String?,
@@ -1218,7 +1220,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 .getDimension(android.R.dimen.notification_large_icon_height).toInt()
             val context = pushNotification.context
             val notificationTarget =
-                BigPictureTarget(
+                LargeIconTarget(
                     pushNotification,
                     defaultTitle,
                     contentText,
@@ -1245,7 +1247,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 ) {
                     // Prefers the cached forum status. Without it, only TTG forums can build an
                     // avatar url. Otherwise the original, empty url is kept.
-                    val forumStatus = ForumStatusCache2.INSTANCE.get(forum.id)
+                    val forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forum.id)
                     url = if (forumStatus != null) {
                         AppUtils.buildAvatarUrl(forumStatus, authorId)
                     } else if (forum.isTtg) {
@@ -1257,7 +1259,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
             }
             // The image model carries the forum id with the url, so loading can depend on the
             // forum.
-            val model = ImageModel(url, forumId)
+            val model = ImageModel(url ?: "", forumId)
             (Glide.with(context) as GlideRequestManager)
                 .asBitmap()
                 .load(model)

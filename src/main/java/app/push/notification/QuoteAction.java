@@ -49,6 +49,6 @@ public final class QuoteAction implements Action1 {
         q_2.d(name, "melvodexForum.name");
         // Passing 64 keeps the forum and extra. Notifications with the same pushId share an id and
         // replace one another.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, melvodexForum, extra, 64);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, melvodexForum, extra);
     }
 }

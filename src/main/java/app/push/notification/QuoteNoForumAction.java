@@ -44,6 +44,6 @@ public final class QuoteNoForumAction implements Action1<Throwable> {
         q_2.d(forumName, "melvodexForumName");
         // Passing 448 means no forum or extra is attached. Equal pushIds share one notification
         // slot.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, null, null);
     }
 }

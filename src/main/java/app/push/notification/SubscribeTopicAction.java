@@ -50,6 +50,6 @@ public final class SubscribeTopicAction implements Action1 {
         // The id comes from pushId.hashCode(), so equal pushIds collapse into a single
         // notification. Passing 64 defaults only the seventh optional argument, and the forum and
         // extra are passed through.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, melvodexForum, extra, 64);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, melvodexForum, extra);
     }
 }

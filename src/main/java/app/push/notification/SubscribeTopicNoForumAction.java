@@ -45,6 +45,6 @@ public final class SubscribeTopicNoForumAction implements Action1<Throwable> {
         q_2.d(avatarUrl, "avatar");
         // It shares the SUBSCRIBE_TOPIC channel with the success path. Passing 448 leaves the
         // forum and extra at their defaults.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, null, null);
     }
 }

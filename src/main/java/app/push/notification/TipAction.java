@@ -48,6 +48,6 @@ public final class TipAction implements Action1 {
         q_2.d(name, "melvodexForum.name");
         // Passing 64 defaults only the seventh argument. The id is pushId.hashCode(), so a
         // repeated pushId overwrites the earlier notification.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.TIP, null, melvodexForum, extra, 64);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.TIP, null, melvodexForum, extra);
     }
 }

@@ -12,4 +12,9 @@ public final class SettingsController {
     public static int getVibrateMode(Context context) {
         return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("melvodex_vibrate_when2", "1"));
     }
+
+    /** The sound switch stored under "melvodex_sound" (on by default); off mutes notifications. */
+    public static boolean isSoundMuted(Context context) {
+        return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("melvodex_sound", true);
+    }
 }
