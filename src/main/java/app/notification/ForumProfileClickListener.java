@@ -37,7 +37,7 @@ public class ForumProfileClickListener implements View.OnClickListener {
         NotificationData data = this.data;
         NotificationClickHandler clickHandler = new NotificationClickHandler(adapter.activity);
         if (data.getMelvodexForum() == null && !"follow".equals(data.getNotificationType())) {
-            clickHandler.handleMissingForum(data);
+            clickHandler.showForumMissingDialog(data);
         } else {
             UserInfo info;
             // When no users are listed, the author of the first display item is used; with neither

@@ -33,9 +33,9 @@ public class MarkAllReadClickListener implements View.OnClickListener {
                 .apply();
         owner.activity.refreshNotificationBadge();
         // Tells other screens that all notifications are now read.
-        AppUtils.postEvent("com.syledor.tapatalkpro.activity|mark_notification_allread");
+        AppUtils.postAction("com.syledor.tapatalkpro.activity|mark_notification_allread");
         RequestParams params = RequestParams.create(owner.activity);
-        params.addDeviceParams();
+        params.addDeviceParams(true, false);
         params.addToken();
         HashMap<String, Object> paramsObject = params.getAppParams();
         OkTkAjaxAction action = new OkTkAjaxAction(owner.activity);

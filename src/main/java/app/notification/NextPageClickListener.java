@@ -15,7 +15,7 @@ public class NextPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.setSelect(1);
+        owner.updateTabHeader(1);
         owner.selectSubscriptionTab();
     }
 }

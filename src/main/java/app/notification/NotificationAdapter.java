@@ -143,16 +143,16 @@ public class NotificationAdapter extends FeedListAdapter {
                         String spannedString = AppUtils.wrapWithThemeFontColor(holder1.context, StringHelper.appendContextString(holder1.context, R.string.notification_mytopic, new StringBuilder(), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false);
                         notification.setContentSpanned(Html.fromHtml(spannedString + topic));
                     } else if ("mypm".equals(notification.getNotificationType())) {
-                        notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.notification_mypm_params, holder1.formatValue(notification.getUserName()), topic)));
+                        notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.notification_mypm_params, holder1.formatUsername(notification.getUserName()), topic)));
                     } else if ("tip".equals(notification.getNotificationType())) {
-                        notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.common_notification_get_reward, holder1.formatValue(user), holder1.formatValue(notification.getTokenCount() + " Kin "), holder1.formatValue(notification.getTitle()))));
+                        notification.setContentSpanned(Html.fromHtml(holder1.context.getString(R.string.common_notification_get_reward, holder1.formatUsername(user), holder1.formatUsername(notification.getTokenCount() + " Kin "), holder1.formatUsername(notification.getTitle()))));
                     } else if ("task_finish".equals(notification.getNotificationType())) {
                         // A token type other than kin or vip leaves str empty, so the cached
                         // content is empty text.
                         String str = "";
                         if ("kin".equalsIgnoreCase(notification.getTokenType())) {
                             str = notification.getTokenCount() + " Kin";
-                            str = holder1.context.getString(R.string.common_notification_complete_task, holder1.formatValue(str));
+                            str = holder1.context.getString(R.string.common_notification_complete_task, holder1.formatUsername(str));
                         } else if ("vip".equalsIgnoreCase(notification.getTokenType())) {
                             // VIP rewards are a count of days. Multiples of 30 are shown as
                             // months: 60 gives 2 months through the plural string, 30 gives the
@@ -169,7 +169,7 @@ public class NotificationAdapter extends FeedListAdapter {
                                 else
                                     str = holder1.context.getString(R.string.common_day_ad_free);
                             }
-                            str = holder1.context.getString(R.string.common_task_vip_reward, holder1.formatValue(str));
+                            str = holder1.context.getString(R.string.common_task_vip_reward, holder1.formatUsername(str));
                         }
                         notification.setContentSpanned(Html.fromHtml(str));
                     } else if ("award".equalsIgnoreCase(notification.getNotificationType())) {
@@ -191,18 +191,18 @@ public class NotificationAdapter extends FeedListAdapter {
                         // participated_award puts the airdrop count before the reward name, for
                         // example a count of 5 gives "5 " followed by the gold point string.
                         if ("participated_award".equalsIgnoreCase(notification.getSubType()))
-                            title = holder1.context.getString(R.string.group_push_receive_airdrop_content, holder1.formatValue("Melvodex"), holder1.formatValue(notification.getAirDropCount() + " " + str), holder1.formatValue(notification.getTitle()));
+                            title = holder1.context.getString(R.string.group_push_receive_airdrop_content, holder1.formatUsername("Melvodex"), holder1.formatUsername(notification.getAirDropCount() + " " + str), holder1.formatUsername(notification.getTitle()));
                         else if ("generic_award".equals(notification.getSubType()))
-                            title = notification.getTitle().replaceAll("Melvodex", holder1.formatValue("Melvodex")).replaceAll("(\\d+ Gold Points)", holder1.formatValue("$1"));
+                            title = notification.getTitle().replaceAll("Melvodex", holder1.formatUsername("Melvodex")).replaceAll("(\\d+ Gold Points)", holder1.formatUsername("$1"));
                         else if ("vip_award".equals(notification.getSubType()))
-                            title = holder1.context.getString(R.string.group_push_receive_award_content, holder1.formatValue(user), holder1.formatValue(str), holder1.formatValue(notification.getTitle()));
+                            title = holder1.context.getString(R.string.group_push_receive_award_content, holder1.formatUsername(user), holder1.formatUsername(str), holder1.formatUsername(notification.getTitle()));
                         else
-                            title = holder1.context.getString(R.string.group_push_receive_award_content, holder1.formatValue(user), holder1.formatValue(str), holder1.formatValue(notification.getTitle()));
+                            title = holder1.context.getString(R.string.group_push_receive_award_content, holder1.formatUsername(user), holder1.formatUsername(str), holder1.formatUsername(notification.getTitle()));
                         notification.setContentSpanned(Html.fromHtml(title));
                     } else {
                         // The user name is formatted once here, and every branch below uses that
                         // formatted value.
-                        user = holder1.formatValue(user);
+                        user = holder1.formatUsername(user);
                         if ("pending_post".equals(notification.getNotificationType())) {
                             // The grey "awaiting approval" text is added straight after the topic,
                             // inside the same template argument.
@@ -427,19 +427,18 @@ public class NotificationAdapter extends FeedListAdapter {
                 notification.setContentSpanned(Html.fromHtml(title));
             }
             holder1.titleView.setText(notification.getContentSpanned());
-            // Here unreadIcon is used as the forum name label and pointIcon as the unread marker,
-            // the reverse of the other holders.
+            // Here pointIcon is used as the unread marker, the reverse of the other holders.
             if (holder1.context instanceof SlidingMenuActivity) {
-                holder1.unreadIcon.setVisibility(View.GONE);
+                holder1.forumNameView.setVisibility(View.GONE);
                 holder1.mutePoint.setVisibility(View.GONE);
             } else {
-                holder1.unreadIcon.setVisibility(View.VISIBLE);
+                holder1.forumNameView.setVisibility(View.VISIBLE);
                 holder1.mutePoint.setVisibility(View.VISIBLE);
                 // Forums in lite mode show the forum name. Others show the subforum name.
                 if (notification.getMelvodexForum() != null && notification.getMelvodexForum().isLiteMode()) {
-                    holder1.unreadIcon.setText(notification.getForumName());
+                    holder1.forumNameView.setText(notification.getForumName());
                 } else {
-                    holder1.unreadIcon.setText(notification.getSubForumName());
+                    holder1.forumNameView.setText(notification.getSubForumName());
                 }
             }
             // This reads the first user without a size check, so follow notifications must carry

@@ -26,12 +26,10 @@ import app.feed.item.ModTopicActions;
 import app.forum.tasks.NotificationRequest;
 import app.pm.ConversationManager;
 import app.pm.PmActionHelper;
-import app.pro.feature.forum.topic.SignInFragment;
 import app.forum.follow.ForumHelper;
 import app.ui.KinTaskDialog;
 import app.notice.award.ForumIntentBuilder;
 import app.kin.KinManager;
-import app.pro.feature.settings.PushSettingsHelper;
 import app.post.data.Task2;
 
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
@@ -92,7 +90,7 @@ public class NotificationClickHandler {
         if (adapter != null && adapter.getItems().contains(notificationData)) {
             adapter.getItems().remove(notificationData);
             if (adapter.getItems().size() == 0 && null != adapter.actionListener) {
-                adapter.actionListener.sendTabView();
+                adapter.actionListener.showEmptyView();
             }
             adapter.notifyDataSetChanged();
         }
@@ -100,7 +98,7 @@ public class NotificationClickHandler {
 
     public AlertDialog buildActionDialog(final NotificationData notificationData, boolean isDelete) {
         final MoreActionAdapter moreAdapter = new MoreActionAdapter(activity, 5, null, "channle_notificationtabsubscription");
-        moreAdapter.actionList.add("unsubscribe");
+        moreAdapter.actions.add("unsubscribe");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String title;
         if (isDelete) {
@@ -181,9 +179,9 @@ public class NotificationClickHandler {
             int siteType = melvodexForum.getSiteType();
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             if (siteType == 3) {
-                editor.putBoolean(PushSettingsHelper.prefKeyPrefix + "pushsetting_forum", false);
+                editor.putBoolean(forumId + "pushsetting_forum", false);
             } else {
-                editor.putBoolean(PushSettingsHelper.prefKeyPrefix + "pushsetting_blog", false);
+                editor.putBoolean(forumId + "pushsetting_blog", false);
             }
             editor.apply();
             String pushType;
@@ -241,7 +239,7 @@ public class NotificationClickHandler {
             Topic topic = new Topic();
             topic.setMelvodexForumId(notificationData.getForumId());
             topic.setId(notificationData.getId());
-            UserAgent.startTopicActivity(activity, topic, "notification_tab", "feed", 1);
+            UserAgent.openTopic(activity, topic, "notification_tab", "feed", 1);
             return;
         }
 
@@ -443,10 +441,8 @@ public class NotificationClickHandler {
                                 Topic topic = new Topic();
                                 topic.setId(notificationData.getId());
                                 modTopicActions.unsubscribeTopic(topic);
-                                SignInFragment signInFragment = new SignInFragment(NotificationClickHandler.this.activity, forumStatus);
-                                final String forumID = "" + forumStatus.melvodexForum.getId();
                                 UserSession.getInstance().ensureLoaded();
-                                signInFragment.removeTopic(forumID, topic.getId());
+                                forumStatus.melvodexForum.unSubscribeTopic(topic.getId());
                             } else if ("follows_topic".equals(notificationData.getNotificationType())) {
                                 if (notificationData.getUserList() != null && notificationData.getUserList().size() > 0) {
                                     new FollowRepository(activity, forumStatus.melvodexForum)
@@ -526,10 +522,10 @@ public class NotificationClickHandler {
             feedType = "";
         }
         if (!notificationData.isUnread() && !"notification_you".equals(feedType)) {
-            UserAgent.startTopicActivity(activity, topic, "notification_tab", "feed", 2);
+            UserAgent.openTopic(activity, topic, "notification_tab", "feed", 2);
         } else {
             topic.setPostId(notificationData.getPostId());
-            UserAgent.startTopicActivity(activity, topic, "notification_tab", "feed", 4);
+            UserAgent.openTopic(activity, topic, "notification_tab", "feed", 4);
         }
     }
 

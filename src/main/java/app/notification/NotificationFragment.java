@@ -140,7 +140,7 @@ public class NotificationFragment extends BaseFragment2 implements
         boolean remove = "com.syledor.tapatalkpro.activity|remove_notificationdata".equals(bundle.getName());
 
         if (update || remove) {
-            NotificationData updatedData = (NotificationData) bundle.getExtra("notification_data");
+            NotificationData updatedData = (NotificationData) bundle.get2("notification_data");
             if (updatedData == null) return;
 
             for (Object item : adapter.getItems()) {
@@ -200,7 +200,7 @@ public class NotificationFragment extends BaseFragment2 implements
         }
         loader.loadListener = new OwnerListenerAdapter(this);
         ChatThreadPool pool = ChatThreadPool.getInstance();
-        RunnableFuture future = ChatThreadPool.getInstance().executor.newTaskFor(new ForumDataLoader.LoadTask(5, cacheKey, loader), null);
+        RunnableFuture future = ChatThreadPool.getInstance().executor.newTaskFor(new ForumDataLoader.ForumLoadTask(5, cacheKey, loader), null);
         pool.executor.execute(future);
     }
 
@@ -267,7 +267,7 @@ public class NotificationFragment extends BaseFragment2 implements
                         ChatThreadPool pool = ChatThreadPool.getInstance();
                         // The save runs on the pool with the live item list, not a copy, so later
                         // edits to the list may reach the saved data.
-                        RunnableFuture future = ChatThreadPool.getInstance().executor.newTaskFor(new ForumDataLoader.SaveTask(5, cacheKey, list, loader), null);
+                        RunnableFuture future = ChatThreadPool.getInstance().executor.newTaskFor(new ForumDataLoader.SaveForumTask(5, cacheKey, list, loader), null);
                         pool.executor.execute(future);
                     } else {
                         pendingUpdate = false;
@@ -313,9 +313,9 @@ public class NotificationFragment extends BaseFragment2 implements
             return;
         }
         if ("notification_subscription".equals(tabType)) {
-            adapter.addEmptyView("home_notification_sub_tab");
+            adapter.setCard("home_notification_sub_tab");
         } else {
-            adapter.addEmptyView("home_notification_you_tab");
+            adapter.setCard("home_notification_you_tab");
         }
     }
 
@@ -375,7 +375,7 @@ public class NotificationFragment extends BaseFragment2 implements
             int totalBadgeNumber = result.getTotalBadgeNumber();
             PreferenceManager.getDefaultSharedPreferences(fragment.activity).edit()
                     .putInt("notification_badgenumber", totalBadgeNumber).apply();
-            AppUtils.postEvent("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
+            AppUtils.postAction("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
             // Checks the fragment's cursor, not requestedFeedId; resetAndRefresh clears both
             // before a first-page load.
             if ("".equals(fragment.feedId)) {

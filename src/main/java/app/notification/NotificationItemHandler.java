@@ -55,7 +55,7 @@ public class NotificationItemHandler {
             if(forumStatus==null)
             	UserAgent.openTopic(activity, topic, "notification_tab", "feed",1);
             else
-            	UserAgent.openTopicInForum(activity, topic, this.forumStatus, "notification_tab", "feed",1);
+            	UserAgent.openTopic(activity, topic, this.forumStatus, "notification_tab", "feed",1);
         } else {
             BlogListItem blogListItem = new BlogListItem();
             blogListItem.setMelvodexForumId(data.getForumId());

@@ -80,7 +80,7 @@ public class NotificationTabFragment extends VisibilityLoadFragment implements V
         viewPager.setAdapter(pagerAdapter);
         // This registers this fragment as page listener, so that onPageSelected keeps the header
         // styling in step with swipes.
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
 
         // loadLastVisit is read again here rather than reusing currentTab, because it also
         // re-applies any initialTab override and persists the result.
@@ -155,7 +155,7 @@ public class NotificationTabFragment extends VisibilityLoadFragment implements V
             // The task holds the activity, not the fragment, and runs on the shared chat executor
             // at priority 2. Its result is discarded.
             RunnableFuture future = ChatThreadPool.getInstance().executor.newTaskFor(
-                    new NotificationFragment2.CancelPushTask(youFragment.activity, 2), null);
+                    new NotificationFragment2.CancelNotificationsTask(youFragment.activity, 2), null);
             ChatThreadPool.getInstance().executor.execute(future);
         }
     }
@@ -275,10 +275,10 @@ public class NotificationTabFragment extends VisibilityLoadFragment implements V
         if (getActivity()==null) return;
        if (currentTab==0){
            if (youFragment!=null && youFragment.recyclerView!=null)
-               youFragment.recyclerView.v0(0);
+               youFragment.recyclerView.scrollToPosition(0);
        }else {
            if (subscriptionFragment!=null && subscriptionFragment.recyclerView!=null)
-               subscriptionFragment.recyclerView.v0(0);
+               subscriptionFragment.recyclerView.scrollToPosition(0);
        }
     }
 }

@@ -15,7 +15,7 @@ public class PreviousPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.setSelect(0);
+        owner.updateTabHeader(0);
         owner.selectYouTab();
     }
 }

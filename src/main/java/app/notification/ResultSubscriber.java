@@ -23,7 +23,7 @@ public class ResultSubscriber extends Subscriber<ContentItem> {
 
     }
 
-    public ResultSubscriber(ClickCallback clickCallback) {
+    public ResultSubscriber(Object clickCallback) {
 
     }
 }

@@ -2589,4 +2589,9 @@ public class AppUtils {
             activity.recreate();
         }
     }
+
+    /** Loads an avatar from its url alone, with no forum to build a missing url from. */
+    public static void loadAvatar(String avatarUrl, ImageView imageView, int placeholderRes) {
+        loadAvatar(0, null, avatarUrl, imageView, placeholderRes);
+    }
 }
