@@ -28,6 +28,7 @@ import app.forum.cache.AppUtils;
 import app.ads.GdprConsentHelper;
 import app.feed.card.CardActionListener;
 import app.avatar.presenter.AvatarPresenter;
+import app.avatar.upload.AvatarUploadPresenter;
 import app.forum.follow.ThemeStyler;
 
 import java.text.ParseException;
@@ -91,7 +92,7 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
                 // first.
                 UserProfilePrefs.getInstance(itemHolder.itemView.getContext());
                 itemHolder.bind(
-                        UserProfilePrefs.Holder.INSTANCE.getAvatarUrl(),
+                        UserProfilePrefs.Holder.instance.getAvatarUrl(),
                         itemHolder.context.getString(R.string.profile_picture),
                         itemHolder.context.getString(R.string.update_picture),
                         false, true, false);
@@ -112,7 +113,7 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
             case 2:
                 AccountItemHolder birthHolder = (AccountItemHolder) holder;
                 UserProfilePrefs.getInstance(birthHolder.context);
-                String birth = UserProfilePrefs.Holder.INSTANCE.getBirthday();
+                String birth = UserProfilePrefs.Holder.instance.getBirthday();
                 birth = StringUtils.isEmptyString(birth) ? birthHolder.context.getString(R.string.birth_tip) : birth;
                 birthHolder.bind("", birthHolder.context.getString(R.string.date_of_birth), birth, false, false, false);
                 break;
@@ -240,9 +241,9 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
             // These ordinal numbers depend on the order of the CardActionName constants;
             // reordering that enum changes which action runs.
             case 122: {
-                AvatarPresenter avatarPresenter = settingsActivity.avatarPresenter;
+                AvatarPresenter avatarPresenter = settingsActivity.presenter;
                 if (avatarPresenter != null)
-                    avatarPresenter.pickAvatar();
+                    ((AvatarUploadPresenter) avatarPresenter).showImagePicker();
                 break;
             }
 
@@ -255,8 +256,8 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
                 else if (UserSession.getInstance().isRegistered())
                     username = "";
                 else
-                    username = settingsActivity.hostActivity.getString(R.string.fav_guest_label);
-                String title = settingsActivity.hostActivity.getString(R.string.createaccountdialog_username);
+                    username = settingsActivity.selfActivity.getString(R.string.fav_guest_label);
+                String title = settingsActivity.selfActivity.getString(R.string.createaccountdialog_username);
                 EditText editText = new EditText(settingsActivity);
                 editText.setText(username);
                 // Places the cursor after the prefilled name.
@@ -275,41 +276,41 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
                 builder.setTitle(title);
                 builder.setView(layout);
-                builder.setPositiveButton(R.string.ok, new UsernameConfirmListener(settingsActivity, editText, username));
-                builder.setNegativeButton(R.string.cancel, new UsernameCancelListener(settingsActivity));
+                builder.setPositiveButton(R.string.ok, new UsernameChangeListener(settingsActivity, editText, username));
+                builder.setNegativeButton(R.string.cancel, new DismissListener(settingsActivity));
                 builder.show();
                 break;
             }
 
             case 124:
                 try {
-                    UserProfilePrefs.getInstance(settingsActivity.hostActivity);
-                    String birth = UserProfilePrefs.Holder.INSTANCE.getBirthday();
+                    UserProfilePrefs.getInstance(settingsActivity.selfActivity);
+                    String birth = UserProfilePrefs.Holder.instance.getBirthday();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     // Without a stored birthday the picker opens at 1970-01-01.
                     if (StringUtils.isEmptyString(birth)) {
-                        settingsActivity.birthYear = 1970;
-                        settingsActivity.birthMonth = 1;
-                        settingsActivity.birthDay = 1;
+                        settingsActivity.pendingRequestCode = 1970;
+                        settingsActivity.pendingResultCode = 1;
+                        settingsActivity.pendingFlags = 1;
                     } else {
                         GregorianCalendar calendar = new GregorianCalendar();
                         calendar.setTime(format.parse(birth));
-                        settingsActivity.birthYear = calendar.get(Calendar.YEAR);
+                        settingsActivity.pendingRequestCode = calendar.get(Calendar.YEAR);
                         // Calendar months are 0-based; they are stored 1-based here and 1 is
                         // subtracted again for the picker, e.g. stored 2000-03-15 becomes month 3,
                         // then 2 in the dialog.
-                        settingsActivity.birthMonth = calendar.get(Calendar.MONTH) + 1;
-                        settingsActivity.birthDay = calendar.get(Calendar.DAY_OF_MONTH);
+                        settingsActivity.pendingResultCode = calendar.get(Calendar.MONTH) + 1;
+                        settingsActivity.pendingFlags = calendar.get(Calendar.DAY_OF_MONTH);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                new DatePickerDialog(settingsActivity.hostActivity, new BirthDateSetListener(settingsActivity),
-                        settingsActivity.birthYear, settingsActivity.birthMonth - 1, settingsActivity.birthDay).show();
+                new DatePickerDialog(settingsActivity.selfActivity, new BirthdayDateListener(settingsActivity),
+                        settingsActivity.pendingRequestCode, settingsActivity.pendingResultCode - 1, settingsActivity.pendingFlags).show();
                 break;
 
             case 125:
-                UpdateTTIDPwdEmailActivity.launch(settingsActivity.hostActivity,
+                UpdateTTIDPwdEmailActivity.launch(settingsActivity.selfActivity,
                         1 == UserSession.getInstance().prefs.getInt("has_password", 1) ? 2 : 1);
                 break;
 
@@ -322,21 +323,21 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
                     AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
                     String title = settingsActivity.getString(R.string.information);
                     builder.setTitle(title);
-                    EmailOperationListener operationListener = new EmailOperationListener(settingsActivity);
+                    EmailConfirmListener operationListener = new EmailConfirmListener(settingsActivity);
                     builder.setItems(com.syledor.tapatalkpro.activity.R.array.email_operation, operationListener);
                     builder.create().show();
                     break;
                 }
-                UpdateTTIDPwdEmailActivity.launch(settingsActivity.hostActivity, 3);
+                UpdateTTIDPwdEmailActivity.launch(settingsActivity.selfActivity, 3);
                 break;
             }
 
             case 127:
-                GdprConsentHelper.setConsent(settingsActivity.hostActivity, 1, false);
+                GdprConsentHelper.requestConsent(settingsActivity.selfActivity, 1, false);
                 break;
 
             case 128:
-                GdprConsentHelper.setConsent(settingsActivity.hostActivity, 0, false);
+                GdprConsentHelper.requestConsent(settingsActivity.selfActivity, 0, false);
                 break;
 
             default:

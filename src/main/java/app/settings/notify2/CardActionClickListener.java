@@ -10,9 +10,9 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
  */
 public class CardActionClickListener implements View.OnClickListener {
 
-    public final SettingsAdapter.AccountItemHolder holder;
+    public final AccountSettingsAdapter.AccountItemHolder holder;
 
-    public CardActionClickListener(SettingsAdapter.AccountItemHolder holder) {
+    public CardActionClickListener(AccountSettingsAdapter.AccountItemHolder holder) {
         this.holder = holder;
     }
 
@@ -51,7 +51,7 @@ public class CardActionClickListener implements View.OnClickListener {
         }
         if (name != null) {
             // The position is read again at report time; the earlier check already ruled out -1.
-            holder.listener.onCardAction(name, holder.getAdapterPosition());
+            holder.listener.onCardSelected(name, holder.getAdapterPosition());
         }
     }
 

@@ -11,7 +11,7 @@ public class ListSummaryUpdater implements Preference.OnPreferenceChangeListener
 
     public final ListPreference listPreference;
 
-    public ListSummaryUpdater(PreferenceScreenHost preferenceScreenHost,
+    public ListSummaryUpdater(UnreadHandlingFragment preferenceScreenHost,
                               ListPreference listPreference) {
         this.listPreference = listPreference;
     }

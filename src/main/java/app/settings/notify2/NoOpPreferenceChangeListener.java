@@ -3,7 +3,7 @@ package app.settings.notify2;
 import android.preference.Preference;
 
 public class NoOpPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
-    public NoOpPreferenceChangeListener(PreferenceScreenHost preferenceScreenHost) {
+    public NoOpPreferenceChangeListener(UnreadHandlingFragment preferenceScreenHost) {
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.cache2.PrefsUtil;
  */
 public class UnreadHandlingFragment extends PreferenceFragment {
 
-    public e.b.a.j_2 settingsActivity;
+    public androidx.appcompat.app.AppCompatActivity settingsActivity;
     public PreferenceScreen preferenceScreen;
 
     /**
@@ -32,11 +32,11 @@ public class UnreadHandlingFragment extends PreferenceFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        settingsActivity = (e.b.a.j_2) getActivity();
-        e.b.a.a_2 actionBar = settingsActivity.getSupportActionBar();
+        settingsActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
+        androidx.appcompat.app.ActionBar actionBar = settingsActivity.getSupportActionBar();
         if (actionBar != null){
-            actionBar.D(settingsActivity.getResources().getString(R.string.setting_forum_advance_unread_handling_setting));
-            actionBar.q(true);
+            actionBar.setTitle(settingsActivity.getResources().getString(R.string.setting_forum_advance_unread_handling_setting));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Reached only after getSupportActionBar has already been called on this activity.
         if (settingsActivity == null) return;

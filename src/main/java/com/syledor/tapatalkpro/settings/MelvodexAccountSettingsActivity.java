@@ -56,9 +56,9 @@ public class MelvodexAccountSettingsActivity extends BaseToolbarActivity impleme
         setupToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
-            actionBar.u(true);
-            actionBar.C(com.melvodex.iap.R.string.Settings);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(com.melvodex.iap.R.string.Settings);
         }
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(selfActivity));
@@ -75,13 +75,13 @@ public class MelvodexAccountSettingsActivity extends BaseToolbarActivity impleme
         keyList.add("email");
         // The adapter's list is reused if it already exists, so it is cleared first to avoid
         // duplicate rows.
-        if (settingsAdapter.keyList == null) {
-            settingsAdapter.keyList = new ArrayList<>();
+        if (settingsAdapter.keys == null) {
+            settingsAdapter.keys = new ArrayList<>();
         }
-        if (settingsAdapter.keyList.size() > 0) {
-            settingsAdapter.keyList.clear();
+        if (settingsAdapter.keys.size() > 0) {
+            settingsAdapter.keys.clear();
         }
-        settingsAdapter.keyList.addAll(keyList);
+        settingsAdapter.keys.addAll(keyList);
         recyclerView.setAdapter(settingsAdapter);
 
         progressDialog = new ProgressDialog(selfActivity);
@@ -137,16 +137,16 @@ public class MelvodexAccountSettingsActivity extends BaseToolbarActivity impleme
     @Override
     public void showImagePicker() {
         // If "profile_picture" were missing from keyList, indexOf would return -1.
-        settingsAdapter.notifyItemChanged(settingsAdapter.keyList.indexOf("profile_picture"));
+        settingsAdapter.notifyItemChanged(settingsAdapter.keys.indexOf("profile_picture"));
     }
 
     @Override
-    public Context getHostContext() {
+    public BaseToolbarActivity getHostContext() {
         return this;
     }
 
     @Override
     public void onAvatarUpdated() {
-        settingsAdapter.notifyItemChanged(settingsAdapter.keyList.indexOf("profile_picture"));
+        settingsAdapter.notifyItemChanged(settingsAdapter.keys.indexOf("profile_picture"));
     }
 }

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.text.StringHelper;
 import app.toolbar.BaseToolbarActivity;
-import app.forum.follow.ActivityUtils;
 import app.forum.follow.ThemeStyler;
 import app.forum.tasks.AppContextHolder;
+import app.forum.tasks.EmailChangeModel;
 import app.forum.tasks.PasswordUpdateAction;
 import app.settings.notify2.AccessTokenChangeTracker;
 import app.settings.notify2.UpdateAccountClickListener;
@@ -79,10 +79,10 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
         setupToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.q(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             // Mode 3 is titled email; every other value, even an unknown one, is titled password.
-            actionBar.C(viewType == 3 ? R.string.email : R.string.password);
+            actionBar.setTitle(viewType == 3 ? R.string.email : R.string.password);
         }
         oldPasswordLayout = findViewById(com.syledor.tapatalkpro.activity.R.id.layout_old_password);
         newPasswordLayout = findViewById(com.syledor.tapatalkpro.activity.R.id.layout_new_password);
@@ -146,11 +146,11 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
      * Shows the progress dialog, runs the request off the main thread, and delivers the result
      * back on the main thread; the subscription is bound to the activity lifecycle.
      */
-    public final void runRequest(Observable<AppContextHolder.ActionConfig> observable) {
+    public final void runRequest(Observable<EmailChangeModel.EmailChangeResult> observable) {
         progressDialog.show();
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(activityRef.bindToLifecycle())
-                .subscribe(new Observer<AppContextHolder.ActionConfig>() {
+                .subscribe(new Observer<EmailChangeModel.EmailChangeResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -162,13 +162,13 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
                     }
 
                     @Override
-                    public void onNext(AppContextHolder.ActionConfig actionConfig) {
+                    public void onNext(EmailChangeModel.EmailChangeResult actionConfig) {
                         progressDialog.dismiss();
                         // 1140: the old password is wrong
                         if (actionConfig.code == 1140) {
-                            ToastUtils.showToastMessage(activityRef, activityRef.getString(R.string.old_password_error));
+                            ToastUtils.showToastSafe(activityRef, activityRef.getString(R.string.old_password_error));
                         } else {
-                            ToastUtils.showToastMessage(activityRef, actionConfig.message);
+                            ToastUtils.showToastSafe(activityRef, actionConfig.message);
                         }
                         // The result is set only in the password modes, since only those are
                         // launched for a result.
@@ -210,7 +210,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
         } else {
             activity.startActivity(intent);
         }
-        ActivityUtils.applyEnterAnimotor(activity);
+        AppUtils.overridePendingAnimation(activity);
     }
 
     /**
@@ -223,17 +223,17 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
         String confirmPassword = StringHelper.getTrimmedText(instance.confirmPasswordEdit);
         // The old password is required only when not signing in through OAuth.
         if (StringUtils.isEmpty(newPassword) || StringUtils.isEmpty(confirmPassword) || !isOauth && StringUtils.isEmpty(oldPassword)) {
-            ToastUtils.showToast(instance.activityRef, R.string.tapatalkid_confirmpassword_empty);
+            ToastUtils.showToastRes(instance.activityRef, R.string.tapatalkid_confirmpassword_empty);
         } else if (!confirmPassword.equals(newPassword)) {
-            ToastUtils.showToast(instance.activityRef, R.string.confirm_password_error);
+            ToastUtils.showToastRes(instance.activityRef, R.string.confirm_password_error);
         } else {
             // Passwords need at least 6 characters after trimming; e.g. "abcde" (5) is rejected.
             if (newPassword.length() <= 5 || confirmPassword.length() <= 5) {
-                ToastUtils.showToast(instance.activityRef, R.string.tapatalkid_password_length);
+                ToastUtils.showToastRes(instance.activityRef, R.string.tapatalkid_password_length);
                 return;
             }
             if (!newPassword.equals(confirmPassword)) {
-                ToastUtils.showToast(instance.activityRef, R.string.tapatalkid_passwordandconfirm);
+                ToastUtils.showToastRes(instance.activityRef, R.string.tapatalkid_passwordandconfirm);
                 return;
             }
             AppContextHolder appContextHolder = new AppContextHolder(instance.activityRef);
