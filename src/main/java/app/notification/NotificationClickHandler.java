@@ -30,7 +30,7 @@ import app.forum.follow.ForumHelper;
 import app.ui.KinTaskDialog;
 import app.notice.award.ForumIntentBuilder;
 import app.kin.KinManager;
-import app.post.data.Task2;
+import app.post.data.Task;
 
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
@@ -367,7 +367,7 @@ public class NotificationClickHandler {
                 }
                 break;
             case "task_finish":
-                Task2 task = KinManager.INSTANCE.offers.get(notificationData.getTaskId());
+                Task task = KinManager.INSTANCE.offers.get(notificationData.getTaskId());
                 if (task == null) {
                     if (KinManager.INSTANCE.isClaiming(notificationData.getTaskId())) {
                         ToastUtils.showToastSafe(activity, activity.getString(R.string.common_kin_on_the_way, notificationData.getTokenCount() + " Kin"));
@@ -376,8 +376,8 @@ public class NotificationClickHandler {
                     }
                     return;
                 } else {
-                    if (KinManager.INSTANCE.isClaiming(task.taskId)) {
-                        ToastUtils.showToastSafe(activity, activity.getString(R.string.common_kin_on_the_way, task.rewardCount + " Kin"));
+                    if (KinManager.INSTANCE.isClaiming(task.getTaskId())) {
+                        ToastUtils.showToastSafe(activity, activity.getString(R.string.common_kin_on_the_way, task.getRewardCount() + " Kin"));
                         return;
                     } else {
                         KinTaskDialog dialog = new KinTaskDialog(activity, task, KinOpenFrom.OPEN_FROM_NOTIFICATION);

@@ -92,7 +92,7 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
                 // first.
                 UserProfilePrefs.getInstance(itemHolder.itemView.getContext());
                 itemHolder.bind(
-                        UserProfilePrefs.Holder.instance.getAvatarUrl(),
+                        UserProfilePrefs.Holder.INSTANCE.getAvatarUrl(),
                         itemHolder.context.getString(R.string.profile_picture),
                         itemHolder.context.getString(R.string.update_picture),
                         false, true, false);
@@ -113,7 +113,7 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
             case 2:
                 AccountItemHolder birthHolder = (AccountItemHolder) holder;
                 UserProfilePrefs.getInstance(birthHolder.context);
-                String birth = UserProfilePrefs.Holder.instance.getBirthday();
+                String birth = UserProfilePrefs.Holder.INSTANCE.getBirthday();
                 birth = StringUtils.isEmptyString(birth) ? birthHolder.context.getString(R.string.birth_tip) : birth;
                 birthHolder.bind("", birthHolder.context.getString(R.string.date_of_birth), birth, false, false, false);
                 break;
@@ -285,7 +285,7 @@ public class AccountSettingsAdapter extends RecyclerView.Adapter implements Card
             case 124:
                 try {
                     UserProfilePrefs.getInstance(settingsActivity.selfActivity);
-                    String birth = UserProfilePrefs.Holder.instance.getBirthday();
+                    String birth = UserProfilePrefs.Holder.INSTANCE.getBirthday();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     // Without a stored birthday the picker opens at 1970-01-01.
                     if (StringUtils.isEmptyString(birth)) {

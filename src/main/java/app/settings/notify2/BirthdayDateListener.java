@@ -30,7 +30,7 @@ public class BirthdayDateListener implements DatePickerDialog.OnDateSetListener{
         String dateStr = DateUtils.formatDate("", activity.pendingRequestCode, activity.pendingResultCode, activity.pendingFlags);
         // This call creates the singleton that the next line reads through Holder.
         UserProfilePrefs.getInstance(activity.selfActivity);
-        UserProfilePrefs.Holder.instance.updateBirthday(dateStr, "");
+        UserProfilePrefs.Holder.INSTANCE.updateBirthday(dateStr, "");
         int index = activity.settingsAdapter.keys.indexOf("birth");
         activity.settingsAdapter.notifyItemChanged(index);
         ToastUtils.showToast(activity.selfActivity.getString(R.string.birthday_update_success));

@@ -14,7 +14,6 @@ import app.text.StringHelper;
 import app.toolbar.BaseToolbarActivity;
 import app.forum.follow.ThemeStyler;
 import app.forum.tasks.AppContextHolder;
-import app.forum.tasks.EmailChangeModel;
 import app.forum.tasks.PasswordUpdateAction;
 import app.settings.notify2.AccessTokenChangeTracker;
 import app.settings.notify2.UpdateAccountClickListener;
@@ -146,11 +145,11 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
      * Shows the progress dialog, runs the request off the main thread, and delivers the result
      * back on the main thread; the subscription is bound to the activity lifecycle.
      */
-    public final void runRequest(Observable<EmailChangeModel.EmailChangeResult> observable) {
+    public final void runRequest(Observable<AppContextHolder.ActionConfig> observable) {
         progressDialog.show();
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(activityRef.bindToLifecycle())
-                .subscribe(new Observer<EmailChangeModel.EmailChangeResult>() {
+                .subscribe(new Observer<AppContextHolder.ActionConfig>() {
                     @Override
                     public void onCompleted() {
 
@@ -162,7 +161,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
                     }
 
                     @Override
-                    public void onNext(EmailChangeModel.EmailChangeResult actionConfig) {
+                    public void onNext(AppContextHolder.ActionConfig actionConfig) {
                         progressDialog.dismiss();
                         // 1140: the old password is wrong
                         if (actionConfig.code == 1140) {
