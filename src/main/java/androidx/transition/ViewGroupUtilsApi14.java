@@ -279,4 +279,68 @@ public final class ViewGroupUtilsApi14 {
     public static Observable<CharSequence> l1(TextView textView) {
         return Observable.create(new TextChangeOnSubscribe(textView));
     }
+
+    // ---- notifications ----
+
+    /** One page of the notification list: {"total_badge_number": n, "list": [notification, ...]}. */
+    public static com.syledor.tapatalkpro.bean.Notification h0(Context context, org.json.JSONObject data) {
+        com.syledor.tapatalkpro.bean.Notification page = new com.syledor.tapatalkpro.bean.Notification();
+        page.setTotalBadgeNumber(data.optInt("total_badge_number"));
+        org.json.JSONArray list = data.optJSONArray("list");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            com.syledor.tapatalkpro.bean.NotificationData item = P0(context, list.optJSONObject(i));
+            if (item != null) {
+                page.getNotificationDatas().add(item);
+                page.setContainsTip(page.isContainsTip() || "tip".equals(item.getNotificationType()));
+            }
+        }
+        return page;
+    }
+
+    /** One notification, with the users it names and the topics or blogs it groups; null for none. */
+    public static com.syledor.tapatalkpro.bean.NotificationData P0(Context context, org.json.JSONObject json) {
+        if (json == null) return null;
+        com.syledor.tapatalkpro.bean.NotificationData data = new com.syledor.tapatalkpro.bean.NotificationData();
+        data.setId(json.optString("id"));
+        data.setFeedId(json.optString("feed_id"));
+        data.setPostId(json.optString("post_id"));
+        data.setNotificationType(json.optString("type"));
+        data.setSubType(json.optString("sub_type"));
+        data.setTitle(json.optString("title"));
+        data.setContent(json.optString("content"));
+        data.setMsg(json.optString("msg"));
+        data.setUserName(json.optString("username"));
+        data.setFuid(json.optString("fuid"));
+        data.setForumId(json.optString("fid"));
+        data.setForumName(json.optString("forum_name"));
+        data.setSubForumId(json.optString("subforum_id"));
+        data.setSubForumName(json.optString("subforum_name"));
+        data.setTime(json.optInt("timestamp"));
+        data.setGroup(json.optInt("group", 1));
+        data.setAuthorCount(json.optInt("author_count"));
+        data.setTokenType(json.optString("token_type"));
+        data.setTokenCount(json.optInt("token_count"));
+        data.setAirDropCount(json.optInt("air_drop_count"));
+        data.setTaskId(json.optString("task_id"));
+        data.setUnread(json.optBoolean("unread"));
+        org.json.JSONArray users = json.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            org.json.JSONObject user = users.optJSONObject(i);
+            com.melvodex.base.model.UserInfo info = new com.melvodex.base.model.UserInfo();
+            info.initUserInfo(user.optString("username"), user.optString("user_id"), user.optString("avatar"));
+            data.getUserList().add(info);
+        }
+        org.json.JSONArray items = json.optJSONArray("display_items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            org.json.JSONObject item = items.optJSONObject(i);
+            com.syledor.tapatalkpro.bean.SubforumDisplayItemBean bean = new com.syledor.tapatalkpro.bean.SubforumDisplayItemBean();
+            bean.setTopicId(item.optString("topic_id"));
+            bean.setTopicTitle(item.optString("topic_title"));
+            bean.setAuthorId(item.optString("author_id"));
+            bean.setAuthorName(item.optString("author_name"));
+            bean.setAuthorAvatar(item.optString("author_avatar"));
+            data.getDisplayItemList().add(bean);
+        }
+        return data;
+    }
 }

@@ -8,7 +8,8 @@ import app.forum.follow.ForumHelper;
 import app.network.request.BlogUrlBuilder;
 
 /**
- * Sends the recommend-topic push choice to the server and mirrors it locally.
+ * Sends the account's push and notification settings to the server; the recommend-topic push
+ * choice is mirrored locally.
  */
 public class PushSettingsSaver {
 
@@ -29,5 +30,10 @@ public class PushSettingsSaver {
         // Only status 1 counts as enabled; any other value stores false.
         editor.putBoolean("pushsetting_recommend_topic", status == 1);
         editor.apply();
+    }
+
+    /** Sends one notification setting of the account, key set to value (1 on, 0 off). */
+    public void updateSetting(String key, int value) {
+        AppUtils.requestAjaxAction(context, BlogUrlBuilder.buildSettingUrl(context, key, value), null);
     }
 }

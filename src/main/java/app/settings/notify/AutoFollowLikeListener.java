@@ -14,7 +14,7 @@ public class AutoFollowLikeListener implements Preference.OnPreferenceChangeList
     public boolean onPreferenceChange(final Preference preference, final Object object) {
         // A checked box is stored as 1, an unchecked one as 0, under the AF_LIKE key.
         final int value = (Boolean) object? 1:0;
-        fragment.autoFollowSettings.saveRecommendSetting("AF_LIKE", value);
+        fragment.autoFollowSettings.updateSetting("AF_LIKE", value);
         // Returning true lets the preference keep the new value.
         return true;
     }

@@ -14,7 +14,7 @@ public class AutoFollowTopicListener implements Preference.OnPreferenceChangeLis
     public boolean onPreferenceChange(final Preference preference, final Object object) {
         // A checked box is stored as 1, an unchecked one as 0, under the AF_TOPIC key.
         final int value = (Boolean) object? 1:0;
-        fragment.autoFollowSettings.saveRecommendSetting("AF_TOPIC", value);
+        fragment.autoFollowSettings.updateSetting("AF_TOPIC", value);
         // Returning true lets the preference keep the new value.
         return true;
     }

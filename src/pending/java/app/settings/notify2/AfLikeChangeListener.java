@@ -16,7 +16,7 @@ public final class AfLikeChangeListener implements Preference.OnPreferenceChange
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         NotificationSettingsFragment owner = this.owner;
         int value = ((Boolean) obj).booleanValue() ? 1 : 0;
-        owner.pushSettings.update("AF_LIKE", value);
+        owner.pushHelper.updateSetting("AF_LIKE", value);
         // Returning true lets the preference store the new value.
         return true;
     }

@@ -17,7 +17,7 @@ public final class AfTopicToggleListener implements Preference.OnPreferenceChang
 		NotificationSettingsFragment settings = this.settings;
         boolean isEnabled = (boolean) value;
         int valueInt = isEnabled ? 1 : 0;
-        settings.pushHelper.setValue("AF_TOPIC", valueInt);
+        settings.pushHelper.updateSetting("AF_TOPIC", valueInt);
 		// Returning true lets the preference persist the new checked state.
 		return true;
 	}

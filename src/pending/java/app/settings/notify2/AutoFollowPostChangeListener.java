@@ -8,7 +8,7 @@ public final class AutoFollowPostChangeListener implements Preference.OnPreferen
     @Override
     public final boolean onPreferenceChange(Preference preference, Object o) {
         // Stored as 1 or 0; the new value must be a Boolean.
-        settings.notifyConfig.set("AF_POST", (Boolean) o ? 1 : 0);
+        settings.pushHelper.updateSetting("AF_POST", (Boolean) o ? 1 : 0);
         return true;
     }
 

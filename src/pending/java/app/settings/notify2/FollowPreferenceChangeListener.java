@@ -14,7 +14,7 @@ public final class FollowPreferenceChangeListener implements Preference.OnPrefer
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        this.settings.pushSettings.update("NotificationFollow", ((Boolean) obj).booleanValue() ? 1 : 0);
+        this.settings.pushHelper.updateSetting("NotificationFollow", ((Boolean) obj).booleanValue() ? 1 : 0);
         // Returning true lets the preference store the new value.
         return true;
     }

@@ -8,7 +8,7 @@ public final class LikeChangeListener implements Preference.OnPreferenceChangeLi
     @Override
     public final boolean onPreferenceChange(Preference preference, Object o) {
         // Stored as 1 or 0; the new value must be a Boolean.
-        settings.notifyConfig.set("NT_LIKE", (Boolean) o ? 1 : 0);
+        settings.pushHelper.updateSetting("NT_LIKE", (Boolean) o ? 1 : 0);
         return true;
     }
 

@@ -8,7 +8,7 @@ public final class NewUserChangeListener implements Preference.OnPreferenceChang
     @Override
     public final boolean onPreferenceChange(Preference preference, Object o) {
         // Stored as 1 or 0 rather than a boolean; the new value must be a Boolean.
-        settings.notifyConfig.set("NT_NEW_USER", (Boolean) o ? 1 : 0);
+        settings.pushHelper.updateSetting("NT_NEW_USER", (Boolean) o ? 1 : 0);
         return true;
     }
 

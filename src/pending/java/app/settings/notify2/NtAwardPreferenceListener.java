@@ -13,7 +13,7 @@ public final class NtAwardPreferenceListener implements Preference.OnPreferenceC
     public final boolean onPreferenceChange(Preference preference, Object o) {
         // Stores the checked state as an int, true as 1 and false as 0; a non-Boolean value throws
         // ClassCastException.
-        settings.pushHelper.putInt("NT_AWARD", ((Boolean) o).booleanValue() ? 1 : 0);
+        settings.pushHelper.updateSetting("NT_AWARD", ((Boolean) o).booleanValue() ? 1 : 0);
         return true;
     }
 }

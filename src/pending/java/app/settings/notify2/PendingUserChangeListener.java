@@ -17,7 +17,7 @@ public final class PendingUserChangeListener implements Preference.OnPreferenceC
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The unboxing cast requires newValue to be a Boolean; a null throws.
         boolean enabled = (boolean) newValue;
-        settings.pushSettings.putSetting("NT_PENDING_USER", enabled ? 1 : 0);
+        settings.pushHelper.updateSetting("NT_PENDING_USER", enabled ? 1 : 0);
         return true;
     }
 }

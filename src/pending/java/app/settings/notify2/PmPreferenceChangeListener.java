@@ -16,7 +16,7 @@ public final class PmPreferenceChangeListener implements Preference.OnPreference
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         NotificationSettingsFragment owner = this.owner;
         int value = ((Boolean) obj).booleanValue() ? 1 : 0;
-        owner.pushSettings.update("NT_PM", value);
+        owner.pushHelper.updateSetting("NT_PM", value);
         // Returning true lets the preference store the new value.
         return true;
     }

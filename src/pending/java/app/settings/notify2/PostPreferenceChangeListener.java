@@ -16,7 +16,7 @@ public final class PostPreferenceChangeListener implements Preference.OnPreferen
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         NotificationSettingsFragment owner = this.owner;
         int value = ((Boolean) obj).booleanValue() ? 1 : 0;
-        owner.pushSettings.update("NT_POST", value);
+        owner.pushHelper.updateSetting("NT_POST", value);
         // Returning true lets the preference store the new value.
         return true;
     }

@@ -11,7 +11,7 @@ public final class QuotePreferenceListener implements Preference.OnPreferenceCha
 
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object value) {
-        this.owner.notifySettings.setOption("NT_QUOTE", ((Boolean) value).booleanValue() ? 1 : 0);
+        this.owner.pushHelper.updateSetting("NT_QUOTE", ((Boolean) value).booleanValue() ? 1 : 0);
         // Returning true lets the preference keep the new value.
         return true;
     }

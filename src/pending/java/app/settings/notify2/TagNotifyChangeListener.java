@@ -17,7 +17,7 @@ public final class TagNotifyChangeListener implements Preference.OnPreferenceCha
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         int value = ((Boolean) newValue).booleanValue() ? 1 : 0;
-        this.store.settingsApi.updateSetting("NT_TAG", value);
+        this.store.pushHelper.updateSetting("NT_TAG", value);
         return true;
     }
 }
