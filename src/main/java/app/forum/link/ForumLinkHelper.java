@@ -761,7 +761,7 @@ public class ForumLinkHelper {
         if (intent.getExtras() != null) {
             try {
                 PushNotifier notifier = new PushNotifier(mContext, intent);
-                notifier.show();
+                notifier.handlePushIntent();
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }

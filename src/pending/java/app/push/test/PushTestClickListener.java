@@ -40,7 +40,7 @@ public final class PushTestClickListener implements View.OnClickListener {
                 // their text form.
                 intent.putExtra(key, json.optString(key));
             }
-            new PushNotifier(this.activity, intent).handlePush();
+            new PushNotifier(this.activity, intent).handlePushIntent();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
