@@ -47,9 +47,9 @@ class AwardNotificationHandler(
                     backTo = 4
                     this.pushNotification = pushNotification
             }.buildIntent()
-            // Flags 0: an existing PendingIntent with the same request code keeps its old extras.
-            // This also fails on API 31 and later, where an explicit mutability flag is required.
-            pendingIntent = PendingIntent.getActivity(notifier.context, notifier.getRequestCode(PushType.AWARD), intent, 0)
+            // Immutable, without FLAG_UPDATE_CURRENT: an existing PendingIntent with the same
+            // request code keeps its old extras.
+            pendingIntent = PendingIntent.getActivity(notifier.context, notifier.getRequestCode(PushType.AWARD), intent, PendingIntent.FLAG_IMMUTABLE)
         } else {
             pendingIntent = notifier.getThreadPendingIntent(
                     PushType.AWARD,

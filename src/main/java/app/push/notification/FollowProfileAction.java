@@ -81,11 +81,11 @@ public final class FollowProfileAction implements Action1 {
         // opens.
         intent.setFlags(32768);
         // The request code depends only on the push type, so later FOLLOW intents reuse the same
-        // PendingIntent slot. Flags of 0 keep an existing matching PendingIntent rather than
+        // PendingIntent slot. Immutable flags keep an existing matching PendingIntent rather than
         // replacing its extras.
-        PendingIntent activity = PendingIntent.getActivity(pushNotifier.context, pushNotifier.getRequestCode(pushType), intent, 0);
+        PendingIntent activity = PendingIntent.getActivity(pushNotifier.context, pushNotifier.getRequestCode(pushType), intent, PendingIntent.FLAG_IMMUTABLE);
         q_2.d(activity, "getActivity(context, getRequestCodeForPendingIntent(PushType.FOLLOW),\n                intent, 0)");
-        // Passing 32 defaults the last optional argument. The id is derived from the time-stamped
+        // Passing no actions leaves the notification without buttons. The id is derived from the time-stamped
         // pushId.
         PushNotifier.showNotificationWithDefaults(pushNotifier, name, message, activity, pushId.hashCode(), PushChannel.FOLLOW, null);
     }

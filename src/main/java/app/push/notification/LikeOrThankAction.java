@@ -45,7 +45,7 @@ public final class LikeOrThankAction implements Action1 {
         // The emitted forum is dereferenced, so it must be non-null on this path.
         String name = melvodexForum.getName();
         q_2.d(name, "melvodexForum.name");
-        // Passing 64 keeps the forum and extra. A repeated pushId overwrites the earlier
+        // Passing no actions keeps the forum and extra. A repeated pushId overwrites the earlier
         // notification.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.LIKE_OR_THANK, null, melvodexForum, extra);
     }

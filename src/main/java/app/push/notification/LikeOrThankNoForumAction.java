@@ -43,7 +43,7 @@ public final class LikeOrThankNoForumAction implements Action1<Throwable> {
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
         q_2.d(forumName, "melvodexForumName");
-        // Passing 448 defaults the trailing optional arguments, so the notification carries no
+        // Passing nulls defaults the trailing optional arguments, so the notification carries no
         // forum and no extra. Equal pushIds replace each other.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.LIKE_OR_THANK, null, null, null);
     }

@@ -45,7 +45,7 @@ public final class MentionPushAction implements Action1<Throwable> {
         q_2.d(avatarUrl, "avatar");
         q_2.d(forumName, "melvodexForumName");
         // The notification id is pushId.hashCode(), so pushes that share a pushId replace each
-        // other. Passing 448 leaves the last three optional arguments at their defaults.
+        // other. Passing nulls leaves the last three optional arguments at their defaults.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.MENTION, null, null, null);
     }
 }

@@ -43,7 +43,7 @@ public final class NewTopicNoForumAction implements Action1<Throwable> {
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
         // This uses the same channel as the success path, so both outcomes are grouped together.
-        // Passing 448 drops the forum and extra.
+        // Passing nulls drops the forum and extra.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM, null, null, null);
     }
 }

@@ -47,7 +47,7 @@ public final class NewTopicSubscribedAction implements Action1 {
         q_2.e(pendingIntent, "$pendingIntent");
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
-        // Equal pushIds share one notification id through hashCode. Passing 64 keeps the forum and
+        // Equal pushIds share one notification id through hashCode. Passing no actions keeps the forum and
         // extra explicit while the seventh argument takes its default.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM, null, melvodexForum, extra);
     }

@@ -46,7 +46,7 @@ public final class PendingPostAction implements Action1 {
         // The emitted forum must be non-null, because its name becomes the notification title.
         String name = melvodexForum.getName();
         q_2.d(name, "melvodexForum.name");
-        // Passing 64 keeps the forum and extra, and equal pushIds collapse into one notification.
+        // Passing no actions keeps the forum and extra, and equal pushIds collapse into one notification.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.PENDING_POST_OR_TOPIC, null, melvodexForum, extra);
     }
 }

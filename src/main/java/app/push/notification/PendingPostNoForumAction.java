@@ -43,7 +43,7 @@ public final class PendingPostNoForumAction implements Action1<Throwable> {
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
         q_2.d(forumName, "melvodexForumName");
-        // Passing 448 defaults the forum and extra. The id is pushId.hashCode().
+        // Passing nulls defaults the forum and extra. The id is pushId.hashCode().
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.PENDING_POST_OR_TOPIC, null, null, null);
     }
 }

@@ -48,7 +48,7 @@ public final class PmOrConvAction implements Action1 {
         q_2.d(avatarUrl, "avatar");
         // Content may be null here, because it is only reported and not required.
         q_2.d(content, "content");
-        // Passing 64 attaches the forum and extra. Because the id comes from pushId.hashCode(),
+        // Passing no actions attaches the forum and extra. Because the id comes from pushId.hashCode(),
         // repeated pushIds replace each other.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, melvodexForum, extra);
     }

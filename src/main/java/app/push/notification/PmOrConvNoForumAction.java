@@ -45,7 +45,7 @@ public final class PmOrConvNoForumAction implements Action1<Throwable> {
         // Content is the only text field reported as possibly null rather than required, so it may
         // be absent.
         q_2.d(content, "content");
-        // Passing 448 defaults the trailing arguments, and the id is pushId.hashCode(), so repeats
+        // Passing nulls defaults the trailing arguments, and the id is pushId.hashCode(), so repeats
         // replace each other.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, null, null);
     }

@@ -500,7 +500,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                                 context,
                                 requestCode,
                                 pmIntent,
-                                0
+                                PendingIntent.FLAG_IMMUTABLE
                             )
                         } else {
                             val conversation = Conversation().apply {
@@ -517,7 +517,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                             PendingIntent.getActivity(
                                 context,
                                 requestCode,
-                                conversationIntent, 0
+                                conversationIntent, PendingIntent.FLAG_IMMUTABLE
                             )
                         }
                         // PM and conversation notifications use a title built from the author name
@@ -861,7 +861,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                             context,
                             getRequestCode(type),
                             profileIntent,
-                            0
+                            PendingIntent.FLAG_IMMUTABLE
                         )
                         // These notifications skip the forum lookup and the avatar load. They are
                         // shown straight away with the forum name as the title.

@@ -47,7 +47,7 @@ public final class QuoteAction implements Action1 {
         // notification is shown.
         String name = melvodexForum.getName();
         q_2.d(name, "melvodexForum.name");
-        // Passing 64 keeps the forum and extra. Notifications with the same pushId share an id and
+        // Passing no actions keeps the forum and extra. Notifications with the same pushId share an id and
         // replace one another.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, melvodexForum, extra);
     }

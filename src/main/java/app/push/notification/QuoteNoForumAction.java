@@ -42,7 +42,7 @@ public final class QuoteNoForumAction implements Action1<Throwable> {
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
         q_2.d(forumName, "melvodexForumName");
-        // Passing 448 means no forum or extra is attached. Equal pushIds share one notification
+        // Passing nulls means no forum or extra is attached. Equal pushIds share one notification
         // slot.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, null, null);
     }

@@ -48,7 +48,7 @@ public final class SubscribeTopicAction implements Action1 {
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
         // The id comes from pushId.hashCode(), so equal pushIds collapse into a single
-        // notification. Passing 64 defaults only the seventh optional argument, and the forum and
+        // notification. Passing no actions defaults only the seventh optional argument, and the forum and
         // extra are passed through.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, melvodexForum, extra);
     }

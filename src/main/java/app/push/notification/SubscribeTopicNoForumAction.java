@@ -43,7 +43,7 @@ public final class SubscribeTopicNoForumAction implements Action1<Throwable> {
         q_2.e(pendingIntent, "$pendingIntent");
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
-        // It shares the SUBSCRIBE_TOPIC channel with the success path. Passing 448 leaves the
+        // It shares the SUBSCRIBE_TOPIC channel with the success path. Passing nulls leaves the
         // forum and extra at their defaults.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, null, null);
     }

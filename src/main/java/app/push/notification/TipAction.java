@@ -46,7 +46,7 @@ public final class TipAction implements Action1 {
         // melvodexForum must not be null here.
         String name = melvodexForum.getName();
         q_2.d(name, "melvodexForum.name");
-        // Passing 64 defaults only the seventh argument. The id is pushId.hashCode(), so a
+        // Passing no actions defaults only the seventh argument. The id is pushId.hashCode(), so a
         // repeated pushId overwrites the earlier notification.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.TIP, null, melvodexForum, extra);
     }

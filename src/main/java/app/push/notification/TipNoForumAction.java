@@ -39,7 +39,7 @@ public final class TipNoForumAction implements Action1<Throwable> {
         q_2.e(pendingIntent, "$pendingIntent");
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
-        // The title comes from getAppName(). Passing 448 defaults the trailing arguments.
+        // The title comes from getAppName(). Passing nulls defaults the trailing arguments.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, pushNotifier.getAppName(), content, pendingIntent, pushId.hashCode(), PushChannel.TIP, null, null, null);
     }
 }
