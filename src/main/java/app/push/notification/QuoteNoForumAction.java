@@ -10,7 +10,7 @@ import rx.functions.Action1;
 /**
  * This is the error branch of the quote push. It falls back to the forum name it was built with.
  */
-public final class QuoteNoForumAction implements Action1 {
+public final class QuoteNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final String forumName;
@@ -28,7 +28,7 @@ public final class QuoteNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String forumName = this.forumName;
@@ -42,8 +42,8 @@ public final class QuoteNoForumAction implements Action1 {
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
         q_2.d(forumName, "melvodexForumName");
-        // Passing 448 means no forum or extra is attached. Equal pushIds share one notification
+        // Passing nulls means no forum or extra is attached. Equal pushIds share one notification
         // slot.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, null, null);
     }
 }

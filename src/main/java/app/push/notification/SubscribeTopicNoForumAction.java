@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the subscribed-topic push. It shows the stored title without forum
  * context.
  */
-public final class SubscribeTopicNoForumAction implements Action1 {
+public final class SubscribeTopicNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final PendingIntent pendingIntent;
@@ -29,7 +29,7 @@ public final class SubscribeTopicNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String title = this.title;
@@ -43,8 +43,8 @@ public final class SubscribeTopicNoForumAction implements Action1 {
         q_2.e(pendingIntent, "$pendingIntent");
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
-        // It shares the SUBSCRIBE_TOPIC channel with the success path. Passing 448 leaves the
+        // It shares the SUBSCRIBE_TOPIC channel with the success path. Passing nulls leaves the
         // forum and extra at their defaults.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, null, null);
     }
 }

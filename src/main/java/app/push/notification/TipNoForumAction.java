@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the tip push. With no forum name available, the app name is used as
  * the title.
  */
-public final class TipNoForumAction implements Action1 {
+public final class TipNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final PendingIntent pendingIntent;
@@ -27,7 +27,7 @@ public final class TipNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String content = this.content;
@@ -39,7 +39,7 @@ public final class TipNoForumAction implements Action1 {
         q_2.e(pendingIntent, "$pendingIntent");
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
-        // The title comes from getAppName(). Passing 448 defaults the trailing arguments.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, pushNotifier.getAppName(), content, pendingIntent, pushId.hashCode(), PushChannel.TIP, null, null, null, 448);
+        // The title comes from getAppName(). Passing nulls defaults the trailing arguments.
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, pushNotifier.getAppName(), content, pendingIntent, pushId.hashCode(), PushChannel.TIP, null, null, null);
     }
 }
