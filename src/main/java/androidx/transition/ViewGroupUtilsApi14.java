@@ -279,4 +279,55 @@ public final class ViewGroupUtilsApi14 {
     public static Observable<CharSequence> l1(TextView textView) {
         return Observable.create(new TextChangeOnSubscribe(textView));
     }
+
+    // ---- forum conversations ----
+
+    /** A get_conversation answer (or a get_conversations row) as a Conversation. */
+    public static com.syledor.tapatalkpro.bean.Conversation a0(Object response) {
+        java.util.HashMap map = (java.util.HashMap) response;
+        app.util.MapPrefs prefs = new app.util.MapPrefs(map);
+        com.syledor.tapatalkpro.bean.Conversation conv = new com.syledor.tapatalkpro.bean.Conversation();
+        conv.result = prefs.getBooleanOrDefault("result", Boolean.TRUE);
+        conv.result_text = prefs.getString("result_text", "");
+        conv.conv_id = prefs.getString("conv_id", null);
+        conv.conv_subject = prefs.getString("conv_subject", null);
+        conv.conv_title = prefs.getString("conv_title", null);
+        conv.content = prefs.getString("short_content", null);
+        conv.last_user_id = prefs.getString("last_user_id", null);
+        conv.new_post = prefs.getBoolean("new_post");
+        conv.totalMessageNum = prefs.getInteger("total_message_num", 0);
+        if (map.get("last_conv_time") instanceof java.util.Date) {
+            conv.last_conv_time = (java.util.Date) map.get("last_conv_time");
+        }
+        conv.timestamp = prefs.getInteger("timestamp", 0);
+        if (map.get("participants") instanceof java.util.Map) {
+            for (Object item : ((java.util.Map) map.get("participants")).values()) {
+                app.util.MapPrefs user = new app.util.MapPrefs((java.util.HashMap) item);
+                com.syledor.tapatalkpro.bean.Participant participant = new com.syledor.tapatalkpro.bean.Participant();
+                participant.userId = user.getString("user_id", "");
+                participant.userName = user.getString("username", "");
+                participant.icon_url = user.getString("icon_url", "");
+                participant.online = user.getBoolean("is_online");
+                conv.partcipated.put(participant.userId, participant);
+            }
+        }
+        if (map.get("list") instanceof Object[]) {
+            Object[] list = (Object[]) map.get("list");
+            conv.convList = new com.syledor.tapatalkpro.forum.conversation.ConversationData[list.length];
+            for (int i = 0; i < list.length; i++) {
+                java.util.HashMap item = (java.util.HashMap) list[i];
+                app.util.MapPrefs msg = new app.util.MapPrefs(item);
+                com.syledor.tapatalkpro.forum.conversation.ConversationData data = new com.syledor.tapatalkpro.forum.conversation.ConversationData();
+                data.conv_id = conv.conv_id;
+                data.msg_id = msg.getString("msg_id", "");
+                data.msg_content = msg.getString("msg_content", "");
+                data.participant = conv.partcipated.get(msg.getString("msg_author_id", ""));
+                if (item.get("post_time") instanceof java.util.Date) {
+                    data.timestamp = (int) (((java.util.Date) item.get("post_time")).getTime() / 1000);
+                }
+                conv.convList[i] = data;
+            }
+        }
+        return conv;
+    }
 }

@@ -28,10 +28,10 @@ public class ReplyOnSubscribe implements Observable.OnSubscribe {
         MelvodexEngine engine = new MelvodexEngine(new ReplyCallback(this, subscriber),
                 replyRepo.forumStatus, replyRepo.context, null);
         ArrayList args = new ArrayList<>();
-        args.add(params.searchId);
-        args.add(params.subject);
+        args.add(params.conversationId);
+        args.add(params.content);
         // The extra arguments, an empty byte body, the recipients and the group name, are sent
-        // only with a non-empty recipient list; otherwise only the id and subject go.
+        // only with a non-empty recipient list; otherwise only the id and body go.
         if (params.recipients != null && params.recipients.length > 0) {
             args.add(new String().getBytes());
             args.add(params.recipients);

@@ -172,4 +172,27 @@ public final class ForumHelper {
     public static void initAnalytics(Context context, UserSettings userSettings) {
         MelvodexTracker.getInstance();
     }
+
+    /** What an upload needs to know of picked content: its uri, path, name, type and size. */
+    public static com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo getUploadFileInfo(Context context, Uri uri) {
+        com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo info = new com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo();
+        info.uri = uri;
+        info.path = uri.getPath();
+        String name = getFileName(context, uri);
+        info.fileName = name == null ? "" : name;
+        String type = getMimeType(context, uri);
+        info.mimeType = type == null ? "*/*" : type;
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    info.size = cursor.getLong(0);
+                }
+            } catch (RuntimeException e) {
+                // an unreadable provider gives no size
+            }
+        } else if (info.path != null) {
+            info.size = new java.io.File(info.path).length();
+        }
+        return info;
+    }
 }

@@ -1559,7 +1559,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                             }
                             url = adapter.items.get(i).imageUrl;
                         } else {
-                            url = adapter.items.get(i).image.getShareUrl();
+                            url = adapter.items.get(i).image.getOriginalGiphyUrl();
                         }
                         if (!adapter.items.get(i).inserted) {
                             if (url == null) {
