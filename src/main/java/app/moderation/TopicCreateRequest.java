@@ -26,8 +26,7 @@ public class TopicCreateRequest implements EngineListener {
     public TopicCreateListener listener;
     public ForumStatus forumStatus;
     public MelvodexEngine engine;
-    public String methodName;
-    public boolean cacheable;
+    public String action;
     /**
      * Weak so a pending request does not keep a closed activity alive; responses after it is gone
      * are dropped.
@@ -63,7 +62,7 @@ public class TopicCreateRequest implements EngineListener {
             boolean result = prefs.getBooleanOrDefault("result", true);
             if (result) {
                 Topic topic = UserAgent.parseTopic(map, context, forumStatus);
-                if ("get_announcement".equals(methodName)) {
+                if ("get_announcement".equals(action)) {
                     // Topics fetched through "get_announcement" are marked as announcements.
                     topic.setAnn(true);
                 }

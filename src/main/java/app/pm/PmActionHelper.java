@@ -3,11 +3,11 @@ package app.pm;
 import android.app.Activity;
 import android.content.Context;
 
-import app.common.Outline;
 import app.forum.follow.ForumHelper;
 import app.forum.tasks.MessageRepository;
 import app.network.request.AbstractEngineListener;
 import app.network.request.EngineListener;
+import app.text.StringHelper;
 import app.util.ErrorLogger;
 import app.util.MapPrefs;
 import app.util.StringUtils;
@@ -108,7 +108,7 @@ public class PmActionHelper {
     public void deleteMessage(String id, String pmBoxId, EngineListener listener) {
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             final Activity activity = activityRef.get();
-            ArrayList<Object> array = Outline.createSingletonList(id);
+            ArrayList array = StringHelper.createSingletonList(id);
             // The box id is sent only from API level 3 and only when non-empty.
             if (forumStatus.getApiLevel() >= 3 && !StringUtils.isEmptyString(pmBoxId)) {
                 array.add(pmBoxId);
@@ -189,7 +189,7 @@ public class PmActionHelper {
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             final Activity activity = activityRef.get();
             // get_quote_pm takes only the message id, unlike get_message.
-            ArrayList<Object> array = Outline.createSingletonList(id);
+            ArrayList array = StringHelper.createSingletonList(id);
 
             new MelvodexEngine(new AbstractEngineListener() {
                 @Override
@@ -205,7 +205,7 @@ public class PmActionHelper {
     public void markUnread(String id, EngineListener listener1) {
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             final Activity activity = activityRef.get();
-            ArrayList<Object> array = Outline.createSingletonList(id);
+            ArrayList array = StringHelper.createSingletonList(id);
 
             new MelvodexEngine(new AbstractEngineListener() {
                 @Override

@@ -62,7 +62,7 @@ public class RecipientListCallback implements EngineListener {
             // screen never receives the list.
             if (activityRef != null && activityRef.get() != null && !holder.activityRef.get().isDestroyed()) {
                 CreateMessageActivity activity = holder.activityRef.get();
-                activity.onRecipientListOk(recipients, replyText);
+                activity.filterRecipients(recipients, replyText);
             }
         }
     }

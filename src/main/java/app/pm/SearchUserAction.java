@@ -29,8 +29,8 @@ public class SearchUserAction implements Action1 {
                 new SearchUserCallback(this, emitter),
                 owner.forumStatus, owner.appContext, null);
         // Retries are disabled so a stale search fails fast instead of delaying newer keystrokes.
-        engine.retryCount = 0;
-        engine.retryDelay = 0;
+        engine.requestEngine.limit = 0;
+        engine.requestEngine.offset = 0;
         // Records the latest keyword on the owner before the request is sent.
         owner.replyText = keyword;
         // LinkedHashMap keeps keywords, page, perPage in insertion order for the JSON body.

@@ -203,4 +203,10 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
             }
         }
     }
+
+    /** Deletes a forum's row of the user (by user name or display name). */
+    public void removeUser(String forumid, UserBean userBean, SQLiteDatabase db) {
+        db.execSQL("delete from info where forumid = ? and (username = ? or username = ?)",
+                new Object[]{forumid, String.valueOf(userBean.getForumUsername()), String.valueOf(userBean.getForumUserDisplayName())});
+    }
 }

@@ -509,8 +509,8 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
 
                 String content = topic.getShortContent().replaceAll("&quot;", "\"");
                 Pattern contentPattern = HtmlUtils.CONTENT_PATTERN;
-                content = StringUtils.isNotEmpty(topic.getForumVersion())?HtmlUtils.convertForForumVersion(content,topic.getForumVersion()):content;
-                content = HtmlUtils.formatHtml(HtmlUtils.cleanHtml(content));
+                content = StringUtils.isNotEmpty(topic.getForumVersion())?HtmlUtils.applyVersion(content,topic.getForumVersion()):content;
+                content = HtmlUtils.finalizeHtml(HtmlUtils.normalizeMarkup(content));
                 // The cleaned text is written back into the topic, so this cleaning pass runs on
                 // the raw text only once.
                 topic.setShortContent(content);

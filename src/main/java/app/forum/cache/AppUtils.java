@@ -2589,4 +2589,9 @@ public class AppUtils {
             activity.recreate();
         }
     }
+
+    /** Fades an unread marker in. */
+    public static void showUnreadAnimation(Context context, View view) {
+        view.startAnimation(android.view.animation.AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+    }
 }

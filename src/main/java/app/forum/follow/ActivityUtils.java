@@ -209,4 +209,11 @@ public final class ActivityUtils {
     public static String getDebugInfo(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
+
+    /** Asks a user who isn't logged in to the forum to log in before composing. */
+    public static void promptLogin(final android.app.Activity activity, final ForumStatus forumStatus) {
+        new androidx.appcompat.app.AlertDialog.Builder(activity).setMessage(com.melvodex.iap.R.string.login_dialog_message)
+                .setPositiveButton(com.melvodex.iap.R.string.ok, (dialog, which) -> new app.login.connect.ForumLoginManager(activity).login(forumStatus, null))
+                .setNegativeButton(com.melvodex.iap.R.string.cancel, null).show();
+    }
 }

@@ -195,4 +195,17 @@ public final class ForumHelper {
         }
         return info;
     }
+
+    /** A cached private message changed: type 0 removes it from the lists, others update its read state. */
+    public static void sendUpdateMessageList(com.melvodex.base.cache.dao.entity.Message message, int updateType) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|update_message_list");
+        event.getExtras().put("message", message);
+        event.getExtras().put("message_list_update_type", updateType);
+        post(event);
+    }
+
+    /** Logs an event of a forum screen, with the forum's id. */
+    public static void trackForumEvent(String eventName, ForumStatus forumStatus, boolean withForum) {
+        MelvodexTracker.getInstance().logEventWithParam(eventName, "forum", withForum && forumStatus != null ? forumStatus.getId() : null);
+    }
 }

@@ -33,12 +33,12 @@ public class AttachmentActionCallback implements SimpleModeAttachAdapter.AttachA
     public void onPostAttachmentResult(String codempressAttachmentId, int requestId, String attachmentUrl)
     {
         // The upload request is dropped first, whether or not a server-side attachment id exists.
-        activity.uploadManager.removeForegroundRequest(requestId);
+        activity.uploadManager.cancelUpload(requestId);
         // The server-side removal runs only when an attachment id came back, but the attachment
         // URL is still removed from the message text.
         if (!StringUtils.isEmptyString(codempressAttachmentId))
             new AttachmentRemover(codempressAttachmentId, "0", activity.uploadToken, activity.attachmentIds, activity, activity.forumStatus,
-                    activity.attachmentConfig.forumId);
+                    activity.draft.converstaionId);
 
         CreateMessageActivity.removeTextFromContent(activity, attachmentUrl);
     }
@@ -71,7 +71,7 @@ public class AttachmentActionCallback implements SimpleModeAttachAdapter.AttachA
             else
                 title = bean.getOriginalName();
             new AlertDialog.Builder(activity).setTitle(title).setAdapter(adapter,
-                    new FileAttachListener(activity, adapter, mapKey, fileUri, bean)).show();
+                    new FileAttachOptionsListener(activity, adapter, mapKey, fileUri, bean)).show();
         }
         else
             FileAttachActivity.startForResult(activity, fileUri, bean, 1);
@@ -93,7 +93,7 @@ public class AttachmentActionCallback implements SimpleModeAttachAdapter.AttachA
             else
                 title = image.getName();
             new AlertDialog.Builder(activity).setTitle(title).setAdapter(adapter,
-                    new ImageAttachListener(activity, adapter, mapKey, image)).show();
+                    new ImageAttachOptionsListener(activity, adapter, mapKey, image)).show();
         }
         else
             PreviewImageActivity.startForResult(activity, image, 1, false, PreviewImageActivity.Mode.DELETE);

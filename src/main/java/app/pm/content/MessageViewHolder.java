@@ -101,7 +101,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     this.message = message;
 
     if (showAuthor) {
-      String forumId = forumStatus.getId();
+      int forumId = forumStatus.getId();
       String url = message.getIconUrl();
       String userIdString = String.valueOf(message.getMsgFromUserId());
       AppUtils.loadAvatar(forumId, userIdString, url, avatarView, defaultAvatarRes);
@@ -117,7 +117,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
           defaultAvatarRes,
           avatarView);
     } else {
-      String forumId = forumStatus.getId();
+      int forumId = forumStatus.getId();
       String url = message.getIconUrl();
       // "0" is passed as the user id when the message has no recipient ids.
       String userIdString = "0";

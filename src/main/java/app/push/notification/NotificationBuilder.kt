@@ -72,7 +72,7 @@ class NotificationBuilder(
 
     fun show() {
         var notificationCompat: NotificationCompat.Builder
-        var strippedContent = HtmlUtils.stripHtml(content)
+        var strippedContent = HtmlUtils.toPlainText(content)
         // Used only before API 26; the O and later branch below requires a non-null channel.
         val channelId = if (channel == null) "Melvodex" else channel!!.id()
         notificationCompat = NotificationCompat.Builder(context, channelId)

@@ -18,7 +18,7 @@ public class ForumConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface d, int which) {
         if (dialog.target instanceof OrderedItem) {
-            dialog.handler.onItemConfirmed((OrderedItem) dialog.target,
+            dialog.handler.onItemMenu((OrderedItem) dialog.target,
                     dialog.position, dialog.view);
         }
     }

@@ -11,19 +11,18 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.util.ForumStatusCache2;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ThemeStyler;
-import app.support.text.outline.StringConcat;
+import app.text.StringHelper;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.SsoStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.iap.R;
-
-import e.b.a.r;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ import java.util.ArrayList;
  * Context menu for one entry of the favourite forum list. Rows are string keys in items, built in
  * onCreateDialog and resolved back by index in onClick, so both must see the same list.
  */
-public class ForumMenuDialog extends r implements DialogInterface.OnClickListener {
+public class ForumMenuDialog extends AppCompatDialogFragment implements DialogInterface.OnClickListener {
 
     public Object target;
     public int position;
@@ -224,19 +223,16 @@ public class ForumMenuDialog extends r implements DialogInterface.OnClickListene
             items.add("delete");
         }
 
-        e.b.a.i_2.a_2 builder
-                = new e.b.a.i_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Dialog title is the forum name, or empty when the target is not a MelvodexForum.
-        builder.a.d = title;
+        builder.setTitle(title);
 
         MenuAdapter adapter = new MenuAdapter();
-        AlertController.b_2 params = builder.a;
         // The adapter supplies the rows and this class receives the click, with which as the row
         // index.
-        params.r = adapter;
-        params.s = this;
+        builder.setAdapter(adapter, this);
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -263,24 +259,24 @@ public class ForumMenuDialog extends r implements DialogInterface.OnClickListene
             case "leave":
             case "delete":
                 if (forum != null) {
-                    e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(context);
-                    builder.a.d = context.getString(R.string.unfollow_title, forum.getName());
-                    builder.i(context.getString(R.string.yes), new ForumConfirmListener(this));
-                    builder.f(context.getString(R.string.no), new ForumCancelListener(this));
-                    ForumStatus status = ForumStatusCache2.SingletonHolder.INSTANCE.getForumStatus(forum.getId());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(context.getString(R.string.unfollow_title, forum.getName()));
+                    builder.setPositiveButton(context.getString(R.string.yes), new ForumConfirmListener(this));
+                    builder.setNegativeButton(context.getString(R.string.no), new ForumCancelListener(this));
+                    ForumStatus status = ForumStatusCache2.SingletonHolder.INSTANCE.get(forum.getId());
                     // The extra tip appears only for a forum past the stage check whose cached
                     // status shows a login; a missing cache entry skips it.
                     if (forum.isTtgStageOver1() && status != null && status.isLogin()) {
-                        builder.a.f = context.getString(R.string.leave_forum_tip);
+                        builder.setMessage(context.getString(R.string.leave_forum_tip));
                     }
-                    builder.a().show();
+                    builder.create().show();
                 }
                 break;
             case "share":
                 if (forum != null) {
                     // Share text is the forum link built from its id, for example id 123 gives
                     // ".../forum/123".
-                    StringBuilder sb = StringConcat.joinToBuilder("https://www.forums.example", "/forum/")
+                    StringBuilder sb = StringHelper.newBuilderOfTwo("https://www.forums.example", "/forum/")
                             .append(forum.getId());
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);

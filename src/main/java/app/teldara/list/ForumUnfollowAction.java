@@ -6,6 +6,7 @@ import app.forum.cache.ForumCache;
 import app.forum.follow.ForumHelper;
 import app.forum.link.ForumLinkHelper;
 import app.toolbar.BaseToolbarActivity;
+import app.util.ExtraBundle;
 import app.util.ForumStatusCache2;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
@@ -47,7 +48,7 @@ public class ForumUnfollowAction implements Action1<Emitter<Boolean>> {
             AccountDeleter accountDeleter = new AccountDeleter(activity);
             // a bound user past TTG stage 1 has the cached status dropped and marked as left
             ForumStatusCache2 statusCache = ForumStatusCache2.SingletonHolder.INSTANCE;
-            ForumStatus status = statusCache.getForumStatus(request.forum.getId());
+            ForumStatus status = statusCache.get(request.forum.getId());
             boolean isTtgStageOver;
             if (status != null) {
                 // Both conditions must hold; a missing cached status counts as not over.
@@ -55,7 +56,7 @@ public class ForumUnfollowAction implements Action1<Emitter<Boolean>> {
                 if (isTtgStageOver) {
                     int forumId = status.getId();
                     // Dropping the cached status forces a fresh load if the forum is reopened.
-                    statusCache.statusMap.remove(forumId);
+                    statusCache.forumStatusMap.remove(forumId);
                     status.setDataLeaved();
                 }
             } else {
@@ -72,7 +73,7 @@ public class ForumUnfollowAction implements Action1<Emitter<Boolean>> {
             TkForumDaoCore.getSubforumDao().deleteDataWithFid(id);
 
             // Lets the feed list rebuild without this forum.
-            AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
+            AppUtils.postEvent(new ExtraBundle("com.syledor.tapatalkpro.activity|refresh_feedlist"));
 
             emitter.onNext(true);
             emitter.onCompleted();

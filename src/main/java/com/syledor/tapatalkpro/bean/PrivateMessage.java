@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.bean;
 
 import android.content.Context;
 
+import app.post.data.PostContent;
 import app.util.MapPrefs;
 import app.util.StringUtils;
 
@@ -16,9 +17,9 @@ import java.util.HashMap;
 
 /**
  * One private message of a box (get_box row or get_message answer), passed between the PM screens
- * as a Serializable extra.
+ * as a Serializable extra; its content is rendered like a post's.
  */
-public class PrivateMessage implements Serializable {
+public class PrivateMessage extends PostContent implements Serializable {
     public String msgid;
     public String boxId;
     public int msgState;

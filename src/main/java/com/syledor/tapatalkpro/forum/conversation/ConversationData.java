@@ -1,11 +1,16 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
+import app.post.data.PostContent;
+
 import com.syledor.tapatalkpro.bean.Participant;
 
 import java.io.Serializable;
 
-/** One message of a conversation (an entry of get_conversation's "list"), with its author. */
-public class ConversationData implements Serializable {
+/**
+ * One message of a conversation (an entry of get_conversation's "list"), with its author; its
+ * content is rendered like a post's.
+ */
+public class ConversationData extends PostContent implements Serializable {
     public String conv_id;
     public String msg_id;
     public String msg_content;

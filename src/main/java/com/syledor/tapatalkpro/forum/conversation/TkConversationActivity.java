@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 
 import app.toolbar.BaseForumActivity;
 import app.forum.follow.ForumLaunchRouter;
@@ -25,8 +26,6 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.util.TkRxException;
 
-import app.compat.fragment.SupportFragmentManager;
-import app.compat.fragment.FragmentTransactionRecord;
 
 import java.util.HashMap;
 
@@ -73,7 +72,7 @@ public class TkConversationActivity
 		setContentView(R.layout.content_frame);
 		
 		this.toolbar5 = setupToolbar(findViewById(R.id.toolbar));
-		applyToolbar(this.toolbar5);
+		updateToolbarColors();
 		
 		// When "hashmap" is present, its values replace the plain extras, and the
 		// melvodex_forum_id argument is not set on that path.
@@ -201,19 +200,15 @@ public class TkConversationActivity
 							progressDialog4.cancel();
 					}catch (Exception ignored){}
 					ConversationContentFragment fragment1 = fragment;
-					SupportFragmentManager fm = getSupportFragmentManager();
-					FragmentTransactionRecord tran = new FragmentTransactionRecord(fm);
+					FragmentManager fm = getSupportFragmentManager();
 					// The fragment built above is added here, so its arguments are the ones
 					// collected earlier.
-					tran.addFragment(R.id.content_frame, fragment1);
-					tran.commitTransaction();
+					fm.beginTransaction().add(R.id.content_frame, fragment1).commit();
 				}
 			});
 	  } else {
-		  SupportFragmentManager fm = getSupportFragmentManager();
-		  FragmentTransactionRecord tran = new FragmentTransactionRecord(fm);
-		  tran.addFragment(R.id.content_frame, fragment);
-		  tran.commitTransaction();
+		  FragmentManager fm = getSupportFragmentManager();
+		  fm.beginTransaction().add(R.id.content_frame, fragment).commit();
 	  }
 
 	  // Tracking runs even when forumStatus is still null, and every result is ignored.

@@ -30,7 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +44,7 @@ import app.util.HtmlUtils;
 import app.util.StringUtils;
 import app.util.ThemeColors;
 import app.util.ToastUtils;
-import app.base.data.model.ImageBeanHolder;
+import app.post.model.PostContentHost;
 import app.toolbar.BaseForumActivity;
 import app.toolbar.BaseToolbarActivity;
 import app.forum.tasks.AttachmentRemover;
@@ -58,21 +59,19 @@ import app.post.data.StringHolder;
 import app.post.data.UploadRequest;
 import app.cache.autocomplete.AutoCompleteDbHelper;
 import app.photo.picker.PhotoPicker;
-import app.main.core.pm.compose.AddRecipientClickListener;
 import app.pm.content.AttachmentActionCallback;
-import app.main.core.pm.compose.BbcodeInsertListener;
+import app.pm.content.AttachItemSelectListener;
 import app.pm.content.ComposeTouchListener;
-import app.main.core.pm.compose.ImageUploadMapper;
-import app.main.core.pm.compose.OnOkayClickListener;
-import app.main.core.pm.compose.OnSureClickListener;
-import app.main.core.pm.compose.QuoteEditClickListener;
-import app.main.core.pm.compose.RecipientTokenListener;
-import app.main.core.pm.compose.RecipientsClickListener;
-import app.main.core.pm.compose.UploadErrorAction;
-import app.main.core.pm.compose.UploadResultAction;
+import app.pm.content.UploadFileListMapper;
+import app.pm.content.DismissClickListener;
+import app.pm.content.NoOpClickListener;
+import app.pm.content.QuoteClickListener;
+import app.pm.content.RecipientTokenListener;
+import app.pm.content.UploadFailHandler;
+import app.pm.content.UploadResultHandler;
 import app.forum.share.ShareState;
 import upload.choice.UploadChoiceView;
-import app.main.core.upload.UploadPresenter;
+import upload.choice.UploadChoicePresenter;
 import upload.choice.UploadPresenterImpl;
 import app.forum.follow.ActivityUtils;
 import app.forum.follow.ForumHelper;
@@ -80,7 +79,7 @@ import app.forum.follow.PermissionPromptDialog;
 import app.image.ImageCompressor;
 import app.token.AddTokenRunnable;
 
-import com.autocompleteview.TokenCompleteTextView;
+import com.tokenautocomplete.TokenCompleteTextView;
 import com.syledor.tapatalkpro.activity.forum.newtopic.SearchGifActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.SimpleModeAttachAdapter;
 import com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo;
@@ -191,14 +190,14 @@ public class CreateMessageActivity extends BaseForumActivity implements
     public boolean useSingleContent;
     public boolean isEditMode;
     public int trackEventValue;
-    public UploadPresenter attachmentUploader;
+    public UploadChoicePresenter attachmentUploader;
     public String cameraPhotoPath;
     /**
      * Set in onCreate before initViews runs. Most helpers use it as the Context, so it must not be
      * read earlier.
      */
     public CreateMessageActivity self;
-    public e.b.a.a_2 actionBar;
+    public ActionBar actionBar;
     public EditText subjectEdit;
     public EditText messageContent;
     public EditText quoteHeaderEdit;
@@ -231,7 +230,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
      * who is not a normal logged-in user blocks composing.
      */
     public static boolean canSendFromForum(int forumId) {
-        ForumStatus status = ForumStatusCache2.Holder.INSTANCE.get(forumId);
+        ForumStatus status = ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId);
         return status == null || status.isNormalLoginUser();
     }
 
@@ -247,7 +246,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 context.startActivityForResult(intent, requestCode);
             }
         } else {
-            ActivityUtils.promptLogin(context, ForumStatusCache2.Holder.INSTANCE.get(forumId));
+            ActivityUtils.promptLogin(context, ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId));
         }
     }
 
@@ -290,7 +289,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
             intent.putExtra("extra_channel", 2);
             context.startActivity(intent);
         } else {
-            ActivityUtils.promptLogin(context, ForumStatusCache2.Holder.INSTANCE.get(forumId));
+            ActivityUtils.promptLogin(context, ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId));
         }
     }
 
@@ -397,15 +396,15 @@ public class CreateMessageActivity extends BaseForumActivity implements
     public final boolean validateBeforeSend() {
         if (recipientsView != null && StringUtils.isEmpty(recipientsView.getText()
                 .toString().trim())) {
-            ToastUtils.showToast(this, getString(R.string.createpmactivity_recipient_not_be_empty));
+            ToastUtils.showToast(getString(R.string.createpmactivity_recipient_not_be_empty));
             return false;
         }
         if (StringUtils.isEmpty(getSubjectText())) {
-            ToastUtils.showToast(this, getString(R.string.createpmactivity_message_subject_not_be_empty));
+            ToastUtils.showToast(getString(R.string.createpmactivity_message_subject_not_be_empty));
             return false;
         }
         if (StringUtils.isEmpty(getContentText())) {
-            ToastUtils.showToast(this, getString(R.string.createpmactivity_message_content_not_be_empty));
+            ToastUtils.showToast(getString(R.string.createpmactivity_message_content_not_be_empty));
             return false;
         }
         // Sending while an upload is still running would lose that attachment. Instead of sending,
@@ -414,17 +413,16 @@ public class CreateMessageActivity extends BaseForumActivity implements
 
             String message = getString(R.string.wait_uploading);
 
-            e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(self);
+            AlertDialog.Builder builder = new AlertDialog.Builder(self);
 
             String title = melvodexForum.getName();
-            AlertController.b_2 p = builder.a;
-            p.d = title;
-            p.f = message;
+            builder.setTitle(title);
+            builder.setMessage(message);
 
-            builder.i(getString(R.string.sure),
-                    new OnSureClickListener(this));
+            builder.setPositiveButton(getString(R.string.sure),
+                    new NoOpClickListener(this));
 
-            builder.l();
+            builder.show();
             return false;
         }
 
@@ -624,7 +622,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         attachmentUploader = uploadPresenter;
         // init is called on the concrete type before the presenter is used by the bbcode image
         // upload path.
-        uploadPresenter.init();
+        uploadPresenter.loadForumStatus();
 
         Intent intent = getIntent();
 
@@ -760,7 +758,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         // used by the recipient text and drafts.
         recipientsView.setThreshold(1);
         recipientsView.setSplitChar(';');
-        recipientsView.allowDuplicates = false;
+        recipientsView.allowDuplicates(false);
         recipientsView.setDropDownHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         recipientsView.setDropDownWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         recipientsView.setDropDownBackgroundResource(R.color.text_white);
@@ -806,7 +804,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         int attachColumns = getResources().getInteger(com.syledor.tapatalkpro.activity.R.integer.simplemode_attach_columns);
         if (attachRecyclerView != null) {
             attachRecyclerView.setLayoutManager(new GridLayoutManager(this, attachColumns));
-            attachRecyclerView.h(new SimpleModeAttachAdapter.SpacingItemDecoration(attachColumns,
+            attachRecyclerView.addItemDecoration(new SimpleModeAttachAdapter.SpacingItemDecoration(attachColumns,
                     AppUtils.dpToPx(this, 10F), false), RecyclerView.NO_POSITION);
         }
 
@@ -884,8 +882,6 @@ public class CreateMessageActivity extends BaseForumActivity implements
 
         subjectEdit.setText(draft.getSubject());
 
-        recipientsView.setOnClickListener(new RecipientsClickListener(this));
-        addRecipientButton.setOnClickListener(new AddRecipientClickListener(this));
 
         // set quote field
         if (!StringUtils.isEmpty(draft.quoteText)) {
@@ -904,7 +900,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 sb.setSpan(fcs, 0, authorString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 quoteTv.setText(sb);
             }
-            quoteEditBtn.setOnClickListener(new QuoteEditClickListener(this, draft));
+            quoteEditBtn.setOnClickListener(new QuoteClickListener(this, draft));
             // With a quote, the separate header field appears and the body hint changes. Without
             // one, both quote views are removed from the layout.
             quoteHeaderEdit.setVisibility(View.VISIBLE);
@@ -916,60 +912,60 @@ public class CreateMessageActivity extends BaseForumActivity implements
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             switch (channel) {
                 case 0:
                 case 3:
                 case 7:
                 case 8:
-                    actionBar.D(getString(R.string.forumnavigateactivity_menu_new_pm));
+                    actionBar.setTitle(getString(R.string.forumnavigateactivity_menu_new_pm));
                     break;
                 case 1:
                 case 2:
                 case 4:
-                    actionBar.D(getString(R.string.reply_conversation));
+                    actionBar.setTitle(getString(R.string.reply_conversation));
                     break;
                 case 5:
-                    actionBar.D(getString(R.string.forumnavigateactivity_menu_reply_pm_all));
+                    actionBar.setTitle(getString(R.string.forumnavigateactivity_menu_reply_pm_all));
                     break;
                 case 6:
-                    actionBar.C(R.string.forumnavigateactivity_menu_forward_pm);
+                    actionBar.setTitle(R.string.forumnavigateactivity_menu_forward_pm);
                     break;
             }
         }
 
         // Content shared into the app takes priority over restoring a draft. The share state is
         // cleared after use so it is not applied twice.
-        if (ShareState.getInstance().hasShare()) {
+        if (ShareState.getInstance().hasData()) {
             ShareState shareState = ShareState.getInstance();
-            switch (shareState.getType()) {
+            switch (shareState.getShareType()) {
                 case "img_urls":
-                    shareState.handled = true;
+                    shareState.shareReady = true;
 
-                    if (!AppUtils.isEmpty((ArrayList) shareState.data
+                    if (!AppUtils.isEmpty((ArrayList) shareState.shareData
                             .get("img_urls"))) {
-                        shareState.handled = true;
+                        shareState.shareReady = true;
                         // The "image_file_info" entry is assumed to be a list of UploadFileInfo
                         // whenever "img_urls" is not empty.
-                        for (UploadFileInfo bean : ((ArrayList<UploadFileInfo>) shareState.data
+                        for (UploadFileInfo bean : ((ArrayList<UploadFileInfo>) shareState.shareData
                                 .get("image_file_info"))) {
                             uploadImageAttachment(bean);
                         }
                     }
                     break;
                 case "img_url":
-                    shareState.handled = true;
-                    uploadImageAttachment((UploadFileInfo) (shareState.data
+                    shareState.shareReady = true;
+                    uploadImageAttachment((UploadFileInfo) (shareState.shareData
                             .get("image_file_info")));
                     break;
                 case "text":
                     EditText messageContent = this.messageContent;
-                    shareState.handled = true;
-                    messageContent.setText((String) (shareState.data
+                    shareState.shareReady = true;
+                    messageContent.setText((String) (shareState.shareData
                             .get("text")));
                     break;
             }
-            StringUtils.isEmpty(shareState.sourceId);
+            StringUtils.isEmpty(shareState.shareType);
 
             shareState.clear();
 
@@ -1115,7 +1111,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         UserSession.getInstance().reset();
 
         if (NEW_POST_CAMERA_CODE == which) {
-            MelvodexTracker.getInstance().trackAttachType("camera");
+            MelvodexTracker.getInstance().trackComposeAction("camera");
             try {
                 // The path is kept so onActivityResult can find the photo. A failure leaves the
                 // previous path in place.
@@ -1124,26 +1120,26 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 ErrorLogger.log(ex);
             }
         } else if (NEW_POST_ALBUM_CODE == which) {
-            MelvodexTracker.getInstance().trackAttachType("gallery");
+            MelvodexTracker.getInstance().trackComposeAction("gallery");
             // Forums with Melvodex hosting allow picking up to 9 images; otherwise only 1.
             int gallerSelectLimit = forumStatus.enableMelvodexHosting() ? 9 : 1;
             PhotoPicker.getInstance().open(self, NEW_POST_ALBUM_CODE, false, gallerSelectLimit);
         } else if (NEW_POST_GALLERY_CODE == which) {
-            MelvodexTracker.getInstance().trackAttachType("attachment");
+            MelvodexTracker.getInstance().trackComposeAction("attachment");
             if (!canUploadAttachments()) {
 
-                e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String tkuploaddisable = getApplicationContext().getString(R.string.tkuploaddisable);
-                builder.a.f = tkuploaddisable;
-                builder.i(getText(R.string.Okay).toString(), new OnOkayClickListener(this));
-                builder.a().show();
+                builder.setMessage(tkuploaddisable);
+                builder.setPositiveButton(getText(R.string.Okay).toString(), new DismissClickListener(this));
+                builder.create().show();
                 return;
             }
 
             // The limit counts only attachments already uploaded and confirmed, not uploads still
             // running.
             if (attachmentIds.size() >= forumStatus.getMaxAttachments()) {
-                ToastUtils.showLongToast(this, getString(R.string.uploadattchment_limit));
+                ToastUtils.showToastSafe(this, getString(R.string.uploadattchment_limit));
                 return;
             }
 
@@ -1177,10 +1173,10 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 // Devices without a document picker show a message instead of crashing.
                 startActivityForResult(intent, NEW_POST_GALLERY_CODE);
             } catch (Exception notfound) {
-                ToastUtils.showLongToast(this, getString(R.string.uploadattchment_nofileselection));
+                ToastUtils.showToastSafe(this, getString(R.string.uploadattchment_nofileselection));
             }
         } else if (GIF_CODE == which) {
-            MelvodexTracker.getInstance().trackAttachType("gif");
+            MelvodexTracker.getInstance().trackComposeAction("gif");
             BaseToolbarActivity context = self;
             int fid = forumStatus.melvodexForum.getId();
             int requestCode = which;
@@ -1213,11 +1209,10 @@ public class CreateMessageActivity extends BaseForumActivity implements
 
         }
 
-        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = self.getString(R.string.upload_from);
 
-        AlertController.b_2 p = builder.a;
-        p.d = title;
+        builder.setTitle(title);
 
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -1229,9 +1224,8 @@ public class CreateMessageActivity extends BaseForumActivity implements
             }
         };
 
-        p.r = adapter;
-        p.s = onClickListener;
-        builder.a().show();
+        builder.setAdapter(adapter, onClickListener);
+        builder.create().show();
     }
 
     /**
@@ -1239,12 +1233,12 @@ public class CreateMessageActivity extends BaseForumActivity implements
      * just closes, and onPause then stores the draft.
      */
     public final void showDiscardDialog(final int channel) {
-        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String discard = getString(R.string.discard_message);
 
-        builder.a.d = discard;
+        builder.setTitle(discard);
 
-        builder.i(getString(R.string.new_post_discard), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.new_post_discard), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 clearDraftPreferences(channel);
@@ -1252,13 +1246,13 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 finish();
             }
         });
-        builder.g(getString(R.string.dlg_save_button), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.dlg_save_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -1267,12 +1261,12 @@ public class CreateMessageActivity extends BaseForumActivity implements
      */
     public final void showRestoreDraftDialog(final int channel) {
         final String preference = forumStatus.getForumId();
-        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String draft = getString(R.string.darft_message);
 
-        builder.a.f = draft;
+        builder.setMessage(draft);
 
-        builder.i(getString(R.string.draft_confirm_dialog), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.draft_confirm_dialog), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences p = getPreferences(MODE_PRIVATE);
@@ -1339,14 +1333,14 @@ public class CreateMessageActivity extends BaseForumActivity implements
             }
         });
 
-        builder.f(getString(R.string.draft_not_use_dialog), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.draft_not_use_dialog), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 clearDraftPreferences(channel);
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /***
@@ -1360,7 +1354,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         request.fileName = uploadFileInfo.getFileName();
         request.mimeType = uploadFileInfo.getMimeType();
 
-        uploadManager.uploadAttachment(request, uploadFileInfo.getUri(), new WeakUploadCallback(this, uploadFileInfo));
+        uploadManager.upload(request, uploadFileInfo.getUri(), new WeakUploadCallback(this, uploadFileInfo));
     }
 
     /**
@@ -1375,11 +1369,11 @@ public class CreateMessageActivity extends BaseForumActivity implements
         request.userName = melvodexForum.getUserName();
         request.mimeType = fileInfo.getMimeType();
 
-        uploadManager.uploadImage(request, fileInfo.getUri(), true, new WeakUploadListener(this, fileInfo));
+        uploadManager.uploadWithOptions(request, fileInfo.getUri(), true, new WeakUploadListener(this, fileInfo));
     }
 
     @Override
-    public void onUploadStart(Uri uri, int wrappedAdapterPosition) {
+    public void showUploadSuccess(Uri uri, int wrappedAdapterPosition) {
         attachAdapter.addUploadingItem(uri, wrappedAdapterPosition);
     }
 
@@ -1400,7 +1394,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
     }
 
     @Override
-    public Context getHostContext() {
+    public BaseForumActivity getHostContext() {
         return this;
     }
 
@@ -1409,7 +1403,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         super.onCreate(savedInstanceState);
         setContentView(com.syledor.tapatalkpro.activity.R.layout.newmessage);
         self = this;
-        setToolbar(findViewById(kin.ecosystem.core.R.id.toolbar));
+        setupToolbar(findViewById(kin.ecosystem.core.R.id.toolbar));
         ForumStatus forumStatus = this.forumStatus;
         // Without a cached status, it is loaded in the background and the views are built when it
         // arrives. A TkRxException shows its message and closes the screen. Other errors leave the
@@ -1417,7 +1411,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         if (forumStatus == null) {
             MelvodexForum forum = melvodexForum;
             if (forum != null) {
-                loadForumStatus(forum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                fetchForumStatusAlt(forum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<ForumStatus>() {
                             @Override
                             public void onError(Throwable e) {
@@ -1455,7 +1449,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         super.onDestroy();
         MessageDraft draft = this.draft;
         if (draft != null) {
-            ImageBeanHolder source = draft.source;
+            PostContentHost source = draft.source;
             if (source != null) {
                 AppUtils.isEmpty(source.getImageBeansFinished());
             }
@@ -1491,9 +1485,9 @@ public class CreateMessageActivity extends BaseForumActivity implements
                         try {
                             database = helper.getWritableDatabase();
                             database.beginTransaction();
-                            if (!helper.isEmpty(invitee.getForumUsername())
-                                    || !helper.isEmpty(invitee.getForumUserDisplayName())) {
-                                String name = helper.isEmpty(invitee.getForumUserDisplayName())
+                            if (!helper.isBlank(invitee.getForumUsername())
+                                    || !helper.isBlank(invitee.getForumUserDisplayName())) {
+                                String name = helper.isBlank(invitee.getForumUserDisplayName())
                                         ? invitee.getForumUsername()
                                         : invitee.getForumUserDisplayName();
                                 helper.removeUser(forumId, invitee, database);
@@ -1633,14 +1627,12 @@ public class CreateMessageActivity extends BaseForumActivity implements
             }
         } else if (item.getItemId() == 1) {
             AttachmentMenuAdapter bbcodeAdapter = new AttachmentMenuAdapter(self, "type_bbcode");
-            e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String title = self.getString(R.string.insert_bbcode);
-            AlertController.b_2 p = builder.a;
-            p.d = title;
-            BbcodeInsertListener listener = new BbcodeInsertListener(this, bbcodeAdapter);
-            p.r = bbcodeAdapter;
-            p.s = listener;
-            builder.a().show();
+            builder.setTitle(title);
+            AttachItemSelectListener listener = new AttachItemSelectListener(this, bbcodeAdapter);
+            builder.setAdapter(bbcodeAdapter, listener);
+            builder.create().show();
         }
         if (item.getItemId() == android.R.id.home) {
             confirmLeave();
@@ -1716,7 +1708,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         // items would be added again each time.
         menu.removeGroup(0);
         MenuItem item = menu.add(0, 0, 0, getString(R.string.submit));
-        item.setIcon(ThemeColors.Holder.INSTANCE.getIconDrawable(self,
+        item.setIcon(ThemeColors.ThemeColorsHolder.INSTANCE.getIconDrawable(self,
                 com.syledor.tapatalkpro.activity.R.drawable.menu_send_title_dark));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(0, 1, 0, getString(R.string.insert_bbcode)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -1728,7 +1720,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // After more than 3 permission attempts, results are ignored and the prompt is not shown
         // again.
-        if (permissionRetryCount > 3) {
+        if (permissionRequestCount > 3) {
             return;
         }
         if (requestCode == 2) {
@@ -1783,12 +1775,12 @@ public class CreateMessageActivity extends BaseForumActivity implements
                                 uploadFileInfoList.add(ForumHelper.getUploadFileInfo(this, uri));
                             }
                         } else {
-                            ToastUtils.showToast(self, self.getString(R.string.NewPostAdapter_upload_fail));
+                            ToastUtils.showToast(self.getString(R.string.NewPostAdapter_upload_fail));
                             super.onActivityResult(requestCode, resultCode, data);
                             return;
                         }
                     } else {
-                        ToastUtils.showToast(self, self.getString(R.string.NewPostAdapter_upload_fail));
+                        ToastUtils.showToast(self.getString(R.string.NewPostAdapter_upload_fail));
                         super.onActivityResult(requestCode, resultCode, data);
                         return;
                     }
@@ -1799,12 +1791,12 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 if (forumStatus.enableMelvodexHosting()) {
                     Observable
                             .just(uploadFileInfoList)
-                            .map(new ImageUploadMapper(this))
+                            .map(new UploadFileListMapper(this))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindToLifecycle())
-                            .subscribe(new UploadResultAction(this),
-                                    new UploadErrorAction(this));
+                            .subscribe(new UploadResultHandler(this),
+                                    new UploadFailHandler(this));
                 } else {
                     for (UploadFileInfo uploadFileInfo : uploadFileInfoList) {
                         uploadAttachment(uploadFileInfo);
@@ -1843,13 +1835,13 @@ public class CreateMessageActivity extends BaseForumActivity implements
                                 && uploadFileInfo.getSize() > maxAttachmentSize) {
                             // Sizes are shown in KB by integer division. For example, 2,500,000
                             // bytes shows as 2441.
-                            ToastUtils.showLongToast(this, getString(R.string.uploadattchment_toolarge, uploadFileInfo.getSize() / 1024, maxAttachmentSize / 1024));
+                            ToastUtils.showToastSafe(this, getString(R.string.uploadattchment_toolarge, uploadFileInfo.getSize() / 1024, maxAttachmentSize / 1024));
                         } else {
                             uploadAttachment(uploadFileInfo);
                         }
 
                     } else {
-                        ToastUtils.showLongToast(this, getString(R.string.uploadattchment_notsupport));
+                        ToastUtils.showToastSafe(this, getString(R.string.uploadattchment_notsupport));
                     }
                 }
             } else if (NEW_POST_CAMERA_CODE == requestCode) {
@@ -1880,7 +1872,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                         uploadAttachment(ForumHelper.getUploadFileInfo(this, uri));
                     }
                 } else {
-                    ToastUtils.showToast(self, self.getString(R.string.NewPostAdapter_upload_fail));
+                    ToastUtils.showToast(self.getString(R.string.NewPostAdapter_upload_fail));
                 }
             } else if (NEW_POST_PREVIEW_CODE == requestCode) {
                 if (attachAdapter != null) {
@@ -1927,7 +1919,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 request.userName = melvodexForum.getUserName();
                 request.mimeType = fileInfo.getMimeType();
                 // The upload kind is 1 on PM channels and 2 otherwise.
-                attachmentUploader.upload(isPmChannel() ? 1 : 2, request);
+                attachmentUploader.uploadArray(isPmChannel() ? 1 : 2, request);
             } else if (GIF_CODE == requestCode) {
                 if (data == null)
                     return;
@@ -1951,7 +1943,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
      */
     public static class MessageDraft {
         public String rawContent;
-        public ImageBeanHolder source;
+        public PostContentHost source;
         public String converstaionId;
         public ArrayList<UserBean> recipients;
         public String author;
@@ -2011,7 +2003,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
      * Holds the activity weakly so an upload still running cannot keep a closed screen alive.
      * Every callback checks that the activity exists and is not destroyed before touching views.
      */
-    public static class WeakUploadListener extends UploadManager.ImageUploadCallback {
+    public static class WeakUploadListener extends UploadManager.ResponseUploadCallback {
         public WeakReference<CreateMessageActivity> activityRef;
 
         public WeakUploadListener(CreateMessageActivity activity,
@@ -2024,7 +2016,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
             if (activityRef != null
                     && activityRef.get() != null && !activityRef.get().isDestroyed()) {
                 CreateMessageActivity activity = activityRef.get();
-                activity.onUploadStart(fileUri, uploadId);
+                activity.showUploadSuccess(fileUri, uploadId);
             }
         }
 
@@ -2061,7 +2053,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         }
     }
 
-    public static class WeakUploadCallback extends UploadManager.AttachmentUploadCallback {
+    public static class WeakUploadCallback extends UploadManager.UrlUploadCallback {
 
         public WeakReference<CreateMessageActivity> activityRef;
         public UploadFileInfo fileInfo;
@@ -2077,7 +2069,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
             if (activityRef != null
                     && activityRef.get() != null && !activityRef.get().isDestroyed()) {
                 CreateMessageActivity activity = activityRef.get();
-                activity.onUploadStart(fileUri, uploadId);
+                activity.showUploadSuccess(fileUri, uploadId);
             }
         }
 
@@ -2126,7 +2118,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
             if (progressDialog6 != null && progressDialog6.isShowing()) {
                 progressDialog6.dismiss();
             }
-            ToastUtils.showLongToast(self,
+            ToastUtils.showToastSafe(self,
                     self.getString(R.string.createpmactivity_updatepm_error));
         }
 
@@ -2141,9 +2133,9 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 // 102, are not tracked.
                 String sendPmEvent = (trackEventValue == 101 ? "Feed" : trackEventValue == 100 ? "Inbox" : "");
                 if (!StringUtils.isEmpty(sendPmEvent)) {
-                    MelvodexTracker.getInstance().trackEvent("global_pm_send", "View", sendPmEvent);
+                    MelvodexTracker.getInstance().logEventWithParam("global_pm_send", "View", sendPmEvent);
                 }
-                ToastUtils.showToast(self, self.getString(R.string.conversation_send));
+                ToastUtils.showToast(self.getString(R.string.conversation_send));
                 AppUtils.hideKeyboard(CreateMessageActivity.this.self);
                 // Saving is turned off before finishing, so the pause that follows clears the
                 // draft instead of storing the sent text.
@@ -2156,7 +2148,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
-                ToastUtils.showToast(self, result.errorMessage);
+                ToastUtils.showToast(result.errorMessage);
             }
         }
 

@@ -44,7 +44,7 @@ public class ImageAttachOptionsListener implements
             activity.attachAdapter.setInline(false);
         } else if ("action_preview".equals(action)) {
             // Opens the image preview in DELETE mode.
-            PreviewImageActivity.startPreview(activity, image
+            PreviewImageActivity.startForResult(activity, image
                     , 1, false, PreviewImageActivity.Mode.DELETE);
         } else if ("action_delete".equals(action)) {
             // Choosing delete only installs the listener. The adapter later calls it with the
@@ -55,7 +55,7 @@ public class ImageAttachOptionsListener implements
                     // Server-side removal runs only for a non-empty id. The url text is removed
                     // from the content in every case.
                     if (!StringUtils.isEmptyString(id)) {
-                        new AttachmentRemover(id, "0", activity.uploadToken, activity.attachmentIds, activity, activity.forumStatus, activity.attachState.state);
+                        new AttachmentRemover(id, "0", activity.uploadToken, activity.attachmentIds, activity, activity.forumStatus, activity.draft.converstaionId);
                     }
                     CreateMessageActivity.removeTextFromContent(activity, url);
                 }

@@ -46,7 +46,7 @@ public class FileAttachOptionsListener implements
             CreateMessageActivity.removeTextFromContent(activity, attachmentUrl);
             activity.attachAdapter.setInline(false);
         } else if ("action_preview".equals(action)) {
-            FileAttachActivity.startPreview(activity, uri, attachment,
+            FileAttachActivity.startForResult(activity, uri, attachment,
                     1);
         } else if ("action_delete".equals(action)) {
             // Choosing delete only installs the listener. The adapter later calls it with the
@@ -57,7 +57,7 @@ public class FileAttachOptionsListener implements
                     // Server-side removal runs only for a non-empty id. The url text is removed
                     // from the content in every case.
                     if (!StringUtils.isEmptyString(id)) {
-                        new AttachmentRemover(id, "0", activity.uploadToken, activity.attachmentIds, activity, activity.forumStatus, activity.attachState.state);
+                        new AttachmentRemover(id, "0", activity.uploadToken, activity.attachmentIds, activity, activity.forumStatus, activity.draft.converstaionId);
                     }
                     CreateMessageActivity.removeTextFromContent(activity, url);
                 }

@@ -14,7 +14,7 @@ public final class UploadResultHandler implements Action1 {
     public final void call(Object list) {
         // The result type is 1 for a PM channel and 2 otherwise. It is passed along with the
         // uploaded list.
-        this.activity.attachmentUploader.setUploadResults(this.activity.isPmChannel() ? 1 : 2, (List) list);
+        this.activity.attachmentUploader.uploadList(this.activity.isPmChannel() ? 1 : 2, (List) list);
     }
 
     public UploadResultHandler(CreateMessageActivity activity) {
