@@ -1,0 +1,106 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.account.ForumLoginRequest;
+import app.util.ForumStatusCache2;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.postlib.model.Topic;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandIns;
+
+/** The topic editor and the rename screen against the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateTopicActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ForumStatus login(String user, String password) {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        forum.setUrl("https://www.community.example/forums");
+        ForumStatus[] status = new ForumStatus[1];
+        new ForumLoginRequest(context, ForumStatus.initialForumStatus(context, forum, null), MelvodexEngine.CallMethod.SNC)
+                .login(user, password, false, false, true, new ForumLoginRequest.ForumLoginListener() {
+                    @Override
+                    public void onSuccess(ForumStatus forumStatus) {
+                        status[0] = forumStatus;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
+                        throw new AssertionError(errorMessage);
+                    }
+                }, null);
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(status[0]);
+        return status[0];
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aTopicNeedsItsTitleAndIsPostedToTheSubforum() {
+        ForumStatus demo = login("demo", "demo123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateTopicActivity.launch(host, new Intent(host, CreateTopicActivity.class).putExtra("subforum_id", "1"),
+                demo.melvodexForum, 7);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class, started).setup().get();
+        editor.contentEdit.setText("Ideas welcome");
+        editor.onOptionsItemSelected(new RoboMenuItem(1));
+        idleUntil(() -> "A title and a message are required".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+
+        editor.subjectEdit.setText("Summer plans");
+        editor.onOptionsItemSelected(new RoboMenuItem(1));
+        idleUntil(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        String topicId = shadowOf(editor).getResultIntent().getStringExtra("topicid");
+
+        Topic topic = new Topic();
+        topic.setId(topicId);
+        topic.setTitle("Summer plans");
+        EditTitlePrefixActivity.start(host, demo.getId(), topic);
+        EditTitlePrefixActivity rename = Robolectric.buildActivity(EditTitlePrefixActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("Summer plans", rename.titleEdit.getText().toString());
+        rename.titleEdit.setText("Summer trip");
+        rename.onOptionsItemSelected(new RoboMenuItem(1));
+        // Only moderators rename topics.
+        idleUntil(() -> "You are not a moderator".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rename.isFinishing());
+    }
+}
