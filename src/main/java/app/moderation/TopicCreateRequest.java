@@ -111,4 +111,7 @@ public class TopicCreateRequest implements EngineListener {
     public boolean isRetryable() {
         return cancelled;
     }
+
+    /** Whether the response may be kept in the cache; the unread request is not. */
+    public boolean cacheable;
 }

@@ -101,22 +101,22 @@ public class ForumUpdateViewHolder extends RecyclerView.ViewHolder implements Vi
                 }
                 break;
             case R.id.forum_update_logo:
-                ActivityUtils.handleCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_AddLogo);
+                ActivityUtils.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_AddLogo);
                 break;
             case R.id.forum_update_cover:
-                ActivityUtils.handleCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_AddCover);
+                ActivityUtils.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_AddCover);
                 break;
             case R.id.forum_update_add_short_desc:
-                ActivityUtils.handleCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_AddDescp);
+                ActivityUtils.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_AddDescp);
                 break;
             case R.id.forum_update_welcome_message:
-                ActivityUtils.handleCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_AddWelcome);
+                ActivityUtils.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_AddWelcome);
                 break;
             case R.id.forum_update_start_first_topic:
-                ActivityUtils.handleCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_NewTopic);
+                ActivityUtils.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_NewTopic);
                 break;
             case R.id.forum_update_share_to_contacts:
-                ActivityUtils.handleCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_ShareContacts);
+                ActivityUtils.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedNextStep_ShareContacts);
                 break;
         }
     }

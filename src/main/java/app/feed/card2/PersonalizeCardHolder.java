@@ -60,9 +60,9 @@ public class PersonalizeCardHolder extends RecyclerView.ViewHolder {
             public final void onClick(View view) {
                 // Position is read at tap time and sent with the action matching the feed type.
                 if (isForum) {
-                    ((ActivityUtils) null).personalize(listener, getAdapterPosition(), CardActionName.ForumFeedPersonalizeMelvodexCard_PersonalizeAction);
+                    ActivityUtils.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedPersonalizeMelvodexCard_PersonalizeAction);
                 } else {
-                    ((ActivityUtils) null).personalize(listener, getAdapterPosition(), CardActionName.FeedPersonalizeMelvodexCard_PersonalizeAction);
+                    ActivityUtils.dispatchCardAction(listener, getAdapterPosition(), CardActionName.FeedPersonalizeMelvodexCard_PersonalizeAction);
                 }
             }
         });

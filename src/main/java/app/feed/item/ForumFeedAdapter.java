@@ -243,7 +243,7 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
     }
 
     @Override
-    public void onCardAction(CardActionName actionName, int position) {
+    public void onCardSelected(CardActionName actionName, int position) {
         // With no listener, card actions are ignored.
         if (listener != null) {
             Object topic = getItems().get(position);

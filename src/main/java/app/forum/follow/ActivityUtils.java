@@ -209,4 +209,12 @@ public final class ActivityUtils {
     public static String getDebugInfo(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
+
+    /** Hands a card's action to its listener, if it has one, with the card's position. */
+    public static void dispatchCardAction(app.feed.card.CardActionListener listener, int position,
+            com.syledor.tapatalkpro.directory.feed.CardActionName actionName) {
+        if (listener != null) {
+            listener.onCardSelected(actionName, position);
+        }
+    }
 }

@@ -150,7 +150,7 @@ public class TopicActionHandler {
                         Objects.requireNonNull(actions);
                         ArrayList list = new ArrayList<>();
                         list.add(new String[]{topicId});
-                        actions.forumRequest.send("mark_topic_read", list);
+                        actions.engine.callAsyncList("mark_topic_read", list);
                         ForumHelper.sendTopicEvent("com.syledor.tapatalkpro.activity|moderate_update", topicId);
                     } else {
                         subscriptionManager.loadThreadPage(topic.getId(), topic.getReplyCount());
@@ -178,13 +178,13 @@ public class TopicActionHandler {
                     // Unsubscribing reports the topic as selected. The else branch always
                     // subscribes, because isSubscribe is false there.
                     if (topic.isSubscribe()) {
-                        subscriptionManager.unSubscribeTopic(topic);
+                        subscriptionManager.unsubscribeTopic(topic);
                         if (listener != null) {
                             listener.onSelected(topic);
                         }
                     } else {
                         if (topic.isSubscribe()) {
-                            subscriptionManager.unSubscribeTopic(topic);
+                            subscriptionManager.unsubscribeTopic(topic);
                         } else {
                             subscriptionManager.subscribeTopic(topic);
                         }
@@ -226,7 +226,7 @@ public class TopicActionHandler {
         }
         // This runs even when forumStatus is null, and the builder receives that null.
         ForumUrlBuilder forumUrlBuilder = new ForumUrlBuilder(activity, forumStatus);
-        Observable<String> observable = forumUrlBuilder.getTopicUrl(topic);
+        Observable<String> observable = forumUrlBuilder.getTopicUrlAsync(topic);
         Subscriber subscriber = new Subscriber() {
             @Override
             public void onCompleted() { }
@@ -243,15 +243,15 @@ public class TopicActionHandler {
         Observable observableInstance = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // The activity must be a BaseToolbarActivity. The transformer ties the subscription to the
         // activity's lifecycle, and errors are ignored silently.
-        observableInstance.compose(((BaseToolbarActivity) activity).lifecycleTransformer()).subscribe(subscriber);
+        observableInstance.compose(((BaseToolbarActivity) activity).bindToLifecycle()).subscribe(subscriber);
     }
 
     public final void loadUnreadThread(ForumStatus forumStatus) {
         TopicCreateRequest request = new TopicCreateRequest(forumStatus, activity);
-        TopicCreateRequest.TopicCreateListener listener = new TopicCreateRequest.TopicCreateListener() {};
+        TopicCreateRequest.TopicCreateListener listener = new CreateTopicCallback(this, forumStatus.melvodexForum);
         String topicId = topic.getId();
         request.listener = listener;
-        request.methodName = "get_thread_by_unread";
+        request.action = "get_thread_by_unread";
         request.cacheable = false;
         LinkedHashMap map = new LinkedHashMap<>();
         map.put("topicId", topicId);

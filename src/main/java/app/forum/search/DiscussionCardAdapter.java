@@ -337,7 +337,7 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
    * A j of -1 means the group header itself.
    */
   @Override
-  public void onCardAction(CardActionName actionName, int position) {
+  public void onCardSelected(CardActionName actionName, int position) {
     int i = 0;
     int realGroupSize = 0;
     while (i < getGroupCount()) {

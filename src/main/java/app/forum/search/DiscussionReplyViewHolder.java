@@ -52,7 +52,7 @@ public class DiscussionReplyViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // getAdapterPosition gives the flat list position, which the adapter's
-                // onCardAction converts back into group and child.
+                // onCardSelected converts back into group and child.
                 ActivityUtils.dispatchCardAction(actionListener, getAdapterPosition(), CardActionName.DiscussionCard_ReplyArea_ClickAction);
             }
         });

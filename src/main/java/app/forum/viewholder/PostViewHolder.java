@@ -469,7 +469,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 postInterface.bbElements = new ArrayList<BBcodeUtil.BBElement>();
             }
             //Create Content View
-            for (View temp : builder.build(postInterface.bbElements, postInterface, position, false)) {
+            for (View temp : builder.buildViews(postInterface.bbElements, postInterface, position, false)) {
                 // The builder may return null entries, and these are skipped.
                 if (null != temp) {
                     postInterface.contentLayout.addView(temp);

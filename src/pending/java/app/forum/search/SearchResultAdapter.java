@@ -267,7 +267,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     * changed its state.
     */
    @Override
-   public void onCardAction(CardActionName actionName, int position) {
+   public void onCardSelected(CardActionName actionName, int position) {
       if (cardListener != null && items.get(position) instanceof Topic) {
          cardListener.onPostAction(actionName, (Topic) items.get(position));
          notifyItemChanged(position);
