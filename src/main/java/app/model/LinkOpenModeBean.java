@@ -61,4 +61,7 @@ public class LinkOpenModeBean {
                 ", isMelvodexScheme=" + false +
                 '}';
     }
+
+    /** Whether the redirect API's url is opened instead of the link's own. */
+    public boolean useRedirectUrl;
 }

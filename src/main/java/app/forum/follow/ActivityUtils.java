@@ -217,4 +217,11 @@ public final class ActivityUtils {
             listener.onCardSelected(actionName, position);
         }
     }
+
+    /** The forum plugin's redirect script, which opens a post, topic or subforum by its id. */
+    public static String getRedirectBaseUrl(ForumStatus forumStatus) {
+        String url = forumStatus.getPluginUrl();
+        return (url.endsWith("/") ? url : url + "/") + forumStatus.melvodexForum.getFolder() + "/redirect."
+                + forumStatus.melvodexForum.getExt();
+    }
 }

@@ -237,7 +237,7 @@ public class DrawableCache extends VisibilityLoadFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            MelvodexTracker.getInstance().logEvent("ob_1st_category_viewed");
+            MelvodexTracker.getInstance().logEvent2("ob_1st_category_viewed");
         }
     }
 }

@@ -17,7 +17,7 @@ import app.cache.dir.ForumCookieStore;
 import app.cache2.PrefsUtil;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ActivityUtils;
-import app.forum.follow.FollowTransaction;
+import app.forum.follow.FollowController;
 import app.forum.follow.LeaveForumOnSubscribe;
 import app.forum.nav.DefaultUrlConfigurer;
 import app.forum.nav.ForumUrlBuilder;
@@ -79,7 +79,7 @@ public class ForumLinkHelper {
      */
     public static void setForumFavorite(MelvodexForum forum, BaseToolbarActivity activity) {
         Observable<Boolean> result;
-        FollowTransaction transaction = new FollowTransaction(activity);
+        FollowController transaction = new FollowController(activity);
         if (UserSession.getInstance().isLoggedIn()) {
             transaction.forum = forum;
             if (!forum.isFavorite()) {
@@ -205,7 +205,7 @@ public class ForumLinkHelper {
         preferencesEditor.putBoolean("already_share_contacts" + forumId, true).apply();
         int forumIId = forumStatus.getId();
         ExtraBundle event = new ExtraBundle("share_to_contacts");
-        event.getParams().put("forumid", forumIId);
+        event.getExtras().put("forumid", forumIId);
         AppUtils.postEvent(event);
     }
     public static void shareTopic(Context context, ForumStatus forumStatus, String url, Topic topic, PostData mPostData) {
@@ -224,7 +224,7 @@ public class ForumLinkHelper {
         if (mPostData != null) {
             // The shared text is the URL, then "\r\n\n", then the post content if a post is given,
             // otherwise the topic title.
-            shareIntent.putExtra(Intent.EXTRA_TEXT, StringHelper.newBuilderOfTwo(url, "\r\n\n").append(mPostData.postContent).toString());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, StringHelper.newBuilderOfTwo(url, "\r\n\n").append(mPostData.content).toString());
         } else {
             shareIntent.putExtra(Intent.EXTRA_TEXT, StringHelper.newBuilderOfTwo(url, "\r\n\n").append(topic.getTitle()).toString());
         }
@@ -321,7 +321,7 @@ public class ForumLinkHelper {
         // route resolves it.
         intent.setData(Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
         params.forumId = forumId;
-        params.source = 6;
+        params.sourceType = 6;
         intent.putExtra("melvodex_forum_id", forumId);
         params.forceLogin = true;
         params.topic = t;
@@ -374,7 +374,7 @@ public class ForumLinkHelper {
     }
 
     /**
-     * Opens the screen chosen by linkOpenMode.openType. A null bean or a null open mode does
+     * Opens the screen chosen by linkOpenMode.openMode. A null bean or a null open mode does
      * nothing, and so does any openType without a case below.
      */
     public static void handleNotificationAction(Activity context, RedirectBean redirectBean){
@@ -385,8 +385,8 @@ public class ForumLinkHelper {
         final Context fnContext = context;
         // The install is attributed to a campaign only for smartbanner links, only for logged-out
         // users, and only before the app has been started or an install recorded.
-        if (!StringUtils.isEmpty(linkOpenMode.campaignId) &&
-                "smartbanner".equals(linkOpenMode.source) &&
+        if (!StringUtils.isEmpty(linkOpenMode.extraParam) &&
+                "smartbanner".equals(linkOpenMode.channel) &&
                 !UserSession.getInstance().isLoggedIn() &&
                 !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("install_tracked", false)&&
                 !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("app_started", false)){
@@ -394,7 +394,7 @@ public class ForumLinkHelper {
                 PiwikTracker tracker = PiwikTracker.getInstance();
                 // A campaignId that is not numeric throws here. The catch below then skips
                 // tracking, and the navigation still goes ahead.
-                int campaignId = Integer.valueOf(linkOpenMode.campaignId);
+                int campaignId = Integer.valueOf(linkOpenMode.extraParam);
                 Observable.create(new InstallEventAction(tracker, context, campaignId), Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -419,11 +419,11 @@ public class ForumLinkHelper {
             } catch (Exception e) {
             }
         }
-        switch (linkOpenMode.openType) {
+        switch (linkOpenMode.openMode) {
             case 1: {
                 Intent intent = new Intent(context, AccountEntryActivity.class);
                 intent.putExtra("location_tag", "feed");
-                PrefsUtil.setLastTab(context, "tab_feed");
+                PrefsUtil.saveLastVisitTab(context, "tab_feed");
                 // NEW_TASK together with CLEAR_TASK discards the existing back stack, so the tab
                 // screen becomes the only activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -433,13 +433,13 @@ public class ForumLinkHelper {
             case 2: {
                 Intent intent = new Intent(context, AccountEntryActivity.class);
                 intent.putExtra("location_tag", "inbox");
-                PrefsUtil.setLastTab(context, "tab_inbox");
+                PrefsUtil.saveLastVisitTab(context, "tab_inbox");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 break;
             }
             case 3: {
-                PrefsUtil.setLastTab(context, "tab_notification");
+                PrefsUtil.saveLastVisitTab(context, "tab_notification");
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 // Case 3 stores 1 and case 4 stores 0. Apart from that, the two cases open the
                 // same notification tab.
@@ -447,19 +447,19 @@ public class ForumLinkHelper {
                 editor.apply();
                 Intent intent = new Intent(context, AccountEntryActivity.class);
                 intent.putExtra("location_tag", "notification");
-                PrefsUtil.setLastTab(context, "tab_notification");
+                PrefsUtil.saveLastVisitTab(context, "tab_notification");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 break;
             }
             case 4: {
-                PrefsUtil.setLastTab(context, "tab_notification");
+                PrefsUtil.saveLastVisitTab(context, "tab_notification");
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 editor.putInt("notification_lastvisit", 0);
                 editor.apply();
                 Intent intent = new Intent(context, AccountEntryActivity.class);
                 intent.putExtra("location_tag", "notification");
-                PrefsUtil.setLastTab(context, "tab_notification");
+                PrefsUtil.saveLastVisitTab(context, "tab_notification");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 break;
@@ -467,7 +467,7 @@ public class ForumLinkHelper {
             case 6: {
                 Intent intent = new Intent(context, AccountEntryActivity.class);
                 intent.putExtra("location_tag", "me");
-                PrefsUtil.setLastTab(context, "tab_me");
+                PrefsUtil.saveLastVisitTab(context, "tab_me");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 break;
@@ -475,7 +475,7 @@ public class ForumLinkHelper {
             case 7: {
                 Intent intent = new Intent(context, AccountEntryActivity.class);
                 intent.putExtra("location_tag", "home");
-                PrefsUtil.setLastTab(context, "tab_home");
+                PrefsUtil.saveLastVisitTab(context, "tab_home");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 break;
@@ -486,13 +486,13 @@ public class ForumLinkHelper {
                 if (UserSession.getInstance().isVip() || UserSession.getInstance().isVipPlus()) {
                     Intent intent = new Intent(context, AccountEntryActivity.class);
                     intent.putExtra("location_tag", "home");
-                    PrefsUtil.setLastTab(context, "tab_home");
+                    PrefsUtil.saveLastVisitTab(context, "tab_home");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     ToastUtils.showToast("Congratulation, You're vip now!");
                 } else {
                     if (!UserSession.getInstance().isVipPurchased()) {
-                        MelvodexTracker.getInstance().logEvent("EmailWinBack");
+                        MelvodexTracker.getInstance().logEvent2("EmailWinBack");
                     }
                     VipPurchaseActivity.start(context, "EmailWinBack");
                 }
@@ -509,7 +509,7 @@ public class ForumLinkHelper {
                 intent.putExtra("intent_from", 1);
                 intent.putExtra("intent_backto", linkOpenMode.backTo);
                 intent.putExtra("origin", UserAgent.buildOrigin(true, "link"));
-                if (linkOpenMode.openMode) {
+                if (linkOpenMode.isExternal) {
                     intent.putExtra("openMode", "1");
                 }
                 context.startActivity(intent);
@@ -528,7 +528,7 @@ public class ForumLinkHelper {
                 Intent intent = new Intent(context, BlogActivity.class);
                 intent.putExtra("need_get_config", true);
                 intent.putExtra("origin", UserAgent.buildOrigin(true, "link"));
-                intent.putExtra("blogId", linkOpenMode.blogId);
+                intent.putExtra("blogId", linkOpenMode.blogid);
                 intent.putExtra("melvodex_forum_id", redirectBean.forum.getId());
                 intent.putExtra("intent_from", 1);
                 intent.putExtra("intent_backto", linkOpenMode.backTo);
@@ -563,7 +563,7 @@ public class ForumLinkHelper {
                     intent.putExtra("subforum_id", subforumId);
                     intent.putExtra("intent_backto", 16);
                     context.startActivity(intent);
-                    ActivityUtils.applyOpenTransition(context);
+                    AppUtils.overridePendingAnimation(context);
                 }
                 break;
             }
@@ -578,7 +578,7 @@ public class ForumLinkHelper {
                 intent.putExtra("intent_from", 1);
                 intent.putExtra("intent_backto", linkOpenMode.backTo);
                 intent.putExtra("origin", UserAgent.buildOrigin(true, "link"));
-                if (linkOpenMode.openMode) {
+                if (linkOpenMode.isExternal) {
                     intent.putExtra("openMode", "1");
                 }
                 context.startActivity(intent);
@@ -601,7 +601,7 @@ public class ForumLinkHelper {
             case 260: {
                 Intent intent = new Intent(context, PMContentActivity.class);
                 PrivateMessage pm = new PrivateMessage();
-                pm.setMsgid(linkOpenMode.msgId);
+                pm.setMsgid(linkOpenMode.pmId);
                 pm.setInbox(true);
                 intent.putExtra("PrivateMessage", pm);
                 intent.putExtra("need_get_config", true);
@@ -613,7 +613,7 @@ public class ForumLinkHelper {
             }
             case 261: {
                 Intent intent = new Intent(context, TkConversationActivity.class);
-                intent.putExtra("conv_id", linkOpenMode.conversationId);
+                intent.putExtra("conv_id", linkOpenMode.cid);
                 intent.putExtra("melvodex_forum_id", redirectBean.forum.getId());
                 intent.putExtra("need_get_config", true);
                 intent.putExtra("intent_from", 1);
@@ -625,7 +625,7 @@ public class ForumLinkHelper {
                 Intent intent = new Intent(context, BlogActivity.class);
                 intent.putExtra("need_get_config", true);
                 intent.putExtra("origin", UserAgent.buildOrigin(true, "link"));
-                intent.putExtra("blogId", linkOpenMode.blogId);
+                intent.putExtra("blogId", linkOpenMode.blogid);
                 intent.putExtra("melvodex_forum_id", redirectBean.forum.getId());
                 intent.putExtra("intent_from", 1);
                 intent.putExtra("intent_backto", linkOpenMode.backTo);
@@ -639,7 +639,7 @@ public class ForumLinkHelper {
                 intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
                 params.forumId = forumId;
                 intent.putExtra("melvodex_forum_id", forumId);
-                params.userId = String.valueOf(linkOpenMode.userId);
+                params.userId = String.valueOf(linkOpenMode.forumUserId);
                 params.userName = linkOpenMode.userName;
                 params.isMyProfile = false;
                 params.intentFrom = 1;
@@ -662,7 +662,7 @@ public class ForumLinkHelper {
                 if (url != null) {
                     SubforumUtils.openUrl(context, url);
                 } else {
-                    SubforumUtils.openUrl(context, linkOpenMode.url);
+                    SubforumUtils.openUrl(context, linkOpenMode.comingUrl);
                 }
                 break;
             }
@@ -720,7 +720,7 @@ public class ForumLinkHelper {
     }
     public static void shareSubforum(final Context context, final ForumStatus mForumStatus, final Subforum subforum) {
         ForumUrlBuilder generator = new ForumUrlBuilder(context, mForumStatus);
-        Observable<String> shareObj = generator.requestShareUrl("forum", subforum.getSubforumId())
+        Observable<String> shareObj = generator.fetchUrlById("forum", subforum.getSubforumId())
                 .map(new SubforumUrlFunc(generator, subforum))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -25,7 +25,7 @@ public class AccessLevelResolver implements Observable.OnSubscribe {
         if (state.linkOpenMode != null) {
             if (state.linkOpenMode.isInApp) {
                 state.linkOpenMode.backTo = 0;
-            } else if (!StringUtils.isEmptyString(state.linkOpenMode.melvodexForumId)) {
+            } else if (!StringUtils.isEmptyString(state.linkOpenMode.forumId)) {
                 state.linkOpenMode.backTo = !MelvodexApp.instance.isByo ? 6 : 16;
             } else {
                 // Without a forum id, modes 260 and 261 return to 16 whatever the build flag says.

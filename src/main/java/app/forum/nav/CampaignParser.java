@@ -55,7 +55,7 @@ public class CampaignParser implements Observable.OnSubscribe {
                 }
             }
 
-            ForumLinkHelper.parseLinkTarget(decodedUrl).applyTo(linkOpenModeObject);
+            ForumLinkHelper.parseLinkTarget(decodedUrl).apply(linkOpenModeObject);
 
             subscriber.onNext(linkOpenModeObject);
             subscriber.onCompleted();

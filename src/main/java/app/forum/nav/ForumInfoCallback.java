@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the redirect API reply; the listener must be a SubscriberCallback, since it is cast
  * without checking.
  */
-public class ForumInfoCallback extends HttpRequestHelper.ResponseCallback {
+public class ForumInfoCallback extends HttpRequestHelper.Callback2 {
     public final ContextHolder owner;
     public final ContextHolder.Listener callback;
     public ForumInfoCallback(ContextHolder owner, ContextHolder.Listener callback) {
@@ -25,7 +25,7 @@ public class ForumInfoCallback extends HttpRequestHelper.ResponseCallback {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onSuccess(Object data) {
         if (data != null) {
             JsonPrefs response = new JsonPrefs((JSONObject) data);
             JSONObject dataObject = response.getJsonObject("data");
@@ -50,15 +50,15 @@ public class ForumInfoCallback extends HttpRequestHelper.ResponseCallback {
                 // Id 0 means no known forum and forces open mode 65536; otherwise the id is
                 // written back and an unset mode 0 becomes 65536.
                 if (forumId == 0) {
-                    listener.owner.request.openMode = 65536;
+                    listener.resolver.request.openMode = 65536;
                 } else {
-                    listener.owner.request.melvodexForumId = String.valueOf(forumId);
-                    LinkOpenModeBean openRequest = listener.owner.request;
+                    listener.resolver.request.forumId = String.valueOf(forumId);
+                    LinkOpenModeBean openRequest = listener.resolver.request;
                     if (openRequest.openMode == 0) {
                         openRequest.openMode = 65536;
                     }
                 }
-                LinkOpenModeBean request = listener.owner.request;
+                LinkOpenModeBean request = listener.resolver.request;
                 // Unless the request opts in, the API's URL is replaced with the original link
                 // URL.
                 if (!request.useRedirectUrl) {

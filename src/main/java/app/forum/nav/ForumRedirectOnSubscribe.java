@@ -38,10 +38,10 @@ public class ForumRedirectOnSubscribe implements Observable.OnSubscribe<Redirect
         ContextHolder holder = new ContextHolder(owner.context);
         ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
         LinkOpenModeBean request = this.request;
-        if (request.isMelvodexScheme) {
+        if (request.isAppScheme) {
             // resolve the link through the redirect API
             String siteUrl = request.openLinkUrl;
-            String melvodexForumId = request.melvodexForumId;
+            String melvodexForumId = request.forumId;
             // A missing forum id becomes 0, which leaves out the fid parameter.
             int fid = melvodexForumId != null ? AppUtils.toIntOrZero(melvodexForumId) : 0;
 
@@ -65,9 +65,9 @@ public class ForumRedirectOnSubscribe implements Observable.OnSubscribe<Redirect
             }
             new OkTkAjaxAction(holder.appContext)
                     .getObject(url, new ForumInfoCallback(holder, callback));
-        } else if (!StringUtils.isEmptyString(request.melvodexForumId)) {
+        } else if (!StringUtils.isEmptyString(request.forumId)) {
             RedirectBean redirect = new RedirectBean();
-            String forumId = request.melvodexForumId;
+            String forumId = request.forumId;
             ForumLoader loader = new ForumLoader(owner.context);
 
             Context context = owner.context;

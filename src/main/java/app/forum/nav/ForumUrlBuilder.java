@@ -165,7 +165,7 @@ public class ForumUrlBuilder {
      * fallback trigger.
      */
     public final Observable<String> fetchUrlById(final String type, final String id) {
-        return Observable.create(new Action1<Emitter<String>>() {
+        return Observable.create(new ResolverOwner() {
             @Override
             public void call(Emitter<String> emitter) {
                 MelvodexEngine engine;
@@ -185,5 +185,12 @@ public class ForumUrlBuilder {
                 engine.callSyncList("get_url_by_id", params);
             }
         }, Emitter.BackpressureMode.BUFFER);
+    }
+
+    /** The url lookup by id, which hands its builder to the engine's callback. */
+    public abstract class ResolverOwner implements Action1<Emitter<String>> {
+        public ForumUrlBuilder getBuilder() {
+            return ForumUrlBuilder.this;
+        }
     }
 }

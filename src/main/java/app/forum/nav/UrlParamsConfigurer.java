@@ -50,7 +50,7 @@ public class UrlParamsConfigurer implements UrlConfigurer {
                 bean.pmId = params.get("pm");
                 bean.openMode = 260;
             }
-            bean.isMelvodexScheme = false;
+            bean.isAppScheme = false;
             bean.openLinkUrl = url;
             bean.siteUrl = domainPath;
 
@@ -122,9 +122,9 @@ public class UrlParamsConfigurer implements UrlConfigurer {
             // Links to the fixed site are never the in-app scheme; elsewhere the scheme applies
             // unless a location parameter is given.
             if ("www.forumapp.example".equals(URI.create(url).getHost())) {
-                bean.isMelvodexScheme = false;
+                bean.isAppScheme = false;
             } else {
-                bean.isMelvodexScheme = !hasParam("location");
+                bean.isAppScheme = !hasParam("location");
             }
 
 
@@ -137,7 +137,7 @@ public class UrlParamsConfigurer implements UrlConfigurer {
                         bean.openMode = 1;
                     } else if ("auprofile".equals(location)) {
                         if (!StringUtils.isEmptyString(ttuid)) {
-                            bean.taptalkUserId = ttuid;
+                            bean.appUserId = ttuid;
                             bean.openMode = 16;
                         } else {
                             bean.openMode = 6;

@@ -13,7 +13,7 @@ import com.melvodex.base.util.TkRxException;
 
 import app.post.data.TopicSection;
 import app.util.StringUtils;
-import app.util.cache.ForumStatusCache;
+import app.util.ForumStatusCache2;
 
 import rx.Emitter;
 import rx.Observable;
@@ -34,6 +34,8 @@ public abstract class AbstractForumSearchFragment extends AbstractSearchFragment
     public int searchType;
     public boolean isLoading;
     public boolean isAdvancedSearch;
+    /** True once the forum status has loaded and searches can run. */
+    public boolean isReady;
 
     public int page;
     
@@ -92,8 +94,8 @@ public abstract class AbstractForumSearchFragment extends AbstractSearchFragment
         }
 
         return processResults(
-                Observable.create(new AdvancedSearchRequest(requester, page, contrast, searchId),
-                        Emitter.BackpressureMode.BUFFER).map(new AdvancedSearchResultMapper(requester))
+                Observable.create(new SearchRequest(requester, page, contrast, searchId),
+                        Emitter.BackpressureMode.BUFFER).map(new SearchResultMapper(requester))
         );
     }
 
@@ -132,7 +134,7 @@ public abstract class AbstractForumSearchFragment extends AbstractSearchFragment
         searchActivity = (ForumSearchActivity) getActivity();
         // Searching stays disabled until this load succeeds; a failed load shows the error and
         // closes the activity.
-        ForumStatusCache.INSTANCE.loadStatus(searchActivity, searchActivity.melvodexForum)
+        ForumStatusCache2.SingletonHolder.INSTANCE.loadStatus(searchActivity, searchActivity.melvodexForum)
                 .compose(searchActivity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -182,8 +182,8 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
 
         subscribeResults(
                 processResults(
-                        Observable.create(new KeywordSearchRequest(requester, params),
-                                Emitter.BackpressureMode.BUFFER).map(new KeywordSearchResultMapper(requester))
+                        Observable.create(new PostSearchAction(requester, params),
+                                Emitter.BackpressureMode.BUFFER).map(new SearchResultMapper2(requester))
                 )
         );
     }
@@ -356,11 +356,11 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
                         topic.getIconUrl(),
                         forumStatus.melvodexForum
                 );
-                MelvodexTracker.getInstance().trackEvent("Forum Search: Search Result Click", "Type", "Post");
+                MelvodexTracker.getInstance().logEventWithParam("Forum Search: Search Result Click", "Type", "Post");
             }
         } else {
             UserAgent.openTopic(searchActivity, topic, forumStatus, "search", "feed", 4);
-            MelvodexTracker.getInstance().trackEvent("Forum Search: Search Result Click", "Type", "Post");
+            MelvodexTracker.getInstance().logEventWithParam("Forum Search: Search Result Click", "Type", "Post");
         }
     }
 }

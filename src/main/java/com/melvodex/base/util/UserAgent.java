@@ -92,4 +92,9 @@ public final class UserAgent {
         intent.putExtra("forum_thread_params", params);
         activity.startActivity(intent);
     }
+
+    /** The "origin" a screen opened by a link reports: the source, marked when the link came from outside the app. */
+    public static String buildOrigin(boolean external, String source) {
+        return external ? "external_" + source : source;
+    }
 }

@@ -40,6 +40,9 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
     public String anchor;
     public int openType;
     public int requestCode;
+    /** The thread opens only after a sign-in, and where the user came from, for the screen to report. */
+    public boolean forceLogin;
+    public String origin;
 
     /**
      * Parcelable requires this public static field named CREATOR to rebuild instances.
@@ -93,6 +96,8 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
         this.targetPost = in.readInt();
         this.targetPage = in.readInt();
         this.anchor = in.readString();
+        this.forceLogin = in.readByte() != 0;
+        this.origin = in.readString();
     }
 
     public int describeContents() {
@@ -131,5 +136,7 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
         dest.writeInt(this.targetPost);
         dest.writeInt(this.targetPage);
         dest.writeString(this.anchor);
+        dest.writeByte(this.forceLogin ? (byte)1 : 0);
+        dest.writeString(this.origin);
     }
 }

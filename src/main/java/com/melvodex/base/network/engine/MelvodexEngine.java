@@ -152,4 +152,7 @@ public class MelvodexEngine {
         requestEngine = new MelvodexRequest(this.listener, this.forumStatus, con.getApplicationContext(), builder);
     }
 
+    /** The request's and the response's encoding mode, 2 for the url lookup by id. */
+    public int requestMode;
+    public int responseMode;
 }

@@ -25,7 +25,7 @@ import app.forum.search.AbstractSearchFragment;
 import app.forum.search.ForumSearchMapper;
 import app.forum.search.ForumSearchSubscriber;
 import app.forum.search.PersonSearchFragment;
-import app.forum.core.search.ui.PostSearchFragment;
+import app.forum.search.TopicSearchFragment2;
 import app.forum.search.SearchPagerAdapter;
 import app.forum.search.SearchResultSubscriber;
 import app.forum.search.SearchTabListener;
@@ -219,7 +219,7 @@ implements View.OnClickListener {
         } else {
             this.clearButton.setBackground(AppUtils.getDrawable(this, com.syledor.tapatalkpro.activity.R.drawable.explore_search_deleteicon));
         }
-        MelvodexTracker.getInstance().logEvent("Forum Search: View");
+        MelvodexTracker.getInstance().logEvent2("Forum Search: View");
     }
 
     /**
@@ -271,9 +271,9 @@ implements View.OnClickListener {
             if (!this.melvodexForum.isLiteMode()) {
                 this.fragments.add(new SubforumSearchFragment());
             }
-            this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId, 0));
-            this.fragments.add(PostSearchFragment.newInstance(this.subforumId, this.threadId));
-            this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId, 2));
+            this.fragments.add(TopicSearchFragment2.newInstance(this.subforumId, this.threadId, 0));
+            this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId));
+            this.fragments.add(TopicSearchFragment2.newInstance(this.subforumId, this.threadId, 2));
             this.fragments.add(new PersonSearchFragment());
             if (!this.melvodexForum.isLiteMode()) {
                 this.tabTitles.add(this.getString(com.melvodex.iap.R.string.upper_forums));
@@ -283,13 +283,13 @@ implements View.OnClickListener {
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_titles));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_members));
         } else if (this.channel.equals("channel_thread")) {
-            this.fragments.add(PostSearchFragment.newInstance(this.subforumId, this.threadId));
+            this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_posts));
             this.tabLayout.setVisibility(8);
         } else if (this.channel.equals("channel_subforum")) {
-            this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId, 0));
-            this.fragments.add(PostSearchFragment.newInstance(this.subforumId, this.threadId));
-            this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId, 2));
+            this.fragments.add(TopicSearchFragment2.newInstance(this.subforumId, this.threadId, 0));
+            this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId));
+            this.fragments.add(TopicSearchFragment2.newInstance(this.subforumId, this.threadId, 2));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_topics));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_posts));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_titles));
@@ -394,7 +394,7 @@ implements View.OnClickListener {
                         type = "";
                     }
                 } else {
-                    type = currentFragment instanceof SubforumSearchFragment ? "Subforum" : (currentFragment instanceof PostSearchFragment ? "Post" : (currentFragment instanceof PersonSearchFragment ? "User" : ""));
+                    type = currentFragment instanceof SubforumSearchFragment ? "Subforum" : (currentFragment instanceof TopicSearchFragment ? "Post" : (currentFragment instanceof PersonSearchFragment ? "User" : ""));
                 }
                 MelvodexTracker.getInstance().logEventWithParam("Forum Search: Search", "Type", type);
             }

@@ -128,7 +128,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
         }
 
         subscribeResults(wrapObservable(
-            Observable.create(new TopicSearchRequest(requester, params), Emitter.BackpressureMode.BUFFER)
+            Observable.create(new TopicSearchAction(requester, params), Emitter.BackpressureMode.BUFFER)
                 .map(new SearchResultMapper(requester))
         ));
     }
