@@ -279,4 +279,47 @@ public final class ViewGroupUtilsApi14 {
     public static Observable<CharSequence> l1(TextView textView) {
         return Observable.create(new TextChangeOnSubscribe(textView));
     }
+
+    /** A topic of the forum's XML-RPC answers (a topic list, a search, a thread's head). */
+    public static com.melvodex.postlib.model.Topic M(java.util.HashMap map, Context context) {
+        app.util.MapPrefs prefs = new app.util.MapPrefs(map);
+        com.melvodex.postlib.model.Topic topic = new com.melvodex.postlib.model.Topic();
+        topic.setId(prefs.getString("topic_id", ""));
+        topic.setTitle(prefs.getString("topic_title", ""));
+        topic.setForumId(prefs.getString("forum_id", ""));
+        topic.setForumName(prefs.getString("forum_name", ""));
+        topic.setPostId(prefs.getString("post_id", ""));
+        topic.setAuthorId(prefs.getString("topic_author_id", prefs.getString("post_author_id", "")));
+        topic.setAuthorName(prefs.getString("topic_author_name", prefs.getString("post_author_name", "")));
+        topic.setLastPosterName(prefs.getString("post_author_name", ""));
+        topic.setShortContent(prefs.getString("short_content", ""));
+        topic.setIconUrl(prefs.getString("icon_url", ""));
+        topic.setReplyCount(prefs.getInteger("reply_number", 0));
+        topic.setViewCount(prefs.getInteger("view_number", 0));
+        topic.setNewPost(prefs.getBoolean("new_post"));
+        topic.setSubscribe(prefs.getBoolean("is_subscribed"));
+        topic.setCanSubscribe(prefs.getBooleanOrDefault("can_subscribe", true));
+        topic.setClosed(prefs.getBoolean("is_closed"));
+        topic.setTimeStamp(Long.parseLong(prefs.getString("timestamp", "0").trim().isEmpty() ? "0" : prefs.getString("timestamp", "0").trim()));
+        return topic;
+    }
+
+    /** A topic of the vendor's JSON feeds (trending, search), or null without a topic id. */
+    public static com.melvodex.postlib.model.Topic p0(Context context, org.json.JSONObject json) {
+        if (json == null || TextUtils.isEmpty(json.optString("tid"))) {
+            return null;
+        }
+        com.melvodex.postlib.model.Topic topic = new com.melvodex.postlib.model.Topic();
+        topic.setId(json.optString("tid"));
+        topic.setTitle(json.optString("title"));
+        topic.setMelvodexForumId(json.optString("fid"));
+        topic.setMelvodexForumName(json.optString("forum_name"));
+        topic.setAuthorName(json.optString("author_name"));
+        topic.setShortContent(json.optString("short_content"));
+        topic.setReplyCount(json.optInt("reply_count"));
+        topic.setTimeStamp(json.optLong("timestamp"));
+        topic.setFeedType(json.optString("feed_type"));
+        topic.setFeedTopic(true);
+        return topic;
+    }
 }

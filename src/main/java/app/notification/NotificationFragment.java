@@ -486,4 +486,11 @@ public class NotificationFragment extends BaseFragment2 implements
         }
     }
 
+    /** Set once the cached first page is shown, before the network answers. */
+    public boolean hasCachedData;
+
+    /** The cached rows stand: the full-screen loader goes. */
+    public void onCacheLoaded() {
+        adapter.removeFullScreenLoading();
+    }
 }

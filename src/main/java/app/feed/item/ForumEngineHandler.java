@@ -40,4 +40,7 @@ public class ForumEngineHandler implements EngineListener {
     public boolean isRetryable() {
         return loading;
     }
+
+    /** Whether the caller wants the answer reported; this handler reports none. */
+    public boolean notifyResult;
 }

@@ -224,4 +224,33 @@ public final class ActivityUtils {
         return (url.endsWith("/") ? url : url + "/") + forumStatus.melvodexForum.getFolder() + "/redirect."
                 + forumStatus.melvodexForum.getExt();
     }
+
+    /** A forum card's background: white on the onboarding screens, else the forum theme's. */
+    public static void applyCardStyle(Context context, android.view.View card, boolean onBoarding) {
+        if (onBoarding) {
+            card.setBackgroundColor(ContextCompat.getColor(context, com.melvodex.iap.R.color.all_white));
+        } else {
+            app.forum.cache.AppUtils.applyThemeBackgroundColor(context, card);
+        }
+    }
+
+    /** The forums' ids, comma-separated, as the onboarding's subscribe request sends them. */
+    public static String serializeForums(java.util.List<com.melvodex.base.model.MelvodexForum> forums) {
+        StringBuilder ids = new StringBuilder();
+        for (com.melvodex.base.model.MelvodexForum forum : forums) {
+            if (forum.getId() != null) {
+                ids.append(ids.length() > 0 ? "," : "").append(forum.getId());
+            }
+        }
+        return ids.toString();
+    }
+
+    /** Marks the forum followed; with saveToCache it is also kept among the followed forums. */
+    public static void markForumFollowed(android.app.Activity activity, com.melvodex.base.model.MelvodexForum forum,
+            boolean saveToCache) {
+        forum.setFavorite(true);
+        if (saveToCache) {
+            app.forum.cache.ForumCache.InstanceHolder.INSTANCE.saveForumAsync(forum);
+        }
+    }
 }

@@ -48,7 +48,7 @@ public class FollowController {
     public static void notifyFollowChanged(FollowController controller, String forumID, boolean followState) {
         if (controller.activity != null) {
             AppUtils.postFollowForumEvent(forumID, followState);
-            AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
+            AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
         }
     }
 
@@ -82,7 +82,7 @@ public class FollowController {
         boolean followState = this.following;
         if (null != activity) {
             AppUtils.postFollowForumEvent(forumID, followState);
-            AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
+            AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
         }
     }
 
@@ -90,7 +90,7 @@ public class FollowController {
     public final void addFollow() {
         // The status must be removed from the cache before delete runs, and only when both TTG
         // checks pass.
-        followManager.unfollowForum(activity, forum);
+        followManager.removeForum(activity, forum);
         AccountDeleter accountDeleter = new AccountDeleter(activity);
         ForumStatusCache2 forumStatusCache = ForumStatusCache2.SingletonHolder.INSTANCE;
         ForumStatus forumStatus = forumStatusCache.get(forum.getId());
@@ -106,8 +106,8 @@ public class FollowController {
             leaveForum = false;
         }
         // leaveForum is false whenever no cached status exists for this forum id.
-        accountDeleter.delete(forum, false, leaveForum, null);
-        FollowNotifier.onForumUnfollowed();
+        accountDeleter.deleteAccount(forum, false, leaveForum, null);
+        ForumHelper.sendUpdateForumList();
     }
 
     public Observable<Boolean> unfollowForum(MelvodexForum forum) {
@@ -119,7 +119,7 @@ public class FollowController {
             String forumID = String.valueOf(forum.getId());
             if (null != activity) {
                 AppUtils.postFollowForumEvent(forumID, true);
-                AppUtils.postEvent("com.syledor.tapatalkpro.activity|refresh_feedlist");
+                AppUtils.postAction("com.syledor.tapatalkpro.activity|refresh_feedlist");
             }
             return Observable.just(true);
         } else {
@@ -155,9 +155,9 @@ public class FollowController {
                         } else {
                             // BUFFER keeps values emitted by FollowCall until the downstream map
                             // on the io scheduler takes them.
-                            return Observable.<Boolean>create((new FollowCall(this)), Emitter.BackpressureMode.BUFFER)
+                            return Observable.<Boolean>create((new FollowCall(FollowController.this)), Emitter.BackpressureMode.BUFFER)
                                     .observeOn(Schedulers.io())
-                                    .map(new FeedItemData(this));
+                                    .map(new FeedItemData(FollowController.this));
                         }
                     }
                 });

@@ -87,14 +87,14 @@ public class ForumDataLoader {
                 return;
             LoadListener listener = owner.get().loadListener;
             List items = (List) msg.obj;
-            NotificationFragment fragment = ((OwnerListenerAdapter) listener).fragment;
+            NotificationFragment fragment = ((OwnerListenerAdapter) listener).owner;
             Objects.requireNonNull(fragment);
             // Show the cached items in the fragment's list
             if (items != null && items.size() > 0) {
                 fragment.hasCachedData = true;
                 fragment.adapter.getItems().clear();
                 fragment.adapter.getItems().addAll(items);
-                fragment.adapter.refresh();
+                fragment.adapter.notifyDataSetChanged();
                 fragment.onCacheLoaded();
             }
         }

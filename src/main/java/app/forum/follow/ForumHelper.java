@@ -172,4 +172,13 @@ public final class ForumHelper {
     public static void initAnalytics(Context context, UserSettings userSettings) {
         MelvodexTracker.getInstance();
     }
+
+    /** A subforum was subscribed (0), unsubscribed (1) or changed (2): the lists that show it update. */
+    public static void sendUpdateSubforum(String forumId, String subforumId, int action) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|update_subforum");
+        event.getExtras().put("forumid", forumId);
+        event.getExtras().put("subforumid", subforumId);
+        event.getExtras().put("action", action);
+        post(event);
+    }
 }

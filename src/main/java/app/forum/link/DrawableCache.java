@@ -64,7 +64,7 @@ public class DrawableCache extends VisibilityLoadFragment {
     public void loadInterests() {
         // Shows progress, then loads tags on the io scheduler and delivers them on the main
         // thread, bound to the activity lifecycle. Only onNext updates the screen.
-        recyclerView.r0(0);
+        recyclerView.scrollToPosition(0);
         progressView.setVisibility(View.VISIBLE);
         new OnboardingTagsLoader(activity).loadTags(true)
                 .subscribeOn(Schedulers.io())
@@ -116,10 +116,10 @@ public class DrawableCache extends VisibilityLoadFragment {
         int paddingPixels = AppUtils.dpToPxRounded(activity, 16);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, spanCount);
         // The lookup gives certain view types a full row and every other type one column.
-        gridLayoutManager.g = new InterestSpanSizeLookup(this, spanCount);
+        gridLayoutManager.setSpanSizeLookup(new InterestSpanSizeLookup(this, spanCount));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        ActivityUtils.setupRecyclerView(recyclerView);
+        ActivityUtils.disableItemAnimator(recyclerView);
         // Spacing is 16dp, for example 32px at density 2.0. One header and one footer are left out
         // of the column layout.
         GridSpacingDecoration mGridSpacingDecoration2 = new GridSpacingDecoration();
@@ -131,26 +131,26 @@ public class DrawableCache extends VisibilityLoadFragment {
         recyclerView.addItemDecoration(mGridSpacingDecoration2, -1);
         progressView.setVisibility(View.GONE);
         // The list is emptied before it is rebuilt, so rows are not duplicated across refreshes.
-        if (!AppUtils.isCollectionEmpty(adapter.getDataList())) adapter.getDataList().clear();
+        if (!AppUtils.isCollectionEmpty(adapter.getItems())) adapter.getItems().clear();
         // With no tags, the list shows a single "no_data" row.
         if (interests == null) {
-            adapter.getDataList().clear();
-            adapter.getDataList().add("no_data");
+            adapter.getItems().clear();
+            adapter.getItems().add("no_data");
             adapter.notifyDataSetChanged();
         } else {
-            adapter.getDataList().add("middle");
+            adapter.getItems().add("middle");
             activity.allTags = interests;
             if (interests != null) {
-                if (adapter.getDataList().size() > 2) {
+                if (adapter.getItems().size() > 2) {
                     ArrayList list = new ArrayList<>();
-                    list.addAll(adapter.getDataList().subList(1, adapter.getDataList().size() - 1));
-                    adapter.getDataList().clear();
-                    adapter.getDataList().addAll(list);
+                    list.addAll(adapter.getItems().subList(1, adapter.getItems().size() - 1));
+                    adapter.getItems().clear();
+                    adapter.getItems().addAll(list);
                 }
-                adapter.getDataList().addAll(interests);
+                adapter.getItems().addAll(interests);
             }
             adapter.notifyDataSetChanged();
-            adapter.getDataList().add("header");
+            adapter.getItems().add("header");
 
             // Color.parseColor throws IllegalArgumentException for a malformed color string, which
             // stops the map filling for the remaining tags.
@@ -191,7 +191,7 @@ public class DrawableCache extends VisibilityLoadFragment {
         colorBackgrounds = new HashMap<String, Drawable>();
         grayBackgrounds = new HashMap<String, Drawable>();
         adapter = new InterestAdapter(activity, new InterestClickHandler2(this));
-        adapter.selectedTags = activity.getSelectedTags();
+        adapter.tags = activity.firstCategorySelected;
         tryLoadData();
     }
 

@@ -16,7 +16,7 @@ import androidx.transition.ViewGroupUtilsApi14;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.feed.card.FeedListAdapter;
-import app.feed.card.MessageViewHolder;
+import app.ui.holder.MessageViewHolder;
 import app.forum.follow.ActivityUtils;
 import app.forum.follow.ItemClickListener;
 import app.directory.search.ui.EmptyViewHolder;
@@ -215,15 +215,15 @@ public class InterestAdapter extends FeedListAdapter {
             InterestHolder firstHolder = (InterestHolder) holder;
             InterestTagBean data = (InterestTagBean) tag;
             ArrayList<InterestTagBean> datas = this.tags;
-            firstHolder.tagBean = data;
+            firstHolder.tag = data;
             // The row is checked only if this exact bean (by equals) is in tags. Both branches set
             // the state so that a recycled holder does not keep an old check.
             if (datas.contains(data)) {
-                firstHolder.setChecked(true);
+                firstHolder.applySelectionStyle(true);
             } else {
-                firstHolder.setChecked(false);
+                firstHolder.applySelectionStyle(false);
             }
-            firstHolder.tagName.setText(data.getFirstTag());
+            firstHolder.title.setText(data.getFirstTag());
             firstHolder.logo.setElevation(firstHolder.itemView.getContext().getResources().getDimension(R.dimen.circle_shadow_size));
         } else if (getItemViewType(position) == 4099) {
             SecondTagViewHolder secondHolder = (SecondTagViewHolder) holder;
@@ -301,10 +301,10 @@ public class InterestAdapter extends FeedListAdapter {
                 }
                 // If selectedForums is null, this fresh local list goes to the child adapter, but
                 // this.selectedForums stays null.
-                CategoryAdapter categoryAdapter = new CategoryAdapter((Activity) holder2.itemView.getContext(), holder2.forumListener, selectedForums, "type_from_onboarding");
-                holder2.forumList.setAdapter(categoryAdapter);
-                holder2.categoryName = holder2.itemView.findViewById(R.id.tv_forum_category);
-                holder2.categoryName.setText(InterestTagBean.getCategoryName(tags, data.category));
+                CategoryAdapter categoryAdapter = new CategoryAdapter((Activity) holder2.itemView.getContext(), holder2.onboardingListener, selectedForums, "type_from_onboarding");
+                holder2.interestRecyclerView.setAdapter(categoryAdapter);
+                holder2.categoryTitle = holder2.itemView.findViewById(R.id.tv_forum_category);
+                holder2.categoryTitle.setText(InterestTagBean.getCategoryName(tags, data.name));
                 categoryAdapter.getItems().clear();
                 categoryAdapter.addItems((ArrayList) data.forums);
                 categoryAdapter.notifyDataSetChanged();
@@ -320,21 +320,21 @@ public class InterestAdapter extends FeedListAdapter {
                 for (MelvodexForum forum : forums) {
                     forum.setFavorite(false);
                 }
-                CategoryAdapter categoryAdapter = new CategoryAdapter((Activity) holder2.itemView.getContext(), holder2.forumListener, null, "type_from_category");
+                CategoryAdapter categoryAdapter = new CategoryAdapter((Activity) holder2.itemView.getContext(), holder2.onboardingListener, null, "type_from_category");
                 // reset paging state for this category
-                holder2.loading = false;
-                holder2.page = 1;
+                holder2.loadingMore = false;
+                holder2.pageNumber = 1;
                 // Expects row positions to line up with the sub-tag list of the first tag. It
                 // throws if tags is empty or if the position goes past that list.
                 categoryAdapter.selectedSubTag = (InterestTagBean.InnerTag) tags.get(0).getSecondTag().get(holder2.getAdapterPosition());
-                holder2.forumList.setAdapter(categoryAdapter);
-                holder2.categoryName = holder2.itemView.findViewById(R.id.tv_forum_category);
-                holder2.categoryName.setText(InterestTagBean.getCategoryName(tags, data.category));
+                holder2.interestRecyclerView.setAdapter(categoryAdapter);
+                holder2.categoryTitle = holder2.itemView.findViewById(R.id.tv_forum_category);
+                holder2.categoryTitle.setText(InterestTagBean.getCategoryName(tags, data.name));
                 categoryAdapter.getItems().addAll(data.forums);
                 categoryAdapter.notifyDataSetChanged();
                 // A new paging listener is attached on each bind, holding this adapter and
                 // category.
-                holder2.forumList.i(new CategoryPagingListener(holder2, categoryAdapter, data));
+                holder2.interestRecyclerView.addOnScrollListener(new LoadMoreScrollListener(holder2, categoryAdapter, data));
             }
         } else if (getItemViewType(position) == 4103) {
             InterestHolder holder2 = (InterestHolder) holder;
@@ -394,7 +394,7 @@ public class InterestAdapter extends FeedListAdapter {
             vh = new InterestHolder(view,viewType, clickListener4, tags);
         } else if (viewType == 1002 || viewType == 4107 || viewType == 4106) {
             View view = inflater.inflate(R.layout.ob_choose_no_data, parent, false);
-            vh = new MessageViewHolder(view, this, null);
+            vh = new MessageViewHolder(view);
         }  else if (viewType == 4099) {
             View view = inflater.inflate(R.layout.ob_interest_second_context_layout, parent, false);
             vh = new SecondTagViewHolder(view, clickListener4);
@@ -463,7 +463,7 @@ public class InterestAdapter extends FeedListAdapter {
 
         @SuppressLint("NotifyDataSetChanged")
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
             // The base bind runs first, then the forum and see-more rows are filled in on top.
             super.onBindViewHolder(holder, position, payloads);
             int type = getItemViewType(position);

@@ -20,9 +20,9 @@ public final class InterestClickHandler implements ClickListener {
     @Override
     public final void onOnboardingClick(OnboardingClickName name, Object item, int position) {
         if (OnboardingClickName.Interest_NetWork_No_data_Click == name) {
-            presenter.loadForums(presenter.activity.getSelectedInterests());
+            presenter.loadForums(presenter.activity.getSelectedTagMap());
         } else if (OnboardingClickName.Skip_Click == name) {
-            presenter.activity.skipOnboarding();
+            presenter.activity.goNextStep();
         } else {
             ObInterestActivity activity = presenter.activity;
             if (activity instanceof ObInterestActivity) {
@@ -30,7 +30,7 @@ public final class InterestClickHandler implements ClickListener {
                 // every other click name must be handled above.
                 ForumSelectionHelper.onForumClick((MelvodexForum) item, activity);
                 // Toggle the clicked forum in the selected forums
-                ArrayList selectedForums = presenter.activity.selectedForums;
+                ArrayList selectedForums = presenter.activity.forums;
                 // Toggles the item in the selected forums. A second click on the same forum
                 // removes it.
                 if (selectedForums.contains(item)) {

@@ -94,8 +94,8 @@ public class InterestHolder extends RecyclerView.ViewHolder {
     public void applySelectionStyle(boolean isCardSelected) {
         if (isCardSelected) {
             // Prefer the cached selected background, otherwise fill the logo with the tag color
-            if (null != DrawableCache.selectedBackgrounds) {
-                logo.setBackground((Drawable) DrawableCache.selectedBackgrounds.get("" + tag.getFirstId()));
+            if (null != DrawableCache.colorBackgrounds) {
+                logo.setBackground((Drawable) DrawableCache.colorBackgrounds.get("" + tag.getFirstId()));
             } else {
                 // Assumes the logo's background is a GradientDrawable, otherwise the cast throws.
                 // tag.getColor() must be a string Color.parseColor accepts.
@@ -106,8 +106,8 @@ public class InterestHolder extends RecyclerView.ViewHolder {
             }
 
             // Prefer the cached selected icon, otherwise tint the vector icon white
-            if (null != DrawableCache.selectedIcons) {
-                logo.setImageDrawable((Drawable) DrawableCache.selectedIcons.get("" + tag.getFirstId()));
+            if (null != DrawableCache.whiteIcons) {
+                logo.setImageDrawable((Drawable) DrawableCache.whiteIcons.get("" + tag.getFirstId()));
             } else {
                 final Drawable d = VectorDrawableCompat.create(itemView.getResources(), tag.getDrawableResId(), itemView.getContext().getTheme());
                 d.setTint(itemView.getResources().getColor(com.melvodex.iap.R.color.all_white));
@@ -117,8 +117,8 @@ public class InterestHolder extends RecyclerView.ViewHolder {
             }
         } else {
             // Prefer the cached background, otherwise use a white fill with a gray stroke
-            if (null != DrawableCache.backgrounds && DrawableCache.backgrounds.containsKey("" + tag.getFirstId())) {
-                logo.setBackground(DrawableCache.backgrounds.get("" + tag.getFirstId()));
+            if (null != DrawableCache.grayBackgrounds && DrawableCache.grayBackgrounds.containsKey("" + tag.getFirstId())) {
+                logo.setBackground(DrawableCache.grayBackgrounds.get("" + tag.getFirstId()));
             } else {
                 GradientDrawable bg = ((GradientDrawable)logo.getBackground());
                 bg.setColor(itemView.getResources().getColor(com.melvodex.iap.R.color.all_white));
@@ -127,8 +127,8 @@ public class InterestHolder extends RecyclerView.ViewHolder {
             }
 
             // Prefer the cached icon, otherwise tint the vector icon with the tag color
-            if (null != DrawableCache.icons && DrawableCache.icons.containsKey("" + tag.getFirstId())) {
-                logo.setImageDrawable(DrawableCache.icons.get("" + tag.getFirstId()));
+            if (null != DrawableCache.colorIcons && DrawableCache.colorIcons.containsKey("" + tag.getFirstId())) {
+                logo.setImageDrawable(DrawableCache.colorIcons.get("" + tag.getFirstId()));
             } else {
                 final Drawable d = VectorDrawableCompat.create(itemView.getResources(), tag.getDrawableResId(), itemView.getContext().getTheme());
                 d.setTint(Color.parseColor(tag.getColor()));

@@ -93,7 +93,7 @@ public class InterestPresenter extends VisibilityLoadFragment {
                     adapter.getItems().add("no_data_net_error");
                     adapter.notifyDataSetChanged();
                 } else {
-                    recyclerView.r0(0);
+                    recyclerView.scrollToPosition(0);
                     adapter.getItems().clear();
                     adapter.getItems().add("middle_for_third_fragment");
                     ArrayList<MelvodexForum> forums = activity.forums;

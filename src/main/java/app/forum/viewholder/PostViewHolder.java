@@ -228,7 +228,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         attachLayout.removeAllViews();
         // Deleted posts get gray, struck-through author and time. Both branches must set the paint
         // flags, or a recycled row would keep the strike-through from a previous post.
-        if (postData.isDeleted) {
+        if (postData.deleted) {
             authorName.setTextColor(Color.GRAY);
             replyTime.setTextColor(Color.GRAY);
             authorName.setPaintFlags(authorName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -441,12 +441,12 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      * skipped.
      */
     public final void bindAttachLayout(PostData item) {
-        if (null != item.attachmentLayout && item.attachmentLayout.getChildCount() > 0) {
-            if (item.attachmentLayout.getParent() != null) {
-                ((LinearLayout) item.attachmentLayout.getParent()).removeView(item.attachmentLayout);
-                attachLayout.addView(item.attachmentLayout);
+        if (null != item.footerLayout && item.footerLayout.getChildCount() > 0) {
+            if (item.footerLayout.getParent() != null) {
+                ((LinearLayout) item.footerLayout.getParent()).removeView(item.footerLayout);
+                attachLayout.addView(item.footerLayout);
             } else {
-                attachLayout.addView(item.attachmentLayout);
+                attachLayout.addView(item.footerLayout);
             }
         }
     }
@@ -457,10 +457,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      * must run after this.
      */
     public final void bindContent(ForumStatus forumStatus, PostData postInterface, int position) {
-        if (null == postInterface.contentLayout) {
-            postInterface.contentLayout = new LinearLayout(activity.getForumConfig());
-            postInterface.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            postInterface.contentLayout.setOrientation(LinearLayout.VERTICAL);
+        if (null == postInterface.postContentLayout) {
+            postInterface.postContentLayout = new LinearLayout(activity.getForumConfig());
+            postInterface.postContentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            postInterface.postContentLayout.setOrientation(LinearLayout.VERTICAL);
 
             BlogContentViewBuilder builder = new BlogContentViewBuilder(activity.getForumConfig(), forumStatus, true);
 
@@ -472,29 +472,29 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             for (View temp : builder.buildViews(postInterface.bbElements, postInterface, position, false)) {
                 // The builder may return null entries, and these are skipped.
                 if (null != temp) {
-                    postInterface.contentLayout.addView(temp);
+                    postInterface.postContentLayout.addView(temp);
                 }
             }
 
             //Create Layout for Attachments
-            if (!AppUtils.isEmptyList(postInterface.attachments)) {
+            if (!AppUtils.isEmptyList(postInterface.bottomAttachments)) {
                 LinearLayout attachLayout = new LinearLayout(activity.getForumConfig());
                 attachLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 attachLayout.setOrientation(LinearLayout.VERTICAL);
-                for (Attachment attachment : postInterface.attachments) {
+                for (Attachment attachment : postInterface.bottomAttachments) {
                     attachLayout.addView(AttachmentViewFactory.createView(activity.getForumConfig(), forumStatus, attachment, postInterface));
                 }
-                postInterface.attachmentLayout = attachLayout;
+                postInterface.footerLayout = attachLayout;
             }
         }
 
         // The cached layout may still be attached to another recycled row, and it must be detached
         // before adding it here.
-        if (postInterface.contentLayout.getParent() != null) {
-            ((LinearLayout) postInterface.contentLayout.getParent()).removeView(postInterface.contentLayout);
-            contentLayout.addView(postInterface.contentLayout);
+        if (postInterface.postContentLayout.getParent() != null) {
+            ((LinearLayout) postInterface.postContentLayout.getParent()).removeView(postInterface.postContentLayout);
+            contentLayout.addView(postInterface.postContentLayout);
         } else {
-            contentLayout.addView(postInterface.contentLayout);
+            contentLayout.addView(postInterface.postContentLayout);
         }
     }
 
@@ -584,7 +584,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 likeAction.setVisibility(View.VISIBLE);
             }
 
-            ArrayList<PostData.EmotionData> likeData = postInterface.getEmotionList();
+            ArrayList<PostData.EmotionData> likeData = postInterface.getEmotions();
             if (!AppUtils.isEmptyList(likeData)) {
                 for (PostData.EmotionData emotion : likeData) {
                     if ("like".equals(emotion.getEmotionName())) {
@@ -615,9 +615,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 }
             }
         } else {
-            if (postInterface.canLike || postInterface.isLiked) {
+            if (postInterface.canLike || postInterface.liked) {
                 likeAction.setVisibility(View.VISIBLE);
-                if (postInterface.isLiked) {
+                if (postInterface.liked) {
                     StringHelper.setUpperCaseTextFromView(itemView, com.melvodex.iap.R.string.liked, likeAction);
                     likeCount.setCompoundDrawables(getLikedDrawable(), null, null, null);
                     StringHelper.setTextColorFromViewContext(itemView, com.melvodex.iap.R.color.theme_light_blue_2092f2, likeAction);
@@ -636,9 +636,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 likeAction.setVisibility(View.GONE);
             }
             // In the fallback path the like count is the size of the like list.
-            if (postInterface.getLikeList().size() > 0) {
+            if (postInterface.getLikeUsers().size() > 0) {
                 likeCount.setVisibility(View.VISIBLE);
-                likeCount.setText(String.valueOf(postInterface.getLikeList().size()));
+                likeCount.setText(String.valueOf(postInterface.getLikeUsers().size()));
             } else {
                 likeCount.setVisibility(View.GONE);
             }

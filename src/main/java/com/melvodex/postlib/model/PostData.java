@@ -353,4 +353,28 @@ public class PostData  implements Parcelable, PostAttachments {
 	public PostData() {
 	}
 
+	/** The post's author and state as the thread shows them. */
+	public String clientType = "";
+	public long timestamp;
+	public String timeText;
+	public boolean isApproved = true;
+	public String authorRole = "normal";
+	public boolean isOnline;
+	public long editTime;
+	public String editReason;
+	public String editUserName;
+	public boolean canLike;
+	public boolean cannotUnlike;
+	public boolean canThank;
+	public boolean isThanked;
+	public boolean canEdit;
+	public boolean canModerate;
+	public int awardCount;
+	public boolean isGifted;
+	public int postAwardFlag;
+	public ArrayList<HashMap> thankUsers = new ArrayList<>();
+
+	public ArrayList<HashMap> getThankList() {
+		return thankUsers;
+	}
 }

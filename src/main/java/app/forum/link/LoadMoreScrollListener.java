@@ -23,7 +23,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (holder.layoutManager.findLastVisibleItemPosition() == holder.layoutManager.getItemCount() - 1 && !holder.loadingMore) {
             holder.loadingMore = true;
             // pageNumber is raised before the call, so the first load-more asks for page 2.
-            holder.host.loadMore(adapter, parser.categoryName, ++holder.pageNumber);
+            holder.host.loadMore(adapter, parser.name, ++holder.pageNumber);
         }
     }
 }
