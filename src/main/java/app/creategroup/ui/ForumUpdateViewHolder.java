@@ -84,7 +84,7 @@ public class ForumUpdateViewHolder extends RecyclerView.ViewHolder implements Vi
         updateView.choosed = isChoose;
         updateView.tipChoose.setVisibility(isChoose ? View.VISIBLE : View.GONE);
         if(isChoose){
-            updateView.tipText.setTextColor(e.j.b.a_2.b(updateView.getContext(), com.melvodex.iap.R.color.text_gray_9c));
+            updateView.tipText.setTextColor(androidx.core.content.ContextCompat.getColor(updateView.getContext(), com.melvodex.iap.R.color.text_gray_9c));
         }else{
             updateView.tipText.setTextColor(AppUtils.getColorByDeviceType(updateView.getContext(), com.melvodex.iap.R.color.text_black_3b, com.melvodex.iap.R.color.all_white));
         }

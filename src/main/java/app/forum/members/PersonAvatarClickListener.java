@@ -26,6 +26,6 @@ public class PersonAvatarClickListener implements View.OnClickListener {
         }
         // The button is flipped even when no listener was told, so the shown state can drift from
         // the stored relation.
-        personHolder.follow.setFollow(!personHolder.follow.isFollowing);
+        personHolder.follow.setFollow(!personHolder.follow.following);
     }
 }

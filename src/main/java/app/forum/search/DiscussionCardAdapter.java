@@ -42,7 +42,7 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
   public LayoutInflater inflater;
   public List<Object> items;
   public String keyword;
-  public PostActionListener actionListener;
+  public CardActionHandler actionListener;
   public boolean darkTheme;
   public boolean deleteMode;
   public ItemClickListener arrowClickListener;
@@ -51,7 +51,7 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
   public DiscussionCardAdapter(
       BaseForumActivity activity,
       RecyclerViewExpandableItemManager expandManager,
-      PostActionListener actionListener,
+      CardActionHandler actionListener,
       ItemClickListener arrowclickListener,
       ItemClickListener deleteClickListener) {
     super();
@@ -159,15 +159,15 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
         String dispalyIcon = bean.getDispalyIcon();
         String displayName = bean.getDisplayName();
         String shortContent = bean.getShortContent();
-        AppUtils.loadAvatar(dispalyIcon, holder.avatarView, holder.avatarPlaceholder);
+        AppUtils.loadImage(dispalyIcon, holder.avatarView, holder.avatarPlaceholder);
         holder.usernameView.setText(displayName);
         // A reply time of zero means unknown, so the time label is hidden instead of formatted.
         if (bean.getReplyTime() != 0) {
-          holder.timeView.setText(DateUtils.formatReplyTime(holder.context, bean.getReplyTime()));
+          holder.timeView.setText(DateUtils.formatRelativeTime(holder.context, bean.getReplyTime()));
         } else {
           holder.timeView.setVisibility(View.GONE);
         }
-        holder.avatarHelper.highlight(holder.contentView, shortContent);
+        holder.avatarHelper.highlightMatches(holder.contentView, shortContent);
       }
 
       // Views are recycled, so elevation is reset on non-last children as well as set on the last
@@ -224,9 +224,9 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
               }
             });
       }
-    } else if (holder instanceof FeedTopicViewHolder) {
+    } else if (holder instanceof TopicViewHolder) {
       TopicReplyGroup group = (TopicReplyGroup) items.get(groupPosition);
-      FeedTopicViewHolder topicHolder = (FeedTopicViewHolder) holder;
+      TopicViewHolder topicHolder = (TopicViewHolder) holder;
       Topic topic = group.topic;
       ForumStatus forumStatus = activity.getForumStatus();
       if (topic != null) {
@@ -234,16 +234,16 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
         CharSequence timeText;
         if (topic.getTimeStamp() != 0) {
           timeText =
-              topicHolder.useShortTime
+              topicHolder.useCompactLayout
                   ? AppUtils.formatRelativeTime(topicHolder.context, topic.getTimeStamp())
                   : AppUtils.formatDateTime(topicHolder.context, topic.getTimeStamp());
         } else if (topic.getLastReplyTime() != null) {
           timeText =
-              topicHolder.useShortTime
+              topicHolder.useCompactLayout
                   ? AppUtils.formatRelativeTime(
-                      topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime()))
+                      topicHolder.context, DateUtils.toUnixSeconds(topic.getLastReplyTime()))
                   : AppUtils.formatDateTime(
-                      topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime()));
+                      topicHolder.context, DateUtils.toUnixSeconds(topic.getLastReplyTime()));
         } else {
           timeText = "";
         }
@@ -252,28 +252,28 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
         // Count, icon and separator are shown or hidden together so no stray separator remains
         // when the count is zero.
         if (topic.getViewCount() > 0) {
-          topicHolder.viewCountSeparator.setVisibility(View.VISIBLE);
           topicHolder.viewCountIcon.setVisibility(View.VISIBLE);
+          topicHolder.viewIcon.setVisibility(View.VISIBLE);
           topicHolder.viewCountView.setVisibility(View.VISIBLE);
           topicHolder.viewCountView.setText(String.valueOf(topic.getViewCount()));
         } else {
-          topicHolder.viewCountSeparator.setVisibility(View.GONE);
           topicHolder.viewCountIcon.setVisibility(View.GONE);
+          topicHolder.viewIcon.setVisibility(View.GONE);
           topicHolder.viewCountView.setVisibility(View.GONE);
         }
 
         if (topic.getReplyCount() > 0) {
-          topicHolder.replyCountSeparator.setVisibility(View.VISIBLE);
           topicHolder.replyCountIcon.setVisibility(View.VISIBLE);
+          topicHolder.replyIcon.setVisibility(View.VISIBLE);
           topicHolder.replyCountView.setVisibility(View.VISIBLE);
           topicHolder.replyCountView.setText(String.valueOf(topic.getReplyCount()));
         } else {
-          topicHolder.replyCountSeparator.setVisibility(View.GONE);
           topicHolder.replyCountIcon.setVisibility(View.GONE);
+          topicHolder.replyIcon.setVisibility(View.GONE);
           topicHolder.replyCountView.setVisibility(View.GONE);
         }
 
-        topicHolder.highlighter.highlight(topicHolder.titleView, topic.getTitle());
+        topicHolder.avatarHelper.highlightMatches(topicHolder.titleView, topic.getTitle());
 
         // The new-post marker needs a logged-in forum status and is never shown on post-search
         // cards.
@@ -281,10 +281,10 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
             && forumStatus.isLogin()
             && topic.getNewPost(forumStatus)
             && !topic.isPostSearchCard()) {
-          AppUtils.applyThemeBackgroundColor(topicHolder.itemView.getContext(), topicHolder.newPostIcon);
-          topicHolder.newPostIcon.setVisibility(View.VISIBLE);
+          AppUtils.applyThemeBackgroundColor(topicHolder.itemView.getContext(), topicHolder.unreadView);
+          topicHolder.unreadView.setVisibility(View.VISIBLE);
         } else {
-          topicHolder.newPostIcon.setVisibility(View.GONE);
+          topicHolder.unreadView.setVisibility(View.GONE);
         }
       }
     }
@@ -327,7 +327,7 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
         marginParams.bottomMargin = 0;
         marginParams.topMargin = topMargin;
       }
-      return new FeedTopicViewHolder(v, keyword);
+      return new TopicViewHolder(v, keyword);
     }
   }
 

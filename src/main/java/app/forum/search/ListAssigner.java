@@ -15,7 +15,7 @@ public class ListAssigner implements Func1 {
    /**
     * owner is not stored.
     */
-   public ListAssigner(OnlineUsersFragment owner, OnlineUsersLoader.OnlineUsersResult result) {
+   public ListAssigner(SearchRequestMapper owner, OnlineUsersLoader.OnlineUsersResult result) {
       this.target = result;
    }
 

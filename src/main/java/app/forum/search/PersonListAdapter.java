@@ -58,7 +58,7 @@ public class PersonListAdapter extends RecyclerView.Adapter implements ItemClick
         // A click on the follow button follows the user; the position is kept so only that row is
         // redrawn afterwards.
         if (view.getId() == R.id.person_item_follow) {
-            FollowRelationStore.followUser(
+            FollowRelationStore.checkFollowing(
                 ((PersonItemClickListener) listener).fragment.activity,
                 ((PersonItemClickListener) listener).fragment.forumStatus,
                 user
@@ -103,10 +103,10 @@ public class PersonListAdapter extends RecyclerView.Adapter implements ItemClick
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         PersonViewHolder personViewHolder = (PersonViewHolder) holder;
         UserBean user = users.get(position);
-        AppUtils.loadAvatar(user.getForumAvatarUrl(), personViewHolder.avatarView, personViewHolder.avatarPlaceholder);
-        personViewHolder.userNameView.setText(user.getForumUsername());
-        AppUtils.bindUserInfo(user, personViewHolder.infoView, personViewHolder.statusView,
-            personViewHolder.subtitleView, personViewHolder.badgeView);
+        AppUtils.loadImage(user.getForumAvatarUrl(), personViewHolder.avatar, personViewHolder.defaultAvatarRes);
+        personViewHolder.username.setText(user.getForumUsername());
+        AppUtils.setUserBadgeVisibility(user, personViewHolder.tapaUserImage, personViewHolder.vipLhIcon,
+            personViewHolder.vipImage, personViewHolder.vipPlusIcon);
         // The follow button is always hidden in this list, whatever the follow state.
         personViewHolder.followButton.setVisibility(View.GONE);
     }

@@ -62,7 +62,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    }
 
    @Override
-   public void removeTopic(Object item) {
+   public void onSelected(Object item) {
       if (item instanceof Topic) {
          if (this.items.contains(item)) {
             this.items.remove(item);
@@ -72,7 +72,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    }
 
    @Override
-   public void refreshList() {
+   public void onCancel() {
       notifyDataSetChanged();
    }
 
@@ -200,8 +200,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                           ? topicHolder.tablet ? AppUtils.formatRelativeTime(topicHolder.context, topic.getTimeStamp())
                           : AppUtils.formatDateTime(topicHolder.context, topic.getTimeStamp())
                           : topic.getLastReplyTime() != null
-                          ? !topicHolder.tablet ? AppUtils.formatDateTime(topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime()))
-                          : AppUtils.formatRelativeTime(topicHolder.context, DateUtils.parseTime(topic.getLastReplyTime())) : "");
+                          ? !topicHolder.tablet ? AppUtils.formatDateTime(topicHolder.context, DateUtils.toUnixSeconds(topic.getLastReplyTime()))
+                          : AppUtils.formatRelativeTime(topicHolder.context, DateUtils.toUnixSeconds(topic.getLastReplyTime())) : "");
                   if (topic.getViewCount() > 0) {
                      topicHolder.viewPointIcon.setVisibility(View.VISIBLE);
                      topicHolder.viewCountIcon.setVisibility(View.VISIBLE);
@@ -233,14 +233,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                      EmojiImageGetter imageGetter = new EmojiImageGetter(topicHolder.context);
                      String content = topic.getShortContent().replaceAll("&quot;", "\"");
                      String forumVersion = topic.getForumVersion();
-                     topic.setShortContent(HtmlUtils.trimContent(HtmlUtils.cleanContent(StringUtils.isNotEmptyString(forumVersion)
+                     topic.setShortContent(HtmlUtils.trimContent(HtmlUtils.cleanContent(StringUtils.isNotEmpty(forumVersion)
                              ? HtmlUtils.adaptToVersion(content, forumVersion) : content)));
                      String shortContent = topic.getShortContent();
                      textSpanned = Html.fromHtml(StringHelper.concatFiveStrings("<font size = 14 color = #",
                              topicHolder.darkTheme ? "6e6e6e" : "cccccc", ">", shortContent, "</font>"), imageGetter, new ListTagHandler());
                   }
-                  highlighter.setHighlightedText(contentView, textSpanned);
-                  topicHolder.textHelper.setHighlightedText(topicHolder.titleView, topic.getTitle());
+                  highlighter.highlightMatches(contentView, textSpanned);
+                  topicHolder.textHelper.highlightMatches(topicHolder.titleView, topic.getTitle());
                   // The unread marker needs a logged-in forum status and a new post, and it is
                   // never shown on post-search cards.
                   if (forumStatus != null && forumStatus.isLogin() && topic.getNewPost(forumStatus) && !topic.isPostSearchCard()) {

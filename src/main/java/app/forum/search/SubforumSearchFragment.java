@@ -152,7 +152,7 @@ public class SubforumSearchFragment extends AbstractSearchFragment {
         ArrayList<String> history = activity.getSearchHistory();
         // Set even when there is no history, so the adapter is in history mode while the list
         // keeps its previous contents.
-        adapter.showingKeywordHistory = true;
+        adapter.deleteMode = true;
 
         if (AppUtils.isCollectionNotEmpty(history)) {
             adapter.items.clear();
@@ -171,7 +171,7 @@ public class SubforumSearchFragment extends AbstractSearchFragment {
 
         hideNoData();
         // Unlike showSearchHistory, this adds no clear-history marker and leaves history mode off.
-        adapter.showingKeywordHistory = false;
+        adapter.deleteMode = false;
 
         if (AppUtils.isCollectionNotEmpty(keywords)) {
             adapter.items.clear();

@@ -171,7 +171,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
             // Forums with JSON support get the raw keyword; the others get it encoded.
             params.put("keywords", keyword);
         } else {
-            params.put("keywords", StringUtils.encode(keyword));
+            params.put("keywords", StringUtils.getUtf8Bytes(keyword));
         }
         // Keyword search asks for 10 results per page.
         params.put("page", page);
@@ -268,7 +268,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
                         topicReplyInfoBean.setUserName(topic.getAuthorName());
                         topicReplyInfoBean.setShortContent(topic.getShortContent());
                         topicReplyInfoBean.setUserId(topic.getAuthorId());
-                        topicReplyInfoBean.setReplyTime(topic.getTimeStamp());
+                        topicReplyInfoBean.setReplyTime((int) topic.getTimeStamp());
                         temp.add(new TopicReplyGroup(topic, topicReplyInfoBean));
                     }
                 }
@@ -338,7 +338,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
 
         // Follow-up pages, and not the first page, are reported as pagination.
         if (page > 1) {
-            ForumHelper.runInBackground("forum_search_pagination", forumStatus, true);
+            ForumHelper.trackForumEvent("forum_search_pagination", forumStatus, true);
         }
     }
 

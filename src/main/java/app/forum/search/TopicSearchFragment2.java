@@ -127,7 +127,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
             params.put("searchId", searchId);
         }
 
-        subscribeResults(wrapObservable(
+        subscribeResults(processResults(
             Observable.create(new TopicSearchAction(requester, params), Emitter.BackpressureMode.BUFFER)
                 .map(new SearchResultMapper(requester))
         ));
@@ -137,7 +137,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
     public void showHistory(ArrayList<String> historyList) {
 
         hideNoData();
-        adapter.showingKeywordHistory = false;
+        adapter.showDeleteIcon = false;
 
         if (AppUtils.isCollectionNotEmpty(historyList)) {
             // Takes out every String, history and the clear marker alike, before putting the new
@@ -353,7 +353,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
 
         // Runs once when subscribing, not per result, and only for pages after the first.
         if (page > 1) {
-            ForumHelper.runInBackground(
+            ForumHelper.trackForumEvent(
                 "forum_search_pagination",
                 forumStatus,
                 true
@@ -367,7 +367,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
     public void showSearchHistory() {
         hideNoData();
         ArrayList<String> history = searchActivity.getSearchHistory();
-        adapter.showingKeywordHistory = true;
+        adapter.showDeleteIcon = true;
 
         if (AppUtils.isCollectionNotEmpty(history)) {
             Iterator<Object> iterator = adapter.items.iterator();

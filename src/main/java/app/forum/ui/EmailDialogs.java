@@ -25,15 +25,15 @@ public class EmailDialogs {
      * Result 1 means confirmed, 0 means cancelled, and "change email" gives no result.
      */
     public static void showConfirmEmailDialog(Activity activity, ConfirmEmailCallback callback) {
-        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
-        builder.a.d = activity.getString(R.string.melvodex_confirm_email_title);
-        builder.a.f = activity.getString(R.string.melvodex_confirm_email_content, UserSession.getInstance().getEmail());
-        builder.f(activity.getString(R.string.change_email),
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.melvodex_confirm_email_title));
+        builder.setMessage(activity.getString(R.string.melvodex_confirm_email_content, UserSession.getInstance().getEmail()));
+        builder.setNegativeButton(activity.getString(R.string.change_email),
                 new ChangeEmailClickListener(activity, callback));
-        builder.g(activity.getString(R.string.sso_status_action_confirm_melvodex_email),
+        builder.setPositiveButton(activity.getString(R.string.sso_status_action_confirm_melvodex_email),
                 new ConfirmEmailClickListener(activity, callback));
-        builder.a.n = new CancelCallbackListener(callback);
-        builder.a().show();
+        builder.setOnCancelListener(new CancelCallbackListener(callback));
+        builder.create().show();
     }
 
     /**
@@ -41,13 +41,13 @@ public class EmailDialogs {
      * the dialog.
      */
     public static Dialog createActivationDialog(Activity activity) {
-        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
-        builder.a.f = activity.getString(R.string.activatedemaildialog_message);
-        builder.i(activity.getString(R.string.loginerrordialog_yes), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setMessage(activity.getString(R.string.activatedemaildialog_message));
+        builder.setPositiveButton(activity.getString(R.string.loginerrordialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

@@ -349,18 +349,18 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         int postAward = postData.awardCount;
         boolean giftedByCurrentUser = postData.isGifted;
         if (vip_plus_award != null) {
-            postAward += vip_plus_award.awardCount;
+            postAward += vip_plus_award.getCount();
             // A vip-plus gift from the current user marks the post as gifted even when
             // postData.isGifted is false. The reverse never clears it.
-            if (vip_plus_award.gifted) {
+            if (vip_plus_award.getHighLight()) {
                 giftedByCurrentUser = true;
             }
         }
         if (kin_award != null) {
-            postAward += kin_award.awardCount;
+            postAward += kin_award.getNumberOfPayer();
         }
         if (postData.postAwardFlag == 1 && post_award != null) {
-            postAward += post_award.awardCount;
+            postAward += post_award.getNumberOfPayer();
         }
         if (giftedByCurrentUser) {
             StringHelper.setTextColorFromViewContext(

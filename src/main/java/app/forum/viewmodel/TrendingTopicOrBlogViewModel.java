@@ -64,7 +64,7 @@ public class TrendingTopicOrBlogViewModel {
                 model.thumbUrl = model.topic.getTopicImgUrl();
             }
         }
-        model.timeStamp = model.topic.getTimeStamp();
+        model.timeStamp = (int) model.topic.getTimeStamp();
         // A zero timestamp leaves timeText null, so the view must accept having no time.
         if (model.topic.getTimeStamp() != 0) {
             if (friendlyTime)

@@ -81,7 +81,7 @@ implements View.OnClickListener {
             this.searchHistory.remove(historyposition);
             CacheManager.with(this).put("subforum_search_history_v1", this.searchHistory, -1);
             for (AbstractSearchFragment fragment : this.fragments) {
-                fragment.onHistoryItemRemoved(historyposition);
+                fragment.removeHistoryItem(historyposition);
             }
         }
     }
@@ -197,7 +197,7 @@ implements View.OnClickListener {
             rootRef.d.unlock();
         }
         handler.postDelayed(taskRef.c, 500L);
-        ForumHelper.runInBackground("forum_search", this.forumStatus, true);
+        ForumHelper.trackForumEvent("forum_search", this.forumStatus, true);
     }
 
     @Override
@@ -237,7 +237,7 @@ implements View.OnClickListener {
             this.searchHistory.clear();
             CacheManager.with(this).put("subforum_search_history_v1", this.searchHistory, -1);
             for (AbstractSearchFragment fragment : this.fragments) {
-                fragment.onHistoryCleared();
+                fragment.resetAdapterState();
             }
         }
     }
@@ -318,11 +318,10 @@ implements View.OnClickListener {
         this.tabLayout.setupWithViewPager(this.viewPager);
         SearchTabListener tabListener = new SearchTabListener(this);
         // Register the tab listener only once
-        if (!this.tabLayout.F.contains(tabListener)) {
-            this.tabLayout.F.add(tabListener);
-        }
+        // addOnTabSelectedListener skips a listener that is already there.
+        this.tabLayout.addOnTabSelectedListener(tabListener);
         for (int i2 = 0; i2 < this.tabLayout.getTabCount(); ++i2) {
-            TabLayout.f_2 tab = this.tabLayout.i(i2);
+            TabLayout.Tab tab = this.tabLayout.getTabAt(i2);
             if (tab == null) continue;
             String string = this.tabTitles.get(i2);
             TextView textView = new TextView(this);
@@ -341,8 +340,8 @@ implements View.OnClickListener {
                 textView.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getTabTextColor(this));
             }
             textView.setVisibility(0);
-            tab.e = textView;
-            tab.c();
+            // The custom view shows at once: setCustomView also updates the tab.
+            tab.setCustomView(textView);
         }
         this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
         this.searchInput.setOnKeyListener((View.OnKeyListener)new SearchKeyListener(this));
@@ -355,9 +354,9 @@ implements View.OnClickListener {
         this.searchInput.setHint((CharSequence)(string + " " + hint + "..."));
         ThemeColors themeColors = ThemeColors.ThemeColorsHolder.INSTANCE;
         if (themeColors.hasCustomBackground(this.currentActivity) && SettingsUtil.isDarkMode(this)) {
-            this.searchInput.setHintTextColor(e.j.b.a_2.b(this, com.melvodex.iap.R.color.text_gray_6e));
+            this.searchInput.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, com.melvodex.iap.R.color.text_gray_6e));
         } else {
-            this.searchInput.setHintTextColor(e.j.b.a_2.b(this, com.melvodex.iap.R.color.forum_search_hint_text_color));
+            this.searchInput.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, com.melvodex.iap.R.color.forum_search_hint_text_color));
         }
         this.searchInput.setTextColor(themeColors.getForegroundColor(this));
         this.searchInput.setFocusableInTouchMode(true);
@@ -379,7 +378,7 @@ implements View.OnClickListener {
             public void onNext(String keyword) {
                 // The searchSubmitted value is read at emit time, so a keyword from the Enter key
                 // and one from typing are told apart.
-                ForumSearchActivity.this.fragments.get(ForumSearchActivity.this.viewPager.getCurrentItem()).search(keyword, searchSubmitted);
+                ForumSearchActivity.this.fragments.get(ForumSearchActivity.this.viewPager.getCurrentItem()).performSearch(keyword, searchSubmitted);
                 AbstractSearchFragment currentFragment = ForumSearchActivity.this.fragments.get(ForumSearchActivity.this.viewPager.getCurrentItem());
                 String type;
                 if (currentFragment instanceof TopicSearchFragment) {
@@ -456,7 +455,7 @@ implements View.OnClickListener {
             } else {
                 this.activityRef.get().clearButton.setVisibility(8);
                 for (AbstractSearchFragment abstractSearchFragment : this.activityRef.get().fragments) {
-                    abstractSearchFragment.resetResults();
+                    abstractSearchFragment.clearList();
                 }
             }
         }
@@ -496,7 +495,7 @@ implements View.OnClickListener {
                 // Old results are cleared on every fragment before the submitted keyword goes
                 // through the debounced query.
                 for (AbstractSearchFragment abstractSearchFragment : this.activityRef.get().fragments) {
-                    abstractSearchFragment.resetResults();
+                    abstractSearchFragment.clearList();
                 }
                 this.activityRef.get().querySubject.onNext(this.activityRef.get().currentKeyword);
             }
