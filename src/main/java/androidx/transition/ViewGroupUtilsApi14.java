@@ -322,4 +322,34 @@ public final class ViewGroupUtilsApi14 {
         topic.setFeedTopic(true);
         return topic;
     }
+
+    /** Opens a user's profile in a forum, through the app's own profile link. */
+    public static void L0(android.app.Activity activity, String userName, String userId, String iconUrl,
+            com.melvodex.base.model.MelvodexForum forum) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(activity.getPackageName() + "://profile/view_forum_profile"));
+        intent.setPackage(activity.getPackageName());
+        intent.putExtra("melvodex_forum_id", forum.getId());
+        intent.putExtra("iconusername", userName);
+        intent.putExtra("userid", userId);
+        intent.putExtra("usericon", iconUrl);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The menu of a topic's card: mark it read, subscribe or unsubscribe, or share it; the list
+     * that shows the topic hears of the change through its callback.
+     */
+    public static void e1(android.app.Activity activity, com.melvodex.postlib.model.Topic topic,
+            com.melvodex.base.forum.ForumStatus forumStatus, app.gallery.GalleryCallback callback) {
+        final int[] actions = {3, 4, 6};
+        String[] labels = {activity.getString(com.melvodex.iap.R.string.mark_read),
+                activity.getString(topic.isSubscribe() ? com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_unsubscribe
+                        : com.melvodex.iap.R.string.forumnavigateactivity_menu_subscribe),
+                activity.getString(com.melvodex.iap.R.string.share)};
+        final app.forum.follow.TopicActionHandler handler = new app.forum.follow.TopicActionHandler(activity, forumStatus, topic, callback);
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setItems(labels, (dialog, which) -> handler.onAction(actions[which]))
+                .show();
+    }
 }
