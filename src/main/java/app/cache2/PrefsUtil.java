@@ -237,4 +237,9 @@ public final class PrefsUtil {
     public static String getDefaultTab(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("app_home_default_tab", "tab_feed");
     }
+
+    /** Whether the forum's invite to contacts was opened (ForumLinkHelper records it). */
+    public static boolean hasSharedToContacts(Context context, String forumId) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("already_share_contacts" + forumId, false);
+    }
 }

@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.feed.card.ForumIconClickListener;
 import app.feed.card.ListDiffCallback;
 import app.feed.card.CardActionHandler;
-import app.feed.card.ViewAllClickListener;
 import app.forum.cache.AppUtils;
 import app.text.StringHelper;
 import app.util.ErrorLogger;
@@ -82,7 +80,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null && viewAllAction != null) {
-                    ((ViewAllClickListener) callback).onViewAllClick(viewAllAction, getAdapterPosition());
+                    callback.onCardAction(viewAllAction, getAdapterPosition());
                 }
             }
         });
@@ -95,7 +93,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
                     return;
                 }
                 if (cardActionCallback !=null && moreAction != null) {
-                    ((CardActionHandler) cardActionCallback).handleCardAction(moreAction,  getAdapterPosition());
+                    ((CardActionHandler) cardActionCallback).onCardAction(moreAction,  getAdapterPosition());
                 }
             }
         });
@@ -103,7 +101,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (itemClickCallback != null) {
-                    ((ForumIconClickListener) itemClickCallback).onForumIconClick(forumIconAction, getAdapterPosition());
+                    itemClickCallback.onItemClick(forumIconAction, getAdapterPosition());
                 }
             }
         });
@@ -155,8 +153,8 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
      * Binds items into the given adapter, not necessarily this.adapter. It also sets that
      * adapter's forum status before any change is dispatched.
      */
-    public void bindData(List<Object> data, ForumStatus forumStatus, FeedCardAdapter feedAdapter2) {
-        feedAdapter2.forumStatus4 = forumStatus;
+    public void bindData(List data, ForumStatus forumStatus, FeedCardAdapter feedAdapter2) {
+        feedAdapter2.forumStatus = forumStatus;
         if (AppUtils.isCollectionNotEmpty(data)) {
             ErrorLogger.e(StringHelper.newBuilderFromString(
                     "-----------------bind data start to bind ").append(titleView.getText()).append(" data are ").append(data.toString()).toString());

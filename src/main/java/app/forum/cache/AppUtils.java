@@ -2624,4 +2624,18 @@ public class AppUtils {
     public static String getUserKey(Context context) {
         return String.valueOf(app.status.UserSession.getInstance().getAuId());
     }
+
+    /** Colours a card's text button ("view all") with the forum's link colour, or the default button colour. */
+    public static void applyButtonStyle(Context context, TextView button) {
+        button.setTextColor(context instanceof ForumPage
+                ? ThemeColors.ThemeColorsHolder.INSTANCE.getLinkColor((ForumPage) context)
+                : ContextCompat.getColor(context, R.color.tapa_btn_normal));
+    }
+
+    /** Tints a card's action icon with the forum's tint colour, or the default button colour. */
+    public static void tintActionView(Context context, ImageView view) {
+        view.setColorFilter(context instanceof ForumPage
+                ? ThemeColors.ThemeColorsHolder.INSTANCE.getTintColor((ForumPage) context)
+                : ContextCompat.getColor(context, R.color.tapa_btn_normal));
+    }
 }

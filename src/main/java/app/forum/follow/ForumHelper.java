@@ -177,6 +177,25 @@ public final class ForumHelper {
     public static void sendUserInactive(int forumId) {
         ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|forum_user_inactive");
         event.getExtras().put("forumid", forumId);
+
+    /** A feed card's cached data key: the key itself for the home feed, or suffixed with a forum id. */
+    public static String getCacheKey(String key) {
+        return key;
+    }
+
+    public static String getForumCacheKey(String key, String forumId) {
+        return key + "_" + forumId;
+    }
+
+    /** Drops a feed card's cached data, so the card is fetched anew. */
+    public static void deleteCache(Context context, String key) {
+        new java.io.File(app.cache.dir.ForumCookieStore.getCachePath(context), key).delete();
+    }
+
+    /** The user logged in to a forum: the screens that show its login state refresh. */
+    public static void sendLoginModeRequest(int forumId) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|update_forum_login_status");
+        event.getExtras().put("melvodex_forumid", forumId);
         post(event);
     }
 }
