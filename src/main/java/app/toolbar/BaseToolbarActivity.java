@@ -77,5 +77,19 @@ public abstract class BaseToolbarActivity extends ThemedContext {
         if (!enabled) {
             getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
+
+    /** Whether the screen is between onResume and onPause. */
+    public boolean isResumed;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isResumed = false;
+        super.onPause();
     }
 }
