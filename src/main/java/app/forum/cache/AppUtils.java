@@ -2651,4 +2651,9 @@ public class AppUtils {
         cipher.setPassword("PAYLOAD_CIPHER_PASSWORD");
         return cipher.encrypt(text);
     }
+
+    /** Loads an avatar from its url alone, with no forum to build a missing url from. */
+    public static void loadAvatar(String avatarUrl, ImageView imageView, int placeholderRes) {
+        loadAvatar(0, null, avatarUrl, imageView, placeholderRes);
+    }
 }

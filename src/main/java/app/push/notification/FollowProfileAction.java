@@ -64,29 +64,29 @@ public final class FollowProfileAction implements Action1 {
         q_2.d(avatarUrl, "author");
         q_2.d(userId, "uid");
         Context context = pushNotifier.context;
-        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams(null);
+        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
         // The deep link is built on the app's own package name used as the URI scheme.
         intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-        params.forumId = forumId;
+        params.rank = forumId;
         // The forum id is stored both as a raw extra and inside the profile params.
         intent.putExtra("melvodex_forum_id", forumId);
         params.userName = avatarUrl;
-        params.openType = 3;
-        params.openFrom = 4;
-        params.extra = extra;
-        params.userId = userId;
+        params.threadCount = 3;
+        params.followerCount = 4;
+        params.bio = extra;
+        params.avatarUrl = userId;
         intent.putExtra("forum_profile", params);
         // 32768 is FLAG_ACTIVITY_CLEAR_TASK, so the existing task is cleared when the activity
         // opens.
         intent.setFlags(32768);
         // The request code depends only on the push type, so later FOLLOW intents reuse the same
-        // PendingIntent slot. Flags of 0 keep an existing matching PendingIntent rather than
+        // PendingIntent slot. Immutable flags keep an existing matching PendingIntent rather than
         // replacing its extras.
-        PendingIntent activity = PendingIntent.getActivity(pushNotifier.context, pushNotifier.getRequestCode(pushType), intent, 0);
+        PendingIntent activity = PendingIntent.getActivity(pushNotifier.context, pushNotifier.getRequestCode(pushType), intent, PendingIntent.FLAG_IMMUTABLE);
         q_2.d(activity, "getActivity(context, getRequestCodeForPendingIntent(PushType.FOLLOW),\n                intent, 0)");
-        // Passing 32 defaults the last optional argument. The id is derived from the time-stamped
+        // Passing no actions leaves the notification without buttons. The id is derived from the time-stamped
         // pushId.
-        PushNotifier.showNotificationWithDefaults(pushNotifier, name, message, activity, pushId.hashCode(), PushChannel.FOLLOW, null, 32);
+        PushNotifier.showNotificationWithDefaults(pushNotifier, name, message, activity, pushId.hashCode(), PushChannel.FOLLOW, null);
     }
 }

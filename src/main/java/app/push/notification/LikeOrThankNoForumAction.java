@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the like/thank push. It falls back to the forum name passed in,
  * because no forum object is available.
  */
-public final class LikeOrThankNoForumAction implements Action1 {
+public final class LikeOrThankNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final String forumName;
@@ -29,7 +29,7 @@ public final class LikeOrThankNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String forumName = this.forumName;
@@ -43,8 +43,8 @@ public final class LikeOrThankNoForumAction implements Action1 {
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
         q_2.d(forumName, "melvodexForumName");
-        // Passing 448 defaults the trailing optional arguments, so the notification carries no
+        // Passing nulls defaults the trailing optional arguments, so the notification carries no
         // forum and no extra. Equal pushIds replace each other.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.LIKE_OR_THANK, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.LIKE_OR_THANK, null, null, null);
     }
 }

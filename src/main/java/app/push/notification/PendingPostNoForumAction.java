@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the pending post/topic push. It uses the stored forum name with no
  * forum object.
  */
-public final class PendingPostNoForumAction implements Action1 {
+public final class PendingPostNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final String forumName;
@@ -29,7 +29,7 @@ public final class PendingPostNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String forumName = this.forumName;
@@ -43,7 +43,7 @@ public final class PendingPostNoForumAction implements Action1 {
         q_2.e(pushId, "$pushId");
         q_2.d(avatarUrl, "avatar");
         q_2.d(forumName, "melvodexForumName");
-        // Passing 448 defaults the forum and extra. The id is pushId.hashCode().
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.PENDING_POST_OR_TOPIC, null, null, null, 448);
+        // Passing nulls defaults the forum and extra. The id is pushId.hashCode().
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.PENDING_POST_OR_TOPIC, null, null, null);
     }
 }

@@ -11,7 +11,7 @@ import rx.functions.Action1;
  * This is the error branch of the PM/conversation push. Unlike its sibling actions it does not
  * require non-null content here.
  */
-public final class PmOrConvNoForumAction implements Action1 {
+public final class PmOrConvNoForumAction implements Action1<Throwable> {
     public final String avatarUrl;
     public final String content;
     public final PendingIntent pendingIntent;
@@ -29,7 +29,7 @@ public final class PmOrConvNoForumAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         PushNotifier pushNotifier = this.owner;
         String avatarUrl = this.avatarUrl;
         String title = this.title;
@@ -45,8 +45,8 @@ public final class PmOrConvNoForumAction implements Action1 {
         // Content is the only text field reported as possibly null rather than required, so it may
         // be absent.
         q_2.d(content, "content");
-        // Passing 448 defaults the trailing arguments, and the id is pushId.hashCode(), so repeats
+        // Passing nulls defaults the trailing arguments, and the id is pushId.hashCode(), so repeats
         // replace each other.
-        PushNotifier.showPushNotification$default(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, null, null, 448);
+        PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, null, null);
     }
 }

@@ -102,6 +102,11 @@ public final class UserAgent {
     public static void openTopic(Activity activity, Topic topic, String from, String source, int openType) {
         OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
         params.forumId = app.forum.cache.AppUtils.toIntOrZero(topic.getForumId());
+
+    /** As openTopic above, in the forum that the topic's own forum id names. */
+    public static void openTopic(Activity activity, Topic topic, String from, String source, int openType) {
+        OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
+        params.forumId = Integer.parseInt(topic.getMelvodexForumId());
         params.topic = topic;
         params.sourceType = openType;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
