@@ -2656,4 +2656,9 @@ public class AppUtils {
     public static void loadAvatar(String avatarUrl, ImageView imageView, int placeholderRes) {
         loadAvatar(0, null, avatarUrl, imageView, placeholderRes);
     }
+
+    /** Fades an unread marker in. */
+    public static void showUnreadAnimation(Context context, View view) {
+        view.startAnimation(android.view.animation.AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+    }
 }

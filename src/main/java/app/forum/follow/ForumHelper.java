@@ -206,4 +206,40 @@ public final class ForumHelper {
         params.put("Tab", String.valueOf(tab));
         MelvodexTracker.getInstance().logEventWithParams("Screen View", params);
     }
+
+    /** What an upload needs to know of picked content: its uri, path, name, type and size. */
+    public static com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo getUploadFileInfo(Context context, Uri uri) {
+        com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo info = new com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo();
+        info.uri = uri;
+        info.path = uri.getPath();
+        String name = getFileName(context, uri);
+        info.fileName = name == null ? "" : name;
+        String type = getMimeType(context, uri);
+        info.mimeType = type == null ? "*/*" : type;
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    info.size = cursor.getLong(0);
+                }
+            } catch (RuntimeException e) {
+                // an unreadable provider gives no size
+            }
+        } else if (info.path != null) {
+            info.size = new java.io.File(info.path).length();
+        }
+        return info;
+    }
+
+    /** A cached private message changed: type 0 removes it from the lists, others update its read state. */
+    public static void sendUpdateMessageList(com.melvodex.base.cache.dao.entity.Message message, int updateType) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|update_message_list");
+        event.getExtras().put("message", message);
+        event.getExtras().put("message_list_update_type", updateType);
+        post(event);
+    }
+
+    /** Logs an event of a forum screen, with the forum's id. */
+    public static void trackForumEvent(String eventName, ForumStatus forumStatus, boolean withForum) {
+        MelvodexTracker.getInstance().logEventWithParam(eventName, "forum", withForum && forumStatus != null ? forumStatus.getId() : null);
+    }
 }
