@@ -171,7 +171,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
             // Forums with JSON support get the raw keyword; the others get it encoded.
             params.put("keywords", keyword);
         } else {
-            params.put("keywords", StringUtils.encode(keyword));
+            params.put("keywords", StringUtils.getUtf8Bytes(keyword));
         }
         // Keyword search asks for 10 results per page.
         params.put("page", page);
@@ -182,8 +182,8 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
 
         subscribeResults(
                 processResults(
-                        Observable.create(new KeywordSearchRequest(requester, params),
-                                Emitter.BackpressureMode.BUFFER).map(new KeywordSearchResultMapper(requester))
+                        Observable.create(new PostSearchAction(requester, params),
+                                Emitter.BackpressureMode.BUFFER).map(new SearchResultMapper2(requester))
                 )
         );
     }
@@ -268,7 +268,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
                         topicReplyInfoBean.setUserName(topic.getAuthorName());
                         topicReplyInfoBean.setShortContent(topic.getShortContent());
                         topicReplyInfoBean.setUserId(topic.getAuthorId());
-                        topicReplyInfoBean.setReplyTime(topic.getTimeStamp());
+                        topicReplyInfoBean.setReplyTime((int) topic.getTimeStamp());
                         temp.add(new TopicReplyGroup(topic, topicReplyInfoBean));
                     }
                 }
@@ -338,7 +338,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
 
         // Follow-up pages, and not the first page, are reported as pagination.
         if (page > 1) {
-            ForumHelper.runInBackground("forum_search_pagination", forumStatus, true);
+            ForumHelper.trackForumEvent("forum_search_pagination", forumStatus, true);
         }
     }
 
@@ -356,11 +356,11 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
                         topic.getIconUrl(),
                         forumStatus.melvodexForum
                 );
-                MelvodexTracker.getInstance().trackEvent("Forum Search: Search Result Click", "Type", "Post");
+                MelvodexTracker.getInstance().logEventWithParam("Forum Search: Search Result Click", "Type", "Post");
             }
         } else {
             UserAgent.openTopic(searchActivity, topic, forumStatus, "search", "feed", 4);
-            MelvodexTracker.getInstance().trackEvent("Forum Search: Search Result Click", "Type", "Post");
+            MelvodexTracker.getInstance().logEventWithParam("Forum Search: Search Result Click", "Type", "Post");
         }
     }
 }

@@ -132,4 +132,9 @@ public final class UserAgent {
         if (!prefs.getBoolean(app.forum.follow.ForumHelper.getSignatureSwitchKey(forumStatus.getId()), true)) return "";
         return prefs.getString(app.forum.follow.ForumHelper.getSignatureContentKey(forumStatus.getId()), "");
     }
+
+    /** The "origin" a screen opened by a link reports: the source, marked when the link came from outside the app. */
+    public static String buildOrigin(boolean external, String source) {
+        return external ? "external_" + source : source;
+    }
 }
