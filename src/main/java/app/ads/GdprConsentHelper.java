@@ -107,8 +107,8 @@ public class GdprConsentHelper {
 
     public static Date getApproximateBirthday(Context app) {
 
-        UserProfilePrefs.Holder.instance.context = app.getApplicationContext();
-        UserProfilePrefs prefs = UserProfilePrefs.Holder.instance;
+        UserProfilePrefs.Holder.INSTANCE.context = app.getApplicationContext();
+        UserProfilePrefs prefs = UserProfilePrefs.Holder.INSTANCE;
         String birthdayText = prefs.getBirthday();
 
         String value = PreferenceManager.getDefaultSharedPreferences(prefs.context).getString("melvodex_min_age", "");
@@ -147,8 +147,8 @@ public class GdprConsentHelper {
     }
 
     public static Location getSavedLocation(Context app) {
-        UserProfilePrefs.Holder.instance.context = app.getApplicationContext();
-        UserProfilePrefs prefs = UserProfilePrefs.Holder.instance;
+        UserProfilePrefs.Holder.INSTANCE.context = app.getApplicationContext();
+        UserProfilePrefs prefs = UserProfilePrefs.Holder.INSTANCE;
 
         // A missing or unparsable value leaves the coordinate at 0.
         Float latitude = 0.0f;

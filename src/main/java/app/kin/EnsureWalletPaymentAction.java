@@ -10,7 +10,7 @@ import app.post.data.Task;
 /**
  * Fetches an earn token straight away when the manager is ready, otherwise starts it first.
  */
-public final class EnsureWalletPaymentAction implements Action1<Emitter<Boolean>> {
+public final class EnsureWalletPaymentAction implements Action1<Emitter<String>> {
     public final KinManager manager;
     public final Task listener;
 
@@ -20,7 +20,7 @@ public final class EnsureWalletPaymentAction implements Action1<Emitter<Boolean>
     }
 
     @Override
-    public void call(Emitter<Boolean> emitter) {
+    public void call(Emitter<String> emitter) {
         if (manager.isReady()) {
             manager.fetchEarnToken(emitter, listener, true);
         } else {

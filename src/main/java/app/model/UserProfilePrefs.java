@@ -33,7 +33,7 @@ public class UserProfilePrefs {
      * Returns the one shared instance; the holder class creates it lazily on first use.
      */
     public static UserProfilePrefs getInstance(Context ctx) {
-        UserProfilePrefs ret = Holder.instance;
+        UserProfilePrefs ret = Holder.INSTANCE;
         ret.context = ctx.getApplicationContext();
         return ret;
     }
@@ -158,6 +158,13 @@ public class UserProfilePrefs {
     }
 
     public static class Holder {
-        public static UserProfilePrefs instance = new UserProfilePrefs();
+        public static UserProfilePrefs INSTANCE = new UserProfilePrefs();
+    }
+
+    /**
+     * Sets the context of the shared instance, for callers that then read Holder.INSTANCE.
+     */
+    public static void init(Context ctx) {
+        getInstance(ctx);
     }
 }

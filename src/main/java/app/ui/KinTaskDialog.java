@@ -12,14 +12,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.model.UserProfilePrefs;
-import app.post.data.Task2;
+import app.post.data.Task;
+import app.status.UserSession;
 import app.util.StringUtils;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.dialog.KinOpenFrom;
 import com.syledor.tapatalkpro.dialog.KinTaskView;
 
-import e.b.a.q_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
@@ -29,14 +30,14 @@ import kotlin.text.StringsKt;
 /**
  * Bottom sheet showing a Kin task's progress, description and action button.
  */
-public class KinTaskDialog extends q_2 {
+public class KinTaskDialog extends AppCompatDialog {
     public Activity activity;
     public KinTaskView taskView; 
     public int state; 
-    public Task2 task; 
+    public Task task; 
     public KinOpenFrom openFrom;
 
-    public KinTaskDialog(Activity activity, Task2 task, KinOpenFrom openFrom) {
+    public KinTaskDialog(Activity activity, Task task, KinOpenFrom openFrom) {
         super(activity, R.style.KinRewardDialogStyle);
         this.activity = activity;
         this.task = task;
@@ -61,45 +62,45 @@ public class KinTaskDialog extends q_2 {
             // Guards against a failed inflate; everything below is skipped when the view is null.
             if (null != taskView) {
                 setContentView(taskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                taskView.setCallback(new KinTaskCallback(this));
+                taskView.setCallback(new ViewCallbackHolder(this));
             }
         }
         if (STATE_SHOW_TASK == state && null != taskView) {
             taskView.task = task;
             taskView.openFrom = openFrom;
-            taskView.refreshView(false);
+            taskView.trackKinEvent(false);
             // Progress reads as current over target, e.g. "3/5" with a percent of 0.6.
-            taskView.progressView.setText(task.getCurrentCount() + "/" + task.targetNumber);
-            taskView.progressView.setPercent(task.getPercent());
+            taskView.progressBar.setText(task.getCurrentProgress() + "/" + task.getTargetNumber());
+            taskView.progressBar.setPercent(task.getProgressRatio());
             // Below 1.0 the ring is incomplete and the button is a plain OK; at 1.0 it offers the
             // reward.
-            if (task.getPercent() < 1.0F) {
+            if (task.getProgressRatio() < 1.0F) {
                 // an avatar task at step 1 may show the confirm-email hint instead
                 boolean askToConfirmEmail = false;
                 // The action match ignores case.
-                if (StringsKt.equals("upload_avatar", task.action, true) && task.currentNumber == 1) {
+                if (StringsKt.equals("upload_avatar", task.getAction(), true) && task.getCurrentNumber() == 1) {
                     UserProfilePrefs.init(taskView.getContext());
                     // No stored email means the avatar step still waits on email confirmation.
-                    askToConfirmEmail = StringUtils.isEmpty(UserProfilePrefs.Holder.INSTANCE.getEmail());
+                    askToConfirmEmail = StringUtils.isEmpty(UserSession.getInstance().getEmail());
                 }
                 if (askToConfirmEmail) {
-                    taskView.descriptionView.setText(Html.fromHtml(taskView.getResources()
+                    taskView.description.setText(Html.fromHtml(taskView.getResources()
                             .getString(com.melvodex.iap.R.string.common_kin_task_dialog_to_confirm_email)
                             + "<br/><br/><b>" + taskView.getResources()
                             .getString(com.melvodex.iap.R.string.common_kin_task_dialog_to_complete_the_ring)
                             + "</b>"));
                 } else {
-                    taskView.descriptionView.setText(Html.fromHtml(task.description + "<br/><br/><b>" + taskView.getResources()
+                    taskView.description.setText(Html.fromHtml(task.getDescription() + "<br/><br/><b>" + taskView.getResources()
                             .getString(com.melvodex.iap.R.string.common_kin_task_dialog_to_complete_the_ring)
                             + "</b>"));
                 }
                 taskView.actionButton.setText(taskView.getResources().getString(com.melvodex.iap.R.string.ok));
             } else {
-                taskView.descriptionView.setText(Html.fromHtml(task.description + "<br/><br/><b>"
+                taskView.description.setText(Html.fromHtml(task.getDescription() + "<br/><br/><b>"
                         + taskView.getResources().getString(com.melvodex.iap.R.string.common_kin_task_dialog_ring_complete)
                         + "</b>"));
                 // The reward type match ignores case; anything other than "vip" offers Kin.
-                if (StringsKt.equals("vip", task.rewardType, true)) {
+                if (StringsKt.equals("vip", task.getRewardType(), true)) {
                     taskView.actionButton.setText(taskView.getResources().getString(com.melvodex.iap.R.string.common_task_get_vip));
                 } else {
                     taskView.actionButton.setText(taskView.getResources().getString(com.melvodex.iap.R.string.common_get_kin));

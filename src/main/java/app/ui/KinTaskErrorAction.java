@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.FrameLayout;
 
-import app.post.data.Task2;
+import app.post.data.Task;
 
 import app.kin.KinManager;
 
@@ -24,9 +24,9 @@ import rx.functions.Action1;
 public final class KinTaskErrorAction
 		implements Action1 {
 	public final KinTaskView view;
-	public final Task2 task;
+	public final Task task;
 
-	public KinTaskErrorAction(KinTaskView view, Task2 task) {
+	public KinTaskErrorAction(KinTaskView view, Task task) {
 		this.view = view;
 		this.task = task;
 	}
@@ -34,7 +34,7 @@ public final class KinTaskErrorAction
 	@Override
 	public final void call(Object error) {
 		FrameLayout view = this.view;
-		Task2 task = this.task;
+		Task task = this.task;
 		Throwable throwable = (Throwable) error;
 		int defaultValue = KinTaskView.DEFAULT_VALUE;
 		// Both branches show the same toast with the throwable's message.
@@ -45,7 +45,7 @@ public final class KinTaskErrorAction
 		}
 
 		// Removing the id lets the same task be started again.
-		KinManager.INSTANCE.pendingOfferIds.remove(task.taskId);
+		KinManager.INSTANCE.pendingOfferIds.remove(task.getTaskId());
 		ExtraBundle success = new ExtraBundle("kin_finish_task_failed");
 		success.getExtras().put("task", task);
 		AppUtils.postEvent(success);

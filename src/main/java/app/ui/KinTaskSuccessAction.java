@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import app.account.sync.AccountSyncManager;
 
-import app.post.data.Task2;
+import app.post.data.Task;
 
 import app.kin.KinManager;
 
@@ -14,7 +14,7 @@ import app.util.ExtraBundle;
 
 import com.syledor.tapatalkpro.dialog.KinTaskView;
 
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 import rx.functions.Action1;
 
@@ -23,27 +23,27 @@ import rx.functions.Action1;
  */
 public final class KinTaskSuccessAction
 		implements Action1 {
-	public final Task2 task;
+	public final Task task;
 	public final KinTaskView view;
 
-	public KinTaskSuccessAction(Task2 task, KinTaskView view) {
+	public KinTaskSuccessAction(Task task, KinTaskView view) {
 		this.task = task;
 		this.view = view;
 	}
 
 	@Override
 	public final void call(Object object) {
-		Task2 task = this.task;
+		Task task = this.task;
 		FrameLayout view = this.view;
 		Boolean result = (Boolean) object;
 		int defaultValue = KinTaskView.DEFAULT_VALUE;
-		KinManager.INSTANCE.pendingOfferIds.remove(task.taskId);
+		KinManager.INSTANCE.pendingOfferIds.remove(task.getTaskId());
 		ExtraBundle kinManager = new ExtraBundle("kin_finish_task_successfully");
 		kinManager.getExtras().put("task", task);
 		AppUtils.postEvent(kinManager);
 		// A case-insensitive match on "vip" triggers an account refresh so the new status is
 		// picked up.
-		if (StringsKt__IndentKt.g("vip", task.rewardType, true)) {
+		if (StringsKt.equals("vip", task.getRewardType(), true)) {
 			(new AccountSyncManager(view.getContext())).refresh(new LoginManager2());
 		}
 

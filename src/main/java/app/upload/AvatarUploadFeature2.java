@@ -3,7 +3,7 @@ package app.upload;
 import android.content.Context;
 
 import app.network.request.ApiResponse;
-import app.post.data.UploadParams;
+import app.post.data.UploadRequest;
 import app.text.StringHelper;
 import app.util.JsonPrefs;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class AvatarUploadFeature2 extends UploadFeature {
 
-    public AvatarUploadFeature2(Context context, ForumStatus forumStatus, UploadParams params) {
+    public AvatarUploadFeature2(Context context, ForumStatus forumStatus, UploadRequest params) {
         super(context, forumStatus, params);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.network.xml.XmlPullReader;
 import app.network.xml.XmlResponseParser;
-import app.post.data.UploadParams;
+import app.post.data.UploadRequest;
 import app.text.StringHelper;
 import app.util.MapPrefs;
 
@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class ForumAttachmentFeature extends UploadFeature {
 
-    public ForumAttachmentFeature(Context context, ForumStatus forumStatus, UploadParams params) {
+    public ForumAttachmentFeature(Context context, ForumStatus forumStatus, UploadRequest params) {
         super(context, forumStatus, params);
     }
 
@@ -45,9 +45,9 @@ public class ForumAttachmentFeature extends UploadFeature {
     @Override
     public Map<String, String> getParams() {
         String type = params.type;
-        String topicId = params.messageId;
+        String topicId = params.conversationId;
         String forumId = params.forumId;
-        String groupId = params.groupId;
+        String groupId = params.uploadToken;
 
         // Optional ids are sent only when non-empty; "type" is sent only for private messages, so
         // other type values are dropped.

@@ -95,7 +95,7 @@ public final class ImageStreamProducer implements Action1 {
 
             try {
                 resizeOut = new FileOutputStream(outFile);
-                int degree = AppUtils.getImageRotation(this.uploadManager.context, uploadInfo.fileUri);
+                int degree = AppUtils.getImageRotation(this.uploadManager.context, uploadInfo.uri);
                 Matrix matrix = new Matrix();
                 int height = loadBitmap.getHeight();
                 int width = loadBitmap.getWidth();

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.network.request.ApiResponse;
 import app.util.JsonPrefs;
 import app.post.data.StringHolder;
-import app.post.data.UploadParams;
+import app.post.data.UploadRequest;
 
 import com.syledor.tools.uploadservice.UploadFeature;
 import com.syledor.tools.uploadservice.UploadManager.FailType;
@@ -21,7 +21,7 @@ import java.util.Map;
 public class ImageUploadFeature extends UploadFeature {
 
 
-    public ImageUploadFeature(Context context, ForumStatus forumStatus, UploadParams params) {
+    public ImageUploadFeature(Context context, ForumStatus forumStatus, UploadRequest params) {
         super(context, forumStatus, params);
     }
 
@@ -48,10 +48,10 @@ public class ImageUploadFeature extends UploadFeature {
         String fid = params.forumId;
         String uid = params.userId;
         String tid = params.topicId;
-        String forumUsername = params.forumUsername;
+        String forumUsername = params.userName;
         // topicTitle, roomId and roomType are always "", so their parameters are never sent.
         String topicTitle = "";
-        String messageId = params.messageId;
+        String messageId = params.conversationId;
         String roomId = "";
         String roomType = "";
 

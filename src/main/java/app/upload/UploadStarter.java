@@ -26,7 +26,7 @@ public final class UploadStarter implements Action1 {
         InputStream inputStream = (InputStream) o;
         UploadFeature uploadFeature = new ImageUploadFeature(uploadManager.context, uploadManager.forumStatus, uploadInfo);
         uploadFeature.callback = callback;
-        callback.fileUri = uploadInfo.fileUri;
+        callback.fileUri = uploadInfo.uri;
         callback.uploadId = uploadManager.nextUploadId;
         uploadFeature.uploadStream(inputStream, uploadManager.nextUploadId);
 

@@ -144,7 +144,7 @@ public class UploadPresenterImpl extends UploadChoicePresenter {
      */
     public final void uploadItem(UploadRequest uploadRequest, int uploadType) {
         // The mode is recorded on the request even when the upload is then skipped.
-        uploadRequest.uploadMode = uploadType;
+        uploadRequest.resizeLevel = uploadType;
         boolean canUpload = false;
         // An upload starts only when forum status is known, a view and host are attached, and the
         // forum enables hosting. Otherwise the request is dropped without any message.

@@ -10,13 +10,14 @@ import app.account.ProfileUpdater
 import app.account.SuccessFilter
 import app.avatar.presenter.AvatarPresenter
 import app.avatar.presenter.AvatarView
-import app.forum.cache.TkImageUtil
+import app.forum.cache.AppUtils as TkImageUtil
 import app.model.UserProfilePrefs
+import app.network.request.ApiResponse
 import app.photo.picker.PhotoPicker
 import app.post.data.StringHolder
 import app.post.data.UploadRequest
 import app.status.UserSession
-import app.text.StringHelper
+import app.text.singleEntryMap
 import app.toolbar.BaseToolbarActivity
 import app.upload.AvatarUploadFeature2
 import app.forum.follow.PermissionPromptDialog
@@ -31,6 +32,7 @@ import java.io.File
 import java.io.FileInputStream
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -54,11 +56,11 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
             // File decoding runs on the io scheduler and the preview on the main thread;
             // bindToLifecycle stops delivery once the host activity ends. Errors go to
             // IgnoreErrorAction, so a failed capture shows nothing.
-            Observable.create(FileToImageAction(this,mainView),Emitter.BackpressureMode.BUFFER)
+            Observable.create(FileToImageAction(this,mainView) as Action1<Emitter<Any>>,Emitter.BackpressureMode.BUFFER)
                   .subscribeOn(Schedulers.io())
-                  .compose(mainView.bindToLifecycle())
+                  .compose(mainView.bindToLifecycle<Any>())
                   .observeOn(AndroidSchedulers.mainThread())
-                  .subscribe(PreviewImageAction(view,this,mainView),IgnoreErrorAction)
+                  .subscribe(PreviewImageAction(view,this,mainView) as Action1<Any>,IgnoreErrorAction.INSTANCE as Action1<Throwable>)
         } else if (requestCode == requestCodeGallery) {
             if (data == null) return
             val mainView = view?.getHostContext()?: return
@@ -77,7 +79,7 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
                 // the loading dialog and stored avatar.
                 val feature: UploadFeature = AvatarUploadFeature2(app, null, req)
                 feature.callback = callback
-                feature.upload(FileInputStream(file), 0)
+                feature.uploadStream(FileInputStream(file), 0)
             } catch (e:Exception){
                 // Any failure opening the file or starting the upload is only shown as a toast;
                 // the avatar is left unchanged.
@@ -107,7 +109,7 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
     override fun onResume() {
         val view = this.view?:return
         if(view is Fragment){
-            if(TkImageUtil.checkStoragePermission(view.activity,view)){
+            if(TkImageUtil.requestStoragePermission(view.activity,view)){
                 showImagePicker()
             }
         }else if(view is Activity){
@@ -146,11 +148,11 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
                         true
                     )
                 } else {
-                    PhotoPicker.getInstance().startWithDefaults(
+                    PhotoPicker.getInstance().startForResult(
                         mainView,
                                 c.requestCodeGallery,
                         false,
-                                isAvatar = true
+                                crop = true
                     )
                 }
             }
@@ -161,13 +163,13 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
                 if (view is Fragment) {
                     // This handler opens the camera with requestCodeCamera and keeps the returned
                     // file path in cameraImagePath for the camera result.
-                    cameraImagePath = TkImageUtil.openCamera(
+                    cameraImagePath = TkImageUtil.takePictureFromFragment(
                         mainView,
                         view,
                                 requestCodeCamera
                     )
                 } else {
-                    cameraImagePath = TkImageUtil.openCamera(
+                    cameraImagePath = TkImageUtil.takePicture(
                         mainView,
                                 requestCodeCamera
                     )
@@ -182,20 +184,20 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
                 loadingHelper?.showCancelable()
                 val updater = ProfileUpdater(mainView)
                 // Removal is a profile update with the single field remove_avatar=1.
-                val map = StringHelper.createSingleEntryMap("remove_avatar", "1")
-                Observable.create(ProfileUpdateAction(updater,map),Emitter.BackpressureMode.BUFFER)
+                val map = "remove_avatar".singleEntryMap("1")
+                Observable.create(ProfileUpdateAction(updater,map) as Action1<Emitter<ApiResponse>>,Emitter.BackpressureMode.BUFFER)
                     .map(SuccessFilter(updater))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(mainView.bindToLifecycle())
-                    .subscribe(RemoveAvatarResultAction(c,localUserId,mainView),RemoveAvatarErrorAction(c,mainView))
+                    .compose(mainView.bindToLifecycle<Boolean>())
+                    .subscribe(RemoveAvatarResultAction(c,localUserId,mainView) as Action1<Boolean>,RemoveAvatarErrorAction(c,mainView) as Action1<Throwable>)
             }
         }
         // The remove option appears only if the current session already has an avatar.
         val hasAvatar = UserSession.current().hasAvatar()
         val dialog = ImagePickerDialog(mainView, callback)
         dialog.run {
-            this.callback = callback
+            this.listener = callback
             title = ""
             showRemove = hasAvatar
         }
@@ -235,8 +237,8 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
             if(accountId == UserSession.current().userId()){
                 // Context is set before avatar so the prefs object has a context when the value is
                 // stored.
-                UserProfilePrefs.getInstance().context = mainView.applicationContext
-                UserProfilePrefs.getInstance().avatar = response
+                UserProfilePrefs.getInstance(mainView.applicationContext)
+                UserProfilePrefs.Holder.INSTANCE.setAvatar(response)
             }
             view?.apply {
                onAvatarUpdated()

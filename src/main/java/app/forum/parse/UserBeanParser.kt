@@ -39,7 +39,7 @@ public object UserBeanParser {
                 ledgerAuid = ttidPref.getInteger("ledger_au_id", JsonPrefs.defaultInt)
                 kinWalletAddress = ttidPref.getString("kin_wallet", "")
                 // Chat is allowed unless the JSON says otherwise.
-                isChatAble = ttidPref.getBooleanOrDefault("is_chatable", true)
+                setChatAble(ttidPref.getBooleanOrDefault("is_chatable", true))
             }
         }
     }
@@ -91,7 +91,7 @@ public object UserBeanParser {
                 forumAvatarUrl = pref.getOptionalString(pref.getString("avatar", ""))
             }
             if (target?.has("forum_profile_enable") == true) {
-                forumProfileEnable = pref.getBooleanOrDefault("forum_profile_enable", true)
+                setForumProfileEnable(pref.getBooleanOrDefault("forum_profile_enable", true))
             }
             // username is preferred over forum_user_name.
             if (target?.has("username") == true) {

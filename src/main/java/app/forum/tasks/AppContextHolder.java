@@ -12,9 +12,12 @@ public class AppContextHolder {
     this.context = context.getApplicationContext();
   }
 
+  /**
+   * The result of an account change: success, the server code and the message to show.
+   */
   public static class ActionConfig {
-    public int timeout;
-    public boolean enabled;
-    public String tag;
+    public int code;
+    public boolean success;
+    public String message;
   }
 }

@@ -25,7 +25,7 @@ public class EmailUpdateCallback extends HttpRequestHelper.Callback2 {
     @Override
     public void onSuccess(Object result) {
         ApiResponse resp = ApiResponse.parse(result);
-        EmailChangeModel.EmailChangeResult emailResult =  new EmailChangeModel.EmailChangeResult();
+        AppContextHolder.ActionConfig emailResult =  new AppContextHolder.ActionConfig();
         if (resp == null){
             emailResult.success = false;
             emailResult.message = emailTask.model.context
@@ -58,7 +58,7 @@ public class EmailUpdateCallback extends HttpRequestHelper.Callback2 {
 
     @Override
     public void onError(Call call, Exception e) {
-        EmailChangeModel.EmailChangeResult emailResult =  new EmailChangeModel.EmailChangeResult();
+        AppContextHolder.ActionConfig emailResult =  new AppContextHolder.ActionConfig();
         emailResult.success = false;
         emailResult.message = emailTask.model.context
                 .getString(R.string.network_error);

@@ -20,10 +20,10 @@ import rx.functions.Action1;
  * EmailUpdateCallback.
  */
 public class EmailUpdateTask implements Action1 {
-    public final EmailChangeModel model;
+    public final AppContextHolder model;
     public final String email;
 
-    public EmailUpdateTask(EmailChangeModel model, String email) {
+    public EmailUpdateTask(AppContextHolder model, String email) {
         this.model = model;
         this.email = email;
     }

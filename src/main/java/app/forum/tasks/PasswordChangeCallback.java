@@ -25,7 +25,7 @@ public class PasswordChangeCallback extends HttpRequestHelper.Callback2 {
     @Override
     public void onSuccess(Object result) {
         ApiResponse resp = ApiResponse.parse(result);
-        EmailChangeModel.EmailChangeResult emailResult =  new EmailChangeModel.EmailChangeResult();
+        AppContextHolder.ActionConfig emailResult =  new AppContextHolder.ActionConfig();
         if (resp == null){
             emailResult.success = false;
             emailResult.message = action.holder.context

@@ -74,6 +74,7 @@ class PhotoPicker private constructor() {
         /**
          * Lazy creation with no locking, meant for use from a single thread.
          */
+        @JvmStatic
         fun getInstance(): PhotoPicker {
             if (instance == null) {
                 instance = PhotoPicker()

@@ -11,12 +11,11 @@ import app.forum.follow.ThemeStyler
 import app.forum.cache.AppUtils
 import app.util.StringUtils
 import com.syledor.tapatalkpro.activity.R
-import kotlinx.android.synthetic.main.forummenuitem.view.*
 
-class ImagePickerDialog(private val context: Context, callback: Callback?) {
+class ImagePickerDialog(private val context: Context, callback: Callback2?) {
 
     // remove is only offered when showRemove is true.
-    interface Callback {
+    interface Callback2 {
         fun onCameraSelected()
         fun onGallerySelected()
         fun remove()
@@ -28,11 +27,11 @@ class ImagePickerDialog(private val context: Context, callback: Callback?) {
     }
 
     // Read when showActionDialog runs, so it must be set before that call.
-    var showRemove: Boolean = false
+    @JvmField var showRemove: Boolean = false
     // The constructor's callback argument is never assigned here. This property starts null and
     // must be set, or taps do nothing.
-    var callback: Callback? = null
-    var title: String = ""
+    @JvmField var listener: Callback2? = null
+    @JvmField var title: String = ""
 
     // Camera and Gallery always appear, in that order, with Remove last. The click index maps
     // straight into items, so the adapter must keep the same order.
@@ -59,9 +58,9 @@ class ImagePickerDialog(private val context: Context, callback: Callback?) {
         builder.setTitle(if (StringUtils.isEmptyString(title)) context.getString(R.string.upload_from) else title)
         builder.setAdapter(DialogAdapter(context, items)) { _, which ->
             when (items[which].actionType) {
-                ActionType.CAMERA -> callback?.onCameraSelected()
-                ActionType.GALLERY -> callback?.onGallerySelected()
-                ActionType.REMOVE -> callback?.remove()
+                ActionType.CAMERA -> listener?.onCameraSelected()
+                ActionType.GALLERY -> listener?.onGallerySelected()
+                ActionType.REMOVE -> listener?.remove()
             }
         }
         val alertDialog = builder.create()
@@ -92,9 +91,9 @@ class ImagePickerDialog(private val context: Context, callback: Callback?) {
             // sets the padding again.
             if (v.tag !is ViewHolder) {
                 // 10dp gap between the icon and the label.
-                v.entryitem.compoundDrawablePadding = AppUtils.dpToPx(context, 10f)
+                v.findViewById<TextView>(R.id.entryitem).compoundDrawablePadding = AppUtils.dpToPx(context, 10f)
                 viewCache = ViewHolder(
-                    v.entryitem
+                    v.findViewById(R.id.entryitem)
                 )
             } else {
                 viewCache = v.tag as ViewHolder

@@ -16,7 +16,7 @@ import app.ui.ViewCallbackHolder
 import app.kin.EnsureWalletPaymentAction
 import app.kin.KinManager
 import app.kin.RequestPaymentFunc
-import app.client.feature.task.KinTask
+import app.post.data.Task as KinTask
 import app.status.UserSession
 import app.util.ExtraBundle
 import app.util.StringUtils
@@ -34,6 +34,7 @@ import com.melvodex.base.analytics.MelvodexTracker
 
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 /**
@@ -41,12 +42,12 @@ import rx.schedulers.Schedulers
  * button that either routes the user toward finishing the task or claims its reward.
  */
 class KinTaskView : FrameLayout, View.OnClickListener {
-    val progressBar: TaskProgressBar
-    val description: TextView
-    val actionButton: TextView
-    var task: KinTask? = null
+    @JvmField val progressBar: TaskProgressBar
+    @JvmField val description: TextView
+    @JvmField val actionButton: TextView
+    @JvmField var task: KinTask? = null
     var callback: ViewCallback? = null
-    var openFrom: KinOpenFrom? = null
+    @JvmField var openFrom: KinOpenFrom? = null
     companion object {
         const val DEFAULT_VALUE = 0
     }
@@ -129,7 +130,7 @@ class KinTaskView : FrameLayout, View.OnClickListener {
                             return
                         }
                         UserSession.getInstance().isLoggedIn() && "upload_avatar" == taskTemp.action -> {
-                            UserProfilePrefs.init(context)
+                            UserProfilePrefs.getInstance(context)
                             // Only acts when no avatar URL is stored and the host is
                             // AccountEntryActivity; in any other case the click only dismisses the
                             // dialog.
@@ -160,13 +161,13 @@ class KinTaskView : FrameLayout, View.OnClickListener {
                         trackKinEvent(true)
                         // The offer id is recorded as pending before the async reward or payment
                         // starts.
-                        KinManager.pendingOfferIds.add(taskTemp.taskId)
+                        KinManager.INSTANCE.pendingOfferIds.add(taskTemp.taskId)
                         (if("vip".equals(taskTemp.rewardType, ignoreCase = true))
-                            KinManager.createRewardObservable(taskTemp)
-                        else Observable.create(EnsureWalletPaymentAction(KinManager, taskTemp), Emitter.BackpressureMode.BUFFER)
-                                .flatMap(RequestPaymentFunc(KinManager, taskTemp)))
+                            KinManager.INSTANCE.createRewardObservable(taskTemp)
+                        else Observable.create(EnsureWalletPaymentAction(KinManager.INSTANCE, taskTemp), Emitter.BackpressureMode.BUFFER)
+                                .flatMap(RequestPaymentFunc(KinManager.INSTANCE, taskTemp)))
                                 .subscribeOn(Schedulers.io())
-                                .subscribe(KinTaskSuccessAction(taskTemp, this), KinTaskErrorAction(this, taskTemp))
+                                .subscribe(KinTaskSuccessAction(taskTemp, this), KinTaskErrorAction(this, taskTemp) as Action1<Throwable>)
                     }
                     return
                 }

@@ -7,7 +7,7 @@ import app.network.request.MultipartRequestBuilder;
 import app.network.request.OkHttpManager;
 import app.network.request.RequestParams;
 import app.network.request.TkHttpUtils;
-import app.feature.compose.data.UploadParams;
+import app.post.data.UploadRequest;
 import app.upload.FeatureResponseCallback;
 import app.upload.FeatureStringCallback;
 
@@ -27,7 +27,7 @@ public abstract class UploadFeature {
 
 	public ForumStatus forumStatus;
 
-	public UploadParams params;
+	public UploadRequest params;
 
 	public UploadManager.UploadCallback callback;
 
@@ -37,7 +37,7 @@ public abstract class UploadFeature {
 	 * The application context is kept so the feature does not hold onto an Activity; the no-op
 	 * callback means callers may skip setting one.
 	 */
-	public UploadFeature(Context context, ForumStatus forumStatus, UploadParams params) {
+	public UploadFeature(Context context, ForumStatus forumStatus, UploadRequest params) {
 		this.context = context.getApplicationContext();
 		this.forumStatus = forumStatus;
 		this.params = params;

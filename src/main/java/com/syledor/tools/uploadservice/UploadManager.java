@@ -147,11 +147,11 @@ public class UploadManager {
         int maxJpgSectionSize = forumStatus == null ? 0x1000 : forumStatus.getMaxJpgSize();
         ((BaseUploadCallback)callback).fileUri = fileUri;
         ((BaseUploadCallback)callback).uploadId = nextUploadId;
-        feature.uploadCallback = callback;
+        feature.callback = callback;
 
         ImageCompressor compressor = new ImageCompressor(context, fileUri);
         compressor.compressImage(maxJpgSectionSize);
-        UploadRequest request = feature.uploadRequest;
+        UploadRequest request = feature.params;
         final String contentType = request.mimeType;
         final String fileName = request.fileName;
         String newFileName = null;
@@ -174,12 +174,12 @@ public class UploadManager {
             // the callback.
             Integer uploadId = nextUploadId;
             final UploadFeature.UploadTo sendMethod = feature.getUploadTo();
-            feature.uploadCallback.onStart();
+            feature.callback.onStart();
             // Empty compressor output is reported as FILE_NOT_EXIST instead of being sent.
             if (content != null && content.length != 0)
                 feature.doUpload(sendMethod, content, uploadId);
             else
-                feature.uploadCallback.onFailure(FailType.FILE_NOT_EXIST, feature.failMessage);
+                feature.callback.onFailure(FailType.FILE_NOT_EXIST, feature.failMessage);
 
             // The bitmap and stream are released only after doUpload has taken the byte array.
             if (compressor.bitmap != null) {
@@ -211,7 +211,7 @@ public class UploadManager {
 
         ((BaseUploadCallback)callback).fileUri = fileUri;
         ((BaseUploadCallback)callback).uploadId = nextUploadId;
-        feature.uploadCallback = callback;
+        feature.callback = callback;
 
         String scheme = fileUri.getScheme();
         if (scheme == null) {
@@ -341,7 +341,7 @@ public class UploadManager {
     public static interface UploadCallback {
         public void onStart();
         public void onProgress(float progress);
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl);
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl);
         public void onFailure(FailType failType, String message);
     }
 
@@ -367,7 +367,7 @@ public class UploadManager {
     @Deprecated
     public static class NoOpUploadCallback extends BaseUploadCallback {
         @Override
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
 
         }
 
@@ -381,7 +381,7 @@ public class UploadManager {
         public abstract void onResponse(StringHolder attachment);
 
         @Override
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
             onResponse(attachment);
         }
     }
@@ -391,7 +391,7 @@ public class UploadManager {
         public abstract void onUploadResult(String result, String errorMessage);
 
         @Override
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
             onUploadResult(resultXml, errorMessage);
         }
 
@@ -400,7 +400,7 @@ public class UploadManager {
     public static abstract class WeakPageUploadCallback extends BaseUploadCallback {
 
         @Override
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
             // Subclasses must be OnboardingAvatarFragment.AvatarUploadCallback, otherwise this
             // cast throws.
             OnboardingAvatarFragment.AvatarUploadCallback avatarCallback = (OnboardingAvatarFragment.AvatarUploadCallback) this;
@@ -409,7 +409,7 @@ public class UploadManager {
             // not saved.
             if (fragmentRef != null && fragmentRef.get() != null) {
                 UserProfilePrefs.init(avatarCallback.fragmentRef.get().context);
-                UserProfilePrefs.InstanceHolder.INSTANCE.setAvatarUrl(avatarUrl);
+                UserProfilePrefs.Holder.INSTANCE.setAvatar(avatarUrl);
                 avatarCallback.fragmentRef.get().onAvatarUploaded();
             }
         }
