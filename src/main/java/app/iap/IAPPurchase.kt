@@ -3,9 +3,9 @@ package app.iap
 import com.melvodex.iap.SkuId
 
 data class IAPPurchase(
-    val skuId: SkuId,
-    val token: String,
-    val payload: String?,
+    @JvmField val skuId: SkuId,
+    @JvmField val token: String,
+    @JvmField val payload: String?,
     val purchased: Boolean,
     val acknowledged: Boolean
 ) : Comparable<IAPPurchase> {

@@ -423,7 +423,7 @@ public class KinManager {
             data.put("tid" , tip.topicId);
             data.put("target_uid" , tip.recipient.getFuid());
             data.put("target_au_id" , tip.recipient.getAuid());
-            data.put("title" , tip.title);
+            data.put("title" , tip.topicTitle);
             ForumStatusCache2 cache = ForumStatusCache2.SingletonHolder.INSTANCE;
             data.put("uid" , cache.get(tip.melvodexForumId).getUserId());
             data.put("username" , cache.get(tip.melvodexForumId).getUserName());
@@ -593,14 +593,14 @@ public class KinManager {
                 callback.onError("Kin is starting");
             return;
         }
-        // The starting flag is cleared later by JwtLoginCallback or reset(). The check and set are
+        // The starting flag is cleared later by KinJwtCallback or reset(). The check and set are
         // not atomic, so two threads can both get past it.
         starting = true;
         Context context = MelvodexApp.instance.getApplicationContext();
         OkTkAjaxAction action = new OkTkAjaxAction(context);
         String url = "https://jwt.app.example/register/token?user_id=" + String.valueOf(UserSession.getInstance().getUserId());
 
-        JwtLoginCallback loginCallback = new JwtLoginCallback(this, callback);
+        KinJwtCallback loginCallback = new KinJwtCallback(this, callback);
         action.getObject(AppUtils.buildUrl(MelvodexApp.instance.getApplicationContext(), url, false, false), loginCallback);
     }
 

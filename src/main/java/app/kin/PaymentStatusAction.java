@@ -8,7 +8,7 @@ import app.post.data.Task;
 /**
  * Fetches an earn token for the listener, passing true, with results going to the emitter.
  */
-public final class PaymentStatusAction implements Action1<Emitter<Boolean>> {
+public final class PaymentStatusAction implements Action1<Emitter<String>> {
     public final KinManager manager;
     public final Task listener;
 
@@ -18,7 +18,7 @@ public final class PaymentStatusAction implements Action1<Emitter<Boolean>> {
     }
 
     @Override
-    public void call(Emitter<Boolean> emitter) {
+    public void call(Emitter<String> emitter) {
         manager.fetchEarnToken(emitter, listener, true);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.base.BaseFragment2;
 import app.util.StringUtils;
 import app.forum.follow.ThemeStyler;
-import support.widget.bar.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
@@ -33,7 +33,7 @@ public class BaseRecyclerFragment extends BaseFragment2 {
     public View noDataView;
     public ImageView emptyIcon;
     public TextView emptyTextView;
-    public ActionBarCompat actionBar;
+    public ActionBar actionBar;
     public String emptyText;
     public int emptyIconRes;
 

@@ -37,7 +37,7 @@ public class ForumAttachmentFeature extends UploadFeature {
     public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Cookie", getCookie());
-        headers.put("User-Agent", UserAgent.getUserAgent(context, forumStatus));
+        headers.put("User-Agent", UserAgent.getForumUserAgent(context, forumStatus));
 
         return headers;
     }

@@ -66,4 +66,10 @@ public class ProgressHelper {
             }
         } catch (Exception ignore) {}
     }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
 }

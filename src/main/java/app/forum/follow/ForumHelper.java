@@ -172,4 +172,21 @@ public final class ForumHelper {
     public static void initAnalytics(Context context, UserSettings userSettings) {
         MelvodexTracker.getInstance();
     }
+
+    /** The file path behind a content uri, or null when the provider gives none. */
+    public static String resolveFilePath(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            // a provider without the column gives no path
+        }
+        return null;
+    }
+
+    /** Tells the open screens that the user has just become VIP. */
+    public static void sendVipPurchaseSuccess() {
+        app.forum.cache.AppUtils.postEvent(new ExtraBundle("purchase_vip_successfully"));
+    }
 }

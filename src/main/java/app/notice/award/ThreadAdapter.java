@@ -38,7 +38,7 @@ import app.ui.callback.BaseCallback;
 import app.ui.callback.MarkerCallback;
 import app.ui.callback.PositionListener;
 import app.util.ErrorLogger;
-import app.util.ThemeUtil;
+import app.util.SettingsUtil;
 
 /**
  * Thread list adapter. Posts, hidden-post groups, the page footer, the breadcrumb and display ads
@@ -99,7 +99,7 @@ public class ThreadAdapter extends FeedListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.z viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int type = getItemViewType(position);
         switch (type) {
             case 0:
@@ -191,22 +191,22 @@ public class ThreadAdapter extends FeedListAdapter {
                                 // Every entry but the last is drawn in the main text colour; the
                                 // last, the innermost category, is grayed.
                                 if (index != categoryNames.size() - 1) {
-                                    nameView.setTextColor(ThemeUtil.isLightTheme(viewHolder4.context)
+                                    nameView.setTextColor(SettingsUtil.isLightTheme(viewHolder4.context)
                                             ? viewHolder4.context.getResources().getColor(R.color.text_black)
                                             : viewHolder4.context.getResources().getColor(R.color.all_white));
                                 } else {
-                                    nameView.setTextColor(ThemeUtil.isLightTheme(viewHolder4.context)
+                                    nameView.setTextColor(SettingsUtil.isLightTheme(viewHolder4.context)
                                             ? viewHolder4.context.getResources().getColor(R.color.text_gray_a8)
                                             : viewHolder4.context.getResources()
                                             .getColor(com.syledor.tapatalkpro.activity.R.color.text_gray_88));
                                 }
                                 ImageView iconView = (ImageView) item.findViewById(com.syledor.tapatalkpro.activity.R.id.navigation_image);
                                 if (index == 0) {
-                                    iconView.setImageResource(ThemeUtil.isLightTheme(viewHolder4.context)
+                                    iconView.setImageResource(SettingsUtil.isLightTheme(viewHolder4.context)
                                             ? com.syledor.tapatalkpro.activity.R.drawable.bc_home
                                             : com.syledor.tapatalkpro.activity.R.drawable.bc_home_dark);
                                 } else {
-                                    iconView.setImageResource(ThemeUtil.isLightTheme(viewHolder4.context)
+                                    iconView.setImageResource(SettingsUtil.isLightTheme(viewHolder4.context)
                                             ? com.syledor.tapatalkpro.activity.R.drawable.bc_arrow
                                             : com.syledor.tapatalkpro.activity.R.drawable.bc_arrow_dark);
                                 }
@@ -264,8 +264,8 @@ public class ThreadAdapter extends FeedListAdapter {
                     DisplayIoAd displayAd = (DisplayIoAd) getItems().get(position);
                     // The placement comes from the ad SDK by id. The ad is attached to the parent
                     // kept in the holder.
-                    AdPlacement placement = (AdPlacement) Controller.getInstance().getPlacement(displayAd.placementId);
-                    new AdContainer(activity, placement, displayAd.requestId, position).attach((ViewGroup) viewHolder.itemView, ((AdViewHolder) viewHolder).container);
+                    AdPlacement placement = (AdPlacement) Controller.getInstance().getPlacement(displayAd.getPlacementId());
+                    new AdContainer(activity, placement, displayAd.getRequestId(), position).attach((ViewGroup) viewHolder.itemView, ((AdViewHolder) viewHolder).container);
                 } catch (Exception e) {
                     ErrorLogger.reportError(e);
                 }
@@ -275,7 +275,7 @@ public class ThreadAdapter extends FeedListAdapter {
     }
 
     @Override
-    public RecyclerView.z onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 return new PostViewHolder(inflater4.inflate(com.melvodex.postlib.R.layout.new_postitem, parent, false), listener);
@@ -299,7 +299,7 @@ public class ThreadAdapter extends FeedListAdapter {
         }
     }
 
-    public static class AdViewHolder extends RecyclerView.z {
+    public static class AdViewHolder extends RecyclerView.ViewHolder {
         public ViewGroup container;
 
         public AdViewHolder(View itemView) {

@@ -5,9 +5,9 @@ import com.melvodex.base.model.UserBean
 /**
  * amount is mutable, so an instance can change after creation.
  */
-data class Tip(val recipient: UserBean,
-               var amount: Int,
-               val melvodexForumId: Int,
-               val topicId: String,
-               val postId: String,
-               val topicTitle: String)
+data class Tip(@JvmField val recipient: UserBean,
+               @JvmField var amount: Int,
+               @JvmField val melvodexForumId: Int,
+               @JvmField val topicId: String,
+               @JvmField val postId: String,
+               @JvmField val topicTitle: String)

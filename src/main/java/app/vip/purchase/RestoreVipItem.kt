@@ -9,9 +9,9 @@ data class RestoreVipItem(
   /**
    * The purchase to restore
    */
-  val purchase: IAPPurchase,
+  @JvmField val purchase: IAPPurchase,
   /**
    * The description of the purchase
    */
-  val description: String
+  @JvmField val description: String
 )

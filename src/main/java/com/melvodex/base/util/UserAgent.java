@@ -92,4 +92,13 @@ public final class UserAgent {
         intent.putExtra("forum_thread_params", params);
         activity.startActivity(intent);
     }
+
+    /** The agent a forum's requests send: the one stored on the forum, else the default. */
+    public static String getForumUserAgent(Context context, ForumStatus forumStatus) {
+        if (forumStatus != null && forumStatus.melvodexForum != null
+                && !app.util.StringUtils.isEmptyString(forumStatus.melvodexForum.getUserAgent())) {
+            return forumStatus.melvodexForum.getUserAgent();
+        }
+        return getDefaultUserAgent(context);
+    }
 }

@@ -83,10 +83,10 @@ public class CloudFlareWebActivity extends BaseForumActivity {
         int forumId = getIntent().getIntExtra("melvodex_forum_id", 0);
         forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.D(getString(R.string.loading));
-        supportActionBar.y(true);
-        supportActionBar.q(true);
-        supportActionBar.u(true);
+        supportActionBar.setTitle(getString(R.string.loading));
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
         invalidateOptionsMenu();
         loadForumById(forumId)
                 .flatMap(this::fetchForumStatusAlt)
@@ -269,7 +269,7 @@ public class CloudFlareWebActivity extends BaseForumActivity {
         ForumLoginRequest request = new ForumLoginRequest(this, forumStatus, MelvodexEngine.CallMethod.ASNC);
         request.login(new ForumLoginRequest.ForumLoginListener() {
             @Override
-            public void onLoginSuccess(ForumStatus newForumStatus) {
+            public void onSuccess(ForumStatus newForumStatus) {
                 // A success whose status is not actually logged in is treated as no result and
                 // leaves the dialog open.
                 if (!isFinishing() && newForumStatus.isLogin()) {
@@ -280,14 +280,14 @@ public class CloudFlareWebActivity extends BaseForumActivity {
                         } catch (Exception ignored) { }
                     }
                     forumStatus = newForumStatus;
-                    ForumStatusCache2.SingletonHolder.INSTANCE.cache.put(forumStatus.getId(), forumStatus);
+                    ForumStatusCache2.SingletonHolder.INSTANCE.put(forumStatus);
                     AppUtils.postLoginRequest(forumStatus.getId());
                     finish();
                 }
             }
 
             @Override
-            public void onLoginFailure(int errorCode, String errorMsg, String responseBody) {
+            public void onError(int errorCode, String errorMsg, String responseBody) {
                 if (!isFinishing()) {
                     if (progressHelper != null) {
                         try {

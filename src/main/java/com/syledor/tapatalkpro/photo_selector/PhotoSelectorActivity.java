@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -33,8 +32,8 @@ public class PhotoSelectorActivity extends BaseToolbarActivity implements PhotoG
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         if(getSupportActionBar() != null ){
-            getSupportActionBar().q(true);
-            getSupportActionBar().C(R.string.choose_photo);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.choose_photo);
         }
         Intent intent = getIntent();
         // Defaults to 9, the same value as the field's initial setting.
@@ -61,10 +60,10 @@ public class PhotoSelectorActivity extends BaseToolbarActivity implements PhotoG
 
             FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-            FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
             Fragment fragment = Fragment.instantiate(this, PhotoGridFragment.class.getName(), bundle);
-            fragmentTransaction.b(R.id.image_grid, fragment);
-            fragmentTransaction.e();
+            fragmentTransaction.add(R.id.image_grid, fragment);
+            fragmentTransaction.commit();
 
         }
 
@@ -112,7 +111,7 @@ public class PhotoSelectorActivity extends BaseToolbarActivity implements PhotoG
      * already selected.
      */
     @Override
-    public void onSelectionComplete(String path) {
+    public void onSingleImageSelected(String path) {
         Intent intent = new Intent();
         selectedPaths.add(path);
         intent.putStringArrayListExtra("select_result", selectedPaths);

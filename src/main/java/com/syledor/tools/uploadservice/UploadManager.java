@@ -68,23 +68,23 @@ public class UploadManager {
             TkHttpUtils engine = EngineCache.InstanceHolder.INSTANCE.getEngine(context, forumStatus.melvodexForum);
             Integer tag = uploadId;
             // requests are tagged with their upload id
-            for (Call call : engine.httpClient.dispatcher().queuedCalls()) {
+            for (Call call : engine.client.dispatcher().queuedCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (Call call : engine.httpClient.dispatcher().runningCalls()) {
+            for (Call call : engine.client.dispatcher().runningCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
             OkHttpManager manager = OkHttpManager.getInstance(context);
-            for (Call call : manager.httpClient.dispatcher().queuedCalls()) {
+            for (Call call : manager.client.dispatcher().queuedCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (Call call : manager.httpClient.dispatcher().runningCalls()) {
+            for (Call call : manager.client.dispatcher().runningCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
@@ -263,7 +263,7 @@ public class UploadManager {
         // same pixels as the source.
         Bitmap temp = Bitmap.createBitmap(normalized, 0, 0, normalized.getWidth(), normalized.getHeight(), matrix, false);
 
-        final File cacheDir = CacheDirHelper.INSTANCE.getCacheDir(context, "upload_caches");
+        final File cacheDir = CacheDirHelper.INSTANCE.getCacheSubdir(context, "upload_caches");
         final File uploadDir = new File(cacheDir, StringHelper.newBuilderFromString("upload_").append(System.currentTimeMillis()).toString());
 
         try {
@@ -296,7 +296,7 @@ public class UploadManager {
             options.inSampleSize = inSampleSize;
             Bitmap smallImage = BitmapFactory.decodeFile(uploadDir.getPath(), options);
 
-            File toUpload = new File(CacheDirHelper.INSTANCE.getCacheDir(context, "upload_caches"),
+            File toUpload = new File(CacheDirHelper.INSTANCE.getCacheSubdir(context, "upload_caches"),
                     StringHelper.newBuilderFromString("upload_").append(System.currentTimeMillis()).toString());
             smallImage.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(toUpload));
             smallImage.recycle();
@@ -408,9 +408,9 @@ public class UploadManager {
             // The fragment is held weakly and may already be gone. In that case the avatar url is
             // not saved.
             if (fragmentRef != null && fragmentRef.get() != null) {
-                UserProfilePrefs.init(avatarCallback.fragmentRef.get().context);
+                UserProfilePrefs.init(avatarCallback.fragmentRef.get().activity);
                 UserProfilePrefs.Holder.INSTANCE.setAvatar(avatarUrl);
-                avatarCallback.fragmentRef.get().onAvatarUploaded();
+                avatarCallback.fragmentRef.get().saveProfileAndFinish();
             }
         }
     }

@@ -1,0 +1,42 @@
+package com.syledor.tapatalkpro.util.tk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The list view of the list screens: a RecyclerView that keeps the screen's load-more listener,
+ * whether more pages remain and whether the loading footer shows.
+ */
+public class TkRecyclerView extends RecyclerView {
+    public LoadingListener loadingListener;
+    public boolean noMore;
+    public boolean footViewVisible;
+
+    public TkRecyclerView(Context context) {
+        super(context);
+    }
+
+    public TkRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        this.loadingListener = listener;
+    }
+
+    public void setNoMore(boolean noMore) {
+        this.noMore = noMore;
+    }
+
+    public void setFootViewVisible(boolean visible) {
+        this.footViewVisible = visible;
+    }
+
+    /**
+     * The screen that loads the next page.
+     */
+    public interface LoadingListener {
+    }
+}
