@@ -130,6 +130,9 @@ public class AdController {
 
    public abstract static class AdLoadListener {
       public abstract void onAdReady(TkForumAd ad);
+
+      public void onAdClicked(TkForumAd ad) {
+      }
    }
 
    /**
@@ -149,7 +152,7 @@ public class AdController {
       String campaignId = ad.getCampaignId().toString();
       String url = StringHelper.appendTwoStrings(StringHelper.newBuilderOfThree(
               AppUtils.buildUrl(trackerContext, "https://apis.forum-ads.example/api/ads/log_click"),
-              "&fid=", fid), "&cid=", campaignId);
+              "&fid=", String.valueOf(fid)), "&cid=", campaignId);
       AppUtils.requestAjaxAction(holder.context, url, null);
    }
 
@@ -166,7 +169,7 @@ public class AdController {
     * field. Only MoPubView and AdView banners are destroyed; other adView types are just released
     * here.
     */
-   public void destroy2() {
+   public void destroy() {
       if (viewHolder != null) viewHolder.release();
 
       if (this.flurryAd != null) {
@@ -439,7 +442,7 @@ public class AdController {
             case "mopub":
                if (context == null) return;
                String mopubId = currentAd.getBody();
-               MoPubNative mopubNative = new MoPubNative(context, mopubId, new MoPubNativeAdListener(this));
+               MoPubNative mopubNative = new MoPubNative(context, mopubId, new MoPubAdListener(this));
 
                // The same layout and view ids serve each renderer registered below, so any of them
                // fills the same views.
@@ -745,7 +748,7 @@ public class AdController {
          String campaignId = ad.getCampaignId().toString();
          String url = StringHelper.appendTwoStrings(StringHelper.newBuilderOfThree(
                  AppUtils.buildUrl(trackerContext, "https://apis.forum-ads.example/api/ads/log_impression"),
-                 "&fid=", fid), "&cid=", campaignId);
+                 "&fid=", String.valueOf(fid)), "&cid=", campaignId);
          AppUtils.requestAjaxAction(holder.context, url, null);
          impressionLogged = true;
       }
@@ -809,7 +812,7 @@ public class AdController {
          }
          case 2002: {
             View bigAdsView = inflater.inflate(R.layout.ad_native_layout_big_image, parent, false);
-            viewHolder = new AdViewHolder.FlurryImageViewHolder(bigAdsView, placement);
+            viewHolder = new AdViewHolder.FlurryContentViewHolder(bigAdsView, placement);
             break;
          }
          case 2003: {
@@ -946,5 +949,12 @@ public class AdController {
       }
 
       return dfpBuilder.build();
+   }
+
+   /** The subforums the ad shows beside, for the networks' targeting. */
+   public void updateSubforumStrings(String ids, String keys, String names) {
+      this.forumId = ids;
+      this.breadCrumb = keys;
+      this.forumName = names;
    }
 }

@@ -20,7 +20,7 @@ public class AdmobBannerAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        StringBuilder sb = StringHelper.buildStringIntString("Admob Banner - onAdFailedToLoad - ", i, " - ");
+        StringBuilder sb = StringHelper.newBuilderFromString(StringHelper.buildStringIntString("Admob Banner - onAdFailedToLoad - ", i, " - "));
         StringHelper.appendAdAndLog(owner.currentAd, sb, 2, "Ads");
         // Destroys the unused view before falling back to the next source.
         adView.destroy();
@@ -32,14 +32,14 @@ public class AdmobBannerAdListener extends AdListener {
         super.onAdLoaded();
         StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("Admob Banner - onAdLoaded - "), 2, "Ads");
         owner.adView = adView;
-        AdController.markLoaded(owner);
+        AdController.onAdLoaded(owner);
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
         StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("Admob Banner - onAdOpened - "), 2, "Ads");
-        owner.logClick(owner.currentAd);
+        AdController.logClick(owner, owner.currentAd);
         if (owner.listener != null) {
             owner.listener.onAdClicked(owner.currentAd);
         }

@@ -20,7 +20,7 @@ public class DfpBannerAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
-        StringBuilder sb = StringHelper.buildStringIntString("DFP Banner - onAdFailedToLoad - ", errorCode, " - ");
+        StringBuilder sb = StringHelper.newBuilderFromString(StringHelper.buildStringIntString("DFP Banner - onAdFailedToLoad - ", errorCode, " - "));
         StringHelper.appendAdAndLog(owner.currentAd, sb, 2, "Ads");
         // The failed view is destroyed before the next source is tried, since it will never be
         // shown.
@@ -33,14 +33,14 @@ public class DfpBannerAdListener extends AdListener {
         super.onAdLoaded();
         StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("DFP Banner - onAdLoaded - "), 2, "Ads");
         owner.adView = bannerView;
-        AdController.markLoaded(owner);
+        AdController.onAdLoaded(owner);
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
         StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("DFP Banner - onAdOpened - "), 2, "Ads");
-        owner.logClick(owner.currentAd);
+        AdController.logClick(owner, owner.currentAd);
         if (owner.listener != null) {
             owner.listener.onAdClicked(owner.currentAd);
         }

@@ -33,6 +33,6 @@ public class DfpNativeAdListener extends AdListener {
     @Override
     public void onAdOpened() {
         StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("DFP Native - onAdOpened - "), 1, "Ads");
-        owner.logClick(owner.currentAd);
+        AdController.logClick(owner, owner.currentAd);
     }
 }

@@ -23,7 +23,7 @@ public class FacebookAdListener implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("Facebook ad - onAdClicked - "), 2, "Ads");
-        owner.logClick(owner.currentAd);
+        AdController.logClick(owner, owner.currentAd);
         if (owner.listener != null) {
             owner.listener.onAdClicked(owner.currentAd);
         }
@@ -39,7 +39,7 @@ public class FacebookAdListener implements NativeAdListener {
             return;
         }
         owner.facebookAd = nativeAd;
-        AdController.markLoaded(owner);
+        AdController.onAdLoaded(owner);
     }
 
     @Override

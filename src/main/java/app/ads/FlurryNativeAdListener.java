@@ -26,7 +26,7 @@ public class FlurryNativeAdListener implements FlurryAdNativeListener {
     @Override
     public void onClicked(FlurryAdNative flurryAdNative) {
         StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("Flurry Native - onClicked - "), 2, "Ads");
-        owner.logClick(owner.currentAd);
+        AdController.logClick(owner, owner.currentAd);
         if (owner.listener != null) {
             owner.listener.onAdClicked(owner.currentAd);
         }
@@ -45,7 +45,7 @@ public class FlurryNativeAdListener implements FlurryAdNativeListener {
     @Override
     public void onError(FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int i) {
         // Any error moves on to the next source regardless of type.
-        StringHelper.appendAdAndLog(owner.currentAd, StringHelper.buildStringIntString("Flurry Native - onError - ErrorCode ", i, " - "), 2, "Ads");
+        StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString(StringHelper.buildStringIntString("Flurry Native - onError - ErrorCode ", i, " - ")), 2, "Ads");
         owner.loadNextAd();
     }
 
@@ -57,9 +57,9 @@ public class FlurryNativeAdListener implements FlurryAdNativeListener {
     @Override
     public void onFetched(FlurryAdNative flurryAdNative) {
         StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("Flurry Native - onFetched - "), 2, "Ads");
-        // The fetched ad is stored before markLoaded so the owner can use it when notified.
+        // The fetched ad is stored before onAdLoaded so the owner can use it when notified.
         owner.flurryAd = flurryAdNative;
-        AdController.markLoaded(owner);
+        AdController.onAdLoaded(owner);
     }
 
     @Override

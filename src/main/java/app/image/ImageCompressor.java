@@ -9,7 +9,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.exif.ExifReader;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ActivityUtils;
 import app.post.data.AttachmentViewFactory;
@@ -280,7 +279,7 @@ public class ImageCompressor {
             try {
                 stream = context.getContentResolver().openInputStream(uri);
                 if (stream != null) {
-                    ExifReader reader = new ExifReader(stream);
+                    ExifInterface reader = new ExifInterface(stream);
                     // Mirrored orientations are mapped to their nearest rotation, and the
                     // mirroring itself is not applied. Any other value resets rotation to 0.
                     int orientation = reader.getAttributeInt("Orientation", 1);

@@ -38,6 +38,6 @@ public abstract class UploadChoicePresenter extends EventPresenter<UploadChoiceV
         if (view == null) return;
         BaseForumActivity context = (BaseForumActivity) view.getHostContext();
         if (null == context) return;
-        this.forumStatus = ForumStatusCache2.Holder.INSTANCE.getForumStatus(context.forumId);
+        this.forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(context.forumId);
     }
 }

@@ -113,7 +113,7 @@ public class ByoHelper {
                                     - PreferenceManager.getDefaultSharedPreferences(activity).getLong("byo_last_time_send_register_token_1704", 0L)
                                     > 24 * 60 * 60 * 1000;
                             if ((aBoolean != null && aBoolean) || isTimeToUpdateToken) {
-                                AppUtils.updateUserId(activity, forum.getUserId());
+                                AppUtils.registerPushToken(activity, forum.getUserId());
                             }
                             if (intent != null && Intent.ACTION_VIEW.equalsIgnoreCase(intent.getAction()) && !StringUtils.isEmptyString(intent.getDataString())) {
                                 // The link is read from the activity's current intent, not from
@@ -128,7 +128,7 @@ public class ByoHelper {
                                 forumintentLocal.setData(Uri.parse("https://www.community.example/forums"));
                                 forumintentLocal.putExtra("melvodex_forum_id", forum.getId());
                                 activity.startActivity(forumintentLocal);
-                                ActivityUtils.applyActivityAnimation(activity);
+                                AppUtils.overridePendingAnimation(activity);
                                 activity.finish();
                             }
                         }

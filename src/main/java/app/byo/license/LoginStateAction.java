@@ -3,7 +3,7 @@ package app.byo.license;
 import android.content.Context;
 
 import app.account.signin.AccountSignInHelper;
-import app.account.sync.ForumSyncResponseHandler;
+import app.account.sync.AccountSyncCallback;
 import app.account.sync.ForumSyncTask;
 import app.network.request.BlogUrlBuilder;
 import app.status.UserSession;
@@ -64,10 +64,10 @@ public final class LoginStateAction implements Action1 {
                 // An account id of 0 is treated as a failed sync straight away, without a request.
                 if (currentSession != null && currentSession.getAccountId() == 0) {
 
-                    final ForumSyncTask.AccountSyncCallback listener = task.listener;
+                    final ForumSyncTask.ForumSyncListener listener = task.listener;
                     if (listener != null) {
 
-                        ((TokenCallback) listener).onSyncFinished(false, forum);
+                        ((TokenCallback) listener).onSyncResult(false, forum);
                         return;
                     }
                 }
@@ -78,15 +78,14 @@ public final class LoginStateAction implements Action1 {
                     final int accountId = currentSession.getAccountId();
                     final String url = BlogUrlBuilder.buildAccountInfoUrl(task.context, accountId, true, false, false, false, false);
                     final OkTkAjaxAction action = new OkTkAjaxAction(task.context);
-                    action.showToast = false;
-                    action.request(url, new ForumSyncResponseHandler(task));
+                    action.getObject(url, new AccountSyncCallback(task));
                 }
                 else {
 
-                    final ForumSyncTask.AccountSyncCallback listener = task.listener;
+                    final ForumSyncTask.ForumSyncListener listener = task.listener;
                     if (listener != null) {
 
-                        ((TokenCallback) listener).onSyncFinished(false, task.forum);
+                        ((TokenCallback) listener).onSyncResult(false, task.forum);
                     }
                 }
             }

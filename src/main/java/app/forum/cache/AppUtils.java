@@ -2589,4 +2589,9 @@ public class AppUtils {
             activity.recreate();
         }
     }
+
+    /** The file's size in bytes; 0 when it does not exist. */
+    public static long getFileSize(java.io.File file) {
+        return file.length();
+    }
 }

@@ -209,4 +209,9 @@ public final class ActivityUtils {
     public static String getDebugInfo(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
+
+    /** Whether the user has not consented to ad tracking (the session's GDPR state is not 1). */
+    public static boolean isAdTrackingBlocked(Context context) {
+        return app.status.UserSession.getInstance().prefs.getInt("gdpr", 0) != 1;
+    }
 }

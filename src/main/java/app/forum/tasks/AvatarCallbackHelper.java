@@ -2,12 +2,10 @@ package app.forum.tasks;
 
 import android.content.Context;
 
-import app.account.signin.SignInCallback;
 import app.network.request.ApiResponse;
 
 /**
- * Turns a raw avatar response into an ApiResponse and passes it to the target, which must be a
- * SignInCallback.
+ * Turns a raw avatar response into an ApiResponse and passes it to the target.
  */
 public class AvatarCallbackHelper {
 
@@ -20,16 +18,16 @@ public class AvatarCallbackHelper {
     }
 
     public interface AvatarCallbackTarget {
-
+        void onResult(ApiResponse response);
     }
 
     public static void deliverResult(AvatarCallbackHelper helper, Object raw) {
         // A response that does not parse is passed on as null.
         ApiResponse response = ApiResponse.parse(raw);
         if (response == null) {
-            ((SignInCallback) helper.target).onResponse(null);
+            helper.target.onResult(null);
         } else {
-            ((SignInCallback) helper.target).onResponse(response);
+            helper.target.onResult(response);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.forum.tasks;
 
+import app.network.request.ApiResponse;
+
 import android.content.Context;
 
 /**
@@ -14,6 +16,6 @@ public class ConfigHolder {
     }
 
     public interface ConfigListener {
-
+        void onResult(ApiResponse response);
     }
 }

@@ -26,7 +26,7 @@ public class ConfirmSilentEmailCallback extends HttpRequestHelper.Callback2 {
         FeedConfig.FeedConfigListener listener = owner.listener;
         // A null or unsuccessful response stores false.
         boolean confirmed = response != null && response.success;
-        PreferenceManager.getDefaultSharedPreferences(((SignInCallback) listener).host.context).edit()
+        PreferenceManager.getDefaultSharedPreferences(((SignInCallback) listener).host.activity).edit()
                 .putBoolean("byo_has_confirm_silent_email", confirmed).apply();
     }
 }

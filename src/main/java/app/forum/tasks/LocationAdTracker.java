@@ -41,7 +41,7 @@ public class LocationAdTracker {
             return;
         }
 
-        String url = AppUtils.appendParams(MelvodexApp.instance, "https://search-log-1.example/api/app/initiate");
+        String url = AppUtils.buildUrl(MelvodexApp.instance, "https://search-log-1.example/api/app/initiate");
 
         // An empty id still sends the request, just without the ad_id parameter.
         if (!StringUtils.isEmptyString(adId)) {

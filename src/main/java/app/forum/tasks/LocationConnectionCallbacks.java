@@ -26,7 +26,7 @@ public class LocationConnectionCallbacks implements GoogleApiClient.ConnectionCa
             // From Android M on, coarse location is a runtime permission; without it lastLocation
             // stays as it was and the report still goes out.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (e.j.b.a_2.a(owner.context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(owner.context, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                     owner.lastLocation = LocationServices.FusedLocationApi.getLastLocation(owner.apiClient);
                 }

@@ -9,7 +9,7 @@ import app.account.HttpRequestHelper;
 import app.network.request.ApiResponse;
 import app.util.JsonPrefs;
 import app.util.StringUtils;
-import app.forum.core.prefs.AppPrefs;
+import app.forum.follow.ForumHelper;
 import app.text.StringHelper;
 
 import com.melvodex.base.network.action.OkTkAjaxAction;
@@ -60,7 +60,7 @@ public class PushSettingsManager{
                             new JsonPrefs(resp.data.optJSONObject("settings"));
 
                     SharedPreferences.Editor editor =
-                            AppPrefs.getPushSettingsPrefs(context).edit();
+                            ForumHelper.getPushSettingsPrefs(context).edit();
 
                     // Only keys present in the response are written, so a missing key keeps
                     // whatever value was stored before.

@@ -3,7 +3,7 @@ package app.forum.tasks;
 /**
  * Passes the response object to the dispatcher whatever the success flag says.
  */
-public class ResponseErrorCallback  implements  RequestTask.UploadCallback{
+public class ResponseErrorCallback  implements  AvatarUploader.UploadCallback{
 
 	public final ResultDispatcher holder;
 
@@ -13,7 +13,7 @@ public class ResponseErrorCallback  implements  RequestTask.UploadCallback{
 	}
 
 	@Override
-	public void onResponse(boolean success, Object responseObj) {
+	public void onUploadResult(boolean success, Object responseObj) {
 		ResultDispatcher.dispatchResult(holder, responseObj);
 	}
 

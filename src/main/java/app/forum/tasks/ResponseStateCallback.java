@@ -3,11 +3,11 @@ package app.forum.tasks;
 /**
  * Passes the response object to the dispatcher; the success flag is not used.
  */
-public class ResponseStateCallback implements RequestTask.UploadCallback {
+public class ResponseStateCallback implements AvatarUploader.UploadCallback {
    public final ResultDispatcher holder;
 
    @Override
-   public void onResponse(boolean success, Object responseObj) {
+   public void onUploadResult(boolean success, Object responseObj) {
       ResultDispatcher.dispatchResult(holder, responseObj);
    }
 

@@ -1,7 +1,6 @@
 package app.forum.tasks;
 
 import app.account.HttpRequestHelper;
-import app.account.signin.SignInResults;
 import app.network.request.ApiResponse;
 
 /**
@@ -19,10 +18,10 @@ public class ResultCallback extends HttpRequestHelper.Callback2 {
         ApiResponse response = ApiResponse.parse(o);
 
         if (response == null) {
-            ((SignInResults.ResultSink)(holder.listener)).onResult(null);
+            holder.listener.onResult(null);
             return;
         }
 
-        ((SignInResults.ResultSink)(holder.listener)).onResult(response);
+        holder.listener.onResult(response);
     }
 }

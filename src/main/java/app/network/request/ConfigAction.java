@@ -21,6 +21,7 @@ public class ConfigAction extends OkHttpRequest {
     public final List<MultipartRequestBuilder.StreamPart> streamParts;
     public final List<MultipartRequestBuilder.BytesPart> bytesParts;
     public final MediaType mediaType;
+    public String boundary;
 
     public ConfigAction(String url, Object tag, Map<String, String> params, Map<String, String> headers,
                         List<MultipartRequestBuilder.FilePart> fileParts,
@@ -35,7 +36,8 @@ public class ConfigAction extends OkHttpRequest {
 
     @Override
     protected RequestBody buildRequestBody() {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = (boundary == null ? new MultipartBody.Builder()
+                : new MultipartBody.Builder(boundary)).setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
                 builder.addFormDataPart(param.getKey(), param.getValue() == null ? "" : param.getValue());

@@ -28,6 +28,8 @@ public class MultipartRequestBuilder extends OkHttpRequestBuilder implements Has
      * mediaType is passed to ConfigAction as it is. It is never set inside this class.
      */
     public String mediaType;
+    /** The multipart boundary; null lets OkHttp pick one. */
+    public String boundary;
 
     public static class FilePart {
         public String key;
@@ -94,7 +96,9 @@ public class MultipartRequestBuilder extends OkHttpRequestBuilder implements Has
 
     @Override
     public RequestCall build() {
-        return new ConfigAction(url, tag, params, headers, fileParts, streamParts, bytesParts, mediaType).build();
+        ConfigAction action = new ConfigAction(url, tag, params, headers, fileParts, streamParts, bytesParts, mediaType);
+        action.boundary = boundary;
+        return action.build();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class NetworkBlockDialog {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         long lastShow = preferences.getLong("network_dialog_showtime", 0);
         long currentTime = System.currentTimeMillis();
-        boolean isNetworkBlocked = AppUtils.isNetworkBlocked(context);
+        boolean isNetworkBlocked = AppUtils.isNetworkConnected(context);
         // shown at most once every two days
         if (fromCache && isNetworkBlocked && currentTime - lastShow > 172800000L){
             try {

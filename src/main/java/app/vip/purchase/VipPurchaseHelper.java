@@ -155,7 +155,7 @@ public class VipPurchaseHelper extends BasePurchaseController {
             HashMap map = new HashMap<>();
             map.put("Type", type);
             map.put("Position", this.position);
-            tracker.trackEvent("VIP Subscription Purchase", map);
+            tracker.logEventWithParams("VIP Subscription Purchase", map);
         }
         BillingManager.INSTANCE.launchPurchaseFlow(this.activity, this.skuId, new PurchaseCallback(this));
     }
@@ -187,7 +187,7 @@ public class VipPurchaseHelper extends BasePurchaseController {
                             HashMap map = new HashMap<>();
                             map.put("Type", type);
                             map.put("Position", vipPurchaseHelper.position);
-                            tracker.trackEvent("VIP Subscription Purchase Done", map);
+                            tracker.logEventWithParams("VIP Subscription Purchase Done", map);
                         } else {
                             MelvodexTracker tracker = MelvodexTracker.getInstance();
                             String type = vipPurchaseHelper.getSkuTypeName(vipPurchaseHelper.skuId);
@@ -196,7 +196,7 @@ public class VipPurchaseHelper extends BasePurchaseController {
                             map.put("Type", type);
                             map.put("Position", vipPurchaseHelper.position);
                             map.put("reason", reason);
-                            tracker.trackEvent("VIP Subscription Purchase Failed", map);
+                            tracker.logEventWithParams("VIP Subscription Purchase Failed", map);
                         }
                     }
                     if (iapException.getError() == IAPError.PENDING_PAYMENT) {
@@ -228,7 +228,7 @@ public class VipPurchaseHelper extends BasePurchaseController {
                         HashMap map = new HashMap<>();
                         map.put("Type", type);
                         map.put("Position", vipPurchaseHelper.position);
-                        tracker.trackEvent("VIP Subscription Purchase Done", map);
+                        tracker.logEventWithParams("VIP Subscription Purchase Done", map);
                     }
                     // Every successful purchase goes through receipt validation before VIP is
                     // granted.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.onboarding.ui.guide.listener.OnboardingBottomListener;
+import app.forum.link.InterestActivityListener;
 import app.onboarding.widget.BottomViewClickListener;
 import app.onboarding.widget.ObNextClickListener;
 import app.forum.cache.AppUtils;
@@ -47,25 +47,25 @@ public class ObBottomView extends RelativeLayout{
      */
     public void goBack(){
         position -=1;
-        // The cast fails if the listener is not an OnboardingBottomListener, and a null listener
+        // The cast fails if the listener is not an InterestActivityListener, and a null listener
         // throws at the first activity access.
-        OnboardingBottomListener bottomListener = (OnboardingBottomListener) listener;
+        InterestActivityListener bottomListener = (InterestActivityListener) listener;
         if (position == -1) {
             MelvodexTracker tracker = MelvodexTracker.getInstance();
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-            tracker.trackEvent("ob_1st_category_click", "Type", "Back");
+            tracker.logEventWithParam("ob_1st_category_click", "Type", "Back");
         }
         if (position == 0 && bottomListener.activity.hasSecondCategoryPage()) {
             MelvodexTracker tracker = MelvodexTracker.getInstance();
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-            tracker.trackEvent("ob_2nd_category_click", "Type", "Back");
+            tracker.logEventWithParam("ob_2nd_category_click", "Type", "Back");
         }
         // The forum page is at index 1 with a second category page and at index 0 without one;
         // each page logs its own back event.
         if (position == 1 && bottomListener.activity.hasSecondCategoryPage() || position == 0 && !bottomListener.activity.hasSecondCategoryPage()) {
             MelvodexTracker tracker = MelvodexTracker.getInstance();
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-            tracker.trackEvent("ob_forum_click", "Type", "Back");
+            tracker.logEventWithParam("ob_forum_click", "Type", "Back");
         }
         // Going back from the first page closes the activity instead of changing the pager.
         if (position < 0) {

@@ -12,6 +12,7 @@ public abstract class NativeContentAd {
     public abstract CharSequence getAdvertiser();
     public abstract Image getLogo();
     public abstract List<Image> getImages();
+    public abstract void destroy();
 
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd ad);

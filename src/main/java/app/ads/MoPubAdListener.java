@@ -30,14 +30,14 @@ public class MoPubAdListener implements MoPubNative.MoPubNativeNetworkListener {
     public void onNativeLoad(NativeAd nativeAd) {
         ErrorLogger.log(2, "Ads", "MoPub ad - onAdLoaded");
         owner.mopubNativeAd = nativeAd;
-        AdController.markLoaded(owner);
+        AdController.onAdLoaded(owner);
         // Click and impression listeners are attached only after load, since the NativeAd exists
         // only then.
         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
             @Override
             public void onClick(View view) {
                 StringHelper.appendAdAndLog(owner.currentAd, StringHelper.newBuilderFromString("MoPub ad - onAdClicked - "), 2, "Ads");
-                owner.logClick(owner.currentAd);
+                AdController.logClick(owner, owner.currentAd);
                 if (owner.listener != null) {
                     owner.listener.onAdClicked(owner.currentAd);
                 }
