@@ -279,4 +279,32 @@ public final class ViewGroupUtilsApi14 {
     public static Observable<CharSequence> l1(TextView textView) {
         return Observable.create(new TextChangeOnSubscribe(textView));
     }
+
+    /**
+     * The moderator login asked for when a moderation call answers that the user is not logged in
+     * as moderator: the password is sent with login_mod, and a successful login resends the call.
+     */
+    public static android.app.AlertDialog f0(final android.app.Activity activity, final com.melvodex.base.forum.ForumStatus forumStatus,
+            final app.login.CookieRetryListener retryListener) {
+        final android.widget.EditText password = new android.widget.EditText(activity);
+        password.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        return new android.app.AlertDialog.Builder(activity)
+                .setTitle(com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_moderate)
+                .setView(password)
+                .setNegativeButton(com.melvodex.iap.R.string.cancel, null)
+                .setPositiveButton(com.melvodex.iap.R.string.dlg_positive_button, (dialog, which) -> {
+                    java.util.ArrayList<Object> args = new java.util.ArrayList<>();
+                    args.add(forumStatus.getUserName().getBytes());
+                    args.add(password.getText().toString().getBytes());
+                    new com.melvodex.base.network.engine.MelvodexEngine(new app.network.request.AbstractEngineListener() {
+                        @Override
+                        public void onEngineResponse(com.melvodex.base.network.engine.EngineResponse response) {
+                            if (response.isSuccess()) {
+                                retryListener.retry();
+                            }
+                        }
+                    }, forumStatus, activity, null).call("login_mod", args);
+                })
+                .create();
+    }
 }

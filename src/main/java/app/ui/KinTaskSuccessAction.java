@@ -44,7 +44,20 @@ public final class KinTaskSuccessAction
 		// A case-insensitive match on "vip" triggers an account refresh so the new status is
 		// picked up.
 		if (StringsKt.equals("vip", task.getRewardType(), true)) {
-			(new AccountSyncManager(view.getContext())).refresh(new LoginManager2());
+			// The refresh stores the new status itself; its results need nothing more here.
+			(new AccountSyncManager(view.getContext())).refresh(new AccountSyncManager.AccountSyncCallback() {
+				@Override
+				public void onAccountsLoaded(app.network.request.ApiResponse response, java.util.ArrayList<app.model.OrderedItem> accounts) {
+				}
+
+				@Override
+				public void onProfileLoaded(app.network.request.ApiResponse response, org.json.JSONObject data) {
+				}
+
+				@Override
+				public void onAuInfoLoaded(app.network.request.ApiResponse response, org.json.JSONObject data) {
+				}
+			});
 		}
 
 	}

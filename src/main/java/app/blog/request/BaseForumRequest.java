@@ -6,7 +6,8 @@ import androidx.transition.ViewGroupUtilsApi14;
 
 import app.cache.dir.ForumCookieStore;
 import app.network.request.AbstractEngineListener;
-import app.pro.main.ui.login.dialog.CookieRetryListener;
+import app.network.request.MelvodexRequest;
+import app.login.CookieRetryListener;
 
 import com.melvodex.base.cache.file.ForumCookiesCache;
 import com.melvodex.base.forum.ForumStatus;
@@ -40,8 +41,9 @@ public abstract class BaseForumRequest extends AbstractEngineListener implements
         cache.cookies = forumStatus.cookies;
         ForumCookieStore.saveCookies(key, cache);
         // a moderator login call is not sent again
-        if (!"login_mod".equalsIgnoreCase(engine.methodName)) {
-            engine.requestCaller.call(MelvodexEngine.CallMethod.ASNC);
+        MelvodexRequest last = engine.requestEngine;
+        if (!"login_mod".equalsIgnoreCase(last.methodName)) {
+            last.request(last.methodName, last.params, null, MelvodexEngine.CallMethod.ASNC, last.pluginType);
         }
     }
 

@@ -28,7 +28,7 @@ public class ReplyOnSubscribe implements Observable.OnSubscribe {
         MelvodexEngine engine = new MelvodexEngine(new ReplyCallback(this, subscriber),
                 replyRepo.forumStatus, replyRepo.context, null);
         ArrayList args = new ArrayList<>();
-        args.add(params.searchId);
+        args.add(params.conversationId);
         args.add(params.subject);
         // The extra arguments, an empty byte body, the recipients and the group name, are sent
         // only with a non-empty recipient list; otherwise only the id and subject go.

@@ -5,5 +5,10 @@ package com.melvodex.iap;
  * as an award.
  */
 public enum VipProductType {
-    MONTHLY, YEARLY, LIFETIME, AWARD
+    MONTHLY, YEARLY, LIFETIME, AWARD;
+
+    /** The name the purchase validation sends as "products", e.g. "monthly". */
+    public String getType() {
+        return name().toLowerCase(java.util.Locale.US);
+    }
 }

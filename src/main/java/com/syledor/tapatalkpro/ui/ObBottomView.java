@@ -55,14 +55,14 @@ public class ObBottomView extends RelativeLayout{
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
             tracker.logEventWithParam("ob_1st_category_click", "Type", "Back");
         }
-        if (position == 0 && bottomListener.activity.hasSecondCategoryPage()) {
+        if (position == 0 && bottomListener.activity.hasSecondTags()) {
             MelvodexTracker tracker = MelvodexTracker.getInstance();
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
             tracker.logEventWithParam("ob_2nd_category_click", "Type", "Back");
         }
         // The forum page is at index 1 with a second category page and at index 0 without one;
         // each page logs its own back event.
-        if (position == 1 && bottomListener.activity.hasSecondCategoryPage() || position == 0 && !bottomListener.activity.hasSecondCategoryPage()) {
+        if (position == 1 && bottomListener.activity.hasSecondTags() || position == 0 && !bottomListener.activity.hasSecondTags()) {
             MelvodexTracker tracker = MelvodexTracker.getInstance();
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
             tracker.logEventWithParam("ob_forum_click", "Type", "Back");
@@ -70,16 +70,16 @@ public class ObBottomView extends RelativeLayout{
         // Going back from the first page closes the activity instead of changing the pager.
         if (position < 0) {
             bottomListener.activity.finish();
-        } else if (position == 1 && !bottomListener.activity.hasSecondCategoryPage()) {
+        } else if (position == 1 && !bottomListener.activity.hasSecondTags()) {
             // without a second category page, step back one page further
             bottomListener.activity.viewPager.setCurrentItem(position - 1);
             // currentPage is decremented a second time to match the extra step back.
-            bottomListener.activity.pagerAdapter.currentPage--;
+            bottomListener.activity.adapter.currentPage--;
         } else {
             bottomListener.activity.viewPager.setCurrentItem(position);
         }
         // Runs on every branch, including after finish().
-        bottomListener.activity.refreshBottomView(true);
+        bottomListener.activity.setBottomBarVisible(true);
     }
 
     public void setListener(ObBottomListener listener) {
