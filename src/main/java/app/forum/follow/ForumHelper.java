@@ -251,4 +251,29 @@ public final class ForumHelper {
         event.getExtras().put("action", action);
         post(event);
     }
+
+    /** The file path behind a content uri, or null when the provider gives none. */
+    public static String resolveFilePath(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            // a provider without the column gives no path
+        }
+        return null;
+    }
+
+    /** Tells the open screens that the user has just become VIP. */
+    public static void sendVipPurchaseSuccess() {
+        app.forum.cache.AppUtils.postEvent(new ExtraBundle("purchase_vip_successfully"));
+    }
+
+    /** Tells the message lists that a message changed: update type 0 removes it, others restate it. */
+    public static void sendUpdateMessageList(com.melvodex.base.cache.dao.entity.Message message, int updateType) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|update_message_list");
+        event.extras.put("message", message);
+        event.extras.put("message_list_update_type", updateType);
+        app.forum.cache.AppUtils.postEvent(event);
+    }
 }

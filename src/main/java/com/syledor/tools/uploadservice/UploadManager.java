@@ -68,23 +68,23 @@ public class UploadManager {
             TkHttpUtils engine = EngineCache.InstanceHolder.INSTANCE.getEngine(context, forumStatus.melvodexForum);
             Integer tag = uploadId;
             // requests are tagged with their upload id
-            for (Call call : engine.httpClient.dispatcher().queuedCalls()) {
+            for (Call call : engine.client.dispatcher().queuedCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (Call call : engine.httpClient.dispatcher().runningCalls()) {
+            for (Call call : engine.client.dispatcher().runningCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
             OkHttpManager manager = OkHttpManager.getInstance(context);
-            for (Call call : manager.httpClient.dispatcher().queuedCalls()) {
+            for (Call call : manager.client.dispatcher().queuedCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (Call call : manager.httpClient.dispatcher().runningCalls()) {
+            for (Call call : manager.client.dispatcher().runningCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
@@ -147,11 +147,11 @@ public class UploadManager {
         int maxJpgSectionSize = forumStatus == null ? 0x1000 : forumStatus.getMaxJpgSize();
         ((BaseUploadCallback)callback).fileUri = fileUri;
         ((BaseUploadCallback)callback).uploadId = nextUploadId;
-        feature.uploadCallback = callback;
+        feature.callback = callback;
 
         ImageCompressor compressor = new ImageCompressor(context, fileUri);
         compressor.compressImage(maxJpgSectionSize);
-        UploadRequest request = feature.uploadRequest;
+        UploadRequest request = feature.params;
         final String contentType = request.mimeType;
         final String fileName = request.fileName;
         String newFileName = null;
@@ -174,12 +174,12 @@ public class UploadManager {
             // the callback.
             Integer uploadId = nextUploadId;
             final UploadFeature.UploadTo sendMethod = feature.getUploadTo();
-            feature.uploadCallback.onStart();
+            feature.callback.onStart();
             // Empty compressor output is reported as FILE_NOT_EXIST instead of being sent.
             if (content != null && content.length != 0)
                 feature.doUpload(sendMethod, content, uploadId);
             else
-                feature.uploadCallback.onFailure(FailType.FILE_NOT_EXIST, feature.failMessage);
+                feature.callback.onFailure(FailType.FILE_NOT_EXIST, feature.failMessage);
 
             // The bitmap and stream are released only after doUpload has taken the byte array.
             if (compressor.bitmap != null) {
@@ -211,7 +211,7 @@ public class UploadManager {
 
         ((BaseUploadCallback)callback).fileUri = fileUri;
         ((BaseUploadCallback)callback).uploadId = nextUploadId;
-        feature.uploadCallback = callback;
+        feature.callback = callback;
 
         String scheme = fileUri.getScheme();
         if (scheme == null) {
@@ -263,7 +263,7 @@ public class UploadManager {
         // same pixels as the source.
         Bitmap temp = Bitmap.createBitmap(normalized, 0, 0, normalized.getWidth(), normalized.getHeight(), matrix, false);
 
-        final File cacheDir = CacheDirHelper.INSTANCE.getCacheDir(context, "upload_caches");
+        final File cacheDir = CacheDirHelper.INSTANCE.getCacheSubdir(context, "upload_caches");
         final File uploadDir = new File(cacheDir, StringHelper.newBuilderFromString("upload_").append(System.currentTimeMillis()).toString());
 
         try {
@@ -296,7 +296,7 @@ public class UploadManager {
             options.inSampleSize = inSampleSize;
             Bitmap smallImage = BitmapFactory.decodeFile(uploadDir.getPath(), options);
 
-            File toUpload = new File(CacheDirHelper.INSTANCE.getCacheDir(context, "upload_caches"),
+            File toUpload = new File(CacheDirHelper.INSTANCE.getCacheSubdir(context, "upload_caches"),
                     StringHelper.newBuilderFromString("upload_").append(System.currentTimeMillis()).toString());
             smallImage.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(toUpload));
             smallImage.recycle();
@@ -341,7 +341,7 @@ public class UploadManager {
     public static interface UploadCallback {
         public void onStart();
         public void onProgress(float progress);
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl);
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl);
         public void onFailure(FailType failType, String message);
     }
 
@@ -367,7 +367,7 @@ public class UploadManager {
     @Deprecated
     public static class NoOpUploadCallback extends BaseUploadCallback {
         @Override
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
 
         }
 
@@ -381,7 +381,7 @@ public class UploadManager {
         public abstract void onResponse(StringHolder attachment);
 
         @Override
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
             onResponse(attachment);
         }
     }
@@ -391,7 +391,7 @@ public class UploadManager {
         public abstract void onUploadResult(String result, String errorMessage);
 
         @Override
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
             onUploadResult(resultXml, errorMessage);
         }
 
@@ -400,7 +400,7 @@ public class UploadManager {
     public static abstract class WeakPageUploadCallback extends BaseUploadCallback {
 
         @Override
-        public void onComplete(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
+        public void onSuccess(String resultXml, String errorMessage, StringHolder attachment, String avatarUrl) {
             // Subclasses must be OnboardingAvatarFragment.AvatarUploadCallback, otherwise this
             // cast throws.
             OnboardingAvatarFragment.AvatarUploadCallback avatarCallback = (OnboardingAvatarFragment.AvatarUploadCallback) this;
@@ -408,9 +408,9 @@ public class UploadManager {
             // The fragment is held weakly and may already be gone. In that case the avatar url is
             // not saved.
             if (fragmentRef != null && fragmentRef.get() != null) {
-                UserProfilePrefs.init(avatarCallback.fragmentRef.get().context);
-                UserProfilePrefs.InstanceHolder.INSTANCE.setAvatarUrl(avatarUrl);
-                avatarCallback.fragmentRef.get().onAvatarUploaded();
+                UserProfilePrefs.init(avatarCallback.fragmentRef.get().activity);
+                UserProfilePrefs.Holder.INSTANCE.setAvatar(avatarUrl);
+                avatarCallback.fragmentRef.get().saveProfileAndFinish();
             }
         }
     }
