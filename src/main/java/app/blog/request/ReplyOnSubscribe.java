@@ -30,6 +30,8 @@ public class ReplyOnSubscribe implements Observable.OnSubscribe {
         ArrayList args = new ArrayList<>();
         args.add(params.conversationId);
         args.add(params.content);
+
+        args.add(params.subject);
         // The extra arguments, an empty byte body, the recipients and the group name, are sent
         // only with a non-empty recipient list; otherwise only the id and body go.
         if (params.recipients != null && params.recipients.length > 0) {

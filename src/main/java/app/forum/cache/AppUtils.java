@@ -2661,4 +2661,9 @@ public class AppUtils {
     public static void showUnreadAnimation(Context context, View view) {
         view.startAnimation(android.view.animation.AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
     }
+
+    /** The file's size in bytes; 0 when it does not exist. */
+    public static long getFileSize(java.io.File file) {
+        return file.length();
+    }
 }

@@ -340,4 +340,9 @@ public final class ActivityUtils {
                 .setPositiveButton(com.melvodex.iap.R.string.ok, (dialog, which) -> new app.login.connect.ForumLoginManager(activity).login(forumStatus, null))
                 .setNegativeButton(com.melvodex.iap.R.string.cancel, null).show();
     }
+
+    /** Whether the user has not consented to ad tracking (the session's GDPR state is not 1). */
+    public static boolean isAdTrackingBlocked(Context context) {
+        return app.status.UserSession.getInstance().prefs.getInt("gdpr", 0) != 1;
+    }
 }

@@ -20,10 +20,10 @@ import rx.functions.Action1;
  * EmailUpdateCallback.
  */
 public class EmailUpdateTask implements Action1 {
-    public final EmailChangeModel model;
+    public final AppContextHolder model;
     public final String email;
 
-    public EmailUpdateTask(EmailChangeModel model, String email) {
+    public EmailUpdateTask(AppContextHolder model, String email) {
         this.model = model;
         this.email = email;
     }
@@ -33,7 +33,7 @@ public class EmailUpdateTask implements Action1 {
         Emitter emitter = (Emitter) o;
         Context context = model.context;
         OkTkAjaxAction action = new OkTkAjaxAction(context);
-        HashMap<String, Object> params = StringHelper.buildConfigMap(model.context, true, true);
+        HashMap<String, Object> params = (HashMap<String, Object>) StringHelper.buildConfigMap(model.context, true, true);
         params.put("email", email);
         EmailUpdateCallback callback =
                 new EmailUpdateCallback(EmailUpdateTask.this, emitter);

@@ -144,4 +144,13 @@ public final class UserAgent {
     public static String buildOrigin(boolean external, String source) {
         return external ? "external_" + source : source;
     }
+
+    /** The agent a forum's requests send: the one stored on the forum, else the default. */
+    public static String getForumUserAgent(Context context, ForumStatus forumStatus) {
+        if (forumStatus != null && forumStatus.melvodexForum != null
+                && !app.util.StringUtils.isEmptyString(forumStatus.melvodexForum.getUserAgent())) {
+            return forumStatus.melvodexForum.getUserAgent();
+        }
+        return getDefaultUserAgent(context);
+    }
 }
