@@ -31,7 +31,7 @@ public class MarkAllReadClickListener implements View.OnClickListener {
                 .edit()
                 .putInt("notification_badgenumber", 0)
                 .apply();
-        owner.activity.refreshNotificationBadge();
+        AppUtils.postAction("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
         // Tells other screens that all notifications are now read.
         AppUtils.postAction("com.syledor.tapatalkpro.activity|mark_notification_allread");
         RequestParams params = RequestParams.create(owner.activity);

@@ -45,9 +45,9 @@ public class NotificationFragment2 extends NotificationFragment {
 
         if (activity.getIntent().getBooleanExtra("show_confirm_email_dialog", false)) {
             if (!UserSession.getInstance().isLoggedIn()) {
-                EmailDialogs.showEmailDialog(activity, null);
+                EmailDialogs.showConfirmEmailDialog(activity, null);
             } else {
-                EmailDialogs.createEmailDialog(activity).show();
+                EmailDialogs.createActivationDialog(activity).show();
             }
         }
 

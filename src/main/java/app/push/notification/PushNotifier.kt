@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers
  * extra picks the branch. Each branch reads its own extras, checks a few required fields and drops
  * the push when they are missing.
  */
-class PushNotifier(val context: Context, val intent: Intent) {
+class PushNotifier(@JvmField val context: Context, val intent: Intent) {
 
     /**
      * Set from the `fid` extra at the start of handlePushIntent. In BYO mode the per-forum

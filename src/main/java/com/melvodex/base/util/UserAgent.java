@@ -98,22 +98,10 @@ public final class UserAgent {
         titleView.setText(topic.getTitle());
     }
 
-    /** As above, for a topic that names its forum by id. */
+    /** As above, for a topic that names its forum (the app's forum id, as the extra needs) by id. */
     public static void openTopic(Activity activity, Topic topic, String from, String source, int openType) {
         OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
-        params.forumId = app.forum.cache.AppUtils.toIntOrZero(topic.getForumId());
-        params.topic = topic;
-        params.sourceType = openType;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
-        intent.putExtra("melvodex_forum_id", params.forumId);
-        intent.putExtra("forum_thread_params", params);
-        activity.startActivity(intent);
-    }
-
-    /** As openTopic above, in the forum that the topic's own forum id names. */
-    public static void openTopic(Activity activity, Topic topic, String from, String source, int openType) {
-        OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
-        params.forumId = Integer.parseInt(topic.getMelvodexForumId());
+        params.forumId = app.forum.cache.AppUtils.toIntOrZero(topic.getMelvodexForumId());
         params.topic = topic;
         params.sourceType = openType;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));

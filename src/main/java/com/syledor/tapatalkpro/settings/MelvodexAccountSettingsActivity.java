@@ -102,7 +102,7 @@ public class MelvodexAccountSettingsActivity extends BaseToolbarActivity impleme
         // alive.
         if (presenter != null) {
             // release the presenter's reference to this view
-            ((AvatarUploadPresenter) presenter).avatarView = null;
+            presenter.destroy();
         }
     }
 
