@@ -305,6 +305,8 @@ public class ObInterestActivity extends BaseToolbarActivity {
     public class InterestPagerAdapter extends FragmentListPagerAdapter {
 
         public List<Fragment> fragments3;
+        /** The page the bottom bar last turned to. */
+        public int currentPage;
 
         public InterestPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
             super(fm, fragmentList);
