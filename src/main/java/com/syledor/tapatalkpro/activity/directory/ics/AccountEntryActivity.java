@@ -22,6 +22,7 @@ import app.notification.NotificationTabFragment;
 import app.post.data.Task;
 import app.status.UserSession;
 import app.toolbar.BaseToolbarActivity;
+import app.util.ExtraBundle;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
@@ -30,6 +31,8 @@ import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The signed-in home: a pager of tabs with a bar of tab buttons below it. The tab shown first is
@@ -93,6 +96,7 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         viewPager.setCurrentItem(first, false);
         selectTab(first);
 
+        refreshNotificationBadge();
         if (getIntent().getBooleanExtra("show_confirm_email_dialog", false)) {
             EmailDialogs.showConfirmEmailDialog(this, new EmailConfirmListener(this));
         }
@@ -131,6 +135,22 @@ public class AccountEntryActivity extends BaseToolbarActivity {
             tabBar.getChildAt(i).setSelected(i == index);
         }
         PrefsUtil.saveLastVisitTab(this, tabNames.get(index));
+    }
+
+    /** The notification tab's button shows the unread count the lists keep. */
+    public void refreshNotificationBadge() {
+        int count = PreferenceManager.getDefaultSharedPreferences(this).getInt("notification_badgenumber", 0);
+        TextView button = (TextView) tabBar.getChildAt(tabNames.indexOf("tab_notification"));
+        String label = getString(R.string.notifications);
+        button.setText(count > 0 ? label + " (" + count + ")" : label);
+    }
+
+    @Override
+    @Subscribe
+    public void onEvent(ExtraBundle event) {
+        if ("com.syledor.tapatalkpro.activity|notificationtab_update_badge".equals(event.getName())) {
+            refreshNotificationBadge();
+        }
     }
 
     /** How far the pages' content starts below the top of the screen: the toolbar's height. */
