@@ -21,7 +21,6 @@ import app.follow.FollowRepository;
 import app.network.request.ApiResponse;
 import app.post.model.ContentItem;
 import app.toolbar.BaseToolbarActivity;
-import app.util.NoOpHolder;
 import app.util.SettingsUtil;
 import app.util.StringUtils;
 
@@ -212,19 +211,19 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
                     // The profile opens through a VIEW intent on the
                     // "<package>://profile/view_forum_profile" URI, carrying the forum id and
                     // profile params as extras.
-                    OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams((NoOpHolder) null);
+                    OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(profileActivity.getApplicationContext().getPackageName()
                             + "://profile/view_forum_profile"));
-                    params.forumId = fid;
+                    params.rank = fid;
                     intent.putExtra("melvodex_forum_id", fid);
-                    params.userId = String.valueOf(user.getFuid());
-                    params.username = user.getForumUsername();
-                    params.avatarUrl = user.getForumAvatarUrl();
-                    params.isForumProfile = true;
+                    params.avatarUrl = String.valueOf(user.getFuid());
+                    params.userName = user.getForumUsername();
+                    params.signature = user.getForumAvatarUrl();
+                    params.isOnline = true;
                     intent.putExtra("forum_profile", params);
                     // A requestCode of 0 means no result is expected, so startActivity is used.
-                    int requestCode = params.requestCode;
+                    int requestCode = params.postCount;
                     if (requestCode != 0 && profileActivity != null) {
                         profileActivity.startActivityForResult(intent, requestCode);
                     } else {
