@@ -574,4 +574,17 @@ public final class ViewGroupUtilsApi14 {
                 })
                 .create();
     }
+
+    /** Opens the mail app on a new message with the subject and text, to the address given, if any. */
+    public static void W0(android.app.Activity activity, String subject, String text, String address) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("mailto:" + (address == null ? "" : address)));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            app.util.ErrorLogger.log(e);
+        }
+    }
 }

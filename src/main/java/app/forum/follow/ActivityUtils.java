@@ -345,4 +345,9 @@ public final class ActivityUtils {
     public static boolean isAdTrackingBlocked(Context context) {
         return app.status.UserSession.getInstance().prefs.getInt("gdpr", 0) != 1;
     }
+
+    /** Whether this is the directory app with its onboarding, rather than a forum's own app. */
+    public static boolean isObFlavor(Context context) {
+        return !com.syledor.tapatalkpro.MelvodexApp.AppInfo.isByo;
+    }
 }

@@ -70,7 +70,7 @@ public class ExploreSearchFragment extends BaseExploreFragment {
         // Any scroll that starts drags focus off the search field, so the keyboard is hidden.
         if (newState != RecyclerView.SCROLL_STATE_IDLE
                 && activity instanceof TKSearchContainerActivity) {
-            AppUtils.hideKeyboard(activity, ((TKSearchContainerActivity) activity).searchEditText);
+            AppUtils.hideKeyboardView(activity, ((TKSearchContainerActivity) activity).searchEditText);
         }
     }
 
@@ -262,7 +262,7 @@ public class ExploreSearchFragment extends BaseExploreFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState != RecyclerView.SCROLL_STATE_IDLE
                         && activity instanceof TKSearchContainerActivity) {
-                    AppUtils.hideKeyboard(activity, ((TKSearchContainerActivity) activity).searchEditText);
+                    AppUtils.hideKeyboardView(activity, ((TKSearchContainerActivity) activity).searchEditText);
                 }
             }
         };

@@ -233,7 +233,7 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
                 ((SearchGroupViewHolder) holder).bind(items.get(groupPosition), false);
         }else if (holder instanceof TrendingCardHolder) {
             List list = items.get(groupPosition).getItems();
-            ((TrendingCardHolder) holder).bindTags(list);
+            ((TrendingCardHolder) holder).bindTags((ArrayList) list);
         }else if (holder instanceof MessageViewHolder) {
             MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
             // The empty message inserts the group's label, for example the search term.
@@ -274,7 +274,7 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
             } else {
                 isEnableShadow = group.getItems().size() <= 3;
             }
-            ((ShadowCardViewHolder)holder).bind(new TrendingTopicOrBlogViewModel((Topic) group.getItems().get(childPosition)),null);
+            ((ShadowCardViewHolder)holder).bindTopic(new TrendingTopicOrBlogViewModel((Topic) group.getItems().get(childPosition)),null);
             if (isEnableShadow){
                 // Elevation is set only when it differs, to avoid redundant view updates on
                 // rebind.

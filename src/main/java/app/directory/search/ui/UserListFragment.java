@@ -94,7 +94,7 @@ public class UserListFragment extends BaseExploreFragment {
     @Override
     public void onListScrollStateChanged(RecyclerView view, int newState) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE && activity instanceof TKSearchContainerActivity){
-            AppUtils.hideKeyboard(getActivity(), ((TKSearchContainerActivity)activity).searchEditText);
+            AppUtils.hideKeyboardView(getActivity(), ((TKSearchContainerActivity)activity).searchEditText);
         }
     }
 

@@ -156,7 +156,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
             // "vip_close_time" preference. Closing the banner can therefore hide it until that
             // time passes, while the Vip row further down depends only on VIP status.
             if (!UserSession.getInstance().isVip() && !UserSession.getInstance().isVipPlus() &&
-                    PrefsUtil.isExpired(activity, "vip_close_time")) {
+                    PrefsUtil.isPromptDue(activity, "vip_close_time")) {
                 itemTypes.add(EntryProfileItem.ItemType.Vip_Top);
                 itemTypes.add(EntryProfileItem.ItemType.Space);
             }
@@ -308,7 +308,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
                 loadData();
                 break;
             case 3:
-                ObJoinActivity.start(activity, "data_from_entry_profile", null);
+                ObJoinActivity.startJoin(activity, "data_from_entry_profile", null);
                 break;
             // Request code 10 is shared with the feed settings case, so results from both arrive
             // the same way.
@@ -358,7 +358,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            ObJoinActivity.start(activity, "data_from_entry_profile", null);
+                                            ObJoinActivity.startJoin(activity, "data_from_entry_profile", null);
                                         }
                                     })
                             .setNegativeButton(R.string.ics_slidingmenu_signout,
