@@ -8,7 +8,7 @@ import rx.Observable
 import rx.functions.Action1
 
 class FollowStatusChecker(context: Context) {
-    val appContext: Context = context.applicationContext
+    @JvmField val appContext: Context = context.applicationContext
 
     fun checkFollowStatus(users: List<UserBean>?, forumId: String, followerId: String?): Observable<List<UserBean>> {
         val targetList = ArrayList<UserBean>()

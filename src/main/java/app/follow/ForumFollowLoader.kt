@@ -13,7 +13,7 @@ import rx.Observable
 import rx.functions.Action1
 
 class ForumFollowLoader(context: Context) {
-    val appContext = context.applicationContext
+    @JvmField val appContext = context.applicationContext
 
     fun loadForumFollowing(forumId: Int, userId: Int, myUserId: Int, page: Int, pageSize: Int): Observable<ArrayList<UserBean>> {
         return Observable.create(ForumPageLoader(this, forumId, userId, myUserId, page, pageSize) as Action1<Emitter<ArrayList<UserBean>>>, Emitter.BackpressureMode.BUFFER)
