@@ -41,9 +41,9 @@ internal class FollowersSubscriber(
 
             // Followers are cleared before saving, so the stored set is replaced instead of
             // merged.
-            TkForumDaoCore.getFollowRelationDao().clearFollowerInForum(userId, forumId)
+            TkForumDaoCore.getFollowRelationDao().clearFollowerInForum(forumId, userId)
             TkForumDaoCore.getFollowRelationDao()
-                .saveFollowerInForum(forumId, users)
+                .saveFollowerInForum(userId, users)
         }
 
         emitter.onNext(users);

@@ -27,7 +27,7 @@ internal class FollowingUsersSubscriber(
         if (AppUtils.isCollectionNotEmpty(users)
             && authorId == forumId
         ) {
-            TkForumDaoCore.getFollowRelationDao().clearFollowingInForum(userId, forumId)
+            TkForumDaoCore.getFollowRelationDao().clearFollowingInForum(forumId, userId)
             FollowRelationStore.saveFollowingList(userId, forumId, users)
         }
 
