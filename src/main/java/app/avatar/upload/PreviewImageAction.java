@@ -38,21 +38,10 @@ public final class PreviewImageAction implements Action1 {
         // A fragment-based view must start the activity itself; otherwise onActivityResult would
         // go only to the host activity.
         if (view instanceof Fragment)
-            PreviewImageActivity.Companion.startFromFragment(PreviewImageActivity.Companion,
-                    (Fragment) view,
-                    image,
-                    controller.requestCodeGallery,
-                    true,
-                    null,
-                    16);
+            PreviewImageActivity.startPreview((Fragment) view, image, controller.requestCodeGallery, true);
         else
-            PreviewImageActivity.Companion.startFromActivity(PreviewImageActivity.Companion,
-                    activity,
-                    image,
-                    controller.requestCodeGallery,
-                    true,
-                    null,
-                    16);
+            PreviewImageActivity.startForResult(activity, image, controller.requestCodeGallery, true,
+                    PreviewImageActivity.Mode.USE);
 
     }
 }

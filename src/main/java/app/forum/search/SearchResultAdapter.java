@@ -233,8 +233,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                      EmojiImageGetter imageGetter = new EmojiImageGetter(topicHolder.context);
                      String content = topic.getShortContent().replaceAll("&quot;", "\"");
                      String forumVersion = topic.getForumVersion();
-                     topic.setShortContent(HtmlUtils.trimContent(HtmlUtils.cleanContent(StringUtils.isNotEmpty(forumVersion)
-                             ? HtmlUtils.adaptToVersion(content, forumVersion) : content)));
+                     topic.setShortContent(HtmlUtils.finalizeHtml((StringUtils.isNotEmpty(forumVersion)
+                             ? HtmlUtils.applyVersion(content, forumVersion) : content)).trim());
                      String shortContent = topic.getShortContent();
                      textSpanned = Html.fromHtml(StringHelper.concatFiveStrings("<font size = 14 color = #",
                              topicHolder.darkTheme ? "6e6e6e" : "cccccc", ">", shortContent, "</font>"), imageGetter, new ListTagHandler());

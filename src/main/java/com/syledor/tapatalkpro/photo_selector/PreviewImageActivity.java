@@ -8,6 +8,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import app.toolbar.BaseToolbarActivity;
 
 import com.melvodex.iap.R;
@@ -36,6 +38,15 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         intent.putExtra("crop", crop);
         intent.putExtra("mode", mode);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** From a fragment, so that the fragment gets the result. */
+    public static void startPreview(Fragment fragment, Image image, int requestCode, boolean crop) {
+        Intent intent = new Intent(fragment.getActivity(), PreviewImageActivity.class);
+        intent.putExtra("image", image);
+        intent.putExtra("crop", crop);
+        intent.putExtra("mode", Mode.USE);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
