@@ -637,15 +637,14 @@ public class ForumLinkHelper {
                 OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                 Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-                params.forumId = forumId;
+                params.rank = forumId;
                 intent.putExtra("melvodex_forum_id", forumId);
-                params.userId = String.valueOf(linkOpenMode.forumUserId);
+                params.avatarUrl = String.valueOf(linkOpenMode.forumUserId);
                 params.userName = linkOpenMode.userName;
-                params.isMyProfile = false;
-                params.intentFrom = 1;
-                params.intentBackTo = linkOpenMode.backTo;
+                intent.putExtra("intent_from", 1);
+                intent.putExtra("intent_backto", linkOpenMode.backTo);
                 intent.putExtra("forum_profile", params);
-                int requestCode = params.requestCode;
+                int requestCode = params.postCount;
                 // A nonzero request code routes through startActivityForResult. The break keeps
                 // the plain start from running as well.
                 if (requestCode != 0) {

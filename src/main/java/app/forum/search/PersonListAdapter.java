@@ -75,15 +75,14 @@ public class PersonListAdapter extends RecyclerView.Adapter implements ItemClick
             // resolves inside this app.
             Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
             intent.setData(Uri.parse(profileActivity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-            params.forumId = forumId;
+            params.rank = forumId;
             intent.putExtra("melvodex_forum_id", forumId);
-            params.userId = String.valueOf(user.getFuid());
+            params.avatarUrl = String.valueOf(user.getFuid());
             params.userName = user.getForumUsername();
-            params.isMe = false;
             intent.putExtra("forum_profile", params);
             // requestCode is never set here, so it keeps its default; a nonzero value would start
             // for result instead.
-            int requestCode = params.requestCode;
+            int requestCode = params.postCount;
             if (requestCode != 0) {
                 profileActivity.startActivityForResult(intent, requestCode);
             } else {
