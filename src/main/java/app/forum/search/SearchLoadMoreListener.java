@@ -11,4 +11,11 @@ public class SearchLoadMoreListener implements TkRecyclerView.LoadingListener {
     public SearchLoadMoreListener(AbstractForumSearchFragment fragment) {
         this.fragment = fragment;
     }
+
+    /** The next page of the same search: the server's search id is kept. */
+    @Override
+    public void onLoadMore() {
+        fragment.keepSearchId = true;
+        fragment.startSearch(false);
+    }
 }

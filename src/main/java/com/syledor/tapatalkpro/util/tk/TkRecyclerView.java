@@ -38,5 +38,15 @@ public class TkRecyclerView extends RecyclerView {
      * The screen that loads the next page.
      */
     public interface LoadingListener {
+        void onLoadMore();
+    }
+
+    /** Scrolled down to the last row while more pages remain: the screen loads the next one. */
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if (loadingListener != null && !noMore && dy > 0 && !canScrollVertically(1)) {
+            loadingListener.onLoadMore();
+        }
     }
 }
