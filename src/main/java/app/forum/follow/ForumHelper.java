@@ -268,12 +268,4 @@ public final class ForumHelper {
     public static void sendVipPurchaseSuccess() {
         app.forum.cache.AppUtils.postEvent(new ExtraBundle("purchase_vip_successfully"));
     }
-
-    /** Tells the message lists that a message changed: update type 0 removes it, others restate it. */
-    public static void sendUpdateMessageList(com.melvodex.base.cache.dao.entity.Message message, int updateType) {
-        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|update_message_list");
-        event.extras.put("message", message);
-        event.extras.put("message_list_update_type", updateType);
-        app.forum.cache.AppUtils.postEvent(event);
-    }
 }

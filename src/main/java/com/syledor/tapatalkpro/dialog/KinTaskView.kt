@@ -143,7 +143,7 @@ class KinTaskView : FrameLayout, View.OnClickListener {
                                     val index = activity.fragmentList.indexOf(profileFragment)
                                     activity.viewPager.setCurrentItem(index)
                                     activity.selectTab(index)
-                                    activity.profileFragment.uploadAvatar()
+                                    (activity.profileFragment.controller as app.avatar.upload.AvatarUploadPresenter).showImagePicker()
                                 }
                             }
                         }
