@@ -357,6 +357,7 @@ public final class ViewGroupUtilsApi14 {
         } else if (data instanceof com.melvodex.base.model.MelvodexForum) {
             new app.notice.award.ForumIntentBuilder(activity, (com.melvodex.base.model.MelvodexForum) data).start();
         }
+    }
 
     // ---- notifications ----
 

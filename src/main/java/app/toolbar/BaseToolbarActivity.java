@@ -77,6 +77,7 @@ public abstract class BaseToolbarActivity extends ThemedContext {
         if (!enabled) {
             getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
+    }
 
     /** Whether the screen is between onResume and onPause. */
     public boolean isResumed;

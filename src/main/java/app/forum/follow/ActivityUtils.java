@@ -219,6 +219,8 @@ public final class ActivityUtils {
             }
             ids.append(forum.getId());
         }
+        return ids.toString();
+    }
 
     /** Hands a card's action to its listener, if it has one, with the card's position. */
     public static void dispatchCardAction(app.feed.card.CardActionListener listener, int position,
@@ -287,6 +289,7 @@ public final class ActivityUtils {
         } catch (java.io.UnsupportedEncodingException e) {
             return "";
         }
+    }
 
     /** Marks the forum followed; with saveToCache it is also kept among the followed forums. */
     public static void markForumFollowed(android.app.Activity activity, com.melvodex.base.model.MelvodexForum forum,
@@ -329,6 +332,7 @@ public final class ActivityUtils {
         } else {
             applyTheme(context, view, true);
         }
+    }
 
     /** Asks a user who isn't logged in to the forum to log in before composing. */
     public static void promptLogin(final android.app.Activity activity, final ForumStatus forumStatus) {

@@ -177,6 +177,8 @@ public final class ForumHelper {
     public static void sendUserInactive(int forumId) {
         ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|forum_user_inactive");
         event.getExtras().put("forumid", forumId);
+        post(event);
+    }
 
     /** A feed card's cached data key: the key itself for the home feed, or suffixed with a forum id. */
     public static String getCacheKey(String key) {
