@@ -574,4 +574,24 @@ public final class ViewGroupUtilsApi14 {
                 })
                 .create();
     }
+
+    /** A blog post of a blog list answer: its id, title, text, time, comment count, link and author; null for none. */
+    public static com.syledor.tapatalkpro.bean.BlogListItem Y(org.json.JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        app.util.JsonPrefs blog = new app.util.JsonPrefs(json);
+        com.syledor.tapatalkpro.bean.BlogListItem item = new com.syledor.tapatalkpro.bean.BlogListItem();
+        item.setBlogId(blog.getString("blog_id", ""));
+        item.setBlogTitle(blog.getString("title", ""));
+        item.setContent(blog.getString("content", ""));
+        item.setTimeStamp(blog.getString("timestamp", ""));
+        item.setCommentNumber(blog.getInteger("comment_count", 0));
+        item.setSharedLink(blog.getString("link", ""));
+        app.util.JsonPrefs author = new app.util.JsonPrefs(blog.getJsonObject("author"));
+        item.setUserId(author.getString("user_id", ""));
+        item.setUserName(author.getString("name", ""));
+        item.setAvatar(author.getString("avatar", ""));
+        return item;
+    }
 }

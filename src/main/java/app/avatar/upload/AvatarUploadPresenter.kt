@@ -41,10 +41,10 @@ import rx.schedulers.Schedulers
  * removal through a profile update.
  */
 class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
-    val requestCodeGallery = 1000
-    val requestCodeCamera = 1001
-    var cameraImagePath = ""
-    var loadingHelper: ProgressHelper? = null
+    @JvmField val requestCodeGallery = 1000
+    @JvmField val requestCodeCamera = 1001
+    @JvmField var cameraImagePath = ""
+    @JvmField var loadingHelper: ProgressHelper? = null
 
     override fun onActivityResult(requestCode:Int,resultCode:Int,data: Intent?){
         // Cancelled or failed results are dropped for every request code, so nothing is uploaded

@@ -38,21 +38,17 @@ public final class PreviewImageAction implements Action1 {
         // A fragment-based view must start the activity itself; otherwise onActivityResult would
         // go only to the host activity.
         if (view instanceof Fragment)
-            PreviewImageActivity.Companion.startFromFragment(PreviewImageActivity.Companion,
-                    (Fragment) view,
+            PreviewImageActivity.startForResult((Fragment) view,
                     image,
                     controller.requestCodeGallery,
                     true,
-                    null,
-                    16);
+                    PreviewImageActivity.Mode.USE);
         else
-            PreviewImageActivity.Companion.startFromActivity(PreviewImageActivity.Companion,
-                    activity,
+            PreviewImageActivity.startForResult(activity,
                     image,
                     controller.requestCodeGallery,
                     true,
-                    null,
-                    16);
+                    PreviewImageActivity.Mode.USE);
 
     }
 }

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.cache;
 
-import com.syledor.tapatalkpro.forum.createforum.CreateForumHelper.CreateForum;
+import com.syledor.tapatalkpro.forum.createforum.CreateForumHelper;
 import com.melvodex.base.cache.file.BaseCacheObject;
 
 import java.util.ArrayList;

@@ -38,6 +38,15 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** As above, with the result going to the fragment's onActivityResult. */
+    public static void startForResult(androidx.fragment.app.Fragment fragment, Image image, int requestCode, boolean crop, Mode mode) {
+        Intent intent = new Intent(fragment.getContext(), PreviewImageActivity.class);
+        intent.putExtra("image", image);
+        intent.putExtra("crop", crop);
+        intent.putExtra("mode", mode);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

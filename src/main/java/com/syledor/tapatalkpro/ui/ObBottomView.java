@@ -73,8 +73,8 @@ public class ObBottomView extends RelativeLayout{
         } else if (position == 1 && !bottomListener.activity.hasSecondTags()) {
             // without a second category page, step back one page further
             bottomListener.activity.viewPager.setCurrentItem(position - 1);
-            // currentPage is decremented a second time to match the extra step back.
-            bottomListener.activity.adapter.currentPage--;
+            // position is decremented a second time to match the extra step back.
+            position--;
         } else {
             bottomListener.activity.viewPager.setCurrentItem(position);
         }
