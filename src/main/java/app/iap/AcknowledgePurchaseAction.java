@@ -23,7 +23,7 @@ public final class AcknowledgePurchaseAction implements Action1<Emitter<Boolean>
 
     @Override
     public void call(Emitter<Boolean> emitter) {
-        String token = purchase.getToken();
+        String token = purchase.token;
 
         // The payload sent is the encrypted current user id, not the purchase's stored payload.
         String payLoad = String.valueOf(UserSession.getInstance().getUserId());

@@ -23,9 +23,9 @@ public final class ConsumePurchaseAction implements Action1<Emitter<Boolean>> {
      */
     @Override
     public void call(Emitter<Boolean> emitter) {
-        String token = purchase.getToken();
+        String token = purchase.token;
 
-        String payload = purchase.getPayload();
+        String payload = purchase.payload;
         // The payload is passed through unchanged from the purchase; a null payload is handed to
         // the builder as is.
         ConsumeParams consumeParams = ConsumeParams.newBuilder()

@@ -184,7 +184,7 @@ public class BindTidFragment extends ViewBase {
         ImagePickerDialog avatarActionDialog = new ImagePickerDialog(activity, pickerCallback);
         avatarActionDialog.listener = pickerCallback;
         avatarActionDialog.title = "";
-        avatarActionDialog.showRemoveAvatarItem = false;
+        avatarActionDialog.showRemove = false;
         avatarActionDialog.showActionDialog();
     }
 

@@ -64,7 +64,7 @@ class PhotoPicker private constructor() {
         )
     }
 
-    fun start(activity: Activity, requestCode: Int, showVideo: Boolean, selectCount: Int) {
+    fun open(activity: Activity, requestCode: Int, showVideo: Boolean, selectCount: Int) {
         startForResult(activity, requestCode, showVideo, selectCount)
     }
 
