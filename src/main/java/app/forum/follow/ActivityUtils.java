@@ -278,19 +278,6 @@ public final class ActivityUtils {
         password.setSelection(password.length());
     }
 
-    /** The forums' ids as a JSON array, encoded for a URL's query. */
-    public static String serializeForums(java.util.List<com.melvodex.base.model.MelvodexForum> forums) {
-        org.json.JSONArray ids = new org.json.JSONArray();
-        for (com.melvodex.base.model.MelvodexForum forum : forums) {
-            ids.put(forum.getId());
-        }
-        try {
-            return java.net.URLEncoder.encode(ids.toString(), "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
     /** Marks the forum followed; with saveToCache it is also kept among the followed forums. */
     public static void markForumFollowed(android.app.Activity activity, com.melvodex.base.model.MelvodexForum forum,
             boolean saveToCache) {

@@ -110,18 +110,6 @@ public final class UserAgent {
         activity.startActivity(intent);
     }
 
-    /** As openTopic above, in the forum that the topic's own forum id names. */
-    public static void openTopic(Activity activity, Topic topic, String from, String source, int openType) {
-        OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
-        params.forumId = Integer.parseInt(topic.getMelvodexForumId());
-        params.topic = topic;
-        params.sourceType = openType;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
-        intent.putExtra("melvodex_forum_id", params.forumId);
-        intent.putExtra("forum_thread_params", params);
-        activity.startActivity(intent);
-    }
-
     /** A topic of a get_thread-like answer: its id, title, forum and whether uploads are allowed. */
     public static Topic parseTopic(java.util.HashMap map, Context context, ForumStatus forumStatus) {
         app.util.MapPrefs prefs = new app.util.MapPrefs(map);

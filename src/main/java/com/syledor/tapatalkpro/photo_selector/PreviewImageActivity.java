@@ -81,13 +81,4 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         finish();
         return true;
     }
-
-    /** From a fragment, whose onActivityResult gets the image taken. */
-    public static void startPreview(androidx.fragment.app.Fragment fragment, Image image, int requestCode, boolean crop) {
-        Intent intent = new Intent(fragment.getContext(), PreviewImageActivity.class);
-        intent.putExtra("image", image);
-        intent.putExtra("crop", crop);
-        intent.putExtra("mode", Mode.USE);
-        fragment.startActivityForResult(intent, requestCode);
-    }
 }
