@@ -574,4 +574,37 @@ public final class ViewGroupUtilsApi14 {
                 })
                 .create();
     }
+
+    /** Opens the mail app on a new message with the subject and text, to the address given, if any. */
+    public static void W0(android.app.Activity activity, String subject, String text, String address) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("mailto:" + (address == null ? "" : address)));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            app.util.ErrorLogger.log(e);
+        }
+    }
+
+    /** A blog post of a blog list answer: its id, title, text, time, comment count, link and author; null for none. */
+    public static com.syledor.tapatalkpro.bean.BlogListItem Y(org.json.JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        app.util.JsonPrefs blog = new app.util.JsonPrefs(json);
+        com.syledor.tapatalkpro.bean.BlogListItem item = new com.syledor.tapatalkpro.bean.BlogListItem();
+        item.setBlogId(blog.getString("blog_id", ""));
+        item.setBlogTitle(blog.getString("title", ""));
+        item.setContent(blog.getString("content", ""));
+        item.setTimeStamp(blog.getString("timestamp", ""));
+        item.setCommentNumber(blog.getInteger("comment_count", 0));
+        item.setSharedLink(blog.getString("link", ""));
+        app.util.JsonPrefs author = new app.util.JsonPrefs(blog.getJsonObject("author"));
+        item.setUserId(author.getString("user_id", ""));
+        item.setUserName(author.getString("name", ""));
+        item.setAvatar(author.getString("avatar", ""));
+        return item;
+    }
 }

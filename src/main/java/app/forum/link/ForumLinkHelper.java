@@ -641,7 +641,6 @@ public class ForumLinkHelper {
                 intent.putExtra("melvodex_forum_id", forumId);
                 params.avatarUrl = String.valueOf(linkOpenMode.forumUserId);
                 params.userName = linkOpenMode.userName;
-                params.isOnline = false;
                 intent.putExtra("intent_from", 1);
                 intent.putExtra("intent_backto", linkOpenMode.backTo);
                 intent.putExtra("forum_profile", params);

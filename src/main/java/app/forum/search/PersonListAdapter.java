@@ -79,7 +79,6 @@ public class PersonListAdapter extends RecyclerView.Adapter implements ItemClick
             intent.putExtra("melvodex_forum_id", forumId);
             params.avatarUrl = String.valueOf(user.getFuid());
             params.userName = user.getForumUsername();
-            params.isOnline = false;
             intent.putExtra("forum_profile", params);
             // requestCode is never set here, so it keeps its default; a nonzero value would start
             // for result instead.
