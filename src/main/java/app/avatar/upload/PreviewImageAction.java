@@ -44,18 +44,4 @@ public final class PreviewImageAction implements Action1 {
                     PreviewImageActivity.Mode.USE);
 
     }
-
-            PreviewImageActivity.startForResult((Fragment) view,
-                    image,
-                    controller.requestCodeGallery,
-                    true,
-                    PreviewImageActivity.Mode.USE);
-        else
-            PreviewImageActivity.startForResult(activity,
-                    image,
-                    controller.requestCodeGallery,
-                    true,
-                    PreviewImageActivity.Mode.USE);
-
-    }
 }

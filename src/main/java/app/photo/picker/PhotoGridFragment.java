@@ -170,7 +170,7 @@ public class PhotoGridFragment extends BaseFragment2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 is the preview started through startForResult. Mode 1 wraps the single image in
+        // Request 0 is the preview started through startPreview. Mode 1 wraps the single image in
         // a list, which is empty if the image is null.
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -309,7 +309,7 @@ public class PhotoGridFragment extends BaseFragment2 {
                 image.setMimeType(mime_type);
                 image.setPath(uri_path);
                 image.setLoadPath("file://" + uri_path);
-                PreviewImageActivity.startForResult(this, image, 0, crop, PreviewImageActivity.Mode.USE);
+                PreviewImageActivity.startPreview(this, image, 0, crop);
             }
         }
     }
@@ -525,8 +525,8 @@ public class PhotoGridFragment extends BaseFragment2 {
                 if (view.getId() == com.syledor.tapatalkpro.activity.R.id.checkmark) {
                     selectByClick(adapterView, i, selectCountMode);
                 } else {
-                    PreviewImageActivity.startForResult(PhotoGridFragment.this,
-                            imageAdapter.getItem(i), 0, crop, PreviewImageActivity.Mode.USE);
+                    PreviewImageActivity.startPreview(PhotoGridFragment.this,
+                            imageAdapter.getItem(i), 0, crop);
                 }
             }
         });

@@ -49,15 +49,6 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    /** As above, with the result going to the fragment's onActivityResult. */
-    public static void startForResult(androidx.fragment.app.Fragment fragment, Image image, int requestCode, boolean crop, Mode mode) {
-        Intent intent = new Intent(fragment.getContext(), PreviewImageActivity.class);
-        intent.putExtra("image", image);
-        intent.putExtra("crop", crop);
-        intent.putExtra("mode", mode);
-        fragment.startActivityForResult(intent, requestCode);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,14 +71,5 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         setResult(RESULT_OK, new Intent().putExtra("image", image));
         finish();
         return true;
-    }
-
-    /** From a fragment, whose onActivityResult gets the image taken. */
-    public static void startPreview(androidx.fragment.app.Fragment fragment, Image image, int requestCode, boolean crop) {
-        Intent intent = new Intent(fragment.getContext(), PreviewImageActivity.class);
-        intent.putExtra("image", image);
-        intent.putExtra("crop", crop);
-        intent.putExtra("mode", Mode.USE);
-        fragment.startActivityForResult(intent, requestCode);
     }
 }
