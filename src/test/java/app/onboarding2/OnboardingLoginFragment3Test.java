@@ -1,0 +1,75 @@
+package app.onboarding2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import app.status.UserSession;
+
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandIns;
+
+/**
+ * The onboarding's email sign-in (ObJoinActivity's "email_login" page) against the vendor API's
+ * stand-in: the typed name and password sign in, the account syncs, and the account screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingLoginFragment3Test {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ObJoinActivity signIn(String name, String password) throws InterruptedException {
+        Intent intent = new Intent(context, ObJoinActivity.class).putExtra("function", "email_login");
+        ObJoinActivity activity = Robolectric.buildActivity(ObJoinActivity.class, intent).setup().get();
+        OnboardingLoginFragment3 page = (OnboardingLoginFragment3) activity.currentFragment;
+        page.usernameInput.setText(name);
+        page.passwordInput.setText(password);
+        page.loginButton.performClick();
+        // Until the account screen starts, or a failed sign-in closes the progress dialog.
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null
+                && activity.progressDialog3.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void theRightPasswordSignsInAndOpensTheAccountScreen() throws Exception {
+        ObJoinActivity activity = signIn("demo@forumapp.example", "demo123");
+
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals("demo", UserSession.getInstance().getUsername());
+        assertEquals("demo@forumapp.example",
+                PreferenceManager.getDefaultSharedPreferences(context).getString("handle", null));
+        assertEquals(AccountEntryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordLeavesTheUserSignedOut() throws Exception {
+        ObJoinActivity activity = signIn("demo@forumapp.example", "wrong");
+
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
