@@ -589,7 +589,10 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 TopicCardViewHolder topicHolder = (TopicCardViewHolder) holder;
                 topicHolder.bindHeaderTitle(topic);
                 topicHolder.bindAvatar(topic);
-                topicHolder.bindTopicStatus(topic);
+                // The topic's stats sit in the lite header only.
+                if (!topicHolder.isHomeCard) {
+                    topicHolder.bindTopicStatus(topic);
+                }
                 if (topic.isLiteMode() && !topicHolder.isHomeCard) {
                     topicHolder.bindTime(topic);
                     topicHolder.bindNewPostMarker(topic);
