@@ -35,7 +35,7 @@ public class PushNotifierTest {
 
     @Test
     public void activationPushPostsNotificationThatOpensTheConfirmDialog() {
-        ShadowNotificationManager notifications = receive("type", "activation", "msg", "ann@mail.example");
+        ShadowNotificationManager notifications = receive("fid", "3", "type", "activation", "msg", "ann@mail.example");
         assertEquals(1, notifications.size());
         Notification notification = notifications.getAllNotifications().get(0);
         assertEquals("ann@mail.example", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -47,8 +47,10 @@ public class PushNotifierTest {
 
     @Test
     public void pushOfUnknownTypeOrWithoutItsFieldsShowsNothing() {
-        assertEquals(0, receive("type", "no_such_type", "msg", "x").size());
-        assertEquals(0, receive("type", "activation").size());
-        assertEquals(0, receive("type", "tag", "fid", "3").size());
+        // This build is a forum's own app: a push that names no forum is dropped.
+        assertEquals(0, receive("type", "activation", "msg", "ann@mail.example").size());
+        assertEquals(0, receive("fid", "3", "type", "no_such_type", "msg", "x").size());
+        assertEquals(0, receive("fid", "3", "type", "activation").size());
+        assertEquals(0, receive("fid", "3", "type", "tag", "title", "Spring gardens").size());
     }
 }
