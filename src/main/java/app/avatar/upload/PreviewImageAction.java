@@ -38,13 +38,6 @@ public final class PreviewImageAction implements Action1 {
         // A fragment-based view must start the activity itself; otherwise onActivityResult would
         // go only to the host activity.
         if (view instanceof Fragment)
-            PreviewImageActivity.startPreview((Fragment) view, image, controller.requestCodeGallery, true);
-        else
-            PreviewImageActivity.startForResult(activity, image, controller.requestCodeGallery, true,
-                    PreviewImageActivity.Mode.USE);
-
-    }
-
             PreviewImageActivity.startForResult((Fragment) view,
                     image,
                     controller.requestCodeGallery,

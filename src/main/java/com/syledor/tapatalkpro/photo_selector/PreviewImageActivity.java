@@ -8,8 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-
 import app.toolbar.BaseToolbarActivity;
 
 import com.melvodex.iap.R;
@@ -38,15 +36,6 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         intent.putExtra("crop", crop);
         intent.putExtra("mode", mode);
         activity.startActivityForResult(intent, requestCode);
-    }
-
-    /** From a fragment, so that the fragment gets the result. */
-    public static void startPreview(Fragment fragment, Image image, int requestCode, boolean crop) {
-        Intent intent = new Intent(fragment.getActivity(), PreviewImageActivity.class);
-        intent.putExtra("image", image);
-        intent.putExtra("crop", crop);
-        intent.putExtra("mode", Mode.USE);
-        fragment.startActivityForResult(intent, requestCode);
     }
 
     /** As above, with the result going to the fragment's onActivityResult. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandIns;
 
-/** The topic editor and the rename screen against the forum's stand-in. */
+/** The topic editor and the moderators' rename screen against the forum's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicActivityTest {
 
@@ -90,17 +90,18 @@ public class CreateTopicActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         String topicId = shadowOf(editor).getResultIntent().getStringExtra("topicid");
 
+        // A moderator renames it on the rename screen.
+        ForumStatus admin = login("admin", "admin123");
         Topic topic = new Topic();
         topic.setId(topicId);
         topic.setTitle("Summer plans");
-        EditTitlePrefixActivity.start(host, demo.getId(), topic);
+        EditTitlePrefixActivity.start(host, admin.getId(), topic);
         EditTitlePrefixActivity rename = Robolectric.buildActivity(EditTitlePrefixActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("Summer plans", rename.titleEdit.getText().toString());
         rename.titleEdit.setText("Summer trip");
         rename.onOptionsItemSelected(new RoboMenuItem(1));
-        // Only moderators rename topics.
-        idleUntil(() -> "You are not a moderator".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(rename.isFinishing());
+        idleUntil(rename::isFinishing);
+        assertEquals("Summer trip", shadowOf(rename).getResultIntent().getStringExtra("topic_title"));
     }
 }
