@@ -8,6 +8,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import app.toolbar.BaseToolbarActivity;
 
 import com.melvodex.iap.R;
@@ -38,12 +40,12 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** As above, with the result going to the fragment's onActivityResult. */
-    public static void startForResult(androidx.fragment.app.Fragment fragment, Image image, int requestCode, boolean crop, Mode mode) {
-        Intent intent = new Intent(fragment.getContext(), PreviewImageActivity.class);
+    /** From a fragment, so that the fragment gets the result. */
+    public static void startPreview(Fragment fragment, Image image, int requestCode, boolean crop) {
+        Intent intent = new Intent(fragment.getActivity(), PreviewImageActivity.class);
         intent.putExtra("image", image);
         intent.putExtra("crop", crop);
-        intent.putExtra("mode", mode);
+        intent.putExtra("mode", Mode.USE);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -69,14 +71,5 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         setResult(RESULT_OK, new Intent().putExtra("image", image));
         finish();
         return true;
-    }
-
-    /** From a fragment, whose onActivityResult gets the image taken. */
-    public static void startPreview(androidx.fragment.app.Fragment fragment, Image image, int requestCode, boolean crop) {
-        Intent intent = new Intent(fragment.getContext(), PreviewImageActivity.class);
-        intent.putExtra("image", image);
-        intent.putExtra("crop", crop);
-        intent.putExtra("mode", Mode.USE);
-        fragment.startActivityForResult(intent, requestCode);
     }
 }
