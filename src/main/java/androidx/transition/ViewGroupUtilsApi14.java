@@ -494,6 +494,7 @@ public final class ViewGroupUtilsApi14 {
         topic.setSubscribe(prefs.getBoolean("is_subscribed"));
         topic.setCanSubscribe(prefs.getBooleanOrDefault("can_subscribe", true));
         topic.setClosed(prefs.getBoolean("is_closed"));
+        topic.setCanUpload(prefs.getBoolean("can_upload"));
         topic.setTimeStamp(Long.parseLong(prefs.getString("timestamp", "0").trim().isEmpty() ? "0" : prefs.getString("timestamp", "0").trim()));
         return topic;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.transition.ViewGroupUtilsApi14;
+
 import app.forum.follow.CreateTopicCallback;
 import app.network.request.EngineListener;
 import app.util.MapPrefs;
@@ -14,7 +16,6 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
-import com.melvodex.base.util.UserAgent;
 import com.melvodex.postlib.model.Topic;
 
 import java.lang.ref.WeakReference;
@@ -61,7 +62,7 @@ public class TopicCreateRequest implements EngineListener {
             // A missing "result" counts as success.
             boolean result = prefs.getBooleanOrDefault("result", true);
             if (result) {
-                Topic topic = UserAgent.parseTopic(map, context, forumStatus);
+                Topic topic = ViewGroupUtilsApi14.M(map, context);
                 if ("get_announcement".equals(action)) {
                     // Topics fetched through "get_announcement" are marked as announcements.
                     topic.setAnn(true);

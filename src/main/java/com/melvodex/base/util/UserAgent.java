@@ -110,17 +110,6 @@ public final class UserAgent {
         activity.startActivity(intent);
     }
 
-    /** A topic of a get_thread-like answer: its id, title, forum and whether uploads are allowed. */
-    public static Topic parseTopic(java.util.HashMap map, Context context, ForumStatus forumStatus) {
-        app.util.MapPrefs prefs = new app.util.MapPrefs(map);
-        Topic topic = new Topic();
-        topic.setId(prefs.getString("topic_id", ""));
-        topic.setTitle(prefs.getString("topic_title", ""));
-        topic.setForumId(prefs.getString("forum_id", ""));
-        topic.setCanUpload(prefs.getBoolean("can_upload"));
-        return topic;
-    }
-
     /** The forum's signature from its signature settings when their switch is on, else "". */
     public static String getSignature(Context context, ForumStatus forumStatus, boolean forMessage) {
         android.content.SharedPreferences prefs = app.forum.follow.ForumHelper.getSignaturePrefs(context);
