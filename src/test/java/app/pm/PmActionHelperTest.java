@@ -1,0 +1,135 @@
+package app.pm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import app.account.ForumLoginRequest;
+import app.network.request.EngineListener;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandIns;
+
+/** A received message read, marked unread and deleted through PmActionHelper on the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PmActionHelperTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ForumStatus login(String user, String password) {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        forum.setUrl("https://www.community.example/forums");
+        ForumStatus[] status = new ForumStatus[1];
+        new ForumLoginRequest(context, ForumStatus.initialForumStatus(context, forum, null), MelvodexEngine.CallMethod.SNC)
+                .login(user, password, false, false, true, new ForumLoginRequest.ForumLoginListener() {
+                    @Override
+                    public void onSuccess(ForumStatus forumStatus) {
+                        status[0] = forumStatus;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
+                        throw new AssertionError(errorMessage);
+                    }
+                }, null);
+        return status[0];
+    }
+
+    private static HashMap call(ForumStatus status, String method, Object... params) {
+        EngineResponse[] answer = new EngineResponse[1];
+        new MelvodexEngine(new Answer(answer), status, RuntimeEnvironment.getApplication(), null)
+                .callSyncList(method, new ArrayList<>(Arrays.asList(params)));
+        return (HashMap) answer[0].getResponse();
+    }
+
+    /** Keeps the engine's answer. */
+    static class Answer implements EngineListener {
+        final EngineResponse[] answer;
+
+        Answer(EngineResponse[] answer) {
+            this.answer = answer;
+        }
+
+        @Override
+        public void onEngineResponse(EngineResponse response) {
+            answer[0] = response;
+        }
+
+        @Override
+        public boolean isRetryable() {
+            return false;
+        }
+
+        @Override
+        public void setRetryable(boolean retry) {
+        }
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private PrivateMessage inboxHead(ForumStatus status) {
+        Object[] inbox = (Object[]) call(status, "get_box", "inbox").get("list");
+        return inbox.length == 0 ? null : PrivateMessage.createPMBean((HashMap) inbox[0], context, "inbox", true);
+    }
+
+    @Test
+    public void aReadMessageIsMarkedUnreadThenDeleted() {
+        ForumStatus demo = login("demo", "demo123");
+        call(demo, "create_message", new byte[][] {"admin".getBytes()}, "Agenda".getBytes(), "Line one\nLine two".getBytes());
+        ForumStatus admin = login("admin", "admin123");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PmActionHelper helper = new PmActionHelper(activity, admin);
+        PrivateMessage message = inboxHead(admin);
+
+        EngineResponse read = helper.getMessage(message.getMsgId(), message.getBoxId()).toBlocking().single();
+        helper.fillMessage((HashMap<String, Object>) read.getResponse(), message);
+        assertEquals("Agenda", message.getMsgSubject());
+        assertEquals("Line one\nLine two", message.getTextBody());
+        assertEquals(2, inboxHead(admin).getMsgState());
+
+        EngineResponse[] answer = new EngineResponse[1];
+        helper.markUnread(message.getMsgId(), new Answer(answer));
+        idleUntil(() -> answer[0] != null);
+        assertEquals(1, inboxHead(admin).getMsgState());
+
+        answer[0] = null;
+        helper.deleteMessage(message.getMsgId(), message.getBoxId(), new Answer(answer));
+        idleUntil(() -> answer[0] != null);
+        assertTrue(helper.toOperationResult(answer[0]).success);
+        assertEquals(null, inboxHead(admin));
+    }
+}
