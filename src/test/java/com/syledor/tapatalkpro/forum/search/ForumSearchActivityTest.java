@@ -1,0 +1,72 @@
+package com.syledor.tapatalkpro.forum.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import app.forum.search.TopicReplyGroup;
+import app.forum.search.TopicSearchFragment;
+import app.util.ForumStatusCache2;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandIns;
+
+/**
+ * The search screen of a thread: words typed and sent with Enter are searched on the forum's
+ * stand-in, and the post tab lists the matching topic with its reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumSearchActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    @Test
+    public void typedWordsListMatchingPosts() throws Exception {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        forum.setName("Community");
+        forum.setUrl("https://www.community.example/forums");
+        forum.setFolder("mobiquo");
+        forum.setExt("php");
+        ForumStatus status = ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), forum, null);
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(status);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class)
+                .putExtra("tapatalkforum", forum)
+                .putExtra("melvodex_forum_id", 1)
+                .putExtra("extra_channel", "channel_thread");
+        ForumSearchActivity activity = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+        TopicSearchFragment posts = (TopicSearchFragment) activity.fragments.get(0);
+        waitFor(() -> posts.isReady);
+
+        // The user types the words and presses Enter.
+        activity.searchInput.setText("rules");
+        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> !posts.topicAdapter.items.isEmpty());
+        TopicReplyGroup group = (TopicReplyGroup) posts.topicAdapter.items.get(0);
+        assertEquals("Welcome to the forum", group.topic.getTitle());
+        assertEquals(1, group.replies.size());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
