@@ -9,11 +9,14 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import app.forum.search.TopicReplyGroup;
+import app.forum.search.TopicCardViewHolder;
 import app.forum.search.TopicSearchFragment;
+import app.forum.search.TopicSearchFragment2;
 import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.postlib.model.Topic;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,20 +39,7 @@ public class ForumSearchActivityTest {
 
     @Test
     public void typedWordsListMatchingPosts() throws Exception {
-        MelvodexForum forum = new MelvodexForum();
-        forum.setId(1);
-        forum.setName("Community");
-        forum.setUrl("https://www.community.example/forums");
-        forum.setFolder("mobiquo");
-        forum.setExt("php");
-        ForumStatus status = ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), forum, null);
-        ForumStatusCache2.SingletonHolder.INSTANCE.put(status);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class)
-                .putExtra("tapatalkforum", forum)
-                .putExtra("melvodex_forum_id", 1)
-                .putExtra("extra_channel", "channel_thread");
-        ForumSearchActivity activity = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+        ForumSearchActivity activity = open("channel_thread");
         TopicSearchFragment posts = (TopicSearchFragment) activity.fragments.get(0);
         waitFor(() -> posts.isReady);
 
@@ -60,6 +50,38 @@ public class ForumSearchActivityTest {
         TopicReplyGroup group = (TopicReplyGroup) posts.topicAdapter.items.get(0);
         assertEquals("Welcome to the forum", group.topic.getTitle());
         assertEquals(1, group.replies.size());
+    }
+
+    @Test
+    public void topicsTabListsMatchingTopicsAsCards() throws Exception {
+        ForumSearchActivity activity = open("channel_subforum");
+        TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(0);
+        waitFor(() -> topics.isReady);
+
+        activity.searchInput.setText("welcome");
+        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> !topics.adapter.items.isEmpty());
+        assertEquals("Welcome to the forum", ((Topic) topics.adapter.items.get(0)).getTitle());
+        topics.recyclerView.measure(1080, 1920);
+        topics.recyclerView.layout(0, 0, 1080, 1920);
+        TopicCardViewHolder card = (TopicCardViewHolder) topics.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("Welcome to the forum", card.titleView.getText().toString());
+    }
+
+    private static ForumSearchActivity open(String channel) {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        forum.setName("Community");
+        forum.setUrl("https://www.community.example/forums");
+        forum.setFolder("mobiquo");
+        forum.setExt("php");
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(
+                ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), forum, null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class)
+                .putExtra("tapatalkforum", forum)
+                .putExtra("melvodex_forum_id", 1)
+                .putExtra("extra_channel", channel);
+        return Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
