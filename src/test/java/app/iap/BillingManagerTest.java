@@ -59,7 +59,7 @@ public class BillingManagerTest {
         for (IAPPurchase p : BillingManager.INSTANCE.queryPurchases(activity).toBlocking().single()) {
             if (p.getPurchased()) owned = p;
         }
-        assertEquals(SkuId.YEARLY_VIP_10_DOLLAR, owned.getSkuId());
-        assertEquals("p1", owned.getPayload());
+        assertEquals(SkuId.YEARLY_VIP_10_DOLLAR, owned.skuId);
+        assertEquals("p1", owned.payload);
     }
 }
