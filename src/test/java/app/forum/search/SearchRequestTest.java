@@ -40,7 +40,7 @@ public class SearchRequestTest {
         forum.setExt("php");
         ForumStatus status = ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), forum, null);
         SearchResultParser requester = new SearchResultParser(RuntimeEnvironment.getApplication(), status);
-        return Observable.create(new SearchRequest(requester, 1, contrast, null), Emitter.BackpressureMode.BUFFER)
+        return (TopicSection) Observable.create(new SearchRequest(requester, 1, contrast, null), Emitter.BackpressureMode.BUFFER)
                 .map(new SearchResultMapper(requester)).toBlocking().single();
     }
 
