@@ -1,6 +1,9 @@
 package app.follow;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.network.request.ApiResponse;
 import app.network.request.JsonObjectCallback;
@@ -18,6 +21,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import rx.observers.TestSubscriber;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,7 @@ public class ForumFollowLoaderTest {
     }
 
     @Test
-    public void ownListsReplaceTheKeptRelations() {
+    public void ownListsReplaceTheKeptRelations() throws Exception {
         JSONObject[] account = new JSONObject[1];
         new PostFormBuilder().url("https://sso.community.example/v2/signin").addParams("email", "demo@forumapp.example")
                 .addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()
@@ -69,10 +73,20 @@ public class ForumFollowLoaderTest {
         FollowRelationStore.saveFollowing(1, 5, gone);
 
         ForumFollowLoader loader = new ForumFollowLoader(RuntimeEnvironment.getApplication());
-        assertEquals("[7]", fuids(loader.loadForumFollowing(1, 5, 5, 1, 30).toBlocking().single()).toString());
+        // The loaders answer on the subscribing thread.
+        TestSubscriber<ArrayList<UserBean>> following = new TestSubscriber<>();
+        loader.loadForumFollowing(1, 5, 5, 1, 30).subscribe(following);
+        assertEquals("[7]", fuids(following.getOnNextEvents().get(0)).toString());
         assertEquals("[7]", fuids(TkForumDaoCore.getFollowRelationDao().getFollowingInForum(1, 5)).toString());
 
-        assertEquals("[5]", fuids(loader.loadForumFollowers(1, 7, 7, 1, 30).toBlocking().single()).toString());
+        TestSubscriber<ArrayList<UserBean>> followers = new TestSubscriber<>();
+        loader.loadForumFollowers(1, 7, 7, 1, 30).subscribe(followers);
+        // The followers come through the asynchronous request, answered on the main thread.
+        for (int i = 0; i < 100 && followers.getOnNextEvents().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[5]", fuids(followers.getOnNextEvents().get(0)).toString());
         assertEquals("[5]", fuids(TkForumDaoCore.getFollowRelationDao().getFollowersInForum(1, 7)).toString());
     }
 }
