@@ -1,0 +1,118 @@
+package com.syledor.tools.uploadservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import app.network.request.EngineListener;
+import app.post.data.UploadRequest;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandIns;
+
+/**
+ * A file attached on the compose screen: UploadManager sends it to the forum's stand-in as a
+ * forum attachment, and a second file given the first one's upload token joins its group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadManagerTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private static final class Result extends UploadManager.UrlUploadCallback {
+        String attachmentId;
+        String groupId;
+        String failure;
+
+        @Override
+        public void onUploadResult(String result, String errorMessage) {
+            attachmentId = result;
+            groupId = errorMessage;
+        }
+
+        @Override
+        public void onFailure(UploadManager.FailType failType, String message) {
+            failure = failType + " " + message;
+        }
+    }
+
+    private static Result upload(UploadManager manager, File file, String uploadToken) throws InterruptedException {
+        UploadRequest request = new UploadRequest();
+        request.fileName = file.getName();
+        request.mimeType = "text/plain";
+        request.uploadToken = uploadToken;
+        Result result = new Result();
+        manager.upload(request, Uri.fromFile(file), result);
+        for (int i = 0; i < 500 && result.attachmentId == null && result.failure == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    @Test
+    public void attachmentsUploadIntoOneGroup() throws Exception {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        forum.setUrl("https://www.community.example/forums");
+        forum.setFolder("mobiquo");
+        forum.setExt("php");
+        ForumStatus status = ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), forum, null);
+        new MelvodexEngine(new EngineListener() {
+            @Override
+            public void onEngineResponse(EngineResponse response) {
+            }
+
+            @Override
+            public boolean isRetryable() {
+                return false;
+            }
+
+            @Override
+            public void setRetryable(boolean retry) {
+            }
+        }, status, RuntimeEnvironment.getApplication(), null).callSyncList("login", new ArrayList<>(Arrays.asList(
+                "demo".getBytes(StandardCharsets.UTF_8), "demo123".getBytes(StandardCharsets.UTF_8), false, "1")));
+
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File plan = new File(dir, "plan.txt");
+        File notes = new File(dir, "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(plan)) {
+            out.write("save half".getBytes(StandardCharsets.UTF_8));
+        }
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("index funds".getBytes(StandardCharsets.UTF_8));
+        }
+        UploadManager manager = new UploadManager(RuntimeEnvironment.getApplication(), status);
+
+        Result first = upload(manager, plan, null);
+        assertEquals(null, first.failure);
+        assertNotNull(first.attachmentId);
+        assertTrue(first.groupId.length() > 0);
+        Result second = upload(manager, notes, first.groupId);
+        assertEquals(null, second.failure);
+        assertEquals(first.groupId, second.groupId);
+        assertEquals(2, manager.uploadIds.size());
+    }
+}
