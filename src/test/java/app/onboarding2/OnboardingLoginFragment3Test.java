@@ -67,6 +67,8 @@ public class OnboardingLoginFragment3Test {
 
     @Test
     public void aWrongPasswordLeavesTheUserSignedOut() throws Exception {
+        // The session is a static of the app: signed out here, whatever an earlier test left.
+        app.status.UserSession.getInstance().getPrefs().edit().clear().commit();
         ObJoinActivity activity = signIn("demo@forumapp.example", "wrong");
 
         assertFalse(UserSession.getInstance().isLoggedIn());

@@ -30,6 +30,8 @@ public class LinkResolverTest {
 
     @Test
     public void notificationLinkOpensTheSubscriptionTab() {
+        // The session is a static of the app: signed out here, whatever an earlier test left.
+        app.status.UserSession.getInstance().getPrefs().edit().clear().commit();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RedirectBean redirect = (RedirectBean) LinkResolver.resolve(activity,
                 "tapa://?location=notification&subtab=sub", null, true).toBlocking().single();
