@@ -117,6 +117,34 @@ public class CreateMessageActivityTest {
     }
 
     @Test
+    public void aNewMessageWrittenOnTheComposeScreenReachesTheRecipientsInbox() {
+        ForumStatus demo = login("demo", "demo123");
+        UserBean admin = new UserBean();
+        admin.setForumUsername("admin");
+        Intent intent = new Intent(context, CreateMessageActivity.class)
+                .putExtra("melvodex_forum_id", demo.getId()).putExtra("extra_channel", 3).putExtra("extra_user", admin);
+        CreateMessageActivity activity = Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("admin"), activity.recipientNames);
+        activity.subjectEdit.setText("Meetup");
+        activity.messageContent.setText("See you at [b]noon[/b]");
+        // The send button ignores taps within 3 s of the last one (a static of the app, kept from earlier tests).
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
+        activity.onOptionsItemSelected(new RoboMenuItem(0));
+        idleUntil(activity::isFinishing);
+
+        ForumStatus adminStatus = login("admin", "admin123");
+        Object[] inbox = (Object[]) call(adminStatus, "get_box", "inbox").get("list");
+        PrivateMessage received = PrivateMessage.createPMBean((HashMap) inbox[0], context, "inbox", true);
+        assertEquals("Meetup", received.getMsgSubject());
+        assertEquals("demo", received.getMsgFrom());
+        assertEquals(1, received.getMsgState());
+        assertEquals("See you at noon", app.util.HtmlUtils.toPlainText(received.getShortContent()));
+        // Reply all goes to the sender and the other recipients, never to the reader.
+        assertTrue(received.getInBoxMsgToUserBeans("admin", adminStatus).isEmpty());
+    }
+
+    @Test
     public void aConversationIsStartedRepliedToAndShownWithItsAuthors() {
         ForumStatus demo = login("demo", "demo123");
         ConversationApi api = new ConversationApi(context, demo);
