@@ -35,7 +35,7 @@ class TkWalletBalanceAndHistoryActivity : BaseToolbarActivity(), HistoryView {
     lateinit var layoutManager: LinearLayoutManager
     lateinit var adapter: WalletHistoryAdapter
     lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    var presenter: HistoryPresenter? = null
+    @JvmField var presenter: HistoryPresenter? = null
 
     /**
      * Removes everything from the first to the last TransactionItem, including anything in
