@@ -86,7 +86,7 @@ public class ThreadAdapter extends FeedListAdapter {
     public int getItemViewType(int position) {
         if (getItems().get(position) instanceof PostData) {
             return 0;
-        } else if (getItems().get(position) instanceof ResultsController.HiddenPostGroup) {
+        } else if (getItems().get(position) instanceof ThreadFragment.HiddenPostGroup) {
             return 11;
         } else if ("THREAD_PAGE_BOTTOM_TAG".equals(getItems().get(position))) {
             return 2;
@@ -123,7 +123,7 @@ public class ThreadAdapter extends FeedListAdapter {
                         getUserCache().put(String.valueOf(postData.author.getFuid()), userBean);
                     }
                     int count = postData.count;
-                    ResultsController presenter = (ResultsController)this.presenter;
+                    ThreadFragment presenter = (ThreadFragment)this.presenter;
                     boolean selected = false;
                     // Selection is matched by post id, not by object identity, so reloaded post
                     // objects keep their selection.
@@ -158,12 +158,12 @@ public class ThreadAdapter extends FeedListAdapter {
                 }
             case 4:
                 BreadcrumbViewHolder viewHolder4 = (BreadcrumbViewHolder) viewHolder;
-                ForumStatus forumStatus = ((ResultsController) this.presenter).forumStatus;
+                ForumStatus forumStatus = ((ThreadFragment) this.presenter).forumStatus;
                 // Lite mode always hides the breadcrumb.
                 if (forumStatus != null && forumStatus.isLiteMode()) {
                     viewHolder4.breadcrumbList.setVisibility(View.GONE);
                 } else {
-                    ArrayList<String> categoryNames = ((ResultsController) this.presenter).categoryNames;
+                    ArrayList<String> categoryNames = ((ThreadFragment) this.presenter).categoryNames;
                     if (AppUtils.isEmpty(categoryNames)) {
                         viewHolder4.breadcrumbList.setVisibility(View.GONE);
                     } else {
@@ -226,7 +226,7 @@ public class ThreadAdapter extends FeedListAdapter {
                 break;
             case 2:
                 TextViewHolder pageViewHolder = (TextViewHolder) viewHolder;
-                ResultsController controller = (ResultsController) this.presenter;
+                ThreadFragment controller = (ThreadFragment) this.presenter;
                 // forumId holds the current zero-based page here.
                 int page = this.forumId;
                 // A post count of 1 means only the opening post, so the footer asks for the first
@@ -248,7 +248,7 @@ public class ThreadAdapter extends FeedListAdapter {
                 break;
             case 11:
                 IgnoredPostViewHolder ignoredPostViewHolder = (IgnoredPostViewHolder) viewHolder;
-                int hiddenPostCount = ((ResultsController.HiddenPostGroup) getItems()
+                int hiddenPostCount = ((ThreadFragment.HiddenPostGroup) getItems()
                         .get(position))
                         .posts
                         .size();
@@ -318,5 +318,22 @@ public class ThreadAdapter extends FeedListAdapter {
             userCache = new HashMap<>();
         }
         return userCache;
+    }
+
+    public ArrayList<Object> getDataList() {
+        return getItems();
+    }
+
+    /** The loading rows above and below the posts, while the page before or after loads. */
+    public void addTopLoading() {
+        addThreadHeaderLoading();
+    }
+
+    public void addBottomLoading() {
+        addMelvodexLoading();
+    }
+
+    public void refreshList() {
+        notifyDataSetChanged();
     }
 }

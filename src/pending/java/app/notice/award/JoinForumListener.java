@@ -8,9 +8,9 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
  * Closes the dialog, then opens the join screen with the purchase-activity source tag.
  */
 public final class JoinForumListener implements DialogInterface.OnClickListener {
-    public final ResultsController presenter;
+    public final ThreadFragment presenter;
 
-    public JoinForumListener(ResultsController presenter){
+    public JoinForumListener(ThreadFragment presenter){
         this.presenter = presenter;
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
  * Shows the follow banner on click.
  */
 public final class OpenDialogListener implements View.OnClickListener{
-    public final ResultsController presenter;
-    public OpenDialogListener(ResultsController presenter) {
+    public final ThreadFragment presenter;
+    public OpenDialogListener(ThreadFragment presenter) {
         this.presenter = presenter;
     }
     @Override

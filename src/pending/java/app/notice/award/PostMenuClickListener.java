@@ -39,7 +39,7 @@ public final class PostMenuClickListener implements DialogInterface.OnClickListe
         Objects.requireNonNull(threadFragment);
         String str = (String) arrayList.get(i);
         if (threadFragment.activity.getString(R.string.QuickAction_Edit).equals(str)) {
-            MelvodexTracker.getInstance().trackEvent("edit");
+            MelvodexTracker.getInstance().trackPost("edit");
             // The rename choice is offered only for post count 1 when the topic can be renamed.
             if (postData.count == 1 && threadFragment.topic.isCanRename()) {
                 String editPost = threadFragment.activity.getString(com.melvodex.iap.R.string.QuickAction_Edit_Post);
@@ -51,16 +51,16 @@ public final class PostMenuClickListener implements DialogInterface.OnClickListe
                 threadFragment.editPost(postData);
             }
         } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_delete).equals(str)) {
-            MelvodexTracker.getInstance().trackEvent("Delete");
+            MelvodexTracker.getInstance().trackPost("Delete");
             threadFragment.deletePost(postData, true);
         } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_undelete).equals(str)) {
-            MelvodexTracker.getInstance().trackEvent("Undelete");
+            MelvodexTracker.getInstance().trackPost("Undelete");
             threadFragment.deletePost(postData, false);
         } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_approve).equals(str)) {
-            MelvodexTracker.getInstance().trackEvent("Approve");
+            MelvodexTracker.getInstance().trackPost("Approve");
             threadFragment.setPostApproved(postData, true);
         } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_unapprove).equals(str)) {
-            MelvodexTracker.getInstance().trackEvent("Unapprove");
+            MelvodexTracker.getInstance().trackPost("Unapprove");
             threadFragment.setPostApproved(postData, false);
         } else {
             StringBuilder builder = new StringBuilder();
@@ -68,14 +68,14 @@ public final class PostMenuClickListener implements DialogInterface.OnClickListe
             // The ban label is the ban string, a space and the author's display name (falling back
             // to user name), rebuilt for comparison.
             if (builder.append(postData.author.getForumUserDisplayNameOrUserName()).toString().equals(str)) {
-                MelvodexTracker.getInstance().trackEvent("Spam");
+                MelvodexTracker.getInstance().trackPost("Spam");
                 Intent intent = new Intent(threadFragment.activity, BanUserActivity.class);
                 intent.putExtra("username", postData.author.getForumUserDisplayNameOrUserName());
                 intent.putExtra("melvodex_forum_id", threadFragment.forumStatus.getId());
                 intent.putExtra("isBan", postData.isBanned);
                 threadFragment.activity.startActivity(intent);
             } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.move).equals(str)) {
-                MelvodexTracker.getInstance().trackEvent("Move");
+                MelvodexTracker.getInstance().trackPost("Move");
                 // movedPosts is reset to hold only this post, so a later result refers to it
                 // alone.
                 threadFragment.movedPosts.clear();

@@ -9,9 +9,9 @@ import app.login.connect.ForumLoginManager;
  * presenter afterwards.
  */
 public final class ReplyClickListener implements View.OnClickListener {
-    public final ResultsController presenter;
+    public final ThreadFragment presenter;
 
-    public ReplyClickListener(ResultsController presenter){
+    public ReplyClickListener(ThreadFragment presenter){
         this.presenter = presenter;
     }
 

@@ -10,8 +10,8 @@ public final class ShareTopicListener implements View.OnClickListener {
     /**
      * Builds the topic's share link and opens the platform share flow.
      */
-    public final ResultsController presenter;
-    public ShareTopicListener(ResultsController presenter){
+    public final ThreadFragment presenter;
+    public ShareTopicListener(ThreadFragment presenter){
         this.presenter = presenter;
     }
     @Override

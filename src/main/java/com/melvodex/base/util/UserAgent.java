@@ -130,4 +130,43 @@ public final class UserAgent {
         }
         return getDefaultUserAgent(context);
     }
+
+    /** A thread page as get_thread answers it: the topic, with its posts numbered from "position". */
+    public static Topic parseTopic(java.util.HashMap map, Context context, ForumStatus forumStatus) {
+        app.util.MapPrefs prefs = new app.util.MapPrefs(map);
+        Topic topic = new Topic();
+        topic.setId(prefs.getString("topic_id", ""));
+        topic.setTitle(prefs.getString("topic_title", ""));
+        topic.setForumId(prefs.getString("forum_id", ""));
+        topic.setForumName(prefs.getString("forum_name", ""));
+        topic.setReplyCount(prefs.getInteger("total_post_num", 1) - 1);
+        topic.setCanReply(prefs.getBooleanOrDefault("can_reply", true));
+        topic.setClosed(prefs.getBoolean("is_closed"));
+        topic.setSubscribe(prefs.getBoolean("is_subscribed"));
+        java.util.ArrayList<com.melvodex.postlib.model.PostData> posts = new java.util.ArrayList<>();
+        Object[] postMaps = prefs.getRaw("posts") instanceof Object[] ? (Object[]) prefs.getRaw("posts") : new Object[0];
+        for (Object postMap : postMaps) {
+            app.util.MapPrefs post = new app.util.MapPrefs((java.util.HashMap) postMap);
+            com.melvodex.postlib.model.PostData data = new com.melvodex.postlib.model.PostData();
+            data.postId = post.getString("post_id", "");
+            data.title = post.getString("post_title", "");
+            data.content = post.getString("post_content", "");
+            data.count = post.getInteger("position", posts.size() + 1);
+            data.timestamp = Long.parseLong(post.getString("timestamp", "0"));
+            data.canEdit = post.getBoolean("can_edit");
+            data.canLike = post.getBoolean("can_like");
+            data.canThank = post.getBoolean("can_thank");
+            data.isApproved = post.getBooleanOrDefault("is_approved", true);
+            data.deleted = post.getBoolean("is_deleted");
+            data.author = new com.melvodex.base.model.UserBean();
+            data.author.setFuid(post.getInteger("post_author_id", 0));
+            data.author.setForumUsername(post.getString("post_author_name", ""));
+            data.author.setForumAvatarUrl(post.getString("icon_url", ""));
+            data.bbElements = new com.melvodex.postlib.model.BBcodeUtil(context)
+                    .process(data.content, forumStatus, false, forumStatus.isSupportBBCode(), false, 0, null, false);
+            posts.add(data);
+        }
+        topic.setPostDatas(posts);
+        return topic;
+    }
 }

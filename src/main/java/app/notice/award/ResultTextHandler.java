@@ -12,9 +12,9 @@ import app.network.request.AbstractEngineListener;
  * Shows the server's result_text as a toast when the response is a map that has one.
  */
 public class ResultTextHandler extends AbstractEngineListener {
-    public final ResultsController presenter;
+    public final ThreadFragment presenter;
 
-    public ResultTextHandler(ResultsController presenter) {
+    public ResultTextHandler(ThreadFragment presenter) {
         this.presenter = presenter;
     }
 

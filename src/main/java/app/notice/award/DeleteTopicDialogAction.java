@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.syledor.tapatalkpro.activity.R;
 
@@ -33,16 +33,14 @@ public class DeleteTopicDialogAction implements Action1 {
         RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.delete_type);
         // The "delete other posts" option does not apply to topic deletion; 8 is View.GONE.
         linearLayout.findViewById(R.id.delete_other_post).setVisibility(8);
-        e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this.thread.activity);
-        String string = this.thread.activity.getString(com.melvodex.iap.R.string.delete_topic);
-        AlertController.b_2 params = builder.a;
-        params.d = string;
-        // m is set to false so the dialog has to be answered through a button; otherwise the
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.thread.activity);
+        builder.setTitle(this.thread.activity.getString(com.melvodex.iap.R.string.delete_topic));
+        // Not cancelable, so the dialog has to be answered through a button; otherwise the
         // emitter would get neither onNext nor onError.
-        params.m = false;
-        params.t = linearLayout;
-        builder.h(com.melvodex.iap.R.string.submit, new DeleteConfirmListener2(this, editText, emitter, radioGroup));
-        builder.e(com.melvodex.iap.R.string.cancel, new CancelDeleteListener(this, emitter));
-        builder.l();
+        builder.setCancelable(false);
+        builder.setView(linearLayout);
+        builder.setPositiveButton(com.melvodex.iap.R.string.submit, new DeleteConfirmListener2(this, editText, emitter, radioGroup));
+        builder.setNegativeButton(com.melvodex.iap.R.string.cancel, new CancelDeleteListener(this, emitter));
+        builder.show();
     }
 }

@@ -89,7 +89,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
             } else if (this.thread.activity.getString(R.string.rename_topic).equalsIgnoreCase(str)) {
                 EditTitlePrefixActivity.start(this.thread.activity, this.thread.forumStatus.getId(), this.thread.topic);
             } else if (this.thread.activity.getString(R.string.moderation_topic_dialog_merge).equalsIgnoreCase(str)) {
-                MelvodexTracker.getInstance().trackEvent("Merge");
+                MelvodexTracker.getInstance().trackPost("Merge");
                 Intent intent = new Intent();
                 intent.setClass(this.thread.activity, ModerateActivity.class);
                 intent.putExtra("melvodex_forum_id", this.thread.forumStatus.getId());

@@ -10,16 +10,16 @@ import app.forum.cache.AppUtils;
  * else.
  */
 public final class HideKeyboardListener implements DialogInterface.OnClickListener {
-    public final ResultsController presenter;
+    public final ThreadFragment presenter;
     public final EditText input;
 
-    public HideKeyboardListener(ResultsController presenter, EditText input) {
+    public HideKeyboardListener(ThreadFragment presenter, EditText input) {
         this.presenter = presenter;
         this.input = input;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppUtils.hideKeyboard(presenter.activity, input);
+        AppUtils.hideKeyboardView(presenter.activity, input);
     }
 }

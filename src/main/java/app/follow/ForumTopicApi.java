@@ -117,7 +117,7 @@ public class ForumTopicApi {
             public Observable<Topic> call(Object response) {
                 // The second subscribeOn has no effect, since the first one decides the thread.
                 return Observable.create(
-                        new FollowResponseEmitter(this, (EngineResponse) response),
+                        new FollowResponseEmitter(ForumTopicApi.this, (EngineResponse) response),
                         Emitter.BackpressureMode.BUFFER
                 ).subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io());
             }
@@ -141,7 +141,7 @@ public class ForumTopicApi {
             @Override
             public Observable<Topic> call(Object response) {
                 return Observable.create(
-                        new ForcedResponseEmitter(this, (EngineResponse) response),
+                        new ForcedResponseEmitter(ForumTopicApi.this, (EngineResponse) response),
                         Emitter.BackpressureMode.BUFFER
                 ).subscribeOn(Schedulers.io());
             }

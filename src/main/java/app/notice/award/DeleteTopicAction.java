@@ -12,8 +12,8 @@ import rx.functions.Action1;
  * two buttons.
  */
 public class DeleteTopicAction implements Action1{
-    public final ResultsController presenter;
-    public DeleteTopicAction(ResultsController presenter) {
+    public final ThreadFragment presenter;
+    public DeleteTopicAction(ThreadFragment presenter) {
         this.presenter = presenter;
     }
 

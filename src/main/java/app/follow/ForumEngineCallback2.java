@@ -12,7 +12,7 @@ import rx.Emitter;
 public class ForumEngineCallback2 extends AbstractEngineListener {
     public final Emitter emitter;
 
-    public ForumEngineCallback2(final ThreadRepositoryG threadRepositoryG, final Emitter emitter) {
+    public ForumEngineCallback2(final rx.functions.Action1 threadRepositoryG, final Emitter emitter) {
         this.emitter = emitter;
     }
 

@@ -1,6 +1,6 @@
 package app.notice.award;
 
-import app.blog.request.TopicModerator;
+import app.blog.request.ModerationRequest;
 import app.util.ProgressHelper;
 import app.post.data.IdNamePair;
 import rx.Emitter;
@@ -11,10 +11,10 @@ import rx.functions.Action1;
  * progress dialog.
  */
 public class SubmitReplyAction implements Action1 {
-    public final ResultsController presenter;
+    public final ThreadFragment presenter;
     public final IdNamePair post;
 
-    public SubmitReplyAction(ResultsController presenter, IdNamePair post) {
+    public SubmitReplyAction(ThreadFragment presenter, IdNamePair post) {
         this.presenter = presenter;
         this.post = post;
     }
@@ -24,7 +24,7 @@ public class SubmitReplyAction implements Action1 {
         Emitter emitter = (Emitter)o;
         ProgressHelper progressHolder = new ProgressHelper(presenter.activity);
         progressHolder.showCancelable();
-        TopicModerator moderator = new TopicModerator(presenter.activity, presenter.forumStatus);
+        ModerationRequest moderator = new ModerationRequest(presenter.activity, presenter.forumStatus);
         moderator.deleteTopic(
                 presenter.topic.getId(),
                 post.name,

@@ -2,14 +2,14 @@ package app.notice.award;
 
 import com.melvodex.base.network.engine.EngineResponse;
 
-import app.blog.request.TopicModerator;
+import app.blog.request.ModerationRequest;
 import app.util.ProgressHelper;
 import rx.Emitter;
 
 /**
  * Closes the progress dialog, then passes the engine response on as the stream's only value.
  */
-public class ReportResponseCallback implements TopicModerator.ResponseListener {
+public class ReportResponseCallback implements ModerationRequest.ResponseListener {
     public final ProgressHelper progressHolder;
     public final Emitter emitter;
 

@@ -19,10 +19,10 @@ import java.util.ArrayList;
  * dialog.
  */
 public final class ReportPostListener implements DialogInterface.OnClickListener {
-    public final ResultsController presenter;
+    public final ThreadFragment presenter;
     public final EditText replyInput;
     public final PostData postData;
-    public ReportPostListener(ResultsController presenter, EditText replyInput, PostData postData) {
+    public ReportPostListener(ThreadFragment presenter, EditText replyInput, PostData postData) {
         this.presenter = presenter;
         this.replyInput = replyInput;
         this.postData = postData;
@@ -47,7 +47,7 @@ public final class ReportPostListener implements DialogInterface.OnClickListener
         BaseForumActivity activity = presenter.activity;
         // The success toast is shown right after the call is sent, not when the server replies.
         StringHelper.showToastFromResource(activity, R.string.report_successful, activity, 1);
-        AppUtils.hideKeyboard(presenter.activity, replyInput);
+        AppUtils.hideKeyboardView(presenter.activity, replyInput);
         dialog.dismiss();
     }
 }

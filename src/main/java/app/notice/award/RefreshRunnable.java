@@ -4,8 +4,8 @@ package app.notice.award;
  * Updates the presenter's scroll indicator when run.
  */
 public final class RefreshRunnable implements Runnable {
-    public final ResultsController presenter;
-    public RefreshRunnable(ResultsController presenter) {
+    public final ThreadFragment presenter;
+    public RefreshRunnable(ThreadFragment presenter) {
         this.presenter = presenter;
     }
     @Override

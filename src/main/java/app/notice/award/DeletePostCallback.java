@@ -14,18 +14,18 @@ import app.moderation.ModeratorRequest;
  * failure.
  */
 public class DeletePostCallback implements ModeratorRequest.ModeratorListener{
-    public final ResultsController presenter;
+    public final ThreadFragment presenter;
     public final PostData postData;
     public final boolean refreshList;
-    public DeletePostCallback(ResultsController presenter, PostData postData, boolean refreshList) {
+    public DeletePostCallback(ThreadFragment presenter, PostData postData, boolean refreshList) {
         this.presenter = presenter;
         this.postData = postData;
         this.refreshList = refreshList;
     }
 
     @Override
-    public void onSuccess() {
-        ResultsController.dismissProgress(presenter);
+    public void onRejected() {
+        ThreadFragment.dismissProgress(presenter);
         StringHelper.showToastFromResource(presenter.activity, R.string.delete_post_successful_msg, presenter.activity, 1);
         // The post is marked deleted before removal, so views that keep it can show that it was
         // deleted.
@@ -36,8 +36,8 @@ public class DeletePostCallback implements ModeratorRequest.ModeratorListener{
     }
 
     @Override
-    public void onFailure(String msg) {
-        ResultsController.dismissProgress(presenter);
+    public void onError(String msg) {
+        ThreadFragment.dismissProgress(presenter);
         // An empty failure message shows no toast. The progress dialog is still dismissed.
         if (!StringUtils.isEmptyString(msg)) {
             Toast.makeText(presenter.activity, msg, 1).show();

@@ -1,0 +1,357 @@
+package app.notice.award;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import android.view.ActionMode;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.iap.R;
+import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.melvodex.postlib.view.FloatingPageNavigationView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.base.BaseFragment2;
+import app.blog.request.ModerationRequest;
+import app.follow.EngineResponseMapper;
+import app.follow.ForumTopicApi;
+import app.follow.ThreadPageEmitter;
+import app.moderation.ModeratorRequest;
+import app.toolbar.BaseForumActivity;
+import app.ui.callback.ExtraCallback;
+import app.ui.callback.MarkerCallback;
+import app.text.StringHelper;
+import app.util.ToastUtils;
+import rx.Emitter;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * The posts of one thread, ten a page, as ThreadActivity shows them: pages load on demand around
+ * the loaded range (firstPostIndex..lastPostIndex), and a moderator's actions on posts and on the
+ * topic go to the forum through the app's requests.
+ */
+public class ThreadFragment extends BaseFragment2 implements MarkerCallback, ExtraCallback {
+    public static final int NO_POSITION = -1;
+    public static int sState;
+
+    public BaseForumActivity activity;
+    public OpenThreadBuilder$ThreadParams threadParams;
+    public Topic topic;
+    public ForumStatus forumStatus;
+    public MelvodexForum melvodexForum;
+    public ThreadAdapter adapter;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public FloatingPageNavigationView pageNavigation;
+    public ActionMode actionMode;
+    public ProgressDialog progressDialog;
+    public ArrayList<String> categoryNames = new ArrayList<>();
+    public ArrayList<PostData> movedPosts = new ArrayList<>();
+    public ArrayList<PostData> selectedPosts = new ArrayList<>();
+    public HashMap<String, PostData> postsById = new HashMap<>();
+    public int firstPostIndex = NO_POSITION;
+    public int lastPostIndex = NO_POSITION;
+    public boolean isLoadingPrevious;
+    public boolean isLoadingNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (BaseForumActivity) getActivity();
+        threadParams = activity.getIntent().getParcelableExtra("forum_thread_params");
+        topic = threadParams.topic;
+        View view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.thread_fragment, container, false);
+        recyclerView = view.findViewById(com.syledor.tapatalkpro.activity.R.id.recyclerView);
+        layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ThreadAdapter(activity, new ArrayList<>(), 0, this, this);
+        recyclerView.setAdapter(adapter);
+        pageNavigation = view.findViewById(com.syledor.tapatalkpro.activity.R.id.page_navigation);
+        pageNavigation.setOnFloatingPageNavigationListener(this);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        forumStatus = activity.forumStatus;
+        if (forumStatus != null) {
+            startLoading(this);
+        } else if (activity.melvodexForum != null) {
+            Observable.just(activity.melvodexForum).flatMap(new ForumMapFunction(this))
+                    .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                    .subscribe(new ForumStatusSubscriber(new ForumLoadSubscriber(this)));
+        }
+    }
+
+    /** Loads the page the thread was opened at (its params' start index, else the first). */
+    public static void startLoading(ThreadFragment fragment) {
+        if (fragment.forumStatus == null) {
+            return;
+        }
+        fragment.adapter.addFullScreenLoading();
+        fragment.loadPageAt(fragment.threadParams.startIndex, true, false, false);
+    }
+
+    /** One page of posts from the forum, posts start..end (ten a page, from a page's first post). */
+    public Observable<Topic> fetchThread(int start, int end, boolean showProgress) {
+        if (showProgress) {
+            showProgress();
+        }
+        ForumTopicApi api = new ForumTopicApi(forumStatus, activity);
+        return Observable.create(new ThreadPageEmitter(api, topic.getId(), start), Emitter.BackpressureMode.BUFFER)
+                .flatMap(new EngineResponseMapper(api));
+    }
+
+    public void loadPageAt(int page, boolean replace, boolean previous, boolean next) {
+        loadPage(page * 10, page * 10 + 9, replace, previous, next, false);
+    }
+
+    /**
+     * Loads posts start..end: replace clears the list first, previous puts them above the loaded
+     * posts and next below; posts already shown are dropped.
+     */
+    public void loadPage(int start, int end, boolean replace, boolean previous, boolean next, boolean scroll) {
+        isLoadingPrevious |= previous;
+        isLoadingNext |= next;
+        fetchThread(start, end, false).flatMap(new TopicPageLoader(this)).flatMap(new PostFilterFunction(this))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe(new Subscriber<Topic>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        isLoadingPrevious = isLoadingNext = false;
+                        adapter.removeAllLoading();
+                        ToastUtils.showToastIfAlive(activity, activity.getString(R.string.network_error));
+                    }
+
+                    @Override
+                    public void onNext(Topic page) {
+                        showPage(page, start, replace, previous);
+                    }
+                });
+    }
+
+    public void showPage(Topic page, int start, boolean replace, boolean previous) {
+        ArrayList<Object> items = adapter.getItems();
+        if (replace) {
+            items.clear();
+            postsById.clear();
+            firstPostIndex = lastPostIndex = NO_POSITION;
+        }
+        adapter.removeAllLoading();
+        items.remove("THREAD_PAGE_BOTTOM_TAG");
+        if (app.util.StringUtils.isEmpty(topic.getTitle())) {
+            topic.setTitle(page.getTitle());
+        }
+        topic.setReplyCount(page.getReplyCount());
+        topic.setClosed(page.isClosed());
+        topic.setCanReply(page.isCanReply());
+        int at = previous ? 0 : items.size();
+        for (PostData post : page.getPostDatas()) {
+            postsById.put(post.getPostId(), post);
+            items.add(at++, post);
+        }
+        if (!page.getPostDatas().isEmpty()) {
+            int first = page.getPostDatas().get(0).count - 1;
+            int last = first + page.getPostDatas().size() - 1;
+            firstPostIndex = firstPostIndex == NO_POSITION ? first : Math.min(firstPostIndex, first);
+            lastPostIndex = Math.max(lastPostIndex, last);
+        } else if (firstPostIndex == NO_POSITION) {
+            firstPostIndex = lastPostIndex = start;
+        }
+        isLoadingPrevious = isLoadingNext = false;
+        adapter.forumId = Math.max(lastPostIndex, 0) / 10;
+        if (isOnLastPage()) {
+            items.add("THREAD_PAGE_BOTTOM_TAG");
+        }
+        adapter.notifyDataSetChanged();
+        updateScrollIndicator();
+    }
+
+    public void updateScrollIndicator() {
+        pageNavigation.updatePages(Math.max(lastPostIndex, 0) + 1, getPostCount());
+    }
+
+    public int getPostCount() {
+        return topic.getReplyCount() + 1;
+    }
+
+    public int getReplyCount() {
+        return topic.getReplyCount();
+    }
+
+    public int getPageCount() {
+        return (getPostCount() + 9) / 10;
+    }
+
+    public boolean isOnLastPage() {
+        return lastPostIndex >= getPostCount() - 1;
+    }
+
+    /** Scrolls to the page's first post when it is loaded, else loads that page in place of the list. */
+    public void scrollToPage(int page) {
+        if (firstPostIndex != NO_POSITION && page >= firstPostIndex / 10 && page <= lastPostIndex / 10) {
+            for (int i = 0; i < adapter.getItems().size(); i++) {
+                Object item = adapter.getItems().get(i);
+                if (item instanceof PostData && ((PostData) item).count - 1 >= page * 10) {
+                    layoutManager.scrollToPositionWithOffset(i, 0);
+                    return;
+                }
+            }
+        }
+        adapter.getItems().clear();
+        adapter.addFullScreenLoading();
+        threadParams.startIndex = page;
+        loadPageAt(page, true, false, false);
+    }
+
+    public void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage(activity.getString(R.string.connecting_to_server));
+        }
+        progressDialog.show();
+    }
+
+    public static void dismissProgress(ThreadFragment fragment) {
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
+        }
+    }
+
+    /** A soft-deleted post stays, struck through; any other is taken off the list. */
+    public void removePosts(boolean soft, PostData post) {
+        if (soft) {
+            post.deleted = true;
+        } else {
+            adapter.getItems().remove(post);
+            postsById.remove(post.getPostId());
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Asks before deleting a post: with a reason and soft or hard delete where the forum takes
+     * them, else a plain confirmation. Undeleting needs no question.
+     */
+    public void deletePost(PostData post, boolean delete) {
+        if (!delete) {
+            post.deleted = false;
+            ModerationRequest request = new ModerationRequest(activity, forumStatus);
+            ArrayList params = StringHelper.createSingletonList(post.getPostId());
+            params.add("".getBytes());
+            request.engine.call("m_undelete_post", params);
+            ToastUtils.showToastIfAlive(activity, activity.getString(R.string.undelete_successful_msg));
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        if (forumStatus.isDeleteReason() || forumStatus.isAdvanceDelete()) {
+            LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.deletetopic, null);
+            EditText reason = layout.findViewById(R.id.delete_reason);
+            RadioButton soft = layout.findViewById(R.id.soft_delete);
+            layout.findViewById(R.id.delete_other_post).setVisibility(View.GONE);
+            new AlertDialog.Builder(activity).setTitle(R.string.ThreadActivity_dlgitem_delete).setView(layout)
+                    .setPositiveButton(R.string.submit, new EditPostConfirmListener(this, reason, soft, post, post.getPostId()))
+                    .setNegativeButton(R.string.cancel, null).show();
+        } else {
+            new AlertDialog.Builder(activity).setTitle(R.string.ThreadActivity_dlgitem_delete)
+                    .setPositiveButton(R.string.submit, new DeletePostClickListener(this, post, post.getPostId()))
+                    .setNegativeButton(R.string.cancel, null).show();
+        }
+    }
+
+    /** Deletes the selected posts, mode 1 or 2 as the forum's m_delete_post takes it, with the reason. */
+    public void sendModerationAction(int mode, String reason, ArrayList posts) {
+        for (Object post : posts) {
+            new ModeratorRequest(forumStatus, activity, new DeletePostCallback(this, (PostData) post, mode == 1))
+                    .deletePost(((PostData) post).getPostId(), mode == 1, reason);
+        }
+    }
+
+    public void setPostApproved(PostData post, boolean approve) {
+        post.isApproved = approve;
+        ModerationRequest request = new ModerationRequest(activity, forumStatus);
+        ArrayList params = StringHelper.createSingletonList(post.getPostId());
+        params.add(approve ? 1 : 2);
+        request.engine.call("m_approve_post", params);
+        ToastUtils.showToastIfAlive(activity, activity.getString(approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg));
+        adapter.notifyDataSetChanged();
+    }
+
+    public static void applyStickyState(ThreadFragment fragment, boolean sticky) {
+        ModerationRequest request = new ModerationRequest(fragment.activity, fragment.forumStatus);
+        if (sticky) {
+            request.stickTopic(fragment.topic.getId(), null);
+        } else {
+            request.unstickTopic(fragment.topic.getId(), null);
+        }
+        fragment.topic.setSticked(sticky);
+        ToastUtils.showToastIfAlive(fragment.activity, fragment.activity.getString(sticky ? R.string.sticky_successful_msg : R.string.unsticky_successful_msg));
+    }
+
+    /** Deleting asks for the mode (and reason, where the forum takes one) first. */
+    public static void applyDeleteState(ThreadFragment fragment, boolean delete) {
+        if (delete) {
+            Observable.just(fragment.forumStatus.isDeleteReason() || fragment.forumStatus.isAdvanceDelete())
+                    .flatMap(new BooleanToObservableMapper(fragment)).flatMap(new ModerationActionMapper(fragment))
+                    .subscribe(new DeleteTopicSubscriber(fragment));
+        } else {
+            new ModerationRequest(fragment.activity, fragment.forumStatus).undeleteTopic(fragment.topic.getId(), null);
+            fragment.topic.setDeleted(false);
+            fragment.updateDeleteBanner();
+            ToastUtils.showToastIfAlive(fragment.activity, fragment.activity.getString(R.string.undelete_successful_msg));
+        }
+    }
+
+    public static void applyApproveState(ThreadFragment fragment, boolean approve) {
+        new ModerationRequest(fragment.activity, fragment.forumStatus).setTopicApproved(fragment.topic.getId(), approve, null);
+        fragment.topic.setApproved(approve);
+        ToastUtils.showToastIfAlive(fragment.activity, fragment.activity.getString(approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg));
+    }
+
+    public static void applyCloseState(ThreadFragment fragment, boolean close) {
+        new ModerationRequest(fragment.activity, fragment.forumStatus).setTopicClosed(fragment.topic.getId(), close, null);
+        fragment.topic.setClosed(close);
+        ToastUtils.showToastIfAlive(fragment.activity, fragment.activity.getString(close ? R.string.close_successful_msg : R.string.open_successful_msg));
+    }
+
+    /** The posts of a deleted topic lose their content; the list shows it. */
+    public void updateDeleteBanner() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Posts of ignored users, shown as one row. */
+    public static class HiddenPostGroup {
+        public ArrayList<PostData> posts = new ArrayList<>();
+    }
+
+    /** Starts loading once the forum's status is in (ForumStatusSubscriber). */
+    public static class ForumLoadSubscriber {
+        public final ThreadFragment outer;
+
+        public ForumLoadSubscriber(ThreadFragment outer) {
+            this.outer = outer;
+        }
+    }
+}

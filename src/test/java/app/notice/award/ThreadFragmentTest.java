@@ -1,0 +1,164 @@
+package app.notice.award;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.ForumLoginRequest;
+import app.forum.home.ProfileTopicAdapter;
+import app.forum.home.TopicClickListener;
+import app.util.ForumStatusCache2;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import rx.Observable;
+import stubs.server.StandIns;
+
+/** The thread screen against the forum's stand-in, which holds one thread ("Welcome", id 102) of two posts. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadFragmentTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ForumStatus signIn(String user, String password) {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        forum.setUrl("https://www.community.example/forums");
+        ForumStatus[] status = {ForumStatus.initialForumStatus(context, forum, null)};
+        if (user != null) {
+            new ForumLoginRequest(context, status[0], MelvodexEngine.CallMethod.SNC)
+                    .login(user, password, false, false, true, new ForumLoginRequest.ForumLoginListener() {
+                        @Override
+                        public void onSuccess(ForumStatus forumStatus) {
+                            status[0] = forumStatus;
+                        }
+
+                        @Override
+                        public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
+                            throw new AssertionError(errorMessage);
+                        }
+                    }, null);
+        }
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(status[0]);
+        return status[0];
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps the thread in a topic list and waits for its posts on the thread screen. */
+    private ThreadFragment openThread(ForumStatus status, int posts) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        ProfileTopicAdapter topics = new ProfileTopicAdapter(host, status, list);
+        Topic welcome = new Topic();
+        welcome.setId("102");
+        topics.getDataList().add(welcome);
+        new TopicClickListener(topics, status, host).onItemClick(list, null, 0, 0);
+        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ThreadFragment fragment = screen.threadFragment;
+        idleUntil(() -> fragment.postsById.size() == posts);
+        return fragment;
+    }
+
+    /** The text a row of the list binds into the view of that id. */
+    private static String text(ThreadFragment fragment, int position, int id) {
+        RecyclerView.ViewHolder row = fragment.adapter.onCreateViewHolder(fragment.recyclerView,
+                fragment.adapter.getItemViewType(position));
+        fragment.adapter.onBindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTappedTopicShowsItsPostsInOrder() {
+        ThreadFragment fragment = openThread(signIn(null, null), 2);
+        ArrayList<Object> items = fragment.adapter.getItems();
+        assertEquals("Please read the rules before posting.", ((PostData) items.get(0)).content);
+        assertEquals("Questions go in the General forum.", ((PostData) items.get(1)).content);
+        assertEquals("THREAD_PAGE_BOTTOM_TAG", items.get(2));
+        assertEquals("admin", text(fragment, 0, com.melvodex.postlib.R.id.post_author_name));
+        assertEquals("#2", text(fragment, 1, com.melvodex.postlib.R.id.post_reply_floornumber));
+        assertEquals("Welcome to the forum", fragment.topic.getTitle());
+        assertEquals(context.getString(com.melvodex.iap.R.string.thread_end), text(fragment, 2, com.melvodex.postlib.R.id.text));
+        assertEquals(1, fragment.getPageCount());
+    }
+
+    /** Ten posts a page: the count of pages, the last page, and the block a page reload asks for. */
+    @Test
+    public void pagesHoldTenPosts() {
+        ThreadFragment fragment = new ThreadFragment() {
+            @Override
+            public Observable<Topic> fetchThread(int start, int end, boolean showProgress) {
+                Topic asked = new Topic();
+                asked.setTitle(start + "-" + end);
+                return Observable.just(asked);
+            }
+        };
+        fragment.topic = new Topic();
+        fragment.topic.setReplyCount(34);
+        assertEquals(35, fragment.getPostCount());
+        assertEquals(4, fragment.getPageCount());
+        fragment.lastPostIndex = 29;
+        assertFalse(fragment.isOnLastPage());
+        fragment.lastPostIndex = 34;
+        assertTrue(fragment.isOnLastPage());
+
+        Topic empty = new Topic();
+        empty.setPostDatas(new ArrayList<>());
+        fragment.lastPostIndex = 23;
+        Topic reloaded = ((Observable<Topic>) new TopicPageLoader(fragment).call(empty)).toBlocking().single();
+        assertEquals("20-29", reloaded.getTitle());
+    }
+
+    /** A moderator's delete takes the post off the forum and the list; a member's is refused and the post stays. */
+    @Test
+    public void deletingAPostNeedsAModerator() {
+        ThreadFragment member = openThread(signIn("demo", "demo123"), 2);
+        PostData reply = (PostData) member.adapter.getItems().get(1);
+        new DeletePostClickListener(member, reply, reply.getPostId()).onClick(null, 0);
+        idleUntil(() -> !member.progressDialog.isShowing());
+        assertTrue(member.adapter.getItems().contains(reply));
+
+        ThreadFragment moderator = openThread(signIn("admin", "admin123"), 2);
+        PostData post = (PostData) moderator.adapter.getItems().get(1);
+        new DeletePostClickListener(moderator, post, post.getPostId()).onClick(null, 0);
+        idleUntil(() -> !moderator.adapter.getItems().contains(post));
+        assertEquals(1, openThread(moderator.forumStatus, 1).adapter.getItems().indexOf("THREAD_PAGE_BOTTOM_TAG"));
+    }
+}
