@@ -281,11 +281,11 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         }
     }
 
-    /** Deletes the selected posts, mode 1 or 2 as the forum's m_delete_post takes it, with the reason. */
+    /** Deletes the selected posts with the reason: mode 2 soft (they stay, struck through), 1 for good. */
     public void sendModerationAction(int mode, String reason, ArrayList posts) {
         for (Object post : posts) {
-            new ModeratorRequest(forumStatus, activity, new DeletePostCallback(this, (PostData) post, mode == 1))
-                    .deletePost(((PostData) post).getPostId(), mode == 1, reason);
+            new ModeratorRequest(forumStatus, activity, new DeletePostCallback(this, (PostData) post, mode == 2))
+                    .deletePost(((PostData) post).getPostId(), mode == 2, reason);
         }
     }
 

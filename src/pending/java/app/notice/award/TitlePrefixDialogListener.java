@@ -26,13 +26,13 @@ public final class TitlePrefixDialogListener implements DialogInterface.OnClickL
     public final void onClick(
             DialogInterface dialog,
             int which) {
-        // The tapped row is matched by its label text, ignoring case, against the delete and
-        // edit-prefix labels. Any other label does nothing.
+        // The tapped row is matched by its label text, ignoring case, against the edit-post
+        // (named deleteLabel here) and edit-prefix labels. Any other label does nothing.
         String itemAtPosition = (String) ((AlertDialog) dialog).getListView().getItemAtPosition(which);
         if (itemAtPosition.equalsIgnoreCase(deleteLabel)) {
             presenter.showProgress();
-            // Progress is shown before the delete request, and the delete callback dismisses it.
-            presenter.deletePost(postData);
+            // Progress is shown before the post is fetched for editing; its callback dismisses it.
+            presenter.editPost(postData);
         } else if (itemAtPosition.equalsIgnoreCase(editPrefixLabel)) {
             EditTitlePrefixActivity.start(presenter.activity, presenter.forumStatus.getId(), presenter.topic);
         }
