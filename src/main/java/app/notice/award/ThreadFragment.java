@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.base.BaseFragment2;
+import app.forum.cache.AppUtils;
 import app.blog.request.ModerationRequest;
 import app.follow.EngineResponseMapper;
 import app.follow.ForumTopicApi;
@@ -76,6 +77,14 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (BaseForumActivity) getActivity();
         threadParams = activity.getIntent().getParcelableExtra("forum_thread_params");
+        if (threadParams == null) {
+            // A link (ForumLinkHelper) names the thread, and maybe its post, by id.
+            threadParams = new OpenThreadBuilder$ThreadParams();
+            threadParams.topic = new Topic();
+            threadParams.topic.setId(activity.getIntent().getStringExtra("topic_id"));
+            threadParams.topic.setForumId(activity.getIntent().getStringExtra("forumid"));
+            threadParams.postId = AppUtils.toIntOrZero(activity.getIntent().getStringExtra("post_id"));
+        }
         topic = threadParams.topic;
         View view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.thread_fragment, container, false);
         recyclerView = view.findViewById(com.syledor.tapatalkpro.activity.R.id.recyclerView);
@@ -107,7 +116,12 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
             return;
         }
         fragment.adapter.addFullScreenLoading();
-        fragment.loadPageAt(fragment.threadParams.startIndex, true, false, false);
+        if (fragment.threadParams.postId != 0) {
+            fragment.show(new ForumTopicApi(fragment.forumStatus, fragment.activity)
+                    .getThreadByPostId(String.valueOf(fragment.threadParams.postId), 10), 0, true, false);
+        } else {
+            fragment.loadPageAt(fragment.threadParams.startIndex, true, false, false);
+        }
     }
 
     /** One page of posts from the forum, posts start..end (ten a page, from a page's first post). */
@@ -131,7 +145,12 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
     public void loadPage(int start, int end, boolean replace, boolean previous, boolean next, boolean scroll) {
         isLoadingPrevious |= previous;
         isLoadingNext |= next;
-        fetchThread(start, end, false).flatMap(new TopicPageLoader(this)).flatMap(new PostFilterFunction(this))
+        show(fetchThread(start, end, false).flatMap(new TopicPageLoader(this)), start, replace, previous);
+    }
+
+    /** Shows the posts of a page as they come (see showPage). */
+    public void show(Observable<Topic> source, int start, boolean replace, boolean previous) {
+        source.flatMap(new PostFilterFunction(this))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(new Subscriber<Topic>() {
                     @Override

@@ -14,8 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.ForumLoginRequest;
+import app.forum.link.ForumLinkHelper;
 import app.forum.home.ProfileTopicAdapter;
 import app.forum.home.TopicClickListener;
+import app.model.LinkOpenModeBean;
+import app.model.RedirectBean;
 import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -105,9 +108,21 @@ public class ThreadFragmentTest {
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
+    /** A link to the thread's second post opens the thread screen at the page that holds it. */
     @Test
-    public void aTappedTopicShowsItsPostsInOrder() {
-        ThreadFragment fragment = openThread(signIn(null, null), 2);
+    public void aPostLinkShowsTheThreadsPostsInOrder() {
+        ForumStatus guest = signIn(null, null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RedirectBean link = new RedirectBean();
+        link.forum = guest.melvodexForum;
+        link.linkOpenMode = new LinkOpenModeBean("https://www.community.example/forums/threads/102/post-104");
+        link.linkOpenMode.openMode = 259;
+        link.linkOpenMode.topicId = "102";
+        link.linkOpenMode.postId = "104";
+        ForumLinkHelper.handleNotificationAction(host, link);
+        ThreadFragment fragment = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get().threadFragment;
+        idleUntil(() -> fragment.postsById.size() == 2);
         ArrayList<Object> items = fragment.adapter.getItems();
         assertEquals("Please read the rules before posting.", ((PostData) items.get(0)).content);
         assertEquals("Questions go in the General forum.", ((PostData) items.get(1)).content);
