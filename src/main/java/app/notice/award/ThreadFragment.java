@@ -30,8 +30,10 @@ import app.base.BaseFragment2;
 import app.forum.cache.AppUtils;
 import app.blog.request.ModerationRequest;
 import app.follow.EngineResponseMapper;
+import app.follow.EngineResponseToEmitter;
 import app.follow.ForumTopicApi;
 import app.follow.ThreadPageEmitter;
+import app.follow.UnreadThreadEmitter;
 import app.moderation.ModeratorRequest;
 import app.toolbar.BaseForumActivity;
 import app.ui.callback.ExtraCallback;
@@ -84,6 +86,9 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
             threadParams.topic.setId(activity.getIntent().getStringExtra("topic_id"));
             threadParams.topic.setForumId(activity.getIntent().getStringExtra("forumid"));
             threadParams.postId = AppUtils.toIntOrZero(activity.getIntent().getStringExtra("post_id"));
+            // The link's page counts from 1, in pages of its own size; ours are of ten.
+            int page = Math.max(activity.getIntent().getIntExtra("page", 1), 1) - 1;
+            threadParams.startIndex = page * activity.getIntent().getIntExtra("perpage", 10) / 10;
         }
         topic = threadParams.topic;
         View view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.thread_fragment, container, false);
@@ -116,11 +121,16 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
             return;
         }
         fragment.adapter.addFullScreenLoading();
-        if (fragment.threadParams.postId != 0) {
-            fragment.show(new ForumTopicApi(fragment.forumStatus, fragment.activity)
-                    .getThreadByPostId(String.valueOf(fragment.threadParams.postId), 10), 0, true, false);
+        ForumTopicApi api = new ForumTopicApi(fragment.forumStatus, fragment.activity);
+        OpenThreadBuilder$ThreadParams params = fragment.threadParams;
+        // A topic list opens it at its first unread post (2), its most recent (7) or its start.
+        if (params.postId != 0) {
+            fragment.show(api.getThreadByPostId(String.valueOf(params.postId), 10), 0, true, false);
+        } else if (params.sourceType == 2) {
+            fragment.show(Observable.create(new UnreadThreadEmitter(api, fragment.topic.getId(), 10),
+                    Emitter.BackpressureMode.BUFFER).flatMap(new EngineResponseToEmitter(api)), 0, true, false);
         } else {
-            fragment.loadPageAt(fragment.threadParams.startIndex, true, false, false);
+            fragment.loadPageAt(params.sourceType == 7 ? fragment.topic.getReplyCount() / 10 : params.startIndex, true, false, false);
         }
     }
 

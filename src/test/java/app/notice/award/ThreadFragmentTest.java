@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ForumLoginRequest;
 import app.forum.link.ForumLinkHelper;
 import app.forum.home.ProfileTopicAdapter;
+import app.feed.item.TopicModerator;
 import app.forum.home.TopicClickListener;
 import app.model.LinkOpenModeBean;
 import app.model.RedirectBean;
@@ -84,15 +85,24 @@ public class ThreadFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Taps the thread in a topic list and waits for its posts on the thread screen. */
-    private ThreadFragment openThread(ForumStatus status, int posts) {
+    /**
+     * Taps the thread in a topic list, or picks "first unread" in its topic menu, and waits for
+     * its posts on the thread screen.
+     */
+    private ThreadFragment openThread(ForumStatus status, int posts, boolean firstUnread) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ListView list = new ListView(host);
         ProfileTopicAdapter topics = new ProfileTopicAdapter(host, status, list);
         Topic welcome = new Topic();
         welcome.setId("102");
         topics.getDataList().add(welcome);
-        new TopicClickListener(topics, status, host).onItemClick(list, null, 0, 0);
+        if (firstUnread) {
+            TopicModerator menu = new TopicModerator(host, status);
+            menu.topic = welcome;
+            menu.openTopicFeed(2, null);
+        } else {
+            new TopicClickListener(topics, status, host).onItemClick(list, null, 0, 0);
+        }
         ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ThreadFragment fragment = screen.threadFragment;
@@ -164,16 +174,16 @@ public class ThreadFragmentTest {
     /** A moderator's delete takes the post off the forum and the list; a member's is refused and the post stays. */
     @Test
     public void deletingAPostNeedsAModerator() {
-        ThreadFragment member = openThread(signIn("demo", "demo123"), 2);
+        ThreadFragment member = openThread(signIn("demo", "demo123"), 2, false);
         PostData reply = (PostData) member.adapter.getItems().get(1);
         new DeletePostClickListener(member, reply, reply.getPostId()).onClick(null, 0);
         idleUntil(() -> !member.progressDialog.isShowing());
         assertTrue(member.adapter.getItems().contains(reply));
 
-        ThreadFragment moderator = openThread(signIn("admin", "admin123"), 2);
+        ThreadFragment moderator = openThread(signIn("admin", "admin123"), 2, true);
         PostData post = (PostData) moderator.adapter.getItems().get(1);
         new DeletePostClickListener(moderator, post, post.getPostId()).onClick(null, 0);
         idleUntil(() -> !moderator.adapter.getItems().contains(post));
-        assertEquals(1, openThread(moderator.forumStatus, 1).adapter.getItems().indexOf("THREAD_PAGE_BOTTOM_TAG"));
+        assertEquals(1, openThread(moderator.forumStatus, 1, false).adapter.getItems().indexOf("THREAD_PAGE_BOTTOM_TAG"));
     }
 }
