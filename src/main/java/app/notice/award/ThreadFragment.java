@@ -38,6 +38,7 @@ import app.moderation.ModeratorRequest;
 import app.toolbar.BaseForumActivity;
 import app.ui.callback.ExtraCallback;
 import app.ui.callback.MarkerCallback;
+import app.ui.callback.ViewActionListener;
 import app.text.StringHelper;
 import app.util.ToastUtils;
 import rx.Emitter;
@@ -51,7 +52,7 @@ import rx.schedulers.Schedulers;
  * the loaded range (firstPostIndex..lastPostIndex), and a moderator's actions on posts and on the
  * topic go to the forum through the app's requests.
  */
-public class ThreadFragment extends BaseFragment2 implements MarkerCallback, ExtraCallback {
+public class ThreadFragment extends BaseFragment2 implements MarkerCallback, ExtraCallback, ViewActionListener {
     public static final int NO_POSITION = -1;
     public static int sState;
 
@@ -216,6 +217,16 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         }
         adapter.notifyDataSetChanged();
         updateScrollIndicator();
+    }
+
+    /** A post's row: its like button (action 1) likes it. */
+    @Override
+    public void onViewAction(int actionType, View view, int position) {
+        Object item = adapter.getItems().get(position);
+        if (actionType == 1 && item instanceof PostData && !((PostData) item).liked) {
+            ((PostData) item).likePost(activity, forumStatus);
+            adapter.notifyItemChanged(position);
+        }
     }
 
     public void updateScrollIndicator() {

@@ -171,14 +171,17 @@ public class ThreadFragmentTest {
         assertEquals("20-29", reloaded.getTitle());
     }
 
-    /** A moderator's delete takes the post off the forum and the list; a member's is refused and the post stays. */
+    /** A member may like a post but not delete it; a moderator's delete takes it off the forum and the list. */
     @Test
-    public void deletingAPostNeedsAModerator() {
+    public void membersLikePostsAndModeratorsDeleteThem() {
         ThreadFragment member = openThread(signIn("demo", "demo123"), 2, false);
         PostData reply = (PostData) member.adapter.getItems().get(1);
         new DeletePostClickListener(member, reply, reply.getPostId()).onClick(null, 0);
         idleUntil(() -> !member.progressDialog.isShowing());
         assertTrue(member.adapter.getItems().contains(reply));
+        member.onViewAction(1, null, 1);
+        idleUntil(() -> openThread(member.forumStatus, 2, false).adapter.getItems().stream()
+                .anyMatch(post -> post instanceof PostData && ((PostData) post).getLikeUsers().size() == 1));
 
         ThreadFragment moderator = openThread(signIn("admin", "admin123"), 2, true);
         PostData post = (PostData) moderator.adapter.getItems().get(1);

@@ -158,6 +158,10 @@ public final class UserAgent {
             data.canThank = post.getBoolean("can_thank");
             data.isApproved = post.getBooleanOrDefault("is_approved", true);
             data.deleted = post.getBoolean("is_deleted");
+            data.likeUsers = new java.util.ArrayList<>();
+            for (Object like : post.getRaw("likes_info") instanceof Object[] ? (Object[]) post.getRaw("likes_info") : new Object[0]) {
+                data.likeUsers.add((java.util.HashMap) like);
+            }
             data.author = new com.melvodex.base.model.UserBean();
             data.author.setFuid(post.getInteger("post_author_id", 0));
             data.author.setForumUsername(post.getString("post_author_name", ""));
