@@ -175,8 +175,7 @@ public class VendorApiServer {
             case "/api/getTrending": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
                     .put("topics", topicItems(p.getOrDefault("key", ""))));
             case "/api/user/get_user_wallet": return wallet(p);
-            // A VIP award is bought in the store, which this stand-in never lets pass: no post has one.
-            case "/api/user/account/list_post_vip_award": return okArray(new JSONArray());
+            case "/api/user/account/list_post_vip_award": return vipAwardList(p);
             case "/api/kin/post_tip_history": return tipHistory(p);
             case "/api/kin/get_user_tasks": return userTasks(p);
             case "/api/kin/finish_task": return finishTask(p);
@@ -414,7 +413,8 @@ public class VendorApiServer {
         for (DirectoryForum f : directory.values()) {
             if (fids.contains(f.fid) || urls.contains(f.url)) forums.put(forumJson(f));
         }
-        return ok(new JSONObject().put("melvodex_forums", forums));
+        // Some callers read "forums", others "melvodex_forums".
+        return ok(new JSONObject().put("melvodex_forums", forums).put("forums", forums));
     }
 
     private Answer searchForums(Map<String, String> p) throws JSONException {
@@ -717,5 +717,28 @@ public class VendorApiServer {
         // Refusals other than a missing endpoint come with status 200, as the API's callers read
         // the envelope's status rather than the HTTP code.
         return new Answer(code == 404 ? 404 : 200, envelope(false, code, message, null).toString());
+    }
+
+    /**
+     * The VIP awards given on posts, keyed "fid:pid", oldest first. A VIP award is bought in the
+     * store, which the billing stand-in never lets pass, so only a test's own call records one.
+     */
+    final Map<String, List<JSONObject>> vipAwards = new LinkedHashMap<>();
+
+    /** Records that the account gave the post a VIP award now. */
+    public synchronized void recordVipAward(String fid, String pid, int giverAuId) throws JSONException {
+        Account giver = accounts.get(giverAuId);
+        vipAwards.computeIfAbsent(fid + ":" + pid, k -> new ArrayList<>()).add(new JSONObject()
+                .put("giver_details", new JSONObject().put("au_id", giver.auId).put("username", giver.username))
+                .put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date())));
+    }
+
+    /** One page (page from 1, per_page awards) of a post's VIP awards, newest first. */
+    private Answer vipAwardList(Map<String, String> p) throws JSONException {
+        List<JSONObject> awards = new ArrayList<>(vipAwards.getOrDefault(postKey(p), new ArrayList<>()));
+        java.util.Collections.reverse(awards);
+        int perPage = Math.max(1, intOr(p.get("per_page"), 20));
+        int from = Math.min(awards.size(), (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage);
+        return okArray(new JSONArray(awards.subList(from, Math.min(awards.size(), from + perPage))));
     }
 }

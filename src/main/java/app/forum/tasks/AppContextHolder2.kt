@@ -9,5 +9,6 @@ class AppContextHolder2(context: Context) {
     /**
      * Keeps only the application context, so holding this object does not keep an activity alive.
      */
+    @JvmField
     val appContext: Context = context.applicationContext
 }

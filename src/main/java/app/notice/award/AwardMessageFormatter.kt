@@ -9,10 +9,11 @@ import java.util.regex.Pattern
 /**
  * Holds shared state and helpers used by the award callbacks.
  */
-class AwardMessageFormatter(context: Context, val forumStatus: ForumStatus) {
+class AwardMessageFormatter(context: Context, @JvmField val forumStatus: ForumStatus) {
     /**
      * The application context is kept so this formatter cannot hold on to an Activity.
      */
+    @JvmField
     val context: Context = context.applicationContext
     val use24HourClock: Boolean = DateUtils.isSmartTimeEnabled(context)
 

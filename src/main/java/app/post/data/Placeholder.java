@@ -1,7 +1,10 @@
 package app.post.data;
 
+import com.melvodex.base.model.UserBean;
+
 /**
- * Has no members, so any use depends only on its type.
+ * A list row standing for a user, such as one in a post's reaction list.
  */
 public class Placeholder {
+    public UserBean userBean;
 }

@@ -41,7 +41,7 @@ public final class ReactTabsInitializer implements Action1 {
             throw null;
         }
         // The like tab is shown when liking applies to the post, the forum supports it, or there are likes
-        if (!post.canLike && !post.isLiked && !it.getEmotionTypes().contains("like")) {
+        if (!post.canLike && !post.liked && !it.getEmotionTypes().contains("like")) {
             PostData likePost = this_.postData;
             if (likePost == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("post");

@@ -25,7 +25,7 @@ class UserListSubscriber(
 ) : HttpRequestHelper.Callback2<Any?>() {
     override fun onSuccess(data: Any?) {
         // A missing response and an empty data array both end in onNext(null), not an empty list.
-        ApiResponse.forMelvodex(data)?.takeUnless {
+        ApiResponse.parse(data)?.takeUnless {
             JsonPrefs.isEmptyArray(it.dataArray)
         }?.let { h ->
             val beans = mutableListOf<UserBean>()
@@ -41,7 +41,7 @@ class UserListSubscriber(
             if (beans.size > 0) {
                 // With no cached status for this forum the beans keep the server's order.
                 AppUtils.toIntOrZero(forumId).let {
-                    ForumStatusCache2.get(it)
+                    ForumStatusCache2.SingletonHolder.INSTANCE.get(it)
                 }?.let { f ->
                     Collections.sort(beans, UserRewardComparator(f))
                 }

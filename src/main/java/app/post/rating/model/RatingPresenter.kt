@@ -20,6 +20,9 @@ import com.melvodex.base.config.FunctionConfig
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.util.OpenForumProfileBuilder
 import rx.Emitter
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.functions.Func2
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -51,11 +54,11 @@ class RatingPresenter(view: RatingView) : BaseRatingPresenter(view) {
                     // 20.
                     ForumContext(base, fs)
                             .getEmotionUserList(v.post.postId, "like", (page - 1) * 10, page * 10)
-                            .flatMap(ForumReactMapper(base, fs))
-                            .compose(base.lifecycleTransformer)
+                            .flatMap(ForumReactMapper(base, fs) as Func1<List<UserBean>, rx.Observable<List<UserBean>>>)
+                            .compose(base.bindToLifecycle())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ReactMoreLoadCallback(this, reset), ReactMoreLoadErrorHandler(this, reset))
+                            .subscribe(ReactMoreLoadCallback(this, reset), ReactMoreLoadErrorHandler(this, reset) as Action1<Throwable>)
                 } else if (likeUsers == null) {
                     showUsersOrEmpty(null)
                 } else {
@@ -68,15 +71,15 @@ class RatingPresenter(view: RatingView) : BaseRatingPresenter(view) {
                     }
                     FollowStatusChecker(base.applicationContext)
                             .checkFollowStatus(users, fs.forumId, userId)
-                            .compose(base.lifecycleTransformer)
+                            .compose(base.bindToLifecycle())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ReactListLoadCallback(this), ReactRefreshErrorHandler(this))
+                            .subscribe(ReactListLoadCallback(this), ReactRefreshErrorHandler(this) as Action1<Throwable>)
                 }
             }
             1 -> {
                 hasMore = false
-                val thanksUsers = v.post.thanksUsers
+                val thanksUsers = v.post.thankUsers
                 if (thanksUsers == null) {
                     showUsersOrEmpty(null)
                 } else {
@@ -87,35 +90,35 @@ class RatingPresenter(view: RatingView) : BaseRatingPresenter(view) {
                     }
                     FollowStatusChecker(base.applicationContext)
                             .checkFollowStatus(users, fs.forumId, userId)
-                            .compose(base.lifecycleTransformer)
+                            .compose(base.bindToLifecycle())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ReactThanksLoadCallback(this), ReactThanksErrorHandler(this))
+                            .subscribe(ReactListSetCallback(this), ReactEmptyLoadErrorHandler(this) as Action1<Throwable>)
                 }
             }
             2 -> {
                 ForumContext(base, fs)
                         .getEmotionUserList(v.post.postId, "dislike", (page - 1) * 10, page * 10)
-                        .flatMap(ForumReactMapperAlt(base, fs))
-                        .compose(base.lifecycleTransformer)
+                        .flatMap(ForumReactMapperAlt(base, fs) as Func1<List<UserBean>, rx.Observable<List<UserBean>>>)
+                        .compose(base.bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ReactReloadCallback(this, reset), ReactReloadErrorHandler(this, reset))
+                        .subscribe(ReactReloadCallback(this, reset), ReactReloadErrorHandler(this, reset) as Action1<Throwable>)
             }
             3 -> {
                 val formatter = AwardMessageFormatter(base, fs)
 
                 val goldDataObs = rx.Observable.create(
-                        GoldPointDataAction(formatter, v.post.postId, (page - 1) * 10, page * 10 - 1),
+                        GoldPointDataAction(formatter, v.post.postId, (page - 1) * 10, page * 10 - 1) as Action1<Emitter<List<UserBean>>>,
                         Emitter.BackpressureMode.BUFFER
                 )
                 val vipDataObs = rx.Observable.create(
-                        VipAwardAction(formatter, v.post.postId, (page - 1) * 10 / 10 + 1, 200),
+                        VipAwardAction(formatter, v.post.postId, (page - 1) * 10 / 10 + 1, 200) as Action1<Emitter<List<UserBean>>>,
                         Emitter.BackpressureMode.BUFFER
                 )
                 // Zip waits for both sources, so a failure in either one goes to the error handler
                 // for the whole load.
-                var dataObs: rx.Observable<List<UserBean>> = rx.Observable.zip<List<UserBean>, List<UserBean>, List<UserBean>>(goldDataObs, vipDataObs, ReactSortedListMerger.INSTANCE)
+                var dataObs: rx.Observable<List<UserBean>> = rx.Observable.zip<List<UserBean>, List<UserBean>, List<UserBean>>(goldDataObs, vipDataObs, ReactSortedListMerger.INSTANCE as Func2<List<UserBean>, List<UserBean>, List<UserBean>>)
                 // Tip history is only added on the first page, so it is not merged in again when
                 // later pages load.
                 if (page == 1) {
@@ -123,15 +126,15 @@ class RatingPresenter(view: RatingView) : BaseRatingPresenter(view) {
                     if (cfg.isEnableKin && CacheClearOwner.isKinRewardsEnabled(base)) {
                         val ctxObs = rx.Observable.create(
                                 PostTipHistoryAction(AppContextHolder2(base),
-                                        base.forumId.toString(), v.post.postId, if (v.post.count == 1) v.topicId else ""),
+                                        base.forumId.toString(), v.post.postId, if (v.post.count == 1) v.topicId else "") as Action1<Emitter<List<UserBean>>>,
                                 Emitter.BackpressureMode.BUFFER
                         )
-                        dataObs = rx.Observable.zip(dataObs, ctxObs, ReactListMerger.INSTANCE)
+                        dataObs = rx.Observable.zip(dataObs, ctxObs, ReactListMerger.INSTANCE as Func2<List<UserBean>, List<UserBean>, List<UserBean>>)
                     }
                 }
                 dataObs.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ReactArrayLoadCallback(this, reset), ReactRetryErrorHandler(this, reset))
+                        .subscribe(ReactArrayLoadCallback(this, reset), ReactRetryErrorHandler(this, reset) as Action1<Throwable>)
             }
         }
     }
@@ -261,8 +264,8 @@ class RatingPresenter(view: RatingView) : BaseRatingPresenter(view) {
         }
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(hc.lifecycleTransformer)
-                .subscribe(ReactPositionSelector(v, position), ReactNoopErrorHandler.INSTANCE)
+                .compose(hc.bindToLifecycle())
+                .subscribe(ReactPositionSelector(v, position), ReactNoopErrorHandler.INSTANCE as Action1<Throwable>)
     }
 
     fun refresh() {

@@ -17,7 +17,7 @@ import app.post.rating.listener.RatingListener
 import app.post.rating.model.RatingPresenter
 import app.post.rating.presenter.BaseRatingPresenter
 import app.post.rating.presenter.RatingView
-import app.toolbar.TkForumBaseActivity
+import app.toolbar.BaseForumActivity
 import com.syledor.tapatalkpro.activity.R
 import com.syledor.tapatalkpro.forum.thread.react.GaldeDexType
 import com.melvodex.base.model.UserBean
@@ -29,8 +29,8 @@ import com.melvodex.postlib.model.PostData
  */
 class ReactListFragment : BaseFragment2(), RatingView, RatingListener, SwipeRefreshLayout.OnRefreshListener {
 
-    private lateinit var reactType: GaldeDexType
-    private lateinit var topicId: String
+    override lateinit var reactType: GaldeDexType
+    override lateinit var topicId: String
     private lateinit var postData: PostData
     private var presenter: BaseRatingPresenter? = null
     private lateinit var layoutManager: LinearLayoutManager
@@ -62,7 +62,7 @@ class ReactListFragment : BaseFragment2(), RatingView, RatingListener, SwipeRefr
             postData = it.getParcelable<Parcelable>("post_data") as PostData
             presenter = RatingPresenter(this)
 
-            val status = (activity as TkForumBaseActivity).forumStatus
+            val status = (activity as BaseForumActivity).forumStatus
             adapter = AwardHistoryAdapter(status, reactType, activity!!, this)
             layoutManager = LinearLayoutManager(activity!!)
             requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
@@ -79,19 +79,19 @@ class ReactListFragment : BaseFragment2(), RatingView, RatingListener, SwipeRefr
             super.onScrolled(recyclerView, dx, dy)
             // Only downward scrolls count, so layout passes and upward scrolls never trigger
             // paging.
-            if (presenter?.canLoadMore() == true && dy > 0) {
+            if (presenter?.isHasMore() == true && dy > 0) {
                 val visibleItemCount: Int = layoutManager.childCount
                 // One past the last visible position; when it reaches itemCount the end of the
                 // list is on screen, e.g. first visible 10 plus 5 children gives 15 of 15.
                 val lastPast = layoutManager.findFirstVisibleItemPosition() + visibleItemCount
                 if (lastPast >= layoutManager.itemCount) {
-                    presenter?.loadMore(true)
+                    presenter?.loadReactions(true)
                 }
             }
         }
     }
 
-    override fun setRefreshing(isRefreshing: Boolean) {
+    override fun setRefreshing2(isRefreshing: Boolean) {
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isEnabled = isRefreshing
     }
 
@@ -106,11 +106,10 @@ class ReactListFragment : BaseFragment2(), RatingView, RatingListener, SwipeRefr
         adapter.notifyDataSetChanged()
     }
 
-    override fun getTopicId(): String = topicId
-    override fun getPostData(): PostData = postData
+    override val post: PostData get() = postData
 
     override fun onRefresh() {
-        presenter?.loadMore(false)
+        presenter?.loadReactions(false)
     }
 
     override fun setPageNumber(pageNumber: Int) {
@@ -121,15 +120,15 @@ class ReactListFragment : BaseFragment2(), RatingView, RatingListener, SwipeRefr
         // Rows can be plain users or placeholders wrapping a user; any other row type is ignored.
         when (val item = adapter.items[position]) {
             is UserBean -> {
-                presenter?.onUserActionClicked(item, position)
+                presenter?.toggleFollow(item, position)
             }
             is Placeholder -> {
-                presenter?.onUserActionClicked(item.userBean, position)
+                presenter?.toggleFollow(item.userBean, position)
             }
         }
     }
 
-    override fun getHostContext(): Context = activity as TkForumBaseActivity
+    override fun getHostContext(): BaseForumActivity = activity as BaseForumActivity
 
     override fun showRefresh() = adapter.addMelvodexLoading()
     override fun showLoadMore() = adapter.removeMelvodexLoading()
@@ -150,16 +149,12 @@ class ReactListFragment : BaseFragment2(), RatingView, RatingListener, SwipeRefr
     override fun onItemClicked(position: Int) {
         when (val item = adapter.items[position]) {
             is UserBean -> {
-                presenter?.onUserClicked(item)
+                presenter?.openUserProfile(item)
             }
             is Placeholder -> {
-                presenter?.onUserClicked(item.userBean)
+                presenter?.openUserProfile(item.userBean)
             }
         }
-    }
-
-    override fun getReactType(): GaldeDexType {
-        return reactType
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -49,7 +49,7 @@ public final class VipAwardAction implements Action1 {
       map.put("per_page", perPage);
       Context context = owner.context;
       OkTkAjaxAction action = new OkTkAjaxAction(context);
-      SearchFlatMapper callback = new SearchFlatMapper(emitter, owner);
+      VipAwardCallback callback = new VipAwardCallback(emitter, owner);
       // request values are sent as strings; entries that cannot be converted are skipped
       HashMap stringParams = new HashMap<>();
       for (Map.Entry entry : map.entrySet()) {

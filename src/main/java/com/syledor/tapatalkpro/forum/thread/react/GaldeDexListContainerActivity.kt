@@ -7,10 +7,14 @@ import android.os.Bundle
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.forum.cache.AppUtils
+import app.thread.react.list.ReactListFragment
 import app.toolbar.BaseForumActivity
+import com.melvodex.base.forum.ForumStatus
+import com.melvodex.base.model.MelvodexForum
 import app.forum.follow.ThemeStyler
 import galdedex.list.ReactForumMapper
 import galdedex.list.ReactNetworkErrorHandler
@@ -18,7 +22,10 @@ import galdedex.list.ReactPageSwitcher
 import galdedex.list.ReactTabsInitializer
 import com.syledor.tapatalkpro.activity.R
 import com.melvodex.postlib.model.PostData
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.functions.Func1
 import rx.schedulers.Schedulers
 
 class GaldeDexListContainerActivity : BaseForumActivity() {
@@ -33,8 +40,10 @@ class GaldeDexListContainerActivity : BaseForumActivity() {
 
     lateinit var postData: PostData
 
+    @JvmField
     val tabViews: ArrayList<TextView> = ArrayList()
 
+    @JvmField
     val reactTypes = ArrayList<GaldeDexType>()
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -63,13 +72,13 @@ class GaldeDexListContainerActivity : BaseForumActivity() {
             postData = it.getParcelable(ARG_POST_DATA) as PostData
             // The tabs are built only after the forum loads on the io scheduler. Until then
             // reactTypes is empty, and the pager adapter reports zero pages.
-            loadForumById(forumId).flatMap(ReactForumMapper(this))
+            loadForumById(forumId).flatMap(ReactForumMapper(this) as Func1<MelvodexForum, Observable<ForumStatus>>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(
                     ReactTabsInitializer(this),
-                    ReactNetworkErrorHandler(this)
+                    ReactNetworkErrorHandler(this) as Action1<Throwable>
                 )
         }
     }
@@ -83,6 +92,7 @@ class GaldeDexListContainerActivity : BaseForumActivity() {
         super.onDestroy()
     }
 
+    @JvmField
     val pageChangeListener: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -116,9 +126,19 @@ class GaldeDexListContainerActivity : BaseForumActivity() {
             // adapter is attached.
             return hostActivity.reactTypes.size
         }
+
+        override fun createFragment(position: Int): Fragment = ReactListFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(ARG_REACT_TYPE, hostActivity.reactTypes[position])
+                putString(ARG_MELVODEX_TOPIC_ID, hostActivity.topicId)
+                putParcelable(ARG_POST_DATA, hostActivity.postData)
+            }
+        }
     }
 
     companion object {
+        const val defaultIndex = 0
+
         private const val ARG_REACT_TYPE = "react_type"
 
         private const val ARG_MELVODEX_FORUM_ID = "melvodex_forum_id"

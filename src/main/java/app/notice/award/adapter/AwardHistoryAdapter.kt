@@ -68,13 +68,13 @@ class AwardHistoryAdapter(forumStatus: ForumStatus, private val galdeDexType: Ga
                 val userBean = items[position] as UserBean
                 // Only the first row is flagged as the current user, and only when its display
                 // name equals the forum user name.
-                holder.bind(mForumStatus.melvodexForum,userBean,position == 0 && mForumStatus.userName == userBean.forumUserDisplayNameOrUserName)
+                holder.bind(forumStatus.melvodexForum,userBean,position == 0 && forumStatus.userName == userBean.forumUserDisplayNameOrUserName)
             }
             is PersonViewHolder -> {
                 val userBean = items[position] as UserBean
                 // The forum id is narrowed to Int here, so ids above Int range would wrap.
                 AppUtils.loadAvatar(
-                    mForumStatus.id.toInt(),
+                    forumStatus.id.toInt(),
                     userBean.fuid.toString(),
                     userBean.forumAvatarUrl,
                     holder.itemView.findViewById<TKAvatarImageView>(R.id.person_item_avatar),
@@ -98,11 +98,11 @@ class AwardHistoryAdapter(forumStatus: ForumStatus, private val galdeDexType: Ga
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
             awardViewType == viewType -> {
-                val itemView = mLayoutInflater.inflate(R.layout.recycler_item_post_tk_award_history_item, parent, false)
+                val itemView = inflater.inflate(R.layout.recycler_item_post_tk_award_history_item, parent, false)
                 AwardViewHolder(itemView)
             }
             userAwardViewType == viewType -> {
-                val itemView = mLayoutInflater.inflate(R.layout.layout_person_item, parent, false)
+                val itemView = inflater.inflate(R.layout.layout_person_item, parent, false)
                 // No follow handler is passed, and the follow button is turned off just below.
                 val holder = PersonItemViewHolder(itemView, null, listener)
                 holder.showForumName = false
@@ -111,7 +111,7 @@ class AwardHistoryAdapter(forumStatus: ForumStatus, private val galdeDexType: Ga
                 holder
             }
             userViewType == viewType -> {
-                val itemView = mLayoutInflater.inflate(R.layout.layout_person_item, parent, false)
+                val itemView = inflater.inflate(R.layout.layout_person_item, parent, false)
                 PersonViewHolder(itemView, listener)
             }
             else -> {

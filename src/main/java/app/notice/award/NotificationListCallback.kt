@@ -44,10 +44,10 @@ class NotificationListCallback(
                             continue
                         }
                         val sender = UserBean()
-                        sender.fuid = map.getInteger("user_id", MapPrefs.DEFAULT_INTEGER)
+                        sender.fuid = map.getInteger("user_id", MapPrefs.defaultInt)
                         sender.forumUsername = map.getString("username", "")
                         val receiver = UserBean()
-                        receiver.fuid = map.getInteger("receive_user_id", MapPrefs.DEFAULT_INTEGER)
+                        receiver.fuid = map.getInteger("receive_user_id", MapPrefs.defaultInt)
                         receiver.forumUsername = map.getString("receive_username", "")
                         var message = map.getString("message", "")
                         // Each name is highlighted separately, so a message naming both sender and
