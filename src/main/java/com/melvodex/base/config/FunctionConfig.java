@@ -323,11 +323,9 @@ public class FunctionConfig implements Serializable {
 			} catch (IOException e) {}
 
 			try {
-        		// Unboxing a null mImageAdultScore throws NullPointerException, which this
-        		// IOException catch does not cover; the outer catch then stops writing, and every
-        		// later field is missing from the stream.
+        		// A null mImageAdultScore is left out of the stream; the later fields still follow.
         		out.writeInt(mImageAdultScore);
-			} catch (IOException e) {}
+			} catch (Exception e) {}
 			
 			try {
         		out.writeObject(mUniversalCardDomain);

@@ -8,23 +8,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.network.request.ApiResponse;
+import app.network.request.JsonObjectCallback;
+import app.network.request.OkHttpManager;
 import app.notice.award.adapter.AwardHistoryAdapter;
 import app.post.data.PostAward;
 import app.thread.react.list.ReactListFragment;
 import app.util.ForumStatusCache2;
 
+import com.melvodex.base.config.FunctionConfig;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.PostData;
 import com.syledor.tapatalkpro.activity.R;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,12 +53,43 @@ public class GaldeDexListContainerActivityTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
+    private static JSONObject post(String url, String... params) {
+        PostFormBuilder builder = new PostFormBuilder().url(url);
+        for (int i = 0; i < params.length; i += 2) builder.addParams(params[i], params[i + 1]);
+        JSONObject[] answer = new JSONObject[1];
+        builder.build().syncExecute(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()), new JsonObjectCallback() {
+            @Override
+            public void onResponse(Object response) {
+                answer[0] = (JSONObject) response;
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+            }
+        });
+        return ApiResponse.parse(answer[0]).data;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
-    public void theAwardTabListsTheVipAwardsThePostHolds() throws Exception {
+    public void theAwardTabListsTheVipAwardsAndTipsThePostHolds() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        // The demo account (au_id 1000) gives post 7 of forum 1 a VIP award, then another.
+        // The demo account (au_id 1000) gives post 7 of forum 1 a VIP award, then another, and tips it 5 Kin.
         standIns.server.vendor.recordVipAward("1", "7", 1000);
         standIns.server.vendor.recordVipAward("1", "7", 1000);
+        JSONObject account = post("https://sso.community.example/v2/signin", "email", "demo@forumapp.example",
+                "password", "62cc2d8b4bf2d8728120d052163a77df");
+        post("https://apis.app.example/api/kin/tip", "au_id", account.getString("au_id"), "token", account.getString("token"),
+                "fid", "1", "pid", "7", "count", "5");
+        // Tips are listed where the app's function config turns Kin on.
+        waitFor(() -> FunctionConfig.getFunctionConfig(context).isEnableKin());
         MelvodexForum forum = new MelvodexForum();
         forum.setId(1);
         forum.setName("Community");
@@ -62,23 +104,28 @@ public class GaldeDexListContainerActivityTest {
         Intent intent = shadowOf(thread).getNextStartedActivity();
         GaldeDexListContainerActivity activity = Robolectric.buildActivity(GaldeDexListContainerActivity.class, intent).setup().get();
 
-        List<Object> rows = new ArrayList<>();
-        for (int i = 0; i < 300 && rows.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof ReactListFragment && ((ReactListFragment) fragment).reactType == GaldeDexType.AWARD) {
-                    RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
-                    for (Object row : ((AwardHistoryAdapter) list.getAdapter()).items) {
-                        if (row instanceof PostAward) rows.add(row);
-                    }
-                }
+        waitFor(() -> activity.reactTypes.contains(GaldeDexType.AWARD));
+        assertEquals(activity.reactTypes.indexOf(GaldeDexType.AWARD), ((ViewPager2) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        ReactListFragment awards = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ReactListFragment && ((ReactListFragment) fragment).reactType == GaldeDexType.AWARD) {
+                awards = (ReactListFragment) fragment;
             }
         }
-        assertEquals(activity.reactTypes.indexOf(GaldeDexType.AWARD), ((ViewPager2) activity.findViewById(R.id.viewPager)).getCurrentItem());
-        assertEquals(2, rows.size());
+        RecyclerView list = awards.requireView().findViewById(R.id.recyclerView);
+        List<Object> rows = ((AwardHistoryAdapter) list.getAdapter()).items;
+        waitFor(() -> rows.size() == 3);
         PostAward award = (PostAward) rows.get(0);
         assertEquals("demo", award.getSender().getForumUsername());
         assertTrue(award.getSpannedDescription().toString().contains("demo"));
+        assertTrue(rows.get(1) instanceof PostAward);
+        UserBean tipper = (UserBean) rows.get(2);
+        assertEquals("demo", tipper.getForumUsername());
+        assertEquals(5, tipper.getKinRewardAmount());
+        // The tipper's row shows the Kin given.
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        TextView kin = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.person_item_kin_reward);
+        assertEquals("5", kin.getText().toString());
     }
 }
