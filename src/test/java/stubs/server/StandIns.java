@@ -1,8 +1,18 @@
 package stubs.server;
 
+import app.network.request.ApiResponse;
 import app.network.request.HttpClients;
+import app.network.request.JsonObjectCallback;
+import app.network.request.OkHttpManager;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the server stand-ins on a loopback port for each test and points the host setting at them. */
 public class StandIns extends ExternalResource {
@@ -19,5 +29,21 @@ public class StandIns extends ExternalResource {
     protected void after() {
         System.clearProperty(HttpClients.PROPERTY);
         server.stop();
+    }
+
+    /** Sends a request as the app does and gives the answer's "data" object. */
+    public static JSONObject send(RequestCall call) {
+        JSONObject[] answer = new JSONObject[1];
+        call.syncExecute(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()), new JsonObjectCallback() {
+            @Override
+            public void onResponse(Object response) {
+                answer[0] = (JSONObject) response;
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+            }
+        });
+        return ApiResponse.parse(answer[0]).data;
     }
 }

@@ -14,9 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.network.request.ApiResponse;
-import app.network.request.JsonObjectCallback;
-import app.network.request.OkHttpManager;
 import app.notice.award.adapter.AwardHistoryAdapter;
 import app.post.data.PostAward;
 import app.thread.react.list.ReactListFragment;
@@ -32,8 +29,6 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -53,23 +48,6 @@ public class GaldeDexListContainerActivityTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    private static JSONObject post(String url, String... params) {
-        PostFormBuilder builder = new PostFormBuilder().url(url);
-        for (int i = 0; i < params.length; i += 2) builder.addParams(params[i], params[i + 1]);
-        JSONObject[] answer = new JSONObject[1];
-        builder.build().syncExecute(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()), new JsonObjectCallback() {
-            @Override
-            public void onResponse(Object response) {
-                answer[0] = (JSONObject) response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-            }
-        });
-        return ApiResponse.parse(answer[0]).data;
-    }
-
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -84,10 +62,10 @@ public class GaldeDexListContainerActivityTest {
         // The demo account (au_id 1000) gives post 7 of forum 1 a VIP award, then another, and tips it 5 Kin.
         standIns.server.vendor.recordVipAward("1", "7", 1000);
         standIns.server.vendor.recordVipAward("1", "7", 1000);
-        JSONObject account = post("https://sso.community.example/v2/signin", "email", "demo@forumapp.example",
-                "password", "62cc2d8b4bf2d8728120d052163a77df");
-        post("https://apis.app.example/api/kin/tip", "au_id", account.getString("au_id"), "token", account.getString("token"),
-                "fid", "1", "pid", "7", "count", "5");
+        JSONObject account = StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
+                .addParams("email", "demo@forumapp.example").addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build());
+        StandIns.send(new PostFormBuilder().url("https://apis.app.example/api/kin/tip").addParams("au_id", account.getString("au_id"))
+                .addParams("token", account.getString("token")).addParams("fid", "1").addParams("pid", "7").addParams("count", "5").build());
         // Tips are listed where the app's function config turns Kin on.
         waitFor(() -> FunctionConfig.getFunctionConfig(context).isEnableKin());
         MelvodexForum forum = new MelvodexForum();
