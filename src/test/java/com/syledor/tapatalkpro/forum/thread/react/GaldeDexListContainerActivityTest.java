@@ -27,6 +27,10 @@ import com.melvodex.postlib.model.PostData;
 import com.syledor.tapatalkpro.activity.R;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +79,9 @@ public class GaldeDexListContainerActivityTest {
         ForumStatusCache2.SingletonHolder.INSTANCE.put(ForumStatus.initialForumStatus(context, forum, null));
         PostData post = new PostData();
         post.postId = "7";
+        HashMap<String, Object> liker = new HashMap<>();
+        liker.put("username", "ann");
+        post.likeUsers = new ArrayList<>(Collections.singletonList(liker));
 
         // The thread screen opens the list from a post's award count.
         Activity thread = Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,7 +90,9 @@ public class GaldeDexListContainerActivityTest {
         GaldeDexListContainerActivity activity = Robolectric.buildActivity(GaldeDexListContainerActivity.class, intent).setup().get();
 
         waitFor(() -> activity.reactTypes.contains(GaldeDexType.AWARD));
-        assertEquals(activity.reactTypes.indexOf(GaldeDexType.AWARD), ((ViewPager2) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        // The like tab shows for a post with likers, though the forum has no "like"; the award tab is always last.
+        assertEquals(Arrays.asList(GaldeDexType.LIKE, GaldeDexType.AWARD), activity.reactTypes);
+        assertEquals(1, ((ViewPager2) activity.findViewById(R.id.viewPager)).getCurrentItem());
         ReactListFragment awards = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ReactListFragment && ((ReactListFragment) fragment).reactType == GaldeDexType.AWARD) {
