@@ -4,7 +4,8 @@
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
  * directory and its search, onboarding categories, the feed and trending topics, follows, push and
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
- * receipt check (no receipt validates), the ad logs (no ad is served) and the app's function
+ * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
+ * ad logs (no ad is served) and the app's function
  * config (s3.amazonaws.com/forumapp-upload/config/app_config.json, with Kin switched on). It keeps
  * its data in memory and answers in the API's envelope {"status", "code", "description", "data"}
  * (with "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses
