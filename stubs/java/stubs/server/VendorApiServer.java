@@ -84,7 +84,7 @@ public class VendorApiServer {
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> byoPushSettings = new LinkedHashMap<>();
-    final List<Map<String, String>> log = new ArrayList<>();
+    public final List<Map<String, String>> log = new ArrayList<>();
     /** The reward tasks: id -> {title, action, reward_count, target_number}. */
     final Map<String, JSONObject> tasks = new LinkedHashMap<>();
     /** Follows between forum users, "fid:follower:uid", and their names, "fid:uid". */
@@ -194,7 +194,7 @@ public class VendorApiServer {
             case "/pt_get_ad.php": return ok(new JSONObject().put("ads", new JSONArray()));
             // The app's function switches (AppConfigFetcher); what it leaves out keeps the app's defaults.
             case "/forumapp-upload/config/app_config.json":
-                return new Answer(200, new JSONObject().put("androidKin", true).toString());
+                return new Answer(200, new JSONObject().put("androidKin", true).put("adult_score", 80).toString());
             case "/api/user/info/": return userInfo(p);
             case "/api/user/settings/add": return settingAdd(p);
             case "/api/topic/preview": return topicPreview(p);

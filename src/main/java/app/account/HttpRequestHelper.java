@@ -51,7 +51,7 @@ public class HttpRequestHelper {
             call.readTimeOut(action.timeout);
         }
         // Runs on the calling thread, so it must not be called from the main thread.
-        call.syncExecute(OkHttpManager.getInstance(action.context), new PostArrayCallback(action, callback, url, map));
+        call.syncExecute(OkHttpManager.getInstance(action.context), new PostObjectCallback(action, callback, url, map));
     }
 
     public static abstract class Callback2<T> {

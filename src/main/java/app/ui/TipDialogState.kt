@@ -6,15 +6,15 @@ import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
 
 /**
- * Plain holder for the tip dialog's inputs; only handler may be null.
+ * Plain holder for the tip dialog's inputs; only tip may be null.
  */
 internal class TipDialogState(
-        val context: Context,
-        val forumStatus: ForumStatus,
-        val targetUser: UserBean,
-        val topicId: String,
-        val topicTitle: String,
-        val postId: String,
-        val handler: Tip?,
-        val postUrl: String
+        @JvmField val context: Context,
+        @JvmField val forumStatus: ForumStatus,
+        @JvmField val targetUser: UserBean,
+        @JvmField val topicId: String,
+        @JvmField val topicTitle: String,
+        @JvmField val postId: String,
+        @JvmField val tip: Tip?,
+        @JvmField val postUrl: String
 )

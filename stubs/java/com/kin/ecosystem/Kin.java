@@ -24,9 +24,10 @@ import java.util.UUID;
 
 /**
  * The SDK's entry. There is no blockchain here: the wallet is a local address kept in the app's
- * preferences with a balance that starts at zero and stays there. Earn orders (requestPayment) are
- * confirmed, as the app's own server pays the reward; spend orders (payToUser) fail, as the wallet
- * holds nothing to pay with. Every call before initialize and login throws ClientException.
+ * preferences with a balance that starts at zero. An earn order (requestPayment) credits the amount
+ * that its JWT (from the app's JWT server) carries; a spend order (payToUser) pays the amount that
+ * its JWT carries out of the balance, and fails when the balance is short. Balance observers hear of
+ * each change. Every call before initialize and login throws ClientException.
  */
 public final class Kin {
     static Context context;
@@ -111,12 +112,32 @@ public final class Kin {
 
     public static void requestPayment(String offerJwt, KinCallback<OrderConfirmation> callback) throws ClientException {
         check(true);
-        callback.onResponse(new OrderConfirmation(OrderConfirmation.Status.COMPLETED, null));
+        order(offerJwt, BigDecimal.ONE, callback);
     }
 
     public static void payToUser(String offerJwt, KinCallback<OrderConfirmation> callback) throws ClientException {
         check(true);
-        callback.onFailure(new KinEcosystemException("Insufficient Kin balance: " + balance.toPlainString()));
+        order(offerJwt, BigDecimal.ONE.negate(), callback);
+    }
+
+    /** Moves the JWT's amount into (sign 1) or out of (sign -1) the balance. */
+    private static void order(String jwt, BigDecimal sign, KinCallback<OrderConfirmation> callback) {
+        BigDecimal amount;
+        try {
+            String[] parts = jwt.split("\\.");
+            amount = new BigDecimal(new org.json.JSONObject(new String(java.util.Base64.getUrlDecoder().decode(parts[1]),
+                    java.nio.charset.StandardCharsets.UTF_8)).getString("amount"));
+        } catch (Exception e) {
+            callback.onFailure(new KinEcosystemException("Invalid order JWT"));
+            return;
+        }
+        if (balance.add(amount.multiply(sign)).signum() < 0) {
+            callback.onFailure(new KinEcosystemException("Insufficient Kin balance: " + balance.toPlainString()));
+            return;
+        }
+        balance = balance.add(amount.multiply(sign));
+        for (Observer<Balance> observer : new ArrayList<>(balanceObservers)) observer.onChanged(new Balance(balance));
+        callback.onResponse(new OrderConfirmation(OrderConfirmation.Status.COMPLETED, null));
     }
 
     public static void launchEcosystem(Activity activity, int experience) throws ClientException {

@@ -9,5 +9,5 @@ class TaskContextHolder(context: Context) {
     /**
      * Keeps only the application context, so holding this object does not keep an activity alive.
      */
-    val appContext: Context = context.applicationContext
+    @JvmField val appContext: Context = context.applicationContext
 }

@@ -5,14 +5,14 @@ import android.content.SharedPreferences
 
 class PreferenceStore : ConsentStoreBase() {
 
-    lateinit var preferences: SharedPreferences
-    lateinit var context: Context
+    @JvmField var prefs: SharedPreferences? = null
+    @JvmField var appContext: Context? = null
 
     /**
-     * Shared single instance; reading either lateinit field before assigning it throws.
+     * Shared single instance; its users open prefs once, from appContext.
      */
     companion object {
-        val instance = PreferenceStore()
+        @JvmField val INSTANCE = PreferenceStore()
     }
 
 }

@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.activity.R
  * in this class.
  */
 class KinTipView : FrameLayout {
-    var tipData: Tip? = null
+    @JvmField var tipData: Tip? = null
     /**
      * Only the three-argument constructor exists, so XML inflation, which uses the two-argument
      * form, would fail for this view.

@@ -45,7 +45,9 @@ public final class KinTipClickListener implements View.OnClickListener {
 		Tip tip = tipView.tipData;
 		if (tip != null) {
 			HashMap hashMap = new HashMap();
-			hashMap.put("Num", ((TKChangeRewardAmountView) tipView.findViewById(R.id.changeRewardAmountView)).getAmount());
+			// The amount picked in the stepper is the amount tipped.
+			tip.amount = ((TKChangeRewardAmountView) tipView.findViewById(R.id.changeRewardAmountView)).getAmount();
+			hashMap.put("Num", tip.amount);
 			hashMap.put("Type", "Manual");
 			hashMap.put("Kind", "Kin");
 			MelvodexTracker melvodexTracker = MelvodexTracker.getInstance();
@@ -63,7 +65,7 @@ public final class KinTipClickListener implements View.OnClickListener {
 			// delivered on the main thread.
 			Observable.create(new EnsureWalletAction(kinManager, tip), Emitter.BackpressureMode.BUFFER)
 					.flatMap(new PayToUserFunc(kinManager, tip)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-					.subscribe(new FeedGalleryClickListener(tipView));
+					.subscribe(new TipSubscriber(tipView));
 		}
 
 		listener.onClicked();

@@ -52,7 +52,7 @@ public class TipCallback implements KinCallback<OrderConfirmation> {
                 data.put("tid" , tip.topicId);
                 data.put("target_uid" , tip.recipient.getFuid());
                 data.put("target_au_id" , tip.recipient.getAuid());
-                data.put("title" , tip.title);
+                data.put("title" , tip.topicTitle);
                 ForumStatusCache2 cache = ForumStatusCache2.SingletonHolder.INSTANCE;
                 data.put("uid" , cache.get(tip.melvodexForumId).getUserId());
                 data.put("username" , cache.get(tip.melvodexForumId).getUserName());

@@ -11,7 +11,7 @@ import app.post.data.Tip;
 /**
  * Pays the user identified by offerId; TipCallback reports the outcome to the emitter.
  */
-public final class PayToUserAction implements Action1<Emitter<Tip>> {
+public final class PayToUserAction implements Action1<Emitter<KinManager.OrderResult>> {
     public final KinManager manager;
     public final String offerId;
     public final Tip request;
@@ -23,7 +23,7 @@ public final class PayToUserAction implements Action1<Emitter<Tip>> {
     }
 
     @Override
-    public void call(Emitter<Tip> emitter) {
+    public void call(Emitter<KinManager.OrderResult> emitter) {
         try {
             Kin.payToUser(offerId, new TipCallback(manager, request, emitter));
         } catch (ClientException e) {

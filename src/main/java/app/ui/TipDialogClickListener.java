@@ -57,7 +57,7 @@ public final class TipDialogClickListener implements DialogInterface.OnClickList
 		String postId = tip.postId;
 		String postUrl = tip.postUrl;
 		Tip tipData = tip.tip;
-		KinRewardDialog rewardDialog = new KinRewardDialog(context, forumStatus, targetUser, topicId, topicTitle, postId, postUrl, null);
+		KinRewardDialog rewardDialog = new KinRewardDialog(context, forumStatus, targetUser, topicId, topicTitle, postId, postUrl);
 		rewardDialog.tip = tipData;
 		PreferenceStore preferenceStore = PreferenceStore.INSTANCE;
 		Context applicationContext = context.getApplicationContext();

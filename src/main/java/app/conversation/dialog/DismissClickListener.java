@@ -2,7 +2,7 @@ package app.conversation.dialog;
 
 import android.view.View;
 
-import e.b.a.q_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Click handler that closes the owning reward dialog; it holds the dialog reference for its own
@@ -12,7 +12,7 @@ public final class DismissClickListener implements View.OnClickListener {
     public final KinRewardDialog owner;
 
     public final void onClick(View view) {
-        q_2 dialog = owner;
+        AppCompatDialog dialog = owner;
         dialog.dismiss();
     }
 

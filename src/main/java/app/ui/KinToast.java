@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.dialog.KinOpenFrom;
 
 import app.cache2.PrefsUtil;
 import app.kin.KinManager;
-import app.post.data.Task2;
+import app.post.data.Task;
 import app.text.StringHelper;
 
 /**
@@ -34,29 +34,29 @@ public class KinToast {
 
         // The like-post count is passed so the offer lookup can depend on how many posts the user
         // has liked.
-        Task2 task = KinManager.INSTANCE.findOffer(action,
+        Task task = KinManager.INSTANCE.findOffer(action,
                 PrefsUtil.getKinLikePostCount(activity));
         if (task == null) {
             return;
         }
         // Progress is forced to full so the toast and the task sheet it opens present the offer as
         // reached.
-        task.currentNumber = task.targetNumber;
+        task.setCurrentNumber(task.getTargetNumber());
 
         // The per-task "already shown" flag is written before the dialog is built; an action
         // outside these three sets no flag but still gets a dialog.
         switch (action) {
             case "post":
                 StringHelper.putBooleanForKey("Kin_already_show_toast_for_replies",
-                        task.taskId, PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
+                        task.getTaskId(), PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
                 break;
             case "like_post":
                 StringHelper.putBooleanForKey("Kin_already_show_toast_for_like",
-                        task.taskId, PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
+                        task.getTaskId(), PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
                 break;
             case "new_topic":
                 StringHelper.putBooleanForKey("Kin_already_show_toast_for_topic",
-                        task.taskId, PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
+                        task.getTaskId(), PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
                 break;
         }
 
@@ -80,9 +80,9 @@ public class KinToast {
      * context.
      */
     public class KinToastDialog extends Dialog implements View.OnClickListener {
-        public Task2 task;
+        public Task task;
 
-        public KinToastDialog(Context context, Task2 task) {
+        public KinToastDialog(Context context, Task task) {
             super(context);
             this.task = task;
             // Copies the window's current attributes first so only gravity and size change.
@@ -112,22 +112,22 @@ public class KinToast {
 
             // Actions other than these three leave the text as inflated; only a new-topic target
             // of 1 uses the singular string without numbers.
-            switch (task.action) {
+            switch (task.getAction()) {
                 case "new_topic":
-                    if (task.targetNumber == 1) {
+                    if (task.getTargetNumber() == 1) {
                         tvContent.setText(activity.getString(com.melvodex.iap.R.string.common_task_reach_start_new_topic));
                     } else {
                         tvContent.setText(activity.getString(com.melvodex.iap.R.string.common_task_reach_start_new_topics,
-                                task.targetNumber, task.rewardCount));
+                                task.getTargetNumber(), task.getRewardCount()));
                     }
                     break;
                 case "post":
                     tvContent.setText(activity.getString(com.melvodex.iap.R.string.common_task_reach_making_replies,
-                            task.targetNumber, task.rewardCount));
+                            task.getTargetNumber(), task.getRewardCount()));
                     break;
                 case "like_post":
                     tvContent.setText(activity.getString(com.melvodex.iap.R.string.common_task_reach_like_posts,
-                            task.targetNumber, task.rewardCount));
+                            task.getTargetNumber(), task.getRewardCount()));
                     break;
             }
         }

@@ -30,7 +30,7 @@ import com.melvodex.base.config.FunctionConfig
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
 
-import e.b.a.q_2
+import androidx.appcompat.app.AppCompatDialog as q_2
 
 import java.math.BigDecimal
 
@@ -51,7 +51,7 @@ class KinRewardDialog(
 ) : q_2(context, R.style.KinRewardDialogStyle) {
     private val dismissListener = DismissClickListener2(this)
 
-    var tip: Tip? = null
+    @JvmField var tip: Tip? = null
 
     /**
      * Window attributes are set here, before onCreate, so the dialog sits at the bottom at full
@@ -96,15 +96,15 @@ class KinRewardDialog(
         ) {
             // A balance of exactly zero or less shows the not-enough-balance page instead of the
             // tip page.
-            if (KinManager.getBalance().amount > BigDecimal.ZERO) {
-                val view = KinTipView(context)
+            if (KinManager.INSTANCE.balance.amount > BigDecimal.ZERO) {
+                val view = KinTipView(context, null, 0)
                 view.tipData = tip!!
                 // The BigDecimal balance is truncated toward zero for the amount picker, so a
                 // balance of 12.7 allows at most 12.
                 view.findViewById<TKChangeRewardAmountView>(R.id.changeRewardAmountView).setMaxAmount(
-                    KinManager.getBalance().amount.toInt()
+                    KinManager.INSTANCE.balance.amount.toInt()
                 )
-                view.findViewById<TextView>(R.id.balance).text = KinManager.getBalance().amount.toPlainString()
+                view.findViewById<TextView>(R.id.balance).text = KinManager.INSTANCE.balance.amount.toPlainString()
                 view.findViewById<TextView>(R.id.title).text = view.context.getString(
                     com.melvodex.iap.R.string.common_reward_someone_kin,
                     tip!!.recipient.forumUserDisplayNameOrUserName
@@ -114,7 +114,7 @@ class KinRewardDialog(
                 )
                 fragments.add(view)
             } else {
-                val view = KinNotEnoughBalanceView(context)
+                val view = KinNotEnoughBalanceView(context, null, 0)
                 view.findViewById<TextView>(R.id.description).text = view.resources.getString(
                     com.melvodex.iap.R.string.kinNotEnoughBalanceDescription,
                     tip!!.recipient.forumUserDisplayNameOrUserName
@@ -128,14 +128,14 @@ class KinRewardDialog(
         // The indicator is hidden only when there is exactly one page; with zero pages it stays
         // visible.
         if (fragments.size == 1) {
-            findViewById<CircleIndicator>(R.id.pagerIndicator).visibility = View.GONE
+            findViewById<CircleIndicator>(R.id.pagerIndicator)!!.visibility = View.GONE
         }
-        findViewById<ViewPager>(R.id.viewPager).background = bg
+        findViewById<ViewPager>(R.id.viewPager)!!.background = bg
         val adapter =
             RewardPagerAdapter(fragments)
-        findViewById<ViewPager>(R.id.viewPager).adapter =
+        findViewById<ViewPager>(R.id.viewPager)!!.adapter =
             adapter
-        findViewById<CircleIndicator>(R.id.pagerIndicator).setViewPager(
+        findViewById<CircleIndicator>(R.id.pagerIndicator)!!.setViewPager(
             findViewById<ViewPager>(
                 R.id.viewPager
             )
@@ -143,9 +143,9 @@ class KinRewardDialog(
         // Registering the indicator as an observer keeps its dots in sync if the adapter's page
         // count is later notified as changed.
         adapter.registerDataSetObserver(
-            findViewById<CircleIndicator>(R.id.pagerIndicator).dataSetObserver
+            findViewById<CircleIndicator>(R.id.pagerIndicator)!!.dataSetObserver
         )
-        findViewById<ImageView>(R.id.close).setOnClickListener(
+        findViewById<ImageView>(R.id.close)!!.setOnClickListener(
             DismissClickListener(this)
         )
     }

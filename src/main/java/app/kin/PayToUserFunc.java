@@ -7,9 +7,9 @@ import rx.functions.Func1;
 import app.post.data.Tip;
 
 /**
- * Maps a user id to an observable that pays that user and emits the tip.
+ * Maps a p2p JWT to an observable that pays its amount and emits the order result.
  */
-public final class PayToUserFunc implements Func1<String, Observable<Tip>> {
+public final class PayToUserFunc implements Func1<String, Observable<KinManager.OrderResult>> {
     public final KinManager manager;
     public final Tip request;
 
@@ -19,7 +19,7 @@ public final class PayToUserFunc implements Func1<String, Observable<Tip>> {
     }
 
     @Override
-    public Observable<Tip> call(final String userId) {
+    public Observable<KinManager.OrderResult> call(final String userId) {
         // BUFFER queues emissions from the payment callback until the subscriber requests them.
         return Observable.create(new PayToUserAction(manager, userId, request), Emitter.BackpressureMode.BUFFER);
     }

@@ -10,7 +10,7 @@ import app.post.data.Tip;
 /**
  * Fetches a peer-to-peer token straight away when the manager is ready, otherwise starts it first.
  */
-public final class EnsureWalletAction implements Action1<Emitter<Tip>> {
+public final class EnsureWalletAction implements Action1<Emitter<String>> {
     public final KinManager manager;
     public final Tip request;
 
@@ -20,7 +20,7 @@ public final class EnsureWalletAction implements Action1<Emitter<Tip>> {
     }
 
     @Override
-    public void call(Emitter<Tip> emitter) {
+    public void call(Emitter<String> emitter) {
         if (manager.isReady()) {
             manager.fetchP2pToken(emitter, request);
         } else {

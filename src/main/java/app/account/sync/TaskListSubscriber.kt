@@ -6,7 +6,7 @@ import app.cache2.PrefsUtil
 import app.kin.KinManager
 import app.model.UserProfilePrefs
 import app.network.request.ApiResponse
-import app.post.data.Task2
+import app.post.data.Task
 import app.status.UserSession
 import app.util.JsonPrefs
 import app.util.StringUtils
@@ -15,16 +15,16 @@ import com.syledor.tapatalkpro.MelvodexApp
 import rx.Emitter
 
 class TaskListSubscriber(
-    private val emitter: Emitter<List<Task2>>,
+    private val emitter: Emitter<List<Task>>,
 ) : HttpRequestHelper.Callback2<Any?>() {
 
     override fun onSuccess(data: Any?) {
         // Unlike the user loader, an empty array still passes and yields an empty list; only a
         // missing array or response emits null.
-        ApiResponse.forMelvodex(data)?.takeIf {
+        ApiResponse.parse(data)?.takeIf {
             null != it.dataArray
         }?.let { h ->
-            val list = mutableListOf<Task2>()
+            val list = mutableListOf<Task>()
 
             for (i in 0 until h.dataArray.length()) {
                 h.dataArray.optJSONObject(i)?.let {
@@ -32,7 +32,7 @@ class TaskListSubscriber(
                 }?.run {
                     val taskId = getString("task_id", "")
                     // Tasks whose claim is already in progress are dropped from the list.
-                    if (!KinManager.isClaiming(taskId)) {
+                    if (!KinManager.INSTANCE.isClaiming(taskId)) {
                         val title = getString("title", "")
                         val image =
                             getString("image", "https://logos.cdn.example/90-HD.jpg?v=1514449184")
@@ -124,7 +124,7 @@ class TaskListSubscriber(
                             }
                         }
 
-                        Task2(
+                        Task(
                             taskId,
                             title,
                             image,
@@ -145,7 +145,7 @@ class TaskListSubscriber(
                     //Claim if "airdrop"
                     if ("airdrop" == task.action) {
                         // Airdrop tasks are claimed at once and never shown in the list.
-                        KinManager.claimOffer(task)
+                        KinManager.INSTANCE.claimOffer(task)
                     } else {
                         list.add(task)
                     }

@@ -13,7 +13,7 @@ class KinNotEnoughBalanceClickListener(private val view: KinNotEnoughBalanceView
     override fun onClick(v: View?) {
         // If the view's context is any ContextWrapper, its base context must itself be an
         // Activity, or the cast throws.
-        KinManager.openEcosystem(if (view.context is ContextWrapper) (view.context as ContextWrapper).baseContext as Activity else view.context as Activity)
+        KinManager.INSTANCE.openEcosystem(if (view.context is ContextWrapper) (view.context as ContextWrapper).baseContext as Activity else view.context as Activity)
         // The listener is notified only after the ecosystem has been opened.
         onButtonClickListener.onClicked()
     }
