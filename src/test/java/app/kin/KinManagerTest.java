@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -14,8 +15,11 @@ import app.network.request.JsonObjectCallback;
 import app.network.request.OkHttpManager;
 import app.post.data.Task;
 import app.status.UserSession;
+import app.ui.KinTaskDialog;
 
 import com.kin.ecosystem.Kin;
+import com.syledor.tapatalkpro.activity.R;
+import com.syledor.tapatalkpro.dialog.KinOpenFrom;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.math.BigDecimal;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,22 +94,40 @@ public class KinManagerTest {
         signIn();
     }
 
+    /** The register task, finished from its task dialog (as a notification or the marketplace opens it). */
     @Test
     public void aFinishedTaskPaysItsRewardIntoTheKinWallet() throws Exception {
-        Task task = tasks().get(1);
-        assertEquals("new_topic", task.getAction());
-        assertEquals(0, task.getCurrentNumber());
+        Task task = tasks().get(0);
+        assertEquals("register", task.getAction());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KinTaskDialog dialog = new KinTaskDialog(host, task, KinOpenFrom.OPEN_FROM_NOTIFICATION);
+        dialog.show();
+        // Kin starts (register JWT, login, wallet), then the earn JWT is paid and finish_task reported.
+        dialog.findViewById(R.id.button).performClick();
+        await(() -> KinManager.INSTANCE.getBalance().getAmount().intValue() == 50 && !KinManager.INSTANCE.isClaiming("1"));
 
-        // Before Kin has started the claim waits; the start (register JWT, login, wallet) runs it.
+        assertEquals(new BigDecimal(50), KinManager.INSTANCE.getBalance().getAmount());
+        JSONObject wallet = ApiResponse.parse(post("https://apis.forum.example/api/user/get_user_wallet", "au_id", String.valueOf(UserSession.getInstance().getAuId()),
+                "token", UserSession.getInstance().getToken(), "return_history", "1")).data;
+        assertEquals("Sign up", wallet.getJSONArray("gp_history").getJSONObject(0).getString("details"));
+        assertEquals(Kin.getPublicAddress(), UserSession.getInstance().getPrefs().getString("kin_wallet_public_address", ""));
+    }
+
+    /** A claim made before Kin has started waits for the start; a task once paid is not paid again. */
+    @Test
+    public void aClaimWaitsForKinAndATaskIsPaidOnce() throws Exception {
+        Task task = tasks().get(1);
         KinManager.INSTANCE.claimOffer(task);
         KinManager.INSTANCE.startKin(null);
-        await(() -> KinManager.INSTANCE.getBalance().getAmount().intValue() == 20 && !KinManager.INSTANCE.isClaiming(task.getTaskId()));
-
+        await(() -> KinManager.INSTANCE.getBalance().getAmount().intValue() == 20 && !KinManager.INSTANCE.isClaiming("2"));
         assertEquals(new BigDecimal(20), KinManager.INSTANCE.getBalance().getAmount());
-        // finish_task was reported: the vendor lists the task as done and won't pay it again.
         Task done = tasks().get(1);
         assertEquals(done.getTargetNumber(), done.getCurrentNumber());
-        // and the wallet's address was registered with the vendor
-        assertEquals(Kin.getPublicAddress(), UserSession.getInstance().getPrefs().getString("kin_wallet_public_address", ""));
+
+        // The JWT server refuses a second earn JWT: the claim ends and can be tried again, and nothing is paid.
+        KinManager.INSTANCE.claimOffer(task);
+        await(() -> !KinManager.INSTANCE.isClaiming("2"));
+        assertFalse(KinManager.INSTANCE.isClaiming("2"));
+        assertEquals(new BigDecimal(20), KinManager.INSTANCE.getBalance().getAmount());
     }
 }
