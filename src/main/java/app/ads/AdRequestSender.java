@@ -63,7 +63,7 @@ public class AdRequestSender {
         } else {
             newBuilderFromString.append("&device_id=").append(AppUtils.md5Hex(AppUtils.getDeviceId(this.context)));
         }
-        newBuilderFromString.append("&").append(AppUtils.getPlatform());
+        newBuilderFromString.append("&").append(AppUtils.getAppKeyAndIdParam());
         newBuilderFromString.append("&locale=").append(AppUtils.getLocaleString(this.context));
         newBuilderFromString.append("&build=").append(30550009);
         newBuilderFromString.append("&build_time=1623149137");

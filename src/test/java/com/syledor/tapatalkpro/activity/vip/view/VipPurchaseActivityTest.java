@@ -1,0 +1,88 @@
+package com.syledor.tapatalkpro.activity.vip.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.forum.link.ForumLinkHelper;
+import app.forum.nav.LinkResolver;
+import app.model.RedirectBean;
+import app.network.request.ApiResponse;
+import app.network.request.JsonObjectCallback;
+import app.network.request.OkHttpManager;
+import app.status.UserSession;
+
+import com.melvodex.iap.SkuId;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandIns;
+
+/** The VIP purchase screen opened from a resubscribe link, with no store behind the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VipPurchaseActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private static void signIn(Activity activity) {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+        JSONObject[] answer = new JSONObject[1];
+        // The password as the app sends it: AppUtils.md5Hex("demo123").
+        new PostFormBuilder().url("https://sso.community.example/v2/signin").addParams("email", "demo@forumapp.example")
+                .addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()
+                .syncExecute(OkHttpManager.getInstance(activity), new JsonObjectCallback() {
+                    @Override
+                    public void onResponse(Object response) {
+                        answer[0] = (JSONObject) response;
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                    }
+                });
+        UserSession.getInstance().saveAccount(ApiResponse.parse(answer[0]).data, true);
+    }
+
+    @Test
+    public void theResubscribeLinkOpensTheOffersAndThePurchaseIsNotMade() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        signIn(host);
+        RedirectBean redirect = (RedirectBean) LinkResolver.resolve(host, "tapa://?location=app_resubscribe", null, true)
+                .toBlocking().single();
+        ForumLinkHelper.handleNotificationAction(host, redirect);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(VipPurchaseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("EmailWinBack", opened.getStringExtra(VipPurchaseActivity.EXTRA_POSITION));
+
+        VipPurchaseActivity screen = Robolectric.buildActivity(VipPurchaseActivity.class, opened).setup().get();
+        assertTrue(screen.monthlyView.getText().toString().startsWith(SkuId.MONTHLY_VIP_99_CENTS.getPrice() + "\n"));
+        assertTrue(screen.yearlyView.getText().toString().startsWith(SkuId.YEARLY_VIP_10_DOLLAR.getPrice() + "\n"));
+        assertTrue(screen.lifetimeView.getText().toString().startsWith(SkuId.LIFETIME_VIP_30_DOLLAR.getPrice() + "\n"));
+        assertTrue(screen.statementView.getText().toString().contains(SkuId.YEARLY_VIP_10_DOLLAR.getPrice()));
+
+        screen.monthlyView.performClick();
+        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The stand-in refuses the purchase flow: the screen says so and the user stays unpaid.
+        assertEquals("device_not_supported", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.getInstance().isVip());
+        assertFalse(screen.isFinishing());
+    }
+}
