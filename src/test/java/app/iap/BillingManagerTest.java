@@ -61,5 +61,8 @@ public class BillingManagerTest {
         }
         assertEquals(SkuId.YEARLY_VIP_10_DOLLAR, owned.skuId);
         assertEquals("p1", owned.payload);
+        // Consumed, it is no longer the account's (nor any later test's).
+        assertTrue(BillingManager.INSTANCE.consumePurchase(owned).toBlocking().single());
+        assertTrue(BillingManager.INSTANCE.queryPurchases(activity).toBlocking().single().isEmpty());
     }
 }

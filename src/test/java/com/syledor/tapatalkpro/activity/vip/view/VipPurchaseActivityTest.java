@@ -2,12 +2,14 @@ package com.syledor.tapatalkpro.activity.vip.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.forum.link.ForumLinkHelper;
 import app.forum.nav.LinkResolver;
@@ -16,8 +18,11 @@ import app.network.request.ApiResponse;
 import app.network.request.JsonObjectCallback;
 import app.network.request.OkHttpManager;
 import app.status.UserSession;
+import app.vip.purchase.VipPurchasePresenter;
 
+import com.melvodex.iap.R;
 import com.melvodex.iap.SkuId;
+import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.Call;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandIns;
@@ -84,5 +90,33 @@ public class VipPurchaseActivityTest {
         assertEquals("device_not_supported", ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.getInstance().isVip());
         assertFalse(screen.isFinishing());
+    }
+
+    /** Nothing to restore: the restore link's presenter says so instead of validating a purchase. */
+    @Test
+    public void aRestoreWithNothingOwnedShowsTheEmptyPurchaseTip() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        signIn(host);
+        VipPurchaseActivity screen = Robolectric.buildActivity(VipPurchaseActivity.class).setup().get();
+        new VipPurchasePresenter(screen).restorePurchases();
+        for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(screen.getString(R.string.vip_empty_purchase_tip), message.getText().toString());
+    }
+
+    /** A guest who taps an offer is sent to join first; the store is not asked. */
+    @Test
+    public void aGuestIsSentToJoinBeforeBuying() {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+        VipPurchaseActivity screen = Robolectric.buildActivity(VipPurchaseActivity.class).setup().get();
+        screen.yearlyView.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        // Joining starts with the sign-up's first step, told where the user came from.
+        assertEquals(ObInterestActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("data_from_purchase_activity", opened.getStringExtra("key_data_from"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

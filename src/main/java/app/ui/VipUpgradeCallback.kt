@@ -3,7 +3,7 @@ package app.ui
 import app.account.sync.AccountSyncManager
 import app.model.OrderedItem
 import app.network.request.ApiResponse
-import app.text.StringHelper
+import app.text.postValue
 import org.json.JSONObject
 
 /**
@@ -21,6 +21,6 @@ internal class VipUpgradeCallback : AccountSyncManager.AccountSyncCallback() {
 
     override fun onAuInfoLoaded(response: ApiResponse?, auInfo: JSONObject?) {
         // Posted regardless of what response or auInfo contain.
-        StringHelper.postMessage("com.syledor.tapatalkpro.activity|update_user_profile")
+        "com.syledor.tapatalkpro.activity|update_user_profile".postValue()
     }
 }

@@ -30,7 +30,7 @@ public final class VipPurchaseClickListener implements View.OnClickListener {
             // Only logged-in, non-guest users are sent to the purchase screen. Everyone else is
             // sent to the join flow first.
             if (!UserSession.getInstance().isGuest() && UserSession.getInstance().isLoggedIn()) {
-                MelvodexTracker.getInstance().trackVipEntry("TopNavBar");
+                MelvodexTracker.getInstance().trackVipSubscriptionStart("TopNavBar");
                 // The comparison is always true, so the purchase-view event is always tracked
                 // together with the VIP entry event.
                 if (!"TopNavBar".equals("Unknown")) {
@@ -38,11 +38,11 @@ public final class VipPurchaseClickListener implements View.OnClickListener {
                     HashMap map = new HashMap<>();
                     map.put("Position", "TopNavBar");
                     MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-                    tracker.trackEventWithProperties("VIP Subscription Purchase View", map);
+                    tracker.logEventWithParams("VIP Subscription Purchase View", map);
                 }
                 baseActivity.startActivity(new Intent(baseActivity, VipPurchaseActivity.class));
             } else {
-                ObJoinActivity.start(baseActivity, "data_from_purchase_activity", null);
+                ObJoinActivity.startJoin(baseActivity, "data_from_purchase_activity", null);
             }
         }
     }
