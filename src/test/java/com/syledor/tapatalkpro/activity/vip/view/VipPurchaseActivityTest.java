@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.forum.link.ForumLinkHelper;
@@ -18,7 +23,6 @@ import app.network.request.ApiResponse;
 import app.network.request.JsonObjectCallback;
 import app.network.request.OkHttpManager;
 import app.status.UserSession;
-import app.vip.purchase.VipPurchasePresenter;
 
 import com.melvodex.iap.R;
 import com.melvodex.iap.SkuId;
@@ -92,13 +96,25 @@ public class VipPurchaseActivityTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** Nothing to restore: the restore link's presenter says so instead of validating a purchase. */
+    /** A tap on the statement's restore link, with nothing owned, says there is nothing to restore. */
     @Test
     public void aRestoreWithNothingOwnedShowsTheEmptyPurchaseTip() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         signIn(host);
         VipPurchaseActivity screen = Robolectric.buildActivity(VipPurchaseActivity.class).setup().get();
-        new VipPurchasePresenter(screen).restorePurchases();
+        TextView statement = screen.statementView;
+        statement.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        statement.layout(0, 0, 1080, statement.getMeasuredHeight());
+        Spannable text = (Spannable) statement.getText();
+        int offset = -1;
+        for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+            if ("RESTORE".equals(link.getURL())) offset = text.getSpanStart(link);
+        }
+        Layout layout = statement.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = statement.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1;
+        float y = statement.getTotalPaddingTop() + layout.getLineTop(line) + 1;
+        assertTrue(statement.getMovementMethod().onTouchEvent(statement, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0)));
         for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
