@@ -22,8 +22,14 @@ import app.model.RedirectBean;
 import app.network.request.ApiResponse;
 import app.network.request.JsonObjectCallback;
 import app.network.request.OkHttpManager;
+import app.iap.BillingManager;
+import app.iap.IAPPurchase;
 import app.status.UserSession;
 
+import billing.client.Purchase;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
 import com.melvodex.iap.R;
 import com.melvodex.iap.SkuId;
 import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
@@ -134,5 +140,30 @@ public class VipPurchaseActivityTest {
         assertEquals(ObInterestActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("data_from_purchase_activity", opened.getStringExtra("key_data_from"));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A purchase that the store reports (the test's own) is still checked by the vendor, who refuses it. */
+    @Test
+    public void aStorePurchaseTheVendorRefusesLeavesTheUserUnpaid() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        signIn(host);
+        BillingClientImpl.addPurchaseForTest(BillingClient.SkuType.SUBS, new Purchase(
+                "{\"productId\":\"vip_10dollars_per_year\",\"purchaseToken\":\"t2\",\"purchaseState\":1,\"acknowledged\":true}", "sig"));
+        VipPurchaseActivity screen = Robolectric.buildActivity(VipPurchaseActivity.class).setup().get();
+        try {
+            screen.yearlyView.performClick();
+            for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The vendor answers, but not validate_success: the screen shows its "hangs on" notice.
+            assertEquals(screen.getString(R.string.vip_server_hangs_on), ShadowToast.getTextOfLatestToast());
+            assertFalse(UserSession.getInstance().isVip());
+            assertFalse(screen.isFinishing());
+        } finally {
+            for (IAPPurchase owned : BillingManager.INSTANCE.queryPurchases(screen).toBlocking().single()) {
+                BillingManager.INSTANCE.consumePurchase(owned).toBlocking().single();
+            }
+        }
     }
 }
