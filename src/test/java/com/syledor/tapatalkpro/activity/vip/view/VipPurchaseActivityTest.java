@@ -31,7 +31,6 @@ import billing.client.Purchase;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientImpl;
 import com.melvodex.iap.R;
-import com.melvodex.iap.SkuId;
 import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
@@ -86,10 +85,11 @@ public class VipPurchaseActivityTest {
         assertEquals("EmailWinBack", opened.getStringExtra(VipPurchaseActivity.EXTRA_POSITION));
 
         VipPurchaseActivity screen = Robolectric.buildActivity(VipPurchaseActivity.class, opened).setup().get();
-        assertTrue(screen.monthlyView.getText().toString().startsWith(SkuId.MONTHLY_VIP_99_CENTS.getPrice() + "\n"));
-        assertTrue(screen.yearlyView.getText().toString().startsWith(SkuId.YEARLY_VIP_10_DOLLAR.getPrice() + "\n"));
-        assertTrue(screen.lifetimeView.getText().toString().startsWith(SkuId.LIFETIME_VIP_30_DOLLAR.getPrice() + "\n"));
-        assertTrue(screen.statementView.getText().toString().contains(SkuId.YEARLY_VIP_10_DOLLAR.getPrice()));
+        // The stand-in knows no prices, so each offer shows its SKU's own price.
+        assertEquals("$0.99\n" + screen.getString(R.string.vip_month_des), screen.monthlyView.getText().toString());
+        assertEquals("$9.90\n" + screen.getString(R.string.bestValueForForumEnthusiasts), screen.yearlyView.getText().toString());
+        assertEquals("$29.90\n" + screen.getString(R.string.yourCommitmentToOnlineForums), screen.lifetimeView.getText().toString());
+        assertTrue(screen.statementView.getText().toString().contains("$9.90"));
 
         screen.monthlyView.performClick();
         for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
