@@ -260,10 +260,10 @@ public class ForumXmlRpcServer {
             case "get_online_users": result = new Result(onlineUsers()); break;
             case "get_inbox_stat": result = new Result(inboxStat(login(me))); break;
             case "get_box_info": result = new Result(boxInfo(login(me))); break;
-            case "get_box": result = new Result(box(login(me), str(p, 0))); break;
+            case "get_box": result = new Result(box(login(me), str(p, 0), p.size() > 2 ? integer(p, 1) : 0, p.size() > 2 ? integer(p, 2) : 49)); break;
             case "get_message": result = new Result(message(login(me), integer(p, 0))); break;
             case "create_message": result = new Result(createMessage(login(me), p.get(0), str(p, 1), str(p, 2))); break;
-            case "mark_pm_read": message(login(me), integer(p, 0)); result = ok(); break;
+            case "mark_pm_read": markPmRead(login(me), str(p, 0)); result = ok(); break;
             case "mark_pm_unread": ownMessage(login(me), integer(p, 0)).read = false; result = ok(); break;
             case "delete_message": messages.remove(ownMessage(login(me), integer(p, 0)).id); result = ok(); break;
             case "get_quote_pm": Message m = ownMessage(login(me), integer(p, 0));
@@ -710,7 +710,7 @@ public class ForumXmlRpcServer {
                 map("box_id", "sent", "box_name", b64("Sent"), "msg_count", sent, "unread_count", 0, "box_type", "SENT")));
     }
 
-    private Map<String, Object> box(User me, String boxId) {
+    private Map<String, Object> box(User me, String boxId, int start, int end) {
         List<Object> list = new ArrayList<>();
         boolean sent = "sent".equals(boxId);
         for (Message m : messages.values()) {
@@ -721,7 +721,7 @@ public class ForumXmlRpcServer {
                         "msg_subject", b64(m.subject), "short_content", b64(shorten(m.body))));
             }
         }
-        return map("result", true, "total_message_count", list.size(), "list", list);
+        return map("result", true, "total_message_count", list.size(), "list", page(list, start, end));
     }
 
     private Map<String, Object> message(User me, int id) throws Fault {
@@ -946,5 +946,14 @@ public class ForumXmlRpcServer {
         List<Object> l = new ArrayList<>();
         for (Object o : items) l.add(o);
         return l;
+    }
+
+    /** mark_pm_read: one message of the box read, or, with an empty id, every message sent to the user. */
+    private void markPmRead(User me, String id) throws Fault {
+        if (!id.isEmpty()) {
+            message(me, Integer.parseInt(id));
+            return;
+        }
+        for (Message m : messages.values()) if (m.to == me) m.read = true;
     }
 }

@@ -608,4 +608,34 @@ public final class ViewGroupUtilsApi14 {
         item.setAvatar(author.getString("avatar", ""));
         return item;
     }
+
+    /** A get_conversations answer as rows of the local message cache (type 0) for the forum's user. */
+    public static java.util.ArrayList<com.melvodex.base.cache.dao.entity.Message> K(com.melvodex.base.network.engine.EngineResponse response,
+            com.melvodex.base.model.MelvodexForum forum) {
+        java.util.ArrayList<com.melvodex.base.cache.dao.entity.Message> messages = new java.util.ArrayList<>();
+        Object list = response.getResponse() instanceof java.util.HashMap ? ((java.util.HashMap) response.getResponse()).get("list") : null;
+        if (!(list instanceof Object[])) return messages;
+        for (Object item : (Object[]) list) {
+            com.syledor.tapatalkpro.bean.Conversation conv = a0(item);
+            com.melvodex.base.cache.dao.entity.Message message = new com.melvodex.base.cache.dao.entity.Message();
+            message.setTid(String.valueOf(app.status.UserSession.getInstance().getMelvodexId()));
+            message.setFid(String.valueOf(forum.getId()));
+            message.setFuid(forum.getUserId());
+            message.setMsg_id(conv.getConv_id());
+            message.setMsg_type(0);
+            message.setConv_new_post(conv.isNew_post());
+            message.setConv_last_uid(conv.getLast_user_id());
+            message.setTitle(conv.getConv_subject());
+            message.setShortContent(conv.getContent());
+            message.setTimeStamp(conv.getLast_conv_time() != null ? conv.getLast_conv_time().getTime() / 1000 : (long) conv.getTimestamp());
+            message.setForum_name(forum.getName());
+            messages.add(message);
+        }
+        return messages;
+    }
+
+    /** Every private message of the forum is read: its unread count goes to 0. */
+    public static void J0(com.melvodex.base.forum.ForumStatus forumStatus) {
+        app.forum.follow.ForumHelper.updateUnreadPmCount(0);
+    }
 }

@@ -354,4 +354,14 @@ public abstract class BaseForumActivity extends BaseToolbarActivity implements F
     public ThemedContext getForumConfig() {
         return this;
     }
+
+    public android.app.ProgressDialog progressDialog;
+
+    public void showProgressDialog(String message) {
+        if (progressDialog == null) {
+            progressDialog = new android.app.ProgressDialog(this);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
 }

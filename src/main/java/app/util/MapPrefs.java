@@ -103,4 +103,6 @@ implements ValueConverter.ValueGetter
         catch (Exception e){}
         return defaultValue;
     }
+
+    public static final Integer DEFAULT_INTEGER = 0;
 }

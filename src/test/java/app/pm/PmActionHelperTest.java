@@ -2,23 +2,16 @@ package app.pm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
-import app.account.ForumLoginRequest;
 import app.network.request.EngineListener;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
-import com.melvodex.base.network.engine.MelvodexEngine;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Rule;
@@ -30,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandIns;
 
+import static stubs.server.ForumCalls.call;
+import static stubs.server.ForumCalls.idleUntil;
+import static stubs.server.ForumCalls.login;
+
 /** A received message read, marked unread and deleted through PmActionHelper on the forum's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PmActionHelperTest {
@@ -38,33 +35,6 @@ public class PmActionHelperTest {
     public final StandIns standIns = new StandIns();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private ForumStatus login(String user, String password) {
-        MelvodexForum forum = new MelvodexForum();
-        forum.setId(1);
-        forum.setUrl("https://www.community.example/forums");
-        ForumStatus[] status = new ForumStatus[1];
-        new ForumLoginRequest(context, ForumStatus.initialForumStatus(context, forum, null), MelvodexEngine.CallMethod.SNC)
-                .login(user, password, false, false, true, new ForumLoginRequest.ForumLoginListener() {
-                    @Override
-                    public void onSuccess(ForumStatus forumStatus) {
-                        status[0] = forumStatus;
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
-                        throw new AssertionError(errorMessage);
-                    }
-                }, null);
-        return status[0];
-    }
-
-    private static HashMap call(ForumStatus status, String method, Object... params) {
-        EngineResponse[] answer = new EngineResponse[1];
-        new MelvodexEngine(new Answer(answer), status, RuntimeEnvironment.getApplication(), null)
-                .callSyncList(method, new ArrayList<>(Arrays.asList(params)));
-        return (HashMap) answer[0].getResponse();
-    }
 
     /** Keeps the engine's answer. */
     static class Answer implements EngineListener {
@@ -87,18 +57,6 @@ public class PmActionHelperTest {
         @Override
         public void setRetryable(boolean retry) {
         }
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private PrivateMessage inboxHead(ForumStatus status) {

@@ -270,4 +270,10 @@ public final class ForumHelper {
     public static void sendVipPurchaseSuccess() {
         app.forum.cache.AppUtils.postEvent(new ExtraBundle("purchase_vip_successfully"));
     }
+
+    /** The unread private message count the inbox last reported, kept for the message badges. */
+    public static void updateUnreadPmCount(int count) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(com.syledor.tapatalkpro.MelvodexApp.instance)
+                .edit().putInt("pm_unread_count", count).apply();
+    }
 }

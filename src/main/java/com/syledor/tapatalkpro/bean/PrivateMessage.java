@@ -222,4 +222,37 @@ public class PrivateMessage extends PostContent implements Serializable {
     public boolean isSelected() {
         return selected;
     }
+
+    public void setBoxId(String boxId) {
+        this.boxId = boxId;
+    }
+
+    /** A get_box answer as rows of the local message cache (type 1) for the forum's user. */
+    public static ArrayList<Message> createMessageList(com.melvodex.base.network.engine.EngineResponse response,
+            com.melvodex.base.model.MelvodexForum forum, com.syledor.tapatalkpro.forum.pm.MessageTask.BoxType boxType, String boxId) {
+        ArrayList<Message> messages = new ArrayList<>();
+        if (!(response.getResponse() instanceof HashMap)) return messages;
+        Object[] list = (Object[]) ((HashMap) response.getResponse()).get("list");
+        if (list == null) return messages;
+        for (Object item : list) {
+            PrivateMessage pm = createPMBean((HashMap) item, null, boxId, boxType == com.syledor.tapatalkpro.forum.pm.MessageTask.BoxType.Inbox);
+            Message message = new Message();
+            message.setTid(String.valueOf(app.status.UserSession.getInstance().getMelvodexId()));
+            message.setFid(String.valueOf(forum.getId()));
+            message.setFuid(forum.getUserId());
+            message.setMsg_id(pm.msgid);
+            message.setMsg_type(1);
+            message.setPm_state(pm.msgState == 1 ? 1 : 0);
+            message.setTitle(pm.msgSubject);
+            message.setShortContent(pm.shortContent);
+            message.setTimeStamp((long) pm.timeStamp);
+            message.setForum_name(forum.getName());
+            message.setPm_from_uid(pm.msgFromId);
+            message.setPm_from_user_name(pm.msgFrom);
+            message.setPm_from_display_name(pm.msgFromDisplay);
+            message.setPm_sender_avatar(pm.iconUrl);
+            messages.add(message);
+        }
+        return messages;
+    }
 }

@@ -12,24 +12,17 @@ import android.widget.TextView;
 
 import androidx.transition.ViewGroupUtilsApi14;
 
-import app.account.ForumLoginRequest;
 import app.blog.request.ConversationApi;
 import app.blog.request.NewConversationOnSubscribe;
 import app.blog.request.ReplyOnSubscribe;
 import app.conversation.list.ConversationContentFragment;
-import app.network.request.EngineListener;
-import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.network.engine.EngineResponse;
-import com.melvodex.base.network.engine.MelvodexEngine;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -45,6 +38,10 @@ import rx.Observable;
 
 import stubs.server.StandIns;
 
+import static stubs.server.ForumCalls.call;
+import static stubs.server.ForumCalls.idleUntil;
+import static stubs.server.ForumCalls.login;
+
 /**
  * Private messages and conversations against the forum's stand-in: written on the compose screen
  * as the app opens it, read back from the recipient's box, and a conversation shown and replied
@@ -57,61 +54,6 @@ public class CreateMessageActivityTest {
     public final StandIns standIns = new StandIns();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** A forum status logged in as the user, kept where the forum screens find it. */
-    private ForumStatus login(String user, String password) {
-        MelvodexForum forum = new MelvodexForum();
-        forum.setId(1);
-        forum.setUrl("https://www.community.example/forums");
-        ForumStatus[] status = new ForumStatus[1];
-        new ForumLoginRequest(context, ForumStatus.initialForumStatus(context, forum, null), MelvodexEngine.CallMethod.SNC)
-                .login(user, password, false, false, true, new ForumLoginRequest.ForumLoginListener() {
-                    @Override
-                    public void onSuccess(ForumStatus forumStatus) {
-                        status[0] = forumStatus;
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
-                        throw new AssertionError(errorMessage);
-                    }
-                }, null);
-        ForumStatusCache2.SingletonHolder.INSTANCE.put(status[0]);
-        return status[0];
-    }
-
-    private static HashMap call(ForumStatus status, String method, Object... params) {
-        EngineResponse[] answer = new EngineResponse[1];
-        new MelvodexEngine(new EngineListener() {
-            @Override
-            public void onEngineResponse(EngineResponse response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public boolean isRetryable() {
-                return false;
-            }
-
-            @Override
-            public void setRetryable(boolean retry) {
-            }
-        }, status, RuntimeEnvironment.getApplication(), null).callSyncList(method, new ArrayList<>(Arrays.asList(params)));
-        return (HashMap) answer[0].getResponse();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static ConversationApi.ConversationResult send(Observable.OnSubscribe onSubscribe) {
         return (ConversationApi.ConversationResult) Observable.create(onSubscribe).toBlocking().single();
     }

@@ -21,7 +21,7 @@ public class MessageSession extends TaskQueue {
 						+ " finished,total finished:" + totalFinished);
 		if (task instanceof MessageTask) {
 			MessageTask messageTask = (MessageTask) task;
-			ArrayList<Message> list = messageTask.messages;
+			ArrayList<Message> list = messageTask.messageList;
 			// A null list counts as zero messages.
 			int resultSize = list == null ? 0 : list.size();
 			ErrorLogger.log(2, logTag, 

@@ -18,13 +18,13 @@ public class ForumStatusListener implements ForumLoginRequest.ForumLoginListener
     }
 
     @Override
-    public void onForumStatusChanged(ForumStatus status)
+    public void onSuccess(ForumStatus status)
     {
         task.forumStatus = status;
     }
 
     @Override
-    public void onForumStatusError(int errorCode, String errorMessage, String tag)
+    public void onError(int errorCode, String errorMessage, String tag)
     {
         // Clearing isRunning here is the only error handling, so the task can be started again.
         task.isRunning = false;

@@ -113,12 +113,12 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
         int color = getResources().getColor(R.color.text_gray_99);
         if (position == 0) {
             item = "Inbox";
-            ThemeStyler.setTextColorForTheme(activity, inboxTab, SettingsUtil.getThemeColor(activity));
+            ThemeStyler.setTextColorForTheme(activity, inboxTab, SettingsUtil.isLightTheme(activity));
             outboxTab.setTextColor(color);
         } else if (position == 1) {
             item = "Outbox";
             inboxTab.setTextColor(color);
-            ThemeStyler.setTextColorForTheme(activity, outboxTab, SettingsUtil.getThemeColor(activity));
+            ThemeStyler.setTextColorForTheme(activity, outboxTab, SettingsUtil.isLightTheme(activity));
         }
         HashMap<String, String> params = StringHelper.createPairMap(
                 "Tab", "Message",
@@ -137,7 +137,7 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
         forumStatus = ((SlidingMenuActivity) activity).forumStatus;
         // Set before tryLoadData so setUserVisibleHint can tell the views are ready.
         this.activityCreated = true;
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
 
         inboxTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,10 +187,10 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
             int tab = viewPager.getCurrentItem();
             switch (tab) {
                 case 0:
-                    ForumHelper.runInBackground("forum_messages", forumStatus, true);
+                    ForumHelper.trackForumEvent("forum_messages", forumStatus, true);
                     break;
                 case 1:
-                    ForumHelper.runInBackground("forum_messages", forumStatus, true);
+                    ForumHelper.trackForumEvent("forum_messages", forumStatus, true);
                     break;
             }
         }
@@ -274,10 +274,10 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
         selectTab(position);
         switch (position) {
             case 0:
-                ForumHelper.runInBackground("forum_messages", forumStatus, true);
+                ForumHelper.trackForumEvent("forum_messages", forumStatus, true);
                 break;
             case 1:
-                ForumHelper.runInBackground("forum_messages", forumStatus, true);
+                ForumHelper.trackForumEvent("forum_messages", forumStatus, true);
                 break;
             default:
                 break;
@@ -306,7 +306,7 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
         // Needs both the view and the activity ready. An early visibility hint before
         // onActivityCreated is skipped.
         if (isVisibleToUser && null != viewPager && activityCreated) {
-            ForumHelper.runInBackground("forum_messages", forumStatus, true);
+            ForumHelper.trackForumEvent("forum_messages", forumStatus, true);
         }
     }
 

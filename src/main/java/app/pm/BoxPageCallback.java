@@ -59,12 +59,12 @@ public class BoxPageCallback extends AbstractEngineListener {
                                 // The box id passed depends on isInbox, so boxId must already hold
                                 // the matching id.
                                 message = PrivateMessage.createPMBean(map, repository.context,
-                                        repository.isInbox ? boxId.getInboxId() : boxId.getSendBoxId(), repository.isInbox);
+                                        action.inbox ? boxId.getInboxId() : boxId.getSendBoxId(), action.inbox);
                             }
                             // A null entry is still added, and the sender step below then throws
                             // on it, ending parsing with the messages so far.
                             messages.add(message);
-                            if (repository.isInbox) {
+                            if (action.inbox) {
                                 UserBean bean = new UserBean();
                                 bean.setForumAvatarUrl(message.getIconUrl());
                                 try {
@@ -80,7 +80,7 @@ public class BoxPageCallback extends AbstractEngineListener {
                     }
                     // Only inbox pages collect senders; sent pages save an empty list.
                     AutoCompleteDbHelper.getInstance(repository.context).saveUsers(repository.forumStatus.getForumId(), senders);
-                    if (repository.isInbox) {
+                    if (action.inbox) {
                         // The unread badge and local cache are refreshed only from inbox pages.
                         ForumHelper.updateUnreadPmCount(respMap.getInteger("total_unread_count", MapPrefs.DEFAULT_INTEGER));
                         ArrayList<Message> localMessages = PrivateMessage.createMessageList(response,

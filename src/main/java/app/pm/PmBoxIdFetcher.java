@@ -74,12 +74,12 @@ public class PmBoxIdFetcher implements EngineListener {
             // The listener must be a PmBoxUpdater or this cast throws.
             PmBoxUpdater updater = (PmBoxUpdater) listener;
             // the shown box gets the inbox id unless it is the sent box or the "mypm" list
-            if (!"mypm".equals(updater.host.source) && updater.host.pmBox.isInbox()) {
-                updater.host.pmBox.setBoxId(inboxId);
+            if (!"mypm".equals(updater.owner.source) && updater.owner.privateMessage.isInbox()) {
+                updater.owner.privateMessage.setBoxId(inboxId);
             } else {
-                updater.host.pmBox.setBoxId(sentId);
+                updater.owner.privateMessage.setBoxId(sentId);
             }
-            updater.host.reloadMessages();
+            updater.owner.reloadMessages();
         }
         // The cache row is written only when both ids are non-empty, so a partial answer never
         // replaces a stored pair.

@@ -19,13 +19,13 @@ public class ForumStatusRetryListener implements ForumLoginRequest.ForumLoginLis
     }
 
     @Override
-    public void onForumStatusChanged(ForumStatus status)
+    public void onSuccess(ForumStatus status)
     {
         task.forumStatus = status;
     }
 
     @Override
-    public void onForumStatusError(int errorCode, String errorMessage, String tag)
+    public void onError(int errorCode, String errorMessage, String tag)
     {
         task.isRunning = false;
     }

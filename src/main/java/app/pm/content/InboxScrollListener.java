@@ -27,7 +27,7 @@ public class InboxScrollListener extends RecyclerView.OnScrollListener {
           // The flag is set before fetching so further scroll events during the request don't
           // start a second page load.
           owner.isLoading = true;
-          owner.adapter.showLoadingFooter();
+          owner.adapter.addMelvodexLoading();
           owner.fetchMessages();
         }
       }

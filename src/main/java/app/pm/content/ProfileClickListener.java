@@ -5,10 +5,9 @@ import android.net.Uri;
 import android.view.View;
 
 import app.toolbar.BaseForumActivity;
-import app.util.NoOpHolder;
 
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 /**
  * Opens the forum profile of the user stored as the clicked view's tag, always as someone else's
@@ -30,19 +29,19 @@ public class ProfileClickListener implements View.OnClickListener
         UserBean user = (UserBean) view.getTag();
         BaseForumActivity activity = host.activity;
         int forumId = host.melvodexForum.getId();
-        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((NoOpHolder) null);
+        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         Intent intent = new Intent("android.intent.action.VIEW");
         // The URI scheme is the app's own package name, so only an activity registered for that
         // scheme receives it.
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-        params.forumId = forumId;
+        params.rank = forumId;
         intent.putExtra("melvodex_forum_id", forumId);
-        params.userId = String.valueOf(user.getFuid());
-        params.username = user.getForumUsername();
-        params.isMyProfile = false;
+        params.avatarUrl = String.valueOf(user.getFuid());
+        params.userName = user.getForumUsername();
+        params.isOnline = false;
         intent.putExtra("forum_profile", params);
         // a non-zero request code means the profile is opened for a result
-        int requestCode = params.requestCode;
+        int requestCode = params.postCount;
         if (requestCode != 0)
         {
             activity.startActivityForResult(intent, requestCode);
