@@ -638,4 +638,16 @@ public final class ViewGroupUtilsApi14 {
     public static void J0(com.melvodex.base.forum.ForumStatus forumStatus) {
         app.forum.follow.ForumHelper.updateUnreadPmCount(0);
     }
+
+    /** A get_conversations answer as a ConversationListBean. */
+    public static com.syledor.tapatalkpro.action.forumpm.ConversationListBean b0(java.util.HashMap response) {
+        app.util.MapPrefs prefs = new app.util.MapPrefs(response);
+        com.syledor.tapatalkpro.action.forumpm.ConversationListBean bean = new com.syledor.tapatalkpro.action.forumpm.ConversationListBean();
+        bean.conversationCount = prefs.getInteger("conversation_count", 0);
+        bean.unreadCount = prefs.getInteger("unread_count", 0);
+        if (response.get("list") instanceof Object[]) {
+            for (Object item : (Object[]) response.get("list")) bean.list.add(a0(item));
+        }
+        return bean;
+    }
 }

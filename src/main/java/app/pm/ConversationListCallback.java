@@ -72,8 +72,8 @@ public class ConversationListCallback extends AbstractEngineListener {
                         swipeRefresh.setEnabled(true);
                         fragment.swipeRefresh.setRefreshing(false);
                     }
-                    fragment.adapter.removeLoadingView();
-                    fragment.adapter.removeEmptyView();
+                    fragment.adapter.removeMelvodexLoading();
+                    fragment.adapter.getItems().remove(fragment.adapter.tabModel);
                     if (!AppUtils.isEmpty(list)) {
                         // Offset 0 means a first page or refresh: cache it and replace the list
                         // instead of appending.
@@ -81,9 +81,9 @@ public class ConversationListCallback extends AbstractEngineListener {
                             ConversationManager manager = fragment.conversationApi;
                             final String cacheKey = manager.getCacheKey(1, 0, 0, fragment.forumStatus);
                             manager.cache.put(cacheKey, response, -1);
-                            fragment.adapter.getDataList().clear();
+                            fragment.adapter.getItems().clear();
                         }
-                        fragment.adapter.getDataList().addAll(list);
+                        fragment.adapter.getItems().addAll(list);
                         fragment.adapter.notifyDataSetChanged();
                         // Offset advances by a fixed 10 per page, regardless of how many items
                         // arrived.
@@ -120,8 +120,8 @@ public class ConversationListCallback extends AbstractEngineListener {
 
                     // The empty view appears only when nothing is shown at all, not merely when
                     // this page was empty.
-                    if (AppUtils.isEmpty(fragment.adapter.getDataList())) {
-                        fragment.adapter.showEmptyView("forum_msg_conv_tab");
+                    if (AppUtils.isEmpty(fragment.adapter.getItems())) {
+                        fragment.adapter.setCard("forum_msg_conv_tab");
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class ConversationListCallback extends AbstractEngineListener {
                     }
                     fragment.loading = false;
                     // The error view replaces content; loading is reset so the user can retry.
-                    fragment.adapter.showErrorView("forum_msg_conv_tab", resultReason, errorMessage, resultUrl);
+                    fragment.adapter.setCardDetails("forum_msg_conv_tab", resultReason, errorMessage, resultUrl);
                 }
             }
         }
