@@ -36,7 +36,8 @@ import static stubs.server.ForumCalls.login;
 
 /**
  * The forum's message tab against the forum's stand-in: the inbox lists the signed-in user's
- * private messages a page at a time, a tap shows one in full, and the tab marks them all read.
+ * private messages a page at a time, a tap shows one in full (and replies to it quoted), and the tab
+ * marks them all read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
@@ -71,7 +72,7 @@ public class MessageListFragmentTest {
     }
 
     @Test
-    public void theInboxListsTheUsersMessagesAndATapShowsOneInFull() {
+    public void theInboxListsTheUsersMessagesAndATapShowsOneInFullToReplyTo() {
         MessageListFragment inbox = openInbox(inboxOf(2));
         assertEquals(2, inbox.adapter.getItemCount());
         assertEquals("Note 2", subject(inbox, 0));
@@ -84,6 +85,14 @@ public class MessageListFragmentTest {
         idleUntil(() -> content.bodyView != null && "Text 1".equals(content.bodyView.getText().toString()));
         assertEquals("Note 1", content.subjectView.getText().toString());
         assertEquals("admin", content.fromView.getText().toString());
+
+        // Reply opens the compose screen with the message quoted.
+        content.optionsButton.performClick();
+        content.loginDialog.findViewById(com.syledor.tapatalkpro.activity.R.id.pm_content_reply).performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent reply = shadowOf(screen).getNextStartedActivity();
+        assertEquals(4, reply.getIntExtra("extra_channel", 0));
+        assertEquals("[quote]Text 1[/quote]", ((PrivateMessage) reply.getSerializableExtra("extra_pm")).getTextBody());
     }
 
     @Test
