@@ -1,5 +1,6 @@
 package app.toolbar;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
@@ -92,5 +93,17 @@ public abstract class BaseToolbarActivity extends ThemedContext {
     protected void onPause() {
         isResumed = false;
         super.onPause();
+    }
+
+    public ProgressDialog progressDialog;
+
+    /** Shows a spinner dialog with the message that can't be cancelled; the screen dismisses it. */
+    public void showProgressDialog(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
     }
 }

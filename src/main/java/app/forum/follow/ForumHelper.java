@@ -270,4 +270,30 @@ public final class ForumHelper {
     public static void sendVipPurchaseSuccess() {
         app.forum.cache.AppUtils.postEvent(new ExtraBundle("purchase_vip_successfully"));
     }
+
+    /** A subforum list fetch for the forum is over: the compose pickers go on or say why not. */
+    public static void sendForumInThreadResult(Integer forumId, boolean success, String errorMessage) {
+        ExtraBundle event = new ExtraBundle("event_name_get_forum_in_thread_success");
+        event.getExtras().put("melvodex_forumid", forumId);
+        event.getExtras().put("is_success", success);
+        event.getExtras().put("err_msg", errorMessage);
+        post(event);
+    }
+
+    /** The forum's categories, from the cache or the server. */
+    public static void sendCategorySubforum(java.util.ArrayList<com.melvodex.base.cache.dao.entity.Subforum> list, String forumId, boolean fromCache) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|get_category_subforum");
+        event.getExtras().put("melvodex_forumid", forumId);
+        event.getExtras().put("data_list", list);
+        post(event);
+    }
+
+    /** The forum's subforum list as get_forum returned it. */
+    public static void sendGetForum(MelvodexForum forum, java.util.ArrayList<com.melvodex.base.cache.dao.entity.Subforum> list) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|get_forum");
+        event.getExtras().put("data_list", list);
+        event.getExtras().put("isparseeor", Boolean.FALSE);
+        event.getExtras().put("melvodex_forumid", forum.getId());
+        post(event);
+    }
 }

@@ -19,9 +19,9 @@ public class ForumStatusCallback implements ForumApiCall.ForumStatusListener {
     }
 
     @Override
-    public void onForumStatusLoaded(ForumStatus forumStatus) {
+    public void onSuccess(ForumStatus forumStatus) {
         // The status is cached by id so later lookups can reuse it.
-        ForumStatusCache2.INSTANCE.statusMap.put(forumStatus.getId(), forumStatus);
+        ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(forumStatus.getId(), forumStatus);
         AllSubforumListActivity allSubforumListActivity = this.activity;
         allSubforumListActivity.forumStatus = forumStatus;
         if (allSubforumListActivity.subscribeMode) {
@@ -38,6 +38,6 @@ public class ForumStatusCallback implements ForumApiCall.ForumStatusListener {
      * Failures are ignored, so subforums are not loaded.
      */
     @Override
-    public void onFailure(int code, String message) {
+    public void onError(int code, String message) {
     }
 }

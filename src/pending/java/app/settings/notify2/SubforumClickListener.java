@@ -31,9 +31,9 @@ public class SubforumClickListener implements View.OnClickListener {
             if (activity.subscribeMode) {
                 // Toggle the subscription of the clicked subforum.
                 if (subforum.isSubscribe()) {
-                    ((SubforumPresenter) activity.subscribePresenter).subscribe(subforum, false);
+                    ((SubforumPresenter) activity.subscribePresenter).setSubforumFollowed(subforum, false);
                 } else {
-                    ((SubforumPresenter) activity.subscribePresenter).subscribe(subforum, true);
+                    ((SubforumPresenter) activity.subscribePresenter).setSubforumFollowed(subforum, true);
                 }
             } else {
                 AllSubforumListActivity.openSubforum(activity, subforum, false);

@@ -5,7 +5,7 @@ import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
 /**
  * Keeps the activity for subforum selection callbacks. No callback is overridden in this file.
  */
-public class SubforumListCallback implements SubforumListAdapter.SubforumSelectListener {
+public class SubforumListCallback implements SubforumSearchAdapter.SubforumCallback {
 
     public final AllSubforumListActivity activity;
 

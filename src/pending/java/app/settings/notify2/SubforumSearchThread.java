@@ -25,7 +25,7 @@ public class SubforumSearchThread extends Thread {
     @Override
     public void run() {
         super.run();
-        ArrayList<Subforum> subForumList = TkForumDaoCore.getSubforumDao().fetchDataWithKeywordNotSubonly(activity.forum.getForumId(), this.keyword);
+        ArrayList<Subforum> subForumList = TkForumDaoCore.getSubforumDao().fetchDataWithKeywordNotSubonly(String.valueOf(activity.forum.getId()), this.keyword);
         // obtainMessage binds the message to that handler, so sendMessage delivers the list on the
         // handler's thread.
         Message message = activity.handler.obtainMessage();

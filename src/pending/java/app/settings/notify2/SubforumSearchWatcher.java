@@ -28,7 +28,7 @@ public class SubforumSearchWatcher implements TextWatcher {
 
         // The visible list is emptied before filtering so stale matches never show while the
         // search runs.
-        activity.subforumAdapter.getSubforums().clear();
+        activity.subforumAdapter.getItems().clear();
         activity.subforumAdapter.notifyDataSetChanged();
 
         // Whitespace-only input counts as empty and restores the full list instead of starting a

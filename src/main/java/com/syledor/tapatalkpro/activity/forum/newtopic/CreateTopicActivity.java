@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
+import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.forum.ForumStatus;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,5 +80,28 @@ public class CreateTopicActivity extends BaseForumActivity {
             }
         }, forumStatus, this, null).callAsyncList("new_topic", args);
         return true;
+    }
+
+    /** A signed-in account that is banned, unapproved or the like can't post: says so and returns false. */
+    public static boolean canCreateTopic(Activity activity, ForumStatus forumStatus) {
+        if (!forumStatus.isLogin() || forumStatus.isNormalLoginUser()) return true;
+        ToastUtils.showToastSafe(activity, activity.getString(R.string.compose_cannotpost_noenough_permission));
+        return false;
+    }
+
+    /** Opens the editor for the subforum (request 2002); the prefixes and upload flag come from its get_topic. */
+    public static void startCreateTopic(Activity activity, ForumStatus forumStatus, Subforum subforum, boolean canUpload,
+                                        ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int composeChannel) {
+        Intent intent = new Intent(activity, CreateTopicActivity.class);
+        intent.putExtra("melvodex_forum_id", forumStatus.getId());
+        intent.putExtra("subforum_id", subforum.getSubforumId());
+        intent.putExtra("compose_channel", composeChannel);
+        activity.startActivityForResult(intent, 2002);
+    }
+
+    /** The editor opened from the forum's compose button (channel 1), shared content or not. */
+    public static void startCreateTopicWithShare(Activity activity, ForumStatus forumStatus, boolean isShare, Subforum subforum,
+                                                 boolean canUpload, ArrayList<HashMap<String, String>> prefixes, int prefixIndex) {
+        startCreateTopic(activity, forumStatus, subforum, canUpload, prefixes, prefixIndex, 1);
     }
 }

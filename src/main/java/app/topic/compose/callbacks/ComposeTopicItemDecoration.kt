@@ -17,7 +17,7 @@ class ComposeTopicItemDecoration(private val activity: TKSelectForumToComposeTop
      * the expandable list.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.N(view)
+        val position = parent.getChildAdapterPosition(view)
         val flatPosition = activity.expandableManager.getExpandablePosition(position)
         val group = RecyclerViewExpandableItemManager.getPackedPositionGroup(flatPosition)
         val child = RecyclerViewExpandableItemManager.getPackedPositionChild(flatPosition)

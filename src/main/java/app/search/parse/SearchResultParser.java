@@ -27,7 +27,7 @@ public class SearchResultParser implements ObjectConverter<TopicFeedItem> {
     }
 
     @Override
-    public TopicFeedItem parse(Object obj) {
+    public TopicFeedItem convert(Object obj) {
         // Anything other than a HashMap yields null, not an empty item.
         if (!(obj instanceof HashMap)) {
             return null;
@@ -51,7 +51,7 @@ public class SearchResultParser implements ObjectConverter<TopicFeedItem> {
         topicFeedItem.isFinished = prefs.getBooleanOrDefault("can_create_poll", false);
         topicFeedItem.isLoading = prefs.getBooleanOrDefault("require_prefix", false);
         // check prefixes.
-        if (prefs.containsKey("prefixes")){
+        if (prefs.hasKey("prefixes")){
             // Assumes prefixes is an Object array; any other type throws ClassCastException.
             Object[] prefixes = (Object[]) prefs.getRaw("prefixes");
             if (prefixes != null && prefixes.length > 0){
@@ -60,9 +60,9 @@ public class SearchResultParser implements ObjectConverter<TopicFeedItem> {
                         MapPrefs prefixPref = new MapPrefs((HashMap<?, ?>) prefix);
                         // Only prefix maps with a non-empty prefix_id are kept; other entries are
                         // dropped.
-                        if (prefixPref.containsKey("prefix_id")
+                        if (prefixPref.hasKey("prefix_id")
                                 && !StringUtils.isEmptyString(prefixPref.getString("prefix_id",""))){
-                            topicFeedItem.getItems().add((HashMap<?, ?>) prefix);
+                            topicFeedItem.getItems().add((HashMap) prefix);
                         }
                     }
                 }

@@ -58,9 +58,9 @@ public final class ForumStatusLoadAction implements Action1 {
             // already showing.
             task.background = true;
             TaskRunner runner = new TaskRunner(taskQueue, task);
-            taskQueue.runners.offer(runner);
-            taskQueue.tasks.offer(task);
-            taskQueue.start();
+            taskQueue.pendingRunnables.offer(runner);
+            taskQueue.runningTasks.offer(task);
+            taskQueue.resume();
         }
     }
 }

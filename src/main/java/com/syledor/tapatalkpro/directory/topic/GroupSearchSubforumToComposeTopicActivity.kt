@@ -16,7 +16,7 @@ import app.forum.follow.ThemeStyler
 import app.feed.item.SubforumFragment
 import app.feed.item.TopicLoader
 import app.feed.item.TopicEngineCallback
-import app.client.feature.directory.card.listener.CardActionListener
+import app.feed.card2.CardActionListener
 import app.topic.feed.TopicFeedItem
 import app.topic.compose.callbacks.CreateTopicClickListener
 import app.topic.compose.callbacks.MelvodexForumToStatusFunc
@@ -32,7 +32,7 @@ import app.topic.compose.callbacks.SubforumSelectedAction
 import app.forum.cache.AppUtils
 import app.util.ExtraBundle
 import app.util.StringUtils
-import app.common.core.util.ThemeManager
+import app.util.ThemeColors
 import app.util.SettingsUtil
 import app.util.ToastUtils
 
@@ -40,11 +40,14 @@ import com.syledor.tapatalkpro.activity.R
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity
 import com.melvodex.base.cache.dao.entity.Subforum
 import com.melvodex.base.forum.ForumStatus
+import com.melvodex.base.model.MelvodexForum
 
 import java.util.HashMap
 
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
+import rx.functions.Func1
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -54,15 +57,15 @@ import rx.schedulers.Schedulers
  */
 class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
     var recyclerView: RecyclerView? = null
-    var adapter: TrendingAdapter? = null
-    var searchEdit: EditText? = null
-    var composeChannel = 0
-    var isShare = false
+    @JvmField var adapter: TrendingAdapter? = null
+    @JvmField var searchEdit: EditText? = null
+    @JvmField var composeChannel = 0
+    @JvmField var isShare = false
     /**
      * Caches permission data per subforum id; an absent entry and a stored null both count as not
      * yet loaded.
      */
-    val permissionCache = HashMap<String?, TopicFeedItem?>()
+    @JvmField val permissionCache = HashMap<String?, TopicFeedItem?>()
     val pageListener: CardActionListener = SubforumCardActionListener(this)
 
     companion object {
@@ -94,10 +97,10 @@ class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
             if (searchEdit != null) {
                 searchEdit!!.hint = getString(com.melvodex.iap.R.string.group_search_subforum_in, melvodexForum.name)
             }
-            val themeManager = ThemeManager.Holder.INSTANCE
+            val themeManager = ThemeColors.ThemeColorsHolder.INSTANCE
             // Custom forum backgrounds in dark mode get the gray hint color; every other case gets
             // the standard search hint color.
-            if (themeManager.hasCustomBackground(forumKey) && SettingsUtil.isDarkMode(this)) {
+            if (themeManager.hasCustomBackground(this) && SettingsUtil.isDarkMode(this)) {
                 if (searchEdit != null) {
                     searchEdit!!.setHintTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.text_gray_6e))
                 }
@@ -119,18 +122,18 @@ class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
             if (recyclerView != null) {
                 recyclerView!!.adapter = adapter
             }
-            adapter!!.showLoading()
+            adapter!!.addFullScreenLoading()
             // Loads the forum and its status off the main thread, then posts results to the UI;
             // bindToLifecycle drops results once the activity is gone.
             loadForumById(forumId)
-                    .flatMap(MelvodexForumToStatusFunc(this))
+                    .flatMap(MelvodexForumToStatusFunc(this) as Func1<MelvodexForum, Observable<ForumStatus>>)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .subscribe(ForumStatusUpdateAction(this), ForumStatusLoadAction(this))
+                    .subscribe(ForumStatusUpdateAction(this) as Action1<ForumStatus>, ForumStatusLoadAction(this) as Action1<Throwable>)
         }
         if (recyclerView != null) {
-            recyclerView!!.i(object : RecyclerView.OnScrollListener() {
+            recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Any drag or fling hides the soft keyboard so it does not cover the list
                     // while scrolling.
@@ -151,11 +154,11 @@ class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
         if ("event_name_get_forum_in_thread_success" != bundle.name || forumStatus.id != bundle.getInt("melvodex_forumid")) return
         // Anything other than a Boolean true counts as failure, including a missing flag.
         if (bundle.extras["is_success"] is Boolean && bundle.extras["is_success"] as Boolean) {
-            Observable.create(LoadSubforumListAction(this), Emitter.BackpressureMode.BUFFER)
+            Observable.create(LoadSubforumListAction(this) as Action1<Emitter<List<Subforum>>>, Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .subscribe(SubforumListLoadAction(this), LoadErrorAction(this))
+                    .subscribe(SubforumListLoadAction(this) as Action1<List<Subforum>>, LoadErrorAction(this) as Action1<Throwable>)
         } else {
             // Falls back to the generic network error unless the event carries a non-empty error
             // message; either way the activity then closes.
@@ -179,15 +182,15 @@ class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
         showProgressDialog(getString(com.melvodex.iap.R.string.processing))
         // Protected subforums skip the network lookup and go straight to composeWithPermission
         // with whatever is cached, possibly null.
-        if (permissionCache[subforum.subforumId] == null && !subforum.isProtected) {
+        if (permissionCache[subforum.subforumId] == null && !subforum.isProtected()) {
             Observable.create(TopicLoader(
                     TopicEngineCallback(forumStatus, this),
                     subforum.subforumId,
-                    0), Emitter.BackpressureMode.BUFFER)
+                    0) as Action1<Emitter<TopicFeedItem>>, Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .subscribe(SubforumSelectedAction(this, forumStatus, subforum), GroupSubforumRetryAction(this, forumStatus, subforum))
+                    .subscribe(SubforumSelectedAction(this, forumStatus, subforum) as Action1<TopicFeedItem>, GroupSubforumRetryAction(this, forumStatus, subforum) as Action1<Throwable>)
         } else {
             ComposeLauncher.composeWithPermission(this, forumStatus, subforum, permissionCache[subforum.subforumId], isShare, composeChannel)
         }

@@ -1,7 +1,7 @@
 package app.topic.compose.callbacks;
 
 import app.feed.card.FeedListAdapter;
-import app.main.core.directory.feed.card.CardActionListener;
+import app.feed.card2.CardActionListener;
 import app.login.connect.ForumLoginManager;
 
 import com.syledor.tapatalkpro.directory.feed.CardActionName;

@@ -44,9 +44,9 @@ public final class ForumStatusUpdateAction implements Action1 {
             // Runs quietly in the background without a progress indicator.
             task.background = true;
             TaskRunner runner = new TaskRunner(taskQueue, task);
-            taskQueue.runners.offer(runner);
-            taskQueue.tasks.offer(task);
-            taskQueue.start();
+            taskQueue.pendingRunnables.offer(runner);
+            taskQueue.runningTasks.offer(task);
+            taskQueue.resume();
         }
     }
 }

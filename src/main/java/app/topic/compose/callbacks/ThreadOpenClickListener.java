@@ -40,10 +40,10 @@ public final class ThreadOpenClickListener implements View.OnClickListener {
             intent.setData(Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
             params.forumId = forumId;
             // loadType 2 and the scroll flag are passed to the thread screen as they are.
-            params.loadType = 2;
+            params.openType = 2;
             intent.putExtra("melvodex_forum_id", forumId);
             params.topic = topic;
-            params.firstNeedScrollToTag = true;
+            params.isHighlighted = true;
             intent.putExtra("forum_thread_params", params);
             int requestCode = params.requestCode;
             // requestCode is never set here, so it keeps its default; it is 0 unless ThreadParams

@@ -36,7 +36,7 @@ public final class ForumChildClickAction implements CardActionListener {
                     // bindToLifecycle drops delivery once the activity goes past its matching
                     // lifecycle event, which can leave the dialog open.
                     ForumStatusCache2.SingletonHolder.INSTANCE.loadStatus(activity, melvodexForum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .compose(activity.bindToLifecycle()).subscribe(new ConfigAction(activity, groupPosition, childPosition), new SelectForumErrorAction(activity));
+                            .compose(activity.bindToLifecycle()).subscribe(new SelectForumComposeAction(activity, groupPosition, childPosition), new SelectForumErrorAction(activity));
                 }
             }
         }

@@ -49,9 +49,9 @@ public final class CreateTopicClickListener implements DialogInterface.OnClickLi
         // other channel passes the channel through and drops the share flag.
         if (1 == composeChannel) {
             // The clicked item position is forwarded as the chosen prefix index.
-            CreateTopicActivity.startNewTopic(activity, forumStatus, isShare, subforum, topicFeedItem.isRefreshing, prefixMaps, which);
+            CreateTopicActivity.startCreateTopicWithShare(activity, forumStatus, isShare, subforum, topicFeedItem.isRefreshing, prefixMaps, which);
         } else {
-            CreateTopicActivity.startNewTopicWithChannel(activity, forumStatus, subforum, topicFeedItem.isRefreshing, prefixMaps, which, composeChannel);
+            CreateTopicActivity.startCreateTopic(activity, forumStatus, subforum, topicFeedItem.isRefreshing, prefixMaps, which, composeChannel);
         }
     }
 }

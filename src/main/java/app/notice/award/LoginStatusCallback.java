@@ -19,12 +19,12 @@ public class LoginStatusCallback implements ForumApiCall.ForumStatusListener{
     }
 
     @Override
-    public void showError(int requestCode, String errorMessage) {
+    public void onError(int requestCode, String errorMessage) {
         Toast.makeText(subscriber.activity, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void handleStatus(ForumStatus forumStatus) {
+    public void onSuccess(ForumStatus forumStatus) {
         // A null status leaves the subscriber's current status untouched.
         if (forumStatus==null)
             return;

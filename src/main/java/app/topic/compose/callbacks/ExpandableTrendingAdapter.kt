@@ -25,18 +25,18 @@ import com.melvodex.base.cache.dao.entity.Subforum
  */
 class ExpandableTrendingAdapter internal constructor(
     private val activity: Activity,
-    private val expandableItemManager: RecyclerViewExpandableItemManager,
+    @JvmField val expandableItemManager: RecyclerViewExpandableItemManager,
     private val trendingNestedItemClickListener: CardActionListener,
     private val footMoreCardActionClickListener: CardEventListener
-) : AbstractExpandableItemAdapter<RecyclerView.ViewHolder?, RecyclerView.ViewHolder?>() {
+) : AbstractExpandableItemAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = activity.layoutInflater
     /**
      * A shared sentinel group that is added to groups to show a full-size loading row.
      */
     val loadingGroup = PagedList<Any>()
-    internal val groups = ArrayList<PagedList<Any>>()
+    @JvmField val groups = ArrayList<PagedList<Any>>()
     override fun getChildCount(groupPosition: Int): Int {
-        return groups[groupPosition].items.size
+        return groups[groupPosition].getItems().size
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
@@ -45,7 +45,7 @@ class ExpandableTrendingAdapter internal constructor(
     }
 
     override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
-        return if (groups[groupPosition].items[childPosition] is Subforum) {
+        return if (groups[groupPosition].getItems()[childPosition] is Subforum) {
             SUBFORUMS
         } else VIEW_ALL
     }
@@ -72,12 +72,12 @@ class ExpandableTrendingAdapter internal constructor(
     }
 
     override fun onBindChildViewHolder(
-        holder: RecyclerView.ViewHolder?,
+        holder: RecyclerView.ViewHolder,
         groupPosition: Int,
         childPosition: Int,
         viewType: Int
     ) {
-        val childItem = groups[groupPosition].items[childPosition]
+        val childItem = groups[groupPosition].getItems()[childPosition]
         if (holder is SubforumViewHolder && childItem is Subforum) {
             val viewHolder = holder
             viewHolder.showParentName = true
@@ -86,7 +86,7 @@ class ExpandableTrendingAdapter internal constructor(
     }
 
     override fun onBindGroupViewHolder(
-        holder: RecyclerView.ViewHolder?,
+        holder: RecyclerView.ViewHolder,
         groupPosition: Int,
         viewType: Int
     ) {
@@ -101,7 +101,7 @@ class ExpandableTrendingAdapter internal constructor(
     }
 
     override fun onCheckCanExpandOrCollapseGroup(
-        holder: RecyclerView.ViewHolder?,
+        holder: RecyclerView.ViewHolder,
         groupPosition: Int,
         x: Int,
         y: Int,
@@ -112,7 +112,7 @@ class ExpandableTrendingAdapter internal constructor(
         return false
     }
 
-    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every non-subforum child gets the view-all footer that routes to the foot-more listener.
         return if (viewType == SUBFORUMS) SubforumViewHolder(
             inflater.inflate(R.layout.subforum_itemview, parent, false),
@@ -126,7 +126,7 @@ class ExpandableTrendingAdapter internal constructor(
         )
     }
 
-    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             VIEW_LOADING -> FeedListAdapter.BigLoadingViewHolder(
                 inflater.inflate(com.melvodex.iap.R.layout.big_loading, parent, false)

@@ -5,13 +5,13 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.forum.cache.AppUtils
-import app.lib.common.util.EventBusItem
+import app.util.ExtraBundle
 import app.util.ForumApiCall
 import app.util.StringUtils
 import app.toolbar.BaseToolbarActivity
 import app.forum.tasks.ApplicationHolder
 import app.forum.tasks.ForumListLoader
-import app.pro.feature.directory.card.listener.CardActionListener
+import app.feed.card2.CardActionListener
 import app.feed.card2.CardEventListener
 import app.topic.compose.callbacks.ComposeTopicItemDecoration
 import app.topic.compose.callbacks.ExpandableTrendingAdapter
@@ -23,7 +23,7 @@ import app.topic.compose.callbacks.GroupSearchLaunchAction
 import app.topic.compose.callbacks.SubforumLoginAction
 import app.topic.compose.callbacks.ThreadOpenClickListener
 import app.forum.subforum.SubforumListTask
-import app.pro.feature.forum.data.subforum.SubforumTaskQueue
+import app.forum.subforum.SubforumActionListener as SubforumTaskQueue
 import app.feed.item.TopicEngineCallback
 import app.feed.item.TopicLoader
 import app.topic.feed.TopicFeedItem
@@ -42,18 +42,24 @@ import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.network.engine.MelvodexEngine
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
+import app.model.PagedList
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
 
+    companion object {
+        const val defaultIndex = 0
+    }
+
     lateinit var recyclerView: RecyclerView
 
-    var adapter: ExpandableTrendingAdapter? = null
+    @JvmField var adapter: ExpandableTrendingAdapter? = null
 
-    val expandableManager = RecyclerViewExpandableItemManager(null)
+    @JvmField val expandableManager = RecyclerViewExpandableItemManager(null)
 
-    val subforumCache = HashMap<String, TopicFeedItem>()
+    @JvmField val subforumCache = HashMap<String, TopicFeedItem>()
 
     var pendingForumId = -1
 
@@ -67,7 +73,7 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
         setContentView(R.layout.common_recycler_activity)
         setupToolbar(findViewById(R.id.toolbar))
         supportActionBar?.title = getString(R.string.common_select_forum)
-        recyclerView = findViewById(R.id.recyclerview)
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerview)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setBackgroundColor(
             AppUtils.getColorByDeviceType(this, R.color.gray_e8, R.color.all_black)
@@ -95,8 +101,8 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
         adapter?.let {
             // Before any result arrives the list holds just the loading group. It is expanded so
             // the placeholder rows show.
-            it.dataList.clear()
-            it.dataList.add(it.loadingGroup)
+            it.groups.clear()
+            it.groups.add(it.loadingGroup)
             it.notifyDataSetChanged()
             it.expandableItemManager.expandAll()
         }
@@ -105,17 +111,17 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
         Observable.create(
             ForumListLoader(
                 ApplicationHolder(application)
-            ), Emitter.BackpressureMode.BUFFER
+            ) as Action1<Emitter<ArrayList<PagedList<Any>>>>, Emitter.BackpressureMode.BUFFER
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle()).subscribe(
-                ForumGroupsLoadAction(this),
-                ForumErrorClearAction(this)
+                ForumGroupsLoadAction(this) as Action1<ArrayList<PagedList<Any>>>,
+                ForumErrorClearAction(this) as Action1<Throwable>
             )
     }
 
     fun onChildClicked(forumStatus: ForumStatus, groupPosition: Int, childPosition: Int) {
         adapter?.also {
-            val forum = it.dataList[groupPosition].melvodexForum
+            val forum = it.groups[groupPosition].forum
             if (forum != null) {
                 if (forum.isLiteMode) {
                     // Lite-mode forums are not opened directly. The id is kept so onEvent can
@@ -127,18 +133,18 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
                     val taskQueue: TaskQueue = SubforumTaskQueue(true)
                     val task = SubforumListTask(this, forumStatus, false, true)
                     task.forumName = forumStatus.melvodexForum.name
-                    task.notifyUser = false
-                    // broadcastResult must stay true. The success event is how this screen learns
+                    task.showProgress = false
+                    // background must stay true. The success event is how this screen learns
                     // the subforum fetch finished.
-                    task.broadcastResult = true
+                    task.background = true
                     val runner = TaskRunner(taskQueue, task)
                     // The runner and the task are both queued before start, so the queue has work
                     // ready when it begins.
-                    taskQueue.runners.offer(runner)
-                    taskQueue.tasks.offer(task)
-                    taskQueue.start()
+                    taskQueue.pendingRunnables.offer(runner)
+                    taskQueue.runningTasks.offer(task)
+                    taskQueue.resume()
                 } else {
-                    val item = it.dataList[groupPosition].childList[childPosition]
+                    val item = it.groups[groupPosition].getItems()[childPosition]
                     if (item is Subforum) {
                         selectSubforum(forumStatus, item)
                     }
@@ -151,19 +157,19 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
         // Topics load only for unprotected subforums that are not yet in subforumCache. Cached or
         // protected subforums go straight to compose with whatever the cache holds, which may be
         // null.
-        if (subforumCache[subforum.subforumId] == null && !subforum.isProtected) {
+        if (subforumCache[subforum.subforumId] == null && !subforum.isProtected()) {
             Observable.create(
                 TopicLoader(
                     TopicEngineCallback(forumStatus, this), subforum.subforumId, 0
-                ),
+                ) as Action1<Emitter<TopicFeedItem?>>,
                 Emitter.BackpressureMode.BUFFER
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle<TopicFeedItem?>())
                 .subscribe(
-                    SubforumLoginAction(this, forumStatus, subforum),
+                    SubforumLoginAction(this, forumStatus, subforum) as Action1<TopicFeedItem?>,
                     GroupSearchLaunchAction(
                         this, forumStatus, subforum
-                    )
+                    ) as Action1<Throwable>
                 )
         } else {
             try {
@@ -172,27 +178,27 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
                 progressDialog.dismiss()
             } catch (ignored: Exception) {
             }
-            GroupSearchSubforumToComposeTopicActivity.composeWithPermission(
+            GroupSearchSubforumToComposeTopicActivity.ComposeLauncher.composeWithPermission(
                 this, forumStatus, subforum,
                 subforumCache[subforum.subforumId], false, 0
             )
         }
     }
 
-    override fun onEvent(eventBusItem: EventBusItem?) {
+    override fun onEvent(eventBusItem: ExtraBundle?) {
         super.onEvent(eventBusItem)
         eventBusItem?.let {
             // The forum id must match pendingForumId, so events for other forums are ignored.
             // Resetting it to -1 keeps a repeated event from opening compose twice.
             if ("event_name_get_forum_in_thread_success" == it.name
-                && pendingForumId == it.optInt("melvodex_forumid")
+                && pendingForumId == it.getInt("melvodex_forumid")
             ) {
                 pendingForumId = -1
                 try {
                     progressDialog.dismiss()
                 } catch (ignored: Exception) {
                 }
-                val forumId: Int = it.optInt("melvodex_forumid")
+                val forumId: Int = it.getInt("melvodex_forumid")
                 val intent = Intent(this, CreateTopicActivity::class.java)
                 intent.putExtra("melvodex_forum_id", forumId)
                 intent.putExtra("compose_channel", 0)
@@ -242,7 +248,7 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
                     if (!StringUtils.isEmptyString(subforumId) && forum != null) {
                         ForumApiCall(
                             topicSubscriber2.activity, forum, MelvodexEngine.CallMethod.ASNC
-                        ).call(
+                        ).execute(
                             false, LoginStatusCallback(
                                 topicSubscriber2, subforumId
                             )

@@ -1,7 +1,7 @@
 package app.topic.compose.callbacks;
 
 import app.forum.cache.AppUtils;
-import app.model.ExpandableGroupItem;
+import app.model.PagedList;
 
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 
@@ -30,7 +30,7 @@ public final class ForumGroupsLoadAction implements Action1 {
             // no groups.
             if (AppUtils.isEmptyList(expandableGroupItems)) {
                 // Placeholder group shown when nothing was loaded
-                ExpandableGroupItem feedListItem = new ExpandableGroupItem<>();
+                PagedList feedListItem = new PagedList<>();
                 // The position value 7 marks the placeholder group for the adapter.
                 feedListItem.position = 7;
                 adapter.groups.add(feedListItem);

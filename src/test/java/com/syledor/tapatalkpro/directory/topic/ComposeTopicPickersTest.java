@@ -1,0 +1,154 @@
+package com.syledor.tapatalkpro.directory.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.ForumLoginRequest;
+import app.forum.cache.ForumCache;
+import app.util.ForumStatusCache2;
+
+import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+
+import stubs.server.StandIns;
+
+/** Choosing the forum and subforum a new topic goes to, against the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeTopicPickersTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ForumStatus login(String user, String password) {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        forum.setUrl("https://www.community.example/forums");
+        ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(forum)));
+        ForumStatus[] status = new ForumStatus[1];
+        new ForumLoginRequest(context, ForumStatus.initialForumStatus(context, forum, null), MelvodexEngine.CallMethod.SNC)
+                .login(user, password, false, false, true, new ForumLoginRequest.ForumLoginListener() {
+                    @Override
+                    public void onSuccess(ForumStatus forumStatus) {
+                        status[0] = forumStatus;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
+                        throw new AssertionError(errorMessage);
+                    }
+                }, null);
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(status[0]);
+        return status[0];
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static TreeSet<String> names(List<Object> items) {
+        TreeSet<String> names = new TreeSet<>();
+        for (Object item : items) if (item instanceof Subforum) names.add(((Subforum) item).getName());
+        return names;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private GroupSearchSubforumToComposeTopicActivity openSubforumPicker(ForumStatus status) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupSearchSubforumToComposeTopicActivity.ComposeLauncher.startCompose(host, status, false);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        GroupSearchSubforumToComposeTopicActivity picker =
+                Robolectric.buildActivity(GroupSearchSubforumToComposeTopicActivity.class, started).setup().get();
+        idleUntil(() -> names(picker.adapter.getItems()).size() == 3);
+        return picker;
+    }
+
+    @Test
+    public void theEditorOpensForThePickedSubforum() {
+        GroupSearchSubforumToComposeTopicActivity picker = openSubforumPicker(login("demo", "demo123"));
+        assertEquals("[Early Retirement, General, Introductions]", names(picker.adapter.getItems()).toString());
+        List<Object> items = picker.adapter.getItems();
+        int introductions = 0;
+        while (!"Introductions".equals(((Subforum) items.get(introductions)).getName())) introductions++;
+        tapRow(picker.getRecyclerView(), introductions);
+        idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
+        Intent editor = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(CreateTopicActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("2", editor.getStringExtra("subforum_id"));
+        assertEquals(1, editor.getIntExtra("melvodex_forum_id", 0));
+    }
+
+    @Test
+    public void aForumIsPickedFromTheAppsForums() {
+        login("demo", "demo123");
+        TKSelectForumToComposeTopicActivity select =
+                Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
+        idleUntil(() -> select.adapter.groups.size() == 1 && select.adapter.groups.get(0).forum != null);
+        // Row 0 is the forum, row 1 its "search subforums" footer.
+        tapRow(select.recyclerView, 1);
+        idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(select).getNextStartedActivity();
+        assertEquals(GroupSearchSubforumToComposeTopicActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1, picker.getIntExtra("melvodex_forum_id", 0));
+    }
+
+    @Test
+    public void aLiteModeForumOpensTheEditorWithoutAPicker() {
+        ForumStatus demo = login("demo", "demo123");
+        demo.setLiteSubforumId("3");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupSearchSubforumToComposeTopicActivity.ComposeLauncher.startCompose(host, demo, false);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(CreateTopicActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("compose_channel", 0));
+    }
+
+    @Test
+    public void typingNarrowsTheSubforumsOffered() {
+        GroupSearchSubforumToComposeTopicActivity picker = openSubforumPicker(login("demo", "demo123"));
+        picker.searchEdit.setText("intro");
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return "[Introductions]".equals(names(picker.adapter.getItems()).toString());
+        });
+    }
+}
