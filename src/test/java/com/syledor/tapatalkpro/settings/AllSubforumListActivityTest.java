@@ -1,0 +1,73 @@
+package com.syledor.tapatalkpro.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.forum.cache.ForumCache;
+
+import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.activity.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandIns;
+
+/** The list of a forum's subforums with its search box, against the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AllSubforumListActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String names(AllSubforumListActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (Object item : activity.subforumAdapter.getItems()) names.add(((Subforum) item).getName());
+        return names.toString();
+    }
+
+    @Test
+    public void theSubforumsAreListedByNameAndNarrowedBySearch() throws InterruptedException {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        forum.setUrl("https://www.community.example/forums");
+        ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(forum)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllSubforumListActivity.class)
+                .putExtra("melvodex_forum_id", 1);
+        AllSubforumListActivity activity = Robolectric.buildActivity(AllSubforumListActivity.class, intent).setup().get();
+        idleUntil(() -> "[Early Retirement, General, Introductions]".equals(names(activity)));
+
+        activity.searchEdit.setText("  ");
+        assertEquals("[Early Retirement, General, Introductions]", names(activity));
+        activity.searchEdit.setText("gen");
+        idleUntil(() -> "[General]".equals(names(activity)));
+        activity.searchEdit.setText("nothing like it");
+        idleUntil(() -> activity.noResultView.isShown());
+
+        activity.findViewById(R.id.clear).performClick();
+        assertEquals("", activity.searchEdit.getText().toString());
+        assertEquals("[Early Retirement, General, Introductions]", names(activity));
+    }
+}
