@@ -510,11 +510,14 @@ public final class ViewGroupUtilsApi14 {
         topic.setMelvodexForumId(json.optString("fid"));
         topic.setMelvodexForumName(json.optString("forum_name"));
         topic.setAuthorName(json.optString("author_name"));
+        topic.setDisplayUsername(json.optString("author_name"));
         topic.setShortContent(json.optString("short_content"));
         topic.setReplyCount(json.optInt("reply_count"));
         topic.setTimeStamp(json.optLong("timestamp"));
         topic.setFeedType(json.optString("feed_type"));
         topic.setFeedTopic(true);
+        // A feed gathers several forums' topics: its cards carry the forum's header (103, no photo).
+        topic.setCardType(103);
         return topic;
     }
 
@@ -607,5 +610,49 @@ public final class ViewGroupUtilsApi14 {
         item.setUserName(author.getString("name", ""));
         item.setAvatar(author.getString("avatar", ""));
         return item;
+    }
+
+    // ---- feed cards ----
+
+    /** Counts a tap on a feed card: which card, and where on it (More, Cell, All). */
+    public static void n1(com.syledor.tapatalkpro.directory.feed.CardActionName name, String section) {
+        com.melvodex.base.analytics.MelvodexTracker.getInstance().trackFeedCardView(name.name(), section);
+    }
+
+    /** A card's "more" menu with one choice, to hide the card: it leaves the list and its show flag turns off. */
+    public static void c1(final android.app.Activity activity, final com.syledor.tapatalkpro.directory.feed.CardActionName name,
+            final int index, final String forumId, final app.feed.card.FeedCardAdapter adapter) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(com.melvodex.iap.R.string.showless)
+                .setPositiveButton(com.melvodex.iap.R.string.yes, (dialog, which) -> {
+                    app.cache2.PrefsUtil.setBooleanPref(activity, false, "show_feed_" + name.name() + forumId);
+                    adapter.removeCardAt(index);
+                })
+                .setNegativeButton(com.melvodex.iap.R.string.cancel, null)
+                .show();
+    }
+
+    /** Opens what a card shows: its topic, or its forum. */
+    public static void F0(android.app.Activity activity, Object data, boolean fromFeed) {
+        if (data instanceof com.melvodex.postlib.model.Topic) {
+            com.melvodex.base.util.UserAgent.openTopic(activity, (com.melvodex.postlib.model.Topic) data,
+                    fromFeed ? "feed" : "forum_feed", "feed", 1);
+        } else {
+            N0(data, activity, null);
+        }
+    }
+
+    /** Opens a card's topic at its replies (the reply area of the card). */
+    public static void O0(android.app.Activity activity, com.melvodex.postlib.model.Topic topic, boolean fromFeed) {
+        com.melvodex.base.util.UserAgent.openTopic(activity, topic, fromFeed ? "feed" : "forum_feed", "feed", 2);
+    }
+
+    /** A topic card's menu: hiding the topic hands it to the list, which drops it. */
+    public static void d1(android.app.Activity activity, final Object data, final app.gallery.GalleryCallback adapter) {
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(new CharSequence[]{activity.getString(com.melvodex.iap.R.string.showless)},
+                        (dialog, which) -> adapter.onSelected(data))
+                .setOnCancelListener(dialog -> adapter.onCancel())
+                .show();
     }
 }

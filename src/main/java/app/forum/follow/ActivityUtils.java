@@ -337,4 +337,9 @@ public final class ActivityUtils {
     public static boolean isObFlavor(Context context) {
         return !com.syledor.tapatalkpro.MelvodexApp.AppInfo.isByo;
     }
+
+    /** The slide a screen opened from a feed card comes in with. */
+    public static void playEnterAnimation(android.app.Activity activity) {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
+    }
 }

@@ -9,22 +9,30 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import app.account.entry.FeedTabClickListener;
 
 import app.account.entry.EmailConfirmListener;
 import app.base.BaseFragment2;
 import app.cache2.PrefsUtil;
+import app.feed.card.FeedFragment;
+import app.forum.cache.ForumCache;
 import app.forum.follow.pager.FragmentListPagerAdapter;
 import app.forum.link.ForumCacheManager;
 import app.forum.ui.EmailDialogs;
 import app.kin.KinManager;
+import app.notice.award.ForumIntentBuilder;
 import app.notification.NotificationTabFragment;
 import app.post.data.Task;
 import app.status.UserSession;
 import app.toolbar.BaseToolbarActivity;
 import app.util.ExtraBundle;
 
+import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.activity.R;
+import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
@@ -37,9 +45,9 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * The signed-in home: a pager of tabs with a bar of tab buttons below it. The tab shown first is
  * the one the "location_tag" extra names (feed, inbox, notification, me, home), else the last
- * visited tab, else the default tab the sign-in stored. The tabs built are the notifications
- * ("tab_notification") and the profile ("tab_me"); a tab that is named but not built opens the
- * first one.
+ * visited tab, else the default tab the sign-in stored. The tabs built are the feed ("tab_feed",
+ * first, as its tab button's listener expects), the notifications ("tab_notification") and the
+ * profile ("tab_me"); a tab that is named but not built opens the first one.
  */
 public class AccountEntryActivity extends BaseToolbarActivity {
 
@@ -50,6 +58,13 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         void enableRefreshOnTouch();
     }
 
+    /** The feed stops its pull-to-refresh while the pager is dragged sideways. */
+    public interface SwipeLockListener {
+        void disableSwipeRefresh();
+
+        void restoreSwipe();
+    }
+
     public TouchRefreshListener touchListener;
     public ViewPager viewPager;
     public LinearLayout tabBar;
@@ -58,6 +73,15 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public int currentTab;
     public NotificationTabFragment notificationFragment;
     public EntryProfileFragment profileFragment;
+    public FeedFragment feedFragment;
+    /** After a sign-in from the feed: the fragment reloaded, the one refreshed, and onResume's rebuild. */
+    public FeedFragment reloadableFragment;
+    public SwipeRefreshLayout.OnRefreshListener refreshableFragment;
+    public boolean needRefresh;
+    /** The feed's unread count, shown on its tab's badge, and the tip that leads to the new cards. */
+    public int feedUnreadCount;
+    public TextView unreadBadge;
+    public TextView tipView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +90,14 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         ForumCacheManager.getInstance().addActivity(this);
         viewPager = findViewById(R.id.account_entry_pager);
         tabBar = findViewById(R.id.account_entry_tabs);
+        unreadBadge = findViewById(R.id.account_entry_feed_badge);
+        tipView = findViewById(R.id.account_entry_tip);
+
+        feedFragment = new FeedFragment();
+        reloadableFragment = feedFragment;
+        refreshableFragment = feedFragment;
+        addTab("tab_feed", feedFragment, getString(R.string.account_entry_tab_feed));
+        tabBar.getChildAt(0).setOnClickListener(new FeedTabClickListener(this));
 
         notificationFragment = new NotificationTabFragment();
         profileFragment = new EntryProfileFragment();
@@ -81,13 +113,12 @@ public class AccountEntryActivity extends BaseToolbarActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (touchListener == null) {
-                    return;
-                }
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                    touchListener.disableRefreshOnTouch();
+                    feedFragment.disableSwipeRefresh();
+                    if (touchListener != null) touchListener.disableRefreshOnTouch();
                 } else if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    touchListener.enableRefreshOnTouch();
+                    feedFragment.restoreSwipe();
+                    if (touchListener != null) touchListener.enableRefreshOnTouch();
                 }
             }
         });
@@ -203,5 +234,48 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     /** The account's token was refused: the user signs out and signs in again. */
     public void L0() {
         signOut();
+    }
+
+    /** After a sign-in the profile's rows and the badge are built again. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            needRefresh = false;
+            profileFragment.buildItems();
+            refreshNotificationBadge();
+        }
+    }
+
+    /** Shows or hides the tip over the feed that leads to its new cards. */
+    public void showRedDot(boolean show, View.OnClickListener listener) {
+        tipView.setVisibility(show ? View.VISIBLE : View.GONE);
+        tipView.setOnClickListener(listener);
+    }
+
+    public void openVipSubscription() {
+        startActivity(new Intent(this, VipPurchaseActivity.class));
+    }
+
+    /** The feed's shortcuts to messages, a new topic and a photo: they act in the first followed forum. */
+    public void openMessages(boolean fromShortcut) {
+        openFirstForum();
+    }
+
+    public void openNewTopic() {
+        openFirstForum();
+    }
+
+    public void openPhotoUpload() {
+        openFirstForum();
+    }
+
+    private void openFirstForum() {
+        java.util.ArrayList<MelvodexForum> forums = ForumCache.InstanceHolder.INSTANCE.getForumsWithLimit(this, 1);
+        if (forums.isEmpty()) {
+            openAddGroup();
+        } else {
+            new ForumIntentBuilder(this, forums.get(0)).start();
+        }
     }
 }

@@ -32,9 +32,9 @@ public final class FavForumsAction implements Action1 {
                                 * 5);
         // The shared group is cleared and refilled in place, so its previous contents are replaced
         // rather than appended to.
-        searchManager.favForums.forumList.clear();
-        searchManager.favForums.forumList.addAll(forumsWithLimit);
-        arrayList.add(searchManager.favForums);
+        searchManager.forumList.forums.clear();
+        searchManager.forumList.forums.addAll(forumsWithLimit);
+        arrayList.add(searchManager.forumList);
         emitter.onNext(arrayList);
         emitter.onCompleted();
     }

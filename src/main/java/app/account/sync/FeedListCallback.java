@@ -53,26 +53,26 @@ public class FeedListCallback extends HttpRequestHelper.Callback2 {
             JsonPrefs prefs = new JsonPrefs(myBriefResponse);
             // Unread count and the last-page flag are read once per page and fall back to defaults
             // when absent.
-            group.unreadCount = prefs.getInteger("unread_count", JsonPrefs.DEFAULT_INT);
+            group.pageSize = prefs.getInteger("unread_count", JsonPrefs.defaultInt);
             JSONArray topics = prefs.getJsonArray("topics", null);
-            group.lastPage = prefs.getBoolean("last_page", Boolean.FALSE);
+            group.hasMore = prefs.getBooleanOrDefault("last_page", Boolean.FALSE);
             if (topics != null && topics.length() != 0) {
                 // forums already looked up, by forum id
                 SparseArray<MelvodexForum> forumsById = new SparseArray<>();
                 for (int i = 0; i < topics.length(); i++) {
                     JSONObject jsonObject = topics.getJSONObject(i);
                     JsonPrefs itemPrefs = new JsonPrefs(jsonObject);
-                    JSONObject itemJson = itemPrefs.jsonObject;
+                    JSONObject itemJson = itemPrefs.json;
                     // The score is overwritten for every item, so the group keeps the last item's
                     // value; feed_score is preferred and timestamp is the fallback.
-                    group.feedScore = String.valueOf((itemJson == null ? false : itemJson.has("feed_score"))
-                            ? itemPrefs.getInteger("feed_score", JsonPrefs.DEFAULT_INT).intValue()
-                            : itemPrefs.getInteger("timestamp", JsonPrefs.DEFAULT_INT).intValue());
+                    group.keyword = String.valueOf((itemJson == null ? false : itemJson.has("feed_score"))
+                            ? itemPrefs.getInteger("feed_score", JsonPrefs.defaultInt).intValue()
+                            : itemPrefs.getInteger("timestamp", JsonPrefs.defaultInt).intValue());
                     String feedType = itemPrefs.getString("feed_type", "");
                     // "vip" items are always dropped, and the personalize card is added only when
                     // its preference is on.
                     if ("personalize_melvodex".equals(feedType)) {
-                        if (PrefsUtil.getBoolean(searchManager.context, "show_feed_personalize_melvodex_card")) {
+                        if (PrefsUtil.getBooleanPrefOrTrue(searchManager.context, "show_feed_personalize_melvodex_card")) {
                             group.items.add("personalize_melvodex");
                         }
                     } else if (!"vip".equals(feedType)) {
@@ -83,7 +83,7 @@ public class FeedListCallback extends HttpRequestHelper.Callback2 {
                         } else if ("trendinglist".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(
                                     searchManager.context, jsonObject, myBriefResponse);
-                            if (model != null && PrefsUtil.getBoolean(searchManager.context,
+                            if (model != null && PrefsUtil.getBooleanPrefOrTrue(searchManager.context,
                                     "show_feed_forum_trending_card" + model.getForumID())) {
                                 group.items.add(model);
                             }
@@ -91,14 +91,14 @@ public class FeedListCallback extends HttpRequestHelper.Callback2 {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(
                                     searchManager.context, jsonObject, myBriefResponse);
                             if (model != null
-                                    && PrefsUtil.getBoolean(searchManager.context, "show_feed_google_trending_card")) {
+                                    && PrefsUtil.getBooleanPrefOrTrue(searchManager.context, "show_feed_google_trending_card")) {
                                 group.items.add(model);
                             }
                         } else if ("recommend_forums".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(
                                     searchManager.context, jsonObject, myBriefResponse);
                             if (model != null
-                                    && PrefsUtil.getBoolean(searchManager.context, "show_feed_recommend_forums_card")) {
+                                    && PrefsUtil.getBooleanPrefOrTrue(searchManager.context, "show_feed_recommend_forums_card")) {
                                 group.items.add(model);
                             }
                         } else if ("category".equals(feedType)) {
@@ -110,14 +110,14 @@ public class FeedListCallback extends HttpRequestHelper.Callback2 {
                         } else if ("blogs".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(
                                     searchManager.context, jsonObject, myBriefResponse);
-                            if (model != null && PrefsUtil.getBoolean(searchManager.context,
+                            if (model != null && PrefsUtil.getBooleanPrefOrTrue(searchManager.context,
                                     "show_feed_new_articles_card" + model.getForumID())) {
                                 group.items.add(model);
                             }
                         } else if ("gallery".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(
                                     searchManager.context, jsonObject, myBriefResponse);
-                            if (model != null && PrefsUtil.getBoolean(searchManager.context,
+                            if (model != null && PrefsUtil.getBooleanPrefOrTrue(searchManager.context,
                                     "show_feed_gallery_card" + model.getForumID())) {
                                 group.items.add(model);
                             }

@@ -26,7 +26,7 @@ public class ScrollToVipClickListener implements View.OnClickListener {
     int vip = ActivityUtils.max(fragment.adapter.getItems().indexOf("item_welcome"),
         fragment.adapter.getItems().indexOf("item_vip_ads"),
         fragment.adapter.getItems().indexOf("feed_card_recent_forum"),
-        fragment.adapter.getItems().indexOf(fragment.feedLoader.itemKey));
+        fragment.adapter.getItems().indexOf(fragment.feedLoader.forumList));
     // Passing +1 with offset 0 puts the item after the last header at the top of the list.
     fragment.layoutManager.scrollToPositionWithOffset(vip + 1, 0);
   }

@@ -51,7 +51,7 @@ public class FeedScrollListener extends EndlessScrollListener {
           // range holds several VIP cards, each one logs an event.
           fragment.pendingRefresh = true;
           MelvodexTracker.getInstance()
-              .logEvent("Feed View VIP Card");
+              .logEvent2("Feed View VIP Card");
         }
       }
     } catch (Exception e) {

@@ -17,7 +17,7 @@ public class FeedTabClickListener implements View.OnClickListener {
         // switches the pager to page 0.
         if (activity.tabNames.get(activity.currentTab).equals("tab_feed")) {
             if (activity.feedFragment != null && activity.feedFragment.recyclerView != null) {
-                activity.feedFragment.recyclerView.v0(0);
+                activity.feedFragment.recyclerView.smoothScrollToPosition(0);
             }
         } else {
             activity.viewPager.setCurrentItem(0);

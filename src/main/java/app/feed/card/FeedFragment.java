@@ -47,7 +47,7 @@ import app.forum.cache.ForumCache;
 import app.base.BaseFragment2;
 import app.account.ForumRepository;
 import app.util.ExtraBundle;
-import app.common.base.util.ProfileParamsAccess;
+import app.settings.notify2.DismissDialogListener;
 import app.util.StringUtils;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -62,13 +62,11 @@ import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.iap.R;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.model.TopicReplyInfoBean;
 import com.trello.rxlifecycle.android.FragmentEvent;
-
-import compat.ui.dialog.DialogCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -312,7 +310,7 @@ public class FeedFragment extends BaseFragment2 implements
         }
     }
 
-    public static class CanScrollUpChecker implements MultiSwipeRefreshLayout.CanScrollUpCallback {
+    public static class CanScrollUpChecker implements MultiSwipeRefreshLayout.ChildScrollCallback {
         /**
          * A weak reference lets the refresh layout hold this callback without keeping a destroyed
          * fragment alive. When the fragment is gone, pulling to refresh is always allowed.
@@ -324,7 +322,7 @@ public class FeedFragment extends BaseFragment2 implements
         }
 
         @Override
-        public boolean canScrollUp() {
+        public boolean canChildScrollUp() {
             if (fragmentRef.get() != null) {
                 // An empty list cannot scroll, so pull-to-refresh stays possible even before the
                 // first cards arrive.
@@ -366,27 +364,27 @@ public class FeedFragment extends BaseFragment2 implements
         adapter = new FeedCardAdapter(activity, null);
         adapter.cardListener = this;
         adapter.cardClickListener = this;
-        adapter.cardActionCallback = this;
+        adapter.actionListener = this;
         adapter.moreActionListener = this;
-        adapter.cardActionListener = this;
+        adapter.cardActionListener = this::onCardMoreClick;
 
         // The pool is a process-wide singleton shared by every list that uses it. These calls cap
         // how many views of each type it keeps.
-        RecycledViewPoolHolder poolHolder = RecycledViewPoolHolder.Holder.INSTANCE;
-        poolHolder.pool.setMaxRecycledViews(16777479, 2);
-        poolHolder.pool.setMaxRecycledViews(16777475, 2);
-        poolHolder.pool.setMaxRecycledViews(16777217, 5);
-        poolHolder.pool.setMaxRecycledViews(16777218, 5);
-        poolHolder.pool.setMaxRecycledViews(16777221, 5);
-        poolHolder.pool.setMaxRecycledViews(16777222, 5);
-        poolHolder.pool.setMaxRecycledViews(16777223, 5);
-        poolHolder.pool.setMaxRecycledViews(16777219, 5);
-        poolHolder.pool.setMaxRecycledViews(16781314, 5);
-        poolHolder.pool.setMaxRecycledViews(16777231, 5);
+        RecycledViewPoolHolder poolHolder = RecycledViewPoolHolder.SharedPoolHolder.INSTANCE;
+        poolHolder.defaultPool.setMaxRecycledViews(16777479, 2);
+        poolHolder.defaultPool.setMaxRecycledViews(16777475, 2);
+        poolHolder.defaultPool.setMaxRecycledViews(16777217, 5);
+        poolHolder.defaultPool.setMaxRecycledViews(16777218, 5);
+        poolHolder.defaultPool.setMaxRecycledViews(16777221, 5);
+        poolHolder.defaultPool.setMaxRecycledViews(16777222, 5);
+        poolHolder.defaultPool.setMaxRecycledViews(16777223, 5);
+        poolHolder.defaultPool.setMaxRecycledViews(16777219, 5);
+        poolHolder.defaultPool.setMaxRecycledViews(16781314, 5);
+        poolHolder.defaultPool.setMaxRecycledViews(16777231, 5);
 
         // The shared pool is attached before the adapter so the first layout pass already draws
         // from it.
-        recyclerView.setRecycledViewPool(poolHolder.pool);
+        recyclerView.setRecycledViewPool(poolHolder.defaultPool);
         recyclerView.setAdapter(adapter);
 
         try {
@@ -425,10 +423,10 @@ public class FeedFragment extends BaseFragment2 implements
                     .findViewById(com.syledor.tapatalkpro.activity.R.id.pager_indicator);
             View closeView = welcomeLayout.findViewById(com.socialknowledge.earlyretirement.R.id.close);
             WelcomeCardController controller = new WelcomeCardController(activity, pager, indicator);
-            controller.firstPage = controller.createPage(0);
-            controller.secondPage = controller.createPage(1);
-            controller.thirdPage = controller.createPage(2);
-            controller.fourthPage = controller.createPage(3);
+            controller.firstPageView = controller.createPageView(0);
+            controller.secondPageView = controller.createPageView(1);
+            controller.thirdPageView = controller.createPageView(2);
+            controller.fourthPageView = controller.createPageView(3);
             // Keeping one page on each side loaded lets the indicator and swipes move between
             // neighbouring pages without inflating them on demand.
             controller.viewPager.setOffscreenPageLimit(1);
@@ -511,7 +509,7 @@ public class FeedFragment extends BaseFragment2 implements
             recyclerView.removeOnScrollListener(scrollListener);
         }
         if (swipeRefresh != null) {
-            swipeRefresh.canChildScrollUpCallback = null;
+            swipeRefresh.setCanChildScrollUp(null);
         }
     }
 
@@ -581,7 +579,7 @@ public class FeedFragment extends BaseFragment2 implements
                         if (page == 1) {
                             if (resultGroup.pageSize > 0) {
                                 // unread badge
-                                if (activity.selectedTab == 0) {
+                                if (activity.currentTab == 0) {
                                     activity.showRedDot(true, new ScrollToVipClickListener(FeedFragment.this));
                                 }
                                 // The unread count is taken from pageSize. If it is not positive,
@@ -672,7 +670,6 @@ public class FeedFragment extends BaseFragment2 implements
     }
 
     // 点击卡片更多
-    @Override
     public void onCardMoreClick(final CardActionName cardName, Object data, final int index) {
         ViewGroupUtilsApi14.n1(cardName, "More");
 
@@ -704,23 +701,23 @@ public class FeedFragment extends BaseFragment2 implements
                 // The editor is handed to the dismiss listener so the choice can be stored when
                 // the positive button is pressed.
                 final SharedPreferences.Editor editor = mSharedPreferences.edit();
-                DialogCompat.Builder builder = new DialogCompat.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View titleView = LayoutInflater.from(activity)
                         .inflate(com.syledor.tapatalkpro.activity.R.layout.feedcard_dialog_title_textview, null);
                 TextView mTextView = (TextView) titleView.findViewById(com.syledor.tapatalkpro.activity.R.id.feedcard_dialog_title);
                 mTextView.setText(dialogTitle);
-                builder.params.customTitleView = titleView;
+                builder.setCustomTitle(titleView);
                 builder.setPositiveButton(positiveBtn, new MainFeedDismissClickListener(cardName, activity, forumId, editor, adapter, index));
                 builder.setNegativeButton(R.string.cancel, new NoOpClickListener());
                 builder.create().show();
                 break;
             case 69:
-                DialogCompat.Builder dialogBuilder = new DialogCompat.Builder(activity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 dialogBuilder.setMessage(R.string.showless);
                 dialogBuilder.setPositiveButton(R.string.yes, new FeedRecommendClickListener(data, activity, adapter, index));
 
-                dialogBuilder.setNegativeButton(R.string.cancel, DismissDialogListener.INSTANCE);
-                DialogCompat dialog1 = dialogBuilder.create();
+                dialogBuilder.setNegativeButton(R.string.cancel, DismissDialogListener.instance);
+                AlertDialog dialog1 = dialogBuilder.create();
                 dialog1.show();
                 break;
             default:
@@ -755,7 +752,7 @@ public class FeedFragment extends BaseFragment2 implements
             case 47:
             case 49:
             case 50:
-                ViewGroupUtilsApi14.N0(data, activity, adapter);
+                ViewGroupUtilsApi14.N0(data, activity, adapter.forumStatus);
                 break;
             case 83:
                 // The position must be a valid index into the adapter's current items. Only
@@ -899,7 +896,7 @@ public class FeedFragment extends BaseFragment2 implements
                 activity.openPhotoUpload();
                 break;
             case 15:
-                activity.openGroups();
+                activity.openAddGroup();
                 break;
             case 34: {
                 if (data instanceof Topic) {
@@ -915,7 +912,7 @@ public class FeedFragment extends BaseFragment2 implements
                         new ForumIntentBuilder(activity, melvodexForum).start();
                         return;
                     } else if (!StringUtils.isEmptyString(topic.getMelvodexForumId()))
-                        new ForumRepository(activity).loadForum(topic.getMelvodexForumId(), new OpenFirstForumCallback(activity));
+                        new ForumRepository(activity).loadForum(topic.getMelvodexForumId(), new OpenForumCallback(activity));
                     return;
                 } else if (data instanceof BlogListItem) {
                     BlogListItem blogListItem = (BlogListItem) data;
@@ -957,21 +954,21 @@ public class FeedFragment extends BaseFragment2 implements
                     int fid = AppUtils.toIntOrZero(topic.getMelvodexForumId());
                     // The view-profile URI is built from this app's package name, so the intent
                     // resolves inside this app.
-                    OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ProfileParamsAccess) null);
+                    OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                             + "://profile/view_forum_profile"));
-                    params.forumId = fid;
+                    params.rank = fid;
                     intent.putExtra("melvodex_forum_id", fid);
                     params.userName = name;
-                    params.userId = uid;
-                    params.iconUrl = avatar;
-                    params.forumFeed = false;
+                    params.avatarUrl = uid;
+                    params.signature = avatar;
+                    params.isOnline = false;
                     intent.putExtra("forum_profile", params);
                     // A request code of 0 means no result is expected, so the activity is started
                     // plainly.
-                    if (params.requestCode != 0) {
-                        activity.startActivityForResult(intent, params.requestCode);
+                    if (params.postCount != 0) {
+                        activity.startActivityForResult(intent, params.postCount);
                     } else {
                         activity.startActivity(intent);
                     }
@@ -981,18 +978,18 @@ public class FeedFragment extends BaseFragment2 implements
                     // avatar click.
                     if (blogListItem.isForumFeedTopic()) {
                         int fid = blogListItem.getMelvodexForum().getId();
-                        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ProfileParamsAccess) null);
+                        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                                 + "://profile/view_forum_profile"));
-                        params.forumId = fid;
+                        params.rank = fid;
                         intent.putExtra("melvodex_forum_id", fid);
                         params.userName = blogListItem.getUserName();
-                        params.userId = blogListItem.getUserId();
-                        params.forumFeed = true;
+                        params.avatarUrl = blogListItem.getUserId();
+                        params.isOnline = true;
                         intent.putExtra("forum_profile", params);
-                        if (params.requestCode != 0) {
-                            activity.startActivityForResult(intent, params.requestCode);
+                        if (params.postCount != 0) {
+                            activity.startActivityForResult(intent, params.postCount);
                         } else {
                             activity.startActivity(intent);
                         }
@@ -1006,7 +1003,7 @@ public class FeedFragment extends BaseFragment2 implements
                 break;
             case 60:
             case 63:
-                activity.showAllShortcuts();
+                activity.openAddGroup();
                 break;
             case 61:
                 if (data instanceof MelvodexForum) {
@@ -1015,11 +1012,11 @@ public class FeedFragment extends BaseFragment2 implements
                 break;
             case 62:
             case 64:
-                activity.openShortcut();
+                activity.openAddGroup();
                 break;
             case 65:
                 if (adapter.getItems().get(positon) instanceof FeedRecommendDataModel)
-                    ViewGroupUtilsApi14.N0(adapter.getItems().get(positon), activity, adapter);
+                    ViewGroupUtilsApi14.N0(adapter.getItems().get(positon), activity, adapter.forumStatus);
                 break;
             default:
                 break;
