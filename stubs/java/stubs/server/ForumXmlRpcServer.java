@@ -286,6 +286,9 @@ public class ForumXmlRpcServer {
             case "m_delete_topic": moderator(me); deleteTopic(topic(integer(p, 0))); result = ok(); break;
             case "m_delete_post": moderator(me); deletePost(post(integer(p, 0))); result = ok(); break;
             case "m_ban_user": moderator(me); ban(user(str(p, 0), null)); result = ok(); break;
+            case "get_latest_topic":
+            case "get_unread_topic": result = new Result(topicsResult(latest("get_unread_topic".equals(method) ? login(me) : null),
+                    integer(p, 0), integer(p, 1), null, me)); break;
             default: throw new Fault(1, "Method " + method + " is not supported");
         }
         result.loggedIn = result.newSession != null || (me != null && sessions.containsKey(session));
@@ -545,6 +548,14 @@ public class ForumXmlRpcServer {
         return map("post_id", str(post.id), "post_title", b64(""),
                 "post_content", b64("[quote uid=" + post.author.id + " name=\"" + post.author.name + "\" post=" + post.id + "]"
                         + post.content + "[/quote]"));
+    }
+
+    /** All topics, the last answered first; with a reader, only those they have not read. */
+    private List<Topic> latest(User reader) {
+        List<Topic> list = new ArrayList<>();
+        for (Topic t : topics.values()) if (reader == null || !reader.readTopics.contains(t.id)) list.add(t);
+        list.sort((a, b) -> b.posts.get(b.posts.size() - 1).time.compareTo(a.posts.get(a.posts.size() - 1).time));
+        return list;
     }
 
     private List<Topic> subscribedTopics(User me) {

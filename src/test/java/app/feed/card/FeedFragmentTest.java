@@ -1,6 +1,7 @@
 package app.feed.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,10 @@ public class FeedFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         TopicCardViewHolder card = (TopicCardViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(at);
         assertEquals("Welcome to the forum", card.titleView.getText().toString());
+
+        // The stand-in's one page is the last: the page moved on, and the end of the list loads nothing more.
+        assertEquals(2, feed.page);
+        feed.scrollListener.onLoadMore(2);
+        assertFalse(feed.loading);
     }
 }

@@ -30,7 +30,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         boolean scrollEnd = visibleItemCount != 0 && visibleItemCount >= totalItemCount;
         // Loads only when idle and more items remain below unreadCount.
         if (scrollEnd && !fragment.isLoading && fragment.offset < fragment.unreadCount) {
-            fragment.topicAdapter.showLoadingMore();
+            fragment.topicAdapter.addMelvodexLoading();
             fragment.loadTopics();
         }
     }
