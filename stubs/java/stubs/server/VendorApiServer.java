@@ -201,6 +201,7 @@ public class VendorApiServer {
             case "/api/share/log":
             case "/api/session/log": log.add(p); return ok(new JSONObject());
             case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
+            case "/api/forum_images": return forumImages(intOr(p.get("page"), 1));
             default: return error(404, "Unknown endpoint " + path);
         }
     }
@@ -623,6 +624,31 @@ public class VendorApiServer {
             }
         }
         return items;
+    }
+
+    /** The community forum's (directory forum 1) posted image attachments, the newest first, 20 a page. */
+    private Answer forumImages(int page) throws JSONException {
+        JSONArray images = new JSONArray();
+        if (forum != null) {
+            synchronized (forum) {
+                List<ForumXmlRpcServer.Attachment> all = new ArrayList<>();
+                for (ForumXmlRpcServer.Attachment a : forum.attachments.values()) if (a.post != null && a.isImage()) all.add(0, a);
+                for (int i = (Math.max(1, page) - 1) * 20; i < Math.min(page * 20, all.size()); i++) {
+                    ForumXmlRpcServer.Attachment a = all.get(i);
+                    java.awt.image.BufferedImage image;
+                    try {
+                        image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(a.data));
+                    } catch (java.io.IOException e) {
+                        image = null;
+                    }
+                    images.put(new JSONObject().put("url", "https://www.community.example/forums/attachment.php?id=" + a.id)
+                            .put("topic_id", String.valueOf(a.post.topic.id)).put("post_id", String.valueOf(a.post.id))
+                            .put("title", a.post.topic.title).put("forum_id", 1)
+                            .put("width", image == null ? 0 : image.getWidth()).put("height", image == null ? 0 : image.getHeight()));
+                }
+            }
+        }
+        return ok(new JSONObject().put("images", images));
     }
 
     /** Title and first post of the community forum's topics (directory forum 1). */

@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.activity.forum.feed.FeedGalleryActivity;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 /**
  * Adds gallery image cards, view type 0, to the feed adapter and opens the image's thread on
@@ -37,11 +37,11 @@ public class GalleryFeedAdapter extends FeedListAdapter implements GalleryCallba
     }
 
     @Override
-    public void onClear() {
+    public void onCancel() {
     }
 
     @Override
-    public void removeItem(Object item) {
+    public void onSelected(Object item) {
         // When the last item is removed, a "nodata_view_card" marker replaces it so the empty view
         // shows.
         getItems().remove(item);
@@ -112,7 +112,7 @@ public class GalleryFeedAdapter extends FeedListAdapter implements GalleryCallba
                 topic.setId(galleryVM.getTopicId());
                 topic.setPostId(galleryVM.getPostId());
                 int forumId = activity.forumId;
-                OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+                OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                 new Intent();
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -120,7 +120,7 @@ public class GalleryFeedAdapter extends FeedListAdapter implements GalleryCallba
                 // registered for that scheme.
                 intent.setData(Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
                 params.forumId = forumId;
-                params.openFrom = 4;
+                params.sourceType = 4;
                 intent.putExtra("melvodex_forum_id", forumId);
                 params.topic = topic;
                 intent.putExtra("forum_thread_params", params);

@@ -36,7 +36,7 @@ public class GalleryImagesParser implements Func1<Object, List<FeedGalleryVM>> {
         if (source instanceof JSONObject) {
             // A response with no "data" object throws NullPointerException at optJSONArray.
             JSONArray images = ((JSONObject) source).optJSONObject("data").optJSONArray("images");
-            if (!JsonPrefs.isEmpty(images)) {
+            if (!JsonPrefs.isEmptyArray(images)) {
                 list = FeedGalleryVM.optFeedGalleryVMListInTKFeedOrGalleryActivity(images,
                         holder.viewportWidth, holder.landscapeWidth, forumIdValue);
             }

@@ -30,7 +30,7 @@ public class GalleryImagesFetchAction implements Action1 {
         OkTkAjaxAction action = new OkTkAjaxAction(holder.context);
 
         StringBuilder urlString = new StringBuilder();
-        urlString.append(AppUtils.buildRequestUrl(holder.context, "https://apis.forum-service.example/api/forum_images"));
+        urlString.append(AppUtils.buildUrl(holder.context, "https://apis.forum-service.example/api/forum_images"));
         // The fid parameter is left out when the forum id is empty.
         if (!StringUtils.isEmptyString(forumId)) {
             urlString.append("&fid=");

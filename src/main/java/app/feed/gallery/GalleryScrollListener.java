@@ -34,7 +34,7 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
         int[] infoArray = new int[2];
         // The smaller of the two returned values is taken. For example, values 40 and 42 with 10
         // children and 50 items give 40 + 10 >= 50, so loading starts.
-        int[] tmpArray = activity.layoutManager.p(infoArray);
+        int[] tmpArray = activity.layoutManager.findFirstVisibleItemPositions(infoArray);
         // load the next page once the end of the list is visible
         if (Math.min(tmpArray[0], tmpArray[1]) + activity.layoutManager.getChildCount() >= activity.layoutManager.getItemCount()) {
             // Refreshing and end-of-data both block paging; isLoadingMore is checked earlier.
@@ -46,7 +46,7 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
             // scroll events return early.
             activity.page++;
             activity.isLoadingMore = true;
-            activity.adapter.showLoadingFooter();
+            activity.adapter.addMelvodexLoading();
             activity.loadPage(activity.page);
         }
     }
