@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.ForumLoginRequest;
 import app.forum.link.ForumLinkHelper;
 import app.forum.home.ProfileTopicAdapter;
 import app.feed.item.TopicModerator;
@@ -23,8 +20,6 @@ import app.model.RedirectBean;
 import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
-import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
@@ -34,12 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import rx.Observable;
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
+
+import static stubs.server.ForumCalls.call;
+import static stubs.server.ForumCalls.idleUntil;
+import static stubs.server.ForumCalls.login;
 
 /** The thread screen against the forum's stand-in, which holds one thread ("Welcome", id 102) of two posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,43 +47,6 @@ public class ThreadFragmentTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
-
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    private ForumStatus signIn(String user, String password) {
-        MelvodexForum forum = new MelvodexForum();
-        forum.setId(1);
-        forum.setUrl("https://www.community.example/forums");
-        ForumStatus[] status = {ForumStatus.initialForumStatus(context, forum, null)};
-        if (user != null) {
-            new ForumLoginRequest(context, status[0], MelvodexEngine.CallMethod.SNC)
-                    .login(user, password, false, false, true, new ForumLoginRequest.ForumLoginListener() {
-                        @Override
-                        public void onSuccess(ForumStatus forumStatus) {
-                            status[0] = forumStatus;
-                        }
-
-                        @Override
-                        public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
-                            throw new AssertionError(errorMessage);
-                        }
-                    }, null);
-        }
-        ForumStatusCache2.SingletonHolder.INSTANCE.put(status[0]);
-        return status[0];
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /**
      * Taps the thread in a topic list, or picks "first unread" in its topic menu, and waits for
@@ -121,7 +84,8 @@ public class ThreadFragmentTest {
     /** A link to the thread's second post opens the thread screen at the page that holds it. */
     @Test
     public void aPostLinkShowsTheThreadsPostsInOrder() {
-        ForumStatus guest = signIn(null, null);
+        ForumStatus guest = ForumCalls.guest();
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RedirectBean link = new RedirectBean();
         link.forum = guest.melvodexForum;
@@ -140,7 +104,7 @@ public class ThreadFragmentTest {
         assertEquals("admin", text(fragment, 0, com.melvodex.postlib.R.id.post_author_name));
         assertEquals("#2", text(fragment, 1, com.melvodex.postlib.R.id.post_reply_floornumber));
         assertEquals("Welcome to the forum", fragment.topic.getTitle());
-        assertEquals(context.getString(com.melvodex.iap.R.string.thread_end), text(fragment, 2, com.melvodex.postlib.R.id.text));
+        assertEquals(fragment.activity.getString(com.melvodex.iap.R.string.thread_end), text(fragment, 2, com.melvodex.postlib.R.id.text));
         assertEquals(1, fragment.getPageCount());
     }
 
@@ -174,16 +138,16 @@ public class ThreadFragmentTest {
     /** A member may like a post but not delete it; a moderator's delete takes it off the forum and the list. */
     @Test
     public void membersLikePostsAndModeratorsDeleteThem() {
-        ThreadFragment member = openThread(signIn("demo", "demo123"), 2, false);
+        ThreadFragment member = openThread(login("demo", "demo123"), 2, false);
         PostData reply = (PostData) member.adapter.getItems().get(1);
         new DeletePostClickListener(member, reply, reply.getPostId()).onClick(null, 0);
         idleUntil(() -> !member.progressDialog.isShowing());
         assertTrue(member.adapter.getItems().contains(reply));
         member.onViewAction(1, null, 1);
-        idleUntil(() -> openThread(member.forumStatus, 2, false).adapter.getItems().stream()
-                .anyMatch(post -> post instanceof PostData && ((PostData) post).getLikeUsers().size() == 1));
+        idleUntil(() -> ((Object[]) ((HashMap) ((Object[]) call(member.forumStatus, "get_thread", "102").get("posts"))[1])
+                .get("likes_info")).length == 1);
 
-        ThreadFragment moderator = openThread(signIn("admin", "admin123"), 2, true);
+        ThreadFragment moderator = openThread(login("admin", "admin123"), 2, true);
         PostData post = (PostData) moderator.adapter.getItems().get(1);
         new DeletePostClickListener(moderator, post, post.getPostId()).onClick(null, 0);
         idleUntil(() -> !moderator.adapter.getItems().contains(post));
