@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,6 +90,11 @@ public class KinManagerTest {
                 .toBlocking().first();
     }
 
+    private static JSONArray walletHistory() {
+        return ApiResponse.parse(post("https://apis.forum.example/api/user/get_user_wallet", "au_id", String.valueOf(UserSession.getInstance().getAuId()),
+                "token", UserSession.getInstance().getToken(), "return_history", "1")).data.optJSONArray("gp_history");
+    }
+
     @Before
     public void setUp() throws Exception {
         signIn();
@@ -104,12 +110,11 @@ public class KinManagerTest {
         dialog.show();
         // Kin starts (register JWT, login, wallet), then the earn JWT is paid and finish_task reported.
         dialog.findViewById(R.id.button).performClick();
-        await(() -> KinManager.INSTANCE.getBalance().getAmount().intValue() == 50 && !KinManager.INSTANCE.isClaiming("1"));
+        // The claim ends once Kin has paid; finish_task is reported after it.
+        await(() -> walletHistory().length() > 0);
 
         assertEquals(new BigDecimal(50), KinManager.INSTANCE.getBalance().getAmount());
-        JSONObject wallet = ApiResponse.parse(post("https://apis.forum.example/api/user/get_user_wallet", "au_id", String.valueOf(UserSession.getInstance().getAuId()),
-                "token", UserSession.getInstance().getToken(), "return_history", "1")).data;
-        assertEquals("Sign up", wallet.getJSONArray("gp_history").getJSONObject(0).getString("details"));
+        assertEquals("Sign up", walletHistory().getJSONObject(0).getString("details"));
         assertEquals(Kin.getPublicAddress(), UserSession.getInstance().getPrefs().getString("kin_wallet_public_address", ""));
     }
 
