@@ -32,6 +32,9 @@ public class MessageTaskTest {
         call(admin, "create_message", new Object[] {"demo".getBytes()}, "Agenda".getBytes(), "Item one".getBytes());
         call(admin, "new_conversation", new Object[] {"demo".getBytes()}, "Trip".getBytes(), "Who comes?".getBytes());
         ForumStatus demo = login("demo", "demo123");
+        // The message and box id caches are a static database that outlives earlier tests.
+        TkForumDaoCore.getMessageDao().deleteAll();
+        TkForumDaoCore.getPmBoxIdDao().deleteAll();
 
         // Without conversations the task reads the inbox, asking for the box ids first.
         demo.setIsSupportConvation(false);
