@@ -1,14 +1,19 @@
 package com.syledor.tapatalkpro.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.forum.cache.ForumCache;
 
+import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.activity.R;
@@ -48,16 +53,21 @@ public class AllSubforumListActivityTest {
         return names.toString();
     }
 
-    @Test
-    public void theSubforumsAreListedByNameAndNarrowedBySearch() throws InterruptedException {
+    private static AllSubforumListActivity open(boolean subscribeMode) throws InterruptedException {
         MelvodexForum forum = new MelvodexForum();
         forum.setId(1);
         forum.setUrl("https://www.community.example/forums");
         ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(forum)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllSubforumListActivity.class)
-                .putExtra("melvodex_forum_id", 1);
+                .putExtra("melvodex_forum_id", 1).putExtra("subscribe_mode", subscribeMode);
         AllSubforumListActivity activity = Robolectric.buildActivity(AllSubforumListActivity.class, intent).setup().get();
         idleUntil(() -> "[Early Retirement, General, Introductions]".equals(names(activity)));
+        return activity;
+    }
+
+    @Test
+    public void theSubforumsAreListedByNameAndNarrowedBySearch() throws InterruptedException {
+        AllSubforumListActivity activity = open(false);
 
         activity.searchEdit.setText("  ");
         assertEquals("[Early Retirement, General, Introductions]", names(activity));
@@ -69,5 +79,17 @@ public class AllSubforumListActivityTest {
         activity.findViewById(R.id.clear).performClick();
         assertEquals("", activity.searchEdit.getText().toString());
         assertEquals("[Early Retirement, General, Introductions]", names(activity));
+    }
+
+    @Test
+    public void inSubscribeModeATapFollowsTheSubforumInsteadOfOpeningIt() throws InterruptedException {
+        AllSubforumListActivity activity = open(true);
+        RecyclerView list = activity.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.subforum_item_layout).performClick();
+        assertTrue(TkForumDaoCore.getSubforumDao().fetchSubforum(1, "1").isSubscribe());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.directory.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,6 +87,14 @@ public class ComposeTopicPickersTest {
         return names;
     }
 
+    /** The next screen of that class the app started (a test's late stray starts are passed over). */
+    private static Intent started(Activity activity, Class<?> screen) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        return null;
+    }
+
     private static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -123,12 +133,11 @@ public class ComposeTopicPickersTest {
         TKSelectForumToComposeTopicActivity select =
                 Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
         idleUntil(() -> select.adapter.groups.size() == 1 && select.adapter.groups.get(0).forum != null);
-        // Row 0 is the forum, row 1 its "search subforums" footer.
-        tapRow(select.recyclerView, 1);
-        idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
-        Intent picker = shadowOf(select).getNextStartedActivity();
-        assertEquals(GroupSearchSubforumToComposeTopicActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(1, picker.getIntExtra("melvodex_forum_id", 0));
+        // Row 0 is the forum, then its followed subforums; the last row is its "search subforums" footer.
+        tapRow(select.recyclerView, select.recyclerView.getAdapter().getItemCount() - 1);
+        Intent[] picker = new Intent[1];
+        idleUntil(() -> picker[0] != null || (picker[0] = started(select, GroupSearchSubforumToComposeTopicActivity.class)) != null);
+        assertEquals(1, picker[0].getIntExtra("melvodex_forum_id", 0));
     }
 
     @Test
@@ -137,8 +146,7 @@ public class ComposeTopicPickersTest {
         demo.setLiteSubforumId("3");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GroupSearchSubforumToComposeTopicActivity.ComposeLauncher.startCompose(host, demo, false);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(CreateTopicActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = started(host, CreateTopicActivity.class);
         assertEquals(1, started.getIntExtra("compose_channel", 0));
     }
 
@@ -150,5 +158,16 @@ public class ComposeTopicPickersTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
             return "[Introductions]".equals(names(picker.adapter.getItems()).toString());
         });
+    }
+
+    @Test
+    public void anAccountThatMayNotPostIsToldSoAndNothingOpens() {
+        ForumStatus demo = login("demo", "demo123");
+        demo.setUserType("banned");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupSearchSubforumToComposeTopicActivity.ComposeLauncher.startCompose(host, demo, false);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(host.getString(com.melvodex.iap.R.string.compose_cannotpost_noenough_permission), ShadowToast.getTextOfLatestToast());
     }
 }
