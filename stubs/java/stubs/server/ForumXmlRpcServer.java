@@ -260,10 +260,10 @@ public class ForumXmlRpcServer {
             case "get_online_users": result = new Result(onlineUsers()); break;
             case "get_inbox_stat": result = new Result(inboxStat(login(me))); break;
             case "get_box_info": result = new Result(boxInfo(login(me))); break;
-            case "get_box": result = new Result(box(login(me), str(p, 0))); break;
+            case "get_box": result = new Result(box(login(me), str(p, 0), p.size() > 2 ? integer(p, 1) : 0, p.size() > 2 ? integer(p, 2) : 49)); break;
             case "get_message": result = new Result(message(login(me), integer(p, 0))); break;
             case "create_message": result = new Result(createMessage(login(me), p.get(0), str(p, 1), str(p, 2))); break;
-            case "mark_pm_read": message(login(me), integer(p, 0)); result = ok(); break;
+            case "mark_pm_read": markPmRead(login(me), str(p, 0)); result = ok(); break;
             case "mark_pm_unread": ownMessage(login(me), integer(p, 0)).read = false; result = ok(); break;
             case "delete_message": messages.remove(ownMessage(login(me), integer(p, 0)).id); result = ok(); break;
             case "get_quote_pm": Message m = ownMessage(login(me), integer(p, 0));
@@ -286,6 +286,9 @@ public class ForumXmlRpcServer {
             case "m_delete_topic": moderator(me); deleteTopic(topic(integer(p, 0))); result = ok(); break;
             case "m_delete_post": moderator(me); deletePost(post(integer(p, 0))); result = ok(); break;
             case "m_ban_user": moderator(me); ban(user(str(p, 0), null)); result = ok(); break;
+            case "get_latest_topic":
+            case "get_unread_topic": result = new Result(topicsResult(latest("get_unread_topic".equals(method) ? login(me) : null),
+                    integer(p, 0), integer(p, 1), null, me)); break;
             default: throw new Fault(1, "Method " + method + " is not supported");
         }
         result.loggedIn = result.newSession != null || (me != null && sessions.containsKey(session));
@@ -547,6 +550,14 @@ public class ForumXmlRpcServer {
                         + post.content + "[/quote]"));
     }
 
+    /** All topics, the last answered first; with a reader, only those they have not read. */
+    private List<Topic> latest(User reader) {
+        List<Topic> list = new ArrayList<>();
+        for (Topic t : topics.values()) if (reader == null || !reader.readTopics.contains(t.id)) list.add(t);
+        list.sort((a, b) -> b.posts.get(b.posts.size() - 1).time.compareTo(a.posts.get(a.posts.size() - 1).time));
+        return list;
+    }
+
     private List<Topic> subscribedTopics(User me) {
         List<Topic> list = new ArrayList<>();
         for (int id : me.subscribedTopics) if (topics.containsKey(id)) list.add(topics.get(id));
@@ -710,7 +721,7 @@ public class ForumXmlRpcServer {
                 map("box_id", "sent", "box_name", b64("Sent"), "msg_count", sent, "unread_count", 0, "box_type", "SENT")));
     }
 
-    private Map<String, Object> box(User me, String boxId) {
+    private Map<String, Object> box(User me, String boxId, int start, int end) {
         List<Object> list = new ArrayList<>();
         boolean sent = "sent".equals(boxId);
         for (Message m : messages.values()) {
@@ -721,7 +732,7 @@ public class ForumXmlRpcServer {
                         "msg_subject", b64(m.subject), "short_content", b64(shorten(m.body))));
             }
         }
-        return map("result", true, "total_message_count", list.size(), "list", list);
+        return map("result", true, "total_message_count", list.size(), "list", page(list, start, end));
     }
 
     private Map<String, Object> message(User me, int id) throws Fault {
@@ -946,5 +957,14 @@ public class ForumXmlRpcServer {
         List<Object> l = new ArrayList<>();
         for (Object o : items) l.add(o);
         return l;
+    }
+
+    /** mark_pm_read: one message of the box read, or, with an empty id, every message sent to the user. */
+    private void markPmRead(User me, String id) throws Fault {
+        if (!id.isEmpty()) {
+            message(me, Integer.parseInt(id));
+            return;
+        }
+        for (Message m : messages.values()) if (m.to == me) m.read = true;
     }
 }

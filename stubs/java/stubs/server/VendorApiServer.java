@@ -4,7 +4,8 @@
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
  * directory and its search, onboarding categories, the feed and trending topics, follows, push and
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
- * receipt check (no receipt validates), the ad logs (no ad is served) and the app's function
+ * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
+ * ad logs (no ad is served) and the app's function
  * config (s3.amazonaws.com/forumapp-upload/config/app_config.json, with Kin switched on). It keeps
  * its data in memory and answers in the API's envelope {"status", "code", "description", "data"}
  * (with "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses
@@ -84,7 +85,7 @@ public class VendorApiServer {
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> byoPushSettings = new LinkedHashMap<>();
-    final List<Map<String, String>> log = new ArrayList<>();
+    public final List<Map<String, String>> log = new ArrayList<>();
     /** The reward tasks: id -> {title, action, reward_count, target_number}. */
     final Map<String, JSONObject> tasks = new LinkedHashMap<>();
     /** Follows between forum users, "fid:follower:uid", and their names, "fid:uid". */
@@ -175,8 +176,7 @@ public class VendorApiServer {
             case "/api/getTrending": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
                     .put("topics", topicItems(p.getOrDefault("key", ""))));
             case "/api/user/get_user_wallet": return wallet(p);
-            // A VIP award is bought in the store, which this stand-in never lets pass: no post has one.
-            case "/api/user/account/list_post_vip_award": return okArray(new JSONArray());
+            case "/api/user/account/list_post_vip_award": return vipAwardList(p);
             case "/api/kin/post_tip_history": return tipHistory(p);
             case "/api/kin/get_user_tasks": return userTasks(p);
             case "/api/kin/finish_task": return finishTask(p);
@@ -194,13 +194,14 @@ public class VendorApiServer {
             case "/pt_get_ad.php": return ok(new JSONObject().put("ads", new JSONArray()));
             // The app's function switches (AppConfigFetcher); what it leaves out keeps the app's defaults.
             case "/forumapp-upload/config/app_config.json":
-                return new Answer(200, new JSONObject().put("androidKin", true).toString());
+                return new Answer(200, new JSONObject().put("androidKin", true).put("adult_score", 80).toString());
             case "/api/user/info/": return userInfo(p);
             case "/api/user/settings/add": return settingAdd(p);
             case "/api/topic/preview": return topicPreview(p);
             case "/api/share/log":
             case "/api/session/log": log.add(p); return ok(new JSONObject());
             case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
+            case "/api/forum_images": return forumImages(intOr(p.get("page"), 1));
             default: return error(404, "Unknown endpoint " + path);
         }
     }
@@ -414,7 +415,8 @@ public class VendorApiServer {
         for (DirectoryForum f : directory.values()) {
             if (fids.contains(f.fid) || urls.contains(f.url)) forums.put(forumJson(f));
         }
-        return ok(new JSONObject().put("melvodex_forums", forums));
+        // Some callers read "forums", others "melvodex_forums".
+        return ok(new JSONObject().put("melvodex_forums", forums).put("forums", forums));
     }
 
     private Answer searchForums(Map<String, String> p) throws JSONException {
@@ -625,6 +627,31 @@ public class VendorApiServer {
         return items;
     }
 
+    /** The community forum's (directory forum 1) posted image attachments, the newest first, 20 a page. */
+    private Answer forumImages(int page) throws JSONException {
+        JSONArray images = new JSONArray();
+        if (forum != null) {
+            synchronized (forum) {
+                List<ForumXmlRpcServer.Attachment> all = new ArrayList<>();
+                for (ForumXmlRpcServer.Attachment a : forum.attachments.values()) if (a.post != null && a.isImage()) all.add(0, a);
+                for (int i = (Math.max(1, page) - 1) * 20; i < Math.min(page * 20, all.size()); i++) {
+                    ForumXmlRpcServer.Attachment a = all.get(i);
+                    java.awt.image.BufferedImage image;
+                    try {
+                        image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(a.data));
+                    } catch (java.io.IOException e) {
+                        image = null;
+                    }
+                    images.put(new JSONObject().put("url", "https://www.community.example/forums/attachment.php?id=" + a.id)
+                            .put("topic_id", String.valueOf(a.post.topic.id)).put("post_id", String.valueOf(a.post.id))
+                            .put("title", a.post.topic.title).put("forum_id", 1)
+                            .put("width", image == null ? 0 : image.getWidth()).put("height", image == null ? 0 : image.getHeight()));
+                }
+            }
+        }
+        return ok(new JSONObject().put("images", images));
+    }
+
     /** Title and first post of the community forum's topics (directory forum 1). */
     private Answer topicPreview(Map<String, String> p) throws JSONException {
         JSONArray topics = new JSONArray();
@@ -717,5 +744,28 @@ public class VendorApiServer {
         // Refusals other than a missing endpoint come with status 200, as the API's callers read
         // the envelope's status rather than the HTTP code.
         return new Answer(code == 404 ? 404 : 200, envelope(false, code, message, null).toString());
+    }
+
+    /**
+     * The VIP awards given on posts, keyed "fid:pid", oldest first. A VIP award is bought in the
+     * store, which the billing stand-in never lets pass, so only a test's own call records one.
+     */
+    final Map<String, List<JSONObject>> vipAwards = new LinkedHashMap<>();
+
+    /** Records that the account gave the post a VIP award now. */
+    public synchronized void recordVipAward(String fid, String pid, int giverAuId) throws JSONException {
+        Account giver = accounts.get(giverAuId);
+        vipAwards.computeIfAbsent(fid + ":" + pid, k -> new ArrayList<>()).add(new JSONObject()
+                .put("giver_details", new JSONObject().put("au_id", giver.auId).put("username", giver.username))
+                .put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date())));
+    }
+
+    /** One page (page from 1, per_page awards) of a post's VIP awards, newest first. */
+    private Answer vipAwardList(Map<String, String> p) throws JSONException {
+        List<JSONObject> awards = new ArrayList<>(vipAwards.getOrDefault(postKey(p), new ArrayList<>()));
+        java.util.Collections.reverse(awards);
+        int perPage = Math.max(1, intOr(p.get("per_page"), 20));
+        int from = Math.min(awards.size(), (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage);
+        return okArray(new JSONArray(awards.subList(from, Math.min(awards.size(), from + perPage))));
     }
 }

@@ -271,6 +271,12 @@ public final class ForumHelper {
         app.forum.cache.AppUtils.postEvent(new ExtraBundle("purchase_vip_successfully"));
     }
 
+    /** The unread private message count the inbox last reported, kept for the message badges. */
+    public static void updateUnreadPmCount(int count) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(com.syledor.tapatalkpro.MelvodexApp.instance)
+                .edit().putInt("pm_unread_count", count).apply();
+    }
+
     /** A subforum list fetch for the forum is over: the compose pickers go on or say why not. */
     public static void sendForumInThreadResult(Integer forumId, boolean success, String errorMessage) {
         ExtraBundle event = new ExtraBundle("event_name_get_forum_in_thread_success");
