@@ -1,5 +1,7 @@
 package app.notice.award;
 
+import com.syledor.tapatalkpro.forum.thread.react.GaldeDexListContainerActivity;
+import com.syledor.tapatalkpro.forum.thread.react.GaldeDexType;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -218,13 +220,16 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         updateScrollIndicator();
     }
 
-    /** A post's row: its like button (action 1) likes it. */
+    /** A post's row: its like button (action 1) likes it; its like, thank and award counts (5, 6, 15) open who gave them. */
     @Override
     public void onViewAction(int actionType, View view, int position) {
         Object item = adapter.getItems().get(position);
         if (actionType == 1 && item instanceof PostData && !((PostData) item).liked) {
             ((PostData) item).likePost(activity, forumStatus);
             adapter.notifyItemChanged(position);
+        } else if ((actionType == 5 || actionType == 6 || actionType == 15) && item instanceof PostData) {
+            GaldeDexListContainerActivity.launch(activity, actionType == 5 ? GaldeDexType.LIKE
+                    : actionType == 6 ? GaldeDexType.THANK : GaldeDexType.AWARD, forumStatus.getId(), topic.getId(), (PostData) item);
         }
     }
 

@@ -1,5 +1,9 @@
 package app.notice.award;
 
+import android.content.Intent;
+import android.view.View;
+import com.syledor.tapatalkpro.forum.thread.react.GaldeDexListContainerActivity;
+import com.syledor.tapatalkpro.forum.thread.react.GaldeDexType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +110,15 @@ public class ThreadFragmentTest {
         assertEquals("Welcome to the forum", fragment.topic.getTitle());
         assertEquals(fragment.activity.getString(com.melvodex.iap.R.string.thread_end), text(fragment, 2, com.melvodex.postlib.R.id.text));
         assertEquals(1, fragment.getPageCount());
+        // A post's award count opens the list of who gave that post awards.
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 1080, 1920);
+        fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.melvodex.postlib.R.id.award_count_text).performClick();
+        Intent awards = shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals(GaldeDexListContainerActivity.class.getName(), awards.getComponent().getClassName());
+        assertEquals(GaldeDexType.AWARD, awards.getSerializableExtra("react_type"));
+        assertEquals(((PostData) items.get(0)).postId, ((PostData) awards.getParcelableExtra("post_data")).postId);
     }
 
     /** Ten posts a page: the count of pages, the last page, and the block a page reload asks for. */
