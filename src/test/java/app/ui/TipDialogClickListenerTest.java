@@ -1,5 +1,6 @@
 package app.ui;
 
+import stubs.server.ForumCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,24 +63,7 @@ public class TipDialogClickListenerTest {
     @Before
     public void setUp() throws Exception {
         KinManagerTest.signIn();
-        MelvodexForum forum = new MelvodexForum();
-        forum.setId(1);
-        forum.setUrl("https://www.community.example/forums");
-        ForumStatus[] status = new ForumStatus[1];
-        new ForumLoginRequest(context, ForumStatus.initialForumStatus(context, forum, null), MelvodexEngine.CallMethod.SNC)
-                .login("demo", "demo123", false, false, true, new ForumLoginRequest.ForumLoginListener() {
-                    @Override
-                    public void onSuccess(ForumStatus forumStatus) {
-                        status[0] = forumStatus;
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
-                        throw new AssertionError(errorMessage);
-                    }
-                }, null);
-        forumStatus = status[0];
-        ForumStatusCache2.SingletonHolder.INSTANCE.put(forumStatus);
+        forumStatus = ForumCalls.login("demo", "demo123");
         // The app's function switches, fetched from the vendor: Kin is on.
         KinManagerTest.await(() -> FunctionConfig.getFunctionConfig(context).isEnableKin());
         // The post's author, with the Kin wallet the vendor knows them by

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.settings;
 
+import static stubs.server.ForumCalls.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +39,6 @@ public class AllSubforumListActivityTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static String names(AllSubforumListActivity activity) {
         List<String> names = new ArrayList<>();

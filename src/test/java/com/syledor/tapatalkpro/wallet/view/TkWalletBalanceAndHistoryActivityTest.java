@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.wallet.view;
 
+import static app.kin.KinManagerTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,23 +41,6 @@ public class TkWalletBalanceAndHistoryActivityTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
-
-    private static JSONObject post(String url, String... params) {
-        PostFormBuilder builder = new PostFormBuilder().url(url);
-        for (int i = 0; i < params.length; i += 2) builder.addParams(params[i], params[i + 1]);
-        JSONObject[] answer = new JSONObject[1];
-        builder.build().syncExecute(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()), new JsonObjectCallback() {
-            @Override
-            public void onResponse(Object response) {
-                answer[0] = (JSONObject) response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-            }
-        });
-        return answer[0];
-    }
 
     @Test
     public void theBalanceAndHistoryAreListedAndARefreshWhileLoadingIsIgnored() throws Exception {

@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
+import static stubs.server.ForumCalls.idleUntil;
+import static stubs.server.ForumCalls.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,39 +39,6 @@ public class CreateTopicActivityTest {
     public final StandIns standIns = new StandIns();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private ForumStatus login(String user, String password) {
-        MelvodexForum forum = new MelvodexForum();
-        forum.setId(1);
-        forum.setUrl("https://www.community.example/forums");
-        ForumStatus[] status = new ForumStatus[1];
-        new ForumLoginRequest(context, ForumStatus.initialForumStatus(context, forum, null), MelvodexEngine.CallMethod.SNC)
-                .login(user, password, false, false, true, new ForumLoginRequest.ForumLoginListener() {
-                    @Override
-                    public void onSuccess(ForumStatus forumStatus) {
-                        status[0] = forumStatus;
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMessage, String ssoImageUrl) {
-                        throw new AssertionError(errorMessage);
-                    }
-                }, null);
-        ForumStatusCache2.SingletonHolder.INSTANCE.put(status[0]);
-        return status[0];
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void aTopicNeedsItsTitleAndIsPostedToTheSubforum() {
