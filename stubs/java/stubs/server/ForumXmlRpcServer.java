@@ -10,6 +10,7 @@ package stubs.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -58,6 +59,7 @@ public class ForumXmlRpcServer {
         final int parentId;
         final String name;
         final String description;
+        final List<String> prefixes = new ArrayList<>();
 
         Forum(int id, int parentId, String name, String description) {
             this.id = id;
@@ -76,6 +78,7 @@ public class ForumXmlRpcServer {
         int views;
         boolean sticky;
         boolean closed;
+        String prefix = "";
 
         Topic(int id, int forumId, String title, User author) {
             this.id = id;
@@ -173,6 +176,7 @@ public class ForumXmlRpcServer {
         forums.put(1, new Forum(1, -1, "General", "Talk about anything"));
         forums.put(2, new Forum(2, 1, "Introductions", "Say hello"));
         forums.put(3, new Forum(3, -1, "Early Retirement", "Plans, savings and withdrawals"));
+        forums.get(3).prefixes.addAll(Arrays.asList("Question", "Plan"));
         Topic welcome = addTopic(1, "Welcome to the forum", admin, "Please read the rules before posting.");
         addPost(welcome, admin, "Questions go in the General forum.");
     }
@@ -234,6 +238,8 @@ public class ForumXmlRpcServer {
             case "new_topic": result = new Result(newTopic(login(me), integer(p, 0), str(p, 1), str(p, 2), p)); break;
             case "reply_post": result = new Result(replyPost(login(me), integer(p, 1), str(p, 3), p)); break;
             case "remove_attachment": result = new Result(removeAttachment(login(me), integer(p, 0), str(p, 2))); break;
+            case "get_raw_post": result = new Result(rawPost(login(me), integer(p, 0))); break;
+            case "save_raw_post": result = new Result(saveRawPost(login(me), integer(p, 0), str(p, 2), p)); break;
             case "get_quote_post": result = new Result(quote(post(integer(p, 0)))); break;
             case "like_post": post(integer(p, 0)).likes.add(login(me).id); result = ok(); break;
             case "unlike_post": post(integer(p, 0)).likes.remove(login(me).id); result = ok(); break;
@@ -386,6 +392,11 @@ public class ForumXmlRpcServer {
         m.put("forum_id", str(forum.id));
         m.put("forum_name", b64(forum.name));
         m.put("can_post", true);
+        List<Object> prefixes = new ArrayList<>();
+        for (int i = 0; i < forum.prefixes.size(); i++) {
+            prefixes.add(map("prefix_id", str(i + 1), "prefix_display_name", b64(forum.prefixes.get(i))));
+        }
+        m.put("prefixes", prefixes);
         m.put("can_subscribe", true);
         return m;
     }
@@ -401,7 +412,7 @@ public class ForumXmlRpcServer {
         for (Topic t : list) {
             Post last = t.posts.get(t.posts.size() - 1);
             out.add(map("forum_id", str(t.forumId), "forum_name", b64(forums.get(t.forumId).name),
-                    "topic_id", str(t.id), "topic_title", b64(t.title), "topic_author_id", str(t.author.id),
+                    "topic_id", str(t.id), "topic_title", b64(t.title), "prefix", b64(t.prefix), "topic_author_id", str(t.author.id),
                     "topic_author_name", b64(t.author.name), "post_author_name", b64(last.author.name),
                     "last_reply_time", last.time, "post_time", last.time, "timestamp", str(last.time.getTime() / 1000),
                     "reply_number", t.posts.size() - 1, "view_number", t.views,
@@ -432,7 +443,7 @@ public class ForumXmlRpcServer {
         }
         topic.views++;
         if (me != null) me.readTopics.add(topic.id);
-        Map<String, Object> m = map("topic_id", str(topic.id), "topic_title", b64(topic.title),
+        Map<String, Object> m = map("topic_id", str(topic.id), "topic_title", b64(topic.title), "prefix", b64(topic.prefix),
                 "forum_id", str(topic.forumId), "forum_name", b64(forums.get(topic.forumId).name),
                 "total_post_num", topic.posts.size(), "can_reply", !topic.closed, "can_subscribe", true,
                 "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", topic.closed,
@@ -465,9 +476,36 @@ public class ForumXmlRpcServer {
             return map("result", false, "result_text", b64("A title and a message are required"));
         }
         Topic topic = addTopic(forumId, subject, me, body);
+        // A prefix is named by its id in the forum's list (1 the first); another id gives none.
+        String prefixId = str(p, 3);
+        List<String> prefixes = forums.get(forumId).prefixes;
+        if (prefixId.matches("\\d+") && Integer.parseInt(prefixId) >= 1 && Integer.parseInt(prefixId) <= prefixes.size()) {
+            topic.prefix = prefixes.get(Integer.parseInt(prefixId) - 1);
+        }
         // new_topic(forum_id, subject, text_body, prefix_id, attachment_id_array, group_id)
         attach(topic.posts.get(0), p.size() > 4 ? p.get(4) : null, str(p, 5));
         return map("result", true, "topic_id", str(topic.id), "state", 0, "result_text", b64(""));
+    }
+
+    /** get_raw_post(post_id): the post's own text, for its author or a moderator to edit. */
+    private Map<String, Object> rawPost(User me, int id) throws Fault {
+        Post post = post(id);
+        if (post.author != me && !me.moderator) throw new Fault(6, "You may not edit this post");
+        return map("post_id", str(post.id), "post_title", b64(""), "post_content", b64(post.content));
+    }
+
+    /** save_raw_post(post_id, post_title, post_content[, attachment_id_array, group_id]). */
+    private Map<String, Object> saveRawPost(User me, int id, String body, List<Object> p) throws Fault {
+        Post post = post(id);
+        if (post.author != me && !me.moderator) {
+            return map("result", false, "result_text", b64("You may not edit this post"));
+        }
+        if (body.trim().isEmpty()) {
+            return map("result", false, "result_text", b64("The message is empty"));
+        }
+        post.content = body;
+        attach(post, p.size() > 3 ? p.get(3) : null, str(p, 4));
+        return map("result", true, "post_id", str(post.id), "result_text", b64(""));
     }
 
     private Map<String, Object> replyPost(User me, int topicId, String body, List<Object> p) throws Fault {

@@ -342,4 +342,23 @@ public final class ActivityUtils {
     public static void playEnterAnimation(android.app.Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
     }
+
+    /**
+     * Opens the post editor on a reply to the topic (request 2003), its subject and body filled with
+     * the given title and content (a quote's), uploads as the topic allows.
+     */
+    public static void openReplyEditor(android.app.Activity activity, ForumStatus forumStatus, com.melvodex.postlib.model.Topic topic,
+                                       String title, String content, int countdown, boolean canUpload) {
+        android.content.Intent intent = new android.content.Intent(activity,
+                com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity.class);
+        intent.putExtra("modifytype", com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity.MODIFY_TYPE_REPLY);
+        intent.putExtra("melvodex_forum_id", forumStatus.getId());
+        intent.putExtra("subforum_id", topic.getForumId());
+        intent.putExtra("topicid", topic.getId());
+        intent.putExtra("title", title);
+        intent.putExtra("content", content);
+        intent.putExtra("countdown", countdown);
+        intent.putExtra("canUpload", canUpload);
+        activity.startActivityForResult(intent, 2003);
+    }
 }

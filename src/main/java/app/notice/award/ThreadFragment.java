@@ -27,7 +27,16 @@ import com.melvodex.postlib.view.FloatingPageNavigationView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import android.content.Intent;
+
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+
 import app.base.BaseFragment2;
+import app.forum.follow.ActivityUtils;
+import app.network.request.AbstractEngineListener;
+import app.util.MapPrefs;
 import app.forum.cache.AppUtils;
 import app.blog.request.ModerationRequest;
 import app.follow.EngineResponseMapper;
@@ -101,6 +110,7 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         recyclerView.setAdapter(adapter);
         pageNavigation = view.findViewById(com.syledor.tapatalkpro.activity.R.id.page_navigation);
         pageNavigation.setOnFloatingPageNavigationListener(this);
+        view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_reply).setOnClickListener(new ReplyClickListener(this));
         return view;
     }
 
@@ -227,6 +237,11 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         if (actionType == 1 && item instanceof PostData && !((PostData) item).liked) {
             ((PostData) item).likePost(activity, forumStatus);
             adapter.notifyItemChanged(position);
+        } else if (actionType == 2 && item instanceof PostData) {
+            showProgress();
+            new ForumTopicApi(forumStatus, activity).getQuotePost(((PostData) item).getPostId(), new PostResponseCallback(this));
+        } else if (actionType == 13 && item instanceof PostData) {
+            showPostMenu((PostData) item);
         } else if ((actionType == 5 || actionType == 6 || actionType == 15) && item instanceof PostData) {
             GaldeDexListContainerActivity.launch(activity, actionType == 5 ? GaldeDexType.LIKE
                     : actionType == 6 ? GaldeDexType.THANK : GaldeDexType.AWARD, forumStatus.getId(), topic.getId(), (PostData) item);
@@ -383,6 +398,71 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
     /** The posts of a deleted topic lose their content; the list shows it. */
     public void updateDeleteBanner() {
         adapter.notifyDataSetChanged();
+    }
+
+    /** The post menu (a post's moderate action): edit for its author, the moderation entries for a moderator. */
+    public void showPostMenu(PostData post) {
+        ArrayList<String> options = new ArrayList<>();
+        if (post.canEdit) {
+            options.add(activity.getString(R.string.QuickAction_Edit));
+        }
+        if (post.canModerate) {
+            options.add(activity.getString(post.deleted ? R.string.ThreadActivity_dlgitem_undelete : R.string.ThreadActivity_dlgitem_delete));
+            options.add(activity.getString(post.isApproved ? R.string.ThreadActivity_dlgitem_unapprove : R.string.ThreadActivity_dlgitem_approve));
+            options.add(activity.getString(R.string.move));
+            options.add(activity.getString(R.string.ban) + " " + post.author.getForumUserDisplayNameOrUserName());
+        }
+        new AlertDialog.Builder(activity).setItems(options.toArray(new String[0]), new PostMenuClickListener(this, new ArrayList<Object>(options), post)).show();
+    }
+
+    /** A topic that is open, or that this user may still answer, takes replies. */
+    public boolean isThreadOpenable() {
+        return forumStatus != null && topic != null && (topic.isCanReply() || !topic.isClosed());
+    }
+
+    public void replyToTopic() {
+        ActivityUtils.openReplyEditor(activity, forumStatus, topic, "", "", 0, topic.isCanUpload());
+    }
+
+    /** Fetches the post's own text (get_raw_post) and opens the editor on it; the progress the caller showed ends then. */
+    public void editPost(PostData post) {
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(post.getPostId());
+        new MelvodexEngine(new AbstractEngineListener() {
+            @Override
+            public void onEngineResponse(EngineResponse response) {
+                dismissProgress(ThreadFragment.this);
+                MapPrefs values = new MapPrefs(response.isSuccess() ? (HashMap) response.getResponse() : null);
+                if (!response.isSuccess()) {
+                    ToastUtils.showToastIfAlive(activity, response.getErrorMessage());
+                    return;
+                }
+                Intent intent = new Intent(activity, CreateTopicActivity.class);
+                intent.putExtra("modifytype", CreateTopicActivity.MODIFY_TYPE_EDIT);
+                intent.putExtra("melvodex_forum_id", forumStatus.getId());
+                intent.putExtra("subforum_id", topic.getForumId());
+                intent.putExtra("topicid", topic.getId());
+                intent.putExtra("postid", post.getPostId());
+                intent.putExtra("title", values.getString("post_title", ""));
+                intent.putExtra("content", values.getString("post_content", ""));
+                intent.putExtra("canUpload", topic.isCanUpload());
+                activity.startActivityForResult(intent, 2004);
+            }
+        }, forumStatus, activity, null).callAsyncList("get_raw_post", params);
+    }
+
+    /** After a reply the last page is loaded again (the reply is on it); after an edit, the page that was shown. */
+    public void onPostSent(boolean reply) {
+        if (reply) {
+            topic.setReplyCount(topic.getReplyCount() + 1);
+        }
+        int page = reply ? (getPostCount() - 1) / 10 : Math.max(firstPostIndex, 0) / 10;
+        // The page's posts come again, so none of them counts as shown.
+        postsById.clear();
+        firstPostIndex = lastPostIndex = NO_POSITION;
+        adapter.getItems().clear();
+        adapter.addFullScreenLoading();
+        loadPageAt(page, true, false, false);
     }
 
     /** Posts of ignored users, shown as one row. */

@@ -156,6 +156,8 @@ public final class UserAgent {
             data.canEdit = post.getBoolean("can_edit");
             data.canLike = post.getBoolean("can_like");
             data.canThank = post.getBoolean("can_thank");
+            data.canModerate = post.getBoolean("can_moderate");
+            data.isBanned = post.getBoolean("is_ban");
             data.isApproved = post.getBooleanOrDefault("is_approved", true);
             data.deleted = post.getBoolean("is_deleted");
             data.likeUsers = new java.util.ArrayList<>();

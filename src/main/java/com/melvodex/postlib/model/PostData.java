@@ -369,6 +369,7 @@ public class PostData  implements Parcelable, PostAttachments {
 	public boolean isThanked;
 	public boolean canEdit;
 	public boolean canModerate;
+	public boolean isBanned;
 	public int awardCount;
 	public boolean isGifted;
 	public int postAwardFlag;

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import app.notice.award.ThreadFragment;
@@ -18,6 +19,15 @@ public class ThreadActivity extends BaseForumActivity {
         if (savedInstanceState == null) {
             threadFragment = new ThreadFragment();
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, threadFragment).commitNow();
+        }
+    }
+
+    /** A reply (2003) or an edit (2004) sent from the editor shows in the thread. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && (requestCode == 2003 || requestCode == 2004) && threadFragment != null) {
+            threadFragment.onPostSent(requestCode == 2003);
         }
     }
 }

@@ -3,14 +3,31 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.forum.home.AttachmentMenuAdapter;
+import app.forum.newtopic.prefix.ClearAttachmentsClickListener;
+import app.forum.newtopic.prefix.EditTextTouchListener;
+import app.forum.newtopic.prefix.ForumChoiceListener;
+import app.forum.newtopic.prefix.ImageToUploadMapper;
+import app.forum.newtopic.prefix.PostClickListener;
+import app.forum.newtopic.prefix.TopicSpinnerListener;
+import app.forum.newtopic.prefix.UploadErrorAction;
 import app.network.request.AbstractEngineListener;
+import app.photo.picker.PhotoPicker;
+import app.post.data.UploadRequest;
 import app.toolbar.BaseForumActivity;
 import app.util.MapPrefs;
 import app.util.ToastUtils;
@@ -19,19 +36,60 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.iap.R;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tools.uploadservice.UploadManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
- * Writes a new topic in a subforum (extras "melvodex_forum_id", "subforum_id"): a subject, a body
- * and a submit action that sends new_topic. The topic id of the new topic comes back as the
- * "topicid" extra of RESULT_OK.
+ * The post editor. "modifytype" says what it writes: 0 a new topic in "subforum_id" (new_topic,
+ * with the prefix picked from "prefixes"), MODIFY_TYPE_REPLY a reply to "topicid" (reply_post;
+ * a quote is a reply whose "content" is the quoted post), MODIFY_TYPE_EDIT the post "postid"
+ * (save_raw_post). Pictures picked with the attach button are uploaded as the forum's attachments
+ * and sent with the post. RESULT_OK carries "topicid" (and "postid" for a reply or edit).
  */
 public class CreateTopicActivity extends BaseForumActivity {
 
+    public static final int MODIFY_TYPE_REPLY = 38;
+    public static final int MODIFY_TYPE_EDIT = 39;
+    public static final int ALBUM_CODE = 2;
+
+    public Activity context;
+    public Activity hostActivity;
+    public Subforum subforum;
+    public int viewMode;
+    public String forumId;
+    public String topicId;
+    public String postId;
+    public String groupId = "";
+    public ArrayList<String> attachmentIds = new ArrayList<>();
+    public ArrayList<HashMap<String, String>> prefixes;
+    public int selectedPrefixIndex = -1;
+    public int selectedPrefixPosition;
+    public boolean isPrefixOptional = true;
+    public int deletingAttachmentCount;
+    public ArrayList<Image> mediaList = new ArrayList<>();
+
     public EditText subjectEdit;
-    public EditText contentEdit;
+    public EditText contentEditText;
+    public EditText messageInput;
+    public Spinner prefixSpinner;
+    public View titleContainer;
+    public View subjectContainer;
+    public View pollContainer;
+    public TextView pollHint;
+    public View loadingOverlay;
+    public View loginTipView;
+    public View attachButton;
+    public LinearLayout mediaContainer;
+    public ProgressDialog progressDialog;
+    public UploadManager uploadManager;
 
     /** Opens the editor for the given forum; the intent carries the other extras. */
     public static void launch(Activity activity, Intent intent, MelvodexForum forum, int requestCode) {
@@ -42,15 +100,123 @@ public class CreateTopicActivity extends BaseForumActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        subjectEdit = new EditText(this);
-        subjectEdit.setHint(R.string.new_topic);
-        contentEdit = new EditText(this);
-        contentEdit.setMinLines(5);
-        layout.addView(subjectEdit);
-        layout.addView(contentEdit);
-        setContentView(layout);
+        context = hostActivity = this;
+        Intent intent = getIntent();
+        viewMode = intent.getIntExtra("modifytype", 0);
+        forumId = intent.getStringExtra("subforum_id");
+        topicId = intent.getStringExtra("topicid");
+        postId = intent.getStringExtra("postid");
+        prefixes = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("prefixes");
+        selectedPrefixPosition = intent.getIntExtra("prefix_index", 0);
+        setContentView(com.syledor.tapatalkpro.activity.R.layout.create_topic);
+        titleContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.title_container);
+        subjectContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.subject_container);
+        pollContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.poll_container);
+        pollHint = findViewById(com.syledor.tapatalkpro.activity.R.id.poll_hint);
+        loadingOverlay = findViewById(com.syledor.tapatalkpro.activity.R.id.loading_overlay);
+        loginTipView = findViewById(com.syledor.tapatalkpro.activity.R.id.login_tip);
+        attachButton = findViewById(com.syledor.tapatalkpro.activity.R.id.attach_button);
+        mediaContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.media_container);
+        prefixSpinner = findViewById(com.syledor.tapatalkpro.activity.R.id.prefix_spinner);
+        subjectEdit = findViewById(com.syledor.tapatalkpro.activity.R.id.subject);
+        contentEditText = messageInput = findViewById(com.syledor.tapatalkpro.activity.R.id.content);
+        subjectEdit.setText(intent.getStringExtra("title"));
+        contentEditText.setText(intent.getStringExtra("content"));
+        contentEditText.setSelection(contentEditText.getText().length());
+        findViewById(com.syledor.tapatalkpro.activity.R.id.content_area).setOnTouchListener(new EditTextTouchListener(this));
+        attachButton.setOnClickListener(v -> showAttachmentPicker(v));
+        mediaContainer.setOnClickListener(new ClearAttachmentsClickListener(this));
+        updateViews();
+    }
+
+    /** A reply or an edit of a reply has no prefix or poll; a new topic has both. */
+    public void updateViews() {
+        boolean newTopic = viewMode == 0;
+        subjectContainer.setVisibility(newTopic || isEditMode() ? View.VISIBLE : View.GONE);
+        pollContainer.setVisibility(newTopic ? View.VISIBLE : View.GONE);
+        attachButton.setVisibility(canAttach() ? View.VISIBLE : View.GONE);
+        loginTipView.setVisibility(forumStatus != null && !forumStatus.isLogin() ? View.VISIBLE : View.GONE);
+        if (newTopic && prefixes != null && !prefixes.isEmpty()) {
+            ArrayList<String> names = new ArrayList<>();
+            for (HashMap<String, String> prefix : prefixes) names.add(prefix.get("prefix_display_name"));
+            prefixSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
+            prefixSpinner.setSelection(Math.min(selectedPrefixPosition, names.size() - 1));
+            prefixSpinner.setOnItemSelectedListener(new TopicSpinnerListener(this));
+        } else {
+            prefixSpinner.setVisibility(View.GONE);
+        }
+    }
+
+    public boolean isEditMode() {
+        return viewMode == MODIFY_TYPE_EDIT;
+    }
+
+    /** Uploads are offered where the caller says the topic or forum takes them. */
+    public boolean canAttach() {
+        return getIntent().getBooleanExtra("canUpload", viewMode == 0);
+    }
+
+    public void showAttachmentPicker(View anchor) {
+        AttachmentMenuAdapter choices = new AttachmentMenuAdapter(this, "type_gallery_and_camera");
+        new AlertDialog.Builder(this).setAdapter(choices, new ForumChoiceListener(this, choices)).show();
+    }
+
+    /** A row of the attach menu: the gallery opens the picker (its pictures come back in onActivityResult). */
+    public static void handleSelection(CreateTopicActivity activity, String action) {
+        if ("action_gallery".equals(action)) {
+            PhotoPicker.getInstance().open(activity, ALBUM_CODE, false, 9);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != ALBUM_CODE || resultCode != RESULT_OK || data == null) return;
+        List<Image> images = (List<Image>) data.getSerializableExtra("multi_selected_images");
+        if (images == null || images.isEmpty()) return;
+        Observable.just(images).map(new ImageToUploadMapper(this)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(requests -> upload(images, (List<UploadRequest>) requests), new UploadErrorAction(this));
+    }
+
+    /** Each picture shows in the media row while it goes up; its attachment id is kept for the post. */
+    public void upload(List<Image> images, List<UploadRequest> requests) {
+        if (uploadManager == null) uploadManager = new UploadManager(this, forumStatus);
+        for (int i = 0; i < requests.size(); i++) {
+            final Image image = images.get(i);
+            final UploadRequest request = requests.get(i);
+            request.uploadToken = groupId;
+            mediaList.add(image);
+            final TextView row = new TextView(this);
+            row.setText(image.getName());
+            mediaContainer.addView(row);
+            mediaContainer.setVisibility(View.VISIBLE);
+            uploadManager.upload(request, request.uri, new UploadManager.UrlUploadCallback() {
+                @Override
+                public void onUploadResult(String attachmentId, String uploadGroupId) {
+                    attachmentIds.add(attachmentId);
+                    groupId = uploadGroupId;
+                }
+
+                @Override
+                public void onFailure(UploadManager.FailType failType, String message) {
+                    mediaList.remove(image);
+                    mediaContainer.removeView(row);
+                    new UploadErrorAction(CreateTopicActivity.this).call(message);
+                }
+            });
+        }
+    }
+
+    /** The body, with the pictures as inline attachments when asked. */
+    public String buildContent(boolean withMedia) {
+        StringBuilder content = new StringBuilder(contentEditText.getText().toString());
+        if (withMedia) {
+            for (String attachmentId : attachmentIds) {
+                content.append("\n[attachment]").append(attachmentId).append("[/attachment]");
+            }
+        }
+        return content.toString();
     }
 
     @Override
@@ -62,24 +228,83 @@ public class CreateTopicActivity extends BaseForumActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != 1) return super.onOptionsItemSelected(item);
+        String subject = subjectEdit.getText().toString();
         ArrayList<Object> args = new ArrayList<>();
-        args.add(getIntent().getStringExtra("subforum_id"));
-        args.add(subjectEdit.getText().toString().getBytes());
-        args.add(contentEdit.getText().toString().getBytes());
+        String method;
+        if (viewMode == MODIFY_TYPE_EDIT) {
+            method = "save_raw_post";
+            args.add(postId);
+            args.add(subject.getBytes());
+            args.add(buildContent(false).getBytes());
+        } else if (viewMode == MODIFY_TYPE_REPLY) {
+            method = "reply_post";
+            args.add(forumId);
+            args.add(topicId);
+            args.add(subject.getBytes());
+            args.add(buildContent(false).getBytes());
+        } else {
+            method = "new_topic";
+            args.add(forumId);
+            args.add(subject.getBytes());
+            args.add(buildContent(false).getBytes());
+            args.add(prefixes == null || prefixes.isEmpty() ? "" : prefixes.get(selectedPrefixPosition).get("prefix_id"));
+        }
+        if (!attachmentIds.isEmpty()) {
+            args.add(attachmentIds);
+            args.add(groupId);
+        }
+        showProgress();
         new MelvodexEngine(new AbstractEngineListener() {
             @Override
             public void onEngineResponse(EngineResponse response) {
+                dismissProgress();
                 MapPrefs result = new MapPrefs(response.isSuccess() ? (HashMap) response.getResponse() : null);
                 if (result.getBooleanOrDefault("result", Boolean.FALSE)) {
-                    setResult(RESULT_OK, new Intent().putExtra("topicid", result.getString("topic_id", "")));
+                    setResult(RESULT_OK, new Intent().putExtra("topicid", result.getString("topic_id", topicId))
+                            .putExtra("postid", result.getString("post_id", postId)));
                     finish();
                 } else {
-                    ToastUtils.showToastSafe(CreateTopicActivity.this, response.isSuccess()
-                            ? result.getString("result_text", "") : response.getErrorMessage());
+                    showError(response.isSuccess() ? result.getString("result_text", "") : response.getErrorMessage());
                 }
             }
-        }, forumStatus, this, null).callAsyncList("new_topic", args);
+        }, forumStatus, this, null).callAsyncList(method, args);
         return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (contentEditText.getText().length() == 0 && subjectEdit.getText().length() == 0) {
+            closeTopic();
+            return;
+        }
+        new AlertDialog.Builder(this).setMessage(R.string.new_post_discard)
+                .setPositiveButton(R.string.yes, new PostClickListener(this)).setNegativeButton(R.string.cancel, null).show();
+    }
+
+    /** Leaves the editor, the post unsent. */
+    public void closeTopic() {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    public void showError(String message) {
+        ToastUtils.showToastSafe(this, message);
+    }
+
+    public void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.connecting_to_server));
+        }
+        progressDialog.show();
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    public void hideLoading() {
+        loadingOverlay.setVisibility(View.GONE);
     }
 
     /** A signed-in account that is banned, unapproved or the like can't post: says so and returns false. */
@@ -96,6 +321,9 @@ public class CreateTopicActivity extends BaseForumActivity {
         intent.putExtra("melvodex_forum_id", forumStatus.getId());
         intent.putExtra("subforum_id", subforum.getSubforumId());
         intent.putExtra("compose_channel", composeChannel);
+        intent.putExtra("canUpload", canUpload);
+        intent.putExtra("prefixes", prefixes);
+        intent.putExtra("prefix_index", prefixIndex);
         activity.startActivityForResult(intent, 2002);
     }
 

@@ -48,7 +48,7 @@ public class CreateTopicActivityTest {
                 demo.melvodexForum, 7);
         Intent started = shadowOf(host).getNextStartedActivity();
         CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class, started).setup().get();
-        editor.contentEdit.setText("Ideas welcome");
+        editor.contentEditText.setText("Ideas welcome");
         editor.onOptionsItemSelected(new RoboMenuItem(1));
         idleUntil(() -> "A title and a message are required".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());

@@ -1,0 +1,170 @@
+package app.notice.award;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.ForumCalls.call;
+import static stubs.server.ForumCalls.idleUntil;
+import static stubs.server.ForumCalls.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.feed.item.SubforumFragment;
+import app.forum.home.ProfileTopicAdapter;
+import app.forum.home.TopicClickListener;
+
+import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import stubs.server.StandIns;
+
+/** Replying, quoting and editing from the thread screen, and a new topic with a prefix and a picture, against the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadPostingTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private ThreadActivity openThread(ForumStatus status, int posts) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        ProfileTopicAdapter topics = new ProfileTopicAdapter(host, status, list);
+        Topic welcome = new Topic();
+        welcome.setId("102");
+        topics.getDataList().add(welcome);
+        new TopicClickListener(topics, status, host).onItemClick(list, null, 0, 0);
+        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idleUntil(() -> screen.threadFragment.postsById.size() == posts);
+        return screen;
+    }
+
+    /** Sends what the editor that the screen opened holds, and hands its result back to the screen. */
+    private static CreateTopicActivity editor(Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CreateTopicActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CreateTopicActivity.class, started).setup().get();
+    }
+
+    private static void send(Activity screen, CreateTopicActivity editor) {
+        editor.onOptionsItemSelected(new RoboMenuItem(1));
+        idleUntil(editor::isFinishing);
+        shadowOf(screen).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** The reply button opens the editor on the thread; an empty reply is refused, a written one shows as the thread's last post. */
+    @Test
+    public void aReplyFromTheReplyButtonShowsInTheThread() {
+        ThreadActivity screen = openThread(login("demo", "demo123"), 2);
+        screen.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_reply).performClick();
+        CreateTopicActivity editor = editor(screen);
+        assertEquals(CreateTopicActivity.MODIFY_TYPE_REPLY, editor.viewMode);
+        editor.onOptionsItemSelected(new RoboMenuItem(1));
+        idleUntil(() -> "The message is empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+
+        editor.contentEditText.setText("Glad to be here");
+        send(screen, editor);
+        idleUntil(() -> screen.threadFragment.postsById.size() == 3);
+        ArrayList<Object> items = screen.threadFragment.adapter.getItems();
+        assertEquals("Glad to be here", ((PostData) items.get(2)).content);
+        assertEquals("demo", ((PostData) items.get(2)).author.getForumUserDisplayNameOrUserName());
+    }
+
+    /** A post's quote action opens the editor with that post quoted. */
+    @Test
+    public void quotingAPostOpensTheEditorWithIt() {
+        ThreadActivity screen = openThread(login("demo", "demo123"), 2);
+        PostData post = (PostData) screen.threadFragment.adapter.getItems().get(1);
+        screen.threadFragment.onViewAction(2, null, 1);
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        CreateTopicActivity editor = editor(screen);
+        String text = editor.contentEditText.getText().toString();
+        assertTrue(text, text.startsWith("[quote") && text.contains("Questions go in the General forum.") && text.contains("post=" + post.getPostId()));
+    }
+
+    /** One's own post's menu offers Edit: the editor opens on its text and the change shows in the thread. */
+    @Test
+    public void editingOnesOwnPost() {
+        ForumStatus demo = login("demo", "demo123");
+        call(demo, "reply_post", "1", "102", "".getBytes(), "Hello all".getBytes());
+        ThreadActivity screen = openThread(demo, 3);
+        screen.threadFragment.onViewAction(13, null, 2);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(screen.getString(com.melvodex.iap.R.string.QuickAction_Edit), menu.getItemAtPosition(0));
+        menu.performItemClick(menu, 0, 0);
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        CreateTopicActivity editor = editor(screen);
+        assertEquals(CreateTopicActivity.MODIFY_TYPE_EDIT, editor.viewMode);
+        assertEquals("Hello all", editor.contentEditText.getText().toString());
+        editor.contentEditText.setText("Hello everyone");
+        send(screen, editor);
+        idleUntil(() -> screen.threadFragment.postsById.size() == 3);
+        assertEquals("Hello everyone", ((PostData) screen.threadFragment.adapter.getItems().get(2)).content);
+    }
+
+    /** A new topic from the subforum's compose action takes the picked prefix and an uploaded picture. */
+    @Test
+    public void aNewTopicWithAPrefixAndAPicture() throws Exception {
+        ForumStatus demo = login("demo", "demo123");
+        ArrayList<HashMap<String, Object>> prefixes = new ArrayList<>();
+        for (Object prefix : (Object[]) call(demo, "get_topic", "3", 0, 19).get("prefixes")) {
+            prefixes.add((HashMap<String, Object>) prefix);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Subforum subforum = new Subforum();
+        subforum.setSubforumId("3");
+        CreateTopicActivity.startCreateTopic(host, demo, subforum, true,
+                SubforumFragment.buildPrefixMaps(host, prefixes, true), 1, 0);
+        CreateTopicActivity editor = editor(host);
+        assertEquals("Plan", editor.prefixSpinner.getSelectedItem());
+
+        editor.attachButton.performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices, 0, 0);
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File picture = new File(editor.getCacheDir(), "view.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(picture.getPath(), "view.png", 0, "image/png"));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("multi_selected_images", picked));
+        idleUntil(() -> editor.attachmentIds.size() == 1);
+
+        editor.subjectEdit.setText("Retiring at 50");
+        editor.contentEditText.setText("My plan");
+        editor.onOptionsItemSelected(new RoboMenuItem(1));
+        idleUntil(editor::isFinishing);
+        HashMap thread = call(demo, "get_thread", shadowOf(editor).getResultIntent().getStringExtra("topicid"));
+        assertEquals("Plan", new String((byte[]) thread.get("prefix")));
+        HashMap first = (HashMap) ((Object[]) thread.get("posts"))[0];
+        assertEquals(1, ((Object[]) first.get("attachments")).length);
+    }
+}
