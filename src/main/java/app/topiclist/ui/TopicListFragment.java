@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.ViewGroupUtilsApi14;
 
 import app.blog.request.TopicListApi;
+import app.feed.card2.CardActionListener2;
 import app.forum.cache.AppUtils;
 import app.forum.home.UnreadFeedAdapter;
 import app.toolbar.BaseForumActivity;
@@ -16,6 +18,9 @@ import app.toolbar.VisibilityLoadFragment;
 import app.util.ExtraBundle;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.util.UserAgent;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 import rx.Subscriber;
@@ -25,9 +30,9 @@ import rx.schedulers.Schedulers;
 /**
  * One tab of a forum's topic lists (ForumTabsFragment): the forum's latest, unread or participated
  * topics ("get_" + key + "_topic"), ten a page, loaded when the tab first shows and paged while
- * the list reaches its end and the server's list holds more.
+ * the list reaches its end and the server's list holds more. A tap on a topic opens its thread.
  */
-public class TopicListFragment extends VisibilityLoadFragment {
+public class TopicListFragment extends VisibilityLoadFragment implements CardActionListener2 {
 
     public static final int PAGE_SIZE = 10;
 
@@ -65,6 +70,7 @@ public class TopicListFragment extends VisibilityLoadFragment {
         topicListApi = new TopicListApi(hostActivity, forumStatus);
         layoutManager = new LinearLayoutManager(hostActivity);
         topicAdapter = new UnreadFeedAdapter(hostActivity, forumStatus);
+        topicAdapter.cardListener = this;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(topicAdapter);
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
@@ -90,6 +96,24 @@ public class TopicListFragment extends VisibilityLoadFragment {
     @Override
     public void reset() {
         recyclerView.smoothScrollToPosition(0);
+    }
+
+    /** A topic card's tap opens the thread, its menu and its author's avatar as in the forum's feed. */
+    @Override
+    public void onCardAction2(CardActionName action, Object data, int position) {
+        if (!(data instanceof Topic)) {
+            return;
+        }
+        Topic topic = (Topic) data;
+        if (action == CardActionName.DiscussionCard_ItemClickAction) {
+            UserAgent.openTopic(hostActivity, topic, forumStatus, "forum_feed", "feed", 1);
+        } else if (action == CardActionName.DiscussionCard_MoreAction) {
+            ViewGroupUtilsApi14.e1(hostActivity, topic, forumStatus, topicAdapter);
+        } else if (action == CardActionName.DiscussionCard_UserHeaderIconClickAction
+                && !ForumStatus.isTtgGuest(forumStatus.melvodexForum, topic.getAuthorId())) {
+            ViewGroupUtilsApi14.L0(hostActivity, topic.getDisplayUsername(), topic.getAuthorId(), topic.getIconUrl(),
+                    forumStatus.melvodexForum);
+        }
     }
 
     /** The next page after the topics loaded; the tab's title shows the server's count. */

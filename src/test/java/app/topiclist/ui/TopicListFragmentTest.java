@@ -1,8 +1,11 @@
 package app.topiclist.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +17,8 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import java.util.ArrayList;
@@ -81,6 +86,11 @@ public class TopicListFragmentTest {
 
     private static void scrollToEnd(TopicListFragment list) {
         list.layoutManager.scrollToPositionWithOffset(list.topicAdapter.getItemCount() - 1, 0);
+        layOut(list);
+    }
+
+    /** Lays the list out on a 1080 x 1920 screen. */
+    private static void layOut(TopicListFragment list) {
         list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.recyclerView.layout(0, 0, 1080, 1920);
@@ -120,5 +130,32 @@ public class TopicListFragmentTest {
         end.onScrolled(latest.recyclerView, 0, 10);
         assertEquals(false, latest.isLoading);
         assertEquals(12, latest.offset);
+    }
+
+    /** A topic row wraps its content: two topics show on one screen, the second below the first. */
+    @Test
+    public void twoTopicsShowOneBelowTheOtherOnOneScreen() throws Exception {
+        TopicListFragment latest = open(1);
+        layOut(latest);
+        View first = latest.layoutManager.findViewByPosition(0);
+        View second = latest.layoutManager.findViewByPosition(1);
+        assertNotNull(second);
+        assertTrue(second.getTop() >= first.getBottom());
+        assertTrue(second.getTop() < 1920);
+    }
+
+    /** A tap on a topic row opens the thread screen at that topic, in the list's forum. */
+    @Test
+    public void tappingATopicOpensItsThread() throws Exception {
+        TopicListFragment latest = open(1);
+        layOut(latest);
+        latest.layoutManager.findViewByPosition(1).performClick();
+
+        Intent opened = shadowOf(latest.getActivity()).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(),
+                latest.getActivity().getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        OpenThreadBuilder$ThreadParams params = opened.getParcelableExtra("forum_thread_params");
+        assertEquals("Welcome to the forum", params.topic.getTitle());
+        assertEquals(1, Robolectric.buildActivity(ThreadActivity.class, opened).setup().get().forumId);
     }
 }
