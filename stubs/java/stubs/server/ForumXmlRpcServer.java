@@ -10,6 +10,7 @@ package stubs.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -41,6 +42,8 @@ public class ForumXmlRpcServer {
         int postCount;
         boolean moderator;
         boolean banned;
+        /** Users who register wait for a moderator's approval (m_get_inactive_users, m_approve_user). */
+        boolean approved;
         final Set<Integer> subscribedTopics = new LinkedHashSet<>();
         final Set<Integer> subscribedForums = new LinkedHashSet<>();
         final Set<Integer> readTopics = new LinkedHashSet<>();
@@ -169,7 +172,8 @@ public class ForumXmlRpcServer {
     public ForumXmlRpcServer() {
         User admin = addUser("admin", "admin123", "admin@community.example");
         admin.moderator = true;
-        addUser("demo", "demo123", "demo@community.example");
+        admin.approved = true;
+        addUser("demo", "demo123", "demo@community.example").approved = true;
         forums.put(1, new Forum(1, -1, "General", "Talk about anything"));
         forums.put(2, new Forum(2, 1, "Introductions", "Say hello"));
         forums.put(3, new Forum(3, -1, "Early Retirement", "Plans, savings and withdrawals"));
@@ -255,7 +259,11 @@ public class ForumXmlRpcServer {
             case "get_user_topic": result = new Result(topicMaps(byAuthor(user(str(p, 0), p.size() > 1 ? str(p, 1) : null)), me)); break;
             case "get_user_reply_post": result = new Result(postMaps(repliesBy(user(str(p, 0), p.size() > 1 ? str(p, 1) : null)))); break;
             case "get_user_info": result = new Result(userInfo(user(str(p, 0), p.size() > 1 ? str(p, 1) : null))); break;
-            case "get_member_list": result = new Result(memberList()); break;
+            case "get_member_list": result = new Result(memberList(p)); break;
+            case "m_get_inactive_users": result = new Result(me == null || !me.moderator ? map("result", false, "is_login_mod", false)
+                    : memberList(p, false)); break;
+            case "m_approve_user": result = new Result(me == null || !me.moderator ? map("result", false, "is_login_mod", false)
+                    : approve(user(str(p, 1), str(p, 0)), integer(p, 2) == 1)); break;
             case "search_user": result = new Result(searchUsers(str(p, 0))); break;
             case "get_online_users": result = new Result(onlineUsers()); break;
             case "get_inbox_stat": result = new Result(inboxStat(login(me))); break;
@@ -305,7 +313,7 @@ public class ForumXmlRpcServer {
                 "mark_pm_read", "1", "mark_pm_unread", "1", "report_pm", "1", "get_id_by_url", "1",
                 "can_unread", "1", "get_participated_forum", "1", "min_search_length", 3, "conversation", "1",
                 "guest_search", "1", "guest_whosonline", "1", "mark_topic_read", "1", "mark_forum", "1",
-                "search_user", "1", "get_member_list", "1", "get_url_by_id", "1", "report_post", "1",
+                "search_user", "1", "get_member_list", "1", "m_get_inactive_users", "1", "m_approve_user", "1", "get_url_by_id", "1", "report_post", "1",
                 "get_forum", "1", "m_delete", "1", "subscribe_load", "1");
     }
 
@@ -681,10 +689,32 @@ public class ForumXmlRpcServer {
                 "accept_pm", true, "icon_url", "", "display_text", b64(""), "custom_fields_list", new ArrayList<>());
     }
 
-    private Map<String, Object> memberList() {
+    /** get_member_list(page, perpage[, "recent"]): the approved users, one-based pages, newest first for "recent". */
+    private Map<String, Object> memberList(List<Object> p) throws Fault {
+        return memberList(p, true);
+    }
+
+    private Map<String, Object> memberList(List<Object> p, boolean approved) throws Fault {
+        List<User> chosen = new ArrayList<>();
+        for (User u : users.values()) if (u.approved == approved) chosen.add(u);
+        if (p.size() > 2 && "recent".equals(str(p, 2))) Collections.reverse(chosen);
+        int perPage = p.size() > 1 ? integer(p, 1) : chosen.size();
+        int from = p.isEmpty() ? 0 : (integer(p, 0) - 1) * perPage;
         List<Object> list = new ArrayList<>();
-        for (User u : users.values()) list.add(userInfo(u));
-        return map("total", list.size(), "list", list);
+        for (User u : page(chosen, from, from + perPage - 1)) {
+            Map<String, Object> info = userInfo(u);
+            info.put("user_name", b64(u.name));
+            info.put("email", u.email);
+            info.put("user_type", u.moderator ? "mod" : approved ? "normal" : "inactive");
+            list.add(info);
+        }
+        return map("member_count", chosen.size(), "list", list, "result", true, "is_login_mod", true);
+    }
+
+    private Map<String, Object> approve(User user, boolean approve) {
+        if (approve) user.approved = true;
+        else users.remove(user.id);
+        return map("result", true, "is_login_mod", true);
     }
 
     private List<Object> searchUsers(String name) {

@@ -21,17 +21,17 @@ public class MembersTabListener implements TabLayout.OnTabSelectedListener {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // Only text tab views are recolored, and other custom views keep their color.
-        View tabView = tab.e;
+        View tabView = tab.getCustomView();
         if (tabView instanceof TextView) {
             ((TextView) tabView).setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getTabSelectedColor(activity));
         }
         // The tab index is used directly as the page index, so tab order must match page order.
-        activity.viewPager.setCurrentItem(tab.d);
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        View tabView = tab.e;
+        View tabView = tab.getCustomView();
         if (tabView instanceof TextView) {
             ((TextView) tabView).setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getTabTextColor(activity));
         }

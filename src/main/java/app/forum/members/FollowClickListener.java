@@ -1,7 +1,7 @@
 package app.forum.members;
 
 import app.follow.FollowRelationStore;
-import app.util.ForumStatusCache;
+import app.util.ForumStatusCache2;
 import app.util.ToastUtils;
 import app.forum.cache.AppUtils;
 
@@ -14,7 +14,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * A Click listener for the member item action: approve in the pending list, follow otherwise.
  */
-public class FollowClickListener implements MemberListAdapter.ItemClickCallback {
+public class FollowClickListener implements MemberListAdapter.MemberActionListener {
 
     public final MemberListFragment fragment;
 
@@ -55,7 +55,7 @@ public class FollowClickListener implements MemberListAdapter.ItemClickCallback 
                             // The forum status is read again from the cache so the rows reflect
                             // the new follow state. The broadcast then tells other lists to
                             // refresh.
-                            fragment.forumStatus = ForumStatusCache.Holder.INSTANCE.get(fragment.forumStatus.getId());
+                            fragment.forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(fragment.forumStatus.getId());
                             fragment.adapter.notifyDataSetChanged();
                             AppUtils.postAction("com.syledor.tapatalkpro.activity|update_follow_user");
                         }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -14,20 +15,19 @@ import androidx.transition.ViewGroupUtilsApi14;
 
 import app.forum.cache.AppUtils;
 import app.forum.follow.ThemeStyler;
-import app.forum.login.CookieRetryListener;
+import app.login.CookieRetryListener;
 import app.forum.tasks.OnlineUsersCallSubscriber;
 import app.forum.tasks.OnlineUsersLoader;
 import app.forumuser.ForumUserRepository;
 import app.forumuser.InactiveUsersFetcher;
 import app.forumuser.MemberListFetcher;
-import app.forumuser.RecentMembersFetcher;
+import app.forumuser.MemberListFetcher2;
 import app.feed.card.FeedForumItem;
 import app.follow.FollowStatusChecker;
 import app.cache.dir.ForumCookieStore;
-import app.dialog.AppAlertDialog;
 import app.text.StringHelper;
 import app.toolbar.BaseForumActivity;
-import app.ui.BaseFragment;
+import app.base.BaseFragment2;
 import app.util.ExtraBundle;
 import app.util.StringUtils;
 
@@ -53,7 +53,7 @@ import rx.schedulers.Schedulers;
  * Member list for one forum; listType picks the source: 0 is all members or online users, 1 is
  * pending users, 2 is recent members. Each page asks for 10 users.
  */
-public class MemberListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class MemberListFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener {
 
     public BaseForumActivity activity;
 
@@ -129,10 +129,10 @@ public class MemberListFragment extends BaseFragment implements SwipeRefreshLayo
             recyclerView.setAdapter(adapter);
             // Index -1 appends the decoration after any existing ones.
             recyclerView.addItemDecoration(new ItemSpacingDecoration(this), -1);
-            recyclerView.i(new LoadMoreScrollListener(this));
+            recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
             // Mode 1 is the pending list; every other list type uses mode 0.
-            adapter.mode = listType == 1 ? 1 : 0;
-            adapter.clickListener = new FollowClickListener(this);
+            adapter.listType = listType == 1 ? 1 : 0;
+            adapter.listener = new FollowClickListener(this);
             lazyLoad();
         } else {
             showEmptyView(null);
@@ -229,7 +229,7 @@ public class MemberListFragment extends BaseFragment implements SwipeRefreshLayo
             params.add(pageNumber);
             params.add(10);
             params.add("recent");
-            dataObservable = Observable.create(new RecentMembersFetcher(memberService, params), Emitter.BackpressureMode.BUFFER)
+            dataObservable = Observable.create(new MemberListFetcher2(memberService, params), Emitter.BackpressureMode.BUFFER)
                 .map(new Func1<List<UserBean>, OnlineUsersLoader.OnlineUsersResult>() {
                     @Override
                     public OnlineUsersLoader.OnlineUsersResult call(List<UserBean> users) {
@@ -400,7 +400,7 @@ public class MemberListFragment extends BaseFragment implements SwipeRefreshLayo
      */
     public class RetryLoadCallback implements CookieRetryListener {
         @Override
-        public void onRetry() {
+        public void retry() {
             saveForumCookies(MemberListFragment.this);
             loadMembers();
         }
@@ -420,7 +420,7 @@ public class MemberListFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         @Override
-        public void onRetry() {
+        public void retry() {
             saveForumCookies(MemberListFragment.this);
             followUser(MemberListFragment.this, user, follow);
         }
@@ -463,9 +463,9 @@ public class MemberListFragment extends BaseFragment implements SwipeRefreshLayo
      * instead.
      */
     public static void showApproveDialog(final MemberListFragment fragment, final UserBean user) {
-        AppAlertDialog.AlertDialogBuilder aBuilder = new AppAlertDialog.AlertDialogBuilder(fragment.activity);
+        AlertDialog.Builder aBuilder = new AlertDialog.Builder(fragment.activity);
         aBuilder.setTitle(R.string.approve_account);
-        aBuilder.params.message = fragment.activity.getString(R.string.approve_msg, user.getForumUsername());
+        aBuilder.setMessage(fragment.activity.getString(R.string.approve_msg, user.getForumUsername()));
         aBuilder.setNeutralButton(R.string.view_profile, new ViewProfileClickListener(fragment, user));
         aBuilder.setPositiveButton(R.string.ForumMenuAdapter_topic_menu_approve, new ApproveClickListener(fragment, user));
         aBuilder.show();

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feed.card.FeedForumItem;
 import app.feed.card.FeedListAdapter;
 
 import com.syledor.tapatalkpro.activity.R;
@@ -19,6 +20,7 @@ import com.melvodex.base.model.UserBean;
 public class MemberListAdapter extends FeedListAdapter {
 
     public interface MemberActionListener {
+        void onFollowToggle(UserBean user, boolean follow);
     }
 
     public MemberListAdapter(Activity context, ForumStatus forumStatus) {
@@ -35,6 +37,17 @@ public class MemberListAdapter extends FeedListAdapter {
     public int listType;//1: pending users, shown with approve buttons
 
     public MemberActionListener listener;
+
+    /** The row shown in place of the list when it is empty or failed. */
+    public FeedForumItem emptyItem;
+
+    public void addBottomLoading() {
+        addMelvodexLoading();
+    }
+
+    public void removeBottomLoading() {
+        removeMelvodexLoading();
+    }
 
     @Override
     public int getItemViewType(int position) {
@@ -83,7 +96,7 @@ public class MemberListAdapter extends FeedListAdapter {
                         if (listType == 1) {
                             // In the pending list, only users not yet approved send the toggle, so
                             // approval is one-way.
-                            if (!holder.follow.isFollowing)
+                            if (!holder.follow.following)
                                 ((FollowClickListener) listener).onFollowToggle((UserBean) getItem(holder.getAdapterPosition()), true);
                         } else {
                             ((FollowClickListener) listener).onFollowToggle((UserBean) getItem(holder.getAdapterPosition()), true);
@@ -102,9 +115,9 @@ public class MemberListAdapter extends FeedListAdapter {
                         // This reads listType from the listener's fragment, not the adapter's own
                         // field, so the two values must agree.
                         if (clickListener.fragment.listType == 1 && !user.isApproved())
-                            MemberListFragment.showApproveOptions(clickListener.fragment, user);
+                            MemberListFragment.showApproveDialog(clickListener.fragment, user);
                         else
-                            MemberListFragment.openProfile(clickListener.fragment, user);
+                            MemberListFragment.openForumProfile(clickListener.fragment, user);
                     }
                 }
             });

@@ -61,7 +61,7 @@ public class ForumUserRepository {
             m = new MapPrefs(reponse);
             if (reponse.containsKey("member_count")) {
                 // memberCount is read but not returned.
-                memberCount = m.getInteger("member_count", MapPrefs.DEFAULT_INT);
+                memberCount = m.getInteger("member_count", MapPrefs.DEFAULT_INTEGER);
             }
             if (reponse.containsKey("list")) {
                 // This cast assumes the list arrives as an Object array; any other type throws
@@ -76,7 +76,7 @@ public class ForumUserRepository {
                             user.setFid(forumStatus.getId());
                         }
                         user.setFuid(inner.getInteger("user_id",
-                                MapPrefs.DEFAULT_INT));
+                                MapPrefs.DEFAULT_INTEGER));
                         user.setForumAvatarUrl(inner.getString("icon_url", ""));
                         user.setForumUsername(inner.getString("user_name", ""));
                         // current_activity wins over current_action. The timestamp is only set
@@ -87,7 +87,7 @@ public class ForumUserRepository {
                             user.setLastActivity(inner.getString("current_action", ""));
                         } else if (innerMap.containsKey("last_activity_time")) {
                             user.setLastActivityTimestamp(inner.getInteger("timestamp",
-                                    MapPrefs.DEFAULT_INT));
+                                    MapPrefs.DEFAULT_INTEGER));
                         }
                         user.setOnline(inner.getBooleanOrDefault("is_online", false));
                         user.setEmail(inner.getString("email", ""));
