@@ -249,8 +249,10 @@ public abstract class BaseRequest {
                     (engineResponse.getResponse() instanceof HashMap && ("prefetch_account".equals(action) || new MapPrefs((HashMap) engineResponse.getResponse()).getBooleanOrDefault("result", true)))));
         }
 
+        // A fault has no map, and keeps the text that the callback read from it.
         engineResponse.setErrorMessage(engineResponse.getResponse() != null && engineResponse.getResponse() instanceof HashMap ?
-                new MapPrefs((HashMap)engineResponse.getResponse()).getString("result_text","") : "");
+                new MapPrefs((HashMap)engineResponse.getResponse()).getString("result_text","")
+                : engineResponse.getErrorMessage() == null ? "" : engineResponse.getErrorMessage());
 
         engineResponse.setResultUrl(engineResponse.getResponse() != null && engineResponse.getResponse() instanceof HashMap ?
                 new MapPrefs((HashMap)engineResponse.getResponse()).getString("result_url","") : "");

@@ -8,6 +8,7 @@ import okhttp3.Response;
 
 import app.network.xml.XmlPullReader;
 import app.network.xml.XmlResponseParser;
+import com.melvodex.base.network.xmlrpc.XmlRpcException;
 
 public abstract class XmlPullCallback extends PluginCallback {
 
@@ -30,6 +31,10 @@ public abstract class XmlPullCallback extends PluginCallback {
             handler = null;
             response.setSuccess(true);
         } catch (Exception e) {
+            // A fault carries the forum's own text, which the screens show.
+            if (e instanceof XmlRpcException) {
+                response.setErrorMessage(e.getMessage());
+            }
             response.setSuccess(false);
         }
     }
