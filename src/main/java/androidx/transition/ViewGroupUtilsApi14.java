@@ -284,9 +284,11 @@ public final class ViewGroupUtilsApi14 {
 
     /**
      * The policy line under a sign-up form: the terms of use and the privacy policy as links, with
-     * the given text before them (the default line when null).
+     * the given text before them (the default line when null, or when a forum's register form
+     * hands its forum status).
      */
-    public static void Z0(Context context, TextView policyText, CharSequence lead) {
+    public static void Z0(Context context, TextView policyText, Object leadText) {
+        CharSequence lead = leadText instanceof CharSequence ? (CharSequence) leadText : null;
         String terms = "<a href='https://www.forumapp.example/terms_of_use'>"
                 + context.getString(com.melvodex.iap.R.string.terms_of_use) + "</a>";
         String privacy = "<a href='https://www.forumapp.example/privacy_policy?from=app'>"

@@ -113,6 +113,24 @@ public class ForumLoginRequest extends AbstractEngineListener {
         login(username, password, false, false, saveLogin, checkPassword, listener, successListener);
     }
 
+    /** Creates the forum account (register), then logs in with it and keeps the login. */
+    public void register(String username, String password, String email, HashMap customFields, ForumLoginListener listener) {
+        this.username = username;
+        this.password = password;
+        this.email = email;
+        this.saveLogin = true;
+        this.loginListener = listener;
+        loginInProgress = true;
+        ArrayList params = new ArrayList();
+        params.add(StringUtils.getBytes2(username));
+        params.add(StringUtils.getBytes2(password));
+        params.add(StringUtils.getBytes2(email));
+        if (customFields != null && !customFields.isEmpty()) {
+            params.add(customFields);
+        }
+        call("register", params);
+    }
+
     /** Signs in to the forum with the user's app account alone. */
     public void loginWithMelvodexId(ForumLoginListener listener) {
         UserSession session = UserSession.getInstance();
@@ -221,6 +239,11 @@ public class ForumLoginRequest extends AbstractEngineListener {
             loginInProgress = false;
             String message = resp.isSuccess() ? result.getString("result_text", "") : resp.getErrorMessage();
             loginListener.onError(result.getInteger("error", resp.getResponseHttpStatusCode()), message, null);
+            return;
+        }
+        if ("register".equals(method)) {
+            forumStatus.setRegisterEmail(email);
+            login(username, password, false, false, true, loginListener, successListener);
             return;
         }
         forumStatus.setLogin(true);

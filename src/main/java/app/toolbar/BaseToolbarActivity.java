@@ -97,6 +97,13 @@ public abstract class BaseToolbarActivity extends ThemedContext {
 
     public ProgressDialog progressDialog;
 
+    /** Takes down the spinner dialog, when one shows. */
+    public void hideSpinner() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     /** Shows a spinner dialog with the message that can't be cancelled; the screen dismisses it. */
     public void showProgressDialog(String message) {
         if (progressDialog == null) {

@@ -621,6 +621,17 @@ public class AppUtils {
     /**
      * Does nothing when no view has focus.
      */
+    public static void hideKeyboard(Activity activity, View input) {
+        hideKeyboardView(activity, input);
+    }
+
+    /** Tells the screens that the forum's stored password changed (its id under "forumid"). */
+    public static void onForumPasswordChanged(int forumId) {
+        ExtraBundle extraBundle = new ExtraBundle("com.syledor.tapatalkpro.activity|forum_password_changed");
+        extraBundle.getExtras().put("forumid", forumId);
+        postEvent(extraBundle);
+    }
+
     public static void hideKeyboard(Activity activity) {
         try {
             if (activity != null && activity.getCurrentFocus() != null) {

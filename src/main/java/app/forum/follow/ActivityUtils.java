@@ -66,6 +66,11 @@ public final class ActivityUtils {
         return editText != null && editText.getText() != null && editText.getText().toString().trim().length() > 0;
     }
 
+    /** A forum user name: 1 to 32 characters, with no angle brackets, quotes or slashes. */
+    public static boolean isValidName(String name) {
+        return name != null && name.trim().length() > 0 && name.length() <= 32 && !name.matches(".*[<>\"'/\\\\].*");
+    }
+
     /** True when called again within the interval of the last call that was let through. */
     public static synchronized boolean isRepeatClick(long intervalMillis) {
         long now = SystemClock.elapsedRealtime();

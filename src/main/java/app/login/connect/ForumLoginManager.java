@@ -463,6 +463,10 @@ public class ForumLoginManager {
         if (options.accountInfo != null) {
             accountInfo = options.accountInfo;
         }
+        if (options.createAccount) {
+            request.register(options.username, options.password, options.email, options.customFields, listener);
+            return;
+        }
         // Order of checks: forced SSO first, then dialog login, then account id only, then saved
         // password.
         if (options.forceSso) {
@@ -624,6 +628,13 @@ public class ForumLoginManager {
         public String ssoToken = "";
         public boolean forceView = false;
         public PrefetchAccountInfo accountInfo = null;
+        /** The register form's new account: created (register) with these, then logged in. */
+        public boolean createAccount = false;
+        public boolean fromRegisterPage = false;
+        public boolean sameEmailAsMelvodexId = false;
+        public boolean autoRegister = false;
+        public String email = null;
+        public HashMap<String, Object> customFields = null;
     }
 
     /**

@@ -122,7 +122,7 @@ public class AccountEntryUserInfoCallback extends AccountSyncManager.AccountSync
                 MelvodexTracker tracker = MelvodexTracker.getInstance();
                 MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
                 tracker.trackEvent("Viewed Rate_Us");
-                e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(context.context);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context.context);
                 builder.a.d = context.context.getString(R.string.rate_us_title);
                 builder.a.f = context.context.getString(R.string.rateus_reviewmessage);
                 builder.i(context.context.getString(R.string.yes), new RateUsPositiveListener(context));

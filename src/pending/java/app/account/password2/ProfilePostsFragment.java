@@ -60,7 +60,7 @@ public class ProfilePostsFragment extends BaseFragment2 implements LoadCallback,
 
         // May be null when the forum is not cached; child fragments then get forum id 0 and fall
         // back to their own lookup.
-        forumStatus = ForumStatusCache2.INSTANCE.get(forumId);
+        forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId);
         UserTopicsFragment topicsFragment = new UserTopicsFragment();
         Bundle topicsArgs = new Bundle();
         topicsArgs.putString("userId", userId);
@@ -99,10 +99,10 @@ public class ProfilePostsFragment extends BaseFragment2 implements LoadCallback,
         tabLayout.setOnTabSelectedListener(new TabChangeListener(this));
         if (getActivity() != null && activity instanceof BaseToolbarActivity) {
             actionBar = activity.getSupportActionBar();
-            actionBar.s(false);
-            actionBar.u(true);
-            actionBar.q(true);
-            actionBar.D(getString(com.melvodex.iap.R.string.ModerationActivity_item_post));
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(com.melvodex.iap.R.string.ModerationActivity_item_post));
             // Removes the action bar elevation so the tab bar's own 2dp elevation shows; onDetach
             // restores 2dp.
             actionBar.v(0);

@@ -81,10 +81,10 @@ public class RepliesFragment extends BaseFragment2 implements AbsListView.OnScro
         if (bundle != null) {
             userId = bundle.getString("userId", "");
             username = bundle.getString("username", "");
-            forumStatus = ForumStatusCache2.INSTANCE.get(bundle.getInt("melvodex_forum_id", 0));
+            forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(bundle.getInt("melvodex_forum_id", 0));
         }
         if (forumStatus == null && activity instanceof BaseForumActivity) {
-            forumStatus = ForumStatusCache2.INSTANCE.get(((BaseForumActivity) activity).forumId);
+            forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(((BaseForumActivity) activity).forumId);
         }
         // Without a forum status nothing is loaded and the list stays empty.
         if (forumStatus == null) {

@@ -188,10 +188,10 @@ public class EmailContactActivity extends BaseToolbarActivity {
                 .compose(bindToLifecycle())
                 .subscribe(new EmailPageRefresher(this));
 
-        e.b.a.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(getString(R.string.find_friends));
-            actionBar.q(true);
+            actionBar.setTitle(getString(R.string.find_friends));
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.t(true);
         }
 

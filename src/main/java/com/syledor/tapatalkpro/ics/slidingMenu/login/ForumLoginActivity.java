@@ -1,68 +1,93 @@
 package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import app.login.connect.ForumLoginManager;
+import androidx.fragment.app.Fragment;
+
+import app.forum.menu.ForumMenuListener;
+import app.login.connect.ForumJoinFragment;
+import app.login.connect.RegisterFragment;
 import app.toolbar.BaseForumActivity;
 
-import com.melvodex.base.forum.ForumStatus;
-import com.syledor.tapatalkpro.activity.R;
+import com.melvodex.iap.R;
+
+import java.util.Stack;
 
 /**
- * The forum's own sign-in screen, opened for the forum of the "melvodex_forum_id" extra with the
- * "account_info" the login flow fetched. It signs in with the name and password typed, through
- * ForumLoginManager, which closes this screen when the sign-in succeeds; a failure shows its
- * message.
+ * The forum's own sign-in screen, opened by ForumLoginManager for the forum of the "melvodex_forum_id"
+ * extra with the "account_info" the login flow fetched: the join fragment (sign in, and the
+ * register or forgot-password screens it pushes), or, with "should_register", the register form.
+ * ForumLoginManager closes it when the sign-in succeeds.
  */
-public class ForumLoginActivity extends BaseForumActivity {
-    public EditText usernameEdit;
-    public EditText passwordEdit;
-    public TextView errorView;
+public class ForumLoginActivity extends BaseForumActivity implements ForumMenuListener {
+    public final Stack<Fragment> fragmentStack = new Stack<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.forum_login_layout);
-        usernameEdit = findViewById(R.id.forum_login_username);
-        passwordEdit = findViewById(R.id.forum_login_password);
-        errorView = findViewById(R.id.forum_login_error);
-        PrefetchAccountInfo info = (PrefetchAccountInfo) getIntent().getSerializableExtra("account_info");
-        if (info != null && info.hasUser) {
-            usernameEdit.setText(info.userName);
-        }
-        findViewById(R.id.forum_login_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                login();
-            }
-        });
-    }
-
-    public void login() {
-        if (forumStatus == null) {
-            showError(getString(R.string.login_forum_fail));
+        if (savedInstanceState != null) {
             return;
         }
-        ForumLoginManager.LoginOptions options = new ForumLoginManager.LoginOptions();
-        options.username = usernameEdit.getText().toString().trim();
-        options.password = passwordEdit.getText().toString();
-        options.clearCache = false;
-        options.accountInfo = (PrefetchAccountInfo) getIntent().getSerializableExtra("account_info");
-        new ForumLoginManager(this).performLogin(forumStatus, options, new ForumLoginManager.LoginCallback() {
-            @Override
-            public void onResult(boolean success, ForumStatus status, String errorMessage, String errorCode, boolean retryHttps) {
-                if (!success) {
-                    showError(errorMessage != null ? errorMessage : getString(R.string.login_forum_fail));
-                }
-            }
-        });
+        PrefetchAccountInfo info = (PrefetchAccountInfo) getIntent().getSerializableExtra("account_info");
+        Fragment first;
+        if (getIntent().getBooleanExtra("should_register", false)) {
+            first = RegisterFragment.newInstance(info, forumId,
+                    getIntent().getBooleanExtra("forum_login_should_sso_register", false));
+        } else {
+            first = new ForumJoinFragment();
+            Bundle args = new Bundle();
+            args.putInt("melvodex_forum_id", forumId);
+            args.putSerializable("account_info", info);
+            first.setArguments(args);
+        }
+        fragmentStack.push(first);
+        switchToFragment(first);
     }
 
-    private void showError(String message) {
-        errorView.setText(message);
-        errorView.setVisibility(View.VISIBLE);
+    /** Shows the fragment in the screen's content, hiding the one before it, which stays. */
+    public void switchToFragment(Fragment fragment) {
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            if (shown != fragment) {
+                transaction.hide(shown);
+            }
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(android.R.id.content, fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragmentStack.size() > 1) {
+            getSupportFragmentManager().beginTransaction().remove(fragmentStack.pop()).commitNowAllowingStateLoss();
+            switchToFragment(fragmentStack.peek());
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** A request is on its way: the spinner shows. */
+    @Override
+    public void showMessages(String... values) {
+        showProgressDialog(getString(R.string.tapatalkid_progressbar));
+    }
+
+    /** The request is answered: the spinner goes. */
+    @Override
+    public void onRefresh() {
+        hideSpinner();
     }
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import app.account.password2.ForgetPasswordFragment;
 import app.forum.cache.ForumCache;
+import app.login.connect.ForumJoinFragment;
+import app.login.connect.ForumLoginManager;
+import app.login.connect.RegisterFragment;
 import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -19,16 +24,20 @@ import com.melvodex.base.model.MelvodexForum;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
-/** The forum's sign-in screen as the login flow opens it, against the forum's XML-RPC stand-in. */
+/** The forum's sign-in screen as the login flow opens it: sign in, register, forgot password, against the forum's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLoginActivityTest {
 
@@ -36,38 +45,99 @@ public class ForumLoginActivityTest {
     public final StandIns standIns = new StandIns();
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ForumStatus guest;
 
-    private ForumLoginActivity signIn(String name, String password) throws InterruptedException {
-        MelvodexForum forum = new MelvodexForum();
-        forum.setId(7);
-        forum.setUrl("https://www.community.example/forums");
-        // The app's forum, as the cache holds it once the app knows it.
+    @Before
+    public void knowTheForum() {
+        guest = ForumCalls.guest();
+        MelvodexForum forum = guest.melvodexForum;
         ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(forum)));
-        ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(7, ForumStatus.initialForumStatus(context, forum, null));
-        Intent intent = new Intent(context, ForumLoginActivity.class)
-                .putExtra("melvodex_forum_id", 7).putExtra("tapatalkforum", forum);
-        ForumLoginActivity activity = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
-        activity.usernameEdit.setText(name);
-        activity.passwordEdit.setText(password);
-        activity.findViewById(com.syledor.tapatalkpro.activity.R.id.forum_login_button).performClick();
-        for (int i = 0; i < 300 && !activity.isFinishing() && activity.errorView.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
+    }
+
+    /** The screen that ForumLoginManager opens, register form or not. */
+    private ForumLoginActivity open(boolean register) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumLoginManager manager = new ForumLoginManager(caller);
+        manager.forumStatus = guest;
+        if (register) {
+            manager.openRegisterActivity(false);
+        } else {
+            manager.openLoginActivity();
         }
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ForumLoginActivity activity = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
+        ForumCalls.idleUntil(() -> top(activity).getView() != null);
         return activity;
     }
 
-    @Test
-    public void theForumsAccountSignsInAndTheScreenCloses() throws Exception {
-        ForumLoginActivity activity = signIn("demo", "demo123");
-        assertTrue(activity.isFinishing());
-        assertTrue(ForumStatusCache2.SingletonHolder.INSTANCE.get(7).isLogin());
+    private static Fragment top(ForumLoginActivity activity) {
+        return activity.fragmentStack.peek();
+    }
+
+    private static void register(ForumLoginActivity activity, String name, String email, String password) {
+        RegisterFragment form = (RegisterFragment) top(activity);
+        ForumCalls.idleUntil(() -> form.usernameEdit != null);
+        form.usernameEdit.setText(name);
+        form.emailEdit.setText(email);
+        form.passwordEdit.setText(password);
+        form.registerButton.performClick();
+    }
+
+    private static void signIn(ForumLoginActivity activity, String name, String password) {
+        ForumJoinFragment join = (ForumJoinFragment) top(activity);
+        ForumCalls.idleUntil(() -> join.engine != null);
+        join.usernameEdit.setText(name);
+        join.passwordEdit.setText(password);
+        join.loginButton.performClick();
     }
 
     @Test
-    public void aWrongPasswordShowsTheForumsMessage() throws Exception {
-        ForumLoginActivity activity = signIn("demo", "nope");
+    public void aNewUserRegistersAndSignsInAsThemselves() {
+        ForumLoginActivity registering = open(true);
+        register(registering, "newcomer", "newcomer@mail.example", "secret9");
+        ForumCalls.idleUntil(registering::isFinishing);
+        ForumStatus status = ForumStatusCache2.SingletonHolder.INSTANCE.get(guest.getId());
+        assertTrue(status.isLogin());
+        assertEquals("newcomer", status.melvodexForum.getUserName());
+
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(ForumCalls.guest());
+        ForumLoginActivity signingIn = open(false);
+        signIn(signingIn, "newcomer", "secret9");
+        ForumCalls.idleUntil(signingIn::isFinishing);
+        assertTrue(ForumStatusCache2.SingletonHolder.INSTANCE.get(guest.getId()).isLogin());
+    }
+
+    @Test
+    public void aTakenUserNameIsRefusedAndTheFormStays() {
+        ForumLoginActivity activity = open(true);
+        register(activity, "demo", "other@mail.example", "secret9");
+        ForumCalls.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("That username is already taken", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals("Wrong username or password", activity.errorView.getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordIsToldAndTheScreenStays() {
+        ForumLoginActivity activity = open(false);
+        signIn(activity, "demo", "nope");
+        ForumCalls.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheMailRequestAndSaysSo() {
+        ForumLoginActivity activity = open(false);
+        ForumJoinFragment join = (ForumJoinFragment) top(activity);
+        ForumCalls.idleUntil(() -> join.engine != null);
+        join.usernameEdit.setText("demo");
+        join.onOptionsItemSelected(new RoboMenuItem(37378));
+        ForgetPasswordFragment reset = (ForgetPasswordFragment) top(activity);
+        ForumCalls.idleUntil(() -> reset.resetButton != null && reset.resetController != null);
+        assertEquals("demo", reset.usernameField.getText().toString());
+        reset.resetButton.performClick();
+        ForumCalls.idleUntil(activity::isFinishing);
+        assertEquals("A reset link was sent to demo@community.example", ShadowToast.getTextOfLatestToast());
     }
 }

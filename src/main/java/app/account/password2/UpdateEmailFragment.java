@@ -56,10 +56,10 @@ public class UpdateEmailFragment extends ViewBase {
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(activity.getString(R.string.tapatalkid_progressbar));
 
-        e.b.a.a_2 actionBar = activity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.q(true);
-            actionBar.D(activity.getResources().getString(R.string.update_email));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(activity.getResources().getString(R.string.update_email));
         }
 
         tipView.setText(activity.getString(R.string.forum_register_bottom_tip, forumStatus.melvodexForum.getHostUrl()));
@@ -89,7 +89,7 @@ public class UpdateEmailFragment extends ViewBase {
                 Observable.create(new UpdateEmailAction(controller, oldPassword, email), Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(bindLifecycle())
+                        .compose(bindToLifecycle())
                         .subscribe(new UpdateEmailSubscriber(UpdateEmailFragment.this, email));
 
                 // The keyboard is hidden and the progress dialog shown after subscribing; the work

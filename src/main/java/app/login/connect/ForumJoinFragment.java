@@ -105,7 +105,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
             fragment.hostActivity.setResult(Activity.RESULT_OK);
             fragment.hostActivity.finish();
         }
-        ForumStatusCache2.INSTANCE.put(fragment.forumStatus);
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(fragment.forumStatus);
         AppUtils.postLoginRequest(fragment.forumStatus.getId());
     }
 
@@ -180,10 +180,10 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
         if (supportParent instanceof BaseToolbarActivity) {
             ((BaseToolbarActivity) supportParent).hideSpinner();
         }
-        supportActionBar.s(false);
-        supportActionBar.u(true);
-        supportActionBar.q(true);
-        supportActionBar.C(R.string.onboarding_login);
+        supportActionBar.setDisplayShowCustomEnabled(false);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle(R.string.onboarding_login);
     }
 
     /**
@@ -197,8 +197,8 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
             if (hostActivity instanceof ForumMenuListener) {
                 ((ForumMenuListener) hostActivity).onRefresh();
             }
-            AppUtils.setBackgroundSafe(loginButton, ThemeColors.Holder.INSTANCE.createSelectorDrawable(hostActivity, true));
-            AppUtils.setBackgroundSafe(oauthLayout, ThemeColors.Holder.INSTANCE.createSelectorDrawable(hostActivity, true));
+            AppUtils.setBackgroundSafe(loginButton, ThemeColors.ThemeColorsHolder.INSTANCE.createSelectorDrawable(hostActivity, true));
+            AppUtils.setBackgroundSafe(oauthLayout, ThemeColors.ThemeColorsHolder.INSTANCE.createSelectorDrawable(hostActivity, true));
             sendPasswordTip.setText(hostActivity.getString(R.string.forum_login_bottom_tip, forumStatus.melvodexForum.getHostUrl()));
 
             // The saved username is filled in only when the field is empty, so text the user has
@@ -366,7 +366,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                     showCreateAccountDialog(email, username, password);
                 } else {
                     ((ForumMenuListener) hostActivity).showMessages();
-                    ArrayList<byte[]> param = new ArrayList<>();
+                    ArrayList<Object> param = new ArrayList<>();
                     UserSession session = UserSession.getInstance();
                     // When the Melvodex ID is logged in but not bound to this forum and the
                     // username matches the session username case-insensitively, the register call
@@ -424,7 +424,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                     String username = StringHelper.getTrimmedText(usernameEdit);
                     AppUtils.hideKeyboardView(hostActivity, usernameEdit);
                     UserSession session = UserSession.getInstance();
-                    ArrayList<byte[]> params = new ArrayList<>();
+                    ArrayList<Object> params = new ArrayList<>();
                     params.add(username.getBytes());
                     params.add(session.getAuthToken());
                     params.add(AppUtils.md5Hex(forumStatus.getForumId()
@@ -469,7 +469,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                     return;
                 UserSession session = UserSession.getInstance();
                 String password = StringHelper.getTrimmedText(usernameEdit);
-                ArrayList<byte[]> params = new ArrayList<>();
+                ArrayList<Object> params = new ArrayList<>();
                 params.add(password.getBytes());
                 params.add(session.getAuthToken());
                 params.add(AppUtils.md5Hex(forumStatus.getForumId()
@@ -518,7 +518,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                             // The "-" separator stops user 12 from matching a record that belongs
                             // to user 123, since "12-" is not a prefix of "123-…".
                             String prefix = StringHelper.concatTwoStrings(forumStatus.getUserId(), "-");
-                            Iterator<String> iterator = StringUtils.splitToList(connectRecords).iterator();
+                            Iterator<String> iterator = StringUtils.splitComma(connectRecords).iterator();
                             while (iterator.hasNext()) {
                                 String record = iterator.next();
                                 if (!record.startsWith(prefix)) {
@@ -683,7 +683,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
 
         if (bundle != null) {
             forumId = bundle.getInt("melvodex_forum_id");
-            forumStatus = ForumStatusCache2.INSTANCE.get(forumId);
+            forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId);
             accountInfo = (PrefetchAccountInfo) bundle.getSerializable("account_info");
             savedUsername = bundle.getString("user");
             // isTidLogin is also true whenever a Melvodex ID session exists that is not yet logged
@@ -776,8 +776,8 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                 t = new SpannableString(getString(R.string.register));
             int titleTextColor;
             if (hostActivity != null) {
-                titleTextColor = ThemeColors.Holder.INSTANCE.isLightTheme(hostActivity)
-                        && SettingsUtil.isWhiteToolbar(hostActivity)
+                titleTextColor = ThemeColors.ThemeColorsHolder.INSTANCE.hasCustomBackground(hostActivity)
+                        && SettingsUtil.isDarkMode(hostActivity)
                         ? com.syledor.tapatalkpro.activity.R.color.text_all_black : R.color.text_white;
                 // The title color is black only for a light theme with a white toolbar, and white
                 // otherwise.
@@ -785,7 +785,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
             }
             MenuItem loginItem = menu.add(1, 37377, 0, t);
             loginItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            ThemeColors.Holder.INSTANCE.tintMenuItem(hostActivity, 37377);
+            ThemeColors.ThemeColorsHolder.INSTANCE.updateToolbarTitleColor(hostActivity, 37377);
         }
     }
 
@@ -902,5 +902,6 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
     }
 
     public interface Callback2 {
+        void onSsoAccountSelected(PrefetchAccountInfo account, String tokenNonce);
     }
 }

@@ -32,10 +32,10 @@ public class SsoAccountSelectListener implements ForumJoinFragment.Callback2 {
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LoginManager2.LoginRequest loginRequest = new LoginManager2.LoginRequest();
+                    ForumLoginManager.LoginOptions loginRequest = new ForumLoginManager.LoginOptions();
                     loginRequest.username = host.accountInfo.userName;
                     loginRequest.email = null;
-                    loginRequest.ssoLogin = true;
+                    loginRequest.forceSso = true;
                     loginRequest.autoRegister = false;
                     loginRequest.accountInfo = host.accountInfo;
                     if (host.hostActivity instanceof ForumMenuListener)
@@ -44,16 +44,16 @@ public class SsoAccountSelectListener implements ForumJoinFragment.Callback2 {
                 }
             };
 
-            e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
-            builder.a.d = forumName;
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(forumName);
             String message = activity.getString(R.string.forum_sso_inquire_message,
                     host.accountInfo.getUsernameOrDisplayName(), UserSession.getInstance().getEmail());
-            builder.a.f = message;
+            builder.setMessage(message);
 
             String positiveBtnText = activity.getString(R.string.forum_sso_inquire_positive_text);
-            builder.i(positiveBtnText.toUpperCase(), onClickListener);
-            builder.f(activity.getString(R.string.no).toUpperCase(), null);
-            e.b.a.i_2 dialog = builder.a();
+            builder.setPositiveButton(positiveBtnText.toUpperCase(), onClickListener);
+            builder.setNegativeButton(activity.getString(R.string.no).toUpperCase(), null);
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         }
 

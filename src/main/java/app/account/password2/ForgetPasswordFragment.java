@@ -70,18 +70,18 @@ public class ForgetPasswordFragment extends ViewBase {
         tipView.setText(activity.getString(com.melvodex.iap.R.string.forum_register_bottom_tip, forumStatus.melvodexForum.getHostUrl()));
 
         // This local activity shadows the field of the same name for the rest of the method.
-        e.b.a.j_2 activity = (e.b.a.j_2) this.getActivity();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.getActivity();
         if (activity != null) {
-            e.b.a.a_2 actionBar = activity.getSupportActionBar();
+            androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
                 if (activity instanceof BaseToolbarActivity) {
                     ((BaseToolbarActivity) activity).hideSpinner();
                 }
-                actionBar.s(false);
-                actionBar.u(true);
-                actionBar.s(false);
-                actionBar.q(true);
-                actionBar.D(getString(com.melvodex.iap.R.string.password_reset));
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(getString(com.melvodex.iap.R.string.password_reset));
 
                 if (activity instanceof SlidingMenuActivity) {
                     ToolbarHelper.setupBackButton(activity);

@@ -83,8 +83,8 @@ public class ChangePasswordFragment extends ViewBase {
         progressDialog.setMessage(activity.getString(R.string.tapatalkid_progressbar));
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.q(true);
-            supportActionBar.D(activity.getResources().getString(R.string.change_password));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(activity.getResources().getString(R.string.change_password));
         }
         tipView.setText(activity.getString(R.string.forum_register_bottom_tip, forumStatus.melvodexForum.getHostUrl()));
 

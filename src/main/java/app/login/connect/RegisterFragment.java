@@ -39,7 +39,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.CustomRegisterField;
 import com.melvodex.base.model.MelvodexForum;
 
-import e.b.a.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,19 +86,19 @@ public class RegisterFragment extends ViewBase {
         if (getActivity() != null && getActivity() instanceof BaseToolbarActivity) {
             Activity activity = getActivity();
             BaseToolbarActivity baseToolbarActivity = (BaseToolbarActivity) activity;
-            a_2 actionBar = baseToolbarActivity.getSupportActionBar();
+            ActionBar actionBar = baseToolbarActivity.getSupportActionBar();
             if (actionBar == null) {
                 return;
             }
             baseToolbarActivity.hideSpinner();
-            actionBar.s(false);
-            actionBar.u(true);
-            actionBar.q(true);
-            actionBar.B(null);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setSubtitle(null);
             if (forumStatus != null && forumStatus.isTtgStageOver1())
-                actionBar.C(com.melvodex.iap.R.string.join);
+                actionBar.setTitle(com.melvodex.iap.R.string.join);
             else
-                actionBar.C(com.melvodex.iap.R.string.joinforum_text_createaccountdial_title);
+                actionBar.setTitle(com.melvodex.iap.R.string.joinforum_text_createaccountdial_title);
         }
     }
 
@@ -116,9 +116,9 @@ public class RegisterFragment extends ViewBase {
             // Any failure here, such as a missing cached forum status, is swallowed and leaves
             // forumStatus null, which sends control to the network load below.
             try {
-                ssoRegister = bundleParams.getBoolean("forum_login_should_sso_register", Boolean.FALSE);
+                ssoRegister = bundleParams.getBooleanOrDefault("forum_login_should_sso_register", Boolean.FALSE);
                 forumId = bundle.getInt("melvodex_forum_id");
-                forumStatus = ForumStatusCache2.instance.get(forumId);
+                forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId);
                 // SSO registration is forced on whenever the forum's SSO stage is enabled, even if
                 // the caller passed false.
                 ssoRegister = (ssoRegister || forumStatus.isSsoStageEnable());
@@ -286,8 +286,8 @@ public class RegisterFragment extends ViewBase {
                         .findViewById(R.id.required_field_item_name_tv);
                 TextView fieldDescriptionView = (TextView) fieldItem
                         .findViewById(R.id.required_field_item_description_tv);
-                field.inputText = (EditText) fieldItem.findViewById(R.id.required_field_item_value_et);
-                CustomRegisterField registerField = field.registerField;
+                field.input = (EditText) fieldItem.findViewById(R.id.required_field_item_value_et);
+                CustomRegisterField registerField = field.field;
                 fieldNameView.setText(registerField.name);
                 if (StringUtils.isEmptyString(registerField.description)) {
                     fieldDescriptionView.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class RegisterFragment extends ViewBase {
                     fieldDescriptionView.setText(registerField.description);
                 }
                 if (registerField.isBirthday()) {
-                    field.inputText.setText(registerField.prefetchValue);
+                    field.input.setText(registerField.prefetchValue);
                     if (!StringUtils.isEmptyString(registerField.prefetchValue)) {
                         // Birthday parts are read as year, month, day; any split other than three
                         // parts leaves the picker on its defaults.
@@ -307,13 +307,13 @@ public class RegisterFragment extends ViewBase {
                             field.day = Integer.valueOf(dateParts[2]);
                         }
                     }
-                    field.initBirthdayPicker();
+                    field.showDatePicker();
                 } else if (!registerField.isRadioType() && !registerField.isDropType() && !registerField.isCheckBoxType()) {
                     if (registerField.isInputType() || registerField.isTextAreaType()) {
                         if (!StringUtils.isEmptyString(registerField.prefetchValue)) {
-                            field.inputText.setText(registerField.prefetchValue);
+                            field.input.setText(registerField.prefetchValue);
                         } else if (!StringUtils.isEmptyString(registerField.defaultValue)) {
-                            field.inputText.setText(registerField.defaultValue);
+                            field.input.setText(registerField.defaultValue);
                         }
                     }
                 } else {
@@ -326,19 +326,19 @@ public class RegisterFragment extends ViewBase {
                             // ignored.
                             String[] pair = optionPairs[j].split("=");
                             if (pair.length >= 2) {
-                                CustomFieldDialog.Option option = field.new Option();
+                                CustomFieldDialog.Choice option = field.new Choice();
                                 option.value = pair[0];
                                 option.label = pair[1];
-                                field.optionList.add(option);
+                                field.choices.add(option);
                             }
                         }
                     }
                     // Option fields open a chooser on tap instead of taking typed text, so the
                     // keyboard is disabled and focus is refused.
-                    field.inputText.setInputType(InputType.TYPE_NULL);
-                    field.inputText.setClickable(true);
-                    field.inputText.setFocusable(false);
-                    field.inputText.setHint(field.activity.getString(com.melvodex.iap.R.string.custom_please_select));
+                    field.input.setInputType(InputType.TYPE_NULL);
+                    field.input.setClickable(true);
+                    field.input.setFocusable(false);
+                    field.input.setHint(field.activity.getString(com.melvodex.iap.R.string.custom_please_select));
                     String selectedValue = null;
                     if (!StringUtils.isEmptyString(registerField.prefetchValue)) {
                         selectedValue = registerField.prefetchValue;
@@ -353,8 +353,8 @@ public class RegisterFragment extends ViewBase {
                             String[] values = selectedValue.split("\\|");
                             for (int j = 0; j < values.length; j++) {
                                 String value = values[j];
-                                for (int k = 0; k < field.optionList.size(); k++) {
-                                    if (field.optionList.get(k).value.equalsIgnoreCase(value)) {
+                                for (int k = 0; k < field.choices.size(); k++) {
+                                    if (field.choices.get(k).value.equalsIgnoreCase(value)) {
                                         field.selectedIndex = k;
                                         checkedPositions.add(Integer.valueOf(k));
                                     }
@@ -362,16 +362,16 @@ public class RegisterFragment extends ViewBase {
                             }
                         }
                         if (checkedPositions.size() == 0) {
-                            field.optionAdapter = field.new OptionAdapter(field.optionList);
+                            field.choiceAdapter = field.new ChoiceAdapter(field.choices);
                         } else {
-                            field.optionAdapter = field.new OptionAdapter(field.optionList, checkedPositions);
-                            field.updateCheckedText();
+                            field.choiceAdapter = field.new ChoiceAdapter(field.choices, checkedPositions);
+                            field.joinSelectedLabels();
                         }
                     } else {
                         int position = -1;
                         if (!StringUtils.isEmptyString(selectedValue)) {
-                            for (int j = 0; j < field.optionList.size(); j++) {
-                                if (field.optionList.get(j).value.equalsIgnoreCase(selectedValue)) {
+                            for (int j = 0; j < field.choices.size(); j++) {
+                                if (field.choices.get(j).value.equalsIgnoreCase(selectedValue)) {
                                     position = j;
                                     break;
                                 }
@@ -385,9 +385,9 @@ public class RegisterFragment extends ViewBase {
                                         .getString("melvodex_gender", "");
                             }
                             if (!StringUtils.isEmptyString(gender)) {
-                                for (int j = 0; j < field.optionList.size(); j++) {
-                                    if (field.optionList.get(j).value.equalsIgnoreCase(gender)
-                                            || field.optionList.get(j).label.equalsIgnoreCase(gender)) {
+                                for (int j = 0; j < field.choices.size(); j++) {
+                                    if (field.choices.get(j).value.equalsIgnoreCase(gender)
+                                            || field.choices.get(j).label.equalsIgnoreCase(gender)) {
                                         position = j;
                                         break;
                                     }
@@ -410,10 +410,10 @@ public class RegisterFragment extends ViewBase {
                             if (StringUtils.isEmptyString(country)) {
                                 country = locale.getCountry();
                             }
-                            for (int j = 0; j < field.optionList.size(); j++) {
-                                if (field.optionList.get(j).value.equalsIgnoreCase(country)
-                                        || field.optionList.get(j).label.equalsIgnoreCase(country)
-                                        || field.optionList.get(j).label.equalsIgnoreCase(locale.getDisplayCountry())) {
+                            for (int j = 0; j < field.choices.size(); j++) {
+                                if (field.choices.get(j).value.equalsIgnoreCase(country)
+                                        || field.choices.get(j).label.equalsIgnoreCase(country)
+                                        || field.choices.get(j).label.equalsIgnoreCase(locale.getDisplayCountry())) {
                                     position = j;
                                     break;
                                 }
@@ -421,12 +421,12 @@ public class RegisterFragment extends ViewBase {
                         }
                         // A position of -1 means nothing is preselected and the input stays empty,
                         // showing the hint.
-                        field.optionAdapter = field.new OptionAdapter(field.optionList, position);
+                        field.choiceAdapter = field.new ChoiceAdapter(field.choices, position);
                         if (position != -1) {
-                            field.inputText.setText(field.optionList.get(position).label);
+                            field.input.setText(field.choices.get(position).label);
                         }
                     }
-                    field.inputText.setOnClickListener(new CustomFieldClickListener(field));
+                    field.input.setOnClickListener(new FieldClickListener(field));
                 }
                 requiredFieldContainer.addView(fieldItem);
                 try {
@@ -464,9 +464,9 @@ public class RegisterFragment extends ViewBase {
             requiredEditTexts.get(i).setOnEditorActionListener(onEditorActionListener);
         }
         AppUtils.setBackgroundSafe(registerButton,
-                ThemeColors.Holder.instance.createSelectorDrawable(activity, true));
+                ThemeColors.ThemeColorsHolder.INSTANCE.createSelectorDrawable(activity, true));
         AppUtils.setBackgroundSafe(registerButton,
-                ThemeColors.Holder.instance.getSelectorDrawable(activity));
+                ThemeColors.ThemeColorsHolder.INSTANCE.getSelectorDrawable(activity));
 
         if (forumStatus.isTtgStageOver1())
             registerButton.setText(com.melvodex.iap.R.string.join);
@@ -501,9 +501,9 @@ public class RegisterFragment extends ViewBase {
                     HashMap<String, Object> customInfo = new HashMap<>();
                     for (int j = 0; j < customFieldViews.size(); j++) {
                         CustomFieldDialog fieldDialog = customFieldViews.get(j);
-                        CustomRegisterField field = fieldDialog.registerField;
+                        CustomRegisterField field = fieldDialog.field;
                         String key = field.key;
-                        EditText input = fieldDialog.inputText;
+                        EditText input = fieldDialog.input;
                         String value = input.getEditableText().toString().trim();
                         // Every custom field is mandatory. The first empty one shows a toast and
                         // cancels the submit.
@@ -514,7 +514,7 @@ public class RegisterFragment extends ViewBase {
                         } else {
                             if (field.isBirthday()) {
                                 UserProfilePrefs.getInstance(activity);
-                                UserProfilePrefs.Holder.instance.checkAndUpdateBirthday(value, field.format);
+                                UserProfilePrefs.Holder.INSTANCE.checkAndUpdateBirthday(value, field.format);
                             }
                             if (field.isInputType() || field.isTextAreaType()) {
                                 customInfo.put(key, StringUtils.getBytes2(value));
@@ -537,7 +537,7 @@ public class RegisterFragment extends ViewBase {
                     AppUtils.hideKeyboardView(activity, usernameEdit);
                     if (activity instanceof ForumMenuListener)
                         ((ForumMenuListener) activity).showMessages();
-                    LoginManager2.LoginRequest loginRequest = new LoginManager2.LoginRequest();
+                    ForumLoginManager.LoginOptions loginRequest = new ForumLoginManager.LoginOptions();
                     loginRequest.fromRegisterPage = true;
                     // The request is marked as a join only for SSO registration whose email
                     // matches the session email, ignoring case.
@@ -549,8 +549,8 @@ public class RegisterFragment extends ViewBase {
                     loginRequest.customFields = customInfo;
                     loginRequest.createAccount = true;
                     loginRequest.accountInfo = accountInfo;
-                    LoginManager2 loginManager = new LoginManager2(activity);
-                    LoginManager2.LoginCallback callback = new RegisterResultListener(RegisterFragment.this);
+                    ForumLoginManager loginManager = new ForumLoginManager(activity);
+                    ForumLoginManager.LoginCallback callback = new RegisterResultListener(RegisterFragment.this);
                     loginManager.performLogin(forumStatus, loginRequest, callback);
                 }
             }

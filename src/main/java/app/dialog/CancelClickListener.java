@@ -25,7 +25,7 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
     // Cancelling is reported to the login listener as an error with code -1.
     ForumLoginRequest.LoginCallback callback = (ForumLoginRequest.LoginCallback) holder.listener;
     String errorMsg = callback.request.activity.getString(R.string.two_factor_cancel);
-    callback.request.loginListener.reportError(-1, errorMsg, "0");
+    callback.request.loginListener.onError(-1, errorMsg, "0");
     // Cleared so that a new login can be started after cancelling.
     ForumLoginRequest.loginInProgress = false;
   }

@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.activity.R;
  * Shows a one-button welcome dialog. The button has no action of its own and only dismisses the
  * dialog.
  */
-public class JoinForumDialogFragment extends e.o.a.b_2 {
+public class JoinForumDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

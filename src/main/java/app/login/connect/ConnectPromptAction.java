@@ -17,15 +17,15 @@ public class ConnectPromptAction implements Action1<Emitter<Boolean>> {
     @Override
     public void call(final Emitter<Boolean> emitter) {
         // title, message, positive and negative buttons, then cancel and dismiss listeners
-        final e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(flow.hostActivity);
-        builder.j(R.string.connect_to_melvodex_tip);
-        builder.d(R.string.connect_to_melvodex_tip_msg);
-        builder.h(R.string.connect, new ConnectPromptAcceptListener(this, emitter));
-        builder.e(R.string.not_now, new ConnectPromptSkipListener(this, emitter));
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(flow.hostActivity);
+        builder.setTitle(R.string.connect_to_melvodex_tip);
+        builder.setMessage(R.string.connect_to_melvodex_tip_msg);
+        builder.setPositiveButton(R.string.connect, new ConnectPromptAcceptListener(this, emitter));
+        builder.setNegativeButton(R.string.not_now, new ConnectPromptSkipListener(this, emitter));
         // Cancel and dismiss listeners are set on the builder's params, so cancel emits false and
         // any close completes the stream.
-        builder.a.n = new ConnectPromptCancelListener(this, emitter);
-        builder.a.o = new ConnectPromptDismissListener(this, emitter);
-        builder.l();
+        builder.setOnCancelListener(new ConnectPromptCancelListener(this, emitter));
+        builder.setOnDismissListener(new ConnectPromptDismissListener(this, emitter));
+        builder.show();
     }
 }
