@@ -149,6 +149,8 @@ public class VendorApiServer {
             case "/api/user/follow/add":
             case "/api/user/multi_follow": return follow(p, true);
             case "/api/user/follow/remove": return follow(p, false);
+            case "/api/emails/search": return emailsSearch(p);
+            case "/api/email/invite": log.add(p); return ok(new JSONObject());
             case "/api/user/follow/check":
             case "/api/user/follow/multi_check": return followCheck(path, p);
             case "/api/user/follower/list":
@@ -283,6 +285,20 @@ public class VendorApiServer {
             if (add) account.following.add(id); else account.following.remove((Integer) id);
         }
         return ok(new JSONObject().put("following", account.following.size()));
+    }
+
+    /** Which of the e-mails (comma-separated) belong to accounts, and whether the caller follows them. */
+    private Answer emailsSearch(Map<String, String> p) throws JSONException {
+        Account me = user(p);
+        JSONArray users = new JSONArray();
+        for (String email : p.getOrDefault("emails", "").split(",")) {
+            Account a = find(email.trim());
+            if (a != null && a.email.equalsIgnoreCase(email.trim())) {
+                users.put(new JSONObject().put("au_id", a.auId).put("email", a.email).put("username", a.username)
+                        .put("is_following", me != null && me.following.contains(a.auId)).put("avatar", ""));
+            }
+        }
+        return ok(new JSONObject().put("users", users));
     }
 
     private Answer followCheck(String path, Map<String, String> p) throws JSONException {

@@ -68,17 +68,17 @@ public class EmailListSubscriber extends Subscriber {
         if (!AppUtils.isEmptyList(data)) {
             for (UserBean bean : data) {
                 if (!StringUtils.isEmptyString(bean.getEmail()))
-                    activity.excludedEmails.add(bean.getEmail());
+                    activity.emailCache.add(bean.getEmail());
             }
             // An empty or null result keeps the previous friends list.
-            activity.friends = data;
+            activity.followedUsers = data;
         }
         activity.updateFragmentData(
                 activity.contactFragments[1],
-                activity.friends);
+                activity.followedUsers);
         activity.updateFragmentData(
                 activity.contactFragments[0],
-                EmailContactActivity.excludeAlreadyInvited(activity, activity.contacts));
+                EmailContactActivity.excludeCachedEmails(activity, activity.contactsCache));
     }
 
 }

@@ -7,7 +7,7 @@ import com.melvodex.base.model.MelvodexForum;
  * Immutable result of an SSO attempt: the login request, the forum, the error status and the
  * token.
  */
-public final class SsoResultHolder implements ResultHolder.ResultPayload{
+public final class SsoResultHolder implements ResultHolder.ResultListener{
     public final String token;
     public final SsoStatus.ErrorStatus errorStatus;
     public final ForumLoginRequest session;

@@ -21,11 +21,11 @@ public class UnsubscribeForumCallback implements ForumApiCall.ForumStatusListene
     }
 
     @Override
-    public void onProgress(int progress, String message) {
+    public void onError(int progress, String message) {
     }
 
     @Override
-    public void onStatusReceived(ForumStatus status) {
+    public void onSuccess(ForumStatus status) {
         // The status is cached by forum id before the login check, so a logged-out status is still
         // stored.
         ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(status.getId(), status);

@@ -6,7 +6,7 @@ import com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity;
 /**
  * Moves the pager to the selected tab's index.
  */
-public class EmailTabSelectListener implements TabLayout.c {
+public class EmailTabSelectListener implements TabLayout.OnTabSelectedListener {
 
     public final EmailContactActivity activity;
 
@@ -15,17 +15,17 @@ public class EmailTabSelectListener implements TabLayout.c {
     }
 
     @Override
-    public void a(TabLayout.f_2 tabLayout) {
+    public void onTabReselected(TabLayout.Tab tabLayout) {
         /* Nothing to do. */
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
-        activity.viewPager.setCurrentItem(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.f_2 tabLayout) {
+    public void onTabUnselected(TabLayout.Tab tabLayout) {
         /* Nothing to do. */
     }
 }

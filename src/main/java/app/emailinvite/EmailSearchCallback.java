@@ -45,18 +45,18 @@ public class EmailSearchCallback extends HttpRequestHelper.JsonCallback {
     private ArrayList<UserBean> parseUsers(JSONObject data) {
         ArrayList<UserBean> users = null;
         try {
-            JSONArray array = new JsonPrefs(data).optJSONArray("users", null);
+            JSONArray array = new JsonPrefs(data).getJsonArray("users", null);
             if (array != null && array.length() != 0) {
                 ArrayList<UserBean> list = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     JsonPrefs item = new JsonPrefs(array.getJSONObject(i));
                     UserBean user = new UserBean();
                     // Missing fields fall back to defaults; "is_following" defaults to false.
-                    user.setAuid(item.optInteger("au_id", JsonPrefs.DEFAULT_INT));
-                    user.setEmail(item.optString("email", ""));
-                    user.setTapaUsername(item.optString("username", ""));
-                    user.setIsFollowing(item.optBoolean("is_following", Boolean.FALSE));
-                    user.setTapaAvatarUrl(item.optString("avatar", ""));
+                    user.setAuid(item.getInteger("au_id", JsonPrefs.defaultInt));
+                    user.setEmail(item.getString("email", ""));
+                    user.setTapaUsername(item.getString("username", ""));
+                    user.setIsFollowing(item.getBooleanOrDefault("is_following", Boolean.FALSE));
+                    user.setTapaAvatarUrl(item.getString("avatar", ""));
                     list.add(user);
                 }
                 users = list;

@@ -57,9 +57,9 @@ public class ForumUpdater {
             // entries with those names.
             RequestParams params = RequestParams.create(this.context);
             params.addDeviceParams(true, true);
-            params.paramsMap.put("app_id", MelvodexApp.instance.getApiVersion());
-            params.paramsMap.put("version", MelvodexApp.instance.buildNumber);
-            HashMap<String, Object> paramsMap = params.paramsMap;
+            params.params.put("app_id", MelvodexApp.instance.getApiVersion());
+            params.params.put("version", MelvodexApp.instance.buildNumber);
+            HashMap<String, Object> paramsMap = params.params;
             paramsMap.put("fid", this.fid);
             // Added last, so the caller's key overrides any earlier parameter of the same name,
             // including fid.

@@ -29,7 +29,7 @@ public class EmailFilter implements Func1 {
         activity.searchKeyword = keyword;
 
         List<UserBean> searchFriends = new ArrayList<UserBean>();
-        for (UserBean user : activity.friends) {
+        for (UserBean user : activity.followedUsers) {
             // The Melvodex username is preferred; the plain user name is used only when it is
             // empty.
             String username = "";

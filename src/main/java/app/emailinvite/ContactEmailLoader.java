@@ -5,7 +5,7 @@ import android.provider.ContactsContract;
 
 import app.util.StringUtils;
 import app.status.UserSession;
-import app.support.text.outline.StringConcat;
+import app.text.StringHelper;
 
 import com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity;
 import com.melvodex.base.model.UserBean;
@@ -42,8 +42,8 @@ public class ContactEmailLoader implements Action1 {
         // "jo%" and "%jo%".
         if (!StringUtils.isEmptyString(keyword)) {
             selectionArgs = new String[2];
-            selectionArgs[0] = StringConcat.appendAndBuild(new StringBuilder(), keyword, "%");
-            selectionArgs[1] = StringConcat.appendAndBuild(StringConcat.startBuilder("%"), keyword, "%");
+            selectionArgs[0] = StringHelper.appendTwoStrings(new StringBuilder(), keyword, "%");
+            selectionArgs[1] = StringHelper.appendTwoStrings(StringHelper.newBuilderFromString("%"), keyword, "%");
             selection = ContactsContract.Contacts.DISPLAY_NAME + " LIKE ? OR " + ContactsContract.CommonDataKinds.Email.DATA + " LIKE ?";
         }
         // The signed-in user's own email is left out of the results.

@@ -142,7 +142,7 @@ public class EmailInviteFragment extends BaseRecyclerFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(emailActivity.bindToLifecycle())
                         .doOnNext(new EmailListUpdater(emailActivity))
-                        .map(new SubforumAdapter(emailActivity))
+                        .map(new EmailJoiner(emailActivity))
                         .flatMap(new EmailSearchMapper(emailActivity))
                         .compose(emailActivity.bindToLifecycle())
                         .subscribe(new EmailListSubscriber(emailActivity));

@@ -45,8 +45,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.iap.R;
 
-import e.o.a.o_2;
-import e.o.a.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,9 +104,9 @@ public class EmailContactActivity extends BaseToolbarActivity {
         tabLayout = findViewById(com.syledor.tapatalkpro.activity.R.id.tablayout);
         // The toolbar is looked up a second time and yields the same view.
         toolbarActionBar = findViewById(kin.ecosystem.core.R.id.toolbar);
-        AppBarLayout.c layoutParams = (AppBarLayout.c) toolbarActionBar.getLayoutParams();
+        AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbarActionBar.getLayoutParams();
         // scroll | enterAlways
-        layoutParams.a = 5;
+        layoutParams.setScrollFlags(5);
         toolbarActionBar.setLayoutParams(layoutParams);
 
         currentUserName = UserSession.getInstance().getUserName();
@@ -120,7 +120,7 @@ public class EmailContactActivity extends BaseToolbarActivity {
         }
 
         // Device Google accounts are read only when the GET_ACCOUNTS permission is granted.
-        if (e.j.b.a_2.a(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
             AccountManager am = AccountManager.get(this);
             Account[] accounts = am.getAccountsByType("com.google");
             if (accounts.length > 0) {
@@ -192,27 +192,25 @@ public class EmailContactActivity extends BaseToolbarActivity {
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.find_friends));
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.t(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // Keeps both pages alive so switching tabs does not recreate the fragments.
         viewPager.setOffscreenPageLimit(contactFragments.length);
-        viewPager.b(new EmailPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new EmailPageChangeListener(this));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
         EmailTabSelectListener tabSelectListener = new EmailTabSelectListener(this);
         // Adds the listener only if the tab layout does not already hold an equal one.
-        if (!tabLayout.F.contains(tabSelectListener)) {
-            tabLayout.F.add(tabSelectListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectListener);
         // Created with a count of 0 and indefinite duration; updateInviteSnackbar sets the real
         // count and shows it.
-        inviteSnackbar = Snackbar.j(parentLayout, getString(R.string.people_contacts, String.valueOf(0)), BaseTransientBottomBar.LENGTH_INDEFINITE);
-        inviteSnackbar.k(getString(R.string.invite_all_ask).toUpperCase(), new InviteClickListener());
+        inviteSnackbar = Snackbar.make(parentLayout, getString(R.string.people_contacts, String.valueOf(0)), BaseTransientBottomBar.LENGTH_INDEFINITE);
+        inviteSnackbar.setAction(getString(R.string.invite_all_ask).toUpperCase(), new InviteClickListener());
     }
 
     public final void updateInviteSnackbar(int position) {
@@ -250,10 +248,10 @@ public class EmailContactActivity extends BaseToolbarActivity {
             if (size > 0) {
                 BaseTransientBottomBar showSnackbar = inviteSnackbar;
                 String text = getString(R.string.people_contacts, String.valueOf(size));
-                ((SnackbarContentLayout) showSnackbar.e_4.getChildAt(0)).getMessageView().setText(text);
-                inviteSnackbar.k(getString(R.string.invite_all_ask).toUpperCase(), new InviteClickListener());
-                if (!inviteSnackbar.i()) {
-                    inviteSnackbar.l();
+                ((SnackbarContentLayout) ((android.view.ViewGroup) showSnackbar.getView()).getChildAt(0)).getMessageView().setText(text);
+                inviteSnackbar.setAction(getString(R.string.invite_all_ask).toUpperCase(), new InviteClickListener());
+                if (!inviteSnackbar.isShown()) {
+                    inviteSnackbar.show();
                 }
             } else {
                 dismissInviteSnackbar();
@@ -263,9 +261,9 @@ public class EmailContactActivity extends BaseToolbarActivity {
     }
 
     public final void dismissInviteSnackbar() {
-        if (null != inviteSnackbar && inviteSnackbar.i()) {
+        if (null != inviteSnackbar && inviteSnackbar.isShown()) {
             // Dismissed with event code 3, which the library treats as a consecutive dismissal.
-            inviteSnackbar.c(3);
+            inviteSnackbar.dismiss();
         }
     }
 
@@ -286,7 +284,7 @@ public class EmailContactActivity extends BaseToolbarActivity {
                 }
 
                 EmailInviteFragment fragment = contactFragments[1];
-                FollowUserAction followUserAction = fragment.followUserAction;
+                FollowUserAction followUserAction = fragment.emailSearcher;
                 if (followUserAction != null) {
                     // This assumes the adapter is set whenever followUserAction is.
                     List<UserBean> users = fragment.adapter.users;
@@ -308,7 +306,7 @@ public class EmailContactActivity extends BaseToolbarActivity {
                         joined = builder.toString();
                     }
                     // Called even when the list is empty, passing an empty string.
-                    followUserAction.follow(joined, null);
+                    followUserAction.followUsers2(joined, null);
                 }
             } else if (position == 0) {
                 PersonAdapter adapter = contactFragments[position].adapter;
@@ -337,7 +335,7 @@ public class EmailContactActivity extends BaseToolbarActivity {
                         }
                         joined = builder.toString();
                     }
-                    inviteSender.sendInvites(joined, fragment.userName, fragment.userEmail);
+                    inviteSender.sendInvite(joined, fragment.senderUsername, fragment.senderEmail);
                 }
                 ToastUtils.showToastSafe(EmailContactActivity.this, getString(R.string.sending_email_to_friends));
             }
@@ -391,13 +389,13 @@ public class EmailContactActivity extends BaseToolbarActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
-    public class TabPagerAdapter extends u {
-        public TabPagerAdapter(o_2 fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pages map directly onto contactFragments, so the page index matches the array index.
             return contactFragments[position];
         }

@@ -34,14 +34,14 @@ public class EmailPageChangeListener implements ViewPager.OnPageChangeListener {
             }
             activity.updateFragmentData(
                     activity.contactFragments[0],
-                    EmailContactActivity.excludeAlreadyInvited(activity, activity.contacts));
+                    EmailContactActivity.excludeCachedEmails(activity, activity.contactsCache));
         } else if (position == 1) {
             if (activity.contactFragments[1].adapter != null) {
                 activity.contactFragments[1].adapter.keyword = "";
             }
             activity.updateFragmentData(
                     activity.contactFragments[1],
-                    activity.friends);
+                    activity.followedUsers);
         }
     }
 }

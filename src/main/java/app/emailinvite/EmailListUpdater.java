@@ -29,8 +29,8 @@ public class EmailListUpdater implements Action1 {
                     activity.contactFragments[1],
                     contacts);
         } else
-            activity.contacts = contacts;
+            activity.contactsCache = contacts;
         activity.updateFragmentData(activity.contactFragments[0],
-                activity.contacts);
+                activity.contactsCache);
     }
 }

@@ -23,6 +23,6 @@ public class EmailListMapper implements Func1 {
     public Object call(Object o) {
         List<UserBean> users = (List<UserBean>) o;
 
-        return EmailContactActivity.excludeAlreadyInvited(activity, users);
+        return EmailContactActivity.excludeCachedEmails(activity, users);
     }
 }

@@ -47,15 +47,15 @@ public class PmSyncTask extends Task2 {
 		forumApi.pageSize = 10;
 		// The listener is expected to run before this call returns; the checks below read what it
 		// set.
-		forumApi.loadForumStatus(false, new ForumApiCall.ForumStatusListener() {
+		forumApi.execute(false, new ForumApiCall.ForumStatusListener() {
 
 			@Override
-			public void onLoadFailed(int code, String message) {
+			public void onError(int code, String message) {
 				ok = false;
 			}
 
 			@Override
-			public void onForumStatusLoaded(ForumStatus forumStatus) {
+			public void onSuccess(ForumStatus forumStatus) {
 				PmSyncTask.this.forumStatus = forumStatus;
 			}
 		});
@@ -75,7 +75,7 @@ public class PmSyncTask extends Task2 {
 			if (!UserSession.getInstance().isLoggedIn()
 					&& (forumStatus.isSsoSign() || forumStatus.isSsoLogin())
 							&& StringUtils.isEmptyString(forumStatus.melvodexForum.getUserName()) && !forumStatus.melvodexForum.hasPassword()) {
-				loginEngine.ssoSignIn(
+				loginEngine.signIn(
 						forumStatus.melvodexForum.getUserName(), null, null,
 						false,  false,  false, null,false,
 						new SsoLoginCallback(this), null);

@@ -15,13 +15,13 @@ public class PasswordLoginCallback implements ForumLoginRequest.ForumLoginListen
     }
 
     @Override
-    public void onLoginSuccess(ForumStatus forumStatus) {
+    public void onSuccess(ForumStatus forumStatus) {
         // Replaces the task's status so the message fetch uses the logged-in session.
         task.forumStatus = forumStatus;
     }
 
     @Override
-    public void onLoginFailed(int errorCode, String errorMsg, String phrase) {
+    public void onError(int errorCode, String errorMsg, String phrase) {
         task.loginOk = false;
     }
 }

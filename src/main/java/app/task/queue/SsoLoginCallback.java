@@ -15,13 +15,13 @@ public class SsoLoginCallback implements ForumLoginRequest.ForumLoginListener {
     }
 
     @Override
-    public void onLoginSuccess(ForumStatus forumStatus) {
+    public void onSuccess(ForumStatus forumStatus) {
         // Later steps of the task use the status returned by the login.
         task.forumStatus = forumStatus;
     }
 
     @Override
-    public void onLoginFailed(int errorCode, String errorMsg, String phrase) {
+    public void onError(int errorCode, String errorMsg, String phrase) {
         task.loginOk = false;
     }
 }
