@@ -176,12 +176,12 @@ fun View.setUpperStringFromView(intRes: Int, view1: TextView) {
 }
 fun String?.concatUri(Uri: Uri?) = "$this$Uri"
 @JvmName("setDefaultChannelValue")
-fun HostActivity.setChannelDefaultValue(manager: NotificationManager, channel: PushChannel, preference: CheckBoxPreference) {
+fun android.content.Context.setChannelDefaultValue(manager: NotificationManager, channel: PushChannel, preference: CheckBoxPreference) {
     preference.setDefaultValue(NotificationChannels.Companion.isChannelEnabled(this, manager, channel))
 }
 fun String?.concatFsValue(Fragment: Fragment?, value: String?) = "$this$Fragment$value"
 @JvmName("setDefaultPreferenceValue")
-fun HostActivity.setPreferenceDefaultValue(string: String?, preference: CheckBoxPreference) {
+fun android.content.Context.setPreferenceDefaultValue(string: String?, preference: CheckBoxPreference) {
     preference.setDefaultValue(MainSettingsFragment.readBooleanPreference(this, string))
 }
 fun String?.concatClsNsame(cls: Class<*>?) = "$this$cls"

@@ -117,6 +117,11 @@ public final class UserAgent {
         return prefs.getString(app.forum.follow.ForumHelper.getSignatureContentKey(forumStatus.getId()), "");
     }
 
+    /** The signature stored for the forum, whether or not its switch is on ("" when none is stored); from names the caller. */
+    public static String getSignature(Context context, ForumStatus forumStatus, int forumId, String from) {
+        return app.forum.follow.ForumHelper.getSignaturePrefs(context).getString(app.forum.follow.ForumHelper.getSignatureContentKey(forumId), "");
+    }
+
     /** The "origin" a screen opened by a link reports: the source, marked when the link came from outside the app. */
     public static String buildOrigin(boolean external, String source) {
         return external ? "external_" + source : source;

@@ -9,15 +9,15 @@ import app.push.notification.NotificationChannels;
  * handled.
  */
 public class RefreshClickListener implements Preference.OnPreferenceClickListener{
-    public final SettingsController owner;
+    public final NotificationSettingsFragment owner;
 
-    public RefreshClickListener(SettingsController owner2) {
+    public RefreshClickListener(NotificationSettingsFragment owner2) {
         this.owner = owner2;
     }
 
     @Override
     public boolean onPreferenceClick(Preference it) {
-        NotificationChannels.Companion.openAppNotificationSettings(this.owner.context);
+        NotificationChannels.Companion.openAppNotificationSettings(this.owner.activity);
         return true;
     }
 }

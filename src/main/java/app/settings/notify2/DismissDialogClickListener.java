@@ -10,7 +10,6 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int requestCode = PushNotificationSettingsFragment.requestCode;
         dialogInterface.dismiss();
     }
 }

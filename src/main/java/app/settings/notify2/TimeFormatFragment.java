@@ -8,8 +8,8 @@ import android.text.format.DateFormat;
 
 import app.forum.follow.ThemeStyler;
 import app.cache2.PrefsUtil;
-import e.b.a.ActionBar;
-import e.b.a.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvodex.iap.R;
 
@@ -27,8 +27,8 @@ public class TimeFormatFragment extends PreferenceFragment {
         activity = (AppCompatActivity) getActivity();
 
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.D(activity.getResources().getString(R.string.setting_time_format));
-        actionBar.q(true);
+        actionBar.setTitle(activity.getResources().getString(R.string.setting_time_format));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         preferenceScreen = getPreferenceManager().createPreferenceScreen(activity);
 

@@ -18,6 +18,6 @@ public final class DismissSaveListener implements DialogInterface.OnDismissListe
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        PrefsUtil.saveBoolean(this.owner.activity, true, this.key);
+        PrefsUtil.setBooleanPref(this.owner.activity, true, this.key);
     }
 }

@@ -10,8 +10,8 @@ import android.preference.PreferenceScreen;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ThemeStyler;
 import app.network.request.BlogUrlBuilder;
-import e.b.a.ActionBar;
-import e.b.a.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvodex.iap.R;
 
@@ -31,8 +31,8 @@ public class EmailNotificationFragment extends PreferenceFragment implements Pre
         super.onActivityCreated(savedInstanceState);
         activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.D(activity.getResources().getString(R.string.email_notification_setting));
-        actionBar.q(true);
+        actionBar.setTitle(activity.getResources().getString(R.string.email_notification_setting));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         preferenceScreen = getPreferenceManager().createPreferenceScreen(activity);
 

@@ -12,10 +12,10 @@ import java.util.Calendar;
  */
 public class SilentEndPickerListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsController owner;
+    public final NotificationSettingsFragment owner;
     public final SharedPreferences preferences;
 
-    public SilentEndPickerListener(SettingsController settings, SharedPreferences preferences) {
+    public SilentEndPickerListener(NotificationSettingsFragment settings, SharedPreferences preferences) {
         this.owner = settings;
         this.preferences = preferences;
     }
@@ -28,19 +28,19 @@ public class SilentEndPickerListener implements Preference.OnPreferenceClickList
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         owner.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         owner.calendar.set(Calendar.MINUTE, minute);
-                        SettingsController.silentEndTime = SettingsController.formatTime(owner);
+                        NotificationSettingsFragment.silentEndTime = owner.formatTime();
                         // The range pairs the begin time currently held with the new end time,
                         // e.g. "23:00 ~ 06:30".
-                        SettingsController.silentTimeRange = SettingsController.silentBeginTime + " ~ " +
-                                SettingsController.silentEndTime;
+                        NotificationSettingsFragment.silentTimeRange = NotificationSettingsFragment.currentTimeText + " ~ " +
+                                NotificationSettingsFragment.silentEndTime;
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("silent_end", SettingsController.formatTime(owner));
-                        editor.putString("time_scope", SettingsController.silentTimeRange);
+                        editor.putString("silent_end", owner.formatTime());
+                        editor.putString("time_scope", NotificationSettingsFragment.silentTimeRange);
                         // commit writes synchronously so the summary reads the saved value.
                         editor.commit();
                         // "08:00" is only a fallback if the key is missing.
                         owner.endTimePref.setSummary(preferences.getString("silent_end", "08:00"));
-                        owner.silentModePref.setSummary(SettingsController.silentTimeRange);
+                        owner.silentModePref.setSummary(NotificationSettingsFragment.silentTimeRange);
                     }
                 }, owner.hourOfDay, owner.minuteOfHour, true);
         timePickerDialog.show();

@@ -18,7 +18,7 @@ public class PmClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference message) {
-        NotificationChannels.companion.openChannelSettings(settings.activity,
+        NotificationChannels.Companion.openChannelSettings(settings.activity,
                 PushChannel.PM_OR_CONV);
         return true;
     }

@@ -18,7 +18,7 @@ public class FollowClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference message) {
-        NotificationChannels.companion.openChannelSettings(settings.activity,
+        NotificationChannels.Companion.openChannelSettings(settings.activity,
                 PushChannel.FOLLOW);
         return true;
     }

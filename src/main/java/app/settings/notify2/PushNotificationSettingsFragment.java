@@ -28,6 +28,7 @@ import app.cache2.PrefsUtil;
 import app.util.SettingsUtil;
 import app.util.ValueConverter;
 import app.push.notification.NotificationChannels;
+import app.text.StringHelper;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 import com.melvodex.base.model.MelvodexForum;
@@ -86,7 +87,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         // From API 26 the system owns each channel's on/off state. A click opens the channel's
         // system page instead of toggling, and onResume reads the state back.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannels.Companion.setDefaultChannelValue(activity,notificationManager, PushChannel.PM_OR_CONV,pmPreference);
+            StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.PM_OR_CONV,pmPreference);
             pmPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -110,7 +111,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         likePreference.setTitle(getString(R.string.pushsetting_like_or_thanks_my_post));
 
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannels.Companion.setDefaultChannelValue(activity,notificationManager, PushChannel.LIKE_OR_THANK,likePreference);
+            StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.LIKE_OR_THANK,likePreference);
             likePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -130,7 +131,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         quotePreference.setTitle(getString(R.string.pushsetting_quoted_my_post));
 
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannels.Companion.setDefaultChannelValue(activity,notificationManager, PushChannel.QUOTE,quotePreference);
+            StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.QUOTE,quotePreference);
             quotePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -151,7 +152,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         mentionPreference.setTitle(getString(R.string.pushsetting_mentioned_me));
 
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannels.Companion.setDefaultChannelValue(activity,notificationManager, PushChannel.MENTION,mentionPreference);
+            StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.MENTION,mentionPreference);
             mentionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -182,7 +183,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         subscribedPreference.setTitle(getString(R.string.replied_to_a_topic_i_subscribed));
 
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannels.Companion.setDefaultChannelValue(activity,notificationManager, PushChannel.SUBSCRIBE_TOPIC,subscribedPreference);
+            StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.SUBSCRIBE_TOPIC,subscribedPreference);
             subscribedPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -202,7 +203,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         newTopicPreference.setTitle(getString(R.string.posted_to_a_forum_i_subscribed));
 
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannels.Companion.setDefaultChannelValue(activity,notificationManager, PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,newTopicPreference);
+            StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,newTopicPreference);
             newTopicPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -371,7 +372,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
 
                 @Override
                 public void onDismiss(DialogInterface arg0) {
-                    PrefsUtil.savePref(activity, prefName, true);
+                    PrefsUtil.setBooleanPref(activity, true, prefName);
                 }
             });
 

@@ -20,7 +20,7 @@ import app.util.ProgressHelper;
 import app.toolbar.BaseToolbarActivity;
 import app.forum.follow.ForumHelper;
 import app.forum.follow.ThemeStyler;
-import e.b.a.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -127,15 +127,15 @@ public class SignatureSettingsFragment extends PreferenceFragment {
         }
         catch (Exception e) {
         }
-        a_2 bar = activity.getSupportActionBar();
+        ActionBar bar = activity.getSupportActionBar();
         if (bar != null) {
             activity.hideSpinner();
-            bar.q(true);
-            bar.u(true);
-            bar.B(null);
-            bar.D(forum.getName());
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setSubtitle(null);
+            bar.setTitle(forum.getName());
         }
-        ForumStatusCache2 forumStatusCache = ForumStatusCache2.Holder.instance;
+        ForumStatusCache2 forumStatusCache = ForumStatusCache2.SingletonHolder.INSTANCE;
         forumStatus = forumStatusCache.get(forumId);
         if (forumStatus != null) {
             buildPreferenceScreen();

@@ -26,10 +26,10 @@ import app.push.notification.NotificationChannels;
 import app.forum.tasks.PushSettingsSaver;
 import app.cache2.PrefsUtil;
 import app.util.StringUtils;
-import e.b.a.a_2;
-import e.b.a.i_2;
-import e.b.a.j_2;
-import e.j.a.n_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ import java.util.Date;
  * stored as shared preferences.
  */
 public class NotificationSettingsFragment extends PreferenceFragment {
-    public j_2 activity;
+    public AppCompatActivity activity;
     public PreferenceScreen preferenceScreen;
 
     public PreferenceCategory notifyMeCategory;
@@ -83,7 +83,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
      * Formats the fragment's calendar snapshot as 24-hour "HH:mm", for example 7:05 pm becomes
      * "19:05". The value reflects creation time, not the time of the call.
      */
-    public final String formatCurrentTime(){
+    public final String formatTime(){
         Date current = calendar.getTime();
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         String c = format.format(current);
@@ -99,16 +99,16 @@ public class NotificationSettingsFragment extends PreferenceFragment {
 
         // The notification service is fetched before the null check below, so a null activity
         // throws here rather than being skipped.
-        activity  = (j_2) getActivity();
+        activity  = (AppCompatActivity) getActivity();
         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (activity != null) {
-            a_2 actionBar = activity.getSupportActionBar();
+            ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(true);
-                actionBar.y(true);
-                actionBar.q(true);
-                actionBar.D(activity.getString(R.string.subscriptions_and_notifications));
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(activity.getString(R.string.subscriptions_and_notifications));
             }
             pushHelper = new PushSettingsSaver(activity);
 
@@ -473,7 +473,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
     @Override
     public void onResume() {
         super.onResume();
-        boolean isOpenNotification = new n_2(activity).a();
+        boolean isOpenNotification = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         int tipText;
         String settingTipKey;
         // The three per-type categories follow the app-wide notification switch. The auto-follow
@@ -497,12 +497,12 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         // The tip is shown once per enabled or disabled state. The dismiss listener receives the
         // key, so each state has its own "already seen" flag.
         if (!PrefsUtil.getBooleanPref(activity,settingTipKey, false)) {
-            i_2.a_2 builder = new i_2.a_2(activity);
-            builder.d(tipText);
-            builder.a.o = new DialogDismissListener(this,settingTipKey);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(tipText);
+            builder.setOnDismissListener(new DialogDismissListener(this,settingTipKey));
 
-            builder.h(R.string.Okay, DismissDialogListener.INSTANCE);
-            Dialog dialog =builder.a();
+            builder.setPositiveButton(R.string.Okay, DismissDialogListener.instance);
+            Dialog dialog =builder.create();
             dialog.show();
 
         }

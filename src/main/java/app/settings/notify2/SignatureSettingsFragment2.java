@@ -44,13 +44,13 @@ public class SignatureSettingsFragment2 extends PreferenceFragment {
         preferenceManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
 
         activity = (BaseToolbarActivity) getActivity();
-        e.b.a.a_2 actionBar = activity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             activity.hideSpinner();
-            actionBar.q(true);
-            actionBar.u(true);
-            actionBar.B(null);
-            actionBar.C(R.string.settings_signature);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setSubtitle(null);
+            actionBar.setTitle(R.string.settings_signature);
         }
 
         preferenceScreen = getPreferenceManager().createPreferenceScreen(activity);

@@ -16,7 +16,7 @@ import app.toolbar.BaseToolbarActivity;
 import com.melvodex.iap.R;
 
 public class InviteSettingsFragment extends PreferenceFragment {
-    public e.b.a.j_2 activity;
+    public androidx.appcompat.app.AppCompatActivity activity;
     public PreferenceScreen screen;
     public PreferenceCategory inviteTitleCategory;
     public PreferenceCategory inviteContentCategory;
@@ -28,11 +28,11 @@ public class InviteSettingsFragment extends PreferenceFragment {
         // the screen is never built.
         activity = (BaseToolbarActivity) getActivity();
         if (activity != null) {
-            e.b.a.a_2 actionBar = activity.getSupportActionBar();
+            androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
                 // Sets the toolbar title and turns on its up button.
-                actionBar.D(activity.getResources().getString(R.string.social_setting_item_invitation_message));
-                actionBar.q(true);
+                actionBar.setTitle(activity.getResources().getString(R.string.social_setting_item_invitation_message));
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         } else {
             return;

@@ -19,7 +19,7 @@ public final class TimePickerClickListener implements Preference.OnPreferenceCli
     @Override // android.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
         NotificationSettingsFragment owner = this.owner;
-        new TimePickerDialog(owner.activity, new TimeSetListener(owner, this.prefs), owner.hour, owner.minute, true).show();
+        new TimePickerDialog(owner.activity, new SilentEndTimeListener(owner, this.prefs), owner.hourOfDay, owner.minuteOfHour, true).show();
         // Returning true marks the click as handled.
         return true;
     }

@@ -8,15 +8,15 @@ import app.push.notification.NotificationChannels;
  * Opens the app's system notification settings page.
  */
 public class DefaultActionClickListener implements Preference.OnPreferenceClickListener {
-    public final ProfileThreadsFragment owner;
+    public final NotificationSettingsFragment owner;
 
-    public DefaultActionClickListener(ProfileThreadsFragment owner) {
+    public DefaultActionClickListener(NotificationSettingsFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onPreferenceClick(Preference message) {
-        NotificationChannels.companion.openAppNotificationSettings(owner.context);
+        NotificationChannels.Companion.openAppNotificationSettings(owner.activity);
         return true;
     }
 }

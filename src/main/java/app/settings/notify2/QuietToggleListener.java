@@ -7,9 +7,9 @@ import android.preference.Preference;
  */
 public class QuietToggleListener implements Preference.OnPreferenceChangeListener {
 
-    public final SettingsController owner;
+    public final NotificationSettingsFragment owner;
 
-    public QuietToggleListener(SettingsController settings) {
+    public QuietToggleListener(NotificationSettingsFragment settings) {
         this.owner = settings;
     }
 
@@ -17,10 +17,10 @@ public class QuietToggleListener implements Preference.OnPreferenceChangeListene
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // newValue comes from a checkbox, so it is a Boolean.
         if ((Boolean) newValue) {
-            owner.beginTimePref.setEnabled(true);
+            owner.startTimePref.setEnabled(true);
             owner.endTimePref.setEnabled(true);
         } else {
-            owner.beginTimePref.setEnabled(false);
+            owner.startTimePref.setEnabled(false);
             owner.endTimePref.setEnabled(false);
         }
         return true;

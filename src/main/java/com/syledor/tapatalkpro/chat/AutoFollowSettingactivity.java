@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.activity.R;
 
 public class AutoFollowSettingactivity extends BaseToolbarActivity {
     public NotificationSettingsFragment settingsFragment;
-    public e.b.a.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,11 +27,11 @@ public class AutoFollowSettingactivity extends BaseToolbarActivity {
         Toolbar toolbar = findViewById(kin.ecosystem.core.R.id.toolbar);
         setupToolbar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.D(getString(com.melvodex.iap.R.string.setting_username_auto_subscribe));
-        actionBar.t(true);
-        actionBar.q(true);
-        actionBar.u(true);
-        actionBar.s(false);
+        actionBar.setTitle(getString(com.melvodex.iap.R.string.setting_username_auto_subscribe));
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         Fragment fragment = settingsFragment;
         // Adds into an empty container, otherwise replaces the existing fragment, so only one

@@ -12,10 +12,10 @@ import java.util.Calendar;
  */
 public class SilentStartPickerListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsController owner;
+    public final NotificationSettingsFragment owner;
     public final SharedPreferences preferences;
 
-    public SilentStartPickerListener(SettingsController settings, SharedPreferences preferences) {
+    public SilentStartPickerListener(NotificationSettingsFragment settings, SharedPreferences preferences) {
         this.owner = settings;
         this.preferences = preferences;
     }
@@ -30,18 +30,18 @@ public class SilentStartPickerListener implements Preference.OnPreferenceClickLi
                         owner.calendar.set(Calendar.MINUTE, minute);
                         // The range is built from the new begin time and the end time currently
                         // held, e.g. "22:00 ~ 08:00".
-                        SettingsController.silentBeginTime = SettingsController.formatTime(owner);
-                        SettingsController.silentTimeRange = SettingsController.silentBeginTime + " ~ " +
-                                SettingsController.silentEndTime;
+                        NotificationSettingsFragment.currentTimeText = owner.formatTime();
+                        NotificationSettingsFragment.silentTimeRange = NotificationSettingsFragment.currentTimeText + " ~ " +
+                                NotificationSettingsFragment.silentEndTime;
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("silent_begin", SettingsController.formatTime(owner));
-                        editor.putString("time_scope", SettingsController.silentTimeRange);
+                        editor.putString("silent_begin", owner.formatTime());
+                        editor.putString("time_scope", NotificationSettingsFragment.silentTimeRange);
                         // commit writes synchronously so the getString below reads the new value.
                         editor.commit();
                         // "00:00" is only a fallback if the key is somehow missing after the
                         // write.
-                        owner.beginTimePref.setSummary(preferences.getString("silent_begin", "00:00"));
-                        owner.silentModePref.setSummary(SettingsController.silentTimeRange);    }
+                        owner.startTimePref.setSummary(preferences.getString("silent_begin", "00:00"));
+                        owner.silentModePref.setSummary(NotificationSettingsFragment.silentTimeRange);    }
                 }, owner.hourOfDay, owner.minuteOfHour, true);
         timePickerDialog.show();
         return true;
