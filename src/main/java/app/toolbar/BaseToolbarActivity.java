@@ -113,9 +113,4 @@ public abstract class BaseToolbarActivity extends ThemedContext {
         progressDialog.setMessage(message);
         progressDialog.show();
     }
-
-    /** Closes the spinner dialog that showProgressDialog opened, if it shows. */
-    public void hideSpinner() {
-        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-    }
 }
