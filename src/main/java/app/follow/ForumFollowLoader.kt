@@ -40,7 +40,7 @@ class ForumFollowLoader(context: Context) {
         forums.forEach { forum ->
             val group = PagedList<Any>().apply {
                 this.forum = forum
-                items.add("view_all")
+                getItems().add("view_all")
             }
             groups[forum.id.toString()] = group
         }

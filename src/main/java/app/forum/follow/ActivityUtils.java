@@ -35,6 +35,11 @@ public final class ActivityUtils {
 
     // ---- input ----
 
+    /** Opens the forum's home screen. */
+    public static void openForum(android.app.Activity activity, ForumStatus forumStatus) {
+        new app.notice.award.ForumIntentBuilder(activity, forumStatus.melvodexForum).start();
+    }
+
     public static boolean isEmptyUri(Uri uri) {
         return uri == null || TextUtils.isEmpty(uri.toString());
     }

@@ -13,6 +13,7 @@ public class TkRecyclerView extends RecyclerView {
     public LoadingListener loadingListener;
     public boolean noMore;
     public boolean footViewVisible;
+    public boolean loadingMoreEnabled = true;
 
     public TkRecyclerView(Context context) {
         super(context);
@@ -30,6 +31,10 @@ public class TkRecyclerView extends RecyclerView {
         this.noMore = noMore;
     }
 
+    public void setLoadingMoreEnabled(boolean enabled) {
+        this.loadingMoreEnabled = enabled;
+    }
+
     public void setFootViewVisible(boolean visible) {
         this.footViewVisible = visible;
     }
@@ -45,7 +50,7 @@ public class TkRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (loadingListener != null && !noMore && dy > 0 && !canScrollVertically(1)) {
+        if (loadingListener != null && loadingMoreEnabled && !noMore && dy > 0 && !canScrollVertically(1)) {
             loadingListener.onLoadMore();
         }
     }

@@ -31,7 +31,7 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 import com.melvodex.base.analytics.MelvodexTracker;
 
-import e.o.a.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,14 +63,14 @@ public class TkShareActivity extends BaseToolbarActivity {
         AppBarLayout.LayoutParams params =
             (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // Assigns scroll flags to the toolbar through AppBarLayout params.
-        params.a = 5;
+        params.setScrollFlags(5);
         toolbar.setLayoutParams(params);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(getString(com.melvodex.iap.R.string.share_image_buttom));
-            actionBar.q(true);
-            actionBar.t(true);
+            actionBar.setTitle(getString(com.melvodex.iap.R.string.share_image_buttom));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Clears data left over from an earlier share before storing this one.
@@ -85,10 +85,10 @@ public class TkShareActivity extends BaseToolbarActivity {
                 ShareState shareState = ShareState.getInstance();
                 String text = intent.getStringExtra(Intent.EXTRA_TEXT);
                 shareState.shareReady = false;
-                shareState.dataMap.put("text", text);
+                shareState.shareData.put("text", text);
             } else if (type.startsWith("image/")) {
                 Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                UploadFileInfo info = ForumHelper.getUploadFileInfoLegacy(this, imageUri);
+                UploadFileInfo info = ForumHelper.getUploadFileInfo(this, imageUri);
                 // With a local path, the info's URI is rebuilt as a file URI from that path.
                 if (StringUtils.notEmpty(info.getPath())) {
                     info.setUri(Uri.fromFile(new File(info.getPath())));
@@ -97,10 +97,10 @@ public class TkShareActivity extends BaseToolbarActivity {
                 ShareState shareState = ShareState.getInstance();
                 shareState.shareReady = false;
                 // Both the raw URI and the file info are stored, under separate keys.
-                shareState.dataMap.put("img_url", imageUri);
+                shareState.shareData.put("img_url", imageUri);
                 ShareState infoShareState = ShareState.getInstance();
                 infoShareState.shareReady = false;
-                infoShareState.dataMap.put("image_file_info", info);
+                infoShareState.shareData.put("image_file_info", info);
             }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
             if (type.startsWith("image/")) {
@@ -108,7 +108,7 @@ public class TkShareActivity extends BaseToolbarActivity {
                 ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 ArrayList<UploadFileInfo> infos = new ArrayList<>();
                 for (Uri uri : imageUris) {
-                    UploadFileInfo info = ForumHelper.getUploadFileInfoLegacy(this, uri);
+                    UploadFileInfo info = ForumHelper.getUploadFileInfo(this, uri);
                     if (StringUtils.notEmpty(info.getPath())) {
                         info.setUri(Uri.fromFile(new File(info.getPath())));
                     }
@@ -117,10 +117,10 @@ public class TkShareActivity extends BaseToolbarActivity {
 
                 ShareState shareState = ShareState.getInstance();
                 shareState.shareReady = false;
-                shareState.dataMap.put("img_urls", imageUris);
+                shareState.shareData.put("img_urls", imageUris);
                 ShareState infoShareState = ShareState.getInstance();
                 infoShareState.shareReady = false;
-                infoShareState.dataMap.put("image_file_info", infos);
+                infoShareState.shareData.put("image_file_info", infos);
             }
         }
 
@@ -162,27 +162,25 @@ public class TkShareActivity extends BaseToolbarActivity {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
-        TabLayout.c tabSelectedListener = new TabLayout.c() {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             // called when a tab gets selected: show its page
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
         // The listener is added only if absent, so it is not registered twice.
-        if (!tabLayout.F.contains(tabSelectedListener)) {
-            tabLayout.F.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
     }
 
@@ -217,7 +215,7 @@ public class TkShareActivity extends BaseToolbarActivity {
 
     }
 
-    public class TabPagerAdapter extends u {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> pagerFragments;
 
         public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -226,7 +224,7 @@ public class TkShareActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             return pagerFragments.get(position);
         }

@@ -66,13 +66,13 @@ public class FollowListFragment extends VisibilityLoadBaseFragment {
         fragment.remoteGroups
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(fragment.getBindTransformer())
+                .compose(fragment.<List<UserBean>>bindToLifecycle())
                 .subscribe(new FollowListErrorSubscriber(fragment));
     }
 
     public static void showGroups(FollowListFragment fragment, List<UserBean> groups) {
         fragment.hideLoading();
-        View loadingView = fragment.recyclerView.loadingView;
+        View loadingView = fragment.loadingView;
         if (loadingView instanceof MelvoDexLoading) {
             ((MelvoDexLoading) loadingView).setState(1);
         } else {
@@ -124,7 +124,7 @@ public class FollowListFragment extends VisibilityLoadBaseFragment {
             this.cachedGroups
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(getBindTransformer())
+                    .compose(this.<List<UserBean>>bindToLifecycle())
                     .subscribe(new FollowListSubscriber(this));
         }
     }
@@ -148,8 +148,8 @@ public class FollowListFragment extends VisibilityLoadBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         adapter = new FollowListAdapter(hostActivity);
-        adapter.trimmed = true;
-        adapter.forumView = true;
+        adapter.isTrimmed = true;
+        adapter.isForumView = true;
         adapter.listType = FollowListType.AUID_PROFILE_FOLLOWING;
         adapter.listener = new UserBeanClickListener(this);
         CustomizeLinearLayoutManager manager = new CustomizeLinearLayoutManager(hostActivity);

@@ -80,15 +80,15 @@ public class LoginPmSubscriber extends Subscriber {
                 }
             } else if (status.isCanSendPm()) {
                 if (status.isSupportConversation()) {
-                    CreateMessageActivity.startConversation(owner.hostActivity, status.getId(), user, null);
+                    CreateMessageActivity.openNewConversationToUser(owner.hostActivity, status.getId(), user, null);
                 } else {
-                    CreateMessageActivity.startPrivateMessage(owner.hostActivity, status.getId(), user, null);
+                    CreateMessageActivity.openNewPmToUser(owner.hostActivity, status.getId(), user, null);
                 }
                 // The host is closed once compose starts, so the user returns past it rather than
                 // to it.
                 owner.hostActivity.finish();
             } else {
-                owner.showCannotSendPmTip();
+                owner.showNoPermissionDialog();
             }
             // Recorded on every non-null status, including the login branch, so a later retry can
             // reuse the user and forum id.

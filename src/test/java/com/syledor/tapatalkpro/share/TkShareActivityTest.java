@@ -1,0 +1,99 @@
+package com.syledor.tapatalkpro.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.ForumCalls.idleUntil;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.forum.cache.ForumCache;
+import app.forum.share.ShareForumFragment;
+import app.forum.share.ShareState;
+import app.status.UserSession;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.cache.dao.entity.Subforum;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivity;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ForumCalls;
+import stubs.server.StandIns;
+
+/** Text shared from another app goes to one of the user's forums as a new topic in a chosen subforum. */
+@RunWith(RobolectricTestRunner.class)
+public class TkShareActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void sharedTextIsPostedAsATopicInTheChosenSubforum() {
+        UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
+                .addParams("email", "demo@forumapp.example")
+                // AppUtils.md5Hex("demo123"), as the app sends the password
+                .addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
+        ForumCache.InstanceHolder.INSTANCE.cacheForums(new java.util.ArrayList<>(Collections.singletonList(ForumCalls.guest().melvodexForum)));
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // Another app's share sheet finds the screen through the manifest.
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Ladder your bonds")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0);
+        assertEquals(TkShareActivity.class.getName(), targets.get(0).activityInfo.name);
+        TkShareActivity screen = Robolectric.buildActivity(TkShareActivity.class,
+                share.setClassName(share.getPackage(), targets.get(0).activityInfo.name)).setup().get();
+        assertEquals("Ladder your bonds", ShareState.getInstance().shareData.get("text"));
+
+        // The forums tab lists the forum; a tap offers a topic or a message, and the topic is chosen.
+        screen.tabLayout.getTabAt(1).select();
+        ShareForumFragment forums = (ShareForumFragment) screen.fragments.get(1);
+        idleUntil(() -> forums.adapter != null && forums.adapter.getItemCount() == 1);
+        row(forums.recyclerView, 0).itemView.performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(GroupSearchSubforumToComposeTopicActivity.class.getName(), picker.getComponent().getClassName());
+
+        GroupSearchSubforumToComposeTopicActivity subforums =
+                Robolectric.buildActivity(GroupSearchSubforumToComposeTopicActivity.class, picker).setup().get();
+        idleUntil(() -> subforums.adapter.getItems().size() >= 3);
+        int introductions = 0;
+        while (!(subforums.adapter.getItems().get(introductions) instanceof Subforum)
+                || !"Introductions".equals(((Subforum) subforums.adapter.getItems().get(introductions)).getName())) {
+            introductions++;
+        }
+        row(subforums.getRecyclerView(), introductions).itemView.performClick();
+        idleUntil(() -> shadowOf(subforums).peekNextStartedActivityForResult() != null);
+        Intent editorIntent = shadowOf(subforums).getNextStartedActivityForResult().intent;
+        assertEquals(CreateTopicActivity.class.getName(), editorIntent.getComponent().getClassName());
+        assertEquals("2", editorIntent.getStringExtra("subforum_id"));
+        assertEquals(demo.getId().intValue(), editorIntent.getIntExtra("melvodex_forum_id", 0));
+    }
+}
