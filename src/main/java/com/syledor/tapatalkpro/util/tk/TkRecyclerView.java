@@ -31,6 +31,7 @@ public class TkRecyclerView extends RecyclerView {
         this.noMore = noMore;
     }
 
+    /** A list that comes whole loads no more pages. */
     public void setLoadingMoreEnabled(boolean enabled) {
         this.loadingMoreEnabled = enabled;
     }
