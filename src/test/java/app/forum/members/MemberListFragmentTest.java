@@ -89,6 +89,19 @@ public class MemberListFragmentTest {
         assertEquals(3, call(admin, "get_member_list", 1, 10).get("member_count"));
     }
 
+    @Test
+    public void aMemberWhoIsNoModeratorIsAskedForTheModeratorLoginBeforeThePendingUsers() {
+        ForumStatus demo = login("demo", "demo123");
+        ForumApiCall.copyConfig(ForumConfig.parse(RuntimeEnvironment.getApplication(), demo.getId(), call(demo, "get_config")), demo);
+        MembersContainerActivity screen = Robolectric.buildActivity(MembersContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MembersContainerActivity.class)
+                        .putExtra("melvodex_forum_id", demo.getId())).setup().get();
+        screen.tabLayout.getTabAt(2).select();
+        MemberListFragment pending = screen.fragments.get(2);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        assertEquals(List.of(), names(pending));
+    }
+
     /** The list's row at the position, laid out on a phone-sized screen. */
     private static PersonViewHolder row(MemberListFragment list, int position) {
         int width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
