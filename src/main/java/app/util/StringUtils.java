@@ -179,6 +179,16 @@ public class StringUtils {
         }
     }
 
+    /** The text inside a single-quoted literal: backslashes and single quotes escaped; null gives "". */
+    public static String escape(String text) {
+        return text == null ? "" : text.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    /** The text trimmed, with null given as "". */
+    public static String clean(String text) {
+        return text == null ? "" : text.trim();
+    }
+
     /**
      * Null input returns null, and any failure returns the input unescaped.
      */

@@ -618,6 +618,11 @@ public class AppUtils {
         {
         }
     }
+    /** An opened drawer takes the focus: the keyboard that was up is put away. */
+    public static void handleDrawerOpened(Activity activity, View drawerView) {
+        hideKeyboard(activity);
+    }
+
     /**
      * Does nothing when no view has focus.
      */

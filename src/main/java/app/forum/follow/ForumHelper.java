@@ -286,6 +286,14 @@ public final class ForumHelper {
         post(event);
     }
 
+    /** A subforum list changed: the browse lists of the other kind (all or subscribed) take it. */
+    public static void sendUpdateSubforumList(java.util.ArrayList<com.melvodex.base.cache.dao.entity.Subforum> list, boolean isFromAll) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|update_subforum_list");
+        event.getExtras().put("data_list", list);
+        event.getExtras().put("is_from_all", isFromAll);
+        post(event);
+    }
+
     /** The forum's categories, from the cache or the server. */
     public static void sendCategorySubforum(java.util.ArrayList<com.melvodex.base.cache.dao.entity.Subforum> list, String forumId, boolean fromCache) {
         ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|get_category_subforum");

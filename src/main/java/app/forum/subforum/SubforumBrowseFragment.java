@@ -16,13 +16,14 @@ import app.feed.card.FeedForumItem;
 import app.feed.item.SubforumClickHandler;
 import app.forum.follow.ForumHelper;
 import app.forumuser.SubforumLoader;
-import app.task.queue.TaskEntry;
+import app.task.queue.TaskRunner;
 import app.task.queue.TaskQueue;
 import app.toolbar.VisibilityLoadBaseFragment;
 import app.forum.cache.AppUtils;
 import app.util.ExtraBundle;
 
 import com.brandongogetap.stickyheaders.StickyLayoutManager;
+import app.stickyheader.StickyHeaderDecoration;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
@@ -71,7 +72,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
 
     @Override
     public <T> com.trello.rxlifecycle.LifecycleTransformer<T> getLoader() {
-        return lifecycleTransformer();
+        return bindToLifecycle();
     }
 
     /**
@@ -98,12 +99,12 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
                 task.forumName = status.melvodexForum.getName();
                 task.categoryOnly = true;
                 task.forceRefresh = false;
-                TaskEntry entry = new TaskEntry(taskQueue, task);
+                TaskRunner entry = new TaskRunner(taskQueue, task);
                 // The entry and the task are both queued before processQueue so the queue can
                 // match them.
-                taskQueue.pendingEntries.offer(entry);
-                taskQueue.pendingTasks.offer(task);
-                taskQueue.processQueue();
+                taskQueue.pendingRunnables.offer(entry);
+                taskQueue.runningTasks.offer(task);
+                taskQueue.resume();
             }
             // Marks that a fetch is in flight, so an empty cache shows loading rather than "no
             // forums".
@@ -183,7 +184,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
 
             // Only a real load, not a broadcast, writes the subscribe flags back to the database.
             if (isFromRefresh) {
-                ArrayList<Subforum> subscribeSubforums = TkForumDaoCore.getSubforumDao().fetchDataWithOrderAsc(forumId);
+                ArrayList<Subforum> subscribeSubforums = TkForumDaoCore.getSubforumDao().fetchDataWithOrderAsc(forumIdText);
 
                 for (Subforum subforum : subscribeSubforums) {
                     // Flags a cached row as subscribed when it appears in the new list; until it
@@ -208,9 +209,9 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
             hideLoading();
 
             // 清空已显示的数据
-            adapter.data.childrenByGroup.clear();
+            adapter.data.childMap.clear();
             adapter.data.groups.clear();
-            adapter.data.rootItems.clear();
+            adapter.data.allChildren.clear();
             adapter.notifyDataSetChanged();
         }
         refreshLayout.setRefreshing(false);
@@ -237,9 +238,8 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
             SubforumPresenter subforumPresenter = new SubforumPresenter(forumStatus, hostActivity);
             presenter = subforumPresenter;
             // Links the presenter to this view only once.
-            if (!subforumPresenter.attached) {
-                subforumPresenter.view = SubforumBrowseFragment.this;
-                subforumPresenter.attached = true;
+            if (subforumPresenter.listener == null) {
+                subforumPresenter.listener = SubforumBrowseFragment.this;
             }
 
             // initialize RecyclerView
@@ -249,7 +249,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
             adapter.listener = new SubforumClickListener(SubforumBrowseFragment.this);
             recyclerView.setLoadingMoreEnabled(false);
             // Index -1 adds the spacing at the end of the decoration list.
-            recyclerView.h(new SectionSpacingDecoration(this), -1);
+            recyclerView.addItemDecoration(new SectionSpacingDecoration(this), -1);
 
             if (browseType == TYPE_CATEGORY) {
                 adapter.showMenu = true;
@@ -260,9 +260,9 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
                 // The sticky layout manager and its header positioner must share one listener.
                 layoutManager.f = layoutListener;
                 // the header positioner, once created, gets the same listener
-                b.g.a.a_2 positioner = layoutManager.a;
+                StickyHeaderDecoration positioner = layoutManager.a;
                 if (positioner != null) {
-                    positioner.k = layoutListener;
+                    positioner.host = layoutListener;
                 }
                 recyclerView.setLayoutManager(layoutManager);
             } else {
@@ -444,9 +444,9 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
                     String url = (String) extras.get("permission_error_url");
 
                     // 清空已显示的数据
-                    adapter.data.childrenByGroup.clear();
+                    adapter.data.childMap.clear();
                     adapter.data.groups.clear();
-                    adapter.data.rootItems.clear();
+                    adapter.data.allChildren.clear();
                     adapter.notifyDataSetChanged();
 
                     refreshLayout.setRefreshing(false);

@@ -89,7 +89,7 @@ public class TabMenuAdapter extends BaseAdapter {
                     AppUtils.getValueByDeviceType(
                             context,
                             R.color.ics_menu_selected_light,
-                            R.color.ics_menu_selected_dark).intValue());
+                            R.color.ics_menu_selected_dark));
             viewHolder.icon.setImageResource(ti.getIconSelected());
         }
         else {

@@ -1,6 +1,6 @@
 package app.slidingmenu.listeners;
 
-import app.slidingmenu.listeners.account.prefetch.PrefetchAccountInfoLoader;
+import app.login.connect.prefetch.PrefetchAccountInfoLoader;
 
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;

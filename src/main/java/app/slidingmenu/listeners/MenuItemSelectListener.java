@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.account.AccountRepository;
-import app.forum.follow.ActivityUtils;
+import app.forum.cache.AppUtils;
 import app.util.SubforumUtils;
 
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
@@ -13,6 +13,7 @@ import com.syledor.tapatalkpro.forum.home.people.MembersContainerActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.TabItem;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.cache.dao.TkForumDaoCore;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -91,15 +92,15 @@ public class MenuItemSelectListener implements AdapterView.OnItemClickListener {
                     SubforumUtils.openUrl(menuFragment.activity,
                             item.getValue());
                 } else if (item.getName().equalsIgnoreCase("SUB-FORUM")) {
-                    Subforum subforum = menuFragment.forumStatus
-                            .getForumById(menuFragment.activity, item.getValue());
+                    Subforum subforum = TkForumDaoCore.getSubforumDao()
+                            .fetchSubforum(menuFragment.forumStatus.getId(), item.getValue());
                     Intent intentToSubforum = new Intent(menuFragment.activity, SubForumActivity.class);
                     intentToSubforum.putExtra("melvodex_forum_id", menuFragment.forumStatus.getId());
                     intentToSubforum.putExtra("subforum", subforum);
                     // This starts the activity through getActivity(), but the transition is
                     // applied through the stored activity field.
                     menuFragment.getActivity().startActivity(intentToSubforum);
-                    ActivityUtils.applyOpenTransition(menuFragment.activity);
+                    AppUtils.overridePendingAnimation(menuFragment.activity);
                 }
                 break;
         }

@@ -5,11 +5,10 @@ import android.net.Uri;
 import android.view.View;
 
 import app.text.StringHelper;
-import app.util.NoOpHolder;
 
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.melvodex.base.model.UserInfo;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 /**
  * Opens the user's own forum profile from the avatar; guests get no action.
@@ -37,20 +36,20 @@ public class ProfileClickListener implements View.OnClickListener {
         int forumId = menuFragment.forumStatus.melvodexForum.getId();
         // The params object is built with a null holder, and requestCode is read from it
         // unchanged.
-        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((NoOpHolder) null);
+        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
         // The deep link scheme is the app's package name, so the intent resolves only inside this
         // app.
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-        params.forumId = forumId;
+        params.rank = forumId;
         intent.putExtra("melvodex_forum_id", forumId);
-        params.username = u.getUsername();
-        params.userId = u.getUserid();
-        params.fromFeed = false;
+        params.userName = u.getUsername();
+        params.avatarUrl = u.getUserid();
+        params.isOnline = false;
         intent.putExtra("forum_profile", params);
         // A nonzero request code starts the profile for a result; otherwise it starts normally,
         // which also needs a non-null activity.
-        int requestCode = params.requestCode;
+        int requestCode = params.postCount;
         if (requestCode != 0 && activity != null) {
             activity.startActivityForResult(intent, requestCode);
         } else {

@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.activity.R;
 
 public class WebViewFragment extends NavigationTabState{
 
-    public e.b.a.j_2 activity;
+    public androidx.appcompat.app.AppCompatActivity activity;
     public String title;
     public View loadingView;
 
@@ -34,14 +34,14 @@ public class WebViewFragment extends NavigationTabState{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity = (e.b.a.j_2) getActivity();
+        activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The action bar may be absent, so the flags and title are set only when one exists.
-        e.b.a.a_2 supportActionBar = activity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar supportActionBar = activity.getSupportActionBar();
         if(supportActionBar!=null){
-            supportActionBar.t(true);
-            supportActionBar.u(true);
-            supportActionBar.q(true);
-            supportActionBar.D(title);
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(title);
         }
         // The spinner is shown before loading starts; WebViewClientImpl gets this fragment so it
         // can react to the page load.

@@ -27,7 +27,7 @@ public class ForumListCallbackImpl implements ForumRepository.ForumListListener 
             if (activity.actionBar == null)
                 activity.actionBar = activity.getSupportActionBar();
             activity.setupToolbar(activity.toolbar);
-            activity.actionBar.D(activity.melvodexForum.getName());
+            activity.actionBar.setTitle(activity.melvodexForum.getName());
             activity.updateStatusBarColor(activity, false);
             activity.onForumLoaded();
         } else {

@@ -85,8 +85,8 @@ public class ForumTabFragment extends VisibilityLoadFragment implements ViewPage
         // so changing that key shows the tip again to everyone.
         if (this.userVisible && hostActivity != null) {
             ForumOrderTipDialog forumOrderTipDialog = new ForumOrderTipDialog(hostActivity);
-            forumOrderTipDialog.textId = R.string.forum_subforum_tip;
-            forumOrderTipDialog.drawableId = com.syledor.tapatalkpro.activity.R.drawable.forum_subforum_top_tab_tip;
+            forumOrderTipDialog.messageRes = R.string.forum_subforum_tip;
+            forumOrderTipDialog.iconRes = com.syledor.tapatalkpro.activity.R.drawable.forum_subforum_top_tab_tip;
             forumOrderTipDialog.prefKey = "tip_subforum_tab";
             forumOrderTipDialog.showOnce();
         }
@@ -101,7 +101,7 @@ public class ForumTabFragment extends VisibilityLoadFragment implements ViewPage
             tabViews.add(followingTab);
         }
         int activeColor = AppUtils.getColorByDeviceType(hostActivity, R.color.text_black_3b, R.color.all_white);
-        int inActiveColor = e.j.b.a_2.b(hostActivity, R.color.text_gray_99);
+        int inActiveColor = androidx.core.content.ContextCompat.getColor(hostActivity, R.color.text_gray_99);
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setTextColor(i == pos ? activeColor : inActiveColor);
         }
@@ -113,7 +113,7 @@ public class ForumTabFragment extends VisibilityLoadFragment implements ViewPage
         updateTabColors(position);
         // Analytics names position 0 "Category" and any other position "Subscribe".
         HashMap parameter = StringHelper.createPairMap("Tab", "Forum", "Subtab", position == 0 ? "Category" : "Subscribe");
-        MelvodexTracker.getInstance().logAll("Forum Home: Tab View", parameter);
+        MelvodexTracker.getInstance().logEventWithParams("Forum Home: Tab View", parameter);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ForumTabFragment extends VisibilityLoadFragment implements ViewPage
         // The host must be a SlidingMenuActivity, otherwise the cast throws. forumStatus has to be
         // set before the fragment arguments and tracking below read it.
         forumStatus = ((SlidingMenuActivity) hostActivity).forumStatus;
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         allTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class ForumTabFragment extends VisibilityLoadFragment implements ViewPage
         if (fragments != null && viewPager != null && fragments.get(viewPager.getCurrentItem()) != null) {
             RecyclerView recyclerview = fragments.get(viewPager.getCurrentItem()).recyclerView;
             if (recyclerview != null) {
-                recyclerview.v0(0);
+                recyclerview.scrollToPosition(0);
             }
         }
     }
@@ -213,9 +213,9 @@ public class ForumTabFragment extends VisibilityLoadFragment implements ViewPage
     public void trackTabView(int tab) {
         if (this.userVisible) {
             if (tab == 0) {
-                ForumHelper.runInBackground("forum_forum_list",forumStatus, true);
+                ForumHelper.trackForumEvent("forum_forum_list",forumStatus, true);
             } else {
-                ForumHelper.runInBackground("forum_forum_list_subscribed",forumStatus, true);
+                ForumHelper.trackForumEvent("forum_forum_list_subscribed",forumStatus, true);
             }
         }
     }

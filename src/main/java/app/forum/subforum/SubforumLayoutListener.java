@@ -1,9 +1,11 @@
 package app.forum.subforum;
 
+import app.stickyheader.adapter.StickyHeaderHost;
+
 /**
- * Implements b.g.a.f.c and keeps the fragment for the sticky layout.
+ * Implements StickyHeaderHost and keeps the fragment for the sticky layout.
  */
-public class SubforumLayoutListener implements b.g.a.f.c {
+public class SubforumLayoutListener implements StickyHeaderHost {
 
 
     public final SubforumBrowseFragment fragment;

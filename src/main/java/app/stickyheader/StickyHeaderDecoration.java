@@ -87,10 +87,10 @@ public final class StickyHeaderDecoration {
         if (host != null) {
             View header = headerView;
             SubforumLayoutListener listener = (SubforumLayoutListener) host;
-            SubforumExpandableAdapter adapter = listener.owner.adapter;
+            SubforumExpandableAdapter adapter = listener.fragment.adapter;
             int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(
-                    adapter.expandableItemManager.getExpandablePosition(adapterPosition));
-            Subforum subforum = adapter.subforumProvider.getGroupSubforum(groupPosition);
+                    adapter.expandManager.getExpandablePosition(adapterPosition));
+            Subforum subforum = adapter.data.getGroup(groupPosition);
             if (subforum != null) {
                 ImageView moreActionIcon = (ImageView) header.findViewById(R.id.subforum_title_moreaction_icon);
                 ImageView subscribeIcon = (ImageView) header.findViewById(R.id.subforum_title_icon);

@@ -1,7 +1,7 @@
 package app.slidingmenu.listeners;
 
 import app.account.SignInRequest;
-import app.slidingmenu.listeners.account.prefetch.PrefetchAccountInfoLoader;
+import app.login.connect.prefetch.PrefetchAccountInfoLoader;
 
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 import com.melvodex.base.util.TkRxException;
@@ -19,7 +19,7 @@ public class AccountInfoCallback implements PrefetchAccountInfoLoader.PrefetchCa
     }
 
     @Override
-    public void onAccountInfo(PrefetchAccountInfo info) {
+    public void onSuccess(PrefetchAccountInfo info) {
         emitter.onNext(info);
         emitter.onCompleted();
     }

@@ -13,7 +13,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 /**
  * Drawer toggle that also notifies AppUtils when the drawer opens.
  */
-public class SlidingMenuToggle extends e.b.a.c {
+public class SlidingMenuToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
     public final SlidingMenuActivity activity;
 
     public SlidingMenuToggle(SlidingMenuActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -22,22 +22,14 @@ public class SlidingMenuToggle extends e.b.a.c {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         AppUtils.handleDrawerOpened(activity, drawerView);
-        // Forces the indicator fully to the open position (1) on open and closed (0) on close, not
-        // left partway.
-        super.e(1f);
-        // Only when the flag e is set is a.e called, with g on open and f on close.
-        if(e) {
-            a.e(g);
-        }
+        // The toggle's own open handling puts the indicator fully open and names the close action.
+        super.onDrawerOpened(drawerView);
     }
 
     @Override
-    public void b(View drawerView) {
-        e(0f);
-        if(e) {
-            a.e(f);
-        }
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * Expandable subforum list. Groups map to child lists in childMap, and a group with at least three
  * images gets one extra child row for the image strip.
  */
-public class SubforumAdapter extends AbstractExpandableItemAdapter implements GalleryCallback, ListCallback {
+public class SubforumExpandableAdapter extends AbstractExpandableItemAdapter implements GalleryCallback, ListCallback {
     public boolean allowCollapse = true;
     public Context context;
     public SubforumData data;
@@ -109,7 +109,11 @@ public class SubforumAdapter extends AbstractExpandableItemAdapter implements Ga
     public void onSelected(Object t) {
     }
 
-    public SubforumAdapter(Context context, ForumStatus forumStatus, RecyclerViewExpandableItemManager expandManager, boolean showChildIcon) {
+    @Override
+    public void onCancel() {
+    }
+
+    public SubforumExpandableAdapter(Context context, ForumStatus forumStatus, RecyclerViewExpandableItemManager expandManager, boolean showChildIcon) {
         this.context = context;
         this.forumStatus = forumStatus;
         this.inflater = LayoutInflater.from(context);
@@ -181,11 +185,11 @@ public class SubforumAdapter extends AbstractExpandableItemAdapter implements Ga
             holder.moreActionIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SubforumActionListener actionListener = SubforumAdapter.this.listener;
+                    SubforumActionListener actionListener = SubforumExpandableAdapter.this.listener;
                     // The listener is assumed to be a SubforumClickListener, and its fragment's
                     // presenter a SubforumPresenter. Any other listener type makes these casts
                     // throw.
-                    Subforum subforum = SubforumAdapter.this.data.getGroup(SubforumAdapter.getGroupPosition(SubforumAdapter.this, v));
+                    Subforum subforum = SubforumExpandableAdapter.this.data.getGroup(SubforumExpandableAdapter.getGroupPosition(SubforumExpandableAdapter.this, v));
                     SubforumBrowseFragment subforumBrowseFragment = ((SubforumClickListener) actionListener).fragment;
                     ((SubforumPresenter) subforumBrowseFragment.presenter)
                             .showActionMenu(subforumBrowseFragment.hostActivity,
@@ -201,8 +205,8 @@ public class SubforumAdapter extends AbstractExpandableItemAdapter implements Ga
             holder2.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    SubforumActionListener actionListener = SubforumAdapter.this.listener;
-                    Subforum subforum = SubforumAdapter.this.data.getGroup(SubforumAdapter.getGroupPosition(SubforumAdapter.this, v));
+                    SubforumActionListener actionListener = SubforumExpandableAdapter.this.listener;
+                    Subforum subforum = SubforumExpandableAdapter.this.data.getGroup(SubforumExpandableAdapter.getGroupPosition(SubforumExpandableAdapter.this, v));
                     SubforumBrowseFragment subforumBrowseFragment = ((SubforumClickListener) actionListener).fragment;
                     ((SubforumPresenter) subforumBrowseFragment.presenter)
                             .showActionMenu(subforumBrowseFragment.hostActivity,
@@ -215,8 +219,8 @@ public class SubforumAdapter extends AbstractExpandableItemAdapter implements Ga
             holder2.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SubforumActionListener actionListener = SubforumAdapter.this.listener;
-                    Subforum subforum = SubforumAdapter.this.data.getGroup(SubforumAdapter.getGroupPosition(SubforumAdapter.this, v));
+                    SubforumActionListener actionListener = SubforumExpandableAdapter.this.listener;
+                    Subforum subforum = SubforumExpandableAdapter.this.data.getGroup(SubforumExpandableAdapter.getGroupPosition(SubforumExpandableAdapter.this, v));
                     ((SubforumClickListener) actionListener).onSubforumClick(subforum);
                 }
             });
@@ -235,17 +239,17 @@ public class SubforumAdapter extends AbstractExpandableItemAdapter implements Ga
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SubforumClickListener) SubforumAdapter.this.listener).onSubforumClick(
-                            SubforumAdapter.this.data.getChild(SubforumAdapter.getGroupPosition(SubforumAdapter.this, v), SubforumAdapter.getChildPosition(SubforumAdapter.this, v)));
+                    ((SubforumClickListener) SubforumExpandableAdapter.this.listener).onSubforumClick(
+                            SubforumExpandableAdapter.this.data.getChild(SubforumExpandableAdapter.getGroupPosition(SubforumExpandableAdapter.this, v), SubforumExpandableAdapter.getChildPosition(SubforumExpandableAdapter.this, v)));
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    SubforumActionListener actionListener = SubforumAdapter.this.listener;
-                    Subforum subforum = SubforumAdapter.this.data.getChild(
-                            SubforumAdapter.getGroupPosition(SubforumAdapter.this, v),
-                            SubforumAdapter.getChildPosition(SubforumAdapter.this, v));
+                    SubforumActionListener actionListener = SubforumExpandableAdapter.this.listener;
+                    Subforum subforum = SubforumExpandableAdapter.this.data.getChild(
+                            SubforumExpandableAdapter.getGroupPosition(SubforumExpandableAdapter.this, v),
+                            SubforumExpandableAdapter.getChildPosition(SubforumExpandableAdapter.this, v));
                     SubforumBrowseFragment subforumBrowseFragment = ((SubforumClickListener) actionListener)
                             .fragment;
                     ((SubforumPresenter) subforumBrowseFragment.presenter)
@@ -315,7 +319,7 @@ public class SubforumAdapter extends AbstractExpandableItemAdapter implements Ga
      * Maps the view's flat adapter position to a group index. Returns -1 when the view has no
      * holder or no current position.
      */
-    public static int getGroupPosition(SubforumAdapter adapter, View view) {
+    public static int getGroupPosition(SubforumExpandableAdapter adapter, View view) {
         RecyclerView.ViewHolder holder = RecyclerViewAdapterUtils.getViewHolder(view);
         int adapterPosition = -1;
         if (holder == null) {
@@ -332,7 +336,7 @@ public class SubforumAdapter extends AbstractExpandableItemAdapter implements Ga
      * Same as getGroupPosition but returns the child index. A group row gives the packed child
      * value for a group.
      */
-    public static int getChildPosition(SubforumAdapter adapter, View view) {
+    public static int getChildPosition(SubforumExpandableAdapter adapter, View view) {
         RecyclerView.ViewHolder holder = RecyclerViewAdapterUtils.getViewHolder(view);
         int adapterPosition = -1;
         if (holder == null) {

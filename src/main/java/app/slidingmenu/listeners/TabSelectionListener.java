@@ -3,7 +3,7 @@ package app.slidingmenu.listeners;
 import com.google.android.material.tabs.TabLayout;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
-public class TabSelectionListener implements TabLayout.c {
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final SlidingMenuActivity activity;
 
     public TabSelectionListener(SlidingMenuActivity activity) {
@@ -14,20 +14,20 @@ public class TabSelectionListener implements TabLayout.c {
      * Reselecting a tab does nothing.
      */
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Stores the selected position before notifying the activity, so onTabSelected and
         // refreshTabs see the new value.
-        activity.onTabSelected(activity.selectedTabPosition = tab.d);
+        activity.onTabSelected(activity.selectedTabPosition = tab.getPosition());
         activity.refreshTabs();
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
-        activity.onTabUnselected(tab.d);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        activity.onTabUnselected(tab.getPosition());
     }
 }

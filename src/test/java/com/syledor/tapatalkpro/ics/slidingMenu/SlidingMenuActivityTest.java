@@ -1,0 +1,110 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.forum.RebrandingConfig;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.forum.subforum.ForumTabFragment;
+import app.forum.subforum.SubforumBrowseFragment;
+import app.forum.subforum.SubforumClickListener;
+import stubs.server.ForumCalls;
+import stubs.server.StandIns;
+
+/** The forum's home as ByoHelper opens it once the licence check passed, on the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SlidingMenuActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    /** The home of the stand-in's forum (id 1), its status cached as the login left it. */
+    private static SlidingMenuActivity open(ForumStatus status) {
+        status.setRebrandingConfig(new RebrandingConfig());
+        status.melvodexForum.setName("Community");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.setData(Uri.parse("https://www.community.example/forums"));
+        intent.putExtra("melvodex_forum_id", 1);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumCalls.idleUntil(() -> !home.tabList.isEmpty());
+        return home;
+    }
+
+    private static List<String> menu(SlidingMenuActivity home) {
+        List<String> entries = new ArrayList<>();
+        for (TabItem item : home.leftMenuFragment.tabAdapter.tabItems) entries.add(item.getDisplayName());
+        return entries;
+    }
+
+    private static void tapMenu(SlidingMenuActivity home, String entry) {
+        ListView list = home.leftMenuFragment.menuList;
+        int position = menu(home).indexOf(entry);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void theHomeShowsTheForumsSubforumsAndATapOpensOne() {
+        SlidingMenuActivity home = open(ForumCalls.login("demo", "demo123"));
+        assertEquals("Community", home.getSupportActionBar().getTitle().toString());
+        assertEquals(1, home.tabLayout.getTabCount());
+        assertEquals("Browse", home.tabLayout.getTabAt(0).getText().toString());
+
+        SubforumBrowseFragment all = ((ForumTabFragment) home.tabList.get(0)).fragments.get(0);
+        ForumCalls.idleUntil(() -> all.adapter != null && all.adapter.hasGroups());
+        List<String> names = new ArrayList<>();
+        for (Subforum group : all.adapter.data.groups) {
+            names.add(group.getName());
+            for (Subforum child : all.adapter.data.childMap.get(group)) names.add(child.getName());
+        }
+        assertEquals("[Forums, General, Early Retirement]", names.toString());
+
+        Subforum tapped = all.adapter.data.getChild(0, 1);
+        new SubforumClickListener(all).onSubforumClick(tapped);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SubForumActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Early Retirement", ((Subforum) opened.getSerializableExtra("subforum")).getName());
+    }
+
+    @Test
+    public void theDrawersEntriesOpenTheirScreens() {
+        SlidingMenuActivity home = open(ForumCalls.login("demo", "demo123"));
+        assertEquals("[Home, People, Settings, Log out]", menu(home).toString());
+        tapMenu(home, "Settings");
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(1, settings.getIntExtra("melvodex_forum_id", 0));
+    }
+
+    /** A guest's drawer offers the login and sign-up entries instead of the account's. */
+    @Test
+    public void aGuestsDrawerOffersLogin() {
+        ForumStatus guest = ForumCalls.guest();
+        app.util.ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
+        SlidingMenuActivity home = open(guest);
+        assertEquals("[Home, Log in, Sign up, Settings]", menu(home).toString());
+        tapMenu(home, "Log in");
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(ForumLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(home.prefetchAccountInfo == null || login.hasExtra("account_info"));
+    }
+}
