@@ -39,6 +39,8 @@ import app.slidingmenu.listeners.SlidingMenuToggle;
 import app.slidingmenu.listeners.TabSelectionListener;
 import app.slidingmenu.listeners.WebViewFragment;
 import app.forum.subforum.ForumTabFragment;
+import app.seemore.MoreTabFragment;
+import com.melvodex.base.forum.tab.CustomizationTabBean;
 import app.toolbar.BaseForumActivity;
 import app.toolbar.VisibilityLoadFragment;
 import app.util.ProgressHelper;
@@ -178,6 +180,18 @@ public class SlidingMenuActivity extends BaseForumActivity {
             tabList.add(fragment);
             tabLayout.addTab(tabLayout.newTab().setText(tab.getDisplayName()), false);
         }
+        // The last tab, "more", lists the forum's tabs for the user to order and hide.
+        MoreTabFragment more = new MoreTabFragment();
+        more.tabIndex = 1093;
+        more.tabs = new ArrayList<>();
+        for (RebrandingTab tab : getTabSettings()) {
+            CustomizationTabBean bean = new CustomizationTabBean();
+            bean.setTabId(tab.getMenuId());
+            bean.setTabName(tab.getDisplayName());
+            more.tabs.add(bean);
+        }
+        tabList.add(more);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_more), false);
         tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
         if (!tabList.isEmpty()) {
             tabLayout.getTabAt(selected).select();

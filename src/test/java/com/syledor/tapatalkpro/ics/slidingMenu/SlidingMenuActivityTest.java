@@ -66,8 +66,9 @@ public class SlidingMenuActivityTest {
     public void theHomeShowsTheForumsSubforumsAndATapOpensOne() {
         SlidingMenuActivity home = open(ForumCalls.login("demo", "demo123"));
         assertEquals("Community", home.getSupportActionBar().getTitle().toString());
-        assertEquals(1, home.tabLayout.getTabCount());
+        assertEquals(2, home.tabLayout.getTabCount());
         assertEquals("Browse", home.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("More", home.tabLayout.getTabAt(1).getText().toString());
 
         SubforumBrowseFragment all = ((ForumTabFragment) home.tabList.get(0)).fragments.get(0);
         ForumCalls.idleUntil(() -> all.adapter != null && all.adapter.hasGroups());

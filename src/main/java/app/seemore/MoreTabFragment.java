@@ -39,7 +39,7 @@ public class MoreTabFragment extends NavigationTabState {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ZalviTorAdapter(activity);
         // Set before tabs are added, so rows are built without icons.
-        adapter.showIcon = false;
+        adapter.showMoveHandles = false;
         ForumStatus forumStatus = activity.forumStatus;
         // Without forum status forumId is left at its default.
         if (forumStatus != null)
