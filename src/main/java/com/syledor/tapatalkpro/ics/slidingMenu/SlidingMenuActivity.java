@@ -40,6 +40,8 @@ import app.slidingmenu.listeners.TabSelectionListener;
 import app.slidingmenu.listeners.WebViewFragment;
 import app.forum.subforum.ForumTabFragment;
 import app.seemore.MoreTabFragment;
+import app.forum.home2.SubscribeTopicFragment;
+import app.topiclist.ui.ForumTabsFragment;
 import com.melvodex.base.forum.tab.CustomizationTabBean;
 import app.toolbar.BaseForumActivity;
 import app.toolbar.VisibilityLoadFragment;
@@ -145,6 +147,20 @@ public class SlidingMenuActivity extends BaseForumActivity {
         switch (tab.getMenuId()) {
             case 7003:
                 return new ForumTabFragment();
+            case 1016:
+            case 1013:
+            case 1014:
+                // The timeline, unread and participated lists are pages of one topics tab.
+                for (NavigationTabState shown : tabList) {
+                    if (shown instanceof ForumTabsFragment) {
+                        return null;
+                    }
+                }
+                ForumTabsFragment topics = new ForumTabsFragment();
+                topics.tabIndex = 1092;
+                return topics;
+            case 1019:
+                return new SubscribeTopicFragment();
             default:
                 return null;
         }
@@ -173,7 +189,9 @@ public class SlidingMenuActivity extends BaseForumActivity {
             if (fragment == null) {
                 continue;
             }
-            fragment.tabIndex = tab.getMenuId();
+            if (fragment.tabIndex == 0) {
+                fragment.tabIndex = tab.getMenuId();
+            }
             if (tab.getMenuId() == defaultClick || (defaultClick == 0 && tab.isDefault())) {
                 selected = tabList.size();
             }

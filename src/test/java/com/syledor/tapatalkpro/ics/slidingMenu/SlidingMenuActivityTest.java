@@ -23,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import app.forum.home2.SubscribeTopicFragment;
 import app.forum.subforum.ForumTabFragment;
+import app.topiclist.ui.ForumTabsFragment;
+import app.topiclist.ui.TopicListFragment;
+import com.melvodex.postlib.model.Topic;
 import app.forum.subforum.SubforumBrowseFragment;
 import app.forum.subforum.SubforumClickListener;
 import stubs.server.ForumCalls;
@@ -66,9 +71,9 @@ public class SlidingMenuActivityTest {
     public void theHomeShowsTheForumsSubforumsAndATapOpensOne() {
         SlidingMenuActivity home = open(ForumCalls.login("demo", "demo123"));
         assertEquals("Community", home.getSupportActionBar().getTitle().toString());
-        assertEquals(2, home.tabLayout.getTabCount());
-        assertEquals("Browse", home.tabLayout.getTabAt(0).getText().toString());
-        assertEquals("More", home.tabLayout.getTabAt(1).getText().toString());
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < home.tabLayout.getTabCount(); i++) tabs.add(home.tabLayout.getTabAt(i).getText().toString());
+        assertEquals("[Browse, Timeline, Subscribed, More]", tabs.toString());
 
         SubforumBrowseFragment all = ((ForumTabFragment) home.tabList.get(0)).fragments.get(0);
         ForumCalls.idleUntil(() -> all.adapter != null && all.adapter.hasGroups());
@@ -84,6 +89,31 @@ public class SlidingMenuActivityTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SubForumActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Early Retirement", ((Subforum) opened.getSerializableExtra("subforum")).getName());
+    }
+
+    @Test
+    public void theTopicTabsListTheForumsTopicsAndTheSubscribedOnes() {
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        HashMap latest = ForumCalls.call(demo, "get_latest_topic", 0, 9);
+        String welcome = (String) ((HashMap) ((Object[]) latest.get("topics"))[0]).get("topic_id");
+        ForumCalls.call(demo, "subscribe_topic", welcome);
+        SlidingMenuActivity home = open(demo);
+
+        home.tabLayout.getTabAt(1).select();
+        TopicListFragment timeline = (TopicListFragment) ((ForumTabsFragment) home.tabList.get(1)).fragments.get(0);
+        ForumCalls.idleUntil(() -> timeline.topicAdapter != null && !timeline.isLoading && titles(timeline.topicAdapter.getItems()).size() > 0);
+        assertEquals("[Welcome to the forum]", titles(timeline.topicAdapter.getItems()).toString());
+
+        home.tabLayout.getTabAt(2).select();
+        SubscribeTopicFragment subscribed = (SubscribeTopicFragment) home.tabList.get(2);
+        ForumCalls.idleUntil(() -> subscribed.adapter != null && titles(subscribed.adapter.getItems()).size() > 0);
+        assertEquals("[Welcome to the forum]", titles(subscribed.adapter.getItems()).toString());
+    }
+
+    private static List<String> titles(List<?> items) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : items) if (item instanceof Topic) titles.add(((Topic) item).getTitle());
+        return titles;
     }
 
     @Test

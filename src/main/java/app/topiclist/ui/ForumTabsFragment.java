@@ -63,11 +63,11 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
         // user tab view.
         pendingTabSelect = true;
         selectTab(currentTab);
-        if (isVisibleToUser && hostActivity != null) {
+        if (userVisible && hostActivity != null) {
             ForumOrderTipDialog forumOrderTipDialog = new ForumOrderTipDialog(hostActivity);
             forumOrderTipDialog.prefKey = "tip_forum_discussion_top_tab";
-            forumOrderTipDialog.iconId = R.drawable.forum_topic_list_tip;
-            forumOrderTipDialog.messageId = com.melvodex.iap.R.string.forum_discussion_top_tip;
+            forumOrderTipDialog.iconRes = R.drawable.forum_topic_list_tip;
+            forumOrderTipDialog.messageRes = com.melvodex.iap.R.string.forum_discussion_top_tip;
             forumOrderTipDialog.showOnce();
         }
     }
@@ -104,7 +104,7 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
                 "Tab", "Discussion",
                 "Subtab", getTabName(currentTab)
         );
-        MelvodexTracker.getInstance().trackEvent("Forum Home: Tab View", value);
+        MelvodexTracker.getInstance().logEventWithParams("Forum Home: Tab View", value);
     }
 
     /**
@@ -137,16 +137,16 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
     public void reportTabView(int position) {
         switch (position) {
             case 0:
-                ForumHelper.runInBackground("forum_topic_list_timeline", forumStatus, false);
+                ForumHelper.trackForumEvent("forum_topic_list_timeline", forumStatus, false);
                 break;
             case 1:
-                ForumHelper.runInBackground("forum_topic_list_unread", forumStatus, false);
+                ForumHelper.trackForumEvent("forum_topic_list_unread", forumStatus, false);
                 break;
             case 2:
-                ForumHelper.runInBackground("forum_topic_list_subscribed", forumStatus, false);
+                ForumHelper.trackForumEvent("forum_topic_list_subscribed", forumStatus, false);
                 break;
             case 3:
-                ForumHelper.runInBackground("forum_topic_list_participated", forumStatus, false);
+                ForumHelper.trackForumEvent("forum_topic_list_participated", forumStatus, false);
                 break;
             default:
                 break;
@@ -246,7 +246,7 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
 
         bottomSheet.setVisibility(View.VISIBLE);
         // Registers this fragment for page-change callbacks.
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(hostActivity);
 
@@ -264,7 +264,7 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
         tryLoadData();
         // The initial view is reported here only when visible. Otherwise setUserVisibleHint
         // reports it later.
-        if (isVisibleToUser) {
+        if (userVisible) {
             reportTabView(currentTab);
         }
     }
@@ -292,7 +292,7 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
         allTabViews = new ArrayList<>();
         // Fixed order: all, unread, following, participate. It must match the order in which keys
         // are added.
-        allTabViews.add((TextView) rootView.findViewById(androidx.emoji.R.id.all));
+        allTabViews.add((TextView) rootView.findViewById(R.id.all));
         allTabViews.add((TextView) rootView.findViewById(R.id.unread));
         allTabViews.add((TextView) rootView.findViewById(R.id.following));
         allTabViews.add((TextView) rootView.findViewById(R.id.participate));
@@ -342,7 +342,7 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
     public void onPageSelected(int position) {
         selectTab(position);
         // Skips reporting while the programmatic first selection is pending.
-        if (isVisibleToUser && activityCreated && !pendingTabSelect) {
+        if (userVisible && activityCreated && !pendingTabSelect) {
             reportTabView(position);
         }
 

@@ -21,7 +21,7 @@ public class TopicListListener implements GalleryCallback {
         // A non-Topic object would throw here; null is ignored.
         Topic topic = (Topic) obj;
         if (topic != null) {
-            fragment.adapter.onTopicRemoved(topic);
+            fragment.adapter.removeCard(topic);
         }
     }
 

@@ -89,7 +89,7 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
     @Override
     public void reset() {
         if (recyclerView != null)
-            recyclerView.v0(0);
+            recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -98,9 +98,8 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
      * is gone.
      */
     public void loadTopics() {
-        ForumHelper.runInBackground("forum_topic_list_subscribed_pagination", forumStatus, false);
-        // e_4 is the refresh layout's own refreshing state
-        if (!swipeRefreshLayout.e_4) {
+        ForumHelper.trackForumEvent("forum_topic_list_subscribed_pagination", forumStatus, false);
+        if (!swipeRefreshLayout.isRefreshing()) {
             adapter.addMelvodexLoading();
         }
 
@@ -167,8 +166,8 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
                     }
                     // Previews and sync are requested only when sync is enabled and the page held
                     // ids. onPreviewLoaded later patches every cached topic.
-                    if (topicIds.size() > 0 && SettingsUtil.isSyncEnabled(slidingMenuActivity)) {
-                        topicSubscriber.loadPreviews(forumStatus.melvodexForum.getId().toString(), topicIds);
+                    if (topicIds.size() > 0 && SettingsUtil.isShowPhotoPreview(slidingMenuActivity)) {
+                        topicSubscriber.loadTopicPreviews(forumStatus.melvodexForum.getId().toString(), topicIds);
                         syncManager.syncTopics(forumStatus.melvodexForum.getId(), forumStatus.melvodexForum.getUserId(), topicIds, 1, "plugin_sync");
                     }
                     // End of list once loaded topics reach the server total. For example, with
@@ -209,7 +208,7 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
         }
         for (int i = 0; i < topics.size(); i++) {
             if (topicSubscriber != null) {
-                TopicPreviewLoader.applyPreview(jsonObject, topics.get(i));
+                TopicPreviewLoader.applyPreviewInfo(jsonObject, topics.get(i));
             }
         }
         if (null != adapter) {
@@ -299,7 +298,7 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
         // The placeholder stays until the first showTopics. loadData reads its presence to choose
         // the spinner style.
         adapter.addFullScreenLoading();
-        recyclerView.i(new LoadMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         swipeRefreshLayout.setOnRefreshListener(new NotificationRefreshListener(this));
         swipeRefreshLayout.setCanChildScrollUp(new ChildScrollDelegate(this));
         topicLoader = new TopicListApi(slidingMenuActivity, forumStatus);
@@ -400,10 +399,10 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
             default:
                 break;
         }
-        if (ModerationHelper.isModerationEvent(extraBundle.getName())) {
+        if (ModerationHelper.isModerationAction(extraBundle.getName())) {
             // Moderation edits the adapter rows in place. A topic's row is removed on SMF forums,
             // or for a deletion when viewId is 2. In every other case the row is only redrawn.
-            new ModerationHelper().handleEvent(extraBundle, adapter.getItems(), new ModerationHelper.NoOpModerationCallback() {
+            new ModerationHelper().applyModeration(extraBundle, adapter.getItems(), new ModerationHelper.NoOpModerationCallback() {
                 @Override
                 public boolean updateNewPost(Topic topic, boolean isAt) {
                     if (forumStatus.isSMF()) {
