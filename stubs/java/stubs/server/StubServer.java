@@ -183,8 +183,10 @@ public class StubServer {
         } else if (type != null && type.contains("form-urlencoded")) {
             decodeForm(text, params);
         } else if (type != null && type.startsWith("multipart/form-data")) {
-            // A sign-up with an avatar (AvatarUploader): the fields count, the picture is not kept.
-            readMultipart(body, boundary(type), params, new String[2]);
+            // A sign-up with an avatar (AvatarUploader): the fields, and the picture as "avatar".
+            String[] file = new String[2];
+            readMultipart(body, boundary(type), params, file);
+            if (file[1] != null) params.put("avatar", file[1]);
         }
         return params;
     }

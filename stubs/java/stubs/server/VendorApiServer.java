@@ -54,6 +54,8 @@ public class VendorApiServer {
         int balance;
         final List<JSONObject> history = new ArrayList<>();
         String kinWallet = "";
+        /** The picture sent with the sign-up, as its bytes in ISO-8859-1. */
+        String avatar;
         final Set<String> finishedTasks = new LinkedHashSet<>();
 
         Account(int auId, String username, String email, String password) {
@@ -119,6 +121,12 @@ public class VendorApiServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The picture the account with this e-mail signed up with, or null. */
+    public synchronized byte[] avatarOf(String email) {
+        Account account = find(email);
+        return account == null || account.avatar == null ? null : account.avatar.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     Account addAccount(String username, String email, String password) {
@@ -237,6 +245,7 @@ public class VendorApiServer {
             return error(409, "This account already exists");
         }
         Account account = addAccount(username, email, p.getOrDefault("password", ""));
+        account.avatar = p.get("avatar");
         return ok(accountJson(account).put("register", true));
     }
 

@@ -45,7 +45,7 @@ import app.util.ExtraBundle
 import app.util.StringUtils
 import app.util.ToastUtils
 import app.util.ForumStatusCache2
-import app.zalvitor.login.callback.CookieRetryListener
+import app.login.CookieRetryListener
 import app.base.BaseFragment2
 
 import com.syledor.tapatalkpro.activity.forum.profile.BanUserActivity
@@ -97,18 +97,18 @@ class ProfileFragment : BaseFragment2(), AvatarView {
     override fun onEvent(bundle: ExtraBundle) {
         // A login request or a profile refresh for another forum is ignored. For this forum, the
         // status is re-read from the cache before reloading so the new session is used.
-        if ("com.syledor.tapatalkpro.activity|login_request" == bundle.getEventName()
-                || "event_name_profile_refresh" == bundle.getEventName()) {
+        if ("com.syledor.tapatalkpro.activity|login_request" == bundle.getName()
+                || "event_name_profile_refresh" == bundle.getName()) {
             val forumid = bundle.getInt("forumid")
             if (forumStatus == null || forumStatus!!.id != forumid) {
                 return
             }
-            forumStatus = ForumStatusCache2.instance[forumid]
+            forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE[forumid]
             reloadProfile()
         }
         // Continue-as-guest reloads without re-reading the cached status.
-        if ("com.syledor.tapatalkpro.activity|continue_as_guest" == bundle.getEventName()
-                && forumStatus != null && bundle.getData()["forumid"] == forumStatus!!.id) {
+        if ("com.syledor.tapatalkpro.activity|continue_as_guest" == bundle.getName()
+                && forumStatus != null && bundle.getExtras()["forumid"] == forumStatus!!.id) {
             reloadProfile()
         }
     }
@@ -117,7 +117,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
         ForumRepository(activity)
                 .observeForum(forumId).flatMap(object : Func1<MelvodexForum, Observable<ForumStatus?>> {
                     override fun call(melvodexForum: MelvodexForum): Observable<ForumStatus?> {
-                        return ForumStatusCache2.instance
+                        return ForumStatusCache2.SingletonHolder.INSTANCE
                                 .loadLoggedInStatus(activity, melvodexForum)
                     }
                 })
@@ -168,11 +168,11 @@ class ProfileFragment : BaseFragment2(), AvatarView {
 
     fun setActionBarTitle(title: String?) {
         activity?.let {
-            actionBar!!.D(title)
-            actionBar!!.e().takeIf {
+            actionBar!!.setTitle(title)
+            actionBar!!.elevation.takeIf {
                 it == 0.toFloat()
             }?.apply {
-                actionBar!!.v(AppUtils.dpToPx(activity, 2f))
+                actionBar!!.elevation = AppUtils.dpToPx(activity, 2f).toFloat()
             }
         }
     }
@@ -230,7 +230,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
 
         val progressDialog = ProgressDialog(activity)
         loadProfile()
-        MelvodexTracker.getInstance().trackEvent("Forum Profile: View")
+        MelvodexTracker.getInstance().logEvent2("Forum Profile: View")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -250,7 +250,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                                     .subscribeOn(Schedulers.io())
                                     .compose(fragment.bindToLifecycle())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(PreviewImageAction(fragment, uploadPresenter), IgnoreErrorAction)
+                                    .subscribe(PreviewImageAction(fragment, uploadPresenter), IgnoreErrorAction())
                         }
                     }
                 } else if (requestCode == uploadPresenter.selectImageRequestCode && data != null) {
@@ -334,9 +334,9 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                     message.forumUsername = forumUser!!.name
                     message.forumAvatarUrl = forumUser!!.iconUrl
                     if (forumStatus!!.isSupportConversation) {
-                        CreateMessageActivity.openConversation(activity, forumStatus!!.id, message, null)
+                        CreateMessageActivity.openNewConversationToUser(activity, forumStatus!!.id, message, null)
                     } else {
-                        CreateMessageActivity.openPrivateMessage(activity, forumStatus!!.id, message, null)
+                        CreateMessageActivity.openNewPmToUser(activity, forumStatus!!.id, message, null)
                     }
                     return true
                 }
@@ -403,7 +403,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                     }
                 }
                 4 -> {
-                    MelvodexTracker.getInstance().trackEvent("edit_forum_profile")
+                    MelvodexTracker.getInstance().logEvent2("edit_forum_profile")
                     val fields = forumUser!!.editFields
                     val editFragment = ProfileEditFragment()
                     val bundles = Bundle()
@@ -582,18 +582,18 @@ class ProfileFragment : BaseFragment2(), AvatarView {
         // Chat types other than 1 and 2 do nothing. The builder is created but never shown.
         when (chatType) {
             1 -> {
-                MelvodexTracker.getInstance().trackEvent("Forum Profile: New PM")
+                MelvodexTracker.getInstance().logEvent2("Forum Profile: New PM")
                 val message = UserBean()
                 message.forumUsername = name
                 message.forumAvatarUrl = forumUser!!.iconUrl
-                CreateMessageActivity.openConversation(activity, forumStatus!!.id, message, null)
+                CreateMessageActivity.openNewConversationToUser(activity, forumStatus!!.id, message, null)
             }
             2 -> {
-                MelvodexTracker.getInstance().trackEvent("Forum Profile: New PM")
+                MelvodexTracker.getInstance().logEvent2("Forum Profile: New PM")
                 val user1 = UserBean()
                 user1.forumUsername = name
                 user1.forumAvatarUrl = forumUser!!.iconUrl
-                CreateMessageActivity.openPrivateMessage(activity, forumStatus!!.id, user1, null)
+                CreateMessageActivity.openNewPmToUser(activity, forumStatus!!.id, user1, null)
             }
         }
     }
@@ -697,7 +697,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                         // For example, a followerCount of 41 becomes 42 straight away, before the
                         // server replies.
                         fragment.user!!.followerCount = fragment.user!!.followerCount + 1
-                        MelvodexTracker.getInstance().trackEvent("Forum Profile: Follow")
+                        MelvodexTracker.getInstance().logEvent2("Forum Profile: Follow")
                         FollowRepository(fragment.activity, fragment.forumStatus!!.melvodexForum)
                                 .followUser(fragment.user!!.fuid, fragment.username, false)
                                 .subscribeOn(Schedulers.io())

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.emailinvite.EmailInviteFragment;
 import app.emailinvite.PersonAdapter;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -44,7 +45,7 @@ public class EmailContactActivityTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{1, "Dana", "dana@mail.example"});
-            cursor.addRow(new Object[]{2, "Demo", "demo@forumapp.example"});
+            cursor.addRow(new Object[]{2, "Lee", "lee@mail.example"});
             return cursor;
         }
 
@@ -78,13 +79,17 @@ public class EmailContactActivityTest {
     }
 
     @Test
-    public void aMemberIsFoundAmongTwoContactsAndTheOtherIsInvited() {
+    public void aMemberIsFoundAmongTwoContactsAndTheOtherIsInvited() throws Exception {
+        Map<String, String> lee = new HashMap<>();
+        lee.put("email", "lee@mail.example");
+        lee.put("password", "secret9");
+        standIns.server.vendor.handle("/v2/register", lee);
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         EmailContactActivity activity = Robolectric.buildActivity(EmailContactActivity.class).setup().get();
         EmailInviteFragment toInvite = activity.contactFragments[0];
         EmailInviteFragment friends = activity.contactFragments[1];
         ForumCalls.idleUntil(() -> friends.adapter != null && friends.adapter.users.size() == 1);
-        assertEquals("demo@forumapp.example", friends.adapter.users.get(0).getEmail());
+        assertEquals("lee@mail.example", friends.adapter.users.get(0).getEmail());
         assertEquals(1, toInvite.adapter.users.size());
         assertEquals("dana@mail.example", toInvite.adapter.users.get(0).getEmail());
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.theartofdev.edmodo.cropper.BitmapUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.lang.ref.WeakReference;
@@ -149,15 +150,15 @@ public final class CropBitmapTask extends AsyncTask {
             // A task cancelled before it starts returns null, which onPostExecute ignores.
             if (!isCancelled()) {
 
-                SubforumAdapter.CropLoader bitmapSampled;
+                BitmapUtils.CropLoader bitmapSampled;
                 // The uri is checked first. When neither source is set, the result is a null
                 // bitmap with sample size 1 and no error.
                 if (sourceUri != null) {
-                    bitmapSampled = SubforumAdapter.cropFromUri(context, sourceUri, cropPoints,
+                    bitmapSampled = BitmapUtils.cropFromUri(context, sourceUri, cropPoints,
                             degrees, sourceWidth, sourceHeight, fixAspectRatio, aspectRatioX, aspectRatioY, reqWidth,
                             reqHeight, flipHorizontally, flipVertically);
                 } else if (bitmap != null) {
-                    bitmapSampled = SubforumAdapter.cropFromBitmap(bitmap, cropPoints,
+                    bitmapSampled = BitmapUtils.cropFromBitmap(bitmap, cropPoints,
                             degrees, fixAspectRatio, aspectRatioX, aspectRatioY, flipHorizontally, flipVertically);
                 } else {
                     return new CropResult((Bitmap) null, 1);
@@ -166,14 +167,14 @@ public final class CropBitmapTask extends AsyncTask {
                 // Resizing to reqWidth and reqHeight happens after cropping, according to
                 // requestSizeOptions.
                 Bitmap bitmap =
-                        SubforumAdapter.resizeBitmap(bitmapSampled.bitmap, reqWidth, reqHeight, requestSizeOptions);
+                        BitmapUtils.resizeBitmap(bitmapSampled.bitmap, reqWidth, reqHeight, requestSizeOptions);
 
                 // Without an output uri the bitmap itself is returned. With one, the bitmap is
                 // written there and only the uri is returned.
                 if (outputUri == null) {
                     return new CropResult(bitmap, bitmapSampled.sampleSize);
                 } else {
-                    SubforumAdapter.writeBitmapToUri(context, bitmap, outputUri, outputFormat, outputQuality);
+                    BitmapUtils.writeBitmapToUri(context, bitmap, outputUri, outputFormat, outputQuality);
                     if (bitmap != null) {
                         // Freed right away, since the caller only receives the uri.
                         bitmap.recycle();

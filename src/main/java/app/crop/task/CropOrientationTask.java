@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.theartofdev.edmodo.cropper.BitmapUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.InputStream;
@@ -42,8 +43,8 @@ public final class CropOrientationTask extends AsyncTask {
         try {
             if (!isCancelled()) {
                 // decode source uri using exif orientation
-                SubforumAdapter.CropLoader decodeResult =
-                        SubforumAdapter.decodeSampledBitmap(context, sourceUri, reqWidth, reqHeight);
+                BitmapUtils.CropLoader decodeResult =
+                        BitmapUtils.decodeSampledBitmap(context, sourceUri, reqWidth, reqHeight);
                 // Checked again after decoding, the slow step, so a task cancelled meanwhile
                 // returns null instead of a result.
                 if (!isCancelled()) {
@@ -62,7 +63,7 @@ public final class CropOrientationTask extends AsyncTask {
                     } catch (Exception ignored) {
                     }
 
-                    SubforumAdapter.ExifRotation orientationResult;
+                    BitmapUtils.ExifRotation orientationResult;
                     if (exif != null) {
                         // A missing tag defaults to ORIENTATION_NORMAL. Only the three pure
                         // rotations map to degrees; every other value, flips included, gives 0.
@@ -81,9 +82,9 @@ public final class CropOrientationTask extends AsyncTask {
                                 break;
                         }
 
-                        orientationResult = new SubforumAdapter.ExifRotation(bitmap, rotate);
+                        orientationResult = new BitmapUtils.ExifRotation(bitmap, rotate);
                     } else {
-                        orientationResult = new SubforumAdapter.ExifRotation(bitmap, 0);
+                        orientationResult = new BitmapUtils.ExifRotation(bitmap, 0);
                     }
 
                     return new OrientationResult(sourceUri, orientationResult.bitmap, decodeResult.sampleSize,
