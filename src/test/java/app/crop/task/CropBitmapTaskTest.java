@@ -51,10 +51,10 @@ public class CropBitmapTaskTest {
         view.setCropRect(new Rect(100, 0, 190, 60));
         CropImageView.b_2[] cropped = new CropImageView.b_2[1];
         view.B = (cropView, result) -> cropped[0] = result;
-        new CropBitmapTask(view, Uri.fromFile(source), view.getCropPoints(), 0, 200, 100, true, 1, 1, 100, 100,
-                false, false, CropImageView.RequestSizeOptions.RESIZE_INSIDE, output, Bitmap.CompressFormat.JPEG, 90)
-                .execute();
-        ForumCalls.idleUntil(() -> cropped[0] != null);
+        CropBitmapTask task = new CropBitmapTask(view, Uri.fromFile(source), view.getCropPoints(), 0, 200, 100, true, 1, 1,
+                100, 100, false, false, CropImageView.RequestSizeOptions.RESIZE_INSIDE, output, Bitmap.CompressFormat.JPEG, 90);
+        // The two halves of the task's run, as its executor calls them.
+        task.onPostExecute(task.doInBackground(new Object[0]));
         assertNull(cropped[0].error);
         assertEquals(output, cropped[0].uri);
 

@@ -56,6 +56,11 @@ public class ObJoinActivity extends BaseToolbarActivity {
     public Stack<BaseFragment2> fragmentStack = new Stack<BaseFragment2>();
 
 
+    /** The join screen under its other name, as the award screen's join prompt opens it. */
+    public static void start(Activity activity, String datafrom, String forumName) {
+        startJoin(activity, datafrom, forumName);
+    }
+
     /**
      * Does nothing when activity is null. A datafrom not in the switch keeps the "sign_up"
      * default, and a null datafrom throws from the string switch.

@@ -13,9 +13,6 @@ import app.forum.cache.ForumCache;
 
 import com.melvodex.base.forum.ForumStatus;
 
-import java.util.ArrayList;
-import java.util.Collections;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +32,6 @@ public class ManagePasswordAndEmailActivityTest {
 
     private ChangePasswordFragment changePassword(String old, String first, String again) {
         ForumStatus status = ForumCalls.login("demo", "demo123");
-        ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(status.melvodexForum)));
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         ManagePasswordAndEmailActivity.launch(profile, status.getId(), 0);
         Intent intent = shadowOf(profile).getNextStartedActivity();
@@ -51,8 +47,10 @@ public class ManagePasswordAndEmailActivityTest {
     @Test
     public void aChangedPasswordSignsInAfterwards() {
         ChangePasswordFragment form = changePassword("demo123", "fresh456", "fresh456");
-        ForumCalls.idleUntil(form.activity::isFinishing);
+        ForumCalls.idleUntil(() -> form.activity.isFinishing() && ForumCache.InstanceHolder.INSTANCE.containsForum(form.forumStatus.getId()));
         assertTrue(ForumCalls.login("demo", "fresh456").isLogin());
+        // The forum the new password was saved with is forgotten again, as the other tests expect.
+        ForumCache.InstanceHolder.INSTANCE.removeForum(form.activity, form.forumStatus.melvodexForum);
     }
 
     @Test
