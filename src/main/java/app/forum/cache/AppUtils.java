@@ -1561,6 +1561,13 @@ public class AppUtils {
      * Does nothing for a null context or an empty url. Only success reaches the callback, which
      * may be null.
      */
+    /** In a forum's own app the analytics user is the forum's user: its id becomes the analytics user id. */
+    public static void trackByoUser(Context context, String userId) {
+        if (!StringUtils.isEmptyString(userId)) {
+            com.google.firebase.analytics.FirebaseAnalytics.getInstance(context).setUserId(userId);
+        }
+    }
+
     public static void requestAjaxAction(final Context context, final String url, final DeleteResultCallback callback) {
         if (context == null || StringUtils.isEmptyString(url)) return;
 

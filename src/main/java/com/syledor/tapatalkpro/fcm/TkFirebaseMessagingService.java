@@ -82,7 +82,7 @@ public class TkFirebaseMessagingService extends FirebaseMessagingService {
                         Context requestContext = registrar.context;
                         // The request runs with the registrar's context; PushTokenRegister gets
                         // the token and callback to handle the reply.
-                        new OkTkAjaxAction(requestContext).request(url, new PushTokenRegister(registrar, s, callback));
+                        new OkTkAjaxAction(requestContext).getObject(url, new PushTokenRegister(registrar, s, callback));
                     }
                 }
             }

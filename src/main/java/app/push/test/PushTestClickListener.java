@@ -28,7 +28,7 @@ public final class PushTestClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         try {
-            int requestCode = PushTestActivity.requestCode;
+            int requestCode = PushTestActivity.ZERO;
             // Invalid JSON throws JSONException, which is rethrown unchecked and is not caught
             // here.
             JSONObject json = new JSONObject(this.editText.getText().toString());
