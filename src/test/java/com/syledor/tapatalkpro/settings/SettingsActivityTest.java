@@ -135,6 +135,11 @@ public class SettingsActivityTest {
         assertTrue(text.getOnPreferenceChangeListener().onPreferenceChange(text, "Sent from the garden"));
         text.setText("Sent from the garden");
         assertEquals("Sent from the garden", UserAgent.getSignature(main.getActivity(), forumStatus, true));
+
+        // With the signature switched off, its text can't be edited and a message gets no signature.
+        signature.getPreferenceScreen().onItemClick(null, null, indexOf(signature, signature.signatureSwitch.getKey()), 0);
+        assertFalse(text.isEnabled());
+        assertEquals("", UserAgent.getSignature(main.getActivity(), forumStatus, true));
     }
 
     @Test
