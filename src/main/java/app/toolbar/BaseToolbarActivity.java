@@ -97,6 +97,13 @@ public abstract class BaseToolbarActivity extends ThemedContext {
 
     public ProgressDialog progressDialog;
 
+    /** Takes down the spinner dialog, when one shows. */
+    public void hideSpinner() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     /** Shows a spinner dialog with the message that can't be cancelled; the screen dismisses it. */
     public void showProgressDialog(String message) {
         if (progressDialog == null) {
@@ -105,10 +112,5 @@ public abstract class BaseToolbarActivity extends ThemedContext {
         }
         progressDialog.setMessage(message);
         progressDialog.show();
-    }
-
-    /** Closes the spinner dialog that showProgressDialog opened, if it shows. */
-    public void hideSpinner() {
-        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 }
