@@ -29,6 +29,7 @@ import app.settings.notify2.SignatureSettingsFragment;
 import app.settings.notify2.TimeFormatFragment;
 import app.status.UserSession;
 import app.util.ForumStatusCache2;
+import app.util.SettingsUtil;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.util.UserAgent;
@@ -106,9 +107,9 @@ public class SettingsActivityTest {
     @Test
     public void theProfilesSettingsRowOpensTheMainSettingsWhoseSwitchIsReadBack() {
         MainSettingsFragment main = openMainSettings();
-        assertTrue(MainSettingsFragment.readBooleanPreferenceOrTrue(main.getActivity(), "editshowphotopreview"));
+        assertTrue(SettingsUtil.isShowPhotoPreview(main.getActivity()));
         main.getPreferenceScreen().onItemClick(null, null, indexOf(main, "editshowphotopreview"), 0);
-        assertFalse(MainSettingsFragment.readBooleanPreferenceOrTrue(main.getActivity(), "editshowphotopreview"));
+        assertFalse(SettingsUtil.isShowPhotoPreview(main.getActivity()));
     }
 
     private static int indexOf(PreferenceFragment fragment, String key) {
