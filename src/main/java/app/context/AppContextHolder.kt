@@ -7,5 +7,6 @@ class AppContextHolder(context: Context) {
     /**
      * Only the application context is kept, so holding this object never retains an Activity.
      */
-    val appContext: Context = context.applicationContext
+    @JvmField
+    val context: Context = context.applicationContext
 }

@@ -320,7 +320,7 @@ public class PhotoGridFragment extends BaseFragment2 {
         // A host that does not implement PhotoGridListener fails attachment with a
         // ClassCastException.
         try {
-            callback = (PhotoGridFragment.PhotoGridListener) hostActivity;
+            callback = (PhotoGridFragment.PhotoGridListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException("The Activity must implement MultiImageSelectorFragment.Callback interface...");
         }
@@ -463,6 +463,8 @@ public class PhotoGridFragment extends BaseFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The Send and system-gallery items are this fragment's own menu.
+        setHasOptionsMenu(true);
         // With no arguments crop is on; multi mode always turns it off.
         crop = getArguments() == null || getArguments().getBoolean("crop", false);
         int selectCountMode = getSelectCountMode();

@@ -1,18 +1,18 @@
 package app.post.data;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
-import android.widget.TextView;
+
+import app.context.AttachmentDownloadPresenter;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Attachment;
+import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
 
 /**
  * Attachment helpers: the MIME type of a file extension, and the row that shows a post's
- * attachment (its file name; a tap opens it).
+ * attachment.
  */
 public class AttachmentViewFactory {
 
@@ -24,17 +24,10 @@ public class AttachmentViewFactory {
         return type == null ? "*/*" : type;
     }
 
+    /** The row of a post's attachment: a tap downloads it, or opens the copy already downloaded. */
     public static View createView(final Context context, ForumStatus forumStatus, final Attachment attachment, Object post) {
-        TextView view = new TextView(context);
-        view.setText(attachment.getFileName());
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (attachment.getUrl() != null) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachment.getUrl())));
-                }
-            }
-        });
+        AttachmentViewImp view = new AttachmentViewImp(context, null, 0);
+        view.setPresenter(new AttachmentDownloadPresenter(view, attachment, forumStatus));
         return view;
     }
 }

@@ -1,14 +1,17 @@
 package app.photo.picker.adapter;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import java.io.File;
@@ -80,19 +83,43 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        FrameLayout cell = convertView instanceof FrameLayout ? (FrameLayout) convertView : newCell();
         int size = grid.getColumnWidth() > 0 ? grid.getColumnWidth() : AbsListView.LayoutParams.WRAP_CONTENT;
         cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
-        cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView picture = (ImageView) cell.getChildAt(0);
+        View checkmark = cell.getChildAt(1);
         Image image = getItem(position);
         if (image == null) {
-            cell.setImageResource(android.R.drawable.ic_menu_camera);
-            cell.setAlpha(1f);
+            picture.setImageResource(android.R.drawable.ic_menu_camera);
+            picture.setAlpha(1f);
+            checkmark.setVisibility(View.GONE);
         } else {
-            cell.setImageURI(Uri.fromFile(new File(image.getPath())));
-            cell.setAlpha(!singleMode && selectedImages.contains(image) ? 0.5f : 1f);
+            boolean selected = selectedImages.contains(image);
+            Glide.with(context).load(new File(image.getPath())).into(picture);
+            picture.setAlpha(!singleMode && selected ? 0.5f : 1f);
+            checkmark.setVisibility(View.VISIBLE);
+            checkmark.setBackgroundColor(selected ? Color.rgb(33, 150, 243) : Color.argb(160, 255, 255, 255));
         }
+        // The grid tells a tap on the checkmark, which selects, from a tap on the picture, which previews.
+        checkmark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                grid.performItemClick(v, position, position);
+            }
+        });
+        return cell;
+    }
+
+    private FrameLayout newCell() {
+        FrameLayout cell = new FrameLayout(context);
+        ImageView picture = new ImageView(context);
+        picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        cell.addView(picture, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        View checkmark = new View(context);
+        checkmark.setId(com.syledor.tapatalkpro.activity.R.id.checkmark);
+        int side = (int) (24 * context.getResources().getDisplayMetrics().density);
+        cell.addView(checkmark, new FrameLayout.LayoutParams(side, side, Gravity.TOP | Gravity.END));
         return cell;
     }
 }

@@ -162,6 +162,10 @@ public final class UserAgent {
             for (Object like : post.getRaw("likes_info") instanceof Object[] ? (Object[]) post.getRaw("likes_info") : new Object[0]) {
                 data.likeUsers.add((java.util.HashMap) like);
             }
+            data.bottomAttachments = new java.util.ArrayList<>();
+            for (Object attachment : post.getRaw("attachments") instanceof Object[] ? (Object[]) post.getRaw("attachments") : new Object[0]) {
+                data.bottomAttachments.add(new com.melvodex.postlib.model.Attachment((java.util.HashMap) attachment));
+            }
             data.author = new com.melvodex.base.model.UserBean();
             data.author.setFuid(post.getInteger("post_author_id", 0));
             data.author.setForumUsername(post.getString("post_author_name", ""));

@@ -8,10 +8,12 @@ package com.zhy.http.okhttp.request;
 import com.zhy.http.okhttp.HttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /** A built request with its own timeouts (milliseconds; 0 keeps the client's). */
 public class RequestCall {
@@ -60,6 +62,11 @@ public class RequestCall {
     public void execute(HttpUtils utils, Callback callback) {
         buildCall(utils.getOkHttpClient());
         utils.execute(this, callback);
+    }
+
+    /** Runs the call on this thread and gives its response. */
+    public Response execute(HttpUtils utils) throws IOException {
+        return buildCall(utils.getOkHttpClient()).execute();
     }
 
     public void syncExecute(HttpUtils utils, Callback callback) {

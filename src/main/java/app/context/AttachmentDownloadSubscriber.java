@@ -34,8 +34,8 @@ public class AttachmentDownloadSubscriber extends Subscriber {
             presenter.notificationBuilder.setProgress(0, 0, false);
             presenter.notificationBuilder.setContentText(MelvodexApp.instance.getApplicationContext().getString(R.string.download_successful));
             // Tapping the finished notification opens the downloaded file.
-            presenter.notificationBuilder.mContentIntent = PendingIntent.getActivity(MelvodexApp.instance.getApplicationContext(), 0,
-                    presenter.getOpenFileIntent(MelvodexApp.instance.getApplicationContext()), 0);
+            presenter.notificationBuilder.setContentIntent(PendingIntent.getActivity(MelvodexApp.instance.getApplicationContext(), 0,
+                    presenter.getOpenFileIntent(MelvodexApp.instance.getApplicationContext()), PendingIntent.FLAG_IMMUTABLE));
             presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
         } catch (Exception e) {
             ErrorLogger.logError(e);

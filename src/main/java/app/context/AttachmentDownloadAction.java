@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -70,7 +70,7 @@ public final class AttachmentDownloadAction implements Action1 {
         OkHttpRequest request = new GetRequest(fileUrl, tag, new HashMap(), headers);
         // The forum cookie is sent only when the file's domain matches the forum's, compared
         // case-insensitively.
-        if (StringsKt__IndentKt.g(ActivityUtils.getDomain(forumStatus.getUrl()), ActivityUtils.getDomain(fileUrl), true)) {
+        if (StringsKt.equals(ActivityUtils.getDomain(forumStatus.getUrl()), ActivityUtils.getDomain(fileUrl), true)) {
             String cookie = forumStatus.getCookie();
             Intrinsics.checkNotNullExpressionValue(cookie, "forumStatus.cookie");
             headers.put("Cookie", cookie);
