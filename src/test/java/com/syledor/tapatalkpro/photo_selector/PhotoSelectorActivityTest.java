@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 
@@ -28,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Rule;
@@ -135,7 +137,9 @@ public class PhotoSelectorActivityTest {
 
         PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class, pickerIntent).setup().visible().get();
         GridView grid = picker.findViewById(R.id.grid);
-        idleUntil(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2);
+        idleUntil(() -> grid.getAdapter().getCount() == 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
         grid.getChildAt(0).findViewById(R.id.checkmark).performClick();
         grid.getChildAt(1).findViewById(R.id.checkmark).performClick();
         assertEquals(Arrays.asList(newer.getPath(), older.getPath()), picker.selectedPaths);
@@ -144,8 +148,9 @@ public class PhotoSelectorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(editor).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idleUntil(() -> editor.attachAdapter.items.size() == 2);
-        assertEquals(Uri.fromFile(newer), editor.attachAdapter.items.get(0).uri);
-        assertEquals(Uri.fromFile(older), editor.attachAdapter.items.get(1).uri);
+        // Both uploads start at once, so their rows come in either order.
+        assertEquals(new HashSet<>(Arrays.asList(Uri.fromFile(newer), Uri.fromFile(older))),
+                new HashSet<>(Arrays.asList(editor.attachAdapter.items.get(0).uri, editor.attachAdapter.items.get(1).uri)));
     }
 
     @Test
