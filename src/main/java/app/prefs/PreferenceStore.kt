@@ -7,6 +7,9 @@ import android.content.SharedPreferences
  */
 class PreferenceStore(val defaultSharedPreferences: SharedPreferences) {
 
+/** The preference-link sync reads and writes the default preferences under this name. */
+val preferences: SharedPreferences get() = defaultSharedPreferences
+
 fun savePreference(preferences: SharedPreferences, key: String, value: String) {
 // apply() persists asynchronously and reports no failure.
 preferences.edit().putString(key, value).apply()

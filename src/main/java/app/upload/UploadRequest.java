@@ -9,19 +9,20 @@ public class UploadRequest {
     public String url;
     public HashMap<String,String> headers;
     public HashMap<String,String> params;
-    public String fileName;
+    /** The form field that carries the file. */
+    public String fieldName;
     public boolean resize;
     public String tag;
     /**
-     * mimeType is mutable; UploadSession fills it with the file name when it is empty.
+     * fileName is mutable; UploadSession fills it with the picked file's name when it is empty.
      */
-    public String mimeType;
-    public UploadRequest(String url,HashMap<String,String> headers,HashMap<String,String> params,String fileName,String mimeType,boolean resize,String tag){
+    public String fileName;
+    public UploadRequest(String url,HashMap<String,String> headers,HashMap<String,String> params,String fieldName,String fileName,boolean resize,String tag){
         this.url = url;
         this.headers = headers;
         this.params = params;
+        this.fieldName = fieldName;
         this.fileName = fileName;
-        this.mimeType = mimeType;
         this.resize = resize;
         this.tag = tag;
     }

@@ -1,8 +1,10 @@
 package app.selmemex.subjectdata
 
 import app.selmemex.subjectdata.constants.PLLogger
+import com.selmemex.plsdkandroid.model.PLGetSubjectDataRequest
 import com.selmemex.plsdkandroid.model.PLSaveSubjectDataRequest
 import com.selmemex.plsdkandroid.model.PLSynchronizationSubjectData
+import com.selmemex.plsdkandroid.util.PLError
 import com.selmemex.plsdkandroid.util.PLSynchronizationStatus
 import privacy.sdk.sync.callbacks.PLSyncResultListener
 import app.prefs.PreferenceStore
@@ -49,4 +51,32 @@ object PreferenceLinkHelper {
         }
     }
 
+    /**
+     * Fetches the subject's data from the server and syncs it with the local data: the newer of
+     * the two wins (the server's is taken locally, the local one is saved on the server), equal
+     * times change nothing, and a subject the server doesn't know yet is saved there.
+     */
+    suspend fun fetchSubjectData(
+        request: PLGetSubjectDataRequest,
+        listener: PLSyncResultListener,
+        localData: PLSynchronizationSubjectData
+    ) {
+        val result = api?.getSubjectData(request)
+        val serverData = result?.subjectData
+        if (serverData == null) {
+            if (result?.error == PLError.NOT_FOUND_ERROR) {
+                updateOnServer(localData, listener)
+            } else {
+                listener.onSyncResult(null, PLSynchronizationStatus.FAILURE, result?.error ?: PLError.GET_FROM_SERVER_ERROR)
+            }
+            return
+        }
+        val serverTime = serverData.metaData?.timestamp ?: -1L
+        val localTime = localData.timestamp ?: -1L
+        when {
+            serverTime > localTime -> listener.onSyncResult(serverData, PLSynchronizationStatus.UPDATE_LOCALLY, null)
+            serverTime < localTime -> updateOnServer(localData, listener)
+            else -> listener.onSyncResult(serverData, PLSynchronizationStatus.NOTHING_CHANGED, null)
+        }
+    }
 }

@@ -136,6 +136,11 @@ public final class UserAgent {
         return getDefaultUserAgent(context);
     }
 
+    /** The same agent as getForumUserAgent, under the name the upload and download code call. */
+    public static String getUserAgent(Context context, ForumStatus forumStatus) {
+        return getForumUserAgent(context, forumStatus);
+    }
+
     /** A thread page as get_thread answers it: the topic, with its posts numbered from "position". */
     public static Topic parseTopic(java.util.HashMap map, Context context, ForumStatus forumStatus) {
         app.util.MapPrefs prefs = new app.util.MapPrefs(map);

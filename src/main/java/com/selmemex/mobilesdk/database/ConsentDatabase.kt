@@ -50,6 +50,11 @@ class ConsentDatabase(context: Context) {
         preferenceStore = PreferenceStore(defaultSharedPreferences, sharedPreferences)
     }
 
+    /** Opens the database, so that the prepared copy is in place before the vendor list is read. */
+    suspend fun initialize() {
+        database.openHelper.writableDatabase
+    }
+
     suspend fun saveGvlToDb(vendorList: VendorList) {
         ViewGroupUtilsApi14.m(this, "Starting vendor list storing to database...")
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.forum.follow.ThemeStyler
 import app.forum.cache.AppUtils
+import app.ui.ImagePickerClickListener
 import app.util.StringUtils
 import com.syledor.tapatalkpro.activity.R
 
@@ -56,13 +57,7 @@ class ImagePickerDialog(private val context: Context, callback: Callback2?) {
         val builder = AlertDialog.Builder(context)
         // An empty title falls back to the "upload from" string.
         builder.setTitle(if (StringUtils.isEmptyString(title)) context.getString(R.string.upload_from) else title)
-        builder.setAdapter(DialogAdapter(context, items)) { _, which ->
-            when (items[which].actionType) {
-                ActionType.CAMERA -> listener?.onCameraSelected()
-                ActionType.GALLERY -> listener?.onGallerySelected()
-                ActionType.REMOVE -> listener?.remove()
-            }
-        }
+        builder.setAdapter(DialogAdapter(context, items), ImagePickerClickListener(items, this))
         val alertDialog = builder.create()
         alertDialog.show()
     }

@@ -1,6 +1,6 @@
 package app.upload;
 
-import app.post.data.UploadParams;
+import app.post.data.UploadRequest;
 import app.util.ErrorLogger;
 
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
@@ -37,7 +37,7 @@ public class ImageUploadSubscriber extends Subscriber {
 
     @Override
     public void onNext(Object stream) {
-        UploadParams params = new UploadParams();
+        UploadRequest params = new UploadRequest();
         UploadFeature avatarFeature = new AvatarUploadFeature(uploadManager.context, uploadManager.forumStatus, params);
         if (listener != null) {
             // Without a listener, the feature keeps its own default callback.

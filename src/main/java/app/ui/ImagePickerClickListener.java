@@ -27,26 +27,25 @@ public final class ImagePickerClickListener implements DialogInterface.OnClickLi
 		// which indexes list directly, so list must follow the order of the shown entries.
 		Object item = list.get(which);
 
-		ImagePickerDialog.ActionItem actionItem = (ImagePickerDialog.ActionItem) item;
-		// Ordinals 0, 1 and 2 mean gallery, camera and remove; reordering the enum constants
-		// changes this mapping.
-		switch (actionItem.actionType.ordinal()) {
-			case 0:
-				ImagePickerDialog.Callback2 galleryCallback = picker.callback;
+		ImagePickerDialog.Item actionItem = (ImagePickerDialog.Item) item;
+		// Ordinals 0, 1 and 2 mean camera, gallery and remove, the order of ActionType's constants.
+		switch (actionItem.getActionType().ordinal()) {
+			case 1:
+				ImagePickerDialog.Callback2 galleryCallback = picker.listener;
 				if (galleryCallback != null) {
 					galleryCallback.onGallerySelected();
 				}
 
 				break;
-			case 1:
-				ImagePickerDialog.Callback2 cameraCallback = picker.callback;
+			case 0:
+				ImagePickerDialog.Callback2 cameraCallback = picker.listener;
 				if (cameraCallback != null) {
 					cameraCallback.onCameraSelected();
 				}
 
 				break;
 			case 2:
-				ImagePickerDialog.Callback2 removeCallback = picker.callback;
+				ImagePickerDialog.Callback2 removeCallback = picker.listener;
 				if (removeCallback != null) {
 					removeCallback.remove();
 				}

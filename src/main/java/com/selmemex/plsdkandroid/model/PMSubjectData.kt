@@ -64,7 +64,7 @@ data class PMSubjectData(
 
         val mutableMap = additionalData?.let {
             val jsonConverter = JsonConverter()
-            jsonConverter.toJsonElements(it)
+            jsonConverter.toJsonElements(it).toMutableMap()
         } ?: mutableMapOf()
         // Subject fields are added last, so they overwrite any additionalData entry with the same
         // key.

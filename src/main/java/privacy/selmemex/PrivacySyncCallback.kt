@@ -99,7 +99,7 @@ class PrivacySyncCallback(
         }
 
         // Strips the identifying field before data reaches the wrapped listener.
-        data?.dataMap?.remove(request.identifyingField)
+        data?.let { it.dataMap = it.dataMap - request.identifyingField }
 
         // The error is always null here, since errors returned early.
         callback.onSyncResult(data, status, synchronizationError)

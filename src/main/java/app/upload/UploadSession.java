@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import app.forum.follow.ForumHelper;
 import app.image.ImageCompressor;
 import app.post.data.AttachmentViewFactory;
-import app.post.data.UploadParams;
 import app.util.StringUtils;
 
 import com.syledor.tools.uploadservice.UploadFile;
@@ -147,12 +146,12 @@ public class UploadSession {
         } else {
             info = new FileInfo(null, "", "", 0);
         }
-        UploadParams param = new UploadParams();
+        app.post.data.UploadRequest param = new app.post.data.UploadRequest();
 
         param.fileName = info.fileName;
         param.mimeType = info.mimeType;
-        if(StringUtils.isEmptyString(request.mimeType))
-            request.mimeType = info.fileName;
+        if(StringUtils.isEmptyString(request.fileName))
+            request.fileName = info.fileName;
 
         Object data;
         // keepOriginal leads to the compression branch, which sends compressed bytes limited by
@@ -174,7 +173,7 @@ public class UploadSession {
                     try {
                         // With no file path, the content stream is sent instead; if opening it
                         // fails, data is null.
-                        data = uploadFile.source.open(context);
+                        data = uploadFile.source.openStream(context);
                     } catch (Exception ignore) {
                         data = null;
                     }

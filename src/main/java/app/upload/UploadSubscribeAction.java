@@ -2,7 +2,6 @@ package app.upload;
 
 import android.net.Uri;
 
-import app.post.data.UploadParams;
 
 import com.syledor.tools.uploadservice.UploadAction;
 
@@ -17,12 +16,12 @@ public class UploadSubscribeAction implements Action1 {
     public final Uri uri;
     public final boolean isForum;
     public final int fileType;
-    public final UploadParams params;
+    public final app.post.data.UploadRequest params;
     public final Object data;
     public final UploadRequest request;
 
     public UploadSubscribeAction(UploadSession session, Uri uri, boolean isForum, int fileType,
-            UploadParams params, Object data, UploadRequest request) {
+            app.post.data.UploadRequest params, Object data, UploadRequest request) {
 
         this.session = session;
         this.uri = uri;

@@ -17,10 +17,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import plcore.data.client.SubjectSyncResultHandler
-import subject.core.sync.SubjectDataSync
-import subject.core.sync.util.StorageConstants
-import subject.core.sync.util.logSyncFailure
+import app.selmemex.subjectdata.PreferenceLinkHelper
+import app.selmemex.subjectdata.constants.ConsentConstants
+import app.selmemex.subjectdata.constants.PLLogger
+import privacy.selmemex.PrivacySyncCallback
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import kotlin.coroutines.Continuation
@@ -58,7 +58,8 @@ internal class DoSyncContinuation(
                         LRPrivacyManagerHelper.apiKey!!,
                         identifierRef.element,
                         LRPrivacyManagerHelper.privacyManagerConfig?.plConfiguration?.identifyingValue!!,
-                        LRPrivacyManagerHelper.privacyManagerConfig?.plConfiguration?.additionalData,
+                        LRPrivacyManagerHelper.privacyManagerConfig?.plConfiguration?.additionalData
+                            ?.filterValues { it != null }?.mapValues { it.value!! },
                     )
 
                 // Create sync callback
@@ -135,35 +136,35 @@ internal class DoSyncContinuation(
 
                 // Read the locally stored consent data
                 val tcString =
-                    SubjectDataSync.preferenceStore?.preferences
-                        ?.getString(StorageConstants.PreferenceKey.IAB_TC_STRING.value, null) ?: ""
+                    PreferenceLinkHelper.storage?.preferences
+                        ?.getString(ConsentConstants.StorageKey.IAB_TC_STRING.value, null) ?: ""
                 // Missing string values become an empty string, not null, so PMSubjectData always
                 // receives non-null strings.
                 val lrTcString =
-                    SubjectDataSync.preferenceStore?.preferences
-                        ?.getString(StorageConstants.PreferenceKey.LR_TC_STRING.value, null) ?: ""
+                    PreferenceLinkHelper.storage?.preferences
+                        ?.getString(ConsentConstants.StorageKey.LR_TC_STRING.value, null) ?: ""
                 val additionalConsent =
-                    SubjectDataSync.preferenceStore?.preferences
-                        ?.getString(StorageConstants.PreferenceKey.IABTCF_ADDTLCONSENT.value, null) ?: ""
+                    PreferenceLinkHelper.storage?.preferences
+                        ?.getString(ConsentConstants.StorageKey.IABTCF_ADDTLCONSENT.value, null) ?: ""
                 val auditId =
-                    SubjectDataSync.preferenceStore?.preferences
-                        ?.getString(StorageConstants.PreferenceKey.LIVE_RAMP_AUDIT_ID.value, null) ?: ""
+                    PreferenceLinkHelper.storage?.preferences
+                        ?.getString(ConsentConstants.StorageKey.LIVE_RAMP_AUDIT_ID.value, null) ?: ""
                 // A missing stored version yields -1, but a missing preference store yields 0.
                 val configVersion =
-                    SubjectDataSync.preferenceStore?.preferences
-                        ?.getInt(StorageConstants.PreferenceKey.LIVE_RAMP_TCF_CONFIG_VERSION.value, -1) ?: 0
+                    PreferenceLinkHelper.storage?.preferences
+                        ?.getInt(ConsentConstants.StorageKey.LIVE_RAMP_TCF_CONFIG_VERSION.value, -1) ?: 0
                 // This is stored as a string, unlike lastSyncTime, so it is parsed; a non-numeric
                 // value throws NumberFormatException and ends up in the catch.
                 val lastInteractionTime =
-                    SubjectDataSync.preferenceStore?.let {
-                        (it.preferences.getString(StorageConstants.PreferenceKey.LAST_INTERACTION_TIME.value, null) ?: "0")
+                    PreferenceLinkHelper.storage?.let {
+                        (it.preferences.getString(ConsentConstants.StorageKey.LAST_INTERACTION_TIME.value, null) ?: "0")
                             .toLong()
                     } ?: 0L
                 // With a store but no stored sync time this is -1; for example, interaction 1000
                 // and sync -1 give a timestamp of 1000.
                 val lastSyncTime =
-                    SubjectDataSync.preferenceStore?.preferences
-                        ?.getLong(StorageConstants.PreferenceKey.LAST_SYNC_TIME.value, -1L) ?: 0L
+                    PreferenceLinkHelper.storage?.preferences
+                        ?.getLong(ConsentConstants.StorageKey.LAST_SYNC_TIME.value, -1L) ?: 0L
 
                 // The newer of both times is sent as the sync timestamp
                 val timestamp = Math.max(lastInteractionTime, lastSyncTime)
@@ -200,14 +201,14 @@ internal class DoSyncContinuation(
                     )
                 // Every outcome, the early failures below included, goes through this handler, so
                 // the listener above still runs and resumes the continuation.
-                val resultHandler = SubjectSyncResultHandler(plSynchronizationResult, request)
+                val resultHandler = PrivacySyncCallback(plSynchronizationResult, request)
 
                 // The check is on the constructed sync data, not on the local timestamp value
                 // passed into it.
                 if (plSyncData.timestamp == null) {
                     val error = PLError.TIMESTAMP_NOT_FOUND
                     resultHandler.onSyncResult(null, PLSynchronizationStatus.FAILURE, error)
-                    SubjectDataSync.logSyncFailure("PLSubject data syncing failed with error: " + error.message)
+                    PLLogger.e(PreferenceLinkHelper, "PLSubject data syncing failed with error: " + error.message)
                 } else if (plSyncData.identifyingField != null && plSyncData.identifyingValue != null) {
                     // The fields are non-null here; the empty-string fallbacks only satisfy the
                     // types.
@@ -222,13 +223,13 @@ internal class DoSyncContinuation(
                     CoroutineScope(Dispatchers.Main).launch {
                         // The fetch runs in its own Main scope and is not tied to this coroutine,
                         // so cancelling the caller does not cancel it.
-                        SubjectDataSync.fetchSubjectData(getRequest, resultHandler, plSyncData)
+                        PreferenceLinkHelper.fetchSubjectData(getRequest, resultHandler, plSyncData)
                     }
                 } else {
                     // Reached when either the identifying field or the identifying value is null.
                     val error = PLError.IDENTIFYING_FIELD_NOT_FOUND
                     resultHandler.onSyncResult(null, PLSynchronizationStatus.FAILURE, error)
-                    SubjectDataSync.logSyncFailure("PLSubject data syncing failed with error: " + error.message)
+                    PLLogger.e(PreferenceLinkHelper, "PLSubject data syncing failed with error: " + error.message)
                 }
             }
         } catch (exception: Exception) {

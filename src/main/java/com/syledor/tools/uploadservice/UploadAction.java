@@ -14,10 +14,9 @@ import app.util.JsonPrefs;
 import app.util.MapPrefs;
 import app.util.StringUtils;
 import app.text.StringHelper;
-import app.feature.compose.data.UploadParams;
 import app.upload.ParamsBuilder;
 import app.upload.UploadEmitterCallback;
-import app.feature.upload.task.UploadRequest;
+import app.upload.UploadRequest;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
@@ -83,14 +82,14 @@ public class UploadAction {
 	 * Dispatches on uploadType: 0, 1 and 2 work with or without forumStatus, 3 only without it, 4
 	 * and 5 only with it; any other value throws UploadException.
 	 */
-	public void upload(int uploadType, UploadParams preRequest, Object dataObject, Integer uploadTag)
+	public void upload(int uploadType, app.post.data.UploadRequest preRequest, Object dataObject, Integer uploadTag)
 			throws UploadException {
 		// The listener must be set before uploading
 		Objects.requireNonNull((UploadEmitterCallback) listener);
 
 		// Handling abnormal scenes first
 		if (!hasContent(dataObject)) {
-			((UploadEmitterCallback) listener).onFailure(failMessage);
+			((UploadEmitterCallback) listener).onFailure(null, null, failMessage);
 			return;
 		}
 
@@ -111,9 +110,9 @@ public class UploadAction {
 
 			} else if (uploadType == 4) {
 				String type = preRequest.type;
-				String messageId = preRequest.messageId;
+				String messageId = preRequest.conversationId;
 				String forumId = preRequest.forumId;
-				String groupId = preRequest.groupId;
+				String groupId = preRequest.uploadToken;
 				String fileName = preRequest.fileName;
 				String method_name = "upload_attach";
 				HashMap<String, String> paramsMap = StringHelper.createSingleEntryMap("method_name", method_name);
@@ -220,7 +219,7 @@ public class UploadAction {
 		// The listener must be set before uploading
 		Objects.requireNonNull((UploadEmitterCallback) listener);
 		if (!hasContent(dataObject)) {
-			((UploadEmitterCallback) listener).onFailure(failMessage);
+			((UploadEmitterCallback) listener).onFailure(null, null, failMessage);
 			return;
 		}
 		// Type 6 makes the response handler read the result field path from uploadRequest.tag.
@@ -261,7 +260,7 @@ public class UploadAction {
 
 					@Override
 					public void inProgress(float progress) {
-						Objects.requireNonNull(((UploadEmitterCallback) listener).task.manager.emitter);
+						Objects.requireNonNull(((UploadEmitterCallback) listener).emitter);
 					}
 
 					@Override
@@ -271,7 +270,7 @@ public class UploadAction {
 
 					@Override
 					public void onError(Call call, Exception error) {
-						((UploadEmitterCallback) listener).onFailure(failMessage);
+						((UploadEmitterCallback) listener).onFailure(null, null, failMessage);
 					}
 
 					@Override
@@ -299,23 +298,23 @@ public class UploadAction {
 									if (succ) {
 										result = mapPrefs.getString("attachment_id", "");
 										String groupId = mapPrefs.getString("group_id", "");
-										((UploadEmitterCallback) listener).onSuccess(result, groupId, uploadRequest.tag);
+										((UploadEmitterCallback) listener).onSuccess(result);
 									} else {
 										result = mapPrefs.getString("result_text", "");
-										((UploadEmitterCallback) listener).onFailure(result);
+										((UploadEmitterCallback) listener).onFailure(null, null, result);
 									}
 								} catch (Exception e) {
 									// If the parsed reply is neither a map nor null nor a String,
 									// no listener callback fires.
 									if (objectEngineResponse.getResponse(true) == null) {
-										((UploadEmitterCallback) listener).onFailure(failMessage);
+										((UploadEmitterCallback) listener).onFailure(null, null, failMessage);
 									} else if (objectEngineResponse.getResponse(true) instanceof String) {
 										String errorMsg = (String)objectEngineResponse.getResponse(true);
-										((UploadEmitterCallback) listener).onFailure(errorMsg);
+										((UploadEmitterCallback) listener).onFailure(null, null, errorMsg);
 									}
 								}
 							} catch (Exception e) {
-								((UploadEmitterCallback) listener).onFailure(failMessage);
+								((UploadEmitterCallback) listener).onFailure(null, null, failMessage);
 							}
 						} else {
 							ApiResponse apiResponse = ApiResponse.parse(object);
@@ -355,25 +354,25 @@ public class UploadAction {
 								// A success response without a usable value is still reported as
 								// failure.
 								if (StringUtils.isEmptyString(tag)) {
-									((UploadEmitterCallback) listener).onFailure(failMessage);
+									((UploadEmitterCallback) listener).onFailure(null, null, failMessage);
 								} else {
-									((UploadEmitterCallback) listener).onSuccess(null, null, tag);
+									((UploadEmitterCallback) listener).onSuccess(tag);
 								}
 							} else if (apiResponse != null) {
 								// Only the last four digits of the code are compared, so 112,
 								// 10112 and 20112 all give the censorship message.
 								if (apiResponse.code % 10000 == 112) {
 									String message = context.getString(R.string.uploading_censorship_image_tip);
-									((UploadEmitterCallback) listener).onFailure(message);
+									((UploadEmitterCallback) listener).onFailure(null, null, message);
 								} else {
 									String message = apiResponse.message;
 									if (StringUtils.isEmptyString(message)) {
 										message = failMessage;
 									}
-									((UploadEmitterCallback) listener).onFailure(message);
+									((UploadEmitterCallback) listener).onFailure(null, null, message);
 								}
 							} else {
-								((UploadEmitterCallback) listener).onFailure(failMessage);
+								((UploadEmitterCallback) listener).onFailure(null, null, failMessage);
 							}
 						}
 					}
@@ -409,6 +408,10 @@ public class UploadAction {
 	public static class UploadException extends Exception {
 	}
 
+	/** Told of an upload's result: the id or url the server gives it, or the failure's message. */
 	public interface UploadListener {
+		void onSuccess(String attachmentId);
+
+		void onFailure(String id, String imagePath, String errMsg);
 	}
 }
