@@ -136,6 +136,11 @@ public final class UserAgent {
         return getDefaultUserAgent(context);
     }
 
+    /** The same agent as getForumUserAgent, under the name the upload and download code call. */
+    public static String getUserAgent(Context context, ForumStatus forumStatus) {
+        return getForumUserAgent(context, forumStatus);
+    }
+
     /** A thread page as get_thread answers it: the topic, with its posts numbered from "position". */
     public static Topic parseTopic(java.util.HashMap map, Context context, ForumStatus forumStatus) {
         app.util.MapPrefs prefs = new app.util.MapPrefs(map);
@@ -168,6 +173,10 @@ public final class UserAgent {
             data.likeUsers = new java.util.ArrayList<>();
             for (Object like : post.getRaw("likes_info") instanceof Object[] ? (Object[]) post.getRaw("likes_info") : new Object[0]) {
                 data.likeUsers.add((java.util.HashMap) like);
+            }
+            data.bottomAttachments = new java.util.ArrayList<>();
+            for (Object attachment : post.getRaw("attachments") instanceof Object[] ? (Object[]) post.getRaw("attachments") : new Object[0]) {
+                data.bottomAttachments.add(new com.melvodex.postlib.model.Attachment((java.util.HashMap) attachment));
             }
             data.author = new com.melvodex.base.model.UserBean();
             data.author.setFuid(post.getInteger("post_author_id", 0));
