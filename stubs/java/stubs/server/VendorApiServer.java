@@ -10,6 +10,7 @@
  * its data in memory and answers in the API's envelope {"status", "code", "description", "data"}
  * (with "result"/"result_text" beside them). The licence endpoint api/forum/byo/info always refuses
  * (the forum it names is not purchased).
+ * It also answers the forum site's blog (<site>/index.php?melvodex=blogs, category or blog).
  * StubServer serves it on a loopback port.
  */
 package stubs.server;
@@ -93,6 +94,8 @@ public class VendorApiServer {
     final Map<String, String> forumNames = new LinkedHashMap<>();
     /** Tips given on posts, keyed "fid:pid". */
     final Map<String, List<JSONObject>> tips = new LinkedHashMap<>();
+    /** The forum site's blog (its index.php?melvodex= calls): its posts, newest first, each in one category. */
+    public final List<JSONObject> blogs = new ArrayList<>();
     /** The forum that the directory's forum 1 is, for topic previews. */
     ForumXmlRpcServer forum;
     private int nextAuId = 1000;
@@ -106,9 +109,60 @@ public class VendorApiServer {
                 "Plans, savings and withdrawals", 1));
         directory.put("2", new DirectoryForum("2", "Frugal Living", "https://www.forums.example/frugal",
                 "Spending less", 2));
+        blog("12", "Saving on groceries", "Plan the week's meals before you shop.", "2", "Guides");
+        blog("11", "The forum has a blog", "News of the forum will be posted here.", "1", "News");
         task("1", "Sign up", "register", 50, 1);
         task("2", "Start a topic", "new_topic", 20, 1);
         task("3", "Like five posts", "like_post", 10, 5);
+    }
+
+    private void blog(String id, String title, String content, String categoryId, String category) {
+        try {
+            blogs.add(new JSONObject().put("blog_id", id).put("title", title).put("content", content)
+                    .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("comment_count", 0)
+                    .put("link", "https://www.community.example/forums/?p=" + id).put("permalink", "")
+                    .put("author", new JSONObject().put("user_id", "1").put("name", "admin").put("avatar", ""))
+                    .put("category", new JSONArray().put(new JSONObject().put("cat_id", categoryId).put("name", category)
+                            .put("count", "1").put("parent", "0")))
+                    .put("tag", new JSONArray()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The blog calls: a page of posts ("blogs", of one category or all), the categories, one post ("blog"). */
+    private Answer blog(Map<String, String> p) throws JSONException {
+        JSONObject result = new JSONObject();
+        switch (p.get("melvodex")) {
+            case "blogs": {
+                int perPage = intOr(p.get("perpage"), 10);
+                int skip = (intOr(p.get("page"), 1) - 1) * perPage;
+                JSONArray page = new JSONArray();
+                for (JSONObject blog : blogs) {
+                    if (p.containsKey("category") && !p.get("category").equals(blog.getJSONArray("category").getJSONObject(0).getString("cat_id"))) continue;
+                    if (skip-- <= 0 && page.length() < perPage) page.put(blog);
+                }
+                result.put("blogs", page);
+                break;
+            }
+            case "category": {
+                Map<String, JSONObject> categories = new LinkedHashMap<>();
+                for (JSONObject blog : blogs) {
+                    JSONObject category = blog.getJSONArray("category").getJSONObject(0);
+                    JSONObject counted = categories.computeIfAbsent(category.getString("cat_id"), id -> new JSONObject());
+                    counted.put("cat_id", category.getString("cat_id")).put("name", category.getString("name"))
+                            .put("parent", "0").put("count", String.valueOf(counted.optInt("count") + 1));
+                }
+                return new Answer(200, new JSONObject().put("result", new JSONArray(categories.values())).toString());
+            }
+            case "blog":
+                for (JSONObject blog : blogs) {
+                    if (blog.getString("blog_id").equals(p.get("blog_id"))) result.put("blog", blog);
+                }
+                break;
+            default: return error(404, "Unknown blog call " + p.get("melvodex"));
+        }
+        return new Answer(200, new JSONObject().put("result", result).toString());
     }
 
     private void task(String id, String title, String action, int reward, int target) {
@@ -128,6 +182,7 @@ public class VendorApiServer {
     }
 
     public synchronized Answer handle(String path, Map<String, String> p) throws JSONException {
+        if (path.endsWith("/index.php") && p.containsKey("melvodex")) return blog(p);
         switch (path) {
             case "/api/forum/byo/info":
                 // The licence check: this stand-in never grants a licence. It names the forum, as the

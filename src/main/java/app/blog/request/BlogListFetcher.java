@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.transition.ViewGroupUtilsApi14;
 
 import app.account.HttpRequestHelper;
+import app.post.data.PostContent;
 
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.melvodex.base.analytics.MelvodexTracker;
@@ -83,6 +84,16 @@ public class BlogListFetcher {
 
     }
 
+    /** Loads a forum's blog categories; the list is cached under its url. */
+    public void loadCategories(String url, CategoryListCallback callback) {
+        new OkTkAjaxAction(context).getObject(url, new CategoryListSubscriber(this, callback, url));
+    }
+
+    /** Loads one blog post, given on the callback as a post (null when the answer holds none). */
+    public void loadBlogDetail(String url, BlogDetailCallback callback) {
+        new OkTkAjaxAction(context).getObject(url, new BlogDetailSubscriber(this, callback));
+    }
+
     public interface BlogListCallback {
         void onListLoaded(ArrayList<BlogListItem> bloglist);
     }
@@ -92,6 +103,7 @@ public class BlogListFetcher {
     }
 
     public interface BlogDetailCallback {
+        void onDetailLoaded(PostContent detail);
 
     }
 

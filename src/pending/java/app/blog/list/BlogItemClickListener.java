@@ -20,12 +20,12 @@ public class BlogItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The click listener must be a BlogListFragment, because the cast throws for any other
+        // The click listener must be a BlogListFragment2, because the cast throws for any other
         // implementation.
         BlogListAdapter.ItemClickListener listener = adapter.clickListener;
         if(listener != null){
             int itemViewType = adapter.getItemViewType(position);
-            BlogListFragment fragment = (BlogListFragment) listener;
+            BlogListFragment2 fragment = (BlogListFragment2) listener;
             FeedListAdapter fragmentAdapter = fragment.adapter;
             if (fragmentAdapter != null) {
                 // The item is read from the fragment's adapter at the position captured at bind
@@ -35,11 +35,11 @@ public class BlogItemClickListener implements View.OnClickListener {
                 if (itemViewType == 0 && item instanceof BlogListItem) {
                     BlogListItem blog = (BlogListItem) item;
                     if (fragment.forumStatus.melvodexForum.getSiteType() == 3) {
-                        MelvodexTracker.getInstance().logEvent("Blog Home : Clicked Card");
+                        MelvodexTracker.getInstance().logEvent2("Blog Home : Clicked Card");
                     }
                     if (blog != null) {
                         // The view is logged before the blog is opened.
-                        new BlogLogRequest(fragment.activity).logBlogView(blog, fragment.forumStatus.getForumId());
+                        new BlogLogRequest(fragment.activity).loadSearchLog(blog, fragment.forumStatus.getForumId());
                         blog.openBlog(fragment.activity, fragment.forumStatus.melvodexForum, false);
                     }
                 }

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.entry.NavigationTabState;
@@ -33,12 +34,12 @@ import java.util.HashMap;
  * Blog list tab for one forum. It loads categories first (or goes straight to blogs for rss-hosted
  * CMS URLs), pages blogs by "page", and caches page 1 under blogListUrl.
  */
-public class BlogListFragment2 extends NavigationTabState implements BlogAdapter.BlogAdapterListener {
+public class BlogListFragment2 extends NavigationTabState implements BlogListAdapter.ItemClickListener {
     public MultiSwipeRefreshLayout swipeRefresh;
     public SlidingMenuActivity activity;
-    public BlogAdapter adapter = null;
+    public BlogListAdapter adapter = null;
     public ForumStatus forumStatus = null;
-    public e.b.a.a_2 actionBar;
+    public ActionBar actionBar;
     public RecyclerView recyclerView;
     public CustomizeLinearLayoutManager layoutManager;
     public BlogListItem selectedBlog;
@@ -94,13 +95,13 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
                     feedParser.loadRssFeed(forumStatus.getId(), new TopicLoadCallback(BlogListFragment2.this));
                     return;
                 }
-                adapter.hideLoadingView();
-                adapter.hideLoadMoreView();
+                adapter.removeFullScreenLoading();
+                adapter.removeMelvodexLoading();
                 if (!AppUtils.isEmpty(bloglistItemList)) {
                     // Only page 1 replaces the list. Later pages append to what is already shown.
                     if (page == 1) {
-                        adapter.getList().clear();
-                        adapter.getLoader().clear();
+                        adapter.getItems().clear();
+                        adapter.getLoader().destroyAds();
                     }
                     ArrayList<Object> forumItems = new ArrayList<>();
                     forumItems.addAll(bloglistItemList);
@@ -114,8 +115,8 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
                             // The category header row is a string marker kept at index 0. The
                             // contains check stops it from being added twice on repeated page-1
                             // loads.
-                            if (!adapter.getList().contains("tag_view_type_category")) {
-                                adapter.getList().add(0, "tag_view_type_category");
+                            if (!adapter.getItems().contains("tag_view_type_category")) {
+                                adapter.getItems().add(0, "tag_view_type_category");
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -126,8 +127,8 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
                 } else {
                     if (page == 1) {
                         adapter.refreshSignInCard();
-                        if (!adapter.getList().contains("view_type_sign_in_card")) {
-                            adapter.addSignInCard("page_blog_tag");
+                        if (!adapter.getItems().contains("view_type_sign_in_card")) {
+                            adapter.setCard("page_blog_tag");
                         }
                     } else {
                         // Undo the page advance so the next scroll asks for the same page again.
@@ -171,8 +172,8 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
             return;
         }
         if (swipeRefresh != null) swipeRefresh.setRefreshing(true);
-        adapter.getList().clear();
-        adapter.getLoader().clear();
+        adapter.getItems().clear();
+        adapter.getLoader().destroyAds();
         adapter.addItems(cachedBlogs);
         if (forumStatus.melvodexForum.getSiteType() == 3) {
             adapter.refreshSignInCard();
@@ -249,22 +250,22 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
         activity = (SlidingMenuActivity) getActivity();
         // forumStatus is read before the null check on activity below, so a null activity fails
         // here.
-        forumStatus = activity.j;
+        forumStatus = activity.forumStatus;
         if(activity != null){
             actionBar = activity.getSupportActionBar();
             if(actionBar != null){
-                actionBar.s(false);
-                actionBar.q(false);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
 
         if (forumStatus.melvodexForum.getSiteType() == 3)
-            MelvodexTracker.b().h("Viewed Blog Home");
+            MelvodexTracker.getInstance().logEvent2("Viewed Blog Home");
 
         swipeRefresh.setColorSchemeResources(AppUtils.getRefreshColors());
         swipeRefresh.setCanChildScrollUp(new CanChildScrollUpChecker(this));
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
-        recyclerView.i(new BlogScrollListener(this));
+        recyclerView.addOnScrollListener(new BlogScrollListener(this));
 
         layoutManager = new CustomizeLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -279,12 +280,12 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
         blogLoader = new BlogListFetcher(activity, forumStatus);
 
         // adapter
-        adapter = new BlogAdapter(activity, forumStatus, this);
+        adapter = new BlogListAdapter(activity, forumStatus, this);
         adapter.categoryUrl = categoryUrl;
         recyclerView.setAdapter(adapter);
 
         swipeRefresh.setRefreshing(false);
-        adapter.showLoadingView();
+        adapter.addFullScreenLoading();
 
         // The first load runs only when the tab is visible. setUserVisibleHint covers the case
         // where the tab becomes visible later. initialLoadDone makes sure it happens at most once.
@@ -390,7 +391,7 @@ public class BlogListFragment2 extends NavigationTabState implements BlogAdapter
      */
     @Override
     public void reset() {
-        if (null != recyclerView) recyclerView.v0(0);
+        if (null != recyclerView) recyclerView.scrollToPosition(0);
     }
 
 }

@@ -2,11 +2,11 @@ package app.blog.list;
 
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 
-public class CanChildScrollUpChecker implements MultiSwipeRefreshLayout.ChildScrollChecker {
+public class CanChildScrollUpChecker implements MultiSwipeRefreshLayout.ChildScrollCallback {
 
-    private final BlogListFragment fragment;
+    private final BlogListFragment2 fragment;
 
-    public CanChildScrollUpChecker(BlogListFragment fragment) {
+    public CanChildScrollUpChecker(BlogListFragment2 fragment) {
         this.fragment = fragment;
     }
 

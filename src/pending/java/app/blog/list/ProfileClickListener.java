@@ -37,17 +37,17 @@ public class ProfileClickListener implements View.OnClickListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(activity.getApplicationContext()
                 .getPackageName() + "://profile/view_forum_profile"));
-        profileParams.forumId = forumId;
+        profileParams.rank = forumId;
         intent.putExtra("melvodex_forum_id", forumId);
         profileParams.userName = userName;
-        profileParams.userId = userId;
-        profileParams.avatarUrl = avatarUrl;
+        profileParams.avatarUrl = userId;
+        profileParams.signature = avatarUrl;
         profileParams.isOnline = isCurrentUser;
         intent.putExtra("forum_profile", profileParams);
 
         // requestCode is the default from a fresh ProfileParams and is never set here. A non-zero
         // value would start the activity for a result.
-        int requestCode = profileParams.requestCode;
+        int requestCode = profileParams.postCount;
         if (requestCode != 0 && activity != null) {
             activity.startActivityForResult(intent, requestCode);
         } else {

@@ -4,9 +4,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    private final BlogListFragment fragment;
+    private final BlogListFragment2 fragment;
 
-    public RefreshListener(BlogListFragment fragment) {
+    public RefreshListener(BlogListFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 public class TopicLoadCallback implements FeedParser.FeedListener {
 
-    private final BlogListFragment fragment;
+    private final BlogListFragment2 fragment;
 
-    public TopicLoadCallback(BlogListFragment fragment) {
+    public TopicLoadCallback(BlogListFragment2 fragment) {
         this.fragment = fragment;
     }
 

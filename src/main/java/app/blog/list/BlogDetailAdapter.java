@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.util.PatternsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdController;
@@ -267,7 +268,7 @@ public class BlogDetailAdapter extends BaseAdapter {
                 }
                 final ArrayList<MatchRange> ranges = new ArrayList<>();
                 MentionMatcher.collectMentions(ranges, sp, Patterns.WEB_URL, new String[]{"http://", "https://", "rtsp://"}, MentionMatcher.DEFAULT_FILTER, null);
-                MentionMatcher.collectMentions(ranges, sp, e.j.h.d_2.h, new String[]{"mailto:"}, null, null);
+                MentionMatcher.collectMentions(ranges, sp, PatternsCompat.AUTOLINK_EMAIL_ADDRESS, new String[]{"mailto:"}, null, null);
                 String spannableString = sp.toString();
                 // WebView.findAddress only searches the remaining text, so minOffset converts
                 // matches back to positions in the full text. Example: an address at 5..15 gives a
@@ -442,8 +443,8 @@ public class BlogDetailAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 }
             };
-            item.addSpace = false;
-            item.showSpaceTop = needShowSpaceTop;
+            item.clicked = true;
+            item.destroyed = !needShowSpaceTop;
 
             // reuse the ad view already bound to this controller, otherwise bind it or load the ad
             View adView;
@@ -453,7 +454,7 @@ public class BlogDetailAdapter extends BaseAdapter {
                 if (convertView != null && convertView instanceof FrameLayout) {
                     adView = ((FrameLayout) convertView).getChildAt(0);
                 } else {
-                    convertView = LayoutInflater.from(bannerAdShower.activity).inflate(R.layout.ad_container, parent, false);
+                    convertView = LayoutInflater.from(activity).inflate(R.layout.ad_container, parent, false);
                     adView = null;
                 }
             } catch (Exception e) {
@@ -462,13 +463,13 @@ public class BlogDetailAdapter extends BaseAdapter {
             ViewGroup adContainer = (ViewGroup) convertView;
             // The view already shows this controller's holder, so it only needs a refresh.
             if (adView != null && adView.getTag() instanceof AdViewHolder && adView.getTag().equals(item.viewHolder)) {
-                ((AdViewHolder) adView.getTag()).refresh();
+                ((AdViewHolder) adView.getTag()).refreshLayout();
             } else if (item.adLoaded) {
                 AdViewHolder adViewHolder = item.viewHolder;
                 if (adViewHolder == null) {
-                    (item.viewHolder = AdController.createViewHolder(adContainer, item.getAdType(), "Unknown")).bind(item, null);
+                    (item.viewHolder = AdController.createViewHolder(adContainer, item.getAdViewType(), "Unknown")).bindAd(item, null);
                 } else {
-                    adViewHolder.refresh();
+                    adViewHolder.refreshLayout();
                 }
                 RecyclerView.ViewHolder adHolder = item.viewHolder;
                 adView = adHolder.itemView;
@@ -476,7 +477,8 @@ public class BlogDetailAdapter extends BaseAdapter {
             } else {
                 // Nothing is loaded yet, so the container stays empty until onAdReady refreshes
                 // the list.
-                item.loadAd(listener);
+                item.listener = listener;
+                item.loadAd();
             }
             if (adView != null) {
                 FrameLayout adLayout = (FrameLayout) convertView;
@@ -594,16 +596,16 @@ public class BlogDetailAdapter extends BaseAdapter {
             } else {
                 trendingViewHolder.itemView.setVisibility(View.VISIBLE);
                 if (isFirstLoad) {
-                    if (trendingViewHolder.adapter == null) {
-                        trendingViewHolder.blogList = blogListItems;
-                        trendingViewHolder.adapter = trendingViewHolder.new TrendingBlogAdapter();
-                        trendingViewHolder.recyclerView.setAdapter(trendingViewHolder.adapter);
+                    if (trendingViewHolder.trendingAdapter == null) {
+                        trendingViewHolder.trendingBlogs = blogListItems;
+                        trendingViewHolder.trendingAdapter = trendingViewHolder.new TrendingAdapter();
+                        trendingViewHolder.recyclerView.setAdapter(trendingViewHolder.trendingAdapter);
                     } else {
                         // When blogList is the same list object as trendingBlogs, clear empties
                         // the source before addAll, leaving the list empty.
-                        trendingViewHolder.blogList.clear();
-                        trendingViewHolder.blogList.addAll(blogListItems);
-                        trendingViewHolder.adapter.notifyDataSetChanged();
+                        trendingViewHolder.trendingBlogs.clear();
+                        trendingViewHolder.trendingBlogs.addAll(blogListItems);
+                        trendingViewHolder.trendingAdapter.notifyDataSetChanged();
                     }
                 }
             }

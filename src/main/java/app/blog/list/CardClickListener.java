@@ -34,7 +34,7 @@ public class CardClickListener implements View.OnClickListener {
             return;
         }
 
-        MelvodexTracker.b().h("click_related_bogs");
+        MelvodexTracker.getInstance().logEvent2("click_related_bogs");
         // The same circular mapping as in binding, so the opened blog matches the card shown.
         BlogListItem trendingItem = trendingHolder.trendingBlogs.get(BlogTrendingViewHolder.getCircularIndex(trendingHolder, adapterPosition));
         // The card's context must be an Activity, otherwise this cast fails.

@@ -38,12 +38,12 @@ public class LikeAndThankAdapter extends BaseAdapter implements GalleryCallback 
         this.items=items;
     }
     @Override
-    public void refresh() {
+    public void onCancel() {
         notifyDataSetChanged();
     }
 
     @Override
-    public void onDataSet(Object data) {
+    public void onSelected(Object data) {
 
     }
 

@@ -5,7 +5,6 @@ import app.util.JsonPrefs;
 import app.util.StringUtils;
 import app.util.ValueConverter;
 import app.post.data.PostContent;
-import app.pro.main.ui.blog.detail.BlogDetailPage;
 
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.melvodex.postlib.model.BBcodeUtil;
@@ -30,9 +29,9 @@ public class BlogDetailSubscriber extends HttpRequestHelper.JsonCallback {
     public void onSuccess(Object detail) {
         if (callback != null) {
             if (detail instanceof PostContent) {
-                ((BlogDetailPage.BlogDetailListener) callback).onDetailLoaded((PostContent) detail);
+                callback.onDetailLoaded((PostContent) detail);
             } else {
-                ((BlogDetailPage.BlogDetailListener) callback).onDetailLoaded(null);
+                callback.onDetailLoaded(null);
             }
         }
     }

@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import app.forum.cache.AppUtils;
 import app.util.SettingsUtil;
@@ -53,9 +56,9 @@ public class BlogTrendingViewHolder extends RecyclerView.ViewHolder {
         topDivider = itemView.findViewById(com.melvodex.postlib.R.id.top_divider);
         topDivider.setVisibility(View.VISIBLE);
         if (SettingsUtil.isDarkMode(itemView.getContext())) {
-            topDivider.setBackgroundColor(e.j.b.a_2.b(itemView.getContext(), com.melvodex.iap.R.color.background_gray_l));
+            topDivider.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), com.melvodex.iap.R.color.background_gray_l));
         } else {
-            topDivider.setBackgroundColor(e.j.b.a_2.b(itemView.getContext(), com.melvodex.iap.R.color.dark_bg_color));
+            topDivider.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), com.melvodex.iap.R.color.dark_bg_color));
         }
 
         titleView = itemView.findViewById(R.id.google_trending_group_title);
@@ -69,8 +72,8 @@ public class BlogTrendingViewHolder extends RecyclerView.ViewHolder {
         recyclerView.setLayoutManager(linearLayoutManager);
         // Setting the layout manager a second time with the same instance has no further effect.
         recyclerView.setLayoutManager(linearLayoutManager);
-        e.z.a.a0 snapHelper = new e.z.a.v();
-        snapHelper.a(recyclerView);
+        SnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         // The snap helper is attached and also set as the fling listener, so flings stop on a card
         // boundary.
         recyclerView.setOnFlingListener(snapHelper);

@@ -5,12 +5,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.common.core.util.ConfigAction;
 import app.util.MapPrefs;
 
 import com.syledor.tapatalkpro.forum.likeOrThank.LikeAndThankActivity;
 import com.melvodex.base.model.UserInfo;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 /**
  * Opens the forum profile of a tapped user from the like/thank list; does nothing unless the forum
@@ -39,20 +38,20 @@ public class ProfileClickListener implements AdapterView.OnItemClickListener {
             int forumId = activity.forumStatus.melvodexForum.getId();
             // The params object is passed in the intent as well as the separate forum id extra, so
             // both carry the same forumId.
-            OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ConfigAction) null);
+            OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             // The URI scheme is the app's own package name, so the profile screen is resolved
             // through the app's deep-link path.
             intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
-            params.forumId = forumId;
+            params.rank = forumId;
             intent.putExtra("melvodex_forum_id", forumId);
-            params.username = userInfo.getUsername();
-            params.userId = userInfo.getUserid();
-            params.isMyProfile = false;
+            params.userName = userInfo.getUsername();
+            params.avatarUrl = userInfo.getUserid();
+            params.isOnline = false;
             intent.putExtra("forum_profile", params);
             // A non-zero request code means the profile is opened for a result
-            int requestCode = params.requestCode;
+            int requestCode = params.postCount;
             // Shown code never assigns requestCode, so the plain startActivity branch is taken
             // unless the params constructor sets it.
             if (requestCode != 0) {
