@@ -82,6 +82,7 @@ public class ForumXmlRpcServer {
         boolean sticky;
         boolean closed;
         String prefix = "";
+        Poll poll;
 
         Topic(int id, int forumId, String title, User author) {
             this.id = id;
@@ -89,6 +90,15 @@ public class ForumXmlRpcServer {
             this.title = title;
             this.author = author;
         }
+    }
+
+    /** A topic's poll: its options, how long it runs (seconds, 0 for ever) and each voter's picks. */
+    static final class Poll {
+        String title;
+        final List<String> options = new ArrayList<>();
+        int length;
+        int maxOptions;
+        final Map<Integer, List<Integer>> votes = new LinkedHashMap<>();
     }
 
     static final class Post {
@@ -239,6 +249,7 @@ public class ForumXmlRpcServer {
             case "get_thread":
             case "get_thread_by_unread":
             case "get_thread_by_post": result = new Result(thread(method, p, me)); break;
+            case "vote_poll": result = new Result(vote(login(me), topic(integer(p, 0)), p.size() > 1 ? p.get(1) : null)); break;
             case "new_topic": result = new Result(newTopic(login(me), integer(p, 0), str(p, 1), str(p, 2), p)); break;
             case "reply_post": result = new Result(replyPost(login(me), integer(p, 1), str(p, 3), p)); break;
             case "remove_attachment": result = new Result(removeAttachment(login(me), integer(p, 0), str(p, 2))); break;
@@ -457,6 +468,8 @@ public class ForumXmlRpcServer {
                 "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", topic.closed,
                 "posts", postMaps(page(topic.posts, start, start + perPage - 1)));
         if (!"get_thread".equals(method)) m.put("position", start + 1);
+        m.put("timestamp", str(topic.posts.get(0).time.getTime() / 1000));
+        if (topic.poll != null) m.put("poll", pollMap(topic.poll, me));
         return m;
     }
 
@@ -492,7 +505,47 @@ public class ForumXmlRpcServer {
         }
         // new_topic(forum_id, subject, text_body, prefix_id, attachment_id_array, group_id)
         attach(topic.posts.get(0), p.size() > 4 ? p.get(4) : null, str(p, 5));
+        // The poll goes after the attachments: {title, options, length in days (0 for ever), max_options}.
+        if (p.size() > 6 && p.get(6) instanceof Map) {
+            Map<?, ?> poll = (Map<?, ?>) p.get(6);
+            topic.poll = new Poll();
+            topic.poll.title = text(poll.get("title"));
+            for (Object option : poll.get("options") instanceof List ? (List<?>) poll.get("options") : list()) {
+                topic.poll.options.add(text(option));
+            }
+            topic.poll.length = Integer.parseInt(text(poll.get("length")).trim()) * 86400;
+            topic.poll.maxOptions = Math.max(1, Integer.parseInt(text(poll.get("max_options")).trim()));
+        }
         return map("result", true, "topic_id", str(topic.id), "state", 0, "result_text", b64(""));
+    }
+
+    /** vote_poll(topic_id, the picked options' places from 0): one vote a member while the poll runs. */
+    private Map<String, Object> vote(User me, Topic topic, Object picked) {
+        Poll poll = topic.poll;
+        List<Integer> choices = new ArrayList<>();
+        for (Object o : picked instanceof List ? (List<?>) picked : list()) choices.add(Integer.parseInt(text(o).trim()));
+        String refusal = poll == null ? "This topic has no poll"
+                : poll.length > 0 && System.currentTimeMillis() / 1000 >= topic.posts.get(0).time.getTime() / 1000 + poll.length ? "This poll has ended"
+                : poll.votes.containsKey(me.id) ? "You have already voted"
+                : choices.isEmpty() || choices.size() > poll.maxOptions ? "Choose from 1 to " + poll.maxOptions + " options" : null;
+        for (int choice : choices) if (poll != null && (choice < 0 || choice >= poll.options.size())) refusal = "No such option";
+        if (refusal != null) return map("result", false, "result_text", b64(refusal));
+        poll.votes.put(me.id, choices);
+        return map("result", true, "result_text", b64(""));
+    }
+
+    private Map<String, Object> pollMap(Poll poll, User me) {
+        List<Object> options = new ArrayList<>();
+        List<Object> mine = new ArrayList<>();
+        for (int i = 0; i < poll.options.size(); i++) {
+            int count = 0;
+            for (List<Integer> picks : poll.votes.values()) if (picks.contains(i)) count++;
+            boolean voted = me != null && poll.votes.getOrDefault(me.id, new ArrayList<>()).contains(i);
+            if (voted) mine.add(b64(poll.options.get(i)));
+            options.add(map("text", b64(poll.options.get(i)), "vote_count", count, "is_voted", voted));
+        }
+        return map("title", b64(poll.title), "length", poll.length, "max_options", poll.maxOptions,
+                "can_voting", me != null, "can_revoting", false, "my_votes", mine, "options", options);
     }
 
     /** get_raw_post(post_id): the post's own text, for its author or a moderator to edit. */

@@ -118,6 +118,10 @@ public class StringUtils {
         return !isEmptyString(string);
     }
 
+    public static boolean isNotEmptyString(String string) {
+        return isNotEmpty(string);
+    }
+
     public static boolean notEmpty(String string) {
         return isNotEmpty(string);
     }

@@ -208,6 +208,10 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         topic.setReplyCount(page.getReplyCount());
         topic.setClosed(page.isClosed());
         topic.setCanReply(page.isCanReply());
+        if (page.getPoll() != null) {
+            topic.setPoll(page.getPoll());
+            topic.setCreateTimestamp(page.getCreateTimestamp());
+        }
         int at = previous ? 0 : items.size();
         for (PostData post : page.getPostDatas()) {
             postsById.put(post.getPostId(), post);
@@ -240,6 +244,8 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         } else if (actionType == 2 && item instanceof PostData) {
             showProgress();
             new ForumTopicApi(forumStatus, activity).getQuotePost(((PostData) item).getPostId(), new PostResponseCallback(this));
+        } else if (actionType == 9) {
+            new PollClickListener(this).onClick(view);
         } else if (actionType == 13 && item instanceof PostData) {
             showPostMenu((PostData) item);
         } else if ((actionType == 5 || actionType == 6 || actionType == 15) && item instanceof PostData) {

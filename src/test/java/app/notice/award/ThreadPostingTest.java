@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +27,9 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import org.junit.Rule;
@@ -52,11 +56,15 @@ public class ThreadPostingTest {
     public final StandIns standIns = new StandIns();
 
     private ThreadActivity openThread(ForumStatus status, int posts) {
+        return openThread(status, "102", posts);
+    }
+
+    private ThreadActivity openThread(ForumStatus status, String topicId, int posts) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ListView list = new ListView(host);
         ProfileTopicAdapter topics = new ProfileTopicAdapter(host, status, list);
         Topic welcome = new Topic();
-        welcome.setId("102");
+        welcome.setId(topicId);
         topics.getDataList().add(welcome);
         new TopicClickListener(topics, status, host).onItemClick(list, null, 0, 0);
         ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class,
@@ -166,5 +174,68 @@ public class ThreadPostingTest {
         assertEquals("Plan", new String((byte[]) thread.get("prefix")));
         HashMap first = (HashMap) ((Object[]) thread.get("posts"))[0];
         assertEquals(1, ((Object[]) first.get("attachments")).length);
+    }
+
+    /** Taps an option of the poll screen as a user would: the row laid out, then clicked. */
+    private static void tapOption(ThreadPollActivity poll, int position) {
+        poll.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        poll.recyclerView.layout(0, 0, 1080, 1920);
+        poll.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * The editor's poll button makes a poll that goes with the new topic; in the thread, the poll
+     * strip opens it and a vote is counted. Once the poll's time is past, it says so and takes no vote.
+     */
+    @Test
+    public void aPollMadeWithANewTopicIsVotedInItsThread() {
+        ForumStatus demo = login("demo", "demo123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Subforum subforum = new Subforum();
+        subforum.setSubforumId("1");
+        CreateTopicActivity.startCreateTopic(host, demo, subforum, false, new ArrayList<>(), 0, 0);
+        CreateTopicActivity editor = editor(host);
+        editor.pollContainer.performClick();
+        Intent pollIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        CreatePollActivity pollEditor = Robolectric.buildActivity(CreatePollActivity.class, pollIntent).setup().get();
+        pollEditor.subjectInput.setText("Retire when?");
+        ((EditText) pollEditor.optionsContainer.getChildAt(0).findViewById(com.syledor.tapatalkpro.activity.R.id.poll_option_text)).setText("At 55");
+        ((EditText) pollEditor.optionsContainer.getChildAt(1).findViewById(com.syledor.tapatalkpro.activity.R.id.poll_option_text)).setText("At 60");
+        pollEditor.runPollForView.performClick();
+        android.app.AlertDialog runFor = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        runFor.getListView().performItemClick(runFor.getListView(), 1, 1);
+        runFor.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, pollEditor.timeLength);
+        pollEditor.onOptionsItemSelected(new RoboMenuItem(CreatePollActivity.defaultValue));
+        assertTrue(pollEditor.isFinishing());
+        shadowOf(editor).receiveResult(pollIntent, shadowOf(pollEditor).getResultCode(), null);
+        assertEquals("Retire when?", editor.pollHint.getText().toString());
+        editor.subjectEdit.setText("When do you stop?");
+        editor.contentEditText.setText("Vote below");
+        editor.onOptionsItemSelected(new RoboMenuItem(1));
+        idleUntil(editor::isFinishing);
+
+        ThreadActivity screen = openThread(demo, shadowOf(editor).getResultIntent().getStringExtra("topicid"), 1);
+        screen.threadFragment.onViewAction(9, null, 0);
+        ThreadPollActivity poll = Robolectric.buildActivity(ThreadPollActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("Retire when?", poll.poll.getTitle());
+        tapOption(poll, 2);
+        poll.onOptionsItemSelected(new RoboMenuItem(1));
+        idleUntil(() -> poll.getString(com.melvodex.iap.R.string.poll_voted).equals(ShadowToast.getTextOfLatestToast()));
+        HashMap thread = call(demo, "get_thread", screen.threadFragment.topic.getId());
+        HashMap second = (HashMap) ((Object[]) ((HashMap) thread.get("poll")).get("options"))[1];
+        assertEquals(1, second.get("vote_count"));
+
+        Topic past = screen.threadFragment.topic;
+        past.setCreateTimestamp(past.getCreateTimestamp() - 2 * 86400);
+        ThreadPollActivity.start(screen, demo.getId(), past);
+        ThreadPollActivity expired = Robolectric.buildActivity(ThreadPollActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        tapOption(expired, 1);
+        assertEquals(expired.getString(com.melvodex.iap.R.string.poll_expired), ShadowToast.getTextOfLatestToast());
+        assertFalse(((com.melvodex.postlib.model.VoteOption) expired.pollAdapter.getItems().get(1)).isSelected());
     }
 }

@@ -17,7 +17,7 @@ import rx.subjects.BehaviorSubject;
  * The app's base activity: a themed context (forceDark keeps it dark whatever the setting says)
  * whose lifecycle ends the Rx work bound to it.
  */
-public abstract class ThemedContext extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
+public abstract class ThemedContext extends app.host.HostActivity implements LifecycleProvider<ActivityEvent> {
     public boolean forceDark;
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 

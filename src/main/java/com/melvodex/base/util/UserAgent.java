@@ -136,6 +136,32 @@ public final class UserAgent {
         return getDefaultUserAgent(context);
     }
 
+    /** A topic's poll as get_thread gives it: question, length in seconds (0 for ever), choices one may make, options with their counts, this user's votes. */
+    public static com.melvodex.postlib.model.Poll parsePoll(app.util.MapPrefs prefs) {
+        com.melvodex.postlib.model.Poll poll = new com.melvodex.postlib.model.Poll();
+        poll.setTitle(prefs.getString("title", ""));
+        poll.setLength(prefs.getInteger("length", 0));
+        poll.setMaxOptions(prefs.getInteger("max_options", 1));
+        poll.setCanVoting(prefs.getBoolean("can_voting"));
+        poll.setCanRevoting(prefs.getBoolean("can_revoting"));
+        java.util.ArrayList<String> mine = new java.util.ArrayList<>();
+        for (Object vote : prefs.getRaw("my_votes") instanceof Object[] ? (Object[]) prefs.getRaw("my_votes") : new Object[0]) {
+            mine.add(vote instanceof byte[] ? new String((byte[]) vote) : String.valueOf(vote));
+        }
+        poll.setMyVotesList(mine);
+        java.util.ArrayList<com.melvodex.postlib.model.VoteOption> options = new java.util.ArrayList<>();
+        for (Object map : prefs.getRaw("options") instanceof Object[] ? (Object[]) prefs.getRaw("options") : new Object[0]) {
+            app.util.MapPrefs option = new app.util.MapPrefs((java.util.HashMap) map);
+            com.melvodex.postlib.model.VoteOption vote = new com.melvodex.postlib.model.VoteOption();
+            vote.setText(option.getString("text", ""));
+            vote.setVoteCount(option.getInteger("vote_count", 0));
+            vote.setSelected(option.getBoolean("is_voted"));
+            options.add(vote);
+        }
+        poll.setOptionList(options);
+        return poll;
+    }
+
     /** A thread page as get_thread answers it: the topic, with its posts numbered from "position". */
     public static Topic parseTopic(java.util.HashMap map, Context context, ForumStatus forumStatus) {
         app.util.MapPrefs prefs = new app.util.MapPrefs(map);
@@ -144,6 +170,10 @@ public final class UserAgent {
         topic.setTitle(prefs.getString("topic_title", ""));
         topic.setForumId(prefs.getString("forum_id", ""));
         topic.setForumName(prefs.getString("forum_name", ""));
+        topic.setCreateTimestamp(Long.parseLong(prefs.getString("timestamp", "0")));
+        if (prefs.getRaw("poll") instanceof java.util.HashMap) {
+            topic.setPoll(parsePoll(new app.util.MapPrefs((java.util.HashMap) prefs.getRaw("poll"))));
+        }
         topic.setReplyCount(prefs.getInteger("total_post_num", 1) - 1);
         topic.setCanReply(prefs.getBooleanOrDefault("can_reply", true));
         topic.setClosed(prefs.getBoolean("is_closed"));

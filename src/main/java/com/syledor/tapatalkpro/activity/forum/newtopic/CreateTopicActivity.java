@@ -22,6 +22,7 @@ import app.forum.newtopic.prefix.ClearAttachmentsClickListener;
 import app.forum.newtopic.prefix.EditTextTouchListener;
 import app.forum.newtopic.prefix.ForumChoiceListener;
 import app.forum.newtopic.prefix.ImageToUploadMapper;
+import app.forum.newtopic.prefix.PollClickListener;
 import app.forum.newtopic.prefix.PostClickListener;
 import app.forum.newtopic.prefix.TopicSpinnerListener;
 import app.forum.newtopic.prefix.UploadErrorAction;
@@ -31,6 +32,7 @@ import app.post.data.UploadRequest;
 import app.toolbar.BaseForumActivity;
 import app.util.MapPrefs;
 import app.util.ToastUtils;
+import poll.create.PollDraftStore;
 
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
@@ -126,6 +128,7 @@ public class CreateTopicActivity extends BaseForumActivity {
         findViewById(com.syledor.tapatalkpro.activity.R.id.content_area).setOnTouchListener(new EditTextTouchListener(this));
         attachButton.setOnClickListener(v -> showAttachmentPicker(v));
         mediaContainer.setOnClickListener(new ClearAttachmentsClickListener(this));
+        pollContainer.setOnClickListener(new PollClickListener(this));
         updateViews();
     }
 
@@ -171,6 +174,10 @@ public class CreateTopicActivity extends BaseForumActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9 && resultCode == RESULT_OK) {
+            pollHint.setText(new PollDraftStore(this, forumStatus.getId()).loadSubject(forumStatus.getId()));
+            return;
+        }
         if (requestCode != ALBUM_CODE || resultCode != RESULT_OK || data == null) return;
         List<Image> images = (List<Image>) data.getSerializableExtra("multi_selected_images");
         if (images == null || images.isEmpty()) return;
@@ -249,9 +256,22 @@ public class CreateTopicActivity extends BaseForumActivity {
             args.add(buildContent(false).getBytes());
             args.add(prefixes == null || prefixes.isEmpty() ? "" : prefixes.get(selectedPrefixPosition).get("prefix_id"));
         }
-        if (!attachmentIds.isEmpty()) {
+        // A poll made with the poll button (its draft kept by PollDraftStore) goes with a new topic.
+        PollDraftStore poll = new PollDraftStore(this, forumStatus.getId());
+        boolean withPoll = viewMode == 0 && poll.isSubmitted();
+        if (!attachmentIds.isEmpty() || withPoll) {
             args.add(attachmentIds);
             args.add(groupId);
+        }
+        if (withPoll) {
+            ArrayList<Object> options = new ArrayList<>();
+            for (String option : poll.loadOptions(forumStatus.getId())) options.add(option.getBytes());
+            HashMap<String, Object> pollArgs = new HashMap<>();
+            pollArgs.put("title", poll.loadSubject(forumStatus.getId()).getBytes());
+            pollArgs.put("options", options);
+            pollArgs.put("length", poll.loadTimeLength(forumStatus.getId()));
+            pollArgs.put("max_options", 1);
+            args.add(pollArgs);
         }
         showProgress();
         new MelvodexEngine(new AbstractEngineListener() {
@@ -260,6 +280,7 @@ public class CreateTopicActivity extends BaseForumActivity {
                 dismissProgress();
                 MapPrefs result = new MapPrefs(response.isSuccess() ? (HashMap) response.getResponse() : null);
                 if (result.getBooleanOrDefault("result", Boolean.FALSE)) {
+                    if (withPoll) poll.clearDraft();
                     setResult(RESULT_OK, new Intent().putExtra("topicid", result.getString("topic_id", topicId))
                             .putExtra("postid", result.getString("post_id", postId)));
                     finish();

@@ -25,7 +25,7 @@ public class ExpirationDialogListener implements View.OnClickListener {
 
     // The current index is pre-checked; PollChoiceListener takes new picks and
     // PollDurationListener applies them on confirm.
-    int checkedItem = activity.pollTimeIndex;
+    int checkedItem = activity.reservedInt;
     ExpirationPicker pollDialogHost = new ExpirationPicker(activity);
     new AlertDialog.Builder(hostActivity)
             .setTitle(title)
