@@ -26,6 +26,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class TkShareActivityTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
+
+    /** The signed-in account and the shared text are kept by singletons beyond this test: both are cleared. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+        ShareState.getInstance().clear();
+    }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
