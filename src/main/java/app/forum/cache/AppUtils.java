@@ -618,6 +618,11 @@ public class AppUtils {
         {
         }
     }
+    /** An opened drawer takes the focus: the keyboard that was up is put away. */
+    public static void handleDrawerOpened(Activity activity, View drawerView) {
+        hideKeyboard(activity);
+    }
+
     /**
      * Does nothing when no view has focus.
      */
@@ -1572,6 +1577,13 @@ public class AppUtils {
      * Does nothing for a null context or an empty url. Only success reaches the callback, which
      * may be null.
      */
+    /** In a forum's own app the analytics user is the forum's user: its id becomes the analytics user id. */
+    public static void trackByoUser(Context context, String userId) {
+        if (!StringUtils.isEmptyString(userId)) {
+            com.google.firebase.analytics.FirebaseAnalytics.getInstance(context).setUserId(userId);
+        }
+    }
+
     public static void requestAjaxAction(final Context context, final String url, final DeleteResultCallback callback) {
         if (context == null || StringUtils.isEmptyString(url)) return;
 
