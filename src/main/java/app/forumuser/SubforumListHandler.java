@@ -124,7 +124,7 @@ public class SubforumListHandler implements EngineListener {
 								}
 								MelvodexForum melvodexForum = status.melvodexForum;
 								if (melvodexForum != null) {
-									String name = StringUtils.stripHtml(subforum.getName());
+									String name = StringUtils.clean(subforum.getName());
 									AppUtils.requestAjaxAction(context,
 											BlogUrlBuilder.buildSubscribeForumUrl(context, melvodexForum.getId(),
 													subforum.getSubforumId(), name, subforum.isSubOnly(), 1), null);

@@ -38,11 +38,6 @@ public class StringUtils {
         Pattern.compile("[?&]link_source=(.*?)(&|$)", Pattern.CASE_INSENSITIVE);
     }
 
-    /** The text as a single-quoted literal's content: backslashes and single quotes escaped. */
-    public static String escape(String text) {
-        return text == null ? "" : text.replace("\\", "\\\\").replace("'", "\\'");
-    }
-
     /**
      * Script and style blocks are removed with their contents before other tags, so their text
      * does not remain after tag stripping; a null input throws.
