@@ -45,10 +45,11 @@ public class TkShareActivityTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    /** The signed-in account and the shared text are kept by singletons beyond this test: both are cleared. */
+    /** The signed-in account, the forums and the shared text are kept by singletons beyond this test: all are cleared. */
     @After
     public void signOut() {
         UserSession.getInstance().getPrefs().edit().clear().commit();
+        ForumCache.InstanceHolder.INSTANCE.forumMap.clear();
         ShareState.getInstance().clear();
     }
 
