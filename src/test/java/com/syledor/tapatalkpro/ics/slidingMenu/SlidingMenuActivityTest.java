@@ -12,6 +12,7 @@ import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.forum.RebrandingConfig;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.forum.home.people.MembersContainerActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.forum.cache.ForumCache;
 import app.forum.home2.SubscribeTopicFragment;
 import app.forum.subforum.ForumTabFragment;
 import app.topiclist.ui.ForumTabsFragment;
@@ -47,6 +49,7 @@ public class SlidingMenuActivityTest {
     private static SlidingMenuActivity open(ForumStatus status) {
         status.setRebrandingConfig(new RebrandingConfig());
         status.melvodexForum.setName("Community");
+        ForumCache.InstanceHolder.INSTANCE.updateForum(status.melvodexForum);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
         intent.setData(Uri.parse("https://www.community.example/forums"));
         intent.putExtra("melvodex_forum_id", 1);
@@ -124,6 +127,8 @@ public class SlidingMenuActivityTest {
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(1, settings.getIntExtra("melvodex_forum_id", 0));
+        tapMenu(home, "People");
+        assertEquals(MembersContainerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A guest's drawer offers the login and sign-up entries instead of the account's. */
