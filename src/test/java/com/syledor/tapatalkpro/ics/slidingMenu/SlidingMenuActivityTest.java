@@ -87,11 +87,15 @@ public class SlidingMenuActivityTest {
         }
         assertEquals("[Forums, General, Early Retirement]", names.toString());
 
-        Subforum tapped = all.adapter.data.getChild(0, 1);
-        new SubforumClickListener(all).onSubforumClick(tapped);
+        new SubforumClickListener(all).onSubforumClick(all.adapter.data.getChild(0, 0));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SubForumActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Early Retirement", ((Subforum) opened.getSerializableExtra("subforum")).getName());
+        SubForumActivity general = Robolectric.buildActivity(SubForumActivity.class, opened).setup().get();
+        ForumCalls.idleUntil(() -> general.topicAdapter.getItems().size() > 0);
+        assertEquals("[Welcome to the forum]", titles(general.topicAdapter.getItems()).toString());
+        assertEquals(1, general.childrenView.getChildCount());
+        general.childrenView.getChildAt(0).performClick();
+        assertEquals("Introductions", general.nameView.getText().toString());
     }
 
     @Test
