@@ -35,9 +35,9 @@ public class ProgressInterceptor : Interceptor {
         // Every response with a body is wrapped. The request tag's string form is the lookup key,
         // so a null tag becomes "null".
         val originalResponse = chain.proceed(chain.request())
-        return originalResponse.body()?.let { body ->
+        return originalResponse.body?.let { body ->
             originalResponse.newBuilder()
-                .body(ProgressResponseBody(originalResponse.request().tag().toString(), body))
+                .body(ProgressResponseBody(originalResponse.request.tag().toString(), body))
                 .build()
         } ?: originalResponse
     }

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 import java.io.IOException
 
@@ -27,7 +27,7 @@ public class ProgressResponseBody(
     override fun source(): BufferedSource {
         // Made once so repeated source() calls share one buffer and one byte count.
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(ProgressSource(responseBody.source()))
+            bufferedSource = ProgressSource(responseBody.source()).buffer()
         }
         return bufferedSource!!
     }
