@@ -43,6 +43,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,14 @@ public class SettingsActivityTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
+
+    /** The session and the forum cache outlive a test: the account signed in here is signed out again. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+        UserSession.getInstance().preferences.edit().clear().commit();
+        ForumCache.InstanceHolder.INSTANCE.forumMap.clear();
+    }
 
     /** The main settings, opened by the Me tab's settings row of a signed-in account. */
     private MainSettingsFragment openMainSettings() {
