@@ -5,7 +5,10 @@ import app.network.request.HttpClients;
 import app.network.request.JsonObjectCallback;
 import app.network.request.OkHttpManager;
 
+import com.facebook.FacebookSdk;
 import com.zhy.http.okhttp.request.RequestCall;
+
+import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 
@@ -21,6 +24,9 @@ public class StandIns extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Facebook's SDK waits for ever on the ad-id service that Robolectric never binds, one
+        // thread of AsyncTask's pool per app start; on its own pool, the app's loaders keep theirs.
+        FacebookSdk.setExecutor(Executors.newCachedThreadPool());
         server = StubServer.start(0);
         System.setProperty(HttpClients.PROPERTY, server.address());
     }

@@ -40,6 +40,23 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    public static void launch(Activity activity, Image image, int requestCode, boolean crop, Mode mode) {
+        startForResult(activity, image, requestCode, crop, mode);
+    }
+
+    public static final Companion companion = new Companion();
+
+    /** The preview's start from a fragment in its other form: a null mode (bit 16 of the mask) is USE. */
+    public static final class Companion {
+        public static void showImage(Companion companion, Fragment fragment, Image image, int requestCode, boolean crop, Mode mode, int mask) {
+            Intent intent = new Intent(fragment.getActivity(), PreviewImageActivity.class);
+            intent.putExtra("image", image);
+            intent.putExtra("crop", crop);
+            intent.putExtra("mode", (mask & 16) != 0 || mode == null ? Mode.USE : mode);
+            fragment.startActivityForResult(intent, requestCode);
+        }
+    }
+
     /** From a fragment, so that the fragment gets the result. */
     public static void startPreview(Fragment fragment, Image image, int requestCode, boolean crop) {
         Intent intent = new Intent(fragment.getActivity(), PreviewImageActivity.class);
