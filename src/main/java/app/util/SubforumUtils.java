@@ -21,6 +21,12 @@ public class SubforumUtils {
         return subforum != null && subforum.isSubscribe();
     }
 
+    /** Offers the link to the apps that share text, in a chooser. */
+    public static void share(Context context, String url) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
+        context.startActivity(Intent.createChooser(send, context.getString(com.melvodex.iap.R.string.share)));
+    }
+
     /** Opens the link in the app that views it, usually the browser; an empty link opens nothing. */
     public static void openUrl(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {

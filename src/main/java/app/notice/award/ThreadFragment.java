@@ -111,6 +111,7 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         pageNavigation = view.findViewById(com.syledor.tapatalkpro.activity.R.id.page_navigation);
         pageNavigation.setOnFloatingPageNavigationListener(this);
         view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_reply).setOnClickListener(new ReplyClickListener(this));
+        view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_share).setOnClickListener(new ShareTopicListener(this));
         return view;
     }
 

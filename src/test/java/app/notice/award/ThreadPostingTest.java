@@ -105,6 +105,19 @@ public class ThreadPostingTest {
         assertEquals("demo", ((PostData) items.get(2)).author.getForumUserDisplayNameOrUserName());
     }
 
+    /** The share button offers the thread's link to the apps that share text. */
+    @Test
+    public void theShareButtonOffersTheThreadsLink() {
+        ThreadActivity screen = openThread(login("demo", "demo123"), 2);
+        // The stand-in names no forum system; a XenForo forum's links are index.php?threads/<id>/.
+        screen.threadFragment.forumStatus.setVersion("xf_2.2");
+        screen.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_share).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("threads") && text.contains("102"));
+    }
+
     /** A post's quote action opens the editor with that post quoted. */
     @Test
     public void quotingAPostOpensTheEditorWithIt() {

@@ -19,7 +19,7 @@ public final class ShareTopicListener implements View.OnClickListener {
         // Any exception, such as a missing topic, drops the share silently.
         try {
             String topicId = presenter.topic.getId();
-            String url = new ForumUrlBuilder(presenter.activity, presenter.forumStatus).buildTopicUrl(topicId,
+            String url = new ForumUrlBuilder(presenter.activity, presenter.forumStatus).getTopicUrl(topicId,
                     presenter.topic.getTitle(), presenter.topic.getForumId(), presenter.topic.isAnn(), false, true);
             SubforumUtils.share(presenter.activity, url);
         } catch (Exception e) {
