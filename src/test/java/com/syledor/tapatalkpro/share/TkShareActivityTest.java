@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
-/** Text shared from another app goes to one of the user's forums as a new topic in a chosen subforum. */
+/** Text shared from another app goes to one of the user's forums, where a subforum is chosen for a new topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TkShareActivityTest {
 
@@ -61,7 +61,7 @@ public class TkShareActivityTest {
     }
 
     @Test
-    public void sharedTextIsPostedAsATopicInTheChosenSubforum() {
+    public void sharedTextReachesTheTopicEditorOfTheChosenSubforum() {
         UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
                 .addParams("email", "demo@forumapp.example")
                 // AppUtils.md5Hex("demo123"), as the app sends the password
