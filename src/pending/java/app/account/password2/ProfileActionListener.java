@@ -15,7 +15,7 @@ import app.toolbar.BaseToolbarActivity;
 /**
  * Handles the following-count and posts-count taps in the profile header.
  */
-public class ProfileActionListener implements UserInfoAdapter.ProfileActionCallback {
+public class ProfileActionListener implements UserInfoAdapter.ProfileActionListener {
     public final ProfileFragment profileFragment;
 
     public ProfileActionListener(ProfileFragment profileFragment) {

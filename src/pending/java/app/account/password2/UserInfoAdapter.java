@@ -77,8 +77,8 @@ public class UserInfoAdapter extends FeedListAdapter {
         if (!AppUtils.isEmpty(payloads)) {
             if ("Payload_Follow_Changed".equals(payloads.get(0))) {
                 // The payload is only sent for the header row, so the holder is assumed to be a
-                // ProfileViewHolder; user must be non-null here.
-                ProfileViewHolder viewHolder = (ProfileViewHolder) holder;
+                // ViewHolderProfile; user must be non-null here.
+                ViewHolderProfile viewHolder = (ViewHolderProfile) holder;
                 if (user.isFollowing()) {
                     viewHolder.followButtonIcon.setImageResource(R.drawable.profile_ac_follow);
                     viewHolder.followButtonText.setText(activity.getString(R.string.following));
@@ -93,7 +93,7 @@ public class UserInfoAdapter extends FeedListAdapter {
             int type = getItemViewType(position);
             switch (type) {
                 case 3001:
-                    ProfileViewHolder viewHolder = (ProfileViewHolder) holder;
+                    ViewHolderProfile viewHolder = (ViewHolderProfile) holder;
                     ForumUser forumUser = (ForumUser) getItems().get(position);
                     // The adapter's user, not the list item, supplies follower and following
                     // counts and VIP icons; it may be null, and then the counts keep whatever the
@@ -346,9 +346,9 @@ public class UserInfoAdapter extends FeedListAdapter {
                         // or "posts" string resource changes which rows are clickable;
                         // actionListener must be a ProfileActionHandler.
                         if (activity.getString(R.string.following).equals(item.get("name"))) {
-                            ((ProfileActionHandler) actionListener).onFollowingClick(v);
+                            ((app.account.password2.ProfileActionListener) actionListener).onFollowingClick(v);
                         } else if (activity.getString(R.string.posts).equals(item.get("name"))) {
-                            ((ProfileActionHandler) actionListener).onPostsClick(v);
+                            ((app.account.password2.ProfileActionListener) actionListener).onPostsClick(v);
                         }
                     }
                 }
@@ -356,7 +356,7 @@ public class UserInfoAdapter extends FeedListAdapter {
             return viewHolder;
         } else if (3001 == viewType) {
             View view = inflater.inflate(R.layout.profile_user_new, parent, false);
-            return new ProfileViewHolder(view, false, actionListener, profileInteractionListener);
+            return new ViewHolderProfile(view, false, actionListener, profileInteractionListener);
         } else if (3007 == viewType) {
             return new LockedProfileViewHolder(inflater.inflate(R.layout.public_profile_nodata_view, parent, false), actionListener);
         } else {

@@ -48,14 +48,14 @@ public class ViewHolderProfile extends RecyclerView.ViewHolder {
     public ImageView vipPlusIcon;
     public boolean isDarkTheme;
     public Context context;
-    public UserInfoAdapter.ProfileActionCallback actionListener;
+    public UserInfoAdapter.ProfileActionListener actionListener;
     public UserInfoAdapter.ProfileInteractionListener retryCallback;
 
     /**
      * actionListener must be a ProfileActionListener and retryCallback a ProfileCallbackHolder,
      * because the click handlers and retry listeners cast to those types.
      */
-    public ViewHolderProfile(View view, boolean isDarkTheme, UserInfoAdapter.ProfileActionCallback profileActionListener, UserInfoAdapter.ProfileInteractionListener retryCallback) {
+    public ViewHolderProfile(View view, boolean isDarkTheme, UserInfoAdapter.ProfileActionListener profileActionListener, UserInfoAdapter.ProfileInteractionListener retryCallback) {
         super(view);
         this.context = view.getContext();
         this.isDarkTheme = SettingsUtil.isDarkMode(context);

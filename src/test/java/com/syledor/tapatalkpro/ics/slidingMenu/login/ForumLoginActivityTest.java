@@ -24,6 +24,7 @@ import com.melvodex.base.model.MelvodexForum;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,12 +48,27 @@ public class ForumLoginActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ForumStatus guest;
 
+    /** The forum as the app knows it; id 7, so that the other tests' forum 1 is left alone. */
+    private static ForumStatus guest() {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(7);
+        forum.setUrl("https://www.community.example/forums");
+        return ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), forum, null);
+    }
+
     @Before
     public void knowTheForum() {
-        guest = ForumCalls.guest();
+        guest = guest();
         MelvodexForum forum = guest.melvodexForum;
         ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(forum)));
         ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
+    }
+
+    /** The app forgets the forum again, as the other tests expect to find only their own. */
+    @After
+    public void forgetTheForum() {
+        ForumCache.InstanceHolder.INSTANCE.removeForum(context, guest.melvodexForum);
+        ForumStatusCache2.SingletonHolder.INSTANCE.removeForumStatus(guest);
     }
 
     /** The screen that ForumLoginManager opens, register form or not. */
@@ -101,7 +117,7 @@ public class ForumLoginActivityTest {
         assertTrue(status.isLogin());
         assertEquals("newcomer", status.melvodexForum.getUserName());
 
-        ForumStatusCache2.SingletonHolder.INSTANCE.put(ForumCalls.guest());
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(guest());
         ForumLoginActivity signingIn = open(false);
         signIn(signingIn, "newcomer", "secret9");
         ForumCalls.idleUntil(signingIn::isFinishing);
