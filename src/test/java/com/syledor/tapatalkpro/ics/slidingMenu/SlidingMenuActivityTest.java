@@ -12,6 +12,7 @@ import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.forum.RebrandingConfig;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.forum.home.people.MembersContainerActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.forum.cache.ForumCache;
 import app.forum.home2.SubscribeTopicFragment;
 import app.forum.subforum.ForumTabFragment;
 import app.topiclist.ui.ForumTabsFragment;
@@ -47,6 +49,7 @@ public class SlidingMenuActivityTest {
     private static SlidingMenuActivity open(ForumStatus status) {
         status.setRebrandingConfig(new RebrandingConfig());
         status.melvodexForum.setName("Community");
+        ForumCache.InstanceHolder.INSTANCE.updateForum(status.melvodexForum);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
         intent.setData(Uri.parse("https://www.community.example/forums"));
         intent.putExtra("melvodex_forum_id", 1);
@@ -84,11 +87,15 @@ public class SlidingMenuActivityTest {
         }
         assertEquals("[Forums, General, Early Retirement]", names.toString());
 
-        Subforum tapped = all.adapter.data.getChild(0, 1);
-        new SubforumClickListener(all).onSubforumClick(tapped);
+        new SubforumClickListener(all).onSubforumClick(all.adapter.data.getChild(0, 0));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SubForumActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Early Retirement", ((Subforum) opened.getSerializableExtra("subforum")).getName());
+        SubForumActivity general = Robolectric.buildActivity(SubForumActivity.class, opened).setup().get();
+        ForumCalls.idleUntil(() -> general.topicAdapter.getItems().size() > 0);
+        assertEquals("[Welcome to the forum]", titles(general.topicAdapter.getItems()).toString());
+        assertEquals(1, general.childrenView.getChildCount());
+        general.childrenView.getChildAt(0).performClick();
+        assertEquals("Introductions", general.nameView.getText().toString());
     }
 
     @Test
@@ -124,6 +131,8 @@ public class SlidingMenuActivityTest {
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(1, settings.getIntExtra("melvodex_forum_id", 0));
+        tapMenu(home, "People");
+        assertEquals(MembersContainerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A guest's drawer offers the login and sign-up entries instead of the account's. */
