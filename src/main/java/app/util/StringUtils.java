@@ -118,6 +118,10 @@ public class StringUtils {
         return !isEmptyString(string);
     }
 
+    public static boolean isNotEmptyString(String string) {
+        return isNotEmpty(string);
+    }
+
     public static boolean notEmpty(String string) {
         return isNotEmpty(string);
     }
@@ -177,6 +181,16 @@ public class StringUtils {
         } else {
             return result;
         }
+    }
+
+    /** The text inside a single-quoted literal: backslashes and single quotes escaped; null gives "". */
+    public static String escape(String text) {
+        return text == null ? "" : text.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    /** The text trimmed, with null given as "". */
+    public static String clean(String text) {
+        return text == null ? "" : text.trim();
     }
 
     /**
