@@ -35,6 +35,8 @@ public class StandIns extends ExternalResource {
     protected void after() {
         System.clearProperty(HttpClients.PROPERTY);
         server.stop();
+        // The forum cache is static: a forum a test cached would stand in the next test's lists.
+        app.forum.cache.ForumCache.InstanceHolder.INSTANCE.forumMap.clear();
     }
 
     /** Sends a request as the app does and gives the answer's "data" object. */
