@@ -111,6 +111,7 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         pageNavigation = view.findViewById(com.syledor.tapatalkpro.activity.R.id.page_navigation);
         pageNavigation.setOnFloatingPageNavigationListener(this);
         view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_reply).setOnClickListener(new ReplyClickListener(this));
+        view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_share).setOnClickListener(new ShareTopicListener(this));
         return view;
     }
 
@@ -208,6 +209,10 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         topic.setReplyCount(page.getReplyCount());
         topic.setClosed(page.isClosed());
         topic.setCanReply(page.isCanReply());
+        if (page.getPoll() != null) {
+            topic.setPoll(page.getPoll());
+            topic.setCreateTimestamp(page.getCreateTimestamp());
+        }
         int at = previous ? 0 : items.size();
         for (PostData post : page.getPostDatas()) {
             postsById.put(post.getPostId(), post);
@@ -240,6 +245,8 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         } else if (actionType == 2 && item instanceof PostData) {
             showProgress();
             new ForumTopicApi(forumStatus, activity).getQuotePost(((PostData) item).getPostId(), new PostResponseCallback(this));
+        } else if (actionType == 9) {
+            new PollClickListener(this).onClick(view);
         } else if (actionType == 13 && item instanceof PostData) {
             showPostMenu((PostData) item);
         } else if ((actionType == 5 || actionType == 6 || actionType == 15) && item instanceof PostData) {

@@ -26,6 +26,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,20 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
-/** Text shared from another app goes to one of the user's forums as a new topic in a chosen subforum. */
+/** Text shared from another app goes to one of the user's forums, where a subforum is chosen for a new topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TkShareActivityTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
+
+    /** The signed-in account, the forums and the shared text are kept by singletons beyond this test: all are cleared. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+        ForumCache.InstanceHolder.INSTANCE.forumMap.clear();
+        ShareState.getInstance().clear();
+    }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -52,7 +61,7 @@ public class TkShareActivityTest {
     }
 
     @Test
-    public void sharedTextIsPostedAsATopicInTheChosenSubforum() {
+    public void sharedTextReachesTheTopicEditorOfTheChosenSubforum() {
         UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
                 .addParams("email", "demo@forumapp.example")
                 // AppUtils.md5Hex("demo123"), as the app sends the password
