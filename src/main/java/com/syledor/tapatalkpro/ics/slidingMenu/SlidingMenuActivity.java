@@ -40,6 +40,7 @@ import app.slidingmenu.listeners.TabSelectionListener;
 import app.slidingmenu.listeners.WebViewFragment;
 import app.forum.subforum.ForumTabFragment;
 import app.seemore.MoreTabFragment;
+import app.forum.home2.MessageFragment;
 import app.forum.home2.SubscribeTopicFragment;
 import app.topiclist.ui.ForumTabsFragment;
 import com.melvodex.base.forum.tab.CustomizationTabBean;
@@ -161,6 +162,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
                 return topics;
             case 1019:
                 return new SubscribeTopicFragment();
+            case 1091:
+                return new MessageFragment();
             default:
                 return null;
         }
