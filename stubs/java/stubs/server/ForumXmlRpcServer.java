@@ -281,7 +281,7 @@ public class ForumXmlRpcServer {
                     : memberList(p, false)); break;
             case "m_approve_user": result = new Result(me == null || !me.moderator ? map("result", false, "is_login_mod", false)
                     : approve(user(str(p, 1), str(p, 0)), integer(p, 2) == 1)); break;
-            case "search_user": result = new Result(searchUsers(str(p, 0))); break;
+            case "search_user": result = new Result(map("list", searchUsers(str(p, 0)))); break;
             case "get_online_users": result = new Result(onlineUsers()); break;
             case "get_inbox_stat": result = new Result(inboxStat(login(me))); break;
             case "get_box_info": result = new Result(boxInfo(login(me))); break;

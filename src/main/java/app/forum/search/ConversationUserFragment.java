@@ -81,7 +81,7 @@ public class ConversationUserFragment extends BaseFragment2 implements CardActio
         // here.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        recyclerView.i(new ScrollDownListener(this));
+        recyclerView.addOnScrollListener(new ScrollDownListener(this));
     }
 
     @Override
@@ -93,14 +93,14 @@ public class ConversationUserFragment extends BaseFragment2 implements CardActio
 
     @Override
     public void onEvent(ExtraBundle data) {
-        switch (data.getEventName()) {
+        switch (data.getName()) {
             case "com.syledor.tapatalkpro.activity|login_request":
                 // Only a user picked in the "global_pm" flow is reopened after a login request.
                 if (selectedUser == null) return;
                 // Reopen the message screen only when the login event is for this fragment's
                 // forum.
-                if (ValueConverter.toInteger(data.getParams().get("forumid")).intValue() == forumStatus.getId().intValue()) {
-                    PmNavigator.open(activity,forumStatus,selectedUser,1,trackEventValue);
+                if (ValueConverter.toInteger(data.getExtras().get("forumid")).intValue() == forumStatus.getId().intValue()) {
+                    PmNavigator.openPmCompose(activity,forumStatus,selectedUser,1,trackEventValue);
                 }
                 break;
             default:
@@ -127,7 +127,7 @@ public class ConversationUserFragment extends BaseFragment2 implements CardActio
                 // tap is ignored.
                 if (null == conversation) return;
                 ProgressHelper progressHelper = new ProgressHelper(activity);
-                progressHelper.show();
+                progressHelper.showNonCancelable();
                 ConversationManager conservationManager = new ConversationManager(forumStatus,activity);
                 // The invite runs on the io scheduler, the result is delivered on the main thread,
                 // and the stream is bound to the fragment lifecycle.
@@ -144,12 +144,12 @@ public class ConversationUserFragment extends BaseFragment2 implements CardActio
                 activity.finish();
                 break;
             case "group_home_page":
-                PmNavigator.open(activity,forumStatus,userBean,2,trackEventValue);
+                PmNavigator.openPmCompose(activity,forumStatus,userBean,2,trackEventValue);
                 break;
             case "global_pm":
                 // Remembered so a later login request event can reopen the same conversation.
                 selectedUser = userBean;
-                PmNavigator.open(activity,forumStatus,userBean,1,trackEventValue);
+                PmNavigator.openPmCompose(activity,forumStatus,userBean,1,trackEventValue);
                 break;
             default:
                 break;

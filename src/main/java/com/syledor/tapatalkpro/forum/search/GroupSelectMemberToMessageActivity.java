@@ -18,7 +18,7 @@ import app.toolbar.BaseForumActivity;
 import app.forum.follow.ThemeStyler;
 import app.forum.search.ConversationUserFragment;
 import app.forum.search.ForumStatusSubscriber;
-import app.forum.core.search.ui.MemberSearchKeyListener;
+import app.forum.search.SearchKeyListener;
 import app.forum.search.SearchQueryObserver;
 
 import com.syledor.tapatalkpro.bean.Conversation;
@@ -27,8 +27,8 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.util.TkRxException;
 
-import e.o.a.o_2;
-import e.o.a.w;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -149,7 +149,7 @@ extends BaseForumActivity {
                     GroupSelectMemberToMessageActivity.this.forumStatus = forumStatus;
                     // The toolbar is set up again now that forum data exists.
                     GroupSelectMemberToMessageActivity.this.initToolbar();
-                    GroupSelectMemberToMessageActivity.this.fetchForumStatusAlt(forumStatus.melvodexForum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(GroupSelectMemberToMessageActivity.this.bindToLifecycle()).subscribe(new ForumStatusSubscriber(this));
+                    GroupSelectMemberToMessageActivity.this.fetchForumStatusAlt(forumStatus.melvodexForum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(GroupSelectMemberToMessageActivity.this.bindToLifecycle()).subscribe(new ForumStatusSubscriber(GroupSelectMemberToMessageActivity.this));
                 }
 
             });
@@ -211,9 +211,9 @@ extends BaseForumActivity {
         }
         handler.postDelayed(taskRef.c, 500L);
         if (ThemeColors.ThemeColorsHolder.INSTANCE.hasCustomBackground(this.currentActivity) && SettingsUtil.isDarkMode(this)) {
-            this.searchInput.setHintTextColor(e.j.b.a_2.b(this, com.melvodex.iap.R.color.text_gray_6e));
+            this.searchInput.setHintTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.text_gray_6e));
         } else {
-            this.searchInput.setHintTextColor(e.j.b.a_2.b(this, com.melvodex.iap.R.color.forum_search_hint_text_color));
+            this.searchInput.setHintTextColor(ContextCompat.getColor(this, com.melvodex.iap.R.color.forum_search_hint_text_color));
         }
         this.searchInput.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getForegroundColor(this));
         this.memberFragment = new ConversationUserFragment();
@@ -226,14 +226,13 @@ extends BaseForumActivity {
         bundle.putSerializable("conversation_bean", this.getIntent().getSerializableExtra("conversation_bean"));
         bundle.putInt("trackevent_value", this.getIntent().getIntExtra("trackevent_value", 102));
         this.memberFragment.setArguments(bundle);
-        o_2 fragmentManager = this.getSupportFragmentManager();
-        w transaction = new e.o.a.a_2(fragmentManager);
-        transaction.b(com.syledor.tapatalkpro.activity.R.id.content_frame, this.memberFragment);
-        transaction.e();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(com.syledor.tapatalkpro.activity.R.id.content_frame, this.memberFragment);
+        transaction.commitAllowingStateLoss();
         // Text changes are debounced by 400 ms on the main thread, so only the last text within
         // that window reaches the query observer.
         ViewGroupUtilsApi14.l1(this.searchInput).debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe(new SearchQueryObserver(this));
-        this.searchInput.setOnKeyListener((View.OnKeyListener)new MemberSearchKeyListener(this));
+        this.searchInput.setOnKeyListener((View.OnKeyListener)new SearchKeyListener(this));
     }
 
 }

@@ -27,9 +27,9 @@ public class AdapterUpdateSubscriber extends Subscriber<List<UserBean>> {
 
     @Override
     public void onNext(List<UserBean> userBeans) {
-        presenter.adapter.getData().clear();
+        presenter.adapter.getItems().clear();
         if (AppUtils.isCollectionNotEmpty(userBeans)) {
-            presenter.adapter.getData().addAll(userBeans);
+            presenter.adapter.getItems().addAll(userBeans);
         }
         presenter.adapter.notifyDataSetChanged();
     }

@@ -5,9 +5,9 @@ import java.util.List;
 import rx.Subscriber;
 
 public class ListUpdateSubscriber extends Subscriber {
-   public final ResultsController target;
+   public final ConversationUserFragment target;
 
-   public ListUpdateSubscriber(ResultsController target) {
+   public ListUpdateSubscriber(ConversationUserFragment target) {
       this.target = target;
    }
 
@@ -19,12 +19,12 @@ public class ListUpdateSubscriber extends Subscriber {
     */
    @Override
    public void onError(Throwable e) {
-      ResultsController.updateResults(target, null);
+      ConversationUserFragment.updateAdapterUsers(target, null);
    }
 
    @Override
    public void onNext(Object o) {
       List list = (List) o;
-      ResultsController.updateResults(target, list);
+      ConversationUserFragment.updateAdapterUsers(target, list);
    }
 }

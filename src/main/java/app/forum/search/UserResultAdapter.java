@@ -10,7 +10,8 @@ import com.syledor.tapatalkpro.activity.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 
-import app.directory.search.ui.PersonViewHolder;
+import app.feed.person.PersonItemViewHolder;
+import app.post.rating.listener.RatingListener;
 import app.feed.card.CardActionListener;
 import app.feed.card.FeedListAdapter;
 
@@ -35,8 +36,8 @@ public class UserResultAdapter extends FeedListAdapter {
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      if (holder instanceof PersonViewHolder) {
-         PersonViewHolder holder1 = (PersonViewHolder) holder;
+      if (holder instanceof PersonItemViewHolder) {
+         PersonItemViewHolder holder1 = (PersonItemViewHolder) holder;
          holder1.bind(forumStatus.melvodexForum,  (UserBean) getItems().get(position), false);
       }
       // The base bind runs for every holder, including person rows, after the person-specific
@@ -48,10 +49,18 @@ public class UserResultAdapter extends FeedListAdapter {
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       if (viewType == 3) {
          View itemView = inflater.inflate(R.layout.layout_person_item, viewGroup, false);
-         PersonViewHolder holder = new PersonViewHolder(itemView, listener, null);
+         PersonItemViewHolder holder = new PersonItemViewHolder(itemView, null, new RatingListener() {
+            @Override
+            public void onRatingSelected(int numStar) {}
+
+            @Override
+            public void onItemClicked(int position) {
+               listener.onCardSelected(null, position);
+            }
+         });
          // Follow button and forum name are hidden on person rows in these results.
-         holder.showFollowButton = false;
-         holder.showForumName = false;
+         holder.setShowFollowButton(false);
+         holder.setShowForumName(false);
          return holder;
       } else {
          return super.onCreateViewHolder(viewGroup, viewType);

@@ -37,33 +37,33 @@ public class SearchQueryObserver extends Subscriber {
          activity.clearButton.setVisibility(View.VISIBLE);
       else
          activity.clearButton.setVisibility(View.GONE);
-      ResultsController ctr = activity.memberFragment;
-      ctr.keyword = text.toString();
+      ConversationUserFragment ctr = activity.memberFragment;
+      ctr.forumUsername = text.toString();
       // Nothing runs until both the search callback and the adapter exist; the keyword is still
       // recorded.
-      if (ctr.searchCallback != null && ctr.adapter != null) {
+      if (ctr.helper != null && ctr.adapter != null) {
          // Unsubscribing first stops results from an older keyword arriving after newer ones.
          if (ctr.subscription != null && !ctr.subscription.isUnsubscribed())
             ctr.subscription.unsubscribe();
-         String key = ctr.keyword;
+         String key = ctr.forumUsername;
          if (StringUtils.isEmptyString(key)) {
-            Observable.just(ctr.cachedItems)
-                    .map(new SearchKeywordMapper(ctr))
-                    .map(new EmptyKeywordMapper(ctr))
+            Observable.just(ctr.origin)
+                    .map(new FollowingListFunc(ctr))
+                    .map(new ExcludeExistingUsers(ctr))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ctr.bindToLifecycle())
-                    .subscribe(new SearchResultSubscriber(ctr));
+                    .subscribe(new AdapterUpdateSubscriber(ctr));
          } else {
             // Shown results are cleared before the remote search begins.
             ctr.adapter.getItems().clear();
-            ctr.adapter.refreshItems();
-            RecipientListCallback caller = ctr.searchCallback;
+            ctr.adapter.notifyDataSetChanged();
+            RecipientListCallback caller = ctr.helper;
             // Fetches page 1 with up to 100 users.
             SearchUserAction action = new SearchUserAction(caller, key, 1, 100);
-            ctr.subscription = Observable.create(action, Emitter.BackpressureMode.BUFFER).map(new ProfileThreadsFragment(ctr))
-                    .flatMap(new SearchFlatMapper(ctr))
-                    .map(new SearchDisplayMapper(ctr, key))
+            ctr.subscription = Observable.create(action, Emitter.BackpressureMode.BUFFER).map(new ExcludeExistingUsersChecked(ctr))
+                    .flatMap(new UserFollowMapper(ctr))
+                    .map(new AddUserIfAbsentFunc(ctr, key))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ctr.bindToLifecycle())

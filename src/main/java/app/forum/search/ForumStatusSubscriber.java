@@ -1,6 +1,6 @@
 package app.forum.search;
 
-import com.syledor.tapatalkpro.forum.search.GroupSelectMemberToMessageActivity.ActivityHolder;
+import com.syledor.tapatalkpro.forum.search.GroupSelectMemberToMessageActivity;
 import com.melvodex.base.forum.ForumStatus;
 
 import rx.Subscriber;
@@ -10,9 +10,9 @@ import rx.Subscriber;
  * search is shown anyway, without a status.
  */
 public class ForumStatusSubscriber extends Subscriber {
-   public final ActivityHolder owner;
+   public final GroupSelectMemberToMessageActivity owner;
 
-   public ForumStatusSubscriber(ActivityHolder owner) {
+   public ForumStatusSubscriber(GroupSelectMemberToMessageActivity owner) {
       this.owner = owner;
    }
 
@@ -21,12 +21,12 @@ public class ForumStatusSubscriber extends Subscriber {
 
    @Override
    public void onError(Throwable e) {
-      owner.outer.showMemberSearch();
+      owner.showMemberSearch();
    }
 
    @Override
    public void onNext(Object o) {
-      owner.outer.forumStatus = ((ForumStatus) o);
-      owner.outer.showMemberSearch();
+      owner.forumStatus = ((ForumStatus) o);
+      owner.showMemberSearch();
    }
 }
