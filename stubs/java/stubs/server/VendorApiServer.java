@@ -2,7 +2,8 @@
  * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example,
  * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
- * directory and its search, onboarding categories, the feed and trending topics, follows, push and
+ * directory and its search, onboarding categories, the feed, a forum's RSS feed and trending topics,
+ * follows, push and
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
  * ad logs (no ad is served) and the app's function
@@ -235,6 +236,7 @@ public class VendorApiServer {
             case "/api/onboarding/categories": return categoriesList();
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
+            case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
             case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
                     .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
             case "/search_trending_v2":
@@ -686,6 +688,14 @@ public class VendorApiServer {
         for (int i = from; i < Math.min(from + 20, all.length()); i++) items.put(all.get(i));
         return new Answer(200, envelope(true, 200, "", null).put("topics", items).put("unread_count", 0)
                 .put("last_page", from + 20 >= all.length()).toString());
+    }
+
+    /** A forum's RSS feed: its topics (only the community forum, 1, has any) and the directory's other forums to recommend. */
+    private Answer rssFeed(String fid) throws JSONException {
+        JSONArray forums = new JSONArray();
+        for (DirectoryForum f : directory.values()) if (!f.fid.equals(fid)) forums.put(forumJson(f));
+        return new Answer(200, envelope(true, 200, "", null).put("topics", "1".equals(fid) ? topicItems("") : new JSONArray())
+                .put("recommend_forums", forums).put("last_page", true).toString());
     }
 
     /** The community forum's topics (directory forum 1) whose title holds key, most replied first. */
