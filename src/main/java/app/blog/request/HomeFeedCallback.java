@@ -55,7 +55,7 @@ public class HomeFeedCallback extends HttpRequestHelper.JsonCallback {
             ArrayList<NotificationData> notifications;
             // An empty response object or a missing or empty "notification" array leaves the
             // notification section data null rather than an empty list.
-            if (!JsonPrefs.isEmptyJson(json)) {
+            if (!JsonPrefs.isEmptyObject(json)) {
                 notifications = new ArrayList<>();
                 JSONArray notificationArray = json.optJSONArray("notification");
                 if (!JsonPrefs.isEmptyArray(notificationArray)) {
@@ -89,7 +89,7 @@ public class HomeFeedCallback extends HttpRequestHelper.JsonCallback {
             ArrayList galleryList;
             // Gallery data stays null for an empty response; otherwise it is copied into a fresh
             // ArrayList.
-            if (JsonPrefs.isEmptyJson(json)) {
+            if (JsonPrefs.isEmptyObject(json)) {
                 galleryList = null;
             } else {
                 List galleryVMs = FeedGalleryVM.optFeedGalleryVMListInForumFeed(json.optJSONArray("gallery"),
@@ -102,11 +102,11 @@ public class HomeFeedCallback extends HttpRequestHelper.JsonCallback {
             // text as is.
             String articleTitle = config.appContext.getString(R.string.new_articles).toLowerCase();
             TypedValue2 articleValue = new TypedValue2<>(3, articleForumId, articleTitle, null);
-            articleValue.data = FeedParser.parseArticles(json);
+            articleValue.data = FeedParser.parseBlogs(json);
             int trendingForumId = config.forum.getId();
             String trendingTitle = config.appContext.getString(R.string.trending_discussion_upper);
             TypedValue2 trendingValue = new TypedValue2<>(2, trendingForumId, trendingTitle, null);
-            trendingValue.data = FeedParser.parseTrendingTopics(config.appContext, json);
+            trendingValue.data = FeedParser.parseTrending(config.appContext, json);
             typedValues.add(notificationValue);
             typedValues.add(galleryValue);
             typedValues.add(articleValue);
@@ -114,23 +114,23 @@ public class HomeFeedCallback extends HttpRequestHelper.JsonCallback {
         } else {
             int notificationForumId = config.forum.getId();
             TypedValue2 notificationValue = new TypedValue2<>(13, notificationForumId, null);
-            notificationValue.title = config.appContext.getString(R.string.upper_notifications);
+            notificationValue.key = config.appContext.getString(R.string.upper_notifications);
             int galleryForumId = config.forum.getId();
             TypedValue2 galleryValue = new TypedValue2<>(15, galleryForumId, null);
-            galleryValue.title = config.appContext.getString(R.string.upper_gallery);
+            galleryValue.key = config.appContext.getString(R.string.upper_gallery);
             int articleForumId = config.forum.getId();
             TypedValue2 articleValue = new TypedValue2<>(3, articleForumId, null);
-            articleValue.title = config.appContext.getString(R.string.new_articles).toLowerCase();
+            articleValue.key = config.appContext.getString(R.string.new_articles).toLowerCase();
             int trendingForumId = config.forum.getId();
             TypedValue2 trendingValue = new TypedValue2<>(2, trendingForumId, null);
-            trendingValue.title = config.appContext.getString(R.string.trending_discussion_upper);
+            trendingValue.key = config.appContext.getString(R.string.trending_discussion_upper);
             typedValues.add(notificationValue);
             typedValues.add(galleryValue);
             typedValues.add(articleValue);
             typedValues.add(trendingValue);
             for (TypedValue2 value : typedValues) {
-                value.success = false;
-                value.errorMessage = config.appContext.getString(R.string.network_error);
+                value.valid = false;
+                value.extra = config.appContext.getString(R.string.network_error);
             }
         }
         // Emission happens on whatever thread the request callback runs on; no scheduler is
