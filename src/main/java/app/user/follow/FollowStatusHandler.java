@@ -38,7 +38,7 @@ public class FollowStatusHandler extends HttpRequestHelper.Callback2 {
             if (data != null) {
                 // The response only gives follow data; the forum-side fields below are copied from
                 // the known user.
-                UserBean bean = UserBeanParser.parse(data);
+                UserBean bean = UserBeanParser.fromJson(data);
                 if (bean != null) {
                     // keep the forum-side details of the user we already had
                     bean.setFid(user.getFid());

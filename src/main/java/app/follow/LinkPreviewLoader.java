@@ -47,7 +47,7 @@ public class LinkPreviewLoader {
         // A set removes duplicate links across sections, so each URL is requested only once.
         Set<String> linkSet = new HashSet<>();
         for (PostContentHost section : sections) {
-            if (!AppUtils.isEmptyList(section.getNeedParsingLinkList())) {
+            if (!AppUtils.isEmptyCollection(section.getNeedParsingLinkList())) {
                 linkSet.addAll(section.getNeedParsingLinkList());
             }
         }
