@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.transition.ViewGroupUtilsApi14;
 
+import app.forum.cache.AppUtils;
 import app.forum.parse.ForumJsonParser;
 import app.forum.viewmodel.FollowForumViewModel;
 import app.post.data.TopicListResult;
@@ -14,6 +15,7 @@ import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.postlib.model.Topic;
 
 import java.util.ArrayList;
@@ -24,21 +26,31 @@ import org.json.JSONObject;
 /**
  * Parses the feed JSON into a TopicListResult and keeps the application context for the parsers.
  */
-public class SearchFlatMapper {
+public class FeedParser {
 
     public Context appContext;
 
     public FeedListener listener;
 
-    public SearchFlatMapper(Context context) {
+    public FeedParser(Context context) {
         appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Loads the forum's RSS feed from the vendor's API; TopicResponseAdapter parses it and hands the
+     * result, null when the load fails, to the listener.
+     */
+    public void loadRssFeed(int forumId, FeedListener listener) {
+        this.listener = listener;
+        String url = AppUtils.buildUrl(appContext, "https://apis.forumhub.example/api/feed/rss?fid=" + forumId);
+        new OkTkAjaxAction(appContext).getObject(url, new TopicResponseAdapter(this, forumId));
     }
 
     /**
      * Returns null when the result or its "topics" array is missing; otherwise every topic entry
      * goes into objects.
      */
-    public static TopicListResult parseFeed(SearchFlatMapper mapper, JSONObject result, int grpId) {
+    public static TopicListResult parseFeed(FeedParser mapper, JSONObject result, int grpId) {
         TopicListResult topicListResult = null;
         ArrayList<Object> list = new ArrayList<>();
         ArrayList<Topic> topicList = new ArrayList<>();
@@ -233,6 +245,6 @@ public class SearchFlatMapper {
 
 
     public interface FeedListener {
-
+        void onFeedLoaded(TopicListResult result);
     }
 }
