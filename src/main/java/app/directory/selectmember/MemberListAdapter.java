@@ -6,12 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.directory.search.ui.PersonViewHolder;
 import app.directory.search.ui.SearchGroupViewHolder;
 import app.directory.search.ui.ViewAllViewHolder;
 import app.feed.card.CardActionListener;
 import app.feed.card.FeedListAdapter;
 import app.feed.card2.CardEventListener;
+import app.feed.person.PersonItemViewHolder;
+import app.post.rating.listener.RatingListener;
 import app.model.PagedList;
 import app.ui.holder.MessageViewHolder;
 
@@ -133,10 +134,18 @@ public class MemberListAdapter extends AbstractExpandableItemAdapter<RecyclerVie
 
         switch (viewType) {
             case 3:
-                PersonViewHolder personViewHolder = new PersonViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_person_item, parent, false), memberListener, null);
+                PersonItemViewHolder personViewHolder = new PersonItemViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_person_item, parent, false), null, new RatingListener() {
+                    @Override
+                    public void onRatingSelected(int numStar) {}
+
+                    @Override
+                    public void onItemClicked(int position) {
+                        memberListener.onCardSelected(null, position);
+                    }
+                });
                 // Person rows in this list show neither the action button nor extra info.
-                personViewHolder.showAction = false;
-                personViewHolder.showExtraInfo = false;
+                personViewHolder.setShowFollowButton(false);
+                personViewHolder.setShowForumName(false);
                 return personViewHolder;
             case 7:
                 return new ViewAllViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_view_all, parent, false), groupListener, context.getString(com.melvodex.iap.R.string.tk_search_member_upper_case));
@@ -162,9 +171,9 @@ public class MemberListAdapter extends AbstractExpandableItemAdapter<RecyclerVie
     @Override
     public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         // The instance checks stop a recycled holder from being bound to a mismatched child.
-        if (holder instanceof PersonViewHolder && items.get(groupPosition) instanceof PagedList && getChild(groupPosition,childPosition) instanceof UserBean) {
+        if (holder instanceof PersonItemViewHolder && items.get(groupPosition) instanceof PagedList && getChild(groupPosition,childPosition) instanceof UserBean) {
 
-            ((PersonViewHolder) holder).bind( (PagedList) getGroup(groupPosition), (UserBean) getChild(groupPosition,childPosition) );
+            ((PersonItemViewHolder) holder).bind(((PagedList) getGroup(groupPosition)).forum, (UserBean) getChild(groupPosition,childPosition), false);
         }
     }
 

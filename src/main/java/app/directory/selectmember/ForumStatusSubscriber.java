@@ -5,6 +5,7 @@ import app.util.ProgressHelper;
 
 import com.syledor.tapatalkpro.directory.message.TKSelectMemberActivity;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
 
 import java.util.Objects;
 
@@ -16,11 +17,15 @@ import rx.Subscriber;
  */
 public class ForumStatusSubscriber extends Subscriber {
 
-    public final TKSelectMemberActivity.MemberClickListener activityHolder;
+    public final TKSelectMemberActivity activity;
+    public final ProgressHelper progressHelper;
+    public final UserBean userBean;
     public final ForumStatus forumStatus;
 
-    public ForumStatusSubscriber(TKSelectMemberActivity.MemberClickListener activityHolder, ForumStatus forumStatus) {
-        this.activityHolder = activityHolder;
+    public ForumStatusSubscriber(TKSelectMemberActivity activity, ProgressHelper progressHelper, UserBean userBean, ForumStatus forumStatus) {
+        this.activity = activity;
+        this.progressHelper = progressHelper;
+        this.userBean = userBean;
         this.forumStatus = forumStatus;
     }
     @Override
@@ -30,25 +35,23 @@ public class ForumStatusSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-        ProgressHelper progressHelper = activityHolder.progressHelper;
         Objects.requireNonNull(progressHelper);
         // A dismiss that throws (for example after the window is gone) is swallowed so compose
         // still opens.
         try {
             progressHelper.dialog.dismiss();
         } catch (Exception e1) {}
-        PmNavigator.openPmCompose(activityHolder.activity,forumStatus, activityHolder.userBean,  null, activityHolder.activity.trackEventValue);
+        PmNavigator.openPmCompose(activity,forumStatus, userBean,  null, activity.trackEventValue);
     }
 
     @Override
     public void onNext(Object o) {
         // The loaded status replaces the field for this compose call only.
         ForumStatus forumStatus = (ForumStatus) o;
-        ProgressHelper progressHelper = activityHolder.progressHelper;
         Objects.requireNonNull(progressHelper);
         try {
             progressHelper.dialog.dismiss();
         } catch (Exception e) {}
-        PmNavigator.openPmCompose(activityHolder.activity,forumStatus, activityHolder.userBean,  null, activityHolder.activity.trackEventValue);
+        PmNavigator.openPmCompose(activity,forumStatus, userBean,  null, activity.trackEventValue);
     }
 }

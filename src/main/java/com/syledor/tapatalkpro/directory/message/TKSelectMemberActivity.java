@@ -97,7 +97,7 @@ public class TKSelectMemberActivity extends BaseToolbarActivity implements CardA
         trackEventValue = getIntent().getIntExtra("trackevent_value", 102);
         //set title
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(com.melvodex.iap.R.string.tk_select_member);
+            getSupportActionBar().setTitle(com.melvodex.iap.R.string.tk_select_member);
         }
         recyclerView = findViewById(R.id.recyclerview);
         // The manager must wrap the adapter before it is set on the RecyclerView, or group
@@ -110,7 +110,7 @@ public class TKSelectMemberActivity extends BaseToolbarActivity implements CardA
         recyclerView.setAdapter(wrappedAdapter);
         adapter.memberListener = this;
         adapter.groupListener = this;
-        recyclerView.h(new MemberListSpacingDecoration(this), -1);
+        recyclerView.addItemDecoration(new MemberListSpacingDecoration(this), -1);
         // With no cached forums there is nothing to load, so a single no_data placeholder is shown
         // instead.
         if (AppUtils.isEmpty(ForumCache.InstanceHolder.INSTANCE.getAllForums(this))) {
@@ -151,7 +151,7 @@ public class TKSelectMemberActivity extends BaseToolbarActivity implements CardA
                 // With no forum on the group nothing happens on the tap.
                 if (forum != null) {
                     final ProgressHelper progressHelper = new ProgressHelper(this);
-                    ((ForumStatusCache2) null).instance.loadStatus(this, forum)
+                    ForumStatusCache2.SingletonHolder.INSTANCE.loadStatus(this, forum)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .compose(bindToLifecycle()).subscribe(new Subscriber<ForumStatus>() {
                         @Override
@@ -177,11 +177,11 @@ public class TKSelectMemberActivity extends BaseToolbarActivity implements CardA
 
                         @Override
                         public void onNext(ForumStatus status) {
-                            ((ForumStatusCache2) null).instance.loadLoggedInStatus(TKSelectMemberActivity.this, status.melvodexForum)
+                            ForumStatusCache2.SingletonHolder.INSTANCE.loadLoggedInStatus(TKSelectMemberActivity.this, status.melvodexForum)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindToLifecycle())
-                                .subscribe(new ForumStatusSubscriber(this, status));
+                                .subscribe(new ForumStatusSubscriber(TKSelectMemberActivity.this, progressHelper, userBean, status));
                             }
                         });
                 }
