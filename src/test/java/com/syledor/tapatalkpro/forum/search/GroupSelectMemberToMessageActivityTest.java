@@ -66,4 +66,25 @@ public class GroupSelectMemberToMessageActivityTest {
         idleUntil(() -> !compose.recipientNames.isEmpty());
         assertEquals(Arrays.asList("admin"), compose.recipientNames);
     }
+
+    @Test
+    public void aMemberAlreadyARecipientIsLeftOutAndOnlyTheTypedNameIsOffered() {
+        int forumId = login("demo", "demo123").getId();
+        UserBean admin = new UserBean();
+        admin.setForumUsername("admin");
+        Intent composeIntent = new Intent(context, CreateMessageActivity.class)
+                .putExtra("melvodex_forum_id", forumId).putExtra("extra_channel", 3).putExtra("extra_user", admin);
+        CreateMessageActivity compose = Robolectric.buildActivity(CreateMessageActivity.class, composeIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        compose.addRecipientButton.performClick();
+
+        Intent pickerIntent = shadowOf(compose).getNextStartedActivityForResult().intent;
+        GroupSelectMemberToMessageActivity picker = Robolectric.buildActivity(GroupSelectMemberToMessageActivity.class, pickerIntent).setup().get();
+        idleUntil(() -> picker.memberFragment != null && picker.memberFragment.adapter != null);
+        picker.searchInput.setText("adm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> !picker.memberFragment.adapter.getItems().isEmpty());
+        assertEquals(1, picker.memberFragment.adapter.getItems().size());
+        assertEquals("adm", ((UserBean) picker.memberFragment.adapter.getItems().get(0)).getForumUserDisplayNameOrUserName());
+    }
 }
