@@ -1,10 +1,10 @@
 package app.forum.newtopic.prefix;
 
-import b.a.a.a.c.a.a_2;
-
 import com.giphy.sdk.core.models.enums.MediaType;
 import com.giphy.sdk.core.models.enums.RatingType;
+import com.giphy.sdk.core.network.api.CompletionHandler;
 import com.giphy.sdk.core.network.api.GPHApiClient;
+import com.giphy.sdk.core.network.response.ListMediaResponse;
 
 import rx.Emitter;
 import rx.functions.Action1;
@@ -28,14 +28,14 @@ public final class GifFetchAction implements Action1 {
         String query = this.query;
         Emitter emitter = (Emitter) o;
         // Null unless showKeyboard() ran first.
-        b.a.a.a.c.a.c apiClient = presenter.apiClient;
+        GPHApiClient apiClient = presenter.apiClient;
         MediaType gif = MediaType.gif;
         Integer limit = 25;
         Integer offset = presenter.offset;
         RatingType pg13 = RatingType.pg13;
         // The reply is passed to the emitter through handleResponse, so a null body becomes an
         // error.
-        a_2<b.a.a.a.c.c.b_2> callback = (response, error) -> presenter.handleResponse(emitter, response, error);
-        ((GPHApiClient) apiClient).b(query, gif, limit, offset, pg13, null, null, callback);
+        CompletionHandler<ListMediaResponse> callback = (response, error) -> presenter.handleResponse(emitter, response, error);
+        ((GPHApiClient) apiClient).search(query, gif, limit, offset, pg13, null, callback);
     }
 }

@@ -19,7 +19,7 @@ public class GifScrollListener extends RecyclerView.OnScrollListener {
       // fire duplicate loads.
       if (((GifSearchPresenter) activity.presenter).loading) return;
       int[] spans = new int[2];
-      spans = activity.gridLayoutManager.p(spans);
+      spans = activity.gridLayoutManager.findFirstVisibleItemPositions(spans);
 
       // The smaller first-visible position of the two columns is used, so the end check holds for
       // the lagging column.

@@ -12,6 +12,7 @@ import app.util.StringUtils;
 
 import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.core.network.api.GPHApiClient;
+import com.giphy.sdk.core.network.response.ListMediaResponse;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ import rx.schedulers.Schedulers;
  */
 public class GifSearchPresenter extends SearchPresenter {
 
-    public b.a.a.a.c.a.c apiClient;
+    public GPHApiClient apiClient;
 
     /**
      * First page of trending results, kept only for the empty query; null until one has loaded and
@@ -85,7 +86,7 @@ public class GifSearchPresenter extends SearchPresenter {
      * Turns the client callback into one onNext plus onCompleted. A null response or null data
      * becomes an error, using the given throwable when there is one.
      */
-    public final void handleResponse(Emitter<List<Media>> emitter, b.a.a.a.c.c.b_2 response, Throwable e) {
+    public final void handleResponse(Emitter<List<Media>> emitter, ListMediaResponse response, Throwable e) {
         if (response != null && response.getData() != null) {
             emitter.onNext(response.getData());
             emitter.onCompleted();
@@ -194,6 +195,6 @@ public class GifSearchPresenter extends SearchPresenter {
                 .observeOn(Schedulers.io())
                 .map(new GifItemMapper(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onResults, new SearchErrorAction(this));
+                .subscribe(r -> onResults((List<ImageItem>) r), new SearchErrorAction(this));
     }
 }
