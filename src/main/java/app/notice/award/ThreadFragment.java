@@ -22,6 +22,7 @@ import com.melvodex.iap.R;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.melvodex.postlib.view.SwipyRefreshLayout;
 import com.melvodex.postlib.view.FloatingPageNavigationView;
 
 import java.util.ArrayList;
@@ -73,6 +74,7 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
     public MelvodexForum melvodexForum;
     public ThreadAdapter adapter;
     public RecyclerView recyclerView;
+    public SwipyRefreshLayout refreshLayout;
     public LinearLayoutManager layoutManager;
     public FloatingPageNavigationView pageNavigation;
     public ActionMode actionMode;
@@ -112,6 +114,8 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         pageNavigation.setOnFloatingPageNavigationListener(this);
         view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_reply).setOnClickListener(new ReplyClickListener(this));
         view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_share).setOnClickListener(new ShareTopicListener(this));
+        refreshLayout = view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_refresh);
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
         return view;
     }
 

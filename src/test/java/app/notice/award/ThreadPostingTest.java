@@ -12,7 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +31,7 @@ import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.view.SwipyRefreshLayout;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
@@ -40,9 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -103,6 +112,35 @@ public class ThreadPostingTest {
         ArrayList<Object> items = screen.threadFragment.adapter.getItems();
         assertEquals("Glad to be here", ((PostData) items.get(2)).content);
         assertEquals("demo", ((PostData) items.get(2)).author.getForumUserDisplayNameOrUserName());
+    }
+
+    /** Pulling the thread down past its top loads it again, with a post written since it was opened. */
+    @Test
+    public void pullingTheThreadDownReloadsIt() throws Exception {
+        ThreadActivity screen = openThread(login("demo", "demo123"), 2);
+        call(login("admin", "admin123"), "reply_post", "1", "102", "".getBytes(), "Written meanwhile".getBytes());
+        SwipyRefreshLayout pull = screen.threadFragment.refreshLayout;
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 90, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 700, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 700, 0));
+            // The spinner settles as the layout draws it, frame by frame; the listener is told at the end.
+            Method drawChild = ViewGroup.class.getDeclaredMethod("drawChild", Canvas.class, View.class, long.class);
+            drawChild.setAccessible(true);
+            Canvas screenFrame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+            for (int frame = 0; frame < 10; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                drawChild.invoke(pull, screenFrame, pull.getChildAt(1), SystemClock.uptimeMillis());
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+        idleUntil(() -> screen.threadFragment.postsById.size() == 3);
+        assertEquals("Written meanwhile", ((PostData) screen.threadFragment.adapter.getItems().get(2)).content);
     }
 
     /** The share button offers the thread's link to the apps that share text. */
