@@ -67,6 +67,7 @@ public class ForumRepository {
     }
 
     public interface ForumResultMarker {
+        void onForumResult(MelvodexForum forum);
     }
 
     public interface ForumListListener {

@@ -29,6 +29,16 @@ public class PiwikTracker {
         return INSTANCE;
     }
 
+    /** Tracks one action of the forum's user, off the main thread; emits the action once sent. */
+    public rx.Observable<String> trackAction(Context context, com.melvodex.base.forum.ForumStatus forumStatus, String action) {
+        return rx.Observable.fromCallable(() -> {
+            Map<QueryParams, String> params = new java.util.HashMap<>();
+            params.put(QueryParams.EVENT_ACTION, action);
+            trackEvent(context, forumStatus == null ? null : forumStatus.melvodexForum, params);
+            return action;
+        }).subscribeOn(rx.schedulers.Schedulers.io());
+    }
+
     public void trackEvent(Context context, MelvodexForum forum, Map<QueryParams, String> params) {
         String server = MelvodexApp.instance == null ? "" : MelvodexApp.instance.piwikUrl;
         String siteId = forum == null || forum.getTkForum() == null ? null : forum.getTkForum().getPiwikId();

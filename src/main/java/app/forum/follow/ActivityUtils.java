@@ -156,6 +156,17 @@ public final class ActivityUtils {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    /** An info row of a profile card: the card's colour; the last row closes the card with its padding. */
+    public static void setItemBackground(Context context, android.view.View view, boolean isLast) {
+        view.setBackgroundColor(app.util.SettingsUtil.isDarkMode(context) ? 0xFF303030 : 0xFFFFFFFF);
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), isLast ? (int) (8 * context.getResources().getDisplayMetrics().density) : 0);
+    }
+
+    /** Says that the forum has neither conversations nor private messages. */
+    public static void showMessagingUnsupported(Context context, ForumStatus forumStatus) {
+        showToast(context, context.getString(com.syledor.tapatalkpro.activity.R.string.no_pm));
+    }
+
     public static void disableItemAnimator(RecyclerView recyclerView) {
         recyclerView.setItemAnimator(null);
     }

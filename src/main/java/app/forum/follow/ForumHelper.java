@@ -310,4 +310,15 @@ public final class ForumHelper {
         event.getExtras().put("melvodex_forumid", forum.getId());
         post(event);
     }
+
+    /** The moderator's action on a profile of the given identity: approve an unapproved user, lift a ban. */
+    public static String getStatusLabel(Context context, String identity) {
+        if ("unapproved".equals(identity)) {
+            return context.getString(com.syledor.tapatalkpro.activity.R.string.ForumMenuAdapter_topic_menu_approve);
+        }
+        if ("banned".equals(identity)) {
+            return context.getString(com.syledor.tapatalkpro.activity.R.string.profiles_lift_dialog_lift_ban);
+        }
+        return identity;
+    }
 }

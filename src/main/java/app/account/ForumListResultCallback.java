@@ -1,6 +1,5 @@
 package app.account;
 
-import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.melvodex.base.model.MelvodexForum;
 
 import java.util.ArrayList;
@@ -10,7 +9,7 @@ import java.util.ArrayList;
  */
 public class ForumListResultCallback implements ForumRepository.ForumListListener {
     /**
-     * Must be a profile screen forum callback, or the cast fails.
+     * The profile screen's forum callback.
      */
     public final ForumRepository.ForumResultMarker listener;
 
@@ -22,9 +21,9 @@ public class ForumListResultCallback implements ForumRepository.ForumListListene
     public void onForumsLoaded(ArrayList<MelvodexForum> forums) {
         // Only the first forum is passed; an empty or null list gives null.
         if (forums != null && forums.size() > 0) {
-            ((ProfilesActivity.ForumInfoCallback) this.listener).onForumLoaded(forums.get(0));
+            this.listener.onForumResult(forums.get(0));
         } else {
-            ((ProfilesActivity.ForumInfoCallback) this.listener).onForumLoaded(null);
+            this.listener.onForumResult(null);
         }
     }
 }

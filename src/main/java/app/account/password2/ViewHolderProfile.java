@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkpro.activity.forum.profile.AvatarPreviewActivity;
 import com.syledor.tapatalkpro.directory.follow.FollowListType;
-import com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity;
 import com.socialknowledge.earlyretirement.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.ForumUser;
@@ -123,7 +122,7 @@ public class ViewHolderProfile extends RecyclerView.ViewHolder {
                             // Following requires a logged-in forum session. Any exception from the
                             // toggle is swallowed, so a failed tap does nothing.
                             if (forumStatus != null && forumStatus.isLogin()) {
-                                ProfileFragment.toggleFollow(listener.profileFragment);
+                                ProfileFragment.followUser(listener.profileFragment);
                             }
                         } catch (Exception e) {
                         }
@@ -138,9 +137,9 @@ public class ViewHolderProfile extends RecyclerView.ViewHolder {
                 if (fragment.forumStatus.isLogin() && fragment.forumStatus.getUserId().equalsIgnoreCase(fragment.userId)) {
                     // own profile: offer to upload a new avatar
                     if (fragment.forumStatus.isSupportUploadAvatar()) {
-                        AvatarUploadHelper.AvatarPresenter presenter = fragment.avatarPresenter;
+                        app.avatar.view.AvatarPresenter presenter = fragment.presenter;
                         if (presenter != null) {
-                            presenter.showUploadOptions();
+                            presenter.requestImage();
                         }
                     }
                 } else {
@@ -181,9 +180,9 @@ public class ViewHolderProfile extends RecyclerView.ViewHolder {
                     // Nothing happens until the follow lookup has filled in the user.
                     if (fragment.user != null) {
                         if (fragment.forumStatus.isSupportConversation()) {
-                            fragment.openMessage(1);
+                            fragment.openChat(1);
                         } else if (fragment.forumStatus.isPmEnable()) {
-                            fragment.openMessage(2);
+                            fragment.openChat(2);
                         } else {
                             ActivityUtils.showMessagingUnsupported(fragment.activity, fragment.forumStatus);
                         }
@@ -205,7 +204,7 @@ public class ViewHolderProfile extends RecyclerView.ViewHolder {
                     MelvodexForum melvodexForum = fragment.forumStatus.melvodexForum;
                     int toInt = AppUtils.toIntOrZero(fragment.userId);
                     int followerCount = listener.profileFragment.user.getFollowerCount();
-                    Intent intent = new Intent(activity, ForumFollowListActivity.class);
+                    Intent intent = new Intent().setClassName(activity, "com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity");
                     intent.putExtra("follow_list_type", FollowListType.FORUM_PROFILE_FOLLOWERS);
                     intent.putExtra("melvodex_forum_id", melvodexForum.getId());
                     intent.putExtra("follow_list_uid", toInt);

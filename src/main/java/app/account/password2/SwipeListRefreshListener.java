@@ -6,19 +6,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Same rule as the replies list: an ongoing load suppresses a new one and just stops the spinner.
  */
 public final class SwipeListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final SwipeListFragment fragment;
+    public final UserTopicsFragment fragment;
 
-    public SwipeListRefreshListener(SwipeListFragment fragment) {
+    public SwipeListRefreshListener(UserTopicsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onRefresh() {
-        SwipeListFragment fragment = this.fragment;
-        if (fragment.isLoading) {
-            fragment.swipeRefreshLayout.setRefreshing(false);
+        UserTopicsFragment fragment = this.fragment;
+        if (fragment.loading) {
+            fragment.refreshLayout.setRefreshing(false);
         } else {
-            fragment.loadData(true);
+            fragment.loadTopics(true);
         }
     }
 }

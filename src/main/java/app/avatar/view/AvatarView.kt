@@ -8,7 +8,7 @@ import app.mvp.view.PresentedView
 /**
  * Interface to interact with avatar update views
  */
-interface AvatarView : PresentedView {
+interface AvatarView : PresentedView<AvatarPresenter> {
   /**
    * Gets the [Activity]
    */

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.directory.follow.FollowListType;
-import com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity;
 import com.melvodex.base.model.MelvodexForum;
 
 import app.forum.cache.AppUtils;
@@ -29,7 +28,7 @@ public class ProfileActionListener implements UserInfoAdapter.ProfileActionListe
         MelvodexForum melvodexForum = profileFragment.forumStatus.melvodexForum;
         int toInt = AppUtils.toIntOrZero(profileFragment.userId);
         int followingCount = profileFragment.user.getFollowingCount();
-        Intent intent = new Intent(activity, ForumFollowListActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity");
         intent.putExtra("follow_list_type", FollowListType.FORUM_PROFILE_FOLLOWING);
         intent.putExtra("melvodex_forum_id", melvodexForum.getId());
         intent.putExtra("follow_list_uid", toInt);

@@ -28,8 +28,8 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.util.OpenForumProfileBuilder.ProfileParams;
 
-import e.o.a.BackStackRecord;
-import e.o.a.FragmentManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Stack;
 
@@ -130,7 +130,7 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
             if (cachedForum != null) {
                 callback.onForumResult(cachedForum);
             } else {
-                new ForumRepository(repository.context).requestForum(forumIdString,
+                new ForumRepository(repository.context).loadForum(forumIdString,
                         new ForumListResultCallback(repository, callback));
             }
         } else {
@@ -226,25 +226,25 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
 
         ErrorLogger.log(3, "postitem_openprofile", "ProfilesActivity.showFragment()");
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // fragments are tagged with their hash code
         if (currentFragment == null) {
-            fragmentTransaction.doAddOp(R.id.content_frame, fragment,
-                    String.valueOf(fragment.hashCode()), 1);
+            fragmentTransaction.add(R.id.content_frame, fragment,
+                    String.valueOf(fragment.hashCode()));
             fragmentStack.add(fragment);
         } else if (getSupportFragmentManager().findFragmentByTag(String.valueOf(fragment.hashCode())) == null) {
-            fragmentTransaction.doAddOp(R.id.content_frame, fragment,
-                    String.valueOf(fragment.hashCode()), 1);
-            fragmentTransaction.l(currentFragment);
-            fragmentTransaction.r(fragment);
+            fragmentTransaction.add(R.id.content_frame, fragment,
+                    String.valueOf(fragment.hashCode()));
+            fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.show(fragment);
             fragmentStack.add(fragment);
         } else {
-            fragmentTransaction.l(currentFragment);
-            fragmentTransaction.r(fragment);
+            fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.show(fragment);
 
         }
         currentFragment = fragment;
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
 
     }
 

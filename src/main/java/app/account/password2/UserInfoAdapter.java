@@ -380,6 +380,11 @@ public class UserInfoAdapter extends FeedListAdapter {
         return isEndHash;
     }
 
+    /** A card section starts at any row but an info row that follows another info row. */
+    public boolean isSectionItem(int position) {
+        return getItemViewType(position) != 3003 || position == 0 || getItemViewType(position - 1) != 3003;
+    }
+
     public interface ProfileActionListener {
 
     }

@@ -233,7 +233,7 @@ public class RepliesFragment extends BaseFragment2 implements AbsListView.OnScro
             String user_id = userId;
             UserTopicLoader.TopicsListener listener = new UserTopicLoader.TopicsListener() {
                 @Override
-                public void onResult(TopicSection section) {
+                public void onTopicsLoaded(TopicSection section) {
                     loading = false;
                     // This path has no paging; a single call returns everything, so loading stops
                     // after it.
@@ -246,7 +246,7 @@ public class RepliesFragment extends BaseFragment2 implements AbsListView.OnScro
                     refreshList(RepliesFragment.this);
                 }
             };
-            List arrayList = new ArrayList();
+            ArrayList arrayList = new ArrayList();
             // The username is sent as UTF-8 bytes and the user id as a string, username first;
             // each is included only when non-empty.
             if (user_name != null && !user_name.equals("")) {

@@ -5,22 +5,22 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Tab listener whose callbacks all do nothing.
  */
-public class TabChangeListener implements TabLayout.c {
+public class TabChangeListener implements TabLayout.OnTabSelectedListener {
     public TabChangeListener(ProfilePostsFragment profilePostsFragment) {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

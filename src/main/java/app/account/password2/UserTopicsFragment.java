@@ -21,7 +21,7 @@ import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
     /**
      * Backing list for the adapter; updateTopicList hands this same list to the adapter.
      */
-    public List<Object> topics = new ArrayList<>();
+    public ArrayList<Object> topics = new ArrayList<>();
     public TopicListAdapter adapter;
     public String userId, username; // user information
     public boolean advancedSearch = true;
@@ -75,7 +75,7 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
 
         View view = inflater.inflate(R.layout.startpost_layout, null);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener(new ForumRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new SwipeListRefreshListener(this));
         listView = (ListView) view.findViewById(R.id.startpost_listView);
         listView.setDivider(null);
         listView.setSelector(R.color.transparent);
@@ -131,7 +131,7 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
         activity.fetchForumStatusAlt(activity.melvodexForum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new ForumStatusSubscriber(this));
     }
 
@@ -156,14 +156,14 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
                 adapter.notifyDataSetChanged();
                 Activity context = activity;
                 int forumId = forumStatus.getId();
-                OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+                OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                 new Intent();
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // The deep-link URI is built from the app's own package name as the scheme.
                 intent.setData(Uri.parse(context.getApplication().getPackageName() + "://thread/view_topic"));
                 params.forumId = forumId;
-                params.openMode = 1;
+                params.openType = 1;
                 intent.putExtra("melvodex_forum_id", forumId);
                 params.topic = (Topic) adapter.getItems().get(postion);
                 intent.putExtra("forum_thread_params", params);
@@ -264,7 +264,7 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
             UserTopicLoader loader = new UserTopicLoader(activity, forumStatus);
             loader.listener = new UserTopicLoader.TopicsListener() {
                 @Override
-                public void onResult(TopicSection result) {
+                public void onTopicsLoaded(TopicSection result) {
                     loading = false; // reset loading when request done
                     // An empty result leaves the list unchanged and hides neither the refresh
                     // indicator nor the progress view.

@@ -14,12 +14,12 @@ import rx.functions.Action1;
  * succeeded or failed.
  */
 public final class RemoveAvatarResultAction implements Action1 {
-    public final MyProfileImagePresenter owner;
+    public final AvatarUploadPresenter owner;
     public final BaseForumActivity activity;
 
     @Override // rx.functions.Action1
     public final void call(Object t) {
-        MyProfileImagePresenter myProfileImagePresenter = this.owner;
+        AvatarUploadPresenter myProfileImagePresenter = this.owner;
         BaseForumActivity baseForumActivity = this.activity;
         Boolean bool = (Boolean) t;
         ProgressHelper progressHelper = myProfileImagePresenter.progressHelper;
@@ -43,7 +43,7 @@ public final class RemoveAvatarResultAction implements Action1 {
         }
     }
 
-    public RemoveAvatarResultAction(MyProfileImagePresenter myProfileImagePresenter, BaseForumActivity baseForumActivity) {
+    public RemoveAvatarResultAction(AvatarUploadPresenter myProfileImagePresenter, BaseForumActivity baseForumActivity) {
         this.owner = myProfileImagePresenter;
         this.activity = baseForumActivity;
     }

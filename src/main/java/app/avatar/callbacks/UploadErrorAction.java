@@ -11,11 +11,11 @@ import rx.functions.Action1;
  * error message to the user.
  */
 public final class UploadErrorAction implements Action1 {
-    public final MyProfileImagePresenter owner;
+    public final AvatarUploadPresenter owner;
 
     @Override // rx.functions.Action1
     public final void call(Object t) {
-        MyProfileImagePresenter myProfileImagePresenter = this.owner;
+        AvatarUploadPresenter myProfileImagePresenter = this.owner;
         Throwable th = (Throwable) t;
         ErrorLogger.logError(th);
         ProgressHelper progressHelper = myProfileImagePresenter.progressHelper;
@@ -31,7 +31,7 @@ public final class UploadErrorAction implements Action1 {
         ToastUtils.showToast(th.getMessage());
     }
 
-    public UploadErrorAction(MyProfileImagePresenter myProfileImagePresenter) {
+    public UploadErrorAction(AvatarUploadPresenter myProfileImagePresenter) {
         this.owner = myProfileImagePresenter;
     }
 }

@@ -18,12 +18,12 @@ import rx.functions.Action1;
  * Emits a single Image built from the camera capture file, then completes.
  */
 public final class CreateImageEmitter implements Action1 {
-    public final MyProfileImagePresenter owner;
+    public final AvatarUploadPresenter owner;
     public final FragmentActivity activity;
 
     @Override // rx.functions.Action1
     public final void call(Object t) {
-        MyProfileImagePresenter myProfileImagePresenter = this.owner;
+        AvatarUploadPresenter myProfileImagePresenter = this.owner;
         Activity activity = this.activity;
         Emitter emitter = (Emitter) t;
         File file = new File(myProfileImagePresenter.cameraImagePath);
@@ -45,7 +45,7 @@ public final class CreateImageEmitter implements Action1 {
         emitter.onCompleted();
     }
 
-    public CreateImageEmitter(MyProfileImagePresenter myProfileImagePresenter, FragmentActivity activity) {
+    public CreateImageEmitter(AvatarUploadPresenter myProfileImagePresenter, FragmentActivity activity) {
         this.owner = myProfileImagePresenter;
         this.activity = activity;
     }

@@ -76,23 +76,23 @@ import rx.functions.Func1
 import rx.schedulers.Schedulers
 
 class ProfileFragment : BaseFragment2(), AvatarView {
-    var activity: BaseToolbarActivity? = null
-    var actionBar: ActionBar? = null
-    var forumId = 0
-    var forumStatus: ForumStatus? = null
-    var recyclerView: RecyclerView? = null
-    var loadingView: MelvoDexLoading? = null
-    var adapter: UserInfoAdapter? = null
-    var user: UserBean? = null
-    var forumUser: ForumUser? = null
-    var username: String? = null
-    var userId: String? = null
-    var loginUserId = 0
-    var avatarUrl: String? = null
-    var isOwnProfile = false
-    var isApproved = true
-    var layoutManager: CustomizeLinearLayoutManager? = null
-    var presenter: AvatarPresenter? = null
+    @JvmField var activity: BaseToolbarActivity? = null
+    @JvmField var actionBar: ActionBar? = null
+    @JvmField var forumId = 0
+    @JvmField var forumStatus: ForumStatus? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var loadingView: MelvoDexLoading? = null
+    @JvmField var adapter: UserInfoAdapter? = null
+    @JvmField var user: UserBean? = null
+    @JvmField var forumUser: ForumUser? = null
+    @JvmField var username: String? = null
+    @JvmField var userId: String? = null
+    @JvmField var loginUserId = 0
+    @JvmField var avatarUrl: String? = null
+    @JvmField var isOwnProfile = false
+    @JvmField var isApproved = true
+    @JvmField var layoutManager: CustomizeLinearLayoutManager? = null
+    @JvmField var presenter: AvatarPresenter? = null
 
     override fun onEvent(bundle: ExtraBundle) {
         // A login request or a profile refresh for another forum is ignored. For this forum, the
@@ -132,7 +132,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                     override fun onNext(forumStatus: ForumStatus?) {
                         // A new presenter is made on every status emission, so it always holds the
                         // latest ForumStatus.
-                        presenter = AvatarUploadPresenter(this@ProfileFragment, forumStatus)
+                        presenter = AvatarUploadPresenter(this@ProfileFragment, forumStatus!!)
                         (presenter as AvatarUploadPresenter?)?.createProgressHelper()
                         this@ProfileFragment.forumStatus = forumStatus
                         // Custom fields from the previous load are cleared so the refreshed user
@@ -154,7 +154,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
         // adapter to exist already, which onActivityCreated guarantees by creating it before
         // calling loadProfile.
         adapter!!.actionListener = ProfileActionListener(this)
-        adapter!!.interactionListener = ProfileCallbackHolder(this)
+        adapter!!.profileInteractionListener = ProfileCallbackHolder(this)
     }
 
     fun reloadProfile() {
@@ -242,26 +242,26 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                 // Both photo paths run only on RESULT_OK. The select path also needs data, because
                 // it carries the chosen Image under "image".
                 if (requestCode == uploadPresenter.createImageRequestCode) {
-                    val avatarView = uploadPresenter.getAvatarView()
+                    val avatarView = uploadPresenter.view
                     avatarView?.fragment?.let {
                         val fragment = it as BaseFragment2
                         fragment.activity?.let { activity ->
-                            Observable.create(CreateImageEmitter(uploadPresenter, activity), Emitter.BackpressureMode.BUFFER)
+                            Observable.create(CreateImageEmitter(uploadPresenter, activity) as Action1<Emitter<Image>>, Emitter.BackpressureMode.BUFFER)
                                     .subscribeOn(Schedulers.io())
                                     .compose(fragment.bindToLifecycle())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(PreviewImageAction(fragment, uploadPresenter), IgnoreErrorAction())
+                                    .subscribe(PreviewImageAction(fragment, uploadPresenter) as Action1<Image>, IgnoreErrorAction() as Action1<Throwable>)
                         }
                     }
                 } else if (requestCode == uploadPresenter.selectImageRequestCode && data != null) {
-                    val avatarView = uploadPresenter.getAvatarView()
+                    val avatarView = uploadPresenter.view
                     avatarView?.activity2?.let { activity ->
                         val image = data.getSerializableExtra("image") as Image
                         val uploadManager = UploadManager(activity.applicationContext, uploadPresenter
                                 .forumStatus)
                         val uploadCallback = uploadPresenter.UploadCallback()
                         Observable.create(
-                                AvatarCompressEmitter(uploadManager, image), Emitter.BackpressureMode.BUFFER)
+                                AvatarCompressEmitter(uploadManager, image) as Action1<Emitter<Image>>, Emitter.BackpressureMode.BUFFER)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(ImageUploadSubscriber(uploadManager, uploadCallback, image))
@@ -296,7 +296,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
         // The view reference is cleared so that the presenter, which may outlive the fragment,
         // drops its link to it.
         presenter?.let {
-            (it as AvatarUploadPresenter).attachedView = null
+            (it as AvatarUploadPresenter).destroy()
         }
     }
 
@@ -346,7 +346,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                 57 -> {
                     val accountRepository = AccountRepository(activity, forumStatus)
                     if (forumUser!!.isIgnoreUser()) {
-                        Observable.create(IgnoreUserAction(accountRepository, userId, 0), Emitter.BackpressureMode.BUFFER)
+                        Observable.create(IgnoreUserAction(accountRepository, userId, 0) as Action1<Emitter<AccountRepository.ResultInfo?>>, Emitter.BackpressureMode.BUFFER)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindToLifecycle())
@@ -374,7 +374,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                                     }
                                 })
                     } else {
-                        Observable.create(IgnoreUserAction(accountRepository, userId, 1), Emitter.BackpressureMode.BUFFER)
+                        Observable.create(IgnoreUserAction(accountRepository, userId, 1) as Action1<Emitter<AccountRepository.ResultInfo?>>, Emitter.BackpressureMode.BUFFER)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindToLifecycle())
@@ -513,7 +513,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        presenter?.handlePermissionsResult()
+        if (grantResults.isNotEmpty() && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) presenter?.requestImage()
     }
 
     override val activity2: Activity?
@@ -561,7 +561,8 @@ class ProfileFragment : BaseFragment2(), AvatarView {
         ) { _, _ ->
             // Unban user
             val callback = UnbanUserCallback(activity, forumStatus, forumUser!!.id)
-            callback.listener = object : UnbanUserCallback.UnbanListener() {
+            callback.listener = object : UnbanUserCallback.UnbanListener {
+                override fun onUnbanResult(result: Boolean) {}
             }
             val params: ArrayList<Any?> = ArrayList()
             params.add(callback.username)
@@ -616,8 +617,8 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity!!.bindToLifecycle())
                 .subscribe(
-                        object : Action1<ForumUserRepository.ResultHolder> {
-                            override fun call(resultHolder: ForumUserRepository.ResultHolder) {
+                        object : Action1<ForumUserRepository.ResultHolder<Boolean>> {
+                            override fun call(resultHolder: ForumUserRepository.ResultHolder<Boolean>) {
                                 // The result is handled only when loginMod is set. Otherwise
                                 // nothing changes and no dialog appears.
                                 if (resultHolder.loginMod) {
@@ -627,7 +628,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                                             isApproved = true
                                         }
                                         adapter!!.notifyDataSetChanged()
-                                        AppUtils.postEvent("com.syledor.tapatalkpro.activity|update_member_list")
+                                        AppUtils.postAction("com.syledor.tapatalkpro.activity|update_member_list")
                                     } else {
                                         // A failed result with loginMod set opens a retry dialog.
                                         // Its listener rewrites the cookie cache and calls this
@@ -706,7 +707,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                                 .subscribe(UnfollowSubscriber(fragment))
                         fragment.adapter!!.user = fragment.user
                         fragment.adapter!!.notifyItemChanged(0)
-                        AppUtils.postEvent("com.syledor.tapatalkpro.activity|update_follow_user")
+                        AppUtils.postAction("com.syledor.tapatalkpro.activity|update_follow_user")
                     }
                 }
             }

@@ -16,10 +16,10 @@ public final class ProfileRefreshListener implements SwipeRefreshLayout.OnRefres
     @Override
     public final void onRefresh() {
         RepliesFragment fragment = this.fragment;
-        if (fragment.isLoading) {
-            fragment.swipeRefreshLayout.setRefreshing(false);
+        if (fragment.loading) {
+            fragment.refreshLayout.setRefreshing(false);
         } else {
-            fragment.loadData(true);
+            fragment.loadTopics(true);
         }
     }
 }

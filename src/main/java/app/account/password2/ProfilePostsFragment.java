@@ -105,7 +105,7 @@ public class ProfilePostsFragment extends BaseFragment2 implements LoadCallback,
             actionBar.setTitle(getString(com.melvodex.iap.R.string.ModerationActivity_item_post));
             // Removes the action bar elevation so the tab bar's own 2dp elevation shows; onDetach
             // restores 2dp.
-            actionBar.v(0);
+            actionBar.setElevation(0);
         }
     }
 
@@ -150,7 +150,7 @@ public class ProfilePostsFragment extends BaseFragment2 implements LoadCallback,
         return rootView;
     }
 
-    public class ProfilePagerAdapter extends e.o.a.u {
+    public class ProfilePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public List<BaseFragment2> fragments;
 
         /**
@@ -162,7 +162,7 @@ public class ProfilePostsFragment extends BaseFragment2 implements LoadCallback,
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // An index outside the list throws; getCount bounds the positions the pager asks for.
             if (fragments != null)
                 return fragments.get(position);
@@ -194,7 +194,7 @@ public class ProfilePostsFragment extends BaseFragment2 implements LoadCallback,
     public void onDetach() {
         super.onDetach();
         if (actionBar != null) {
-            actionBar.v(AppUtils.dpToPx(activity,2));
+            actionBar.setElevation(AppUtils.dpToPx(activity,2));
         }
     }
 }

@@ -13,20 +13,20 @@ import rx.functions.Action1;
  */
 public final class PreviewImageAction implements Action1 {
     public final BaseFragment2 fragment;
-    public final MyProfileImagePresenter owner;
+    public final AvatarUploadPresenter owner;
 
     @Override // rx.functions.Action1
     public final void call(Object t) {
         BaseFragment2 baseFragment2 = this.fragment;
-        MyProfileImagePresenter myProfileImagePresenter = this.owner;
+        AvatarUploadPresenter myProfileImagePresenter = this.owner;
         Image image = (Image) t;
         PreviewImageActivity.Companion companion = PreviewImageActivity.companion;
         // The trailing 16 is passed as it stands with the null argument. Only the fragment, image,
         // request code and true flag come from this action.
-        PreviewImageActivity.Companion.showImage(companion, baseFragment2, image, myProfileImagePresenter.galleryRequestCode, true, null, 16);
+        PreviewImageActivity.Companion.showImage(companion, baseFragment2, image, myProfileImagePresenter.getSelectImageRequestCode(), true, null, 16);
     }
 
-    public PreviewImageAction(BaseFragment2 baseFragment2, MyProfileImagePresenter myProfileImagePresenter) {
+    public PreviewImageAction(BaseFragment2 baseFragment2, AvatarUploadPresenter myProfileImagePresenter) {
         this.fragment = baseFragment2;
         this.owner = myProfileImagePresenter;
     }

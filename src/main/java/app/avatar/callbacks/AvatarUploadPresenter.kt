@@ -21,6 +21,7 @@ import com.melvodex.base.forum.ForumStatus
 import com.melvodex.iap.R
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -43,35 +44,35 @@ class AvatarUploadPresenter
   /**
    * The forum status object
    */
-  private val forumStatus: ForumStatus
+  @JvmField val forumStatus: ForumStatus
 ) : AvatarPresenter(view) {
 
   /**
    * The request code to open the gallery
    */
-  private val galleryRequestCode = 1000
+  val selectImageRequestCode = 1000
 
   /**
    * The request code to open the camera
    */
-  private val cameraRequestCode = 1001
+  val createImageRequestCode = 1001
 
   /**
    * The path where the camera image will be stored
    */
-  private var cameraImagePath = ""
+  @JvmField var cameraImagePath = ""
 
   /**
    * The progress helper that allows to show and dismiss the progress dialog
    */
-  private var progressHelper: ProgressHelper? = null
+  @JvmField var progressHelper: ProgressHelper? = null
 
   override fun requestImage() {
     view?.run {
       // A fragment and an activity need different permission checks; a view that is neither never
       // opens the picker.
       if (this is Fragment) {
-        if (AppUtils.checkStoragePermission(activity, this)) {
+        if (AppUtils.requestStoragePermission(activity, this)) {
           showImagePicker()
         }
       } else if (this is Activity) {
@@ -111,10 +112,7 @@ class AvatarUploadPresenter
               val fragment = fragment as BaseFragment2?
               if (fragment != null) {
                 // The picker instance is shared and created lazily on first use.
-                if (PhotoPicker.instance == null) {
-                  PhotoPicker.instance = PhotoPicker(null)
-                }
-                PhotoPicker.instance!!.startForResultFromFragment(fragment, galleryRequestCode, false, 1, true)
+                PhotoPicker.getInstance().startForResultFromFragment(fragment, selectImageRequestCode, false, 1, true)
               }
             }
           }
@@ -125,7 +123,7 @@ class AvatarUploadPresenter
               if (fragment != null) {
                 // The path is kept so the camera result can be read back once the request code
                 // returns.
-                cameraImagePath = AppUtils.takePictureFromFragment(fragment.activity, fragment, cameraRequestCode)
+                cameraImagePath = AppUtils.takePictureFromFragment(fragment.activity, fragment, createImageRequestCode)
               }
             }
           }
@@ -138,13 +136,13 @@ class AvatarUploadPresenter
                 // actions receive this presenter.
                 progressHelper?.showCancelable()
                 val sessionManager = SessionManager(activity2)
-                Observable.create(AvatarRemover(sessionManager, forumStatus), Emitter.BackpressureMode.BUFFER)
-                    .map(ResponseResultMapper(sessionManager))
+                Observable.create(AvatarRemover(sessionManager, forumStatus) as Action1<Emitter<Any>>, Emitter.BackpressureMode.BUFFER)
+                    .map(ResponseResultMapper(sessionManager) as rx.functions.Func1<Any, Any>)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(activity2.bindToLifecycle())
-                    .subscribe(RemoveAvatarResultAction(this@AvatarUploadPresenter, activity2),
-                        RemoveAvatarErrorAction(activity2, this@AvatarUploadPresenter))
+                    .subscribe(RemoveAvatarResultAction(this@AvatarUploadPresenter, activity2) as Action1<Any>,
+                        RemoveAvatarErrorAction(activity2, this@AvatarUploadPresenter) as Action1<Throwable>)
               }
             }
           }
@@ -152,7 +150,7 @@ class AvatarUploadPresenter
         // The remove option only appears when the forum status allows avatar removal.
         val showRemoveAction = forumStatus.canRemoveAvatar()
         val dialog = ImagePickerDialog(activity, callback)
-        dialog.callback = callback
+        dialog.listener = callback
         dialog.title = ""
         dialog.showRemove = showRemoveAction
         dialog.showActionDialog()
@@ -213,7 +211,7 @@ class AvatarUploadPresenter
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .compose(activity.bindToLifecycle())
-              .subscribe(ForumUserResultAction(this@AvatarUploadPresenter), UploadErrorAction(this@AvatarUploadPresenter))
+              .subscribe(ForumUserResultAction(this@AvatarUploadPresenter) as Action1<AccountRepository.UserInfoResult>, UploadErrorAction(this@AvatarUploadPresenter) as Action1<Throwable>)
         }
       }
     }

@@ -18,7 +18,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import app.account.UserInfoResult;
+import app.account.AccountRepository.UserInfoResult;
 import app.feed.card.FeedForumItem;
 import app.forum.cache.AppUtils;
 import app.user.follow.FollowCheckAction;
@@ -142,7 +142,7 @@ public class UserProfileSubscriber extends Subscriber<Object> {
             profileFragment.adapter.notifyDataSetChanged();
         } else {
             profileFragment.loadingView.setVisibility(View.GONE);
-            profileFragment.adapter.getItems().add(new FeedForumItem("forum_search_user", userInfoResult.title, userInfoResult.description));
+            profileFragment.adapter.getItems().add(new FeedForumItem("forum_search_user", userInfoResult.resultReason, userInfoResult.errorMessage, userInfoResult.resultUrl));
             profileFragment.adapter.notifyDataSetChanged();
         }
         // load the follow information of this user

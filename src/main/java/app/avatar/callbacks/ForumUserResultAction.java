@@ -17,11 +17,11 @@ import rx.functions.Action1;
  * then closes progress and passes the result to the view.
  */
 public final class ForumUserResultAction implements Action1 {
-    public final MyProfileImagePresenter owner;
+    public final AvatarUploadPresenter owner;
 
     @Override // rx.functions.Action1
     public final void call(Object t) {
-        MyProfileImagePresenter myProfileImagePresenter = this.owner;
+        AvatarUploadPresenter myProfileImagePresenter = this.owner;
         AccountRepository.UserInfoResult userInfoResult = (AccountRepository.UserInfoResult) t;
         ForumUser forumUser = userInfoResult.user;
         // The forum avatar update is sent only in the isByo configuration, and only when a
@@ -49,7 +49,7 @@ public final class ForumUserResultAction implements Action1 {
         }
     }
 
-    public ForumUserResultAction(MyProfileImagePresenter myProfileImagePresenter) {
+    public ForumUserResultAction(AvatarUploadPresenter myProfileImagePresenter) {
         this.owner = myProfileImagePresenter;
     }
 }

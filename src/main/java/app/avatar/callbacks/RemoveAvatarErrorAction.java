@@ -14,12 +14,12 @@ import rx.functions.Action1;
  */
 public final class RemoveAvatarErrorAction implements Action1 {
     public final BaseForumActivity activity;
-    public final MyProfileImagePresenter owner;
+    public final AvatarUploadPresenter owner;
 
     @Override // rx.functions.Action1
     public final void call(Object t) {
         BaseForumActivity baseForumActivity = this.activity;
-        MyProfileImagePresenter myProfileImagePresenter = this.owner;
+        AvatarUploadPresenter myProfileImagePresenter = this.owner;
         Throwable th = (Throwable) t;
         ToastUtils.showToast(baseForumActivity.getString(R.string.remove_avatar_failed));
         ProgressHelper progressHelper = myProfileImagePresenter.progressHelper;
@@ -34,7 +34,7 @@ public final class RemoveAvatarErrorAction implements Action1 {
         }
     }
 
-    public RemoveAvatarErrorAction(BaseForumActivity baseForumActivity, MyProfileImagePresenter myProfileImagePresenter) {
+    public RemoveAvatarErrorAction(BaseForumActivity baseForumActivity, AvatarUploadPresenter myProfileImagePresenter) {
         this.activity = baseForumActivity;
         this.owner = myProfileImagePresenter;
     }

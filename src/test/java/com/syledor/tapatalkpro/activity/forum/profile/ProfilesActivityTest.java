@@ -1,0 +1,96 @@
+package com.syledor.tapatalkpro.activity.forum.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.ForumCalls.call;
+import static stubs.server.ForumCalls.idleUntil;
+import static stubs.server.ForumCalls.login;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.account.password2.ProfileFragment;
+import app.account.password2.ProfilePostsFragment;
+import app.account.password2.RepliesFragment;
+import app.account.password2.UserTopicsFragment;
+import app.account.password2.ViewHolderProfile;
+import app.feed.card2.TopicCardViewHolder;
+import app.topiclist.ui.TopicListFragment;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandIns;
+
+/** A forum user's profile, opened from a topic card's avatar, on the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> titles(List<Object> items) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof Topic) titles.add(((Topic) item).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void theAvatarOpensTheAuthorsProfileWithTheTopicsAndRepliesTheyPosted() {
+        ForumStatus demo = login("demo", "demo123");
+        HashMap topic = call(demo, "new_topic", "1", "Saving plans".getBytes(), "Half of each pay".getBytes());
+        call(demo, "reply_post", "1", topic.get("topic_id"), "".getBytes(), "And the rest invested".getBytes());
+
+        SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        forumScreen.forumStatus = demo;
+        TopicListFragment latest = TopicListFragment.newInstance("latest", 1016);
+        forumScreen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, latest).commitNow();
+        latest.setUserVisibleHint(true);
+        idleUntil(() -> !latest.isLoading && titles(latest.topicAdapter.getItems()).contains("Saving plans"));
+        layOut(latest.recyclerView);
+        int position = titles(latest.topicAdapter.getItems()).indexOf("Saving plans")
+                + latest.topicAdapter.getItems().size() - titles(latest.topicAdapter.getItems()).size();
+        ((TopicCardViewHolder) latest.recyclerView.findViewHolderForAdapterPosition(position)).avatarView.performClick();
+
+        Intent opened = shadowOf(forumScreen).getNextStartedActivity();
+        assertEquals(ProfilesActivity.class.getName(),
+                forumScreen.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class, opened).setup().get();
+        ProfileFragment profile = (ProfileFragment) screen.currentFragment;
+        idleUntil(() -> profile.forumUser != null);
+        assertEquals("demo", profile.forumUser.getName());
+        assertEquals(2, profile.forumUser.getPostCount());
+        layOut(profile.recyclerView);
+        ViewHolderProfile header = (ViewHolderProfile) profile.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("demo", header.usernameView.getText().toString());
+        assertEquals("2", header.postCountView.getText().toString());
+
+        header.postsLayout.performClick();
+        ProfilePostsFragment posts = (ProfilePostsFragment) screen.currentFragment;
+        idleUntil(() -> posts.fragments != null && posts.fragments.size() == 2);
+        UserTopicsFragment topics = (UserTopicsFragment) posts.fragments.get(0);
+        RepliesFragment replies = (RepliesFragment) posts.fragments.get(1);
+        idleUntil(() -> topics.adapter != null && !topics.loading && replies.adapter != null && !replies.loading);
+        assertEquals(List.of("Saving plans"), titles(topics.adapter.getItems()));
+        assertEquals(List.of("Saving plans"), titles(replies.adapter.getItems()));
+    }
+}
