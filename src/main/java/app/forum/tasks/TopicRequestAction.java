@@ -13,12 +13,12 @@ import rx.functions.Action1;
  */
 public class TopicRequestAction implements Action1 {
 
-    public final SearchFlatMapper mapper;
+    public final FeedParser mapper;
     public final int page;
     public final int size;
     public final long timestamp;
 
-    public TopicRequestAction(SearchFlatMapper mapper, int page, int size, long timestamp) {
+    public TopicRequestAction(FeedParser mapper, int page, int size, long timestamp) {
         this.mapper = mapper;
         this.page = page;
         this.size = size;

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class TopicResponseAdapter extends HttpRequestHelper.Callback2 {
 
-    public final SearchFlatMapper mapper;
+    public final FeedParser mapper;
     public final int page;
 
-    public TopicResponseAdapter(SearchFlatMapper mapper,
+    public TopicResponseAdapter(FeedParser mapper,
                                 int page) {
         super();
         this.mapper = mapper;
@@ -28,9 +28,9 @@ public class TopicResponseAdapter extends HttpRequestHelper.Callback2 {
         if (mapper.listener != null) {
             // A null result is still reported, so the listener must handle null.
             if (result == null) {
-                ((TopicLoadCallback) mapper.listener).onTopicListLoaded(null);
+                ((TopicLoadCallback) mapper.listener).onFeedLoaded(null);
             } else {
-                ((TopicLoadCallback) mapper.listener).onTopicListLoaded(result);
+                ((TopicLoadCallback) mapper.listener).onFeedLoaded(result);
             }
         }
     }
@@ -39,7 +39,7 @@ public class TopicResponseAdapter extends HttpRequestHelper.Callback2 {
     public Object parse(Object raw) {
         if (raw instanceof JSONObject) {
             // Non-JSON input parses to null.
-            return SearchFlatMapper.parseFeed(mapper, (JSONObject) raw, page);
+            return FeedParser.parseFeed(mapper, (JSONObject) raw, page);
         }
         return null;
     }
