@@ -17,6 +17,8 @@ import app.account.password2.ViewHolderProfile;
 import app.feed.card2.TopicCardViewHolder;
 import app.topiclist.ui.TopicListFragment;
 
+import androidx.transition.ViewGroupUtilsApi14;
+
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -92,5 +94,27 @@ public class ProfilesActivityTest {
         idleUntil(() -> topics.adapter != null && !topics.loading && replies.adapter != null && !replies.loading);
         assertEquals(List.of("Saving plans"), titles(topics.adapter.getItems()));
         assertEquals(List.of("Saving plans"), titles(replies.adapter.getItems()));
+    }
+
+    /** Another user's avatar in their profile opens it full screen; its close button closes it. */
+    @Test
+    public void theProfilesAvatarOpensItsPreview() {
+        ForumStatus demo = login("demo", "demo123");
+        SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        String adminId = (String) call(demo, "get_user_info", "admin".getBytes()).get("user_id");
+        ViewGroupUtilsApi14.L0(forumScreen, "admin", adminId, "https://www.community.example/avatars/admin.png", demo.melvodexForum);
+        ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(forumScreen).getNextStartedActivity()).setup().get();
+        ProfileFragment profile = (ProfileFragment) screen.currentFragment;
+        idleUntil(() -> profile.forumUser != null);
+        layOut(profile.recyclerView);
+        ((ViewHolderProfile) profile.recyclerView.findViewHolderForAdapterPosition(0)).avatarView.performClick();
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AvatarPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://www.community.example/avatars/admin.png", opened.getStringExtra("avatar_url"));
+        AvatarPreviewActivity preview = Robolectric.buildActivity(AvatarPreviewActivity.class, opened).setup().get();
+        preview.findViewById(com.syledor.tapatalkpro.activity.R.id.avatar_preview_close).performClick();
+        assertEquals(true, preview.isFinishing());
     }
 }
