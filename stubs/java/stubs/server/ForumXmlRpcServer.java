@@ -275,7 +275,7 @@ public class ForumXmlRpcServer {
             case "get_participated_topic": result = new Result(topicsResult(participated(user(str(p, 0), p.size() > 4 ? str(p, 4) : null)), integer(p, 1), integer(p, 2), null, me)); break;
             case "get_user_topic": result = new Result(topicMaps(byAuthor(user(str(p, 0), p.size() > 1 ? str(p, 1) : null)), me)); break;
             case "get_user_reply_post": result = new Result(postMaps(repliesBy(user(str(p, 0), p.size() > 1 ? str(p, 1) : null)))); break;
-            case "get_user_info": result = new Result(userInfo(user(str(p, 0), p.size() > 1 ? str(p, 1) : null))); break;
+            case "get_user_info": result = new Result(userInfo(user(str(p, 0), p.size() > 1 ? str(p, 1) : null), me)); break;
             case "get_member_list": result = new Result(memberList(p)); break;
             case "m_get_inactive_users": result = new Result(me == null || !me.moderator ? map("result", false, "is_login_mod", false)
                     : memberList(p, false)); break;
@@ -778,6 +778,14 @@ public class ForumXmlRpcServer {
         return map("user_id", str(user.id), "username", b64(user.name), "post_count", user.postCount,
                 "reg_time", user.registered, "last_activity_time", new Date(), "is_online", sessions.containsValue(user),
                 "accept_pm", true, "icon_url", "", "display_text", b64(""), "custom_fields_list", new ArrayList<>());
+    }
+
+    /** A profile as the signed-in user sees it: a moderator may ban anyone else. */
+    private Map<String, Object> userInfo(User user, User me) {
+        Map<String, Object> info = userInfo(user);
+        info.put("can_ban", me != null && me.moderator && me != user);
+        info.put("is_ban", user.banned);
+        return info;
     }
 
     /** get_member_list(page, perpage[, "recent"]): the approved users, one-based pages, newest first for "recent". */

@@ -186,6 +186,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
 
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
+        setHasOptionsMenu(true)
         activity = getActivity() as BaseToolbarActivity?
         if (activity is ProfilesActivity) {
             forumStatus = (activity as ProfilesActivity?)?.forumStatus

@@ -82,6 +82,7 @@ public class BanUserActivity extends BaseForumActivity {
     public class BanResult implements ModeratorLoginRequest.BanCallback, BanHandler {
         @Override
         public void onBanSucceeded() {
+            setResult(RESULT_OK);
             finish();
         }
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StandIns;
 
@@ -116,5 +117,31 @@ public class ProfilesActivityTest {
         AvatarPreviewActivity preview = Robolectric.buildActivity(AvatarPreviewActivity.class, opened).setup().get();
         preview.findViewById(com.syledor.tapatalkpro.activity.R.id.avatar_preview_close).performClick();
         assertEquals(true, preview.isFinishing());
+    }
+
+    /** A moderator bans a user from their profile's menu; back from the ban screen, the profile shows the ban. */
+    @Test
+    public void aModeratorBansTheUserFromTheirProfile() {
+        ForumStatus admin = login("admin", "admin123");
+        String demoId = (String) call(admin, "get_user_info", "demo".getBytes()).get("user_id");
+        SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        ViewGroupUtilsApi14.L0(forumScreen, "demo", demoId, "", admin.melvodexForum);
+        ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(forumScreen).getNextStartedActivity()).setup().get();
+        ProfileFragment profile = (ProfileFragment) screen.currentFragment;
+        idleUntil(() -> profile.forumUser != null && screen.toolbar.getMenu().findItem(54) != null);
+
+        shadowOf(screen).clickMenuItem(54);
+        ShadowActivity.IntentForResult ban = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(500, ban.requestCode);
+        assertEquals("demo", ban.intent.getStringExtra("username"));
+        BanUserActivity banScreen = Robolectric.buildActivity(BanUserActivity.class, ban.intent).setup().get();
+        banScreen.findViewById(com.syledor.tapatalkpro.activity.R.id.ban_button).performClick();
+        idleUntil(banScreen::isFinishing);
+        shadowOf(screen).receiveResult(ban.intent, shadowOf(banScreen).getResultCode(), null);
+        idleUntil(() -> profile.forumUser != null && profile.forumUser.isBan());
+        layOut(profile.recyclerView);
+        ViewHolderProfile header = (ViewHolderProfile) profile.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, header.banLogo.getVisibility());
     }
 }
