@@ -37,6 +37,10 @@ public class StandIns extends ExternalResource {
         server.stop();
         // The forum cache is static: a forum a test cached would stand in the next test's lists.
         app.forum.cache.ForumCache.InstanceHolder.INSTANCE.forumMap.clear();
+        // So is the forum database, opened once for the first test's app: its rows would too.
+        for (de.greenrobot.dao.AbstractDao<?, ?> dao : com.melvodex.base.cache.dao.TkForumDaoCore.getDaoSession().getAllDaos()) {
+            dao.deleteAll();
+        }
     }
 
     /** Sends a request as the app does and gives the answer's "data" object. */

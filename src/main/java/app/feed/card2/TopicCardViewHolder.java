@@ -567,9 +567,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
         // the first reply written by the current user.
         boolean isValid = UserSession.getInstance().getAuid() == topic.getTtAuid()? false:true;
         if (AppUtils.isEmptyList(topic.getReplyList()) && topic.getMelvodexForum() != null) {
-            // This compares names with equals on the forum user name, so that name must not be
-            // null when a forum is attached and there are no replies.
-            if (topic.getMelvodexForum().getUserName().equals(topic.getAuthorName()))
+            if (topic.getMelvodexForum().getUserName() != null && topic.getMelvodexForum().getUserName().equals(topic.getAuthorName()))
                 isValid = false;
         }
 
