@@ -42,6 +42,9 @@ public class ConversationListFragmentTest {
         assertEquals(1, list.adapter.getItemCount());
         assertEquals("Trip", ((Conversation) list.adapter.getItem(0)).getConv_subject());
 
+        list.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 1080, 1920);
         list.recyclerView.getChildAt(0).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("Trip", ((Conversation) opened.getSerializableExtra("conversation")).getConv_subject());

@@ -8,12 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.status.UserSession;
+
 import com.melvodex.base.model.UserBean;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,12 @@ public class GroupSelectMemberToMessageActivityTest {
     public final StandIns standIns = new StandIns();
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** No account of the app's own is signed in (the session is static: an earlier test may have left one). */
+    @Before
+    public void signedOutOfTheApp() {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+    }
 
     @Test
     public void aMemberFoundAndPickedInThePickerLandsOnTheComposeScreen() {
