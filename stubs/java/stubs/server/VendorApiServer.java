@@ -237,8 +237,8 @@ public class VendorApiServer {
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
             case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
                     .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
-            case "/search_trending_v2":
-            case "/api/getTrending": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
+            case "/api/getTrending": return trending(p);
+            case "/search_trending_v2": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
                     .put("topics", topicItems(p.getOrDefault("key", ""))));
             case "/api/user/get_user_wallet": return wallet(p);
             case "/api/user/account/list_post_vip_award": return vipAwardList(p);
@@ -684,8 +684,20 @@ public class VendorApiServer {
         JSONArray items = new JSONArray();
         int from = (Math.max(1, page) - 1) * 20;
         for (int i = from; i < Math.min(from + 20, all.length()); i++) items.put(all.get(i));
-        return new Answer(200, envelope(true, 200, "", null).put("topics", items).put("unread_count", 0)
+        // The first page ends with the trending card (its topics under "trending"), whose "view all" is the see-more list.
+        if (from == 0 && all.length() > 0) items.put(new JSONObject().put("feed_type", "trend_tags").put("feed_id", "trend_tags"));
+        return new Answer(200, envelope(true, 200, "", null).put("topics", items).put("unread_count", 0).put("trending", topicItems(""))
                 .put("last_page", from + 20 >= all.length()).toString());
+    }
+
+    /** Trending topics, perpage (10) a page: the community forum's, for fid 1 or no fid; none for another forum. */
+    private Answer trending(Map<String, String> p) throws JSONException {
+        JSONArray all = "1".equals(p.getOrDefault("fid", "1")) ? topicItems("") : new JSONArray();
+        int perPage = intOr(p.get("perpage"), 10);
+        int from = (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage;
+        JSONArray topics = new JSONArray();
+        for (int i = from; i < Math.min(from + perPage, all.length()); i++) topics.put(all.getJSONObject(i).put("feed_type", "trending"));
+        return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("topics", topics));
     }
 
     /** The community forum's topics (directory forum 1) whose title holds key, most replied first. */

@@ -350,6 +350,23 @@ public final class ViewGroupUtilsApi14 {
     public static void m0() {
     }
 
+    /** The interest tags that have a feed setting on this device, as C last read them. */
+    public static java.util.ArrayList<com.syledor.tapatalkpro.bean.InterestTag> e_4 = new java.util.ArrayList<>();
+
+    /** Reads the interest tags that have a feed setting ("feedsettings_tags|" plus the name) into e_4. */
+    public static void C(Context context) {
+        e_4.clear();
+        for (String key : androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getAll().keySet()) {
+            if (key.startsWith("feedsettings_tags|")) e_4.add(com.syledor.tapatalkpro.bean.InterestTag.getTag(context, key.substring(18)));
+        }
+    }
+
+    /** Forgets an unsubscribed interest tag: its feed setting and its place in e_4. */
+    public static void S0(Context context, String tag) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().remove("feedsettings_tags|" + tag).apply();
+        e_4.remove(com.syledor.tapatalkpro.bean.InterestTag.getTag(tag));
+    }
+
     /** Acts on a card's tap: an interest tag opens its category, a forum opens the forum. */
     public static void V(com.syledor.tapatalkpro.directory.feed.CardActionName name, Object data,
             app.toolbar.BaseToolbarActivity activity, Object adapter) {

@@ -209,6 +209,11 @@ public final class ForumHelper {
         MelvodexTracker.getInstance().logEventWithParams("Screen View", params);
     }
 
+    /** Records that a forum's screen came into view (a further page of it when asked) as an analytics event. */
+    public static void runInBackground(String screen, com.melvodex.base.forum.ForumStatus forumStatus, boolean page) {
+        runBackgroundAction(screen, page);
+    }
+
     /** What an upload needs to know of picked content: its uri, path, name, type and size. */
     public static com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo getUploadFileInfo(Context context, Uri uri) {
         com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo info = new com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo();

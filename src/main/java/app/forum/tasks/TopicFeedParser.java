@@ -48,8 +48,7 @@ public class TopicFeedParser {
     }
 
     public interface TopicFeedListener {
-
-
+        void onTopicsLoaded(TopicListResult result);
     }
 
 }

@@ -19,9 +19,9 @@ import app.feed.card2.CardActionListener2;
 import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
 import app.forum.follow.ForumHelper;
-import app.forum.tasks.ForumTrendingAjaxCallback;
+import app.forum.tasks.BlogFeedRequest;
 import app.forum.tasks.TopicFeedParser;
-import app.forum.tasks.TrendingAjaxCallback;
+import app.forum.tasks.TrendingFeedRequest;
 import app.post.data.TopicListResult;
 import app.util.ForumStatusCache2;
 
@@ -142,13 +142,13 @@ public class SeeMoreFragment extends BaseFragment2 implements CardActionListener
             TrendingCallback callback = new TrendingCallback(this);
             String requestUrl = AppUtils.buildUrl(parser.context, "https://api.trendfeed.example/api/getTrending?page=" + page);
             Context context = parser.context;
-            new OkTkAjaxAction(context).get(requestUrl, new TrendingAjaxCallback(parser, callback));
+            new OkTkAjaxAction(context).getObject(requestUrl, new TrendingFeedRequest(parser, callback));
         } else {
             String id = String.valueOf(forumId);
             TrendingCallback callback = new TrendingCallback(this);
             String requestUrl = AppUtils.buildUrl(parser.context, "https://api.trendfeed.example/api/getTrending?fid=" + id + "&page=" + page);
             Context context = parser.context;
-            new OkTkAjaxAction(context).get(requestUrl, new ForumTrendingAjaxCallback(parser, callback));
+            new OkTkAjaxAction(context).getObject(requestUrl, new BlogFeedRequest(parser, callback));
         }
     }
 
@@ -171,7 +171,7 @@ public class SeeMoreFragment extends BaseFragment2 implements CardActionListener
             fragment.loadingView.setVisibility(View.GONE);
             // Cleared on every reply, empty or not, so the footer added by the scroll listener
             // never stays.
-            fragment.adapter.removeLoadingFooter();
+            fragment.adapter.removeMelvodexLoading();
 
             if (results != null && !results.isEmpty()) {
                 for (BlogListItem blogListItem : results) {
@@ -213,7 +213,7 @@ public class SeeMoreFragment extends BaseFragment2 implements CardActionListener
             SeeMoreFragment fragment = this.fragment.get();
             fragment.loading = false;
             fragment.loadingView.setVisibility(View.GONE);
-            fragment.adapter.removeLoadingFooter();
+            fragment.adapter.removeMelvodexLoading();
 
             if (result != null && !result.objects.isEmpty()) {
                 ArrayList items = result.objects;

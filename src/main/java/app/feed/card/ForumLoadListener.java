@@ -11,9 +11,9 @@ import app.account.ForumRepository;
  */
 public class ForumLoadListener implements ForumRepository.ForumListListener {
 
-    public final SubforumTask task;
+    public final FeedCardMenu task;
 
-    public ForumLoadListener(SubforumTask task) {
+    public ForumLoadListener(FeedCardMenu task) {
         this.task = task;
     }
 

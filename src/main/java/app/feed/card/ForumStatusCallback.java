@@ -19,10 +19,10 @@ import rx.schedulers.Schedulers;
  */
 public class ForumStatusCallback implements ForumApiCall.ForumStatusListener {
 
-    public final SubforumTask fragment;
+    public final FeedCardMenu fragment;
     public final String action;
 
-    public ForumStatusCallback(SubforumTask fragment, String action) {
+    public ForumStatusCallback(FeedCardMenu fragment, String action) {
         this.fragment = fragment;
         this.action = action;
     }
@@ -37,12 +37,12 @@ public class ForumStatusCallback implements ForumApiCall.ForumStatusListener {
      * "un_subscribe_topic".
      */
     @Override
-    public void onForumStatusLoaded(ForumStatus forumStatus) {
+    public void onSuccess(ForumStatus forumStatus) {
         if (null != forumStatus) {
             switch (action) {
                 case "un_subscribe_topic": {
                     TopicUnsubscriber topicUnsubscriber = new TopicUnsubscriber(fragment.activity);
-                    topicUnsubscriber.unsubscribe(forumStatus, fragment.topic);
+                    topicUnsubscriber.unsubscribeTopic(forumStatus, fragment.topic);
                     break;
                 }
                 case "un_subscribe_subforum":
@@ -51,23 +51,23 @@ public class ForumStatusCallback implements ForumApiCall.ForumStatusListener {
                     SubforumSubscriber subscriber = new SubforumSubscriber(fragment.activity);
                     Subforum subforum = new Subforum();
                     subforum.setSubforumId(fragment.topic.getForumId());
-                    subscriber.unsubscribe(forumStatus, subforum);
-                    subscriber.removeFromForum(fragment.forum, subforum);
+                    subscriber.unsubscribeRemote(forumStatus, subforum);
+                    subscriber.unsubscribe(fragment.forum, subforum);
                     break;
                 case "un_follow_user": {
                     // Unfollow runs on the io scheduler and delivers on the main thread. The
                     // activity must be a BaseToolbarActivity, or the cast fails.
-                    SubforumTask t = fragment;
+                    FeedCardMenu t = fragment;
                     new FollowRepository(t.activity, forumStatus.melvodexForum)
-                            .unfollow(AppUtils.toIntOrZero(t.userId))
+                            .unfollowUser(AppUtils.toIntOrZero(t.userId))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(((BaseToolbarActivity) t.activity).bindToLifecycle())
                             .subscribe(new ActionSubscriber(t));
                     // The list refreshes straight away, without waiting for the unfollow to
                     // finish.
-                    if (null != t.adapter && t.adapter instanceof ItemClickCallback) {
-                        ((ItemClickCallback) t.adapter).notifyDataSetChanged();
+                    if (null != t.adapter && t.adapter instanceof FeedCardAdapter) {
+                        ((FeedCardAdapter) t.adapter).notifyDataSetChanged();
                     }
                     break;
                 }

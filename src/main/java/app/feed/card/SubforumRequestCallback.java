@@ -7,7 +7,7 @@ import app.account.HttpRequestHelper;
  */
 public class SubforumRequestCallback extends HttpRequestHelper.Callback2 {
 
-    public SubforumRequestCallback(SubforumTask fragment) {
+    public SubforumRequestCallback(FeedCardMenu fragment) {
     }
     @Override
     public void onSuccess(Object o) {

@@ -41,7 +41,7 @@ import app.text.StringHelper;
 import app.toolbar.BaseToolbarActivity;
 import app.util.ExtraBundle;
 import app.util.ForumApiCall;
-import app.util.StringUtil;
+import app.util.StringUtils;
 import app.util.ValueConverter;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class FeedCardMenu {
         tagDisplay = this.blog.getTagDisplay();
         // The Melvodex username is preferred, and the blog's own username is used when it is
         // empty.
-        if (!StringUtil.isEmptyString(this.blog.getTtUserName())) {
+        if (!StringUtils.isEmptyString(this.blog.getTtUserName())) {
             userName = this.blog.getTtUserName();
         } else {
             userName = this.blog.getUserName();
@@ -199,7 +199,7 @@ public class FeedCardMenu {
     @SuppressWarnings("unchecked")
     public final void removeHiddenItems() {
         if (adapter instanceof FeedCardAdapter) {
-            ArrayList<Object> data = ((FeedCardAdapter) adapter).getData();
+            ArrayList<Object> data = ((FeedCardAdapter) adapter).getItems();
             if (data != null && data.size() != 0) {
                 ArrayList<Object> newData = new ArrayList<>(data);
                 // The loop walks a copy because filterItem removes from the live adapter list.
@@ -209,7 +209,7 @@ public class FeedCardMenu {
                     if (object instanceof Topic) {
                         Topic topic = (Topic) object;
                         String authorId = topic.getAuthorId();
-                        if (!StringUtil.isEmptyString(authorId)) {
+                        if (!StringUtils.isEmptyString(authorId)) {
                             // Integer.valueOf throws NumberFormatException on a non-numeric author
                             // id. Nothing here catches it, so one bad id stops the whole pass.
                             int authorInt = Integer.valueOf(authorId);
@@ -246,8 +246,8 @@ public class FeedCardMenu {
         moreAdapter.title = feedType;
         moreAdapter.userName = userName;
         moreAdapter.tagName = tagDisplay;
-        moreAdapter.subTitle = melvodexForumId;
-        moreAdapter.replyList = replyList;
+        moreAdapter.subtitle = melvodexForumId;
+        moreAdapter.replies = replyList;
         moreAdapter.position = auId;
         moreAdapter.hideAll = isAuto;
         // In "ignore" mode no actions are added here, and the title is replaced further down. The
@@ -261,7 +261,7 @@ public class FeedCardMenu {
                     // Integer.parseInt throws when the melvodex forum id is empty or non-numeric.
                     // With the default "" that happens whenever this card type is shown without a
                     // bound id.
-                    if (moreAdapter.theme.isSubscribed(Integer.parseInt(moreAdapter.subTitle))) {
+                    if (moreAdapter.theme.containsForum(Integer.parseInt(moreAdapter.subtitle))) {
                         moreAdapter.actions.add("un_subscribe_subforum");
                     }
                 } else if ("subscribe_topic".equals(moreAdapter.title)) {
@@ -336,8 +336,8 @@ public class FeedCardMenu {
                         if (forum != null) {
                             openTopicInForum(forum);
                         } else {
-                            if (!StringUtil.isEmptyString(this.melvodexForumId)) {
-                                new ForumRepository(activity).loadForum(this.melvodexForumId, new ForumSelectCallback(this));
+                            if (!StringUtils.isEmptyString(this.melvodexForumId)) {
+                                new ForumRepository(activity).loadForum(this.melvodexForumId, new ForumLoadListener(this));
                             } else {
                                 progressDialog.dismiss();
                             }
@@ -350,7 +350,7 @@ public class FeedCardMenu {
                     loadForumThen(action);
                     removeHiddenItems();
                     UserBean uerBen = new UserBean();
-                    if (StringUtil.isNotEmpty(melvodexForumId)) {
+                    if (StringUtils.isNotEmpty(melvodexForumId)) {
                         // A melvodex forum id that is not numeric falls back to fid 0 instead of
                         // throwing. The bound forum's id is used only when the string is empty.
                         uerBen.setFid(ValueConverter.toIntegerOrDefault(melvodexForumId, 0));
@@ -372,7 +372,7 @@ public class FeedCardMenu {
                 case "un_subscribe_subforum":
                     // With no subforum id there is nothing to unsubscribe from, so the user only
                     // sees an explanation dialog.
-                    if (StringUtil.isEmptyString(subforumId)) {
+                    if (StringUtils.isEmptyString(subforumId)) {
                         AlertDialog.Builder dialog22 = new AlertDialog.Builder(activity);
                         dialog22.setMessage(activity.getString(com.melvodex.iap.R.string.feedcard_dialog_nosubforumid_message));
                         dialog22.setPositiveButton(activity.getString(com.melvodex.iap.R.string.agree), new CancelClickListener(this));
@@ -388,14 +388,14 @@ public class FeedCardMenu {
                     break;
                 case "un_subscribe_topic":
                     loadForumThen(action);
-                    ((FeedCardAdapter) adapter).getData().remove(topic);
+                    ((FeedCardAdapter) adapter).getItems().remove(topic);
                     ((FeedCardAdapter) adapter).notifyDataSetChanged();
                     // Both fid and tid are appended as query parameters, so the server can delete
                     // this topic's feed entries.
                     String feedUrl = AppUtils.buildUrl(activity, "https://api.forumservice.example/api/feed/deleteByTopic");
                     feedUrl = StringHelper.concatThreeStrings(feedUrl, "&fid=", topic.getMelvodexForumId());
                     feedUrl = StringHelper.concatThreeStrings(feedUrl, "&tid=", topic.getId());
-                    new OkTkAjaxAction(activity).getObject(feedUrl, new ResultCallback(this));
+                    new OkTkAjaxAction(activity).getObject(feedUrl, new SubforumRequestCallback(this));
                     break;
                 case "ignore":
                     if ("follows_forum_feed".equals(feedType) || "follows_subforum_feed".equals(feedType)) {
@@ -446,7 +446,7 @@ public class FeedCardMenu {
                     break;
                 case "hide_tag":
                     TagUnsubscriber tagUnsubscriber = new TagUnsubscriber(activity);
-                    String encoderTag = StringUtil.urlEncode(topic.getTag());
+                    String encoderTag = StringUtils.urlEncode(topic.getTag());
                     RequestParams params = RequestParams.create(tagUnsubscriber.context);
                     params.addDeviceParams(true, true);
                     Map<String, Object> paramsMap = params.getAppParams();
@@ -570,7 +570,7 @@ public class FeedCardMenu {
             }
 
             @Override
-            public void onFailure(int errorType, String errorMsg) {
+            public void onError(int errorType, String errorMsg) {
                 progressDialog.dismiss();
             }
         });
@@ -600,10 +600,10 @@ public class FeedCardMenu {
         String uid = replyInfoBean.getUserId();
         int auid = replyInfoBean.getAuId();
         String url = AppUtils.buildUrl(activity, "https://api.forumservice.example/api/ignore_user");
-        if (!StringUtil.isEmptyString(tapatalkforumid)) {
+        if (!StringUtils.isEmptyString(tapatalkforumid)) {
             url = StringHelper.concatThreeStrings(url, "&fid=", tapatalkforumid);
         }
-        if (!StringUtil.isEmptyString(uid)) {
+        if (!StringUtils.isEmptyString(uid)) {
             url = StringHelper.concatThreeStrings(url, "&uid=", uid);
         }
         // Only positive account ids are sent, so a zero or missing target adds no target_au_id

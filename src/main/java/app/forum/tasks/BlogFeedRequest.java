@@ -3,10 +3,9 @@ package app.forum.tasks;
 import app.account.HttpRequestHelper;
 import app.network.request.ApiResponse;
 import app.post.data.TopicListResult;
-import app.seemore.SeeMoreFragment;
 
 /**
- * Callback for a blog feed request that delivers parsed items to a SeeMoreFragment listener.
+ * Callback for a blog feed request that delivers parsed items to a SeeMoreFragment's listener.
  */
 public class BlogFeedRequest extends HttpRequestHelper.Callback2 {
     public final TopicFeedParser owner;
@@ -20,9 +19,8 @@ public class BlogFeedRequest extends HttpRequestHelper.Callback2 {
     @Override
     public void onSuccess(Object o) {
         TopicListResult result = (TopicListResult) o;
-        // The listener is cast to SeeMoreFragment, so any other implementation would throw here.
         if (listener != null)
-            ((SeeMoreFragment) listener).onTopicsLoaded(result);
+            listener.onTopicsLoaded(result);
     }
 
     @Override

@@ -9,7 +9,7 @@ import rx.Subscriber;
  * are ignored.
  */
 public class ActionSubscriber extends Subscriber<ContentItem> {
-    public ActionSubscriber(SubforumTask t) {
+    public ActionSubscriber(FeedCardMenu t) {
     }
 
     @Override

@@ -32,7 +32,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         // requests; the callbacks clear it again.
         if (lastPosition && !fragment.loading) {
             fragment.loading = true;
-            fragment.adapter.addLoadingFooter();
+            fragment.adapter.addMelvodexLoading();
             fragment.loadData();
         }
     }
