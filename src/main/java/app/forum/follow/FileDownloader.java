@@ -156,7 +156,7 @@ public class FileDownloader {
                 request.addRequestHeader("Connection", "keep-alive");
                 request.addRequestHeader("Accept", "*/*");
                 request.addRequestHeader("User-Agent", UserAgent.getUserAgent(context, forumStatus));
-                request.addRequestHeader("Accept-Language", AppUtils.getAcceptLanguage(context));
+                request.addRequestHeader("Accept-Language", AppUtils.getLanguageCode(context));
                 if (forumStatus.getUseZip()) {
                     request.addRequestHeader("Accept-Encoding", "gizp");
                 }
