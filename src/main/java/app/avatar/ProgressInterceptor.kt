@@ -17,6 +17,11 @@ public class ProgressInterceptor : Interceptor {
         @JvmField
         public val progressListeners = Collections.synchronizedMap<String, SparseArray<ProgressListener>>(HashMap())
 
+        /** Tells the listener of the download of url, under key, its progress. */
+        public fun addListener(url: String, key: Int, listener: ProgressListener) {
+            progressListeners.getOrPut(url) { SparseArray() }.put(key, listener)
+        }
+
         /**
          * 解除订阅
          */

@@ -188,6 +188,12 @@ public class StringUtils {
         return text == null ? "" : text.replace("\\", "\\\\").replace("'", "\\'");
     }
 
+    /** A link as typed (such as "www.example.com") in the form that it is linked: trimmed, with http:// when it names no scheme. */
+    public static String normalize(String text) {
+        text = clean(text);
+        return text.matches("(?i)^[a-z][a-z0-9+.-]*://.*") ? text : "http://" + text;
+    }
+
     /** The text trimmed, with null given as "". */
     public static String clean(String text) {
         return text == null ? "" : text.trim();

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.card.UniversalCardView;
 import app.forum.cache.AppUtils;
+import app.post.image.PostImageView;
 import app.post.model.PostContentHost;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -22,7 +24,8 @@ import java.util.List;
 /**
  * Builds the views of a post's, a blog's or a welcome message's content from its BBCode blocks,
  * one view a block: text (with its bold, italic, underline and links), quotes and spoilers with
- * their own blocks, images, attachments and code.
+ * their own blocks, images, attachments, code and link cards. A post's images in a thread are
+ * PostImageViews, which start loading as they are built.
  */
 public class BlogContentViewBuilder {
     public final Context context;
@@ -68,6 +71,12 @@ public class BlogContentViewBuilder {
                     box.addView(child);
                 }
                 views.add(box);
+            } else if (inThread && BBcodeUtil.TYPE_IMAGE.equals(type)) {
+                PostImageView image = new PostImageView(context, forumStatus.getId(), element, null, host);
+                image.loadImage();
+                views.add(image);
+            } else if (BBcodeUtil.TYPE_URL.equals(type)) {
+                views.add(new UniversalCardView(context, element, host, forumStatus == null ? 0 : forumStatus.getId(), inQuote));
             } else if (BBcodeUtil.TYPE_IMAGE.equals(type) || BBcodeUtil.TYPE_ATTACH.equals(type)) {
                 ImageView image = new ImageView(context);
                 image.setAdjustViewBounds(true);

@@ -12,6 +12,8 @@ import androidx.appcompat.app.ActionBar;
 
 import app.account.ForumLoginRequest;
 import app.base.BaseFragment2;
+import app.card.UniversalCardView;
+import app.follow.LinkPreviewLoader;
 import app.network.request.AbstractEngineListener;
 import app.pm.PmActionHelper;
 import app.pm.PmBoxIdFetcher;
@@ -25,10 +27,12 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.postlib.model.BBcodeUtil;
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import rx.Observable;
@@ -37,8 +41,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shows one private message: the "PrivateMessage" extra of the host activity at once, then its
- * full text fetched with get_message once the forum's logged-in status is loaded. A message with
- * no box id gets the forum's box ids first.
+ * full text fetched with get_message once the forum's logged-in status is loaded, each of its links
+ * as a card below it. A message with no box id gets the forum's box ids first.
  */
 public class PmContentFragment extends BaseFragment2 {
     public BaseForumActivity activity;
@@ -56,6 +60,7 @@ public class PmContentFragment extends BaseFragment2 {
     public TextView subjectView;
     public TextView fromView;
     public TextView bodyView;
+    public ViewGroup linksView;
     public View optionsButton;
 
     @Override
@@ -64,6 +69,7 @@ public class PmContentFragment extends BaseFragment2 {
         subjectView = view.findViewById(R.id.pm_subject);
         fromView = view.findViewById(R.id.pm_from);
         bodyView = view.findViewById(R.id.pm_body);
+        linksView = view.findViewById(R.id.pm_links);
         progressView = view.findViewById(R.id.progress);
         optionsButton = view.findViewById(R.id.pm_options);
         return view;
@@ -96,6 +102,13 @@ public class PmContentFragment extends BaseFragment2 {
         owner.fromView.setTag(owner.recipientBean);
         String body = StringUtils.isEmpty(message.getTextBody()) ? message.getShortContent() : message.getTextBody();
         owner.bodyView.setText(body == null ? "" : HtmlUtils.toPlainText(body));
+        owner.linksView.removeAllViews();
+        for (BBcodeUtil.BBElement element : new BBcodeUtil(owner.activity).process(body, owner.forumStatus, false, true, false, 0, message, true)) {
+            if (BBcodeUtil.TYPE_URL.equals(element.getType())) {
+                owner.linksView.addView(new UniversalCardView(owner.activity, element, message, owner.melvodexForum.getId(), false));
+            }
+        }
+        new LinkPreviewLoader(owner.activity).loadLinkPreviews(Collections.singletonList(message), new LinkParseCallback(owner));
     }
 
     /** Signs in with the forum's stored login, then loads the message. */

@@ -55,6 +55,10 @@ public class PostContent implements PostContentHost{
         universalCards.add(card);
     }
 
+    public ArrayList<LinkItem> getUniversalCardViews() {
+        return universalCards;
+    }
+
     @Override
     public ArrayList<SortableItem> getImageBeansFinished() {
         return imageBeansFinished;

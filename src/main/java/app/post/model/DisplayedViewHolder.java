@@ -3,12 +3,12 @@ package app.post.model;
 import android.view.View;
 
 /**
- * A holder whose view can be hidden and shown again.
+ * A post's image or link card, whose image is loaded when the post is shown and cleared again.
  */
 public interface DisplayedViewHolder {
     View getDisplayedView();
 
-    void hide();
+    void loadImage();
 
-    void show();
+    void clearImage();
 }

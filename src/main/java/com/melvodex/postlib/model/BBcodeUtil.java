@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * Splits a post's BBCode into the blocks a post view shows one under another: text, quotes and
- * spoilers (holding their own blocks), images and code. Inline tags such as [b] or [url] stay in
- * the text blocks, whose links are handed to the post for link cards.
+ * spoilers (holding their own blocks), images, code and links (each a link card, its link handed to
+ * the post to have its card fetched). Inline tags such as [b] stay in the text blocks.
  */
 public class BBcodeUtil {
 
@@ -26,12 +26,13 @@ public class BBcodeUtil {
     public static final String TYPE_IMAGE = "IMAGE";
     public static final String TYPE_CODE = "CODE";
     public static final String TYPE_ATTACH = "ATTACH";
+    public static final String TYPE_URL = "URL";
 
     /** The block tags, each with its "=value" or " name=value" part. */
-    private static final Pattern OPEN_TAG = Pattern.compile("\\[(quote|spoiler|img|code|attach)([= ][^\\]]*)?\\]",
+    private static final Pattern OPEN_TAG = Pattern.compile("\\[(quote|spoiler|img|code|attach|url)([= ][^\\]]*)?\\]",
             Pattern.CASE_INSENSITIVE);
-    private static final Pattern URL_TAG = Pattern.compile("\\[url(?:=([^\\]]+))?\\](.*?)\\[/url\\]",
-            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    /** A linked image, [url=link][img]image[/img][/url]. */
+    private static final Pattern LINKED_IMAGE = Pattern.compile("(?is)^\\s*\\[img\\](.*?)\\[/img\\]\\s*$");
     private static final Pattern YOUTUBE = Pattern.compile(
             "\\[url(?:=[^\\]]*)?\\]\\s*(?:https?://)?(?:www\\.|m\\.)?(?:youtube\\.com/watch\\?(?:[^\\[\\s]*&)?v=|youtu\\.be/|youtube\\.com/embed/)([\\w-]+)[^\\[]*\\[/url\\]",
             Pattern.CASE_INSENSITIVE);
@@ -48,7 +49,7 @@ public class BBcodeUtil {
 
         public String type;
         public String value;
-        public String description;
+        public String description = "";
         public String youtubeThumbnail;
         private String name;
         public ArrayList<BBElement> children = new ArrayList<>();
@@ -185,8 +186,9 @@ public class BBcodeUtil {
     }
 
     /**
-     * The post's blocks. Without BBCode support the whole post is one text block. With collectLinks
-     * the links of the text are handed to the host, which turns them into link cards.
+     * The post's blocks. Without BBCode support the whole post is one text block. A linked image is
+     * an image block whose description is its link. With collectLinks the links are handed to the
+     * host, to have their cards fetched.
      */
     public ArrayList<BBElement> process(String content, ForumStatus forumStatus, boolean defaultSmilies,
                                         boolean supportBBCode, boolean inQuote, int depth, PostContentHost host,
@@ -216,6 +218,16 @@ public class BBcodeUtil {
                     element.setType(TYPE_IMAGE);
                     element.setValue(inner.trim(), forumStatus);
                     break;
+                case "url":
+                    String link = info.value.isEmpty() ? inner.trim() : info.value;
+                    Matcher image = LINKED_IMAGE.matcher(inner);
+                    element.setType(image.matches() ? TYPE_IMAGE : TYPE_URL);
+                    element.setValue(image.matches() ? image.group(1).trim() : link, forumStatus);
+                    element.setDescription(image.matches() ? link : inner.trim());
+                    if (collectLinks && host != null && !image.matches()) {
+                        host.setNeedParsingLinkList(new HashSet<>(java.util.Collections.singleton(element.getValue())));
+                    }
+                    break;
                 case "attach":
                     element.setType(TYPE_ATTACH);
                     element.setValue(inner.trim());
@@ -241,16 +253,5 @@ public class BBcodeUtil {
         element.setType(TYPE_TEXT);
         element.setValue(text.trim());
         elements.add(element);
-        if (collectLinks && host != null) {
-            HashSet<String> links = new HashSet<>();
-            if (host.getNeedParsingLinkList() != null) {
-                links.addAll(host.getNeedParsingLinkList());
-            }
-            Matcher url = URL_TAG.matcher(text);
-            while (url.find()) {
-                links.add((url.group(1) != null ? url.group(1) : url.group(2)).trim());
-            }
-            host.setNeedParsingLinkList(links);
-        }
     }
 }

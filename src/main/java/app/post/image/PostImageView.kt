@@ -14,15 +14,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.avatar.ProgressInterceptor
 import app.forum.cache.AppUtils
+import app.forum.follow.ForumHelper
 import app.image2.ImageModel
 import app.post.model.DisplayedViewHolder
 import app.post.model.PostContentHost
 import app.post.model.SortableItem
 import app.util.ErrorLogger
 import app.util.StringUtils
-import base.support.common.image.ImageRequests
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -40,22 +41,23 @@ import java.lang.ref.WeakReference
  * images, which is what the gallery index relies on.
  */
 class PostImageView(context: Context,
-                    val forumId:Int,
-                    val bbElement: BBcodeUtil.BBElement?,
+                    @JvmField val forumId:Int,
+                    @JvmField val bbElement: BBcodeUtil.BBElement?,
                     attachment: Attachment?,
                     val postData: PostContentHost) : FrameLayout(context), DisplayedViewHolder {
 
-    internal val imageView: ImageView
-    private val progressBar: PercentWithTextPB
-    private val videoIcon: View
-    private val container: View
+    @JvmField internal val imageView: ImageView
+    @JvmField internal val progressBar: PercentWithTextPB
+    @JvmField internal val videoIcon: View
+    @JvmField internal val container: View
     internal var loaded = false
     internal var loading = false
-    internal var cached = false
-    private var maxWidth: Int
-    private var maxHeight: Int
-    private var isVideoLink = false
-    internal val urlModel: ImageModel
+    @JvmField internal var cached = false
+    @JvmField internal var imageSized = false
+    @JvmField internal var maxWidth: Int
+    @JvmField internal var maxHeight: Int
+    @JvmField internal var isVideoLink = false
+    @JvmField internal val urlModel: ImageModel
     lateinit var imageInThread: SortableItem
 
     init {
@@ -78,12 +80,12 @@ class PostImageView(context: Context,
                 attachmentSize.visibility = View.GONE
                 // A link attachment shows its name underlined in link colour and hides the size,
                 // so it reads as a link.
-                attachmentName.setTextColor(e.j.b.a_2.b(context, R.color.link_blue))
+                attachmentName.setTextColor(ContextCompat.getColor(context, R.color.link_blue))
                 attachmentName.text = Html.fromHtml("<u>${attachment.fileName}</u>")
-                attachmentName.setOnClickListener(ImageLinkClickListener(context, this))
+                attachmentName.setOnClickListener(OpenImageListener(context, this))
             } else {
                 attachmentName.text = attachment.fileName
-                attachmentSize.text = AppUtils.formatFileSize(attachment.filesize)
+                attachmentSize.text = AppUtils.formatFileSize(attachment.filesize.toLong())
             }
 
         }
@@ -171,14 +173,14 @@ class PostImageView(context: Context,
         return this
     }
 
-    override fun show4() {
+    override fun clearImage() {
         if (cached) {
             // Passes the image view to the request manager call only when the image was cached.
-            ImageRequests.getRequestManager(context).l(imageView)
+            ForumHelper.getRequestManager(context).clear(imageView)
         }
     }
 
-    override fun hide() {
+    override fun loadImage() {
         // Guards against starting a second request while one is running or after the image has
         // loaded.
         if (loaded || loading) {
@@ -203,17 +205,16 @@ class PostImageView(context: Context,
         ProgressInterceptor.addListener(urlModel.imageUrl,
                 hashCode(), ImageProgressListener(this))
         // No request is started for a finishing Activity, but loading stays true, so later calls
-        // to hide return early.
+        // to loadImage return early.
         if (context is Activity &&
             (context as Activity).isFinishing) {
             return
         }
 
-        val request = ImageRequests.getRequestManagerForView(this).t(urlModel)
+        ForumHelper.getRequestManagerForView(this).load(urlModel)
                 .apply(RequestOptions().override(maxWidth, maxHeight))
-        request.G = null
-        request.A(GlideRequestListener(this))
-        request.h(R.drawable.image_broken)
+                .listener(GlideRequestListener(this))
+                .error(R.drawable.image_broken)
                 .into(imageView)
     }
 
@@ -241,7 +242,7 @@ class PostImageView(context: Context,
                 imageView.loading = false
                 // Views are updated through post because these callbacks may not run on the main
                 // thread.
-                imageView.post(ImageLoadFailedRunnable(imageView))
+                imageView.post(HideProgressRunnable(imageView))
                 ProgressInterceptor.removeListener(imageView.urlModel.imageUrl, imageView.hashCode())
             }
             // Returning false lets the request go on to show the error drawable.
@@ -252,7 +253,7 @@ class PostImageView(context: Context,
             val imageView = postImageView.get()
             if (imageView != null) {
                 imageView.loading = false
-                imageView.post(ImageLoadedRunnable(imageView, resource))
+                imageView.post(ImageSizeRunnable(imageView, resource))
             }
             // Returning false lets the request set the drawable on the target as usual.
             return false
@@ -306,8 +307,8 @@ class PostImageView(context: Context,
     fun showLinkDialog() {
         val builder = AlertDialog.Builder(context)
         builder.setMessage(imageInThread.text)
-            .setPositiveButton(context.getString(R.string.image_follow_link), FollowLinkListener(this))
-            .setNegativeButton(context.getString(R.string.image_view_in_gallery), ViewInGalleryListener(this))
+            .setPositiveButton(context.getString(R.string.image_follow_link), ThreadLinkListener(this))
+            .setNegativeButton(context.getString(R.string.image_view_in_gallery), CancelDialogListener(this))
             .create().show()
     }
 

@@ -21,7 +21,7 @@ public class GalleryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TopicPreviewInfoBean preview = this.owner.cardData.preview;
+        TopicPreviewInfoBean preview = this.owner.cardData.previewInfo;
         if (preview == null) {
             return;
         }
@@ -32,7 +32,7 @@ public class GalleryClickListener implements View.OnClickListener {
         } else {
             Intent intent = new Intent(this.owner.getContext(), SyledorGalleryActivity.class);
             ArrayList<String> list = new ArrayList<String>();
-            list.add(this.owner.cardData.preview.getOriginUrl());
+            list.add(this.owner.cardData.previewInfo.getOriginUrl());
             intent.putExtra("data", list);
             intent.putExtra("melvodex_forum_id", this.owner.forumId);
             // The list holds one entry, so the gallery always starts at index 0.

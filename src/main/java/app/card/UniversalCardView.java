@@ -125,7 +125,7 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
             if (cardData.previewInfo != null) {
                 // Records the preview URL in the slot before loading; the slot must exist here.
                 imageBeanSlot.url = cardData.previewInfo.getOriginUrl();
-                AppUtils.loadImage(cardData.previewInfo.getOriginUrl(), previewImage, new CardImageLoadListener(this));
+                AppUtils.loadImageWithListener(cardData.previewInfo.getOriginUrl(), previewImage, new CardImageLoadListener(this));
             }
         }
     }

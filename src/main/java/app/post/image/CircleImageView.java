@@ -6,10 +6,8 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.view.animation.Animation;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
-import e.j.i.r;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Image view drawn over an oval ShapeDrawable with elevation, forwarding its own animation start
@@ -26,7 +24,6 @@ public class CircleImageView extends AppCompatImageView {
         // and 8 px.
         this.shadowRadius = (int) (density * 3.5f);
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
-        AtomicInteger atomicInteger = r.a;
         setElevation(density * 4.0f);
         shapeDrawable.getPaint().setColor(color);
         setBackgroundDrawable(shapeDrawable);
@@ -57,7 +54,7 @@ public class CircleImageView extends AppCompatImageView {
         // The colour is applied only while the background is still a ShapeDrawable; any other
         // background is left untouched.
         if (getBackground() instanceof ShapeDrawable) {
-            ((ShapeDrawable) getBackground()).getPaint().setColor(e.j.b.a_2.b(getContext(), colorRes));
+            ((ShapeDrawable) getBackground()).getPaint().setColor(ContextCompat.getColor(getContext(), colorRes));
         }
     }
 }

@@ -18,7 +18,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 import kotlin.text.Regex;
-import kotlin.text.StringsKt__IndentKt;
 
 /**
  * Dialog button handler that opens the link behind an image in a thread, either directly or
@@ -47,7 +46,7 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
             q_2.d(originalUrl, "url");
             // URLs already containing "/redirect.php?" go to SubforumUtils.openUrl unchanged; only
             // other URLs are cleaned and rewritten.
-            if (!StringsKt__IndentKt.d(originalUrl, "/redirect.php?", false, 2)) {
+            if (!originalUrl.contains("/redirect.php?")) {
                 q_2.d(originalUrl, "url");
                 // Removes every double quote, then one leading '='; for example ="x.com/a" becomes
                 // x.com/a.
@@ -77,9 +76,9 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
                 }
                 String url = withoutEquals.subSequence(start, end + 1).toString();
                 q_2.d(url, "url");
-                if (!StringsKt__IndentKt.J(url, "http://", false, 2)) {
+                if (!url.startsWith("http://")) {
                     q_2.d(url, "url");
-                    if (!StringsKt__IndentKt.J(url, "https://", false, 2)) {
+                    if (!url.startsWith("https://")) {
                         url = q_2.l("http://", url);
                     }
                 }

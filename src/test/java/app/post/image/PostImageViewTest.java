@@ -1,0 +1,112 @@
+package app.post.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.ForumCalls.call;
+import static stubs.server.ForumCalls.idleUntil;
+import static stubs.server.ForumCalls.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import app.card.UniversalCardView;
+import app.forum.home.ProfileTopicAdapter;
+import app.forum.home.TopicClickListener;
+import app.notice.award.ThreadFragment;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tools.SyledorGalleryActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandIns;
+
+/** A post's images and links in the thread (the stand-in's thread 102, with a reply that holds them), on a screen that shows all three posts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class PostImageViewTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    /** Demo replies to the thread and taps it in a topic list. */
+    private static PostData replyInThread(String text) {
+        ForumStatus demo = login("demo", "demo123");
+        call(demo, "reply_post", "1", "102", "".getBytes(), text.getBytes());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        ProfileTopicAdapter topics = new ProfileTopicAdapter(host, demo, list);
+        Topic welcome = new Topic();
+        welcome.setId("102");
+        topics.getDataList().add(welcome);
+        new TopicClickListener(topics, demo, host).onItemClick(list, null, 0, 0);
+        ThreadFragment thread = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get().threadFragment;
+        idleUntil(() -> thread.postsById.size() == 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (PostData) thread.adapter.getItems().get(2);
+    }
+
+    /** An image in a post shows in the post; a tap on it opens the gallery on the post's images. */
+    @Test
+    public void aPostsImageShowsAndItsTapOpensTheGallery() {
+        String url = "https://www.community.example/forums/attachment.php?id=999";
+        PostData post = replyInThread("Look:[img]" + url + "[/img]");
+        PostImageView image = (PostImageView) post.postContentLayout.getChildAt(1);
+        assertEquals(url, post.imageBeansFinished.get(0).url);
+        // Once the load ends the progress goes.
+        idleUntil(() -> image.progressBar.getVisibility() == View.GONE);
+
+        image.imageView.performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new ArrayList<>(Collections.singletonList(url)), gallery.getStringArrayListExtra("data"));
+        assertEquals(0, gallery.getIntExtra("position", -1));
+        assertEquals("demo", gallery.getStringExtra("auther_name"));
+        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(gallery, 0);
+        assertEquals(SyledorGalleryActivity.class.getName(), opens.activityInfo.name);
+    }
+
+    /** A link in a post shows as its card, whose tap opens the link in an app that views it, or says that none can. */
+    @Test
+    public void aPostsLinkShowsAsACardThatOpensTheLink() {
+        String url = "https://www.example.org/guide";
+        PostData post = replyInThread("[url=" + url + "]The guide[/url]");
+        UniversalCardView card = (UniversalCardView) post.postContentLayout.getChildAt(0);
+        assertEquals(Collections.singletonList(card), post.universalCardViews);
+        assertEquals("The guide", card.linkText.getText().toString());
+
+        card.linkText.performClick();
+        String none = RuntimeEnvironment.getApplication().getString(com.melvodex.iap.R.string.no_app_to_handle_intent);
+        idleUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        card.linkText.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(url, opened.getDataString());
+    }
+}
