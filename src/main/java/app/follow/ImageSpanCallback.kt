@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.widget.TextView
 import app.avatar.ImageLoadCallback
 
-class ImageSpanCallback(private val holder: TextViewHolder) : ImageLoadCallback {
+class ImageSpanCallback(private val holder: TextViewHolder) : ImageLoadCallback<Any?> {
     /**
      * The loaded object is cast to Drawable and throws ClassCastException if it is anything else.
      */

@@ -11,10 +11,10 @@ import app.post.rating.listener.RatingListener;
  * (-1).
  */
 public final class UserItemPositionListener implements View.OnClickListener {
-    public final UserItemViewHolder holder;
+    public final PersonViewHolder holder;
     public final RatingListener listener;
 
-    public UserItemPositionListener(UserItemViewHolder holder, RatingListener listener) {
+    public UserItemPositionListener(PersonViewHolder holder, RatingListener listener) {
         this.holder = holder;
         this.listener = listener;
     }

@@ -14,12 +14,12 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
  * adapter position are ignored.
  */
 public final class UserItemClickListener implements View.OnClickListener {
-    public final UserItemViewHolder holder;
+    public final PersonViewHolder holder;
     public final CardActionListener listener;
 
     public final RatingListener ratingListener;
 
-    public UserItemClickListener(UserItemViewHolder holder, CardActionListener listener, RatingListener ratingListener) {
+    public UserItemClickListener(PersonViewHolder holder, CardActionListener listener, RatingListener ratingListener) {
         this.holder = holder;
         this.listener = listener;
         this.ratingListener = ratingListener;

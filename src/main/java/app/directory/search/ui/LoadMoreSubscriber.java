@@ -55,18 +55,18 @@ public class LoadMoreSubscriber extends Subscriber {
                 if(newData.contains("loading_more_view")){
                     newData.remove("loading_more_view");
                 }
-                ArrayList<CategoryParser> values = CategoryParser.parse(response);
+                ArrayList<CategoryParser> values = CategoryParser.fromMap(response);
                 // Takes only the first parsed category's items. An empty parse result throws here.
-                newData.addAll(values.get(0).items);
+                newData.addAll(values.get(0).forums);
                 // A see-more row always ends the list, even when the page added nothing.
                 newData.add("see_more_view");
                 ListDiffCallback diffCallback = new ListDiffCallback(adapter.getItems(), newData,false);
                 // The diff is computed before the item list is swapped, then dispatched to the
                 // adapter so it sees old and new contents.
-                e.z.a.k_2.c result = e.z.a.k_2.a(diffCallback, true);
+                androidx.recyclerview.widget.DiffUtil.DiffResult result = androidx.recyclerview.widget.DiffUtil.calculateDiff(diffCallback, true);
                 adapter.getItems().clear();
                 adapter.getItems().addAll(newData);
-                result.b(adapter);
+                result.dispatchUpdatesTo(adapter);
             }
         }
     }

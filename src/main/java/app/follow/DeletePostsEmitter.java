@@ -31,7 +31,7 @@ public class DeletePostsEmitter implements Action1 {
   @Override
   public void call(final Object o) {
     final Emitter<EngineResponse> emitter = (Emitter<EngineResponse>) o;
-    final MelvodexEngine melvodexEngine = new MelvodexEngine(new FeedTopicViewHolder(this, emitter), this.topicService.forumStatus, this.topicService.context, null);
+    final MelvodexEngine melvodexEngine = new MelvodexEngine(new BooleanResultCallback(this, emitter), this.topicService.forumStatus, this.topicService.context, null);
     for (int i = 0; i < this.posts.size(); ++i) {
       final ArrayList list = new ArrayList<>();
       // Arguments are positional: post id, then action, then the optional reason as UTF-8 bytes.

@@ -47,10 +47,10 @@ class SpanImageReplacer(
                 0,
                 0,
                 AppUtils.dpToPx(
-                    textView.context, drawable.intrinsicWidth
+                    textView.context, drawable.intrinsicWidth.toFloat()
                 ),
                 AppUtils.dpToPx(
-                    textView.context, drawable.intrinsicHeight
+                    textView.context, drawable.intrinsicHeight.toFloat()
                 )
             )
 

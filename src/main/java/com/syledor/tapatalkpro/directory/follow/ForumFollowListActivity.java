@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.toolbar.BaseForumActivity;
@@ -28,24 +28,24 @@ public class ForumFollowListActivity extends BaseForumActivity {
         setupToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.q(true);
-            actionBar.u(true);
-            actionBar.t(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         followFragment = new FollowListFragment();
         followFragment.setArguments(getIntent().getExtras());
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // If a fragment already occupies the frame, as after recreation, it is replaced so only
         // one list is shown.
         if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
             // The tag is the new fragment's hash code, so every instance gets a distinct tag.
-            ft.doAddOp(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()), 1);
+            ft.add(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()));
         } else {
-            ft.n(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()));
+            ft.replace(R.id.content_frame, followFragment, String.valueOf(followFragment.hashCode()));
         }
-        ft.f();
+        ft.commit();
         invalidateOptionsMenu();
     }
 

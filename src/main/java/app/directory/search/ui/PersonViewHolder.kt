@@ -6,11 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.card.CardActionListener
-import app.forum.cache.TkImageUtil
+import app.forum.cache.AppUtils
 import app.post.rating.listener.RatingListener
 import app.status.UserSession
 import app.util.ForumStatusCache2
-import app.util.NumberUtil
 import app.util.SettingsUtil
 import app.util.StringUtils
 import app.follow.FollowRelationStore
@@ -55,7 +54,7 @@ class PersonViewHolder(
             this.itemView.elevation = 0f
         }
         if (melvodexForum == null) {
-            TkImageUtil.loadTapaAvatar(userBean.tapaAvatarUrl, avatarView, defaultAvatarRes)
+            AppUtils.loadImage(userBean.tapaAvatarUrl, avatarView, defaultAvatarRes)
             usernameView.text = userBean.tapaUsername
         } else {
             usernameView.text = userBean.forumUserDisplayNameOrUserName
@@ -70,12 +69,12 @@ class PersonViewHolder(
                     && melvodexForum.id.toInt() != 0
                     && StringUtils.isNotEmpty(melvodexId)
                     && !"0".equals(melvodexId, ignoreCase = true)) {
-                val status = ForumStatusCache2.getInstance().get(
+                val status = ForumStatusCache2.SingletonHolder.INSTANCE.get(
                         melvodexForum.id)
                 if (status != null) {
-                    avatarUrl = TkImageUtil.getForumAvatarUrl(status, melvodexId)
+                    avatarUrl = AppUtils.buildAvatarUrl(status, melvodexId)
                 } else if (melvodexForum.isTtg) {
-                    avatarUrl = TkImageUtil.getTtgAvatarUrl(melvodexForum, melvodexId)
+                    avatarUrl = AppUtils.buildForumAvatarUrl(melvodexForum, melvodexId)
                 }
             }
             // With no URL from any source, the default drawable is set so a recycled row never
@@ -83,7 +82,7 @@ class PersonViewHolder(
             if (StringUtils.isEmptyString(avatarUrl)) {
                 avatarView.setImageResource(errorAvatarRes)
             } else {
-                TkImageUtil.loadForumAvatar(avatarUrl, melvodexForum.id, avatarView, errorAvatarRes)
+                AppUtils.loadSizedImage(avatarUrl, melvodexForum.id, avatarView, errorAvatarRes)
             }
         }
         if (this.isShowForumName && StringUtils.isNotEmpty(userBean.forumName)) {
@@ -92,7 +91,7 @@ class PersonViewHolder(
         } else {
             forumNameView.visibility = View.GONE
         }
-        TkImageUtil.setVipBadges(
+        AppUtils.setUserBadgeVisibility(
                 userBean,
                 tapaUserIconView,
                 lhBadgeView,
@@ -112,7 +111,7 @@ class PersonViewHolder(
                 val forumId = melvodexForum.id.toInt()
                 // Follow state in a forum uses the forum's stored user id; a missing or
                 // non-numeric value goes through NumberUtil.optInteger.
-                val tapaUserId = NumberUtil.optInteger(melvodexForum.userId).toInt()
+                val tapaUserId = AppUtils.toIntOrZero(melvodexForum.userId).toInt()
                 followButton.setFollow(FollowRelationStore.isForumFollowing2(
                         forumId, tapaUserId, userBean.fuid))
             }
