@@ -285,7 +285,7 @@ public class ForumXmlRpcServer {
             case "get_online_users": result = new Result(onlineUsers()); break;
             case "get_inbox_stat": result = new Result(inboxStat(login(me))); break;
             case "get_box_info": result = new Result(boxInfo(login(me))); break;
-            case "get_box": result = new Result(box(login(me), str(p, 0), p.size() > 2 ? integer(p, 1) : 0, p.size() > 2 ? integer(p, 2) : 49)); break;
+            case "get_box": result = new Result(box(login(me), str(p, 0), p.size() > 2 ? integer(p, 1) : 0, p.size() > 2 ? integer(p, 2) : Integer.MAX_VALUE - 1)); break;
             case "get_message": result = new Result(message(login(me), integer(p, 0))); break;
             case "create_message": result = new Result(createMessage(login(me), p.get(0), str(p, 1), str(p, 2))); break;
             case "mark_pm_read": markPmRead(login(me), str(p, 0)); result = ok(); break;
@@ -299,7 +299,7 @@ public class ForumXmlRpcServer {
             case "get_announcement": result = new Result(topicList(integer(p, 0), integer(p, 1), integer(p, 2), "ANN", me)); break;
             case "new_conversation": result = new Result(newConversation(login(me), p.get(0), str(p, 1), str(p, 2))); break;
             case "get_conversations": result = new Result(conversationList(login(me))); break;
-            case "get_conversation": result = new Result(conversation(login(me), integer(p, 0))); break;
+            case "get_conversation": result = new Result(conversation(login(me), integer(p, 0), p.size() > 2 ? integer(p, 1) : 0, p.size() > 2 ? integer(p, 2) : Integer.MAX_VALUE - 1)); break;
             case "reply_conversation": result = new Result(replyConversation(login(me), integer(p, 0), str(p, 1))); break;
             case "invite_participant": result = new Result(invite(login(me), p.get(0), integer(p, 1))); break;
             case "delete_conversation": ownConversation(login(me), integer(p, 0)).participants.remove(me); result = ok(); break;
@@ -934,10 +934,10 @@ public class ForumXmlRpcServer {
         return map("result", true, "conversation_count", list.size(), "unread_count", 0, "list", list);
     }
 
-    private Map<String, Object> conversation(User me, int id) throws Fault {
+    private Map<String, Object> conversation(User me, int id, int start, int end) throws Fault {
         Conversation c = ownConversation(me, id);
         List<Object> list = new ArrayList<>();
-        for (Message m : c.messages) {
+        for (Message m : c.messages.subList(Math.min(start, c.messages.size()), Math.min(end + 1, c.messages.size()))) {
             list.add(map("msg_id", str(m.id), "msg_content", b64(m.body), "msg_author_id", str(m.from.id), "post_time", m.time));
         }
         return map("result", true, "conv_id", str(c.id), "conv_title", b64(c.subject), "participant_count", c.participants.size(),

@@ -485,7 +485,13 @@ public final class ViewGroupUtilsApi14 {
                 data.msg_content = msg.getString("msg_content", "");
                 data.participant = conv.partcipated.get(msg.getString("msg_author_id", ""));
                 if (item.get("post_time") instanceof java.util.Date) {
-                    data.timestamp = (int) (((java.util.Date) item.get("post_time")).getTime() / 1000);
+                    data.post_time = (java.util.Date) item.get("post_time");
+                    data.timestamp = (int) (data.post_time.getTime() / 1000);
+                }
+                data.is_online = msg.getBoolean("is_online");
+                data.userIdentity = msg.getString("user_type", "normal");
+                for (Object attachment : item.get("attachments") instanceof Object[] ? (Object[]) item.get("attachments") : new Object[0]) {
+                    data.bottomAttachments.add(new com.melvodex.postlib.model.Attachment((java.util.HashMap) attachment));
                 }
                 conv.convList[i] = data;
             }

@@ -219,4 +219,20 @@ public final class UserAgent {
         topic.setPostDatas(posts);
         return topic;
     }
+
+    /**
+     * The pass over a list's rows once it is laid out or stops scrolling: each post's link cards
+     * that have arrived (its universal cards map) are handed to the card views built for it.
+     */
+    public static void processItems(Activity activity, java.util.List<Object> items) {
+        for (Object item : items) {
+            if (!(item instanceof app.post.data.PostContent)) continue;
+            app.post.data.PostContent post = (app.post.data.PostContent) item;
+            for (app.post.model.LinkItem card : post.universalCards) {
+                if (post.getUniversalCardsMap().containsKey(card.getLink())) {
+                    card.addCard(post.getUniversalCardsMap().get(card.getLink()));
+                }
+            }
+        }
+    }
 }

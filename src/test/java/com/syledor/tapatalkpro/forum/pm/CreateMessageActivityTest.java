@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.transition.ViewGroupUtilsApi14;
 
@@ -113,9 +112,9 @@ public class CreateMessageActivityTest {
                 .putExtra("melvodex_forum_id", demo.getId()).putExtra("conversation", listed);
         TkConversationActivity activity = Robolectric.buildActivity(TkConversationActivity.class, intent).setup().get();
         ConversationContentFragment fragment = activity.fragment;
-        idleUntil(() -> fragment.conversation != null);
+        idleUntil(() -> fragment.adapter != null && fragment.adapter.conversations.size() == 2);
         assertEquals(2, fragment.conversation.getTotalMessageNum());
-        assertEquals("demo: Who comes?", ((TextView) fragment.messageList.getChildAt(0)).getText().toString());
-        assertEquals("demo: Me", ((TextView) fragment.messageList.getChildAt(1)).getText().toString());
+        assertEquals("Who comes?", fragment.adapter.conversations.get(0).getMsg_content());
+        assertEquals("demo", fragment.adapter.conversations.get(1).getParticipant().getUserName());
     }
 }

@@ -2,7 +2,7 @@ package app.conversation.list;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class PagingScrollListener extends RecyclerView.q_2 {
+public class PagingScrollListener extends RecyclerView.OnScrollListener {
 
     public final ConversationContentFragment presenter;
 

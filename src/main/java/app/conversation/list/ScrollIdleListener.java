@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.util.UserAgent;
 
-public class ScrollIdleListener extends RecyclerView.q_2 {
+public class ScrollIdleListener extends RecyclerView.OnScrollListener {
 
     public final ConversationContentFragment presenter;
 

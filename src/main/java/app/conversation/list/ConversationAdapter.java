@@ -123,7 +123,7 @@ public class ConversationAdapter extends FeedListAdapter {
         getItems().addAll(list);
     }
 
-    public static class TitleViewHolder extends RecyclerView.z{
+    public static class TitleViewHolder extends RecyclerView.ViewHolder{
         public TextView titleView;
         public TitleViewHolder(View itemView) {
             super(itemView);
@@ -135,7 +135,7 @@ public class ConversationAdapter extends FeedListAdapter {
      * Holder for the participant strip; it remembers which participants already have a chip, so
      * rebinding adds only new ones.
      */
-    public static class AuthorsViewHolder extends RecyclerView.z implements View.OnClickListener{
+    public static class AuthorsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public FlowLayout layout;
         public ArrayList<View> views;
         public ArrayList<Participant> participants;
@@ -167,7 +167,7 @@ public class ConversationAdapter extends FeedListAdapter {
      * Holder for one message row; clicks on avatar, name and quote are routed through the shared
      * callback.
      */
-    public static class ConversationViewHolder extends RecyclerView.z implements View.OnClickListener {
+    public static class ConversationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TKAvatarImageView avatar;
         public TextView authorName;
@@ -217,7 +217,7 @@ public class ConversationAdapter extends FeedListAdapter {
             if (SettingsUtil.isDarkMode(itemView.getContext())) {
                 authorName.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getAccentColor((ForumPage)itemView.getContext()));
             } else {
-                authorName.setTextColor(e.j.b.a_2.b(itemView.getContext(), R.color.group_post_author_text_color_dark));
+                authorName.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.group_post_author_text_color_dark));
             }
             vipHighlight = itemView.findViewById(com.melvodex.postlib.R.id.vip_lh);
             vipPlus = itemView.findViewById(com.melvodex.postlib.R.id.vip_plus);
@@ -294,7 +294,7 @@ public class ConversationAdapter extends FeedListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleViewHolder) {
             ((TitleViewHolder) holder).titleView.setText(titleText);
         } else if (holder instanceof AuthorsViewHolder) {
@@ -386,7 +386,7 @@ public class ConversationAdapter extends FeedListAdapter {
                     attachments.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     attachments.setOrientation(LinearLayout.VERTICAL);
                     for (Attachment attachment : data.getBottomAttachments()) {
-                        attachments.addView(AttachmentViewFactory.createAttachmentView((Activity)context, forumStatus, attachment, data));
+                        attachments.addView(AttachmentViewFactory.createView((Activity)context, forumStatus, attachment, data));
                     }
                     data.setAttachLay(attachments);
                 }
@@ -455,8 +455,8 @@ public class ConversationAdapter extends FeedListAdapter {
     }
 
     @Override
-    public RecyclerView.z onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.z holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(com.syledor.tapatalkpro.activity.R.layout.conversation_title_layout, parent, false);
             holder = new TitleViewHolder(view);
@@ -472,7 +472,7 @@ public class ConversationAdapter extends FeedListAdapter {
             if (holder instanceof LoadingViewHolder) {
                 View itemView = holder.itemView;
                 Context context = parent.getContext();
-                itemView.setBackgroundColor(e.j.b.a_2.b(context, AppUtils.chooseByDeviceType(context, R.color.background_white_l, R.color.background_white_d).intValue()));
+                itemView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, AppUtils.chooseByDeviceType(context, R.color.background_white_l, R.color.background_white_d).intValue()));
             }
         }
         return holder;

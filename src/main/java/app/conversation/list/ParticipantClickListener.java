@@ -29,19 +29,19 @@ public class ParticipantClickListener implements ConversationAdapter.Callback2 {
         Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
 
-        // These setters store the forum id, user id and icon url under setters named for other
-        // fields; keep the pairing if the reader side depends on it.
-        params.setRank(forumId);
+        // The forum id, user id and icon url are stored under fields named for others; keep the
+        // pairing if the reader side depends on it.
+        params.rank = forumId;
         intent.putExtra("melvodex_forum_id", forumId);
-        params.setUserName(participant.getUserName());
-        params.setAvatarUrl(participant.getUserId());
-        params.setSignature(participant.getIcon_url());
-        params.setOnline(false);
+        params.userName = participant.getUserName();
+        params.avatarUrl = participant.getUserId();
+        params.signature = participant.getIcon_url();
+        params.isOnline = false;
         intent.putExtra("forum_profile", params);
 
         // Starts for a result only when the params carry a nonzero post count; otherwise a plain
         // start.
-        int requestCode = params.getPostCount();
+        int requestCode = params.postCount;
         if (requestCode != 0) {
             activity.startActivityForResult(intent, requestCode);
         } else {
