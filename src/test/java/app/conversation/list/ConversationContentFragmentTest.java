@@ -14,6 +14,8 @@ import android.widget.TextView;
 import app.forum.follow.ActivityUtils;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.util.OpenForumProfileBuilder;
+import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
@@ -96,6 +98,13 @@ public class ConversationContentFragmentTest {
         call(login("admin", "admin123"), "reply_conversation", convId, "Me".getBytes());
         ConversationContentFragment fragment = openFromList(login("demo", "demo123"));
         assertEquals(List.of("title Trip", "with 2", "#1 demo: Who comes?", "#2 admin: Me"), rows(fragment));
+
+        // A participant's chip opens their forum profile.
+        View chip = ((ConversationAdapter.AuthorsViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(1)).layout.getChildAt(0);
+        chip.performClick();
+        Intent profile = shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals(((Participant) chip.getTag()).getUserName(),
+                ((OpenForumProfileBuilder.ProfileParams) profile.getParcelableExtra("forum_profile")).userName);
 
         // A message's quote opens the reply with the message quoted.
         ((ConversationAdapter.ConversationViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(3)).quoteIcon.performClick();
