@@ -3,6 +3,9 @@ package app.conversation.list;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,11 +23,14 @@ import app.util.ExtraBundle;
 import app.util.ToastUtils;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
 import com.melvodex.base.util.TkRxException;
 import com.melvodex.postlib.model.BBcodeUtil;
 import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.forum.conversation.ConversationData;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.syledor.tapatalkpro.forum.search.GroupSelectMemberToMessageActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +41,7 @@ import rx.Subscriber;
  * One conversation's messages (arguments "conversation" or "conv_id"), 10 a page from
  * get_conversation: it opens on the newest page, scrolling up loads the older pages and down the
  * newer ones; the reply button and a message's quote open the reply, and the last page is loaded
- * again once the reply is sent.
+ * again once the reply is sent; its menu's invite opens the member picker.
  */
 public class ConversationContentFragment extends BaseFragment2 {
 
@@ -83,6 +89,7 @@ public class ConversationContentFragment extends BaseFragment2 {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new PagingScrollListener(this));
         recyclerView.addOnScrollListener(new ScrollIdleListener(this));
+        setHasOptionsMenu(true);
         adapter.addFullScreenLoading();
         isLoading = true;
         conversationRepository.loadConversation(convId, 0, 9).compose(bindToLifecycle())
@@ -179,11 +186,34 @@ public class ConversationContentFragment extends BaseFragment2 {
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(0, 1, 0, com.melvodex.iap.R.string.conversation_invite).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+    }
+
+    /** Invite opens the member picker for this conversation, leaving out its participants. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != 1 || conversation == null) return super.onOptionsItemSelected(item);
+        ArrayList<String> names = new ArrayList<>();
+        for (Participant participant : adapter.participants) names.add(participant.getUserName());
+        GroupSelectMemberToMessageActivity.startWithOptions(activity, forumStatus.melvodexForum, "conv_invite", null, names, null, conversation, 102);
+        return true;
+    }
+
+    @Override
     public void onEvent(ExtraBundle event) {
         if (isReplying && "com.syledor.tapatalkpro.activity|update_pm".equals(event.getName())
                 && forumStatus.getId().equals(event.getExtras().get("forumid"))) {
             setReplyState(false, null);
             loadPage((minLoadedOffset + adapter.conversations.size()) / 10);
+        } else if ("conversation_invite_user".equals(event.getName()) && convId.equals(event.getExtras().get("conversation_id"))) {
+            // A member invited from the picker joins the participants strip.
+            UserBean user = (UserBean) event.getExtras().get("user_bean");
+            Participant participant = new Participant();
+            participant.setUserId(String.valueOf(user.getFuid()));
+            participant.setUserName(user.getForumUserDisplayNameOrUserName());
+            adapter.participants.add(participant);
+            adapter.notifyDataSetChanged();
         }
     }
 }

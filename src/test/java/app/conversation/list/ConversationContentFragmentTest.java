@@ -7,6 +7,7 @@ import static stubs.server.ForumCalls.idleUntil;
 import static stubs.server.ForumCalls.login;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,15 +15,19 @@ import android.widget.TextView;
 import app.forum.follow.ActivityUtils;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
 import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.syledor.tapatalkpro.forum.search.GroupSelectMemberToMessageActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Rule;
@@ -125,6 +130,36 @@ public class ConversationContentFragmentTest {
         idleUntil(reply::isFinishing);
         idleUntil(() -> fragment.adapter.conversations.size() == 3);
         assertEquals("#3 demo: Count me in", rows(fragment).get(4));
+    }
+
+    @Test
+    public void aMemberPickedFromTheInviteMenuJoinsTheConversation() {
+        ForumStatus demo = login("demo", "demo123");
+        call(demo, "register", "saver".getBytes(), "saver123".getBytes(), "saver@community.example".getBytes());
+        String convId = (String) call(demo, "new_conversation", new Object[] {"admin".getBytes()}, "Trip".getBytes(), "Who comes?".getBytes()).get("conv_id");
+        ConversationContentFragment fragment = openFromList(demo);
+        shadowOf(fragment.activity).clickMenuItem(1);
+
+        Intent opened = shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals("conv_invite", opened.getStringExtra("origin"));
+        GroupSelectMemberToMessageActivity picker = Robolectric.buildActivity(GroupSelectMemberToMessageActivity.class, opened).setup().get();
+        idleUntil(() -> picker.memberFragment != null && picker.memberFragment.adapter != null);
+        picker.searchInput.setText("sav");
+        // The typed text reaches the search after its 400 ms debounce.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The typed name is offered as well, until the search answers with the member.
+        List<String> found = new ArrayList<>();
+        idleUntil(() -> {
+            found.clear();
+            for (Object user : picker.memberFragment.adapter.getItems()) found.add(((UserBean) user).getForumUserDisplayNameOrUserName());
+            return found.contains("saver");
+        });
+        layOut(picker.memberFragment.recyclerView, 1920);
+        picker.memberFragment.recyclerView.findViewHolderForAdapterPosition(found.indexOf("saver")).itemView.performClick();
+
+        idleUntil(() -> fragment.adapter.participants.size() == 3);
+        assertEquals("with 3", rows(fragment).get(1));
+        assertEquals(3, ((HashMap) call(demo, "get_conversation", convId).get("participants")).size());
     }
 
     /** A long conversation opens on its newest page; scrolling up loads the older pages, the first with the title. */
