@@ -310,7 +310,8 @@ public class ForumXmlRpcServer {
             case "m_move_topic": moderator(me); Topic moved = topic(integer(p, 0)); moved.forumId = forum(integer(p, 1)).id; result = ok(); break;
             case "m_delete_topic": moderator(me); deleteTopic(topic(integer(p, 0))); result = ok(); break;
             case "m_delete_post": moderator(me); deletePost(post(integer(p, 0))); result = ok(); break;
-            case "m_ban_user": moderator(me); ban(user(str(p, 0), null)); result = ok(); break;
+            case "m_ban_user": moderator(me); ban(user(str(p, 0), null), integer(p, 1) == 2); result = ok(); break;
+            case "m_move_post": moderator(me); result = new Result(movePost(post(integer(p, 0)), p.size() > 2 ? str(p, 2) : null)); break;
             case "get_latest_topic":
             case "get_unread_topic": result = new Result(topicsResult(latest("get_unread_topic".equals(method) ? login(me) : null),
                     integer(p, 0), integer(p, 1), null, me)); break;
@@ -464,9 +465,11 @@ public class ForumXmlRpcServer {
         if (me != null) me.readTopics.add(topic.id);
         Map<String, Object> m = map("topic_id", str(topic.id), "topic_title", b64(topic.title), "prefix", b64(topic.prefix),
                 "forum_id", str(topic.forumId), "forum_name", b64(forums.get(topic.forumId).name),
-                "total_post_num", topic.posts.size(), "can_reply", !topic.closed, "can_subscribe", true,
+                "total_post_num", topic.posts.size(), "can_reply", !topic.closed, "can_subscribe", true, "can_ban", me != null && me.moderator,
+                "topic_author_name", b64(topic.author.name),
                 "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", topic.closed,
                 "posts", postMaps(page(topic.posts, start, start + perPage - 1)));
+        for (Object post : (List<?>) m.get("posts")) ((Map<String, Object>) post).put("can_moderate", me != null && me.moderator);
         if (!"get_thread".equals(method)) m.put("position", start + 1);
         m.put("timestamp", str(topic.posts.get(0).time.getTime() / 1000));
         if (topic.poll != null) m.put("poll", pollMap(topic.poll, me));
@@ -986,6 +989,17 @@ public class ForumXmlRpcServer {
         topics.remove(topic.id);
     }
 
+    /** m_move_post: the post leaves its topic for a new topic of the same forum (titled as given, else as the old one). */
+    private Map<String, Object> movePost(Post post, String title) {
+        Topic moved = new Topic(nextId(), post.topic.forumId, title != null ? title : post.topic.title, post.author);
+        topics.put(moved.id, moved);
+        deletePost(post);
+        Post copy = new Post(post.id, moved, post.author, post.content);
+        moved.posts.add(copy);
+        posts.put(copy.id, copy);
+        return map("result", true, "topic_id", str(moved.id));
+    }
+
     private void deletePost(Post post) {
         if (post.topic.posts.get(0) == post) {
             deleteTopic(post.topic);
@@ -995,7 +1009,13 @@ public class ForumXmlRpcServer {
         }
     }
 
-    private void ban(User user) {
+    /** Mode 2 of m_ban_user also deletes the user's posts. */
+    private void ban(User user, boolean deletePosts) {
+        if (deletePosts) {
+            for (Post post : new ArrayList<>(posts.values())) {
+                if (post.author == user && posts.containsKey(post.id)) deletePost(post);
+            }
+        }
         user.banned = true;
         sessions.values().removeIf(u -> u == user);
     }

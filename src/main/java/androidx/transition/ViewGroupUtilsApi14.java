@@ -506,6 +506,7 @@ public final class ViewGroupUtilsApi14 {
         topic.setAuthorName(prefs.getString("topic_author_name", prefs.getString("post_author_name", "")));
         topic.setLastPosterName(prefs.getString("post_author_name", ""));
         topic.setDisplayUsername(topic.getAuthorName());
+        topic.setRealName(topic.getAuthorName());
         topic.setShortContent(prefs.getString("short_content", ""));
         topic.setIconUrl(prefs.getString("icon_url", ""));
         topic.setReplyCount(prefs.getInteger("reply_number", 0));

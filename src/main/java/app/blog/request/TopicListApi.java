@@ -85,6 +85,7 @@ public class TopicListApi {
         public ArrayList<Topic> topics = new ArrayList<>();
         /** The list's size on the server, all pages together. */
         public int total;
+        public String forumId;
         public int code;
         public String message;
         public String description;

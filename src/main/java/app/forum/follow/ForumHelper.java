@@ -117,6 +117,14 @@ public final class ForumHelper {
         post(event);
     }
 
+    /** The forum's welcome message changed: its feed shows the new one. */
+    public static void sendUpdateWelcomeMessage(Integer forumId, String welcomeMessage) {
+        ExtraBundle event = new ExtraBundle("update_welcome_message");
+        event.getExtras().put("forumid", forumId);
+        event.getExtras().put("param_forum_welcome_message", welcomeMessage);
+        post(event);
+    }
+
     /** The followed forums changed: forum lists reload. */
     public static void sendUpdateForumList() {
         post(new ExtraBundle("com.syledor.tapatalkpro.activity|update_forum_list"));

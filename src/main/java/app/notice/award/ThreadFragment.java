@@ -12,11 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import android.view.ActionMode;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.view.ForumCardView;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.iap.R;
 import com.melvodex.postlib.model.PostData;
@@ -33,8 +36,17 @@ import android.content.Intent;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.view.FollowGroupOrKinMultiTipBannerBehavior;
 
+import app.ads.ForumAdManager;
 import app.base.BaseFragment2;
+import app.cache2.PrefsUtil;
+import app.follow.LinkPreviewLoader;
+import app.forum.cache.ForumCache;
+import app.forum.follow.FollowController;
+import app.post.model.UniversalCard;
+import app.status.UserSession;
+import app.util.SubforumPathLoader;
 import app.forum.follow.ActivityUtils;
 import app.network.request.AbstractEngineListener;
 import app.util.MapPrefs;
@@ -87,6 +99,13 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
     public int lastPostIndex = NO_POSITION;
     public boolean isLoadingPrevious;
     public boolean isLoadingNext;
+    public ForumCardView followForumCardView;
+    public View topShadow;
+    public FollowGroupOrKinMultiTipBannerBehavior followTipBehavior;
+    /** The link previews loaded for the thread's posts, by link. */
+    public HashMap<String, UniversalCard> userCache = new HashMap<>();
+    public ArrayList<Subforum> subforums = new ArrayList<>();
+    public ForumAdManager threadHelper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,6 +135,12 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_share).setOnClickListener(new ShareTopicListener(this));
         refreshLayout = view.findViewById(com.syledor.tapatalkpro.activity.R.id.thread_refresh);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        followTipBehavior = (FollowGroupOrKinMultiTipBannerBehavior) ((CoordinatorLayout.LayoutParams) view.findViewById(
+                com.syledor.tapatalkpro.activity.R.id.bottom_view).getLayoutParams()).getBehavior();
+        followForumCardView = view.findViewById(com.syledor.tapatalkpro.activity.R.id.follow_forum_card_view);
+        topShadow = view.findViewById(com.syledor.tapatalkpro.activity.R.id.top_shadow);
+        followForumCardView.setOnClickListenerForCloseIcon(new FollowTipClickListener(this));
+        followForumCardView.setOnClickListenerForFollowButton(v -> followForum());
         return view;
     }
 
@@ -138,6 +163,13 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
             return;
         }
         fragment.adapter.addFullScreenLoading();
+        if (PrefsUtil.isPromptDue(fragment.activity, "last_dismiss_forum_follow_tip_time_mills_" + fragment.forumStatus.getId())) {
+            fragment.showFollowBanner();
+        }
+        // The path to the topic's subforum, for its name and the thread's categories.
+        Observable.create(new SubforumPathLoader(fragment.forumStatus.getId(), fragment.topic.getForumId() == null ? "" : fragment.topic.getForumId()))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(fragment.bindToLifecycle())
+                .subscribe(new SubforumSubscriber(fragment));
         ForumTopicApi api = new ForumTopicApi(fragment.forumStatus, fragment.activity);
         OpenThreadBuilder$ThreadParams params = fragment.threadParams;
         // A topic list opens it at its first unread post (2), its most recent (7) or its start.
@@ -213,6 +245,10 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         topic.setReplyCount(page.getReplyCount());
         topic.setClosed(page.isClosed());
         topic.setCanReply(page.isCanReply());
+        topic.setCanBan(page.isCanBan());
+        if (page.getRealName() != null) {
+            topic.setRealName(page.getRealName());
+        }
         if (page.getPoll() != null) {
             topic.setPoll(page.getPoll());
             topic.setCreateTimestamp(page.getCreateTimestamp());
@@ -237,6 +273,7 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         }
         adapter.notifyDataSetChanged();
         updateScrollIndicator();
+        new LinkPreviewLoader(activity).loadLinkPreviews(page.getPostDatas(), new PostMapCallback(this));
     }
 
     /** A post's row: its like button (action 1) likes it; its like, thank and award counts (5, 6, 15) open who gave them. */
@@ -251,6 +288,10 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
             new ForumTopicApi(forumStatus, activity).getQuotePost(((PostData) item).getPostId(), new PostResponseCallback(this));
         } else if (actionType == 9) {
             new PollClickListener(this).onClick(view);
+        } else if (actionType == 14 && (UserSession.getInstance().isGuest() || !UserSession.getInstance().isLoggedIn())) {
+            // A gift takes an account: a guest is asked to join first.
+            new AlertDialog.Builder(activity).setMessage(R.string.sign_up_for_melvodex)
+                    .setPositiveButton(R.string.join, new JoinForumListener(this)).setNegativeButton(R.string.cancel, null).show();
         } else if (actionType == 13 && item instanceof PostData) {
             showPostMenu((PostData) item);
         } else if ((actionType == 5 || actionType == 6 || actionType == 15) && item instanceof PostData) {
@@ -474,6 +515,44 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         adapter.getItems().clear();
         adapter.addFullScreenLoading();
         loadPageAt(page, true, false, false);
+    }
+
+    /** The card at the thread's foot that offers to follow its forum, while the forum isn't followed. */
+    public void showFollowBanner() {
+        if (forumStatus != null && forumStatus.melvodexForum != null && ForumCache.InstanceHolder.INSTANCE.lacksForum(forumStatus.getId())) {
+            followForumCardView.bindForum(forumStatus.melvodexForum);
+            followForumCardView.setVisibility(View.VISIBLE);
+            topShadow.setVisibility(View.VISIBLE);
+            followTipBehavior.enabled = true;
+        }
+    }
+
+    /** The banner's follow button: the forum is followed and the banner goes a moment later. */
+    public void followForum() {
+        new FollowController(activity).followForumAsync(forumStatus.melvodexForum).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(followed -> {
+                    followForumCardView.setFollowingForUI(followed);
+                    followForumCardView.postDelayed(new HideViewsRunnable(this), 1000);
+                });
+    }
+
+    /** The thread's ads, which know its subforum. */
+    public ForumAdManager getThreadHelper() {
+        if (threadHelper == null) {
+            threadHelper = new ForumAdManager(activity, forumStatus, subforums, topic, "topic_detail");
+        }
+        return threadHelper;
+    }
+
+    /** A subforum picked for the moved post (901): the post goes to a new topic, whose title is asked. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 901 && resultCode == android.app.Activity.RESULT_OK) {
+            new AlertDialog.Builder(activity).setTitle(R.string.move).setMessage(R.string.moderation_move_post_new_topic_title)
+                    .setPositiveButton(R.string.dlg_positive_button, new MovePostTitleDialogListener(this, movedPosts))
+                    .setNegativeButton(R.string.cancel, null).show();
+        }
     }
 
     /** Posts of ignored users, shown as one row. */

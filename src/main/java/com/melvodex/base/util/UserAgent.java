@@ -182,6 +182,8 @@ public final class UserAgent {
         topic.setReplyCount(prefs.getInteger("total_post_num", 1) - 1);
         topic.setCanReply(prefs.getBooleanOrDefault("can_reply", true));
         topic.setClosed(prefs.getBoolean("is_closed"));
+        topic.setCanBan(prefs.getBoolean("can_ban"));
+        topic.setRealName(prefs.getString("topic_author_name", null));
         topic.setSubscribe(prefs.getBoolean("is_subscribed"));
         java.util.ArrayList<com.melvodex.postlib.model.PostData> posts = new java.util.ArrayList<>();
         Object[] postMaps = prefs.getRaw("posts") instanceof Object[] ? (Object[]) prefs.getRaw("posts") : new Object[0];

@@ -181,6 +181,11 @@ public class Topic implements Serializable {
         this.authorName = authorName;
     }
 
+    /** The author's user name, as the ban dialogs name it (the real name, not the display name). */
+    public String getUsername() {
+        return realName;
+    }
+
     public String getAuthorDisplayName() {
         return authorDisplayName;
     }

@@ -20,7 +20,8 @@ import kotlin.math.abs
 class FollowGroupOrKinMultiTipBannerBehavior(context: Context, attributeSet: AttributeSet) :
     CoordinatorLayout.Behavior<View>(context, attributeSet) {
 
-    var scrollEnabled = false
+    @JvmField
+    var enabled = false
 
     var cardView: ForumCardView? = null
     var shadowView: View? = null
@@ -101,7 +102,7 @@ class FollowGroupOrKinMultiTipBannerBehavior(context: Context, attributeSet: Att
         type: Int
     ): Boolean {
         // Nested pre-scroll events only reach this behavior when this returns true, so
-        // onNestedPreScroll does nothing until scrollEnabled is set.
-        return type == ViewCompat.TYPE_TOUCH && ViewCompat.SCROLL_AXIS_VERTICAL == axes && scrollEnabled
+        // onNestedPreScroll does nothing until enabled is set.
+        return type == ViewCompat.TYPE_TOUCH && ViewCompat.SCROLL_AXIS_VERTICAL == axes && enabled
     }
 }

@@ -24,7 +24,8 @@ import java.util.HashMap;
 /**
  * Moves the "topic" extra to a subforum picked from the forum's stored subforums
  * ("select_forum_action" 2), or merges it into the topic whose id is typed (4). The screen closes
- * with RESULT_OK once the forum has done it.
+ * with RESULT_OK once the forum has done it; for a post (3) the pick itself closes it, and the thread
+ * moves the post.
  */
 public class ModerateActivity extends BaseForumActivity implements ModerationRequest.ResponseListener {
     public Topic topic;
@@ -53,8 +54,14 @@ public class ModerateActivity extends BaseForumActivity implements ModerationReq
                 names.add(subforum.getName());
             }
             list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-            list.setOnItemClickListener((parent, view, position, id) ->
-                    send("m_move_topic", subforums.get(position).getSubforumId()));
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                if (action == 3) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    send("m_move_topic", subforums.get(position).getSubforumId());
+                }
+            });
         }
     }
 

@@ -14,10 +14,10 @@ import rx.functions.Action1;
  */
 public class TopicFetcher implements Action1 {
 
-    public final ForumRequestContext source;
+    public final TopicListApi source;
     public final String topicId;
 
-    public TopicFetcher(ForumRequestContext source, String topicId) {
+    public TopicFetcher(TopicListApi source, String topicId) {
         this.source = source;
         this.topicId = topicId;
     }

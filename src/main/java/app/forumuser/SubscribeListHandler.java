@@ -23,10 +23,10 @@ public class SubscribeListHandler implements DeleteResultCallback {
 
 	public final String forumId;
 
-	public final SignInFragment.SlidingMenuListener callback;
+	public final ForumUserListeners.SlidingMenuListener callback;
 
-	public SubscribeListHandler(SignInFragment activity, String forumId,
-								SignInFragment.SlidingMenuListener callback) {
+	public SubscribeListHandler(ForumUserListeners activity, String forumId,
+								ForumUserListeners.SlidingMenuListener callback) {
 		this.forumId = forumId;
 		this.callback = callback;
 	}
@@ -38,8 +38,8 @@ public class SubscribeListHandler implements DeleteResultCallback {
 			return;
 
 		JsonPrefs jsonPrefs = new JsonPrefs(response.data);
-		final JSONObject topicJson = jsonPrefs.jsonObject("topic");
-		final JSONObject forumJson = jsonPrefs.jsonObject("forum");
+		final JSONObject topicJson = jsonPrefs.getJsonObject("topic");
+		final JSONObject forumJson = jsonPrefs.getJsonObject("forum");
 		ArrayList<SubscribeTopic> topicList = new ArrayList<>();
 		ArrayList<Subforum> subforumList = new ArrayList<>();
 
@@ -52,9 +52,9 @@ public class SubscribeListHandler implements DeleteResultCallback {
 					JsonPrefs prefs = new JsonPrefs(subscribe);
 					SubscribeTopic topic = new SubscribeTopic();
 					topic.setMelvodexForumId(forumId);
-					topic.setTopicId(prefs.string("tid", ""));
+					topic.setTopicId(prefs.getString("tid", ""));
 					// push defaults to false, so a topic without it is stored as muted.
-					topic.setMuteStatus(!prefs.booleanOrDefault("push", Boolean.FALSE));
+					topic.setMuteStatus(!prefs.getBooleanOrDefault("push", Boolean.FALSE));
 					topicList.add(topic);
 				}
 			} catch (Exception e){}

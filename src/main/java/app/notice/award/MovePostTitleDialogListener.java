@@ -34,6 +34,6 @@ public final class MovePostTitleDialogListener implements DialogInterface.OnClic
         editText.setText(forumTopicFragment.topic.getTitle());
         // The confirm and cancel listeners get the same EditText, so both read what the user
         // typed.
-        new AlertDialog.Builder(forumTopicFragment.activity).setView(inflate).setTitle(com.melvodex.iap.R.string.moderation_move_post_new_topic_title).setPositiveButton(com.melvodex.iap.R.string.dlg_positive_button, new MovePostConfirmListener(forumTopicFragment, editText, arrayList)).setNegativeButton(com.melvodex.iap.R.string.cancel, new MovePostCancelListener(forumTopicFragment, editText)).create().show();
+        new AlertDialog.Builder(forumTopicFragment.activity).setView(inflate).setTitle(com.melvodex.iap.R.string.moderation_move_post_new_topic_title).setPositiveButton(com.melvodex.iap.R.string.dlg_positive_button, new MovePostConfirmListener(forumTopicFragment, editText, arrayList)).setNegativeButton(com.melvodex.iap.R.string.cancel, new KeyboardDismissListener(forumTopicFragment, editText)).create().show();
     }
 }

@@ -8,7 +8,7 @@ import com.melvodex.base.forum.ForumStatus;
 /**
  * Opens the forum when the check succeeds and caches its status by id.
  */
-public class ForumOpenCallback implements ItemClickCallback.BooleanResultListener {
+public class ForumOpenCallback implements ForumConfigHandler {
     public final ForumOpenState state;
 
     public ForumOpenCallback(ForumOpenState state) {
@@ -20,7 +20,7 @@ public class ForumOpenCallback implements ItemClickCallback.BooleanResultListene
             state.forumStatus = ForumStatus.initialForumStatus(state.context, state.forum, "");
             state.forumStatus.setIsOpen(true);
             // The status is cached before callers are notified, so they can look it up by id.
-            ForumStatusCache2.instance.forumStatusMap.put(state.forumStatus.getId(), state.forumStatus);
+            ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(state.forumStatus.getId(), state.forumStatus);
             state.callback.onForumOpened(state.forumStatus);
             new SessionLogger(state.context, state.forumStatus).logNewSession(false,false,true);
 

@@ -43,8 +43,7 @@ public final class BanOptionsCheckedListener implements CompoundButton.OnChecked
             AlertDialog.Builder builder = new AlertDialog.Builder(threadFragment.activity);
             StringBuilder title = new StringBuilder();
             StringHelper.appendContextString(threadFragment.activity, com.melvodex.iap.R.string.ban, title, " ");
-            // The dialog is created here but show() is not called on it.
-            builder.setTitle(title.append(threadFragment.topic.getRealName()).toString()).setView(inflate).setPositiveButton(threadFragment.activity.getString(com.melvodex.iap.R.string.ban), new ModeratorClickListener(threadFragment, editText, checkBox)).setNegativeButton(threadFragment.activity.getString(com.melvodex.iap.R.string.cancel), new DismissOnClickListener(threadFragment)).create();
+            builder.setTitle(title.append(threadFragment.topic.getRealName()).toString()).setView(inflate).setPositiveButton(threadFragment.activity.getString(com.melvodex.iap.R.string.ban), new ModeratorClickListener(threadFragment, editText, checkBox)).setNegativeButton(threadFragment.activity.getString(com.melvodex.iap.R.string.cancel), new DismissOnClickListener(threadFragment)).create().show();
         }
     }
 }

@@ -6,11 +6,10 @@ import android.net.Uri;
 import android.view.View;
 
 import app.text.StringHelper;
-import app.util.ConfigAction;
 
 import com.google.android.gms.common.wrappers.InstantApps;
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 public final class ProfileOpenListener implements View.OnClickListener {
     public final Activity activity;
@@ -36,23 +35,23 @@ public final class ProfileOpenListener implements View.OnClickListener {
         if (InstantApps.isInstantApp(activity)) return;
         int forumId = forumStatus.melvodexForum.getId();
         // Parameters are built here and sent with the intent as the forum_profile extra.
-        OpenForumProfileBuilder$ProfileParams profileParams = new OpenForumProfileBuilder$ProfileParams((ConfigAction) null);
+        OpenForumProfileBuilder.ProfileParams profileParams = new OpenForumProfileBuilder.ProfileParams();
 
         Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
         // The deep link scheme is the app's own package name, so only this app handles it.
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
 
-        profileParams.forumId = forumId;
+        profileParams.rank = forumId;
         // The forum id is also added as a separate extra, apart from the params.
         intent.putExtra("melvodex_forum_id", forumId);
 
         profileParams.userName = userName;
-        profileParams.userId = userId;
-        profileParams.online = false;
+        profileParams.avatarUrl = userId;
+        profileParams.isOnline = false;
 
         intent.putExtra("forum_profile", profileParams);
 
-        int requestCode = profileParams.requestCode;
+        int requestCode = profileParams.postCount;
         // A nonzero request code means a result is expected; zero opens the profile without one.
         if (requestCode != 0) {
             activity.startActivityForResult(intent, requestCode);

@@ -57,9 +57,9 @@ public class TopicPreviewSubscriber extends HttpRequestHelper.JsonCallback {
             }
         }
         }
-        TopicListRequest.TopicListResult later = new TopicListRequest.TopicListResult();
+        TopicListApi.TopicListResult later = new TopicListApi.TopicListResult();
         later.forumId = loader.result.forumId;
-        later.topicCount = loader.result.topicCount;
+        later.total = loader.result.total;
         // A copy of the list is emitted, so later changes to loader.topics don't reach
         // subscribers.
         later.topics = new ArrayList<>(loader.topics);

@@ -2,7 +2,8 @@ package app.blog.request;
 
 import app.account.PostObjectCallback;
 import app.network.request.OkHttpManager;
-import app.support.http.params.RequestParamsHelper;
+import app.network.request.RequestParams;
+import app.text.StringHelper;
 
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -32,7 +33,9 @@ public class ForumSettingsLoader implements Action1 {
     public void call(Object o) {
         Emitter emitter = (Emitter) o;
         OkTkAjaxAction action = new OkTkAjaxAction(context.context);
-        HashMap configs = RequestParamsHelper.buildConfigMap(context.context, true, true);
+        RequestParams requestParams = RequestParams.create(context.context);
+        requestParams.addDeviceParams(true, true);
+        HashMap configs = requestParams.getAppParams();
         // The "fid" parameter is added on top of the common config map.
         configs.put("fid", forumId);
         ForumSettingsSubscriber callback = new ForumSettingsSubscriber(this, emitter);
@@ -45,7 +48,7 @@ public class ForumSettingsLoader implements Action1 {
                 // entries that can't be converted are left out
             }
         }
-        RequestCall call = RequestParamsHelper.buildPostCall("https://api.forumapp.example/api/forum/get_settings", params);
+        RequestCall call = StringHelper.buildPostRequest("https://api.forumapp.example/api/forum/get_settings", params);
         long timeout = action.timeout;
         // Timeouts are set only when positive; otherwise the call keeps its defaults.
         if (timeout > 0L) {
@@ -53,7 +56,7 @@ public class ForumSettingsLoader implements Action1 {
             call.readTimeOut(action.timeout);
         }
         // Results and errors reach the emitter through ForumSettingsSubscriber.
-        call.syncExecute(OkHttpManager.get(action.context),
+        call.syncExecute(OkHttpManager.getInstance(action.context),
                 new PostObjectCallback(action, callback, "https://api.forumapp.example/api/forum/get_settings", params));
     }
 

@@ -77,5 +77,7 @@ public class ForumInitiator {
 
     public interface PanelListener {}
 
-    public interface InitiateListener {}
+    public interface InitiateListener {
+        void onForumInitiated(ForumInitiateData forumInitiateData);
+    }
 }

@@ -1,7 +1,6 @@
 package app.blog.request;
 
 import app.account.HttpRequestHelper;
-import app.forum.initiate.ForumInitiateHandler;
 import app.network.request.ApiResponse;
 
 import com.syledor.tapatalkpro.bean.ForumInitiateData;
@@ -30,17 +29,16 @@ public class ForumInitiateCallback extends HttpRequestHelper.JsonCallback {
         }
         ForumInitiateData forumInitiateData;
         try {
-            // Assumes the listener is a ForumInitiateHandler. On a parse error it is told with
-            // null, and then the callback itself throws.
+            // On a parse error the listener is told with null, and then the callback itself throws.
             JSONObject data = response.data;
             forumInitiateData = ForumInitiator.parseForumInitiateData(initiator, data, forumId);
         } catch (Exception e) {
-            ((ForumInitiateHandler) initiator.listener).onForumInitiated(null);
+            initiator.listener.onForumInitiated(null);
             throw null;
         } catch (Throwable e) {
-            ((ForumInitiateHandler) initiator.listener).onForumInitiated(null);
+            initiator.listener.onForumInitiated(null);
             throw null;
         }
-        ((ForumInitiateHandler) initiator.listener).onForumInitiated(forumInitiateData);
+        initiator.listener.onForumInitiated(forumInitiateData);
     }
 }

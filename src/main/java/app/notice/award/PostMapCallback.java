@@ -31,15 +31,15 @@ public final class PostMapCallback implements LinkPreviewLoader.LinkPreviewCallb
                 if (next instanceof PostData) {
                     PostData postData = (PostData) next;
                     // Posts with link items are refreshed from the cache and skip the card map update
-                    if (!AppUtils.isEmpty(postData.linkItems)) {
-                        for (LinkItem linkItem : postData.linkItems) {
-                            linkItem.setPreview(threadFragment.userCache.get(linkItem.getLink()));
+                    if (!AppUtils.isEmpty(postData.universalCardViews)) {
+                        for (LinkItem linkItem : postData.universalCardViews) {
+                            linkItem.addCard(threadFragment.userCache.get(linkItem.getLink()));
                         }
                         // A post with link items never has its card map updated in this pass.
                         continue;
                     }
-                    if (!AppUtils.isCollectionEmpty(postData.universalCardUrls)) {
-                        for (String str : postData.universalCardUrls) {
+                    if (!AppUtils.isCollectionEmpty(postData.needParsingLinkList)) {
+                        for (String str : postData.needParsingLinkList) {
                             // Only URLs present in this batch are written; earlier card entries
                             // stay.
                             if (hashMap.containsKey(str)) {

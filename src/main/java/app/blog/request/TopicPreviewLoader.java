@@ -17,12 +17,12 @@ import rx.functions.Action1;
  */
 public class TopicPreviewLoader implements Action1 {
 
-    public final ForumRequestContext source;
+    public final TopicListApi source;
     public final ArrayList topicIds;
     public final List topics;
-    public final TopicListRequest.TopicListResult result;
+    public final TopicListApi.TopicListResult result;
 
-    public TopicPreviewLoader(ForumRequestContext source, ArrayList topicIds, List topics, TopicListRequest.TopicListResult result) {
+    public TopicPreviewLoader(TopicListApi source, ArrayList topicIds, List topics, TopicListApi.TopicListResult result) {
         this.source = source;
         this.topicIds = topicIds;
         this.topics = topics;

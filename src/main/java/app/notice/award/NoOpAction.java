@@ -1,6 +1,6 @@
 package app.notice.award;
 
-import app.forum.tasks.EmotionResultHolder;
+import app.forum.tasks.ForumContext.EmotionResultHolder;
 
 import rx.functions.Action1;
 

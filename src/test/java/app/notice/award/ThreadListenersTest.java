@@ -1,0 +1,183 @@
+package app.notice.award;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.ForumCalls.call;
+import static stubs.server.ForumCalls.idleUntil;
+import static stubs.server.ForumCalls.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.transition.ViewGroupUtilsApi14;
+
+import app.forum.home.ProfileTopicAdapter;
+import app.forum.home.TopicClickListener;
+import app.status.UserSession;
+import app.util.ForumStatusCache2;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.activity.R;
+import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
+import com.syledor.tapatalkpro.forum.moderator.ModerateActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ForumCalls;
+import stubs.server.StandIns;
+
+/** The thread screen's follow banner, join prompt, ban and move options, against the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadListenersTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    /** Taps the topic, as the forum's topic list gives it, and waits for its posts on the thread screen. */
+    private ThreadFragment openThread(ForumStatus status, String topicId, int posts) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        ProfileTopicAdapter topics = new ProfileTopicAdapter(host, status, list);
+        for (Object map : (Object[]) call(status, "get_topic", "1", 0, 19).get("topics")) {
+            Topic topic = ViewGroupUtilsApi14.M((HashMap) map, host);
+            if (topic.getId().equals(topicId)) topics.getDataList().add(topic);
+        }
+        new TopicClickListener(topics, status, host).onItemClick(list, null, 0, 0);
+        ThreadFragment fragment = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get().threadFragment;
+        idleUntil(() -> fragment.postsById.size() == posts);
+        return fragment;
+    }
+
+    /** The forum as a guest sees it, where the forum screens find it. */
+    private static ForumStatus guest() {
+        ForumStatus guest = ForumCalls.guest();
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
+        return guest;
+    }
+
+    private static void click(Dialog dialog, int button) {
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
+                : ((android.app.AlertDialog) dialog).getButton(button)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A forum not followed yet is offered at the thread's foot; its follow button follows it, and the banner goes. */
+    @Test
+    public void theFollowBannersButtonFollowsTheForum() {
+        ThreadFragment fragment = openThread(guest(), "102", 2);
+        assertEquals(View.VISIBLE, fragment.followForumCardView.getVisibility());
+        assertTrue(fragment.followTipBehavior.enabled);
+
+        fragment.followForumCardView.getFollowForumButton().performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(fragment.activity.getString(com.melvodex.iap.R.string.followed), ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment.forumStatus.melvodexForum.isFavorite());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, fragment.followForumCardView.getVisibility());
+        assertEquals(View.GONE, fragment.topShadow.getVisibility());
+    }
+
+    /** Closing the banner keeps it away from the forum's threads for the next 30 days. */
+    @Test
+    public void aClosedFollowBannerStaysClosed() {
+        ThreadFragment fragment = openThread(guest(), "102", 2);
+        fragment.followForumCardView.closeIcon.performClick();
+        assertEquals(View.GONE, fragment.followForumCardView.getVisibility());
+        assertFalse(fragment.followTipBehavior.enabled);
+        assertEquals(View.GONE, openThread(guest(), "102", 2).followForumCardView.getVisibility());
+    }
+
+    /** A guest's gift on a post asks to join first; joining opens the sign-up screen. */
+    @Test
+    public void aGuestsGiftOpensTheJoinScreen() {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+        ThreadFragment fragment = openThread(guest(), "102", 2);
+        fragment.onViewAction(14, null, 0);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        Intent join = shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals(ObInterestActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("data_from_purchase_activity", join.getStringExtra("key_data_from"));
+    }
+
+    /** A moderator deleting a member's topic may ban its author and delete all the author's posts with it. */
+    @Test
+    public void aBanFromTheTopicsDeleteDialogTakesItsOptions() {
+        ForumStatus member = login("demo", "demo123");
+        String spam = String.valueOf(call(member, "new_topic", "1", "Cheap watches".getBytes(), "Buy now".getBytes()).get("topic_id"));
+        ForumStatus moderator = login("admin", "admin123");
+        moderator.setDeleteReason(true);
+        ThreadFragment fragment = openThread(moderator, spam, 1);
+        String delete = fragment.activity.getString(com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_delete);
+        new TopicMenuClickListener(fragment, new ArrayList<>(Arrays.asList(delete)))
+                .onClick(new AlertDialog.Builder(fragment.activity).create(), 0);
+
+        CheckBox ban = ShadowDialog.getLatestDialog().findViewById(R.id.delete_other_post);
+        assertEquals(View.VISIBLE, ban.getVisibility());
+        assertEquals(fragment.activity.getString(com.melvodex.iap.R.string.ban) + " demo", ban.getText().toString());
+        ban.setChecked(true);
+        android.app.AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) options.findViewById(R.id.ban_reason)).setText("spam");
+        ((CheckBox) options.findViewById(R.id.delete_other_post)).setChecked(true);
+        click(options, DialogInterface.BUTTON_POSITIVE);
+
+        idleUntil(() -> !Arrays.toString((Object[]) call(moderator, "get_topic", "1", 0, 19).get("topics")).contains("topic_id=" + spam + ","));
+        assertEquals(Boolean.FALSE, call(ForumCalls.guest(), "login", "demo".getBytes(), "demo123".getBytes()).get("result"));
+    }
+
+    /** A moderator moves a post from the post menu: a subforum, then the new topic's title; an empty title moves nothing. */
+    @Test
+    public void aPostMovedFromThePostMenuLeavesForANewTopic() {
+        ThreadFragment fragment = openThread(login("admin", "admin123"), "102", 2);
+        PostData reply = (PostData) fragment.adapter.getItems().get(1);
+        fragment.showPostMenu(reply);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        int move = 0;
+        while (!fragment.activity.getString(com.melvodex.iap.R.string.move).equals(menu.getListView().getAdapter().getItem(move))) move++;
+        shadowOf(menu.getListView()).performItemClick(move);
+
+        Intent pick = shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals(ModerateActivity.class.getName(), pick.getComponent().getClassName());
+        fragment.onActivityResult(901, Activity.RESULT_OK, null);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        android.app.AlertDialog title = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = title.findViewById(R.id.edit_title);
+        assertEquals("Welcome to the forum", name.getText().toString());
+        name.setText("");
+        click(title, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(fragment.activity.getString(com.melvodex.iap.R.string.move_post_new_title_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((Object[]) call(fragment.forumStatus, "get_thread", "102", 0, 9).get("posts")).length);
+
+        new MovePostTitleDialogListener(fragment, fragment.movedPosts).onClick(null, 0);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> ((Object[]) call(fragment.forumStatus, "get_thread", "102", 0, 9).get("posts")).length == 1);
+        HashMap moved = call(fragment.forumStatus, "get_thread_by_post", reply.getPostId(), 10);
+        assertEquals(reply.content, new String((byte[]) ((HashMap) ((Object[]) moved.get("posts"))[0]).get("post_content")));
+    }
+}
