@@ -166,10 +166,6 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         if (PrefsUtil.isPromptDue(fragment.activity, "last_dismiss_forum_follow_tip_time_mills_" + fragment.forumStatus.getId())) {
             fragment.showFollowBanner();
         }
-        // The path to the topic's subforum, for its name and the thread's categories.
-        Observable.create(new SubforumPathLoader(fragment.forumStatus.getId(), fragment.topic.getForumId() == null ? "" : fragment.topic.getForumId()))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(fragment.bindToLifecycle())
-                .subscribe(new SubforumSubscriber(fragment));
         ForumTopicApi api = new ForumTopicApi(fragment.forumStatus, fragment.activity);
         OpenThreadBuilder$ThreadParams params = fragment.threadParams;
         // A topic list opens it at its first unread post (2), its most recent (7) or its start.
@@ -246,6 +242,13 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         topic.setClosed(page.isClosed());
         topic.setCanReply(page.isCanReply());
         topic.setCanBan(page.isCanBan());
+        if (replace) {
+            // The path to the topic's subforum, for its name and the thread's categories.
+            topic.setForumId(page.getForumId());
+            Observable.create(new SubforumPathLoader(forumStatus.getId(), page.getForumId()))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                    .subscribe(new SubforumSubscriber(this));
+        }
         if (page.getRealName() != null) {
             topic.setRealName(page.getRealName());
         }

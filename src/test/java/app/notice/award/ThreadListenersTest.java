@@ -26,6 +26,8 @@ import app.forum.home.TopicClickListener;
 import app.status.UserSession;
 import app.util.ForumStatusCache2;
 
+import com.melvodex.base.cache.dao.TkForumDaoCore;
+import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
@@ -111,6 +113,20 @@ public class ThreadListenersTest {
         assertEquals(View.GONE, fragment.followForumCardView.getVisibility());
         assertFalse(fragment.followTipBehavior.enabled);
         assertEquals(View.GONE, openThread(guest(), "102", 2).followForumCardView.getVisibility());
+    }
+
+    /** The thread learns its subforum from the forum's stored subforums: its name, before the forum's, for the thread's categories. */
+    @Test
+    public void theThreadNamesItsSubforum() {
+        Subforum general = new Subforum();
+        general.setMelvodexForumId("1");
+        general.setSubforumId("1");
+        general.setName("General");
+        TkForumDaoCore.getSubforumDao().insert(general);
+        ThreadFragment fragment = openThread(guest(), "102", 2);
+        idleUntil(() -> fragment.categoryNames.size() == 2);
+        assertEquals("General", fragment.categoryNames.get(0));
+        assertEquals("General", fragment.topic.getForumName());
     }
 
     /** A guest's gift on a post asks to join first; joining opens the sign-up screen. */

@@ -2,7 +2,6 @@ package app.forum.tasks;
 
 import android.content.Context;
 
-import app.feed.item.AnnouncementCallback;
 import app.network.request.EngineListener;
 import app.search.parse.SearchResultParser;
 import app.topic.feed.TopicFeedItem;
@@ -27,7 +26,7 @@ public class ReplyEngine implements EngineListener {
     public boolean loading;
 
     public interface ReplyCallback {
-
+        void onAnnouncementsLoaded(TopicFeedItem topicFeedItem);
     }
 
     public ReplyEngine(ForumStatus forumStatus, Context context) {
@@ -56,7 +55,7 @@ public class ReplyEngine implements EngineListener {
             if (engineResponse != null && engineResponse.isSuccess()) {
                 item = (TopicFeedItem) engineResponse.getResponse(true);
             }
-            ((AnnouncementCallback) callback).onAnnouncementsLoaded(item);
+            callback.onAnnouncementsLoaded(item);
         }
     }
 }
