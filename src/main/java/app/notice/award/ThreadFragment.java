@@ -46,6 +46,7 @@ import app.forum.cache.ForumCache;
 import app.forum.follow.FollowController;
 import app.post.model.UniversalCard;
 import app.status.UserSession;
+import app.ui.listener.ProfileOpenListener;
 import app.util.SubforumPathLoader;
 import app.forum.follow.ActivityUtils;
 import app.network.request.AbstractEngineListener;
@@ -279,7 +280,10 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         new LinkPreviewLoader(activity).loadLinkPreviews(page.getPostDatas(), new PostMapCallback(this));
     }
 
-    /** A post's row: its like button (action 1) likes it; its like, thank and award counts (5, 6, 15) open who gave them. */
+    /**
+     * A post's row: its author (action 0) opens the author's profile; its like button (action 1) likes it; its like,
+     * thank and award counts (5, 6, 15) open who gave them; a guest's gift (14) asks to join.
+     */
     @Override
     public void onViewAction(int actionType, View view, int position) {
         Object item = adapter.getItems().get(position);
@@ -291,6 +295,9 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
             new ForumTopicApi(forumStatus, activity).getQuotePost(((PostData) item).getPostId(), new PostResponseCallback(this));
         } else if (actionType == 9) {
             new PollClickListener(this).onClick(view);
+        } else if (actionType == 0 && item instanceof PostData) {
+            PostData post = (PostData) item;
+            new ProfileOpenListener(activity, forumStatus, post.author.getForumUsername(), String.valueOf(post.author.getFuid())).onClick(view);
         } else if (actionType == 14 && (UserSession.getInstance().isGuest() || !UserSession.getInstance().isLoggedIn())) {
             // A gift takes an account: a guest is asked to join first.
             new AlertDialog.Builder(activity).setMessage(R.string.sign_up_for_melvodex)

@@ -29,9 +29,11 @@ import app.util.ForumStatusCache2;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.activity.R;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
 import com.syledor.tapatalkpro.forum.moderator.ModerateActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
@@ -140,6 +142,22 @@ public class ThreadListenersTest {
         Intent join = shadowOf(fragment.activity).getNextStartedActivity();
         assertEquals(ObInterestActivity.class.getName(), join.getComponent().getClassName());
         assertEquals("data_from_purchase_activity", join.getStringExtra("key_data_from"));
+    }
+
+    /** A tap on a post's author opens the author's profile in the forum. */
+    @Test
+    public void aPostsAuthorOpensTheirProfile() {
+        ThreadFragment fragment = openThread(guest(), "102", 2);
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 1080, 1920);
+        fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.melvodex.postlib.R.id.post_author_name).performClick();
+
+        Intent profile = shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals(ProfilesActivity.class.getName(),
+                fragment.activity.getPackageManager().resolveActivity(profile, 0).activityInfo.name);
+        assertEquals("admin", ((OpenForumProfileBuilder.ProfileParams) profile.getParcelableExtra("forum_profile")).userName);
+        assertEquals(1, profile.getIntExtra("melvodex_forum_id", 0));
     }
 
     /** A moderator deleting a member's topic may ban its author and delete all the author's posts with it. */
