@@ -88,6 +88,8 @@ public class VendorApiServer {
     final Map<String, DirectoryForum> directory = new LinkedHashMap<>();
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
+    /** The groups that accounts created: handle -> fid (their forums are in the directory). */
+    public final Map<String, String> groupHandles = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> byoPushSettings = new LinkedHashMap<>();
     public final List<Map<String, String>> log = new ArrayList<>();
     /** The reward tasks: id -> {title, action, reward_count, target_number}. */
@@ -224,6 +226,8 @@ public class VendorApiServer {
             case "/api/user/byo_push_settings/get": return byoPush(p, false);
             case "/api/forum/get_settings": return forumSettingsGet(p);
             case "/api/forum/update": return forumSettingsUpdate(p);
+            case "/api/ttg/forum/verify_name": return verifyGroupHandle(p.getOrDefault("handle", ""));
+            case "/api/ttg/forum/create": return createGroup(p);
             case "/api/user/account/add":
             case "/api/user/sub_forum/add": return accountForum(p, true);
             case "/api/user/account/delete":
@@ -459,6 +463,16 @@ public class VendorApiServer {
         if (!directory.containsKey(fid)) return error(400, "No such forum");
         Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
         JSONObject results = new JSONObject();
+        // Only a group's owner deletes it.
+        if (p.containsKey("remove")) {
+            boolean owner = Integer.valueOf(user(p).auId).equals(settings.get("owner"));
+            if (owner) {
+                directory.remove(fid);
+                groupHandles.values().remove(fid);
+            }
+            return ok(results.put("remove", owner ? new JSONObject().put("result", true).put("status", "deleted")
+                    : new JSONObject().put("result", false).put("error", "Only the group's owner deletes it")));
+        }
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (!e.getKey().matches("fid|au_id|token|app_id|app_key|version|device_.*|locale|country|timezone")) {
                 settings.put(e.getKey(), e.getValue());
@@ -466,6 +480,38 @@ public class VendorApiServer {
             }
         }
         return ok(results);
+    }
+
+    /** A group's handle is free when it has 3 to 30 letters or digits and no group has it; a taken one gets a suggestion. */
+    private Answer verifyGroupHandle(String handle) throws JSONException {
+        if (!handle.matches("[a-z0-9]{3,30}")) {
+            return ok(new JSONObject().put("result", false).put("error", "An id has 3 to 30 lowercase letters or digits"));
+        }
+        if (!groupHandles.containsKey(handle)) return ok(new JSONObject().put("result", true));
+        int n = 1;
+        while (groupHandles.containsKey(handle + n)) n++;
+        return ok(new JSONObject().put("result", false).put("suggest", handle + n));
+    }
+
+    /** A signed-in account's new group: a forum in the directory with its settings, followed by its owner. */
+    private Answer createGroup(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        String handle = p.getOrDefault("handle", "");
+        String name = p.getOrDefault("name", "");
+        if (groupHandles.containsKey(handle)) return error(400, "The id is taken");
+        String fid = String.valueOf(1000 + directory.size());
+        DirectoryForum group = new DirectoryForum(fid, name, "https://groups.forumly.example/" + handle, "", 0);
+        directory.put(fid, group);
+        groupHandles.put(handle, fid);
+        Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
+        for (String key : new String[]{"color", "logo", "cover"}) settings.put(key, p.getOrDefault(key, ""));
+        settings.put("header_img", settings.remove("cover"));
+        settings.put("g_approve", p.getOrDefault("g_approve", "0"));
+        settings.put("g_memberonly", p.getOrDefault("g_memberonly", "0"));
+        settings.put("owner", account.auId);
+        account.forums.add(fid);
+        return ok(new JSONObject().put("forum", forumJson(group).put("color", settings.get("color"))));
     }
 
     private Answer accountForum(Map<String, String> p, boolean add) throws JSONException {

@@ -21,6 +21,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 	public int headerCount;
 	public int footerCount;
 
+	public void setUniformSpacing(int uniformSpacing) {
+		this.uniformSpacing = uniformSpacing;
+	}
+
+	public void setSpanCount(int spanCount) {
+		this.spanCount = spanCount;
+	}
+
 	public void setSpacing(int spacing) {
 		this.gutter = spacing;
 		this.uniformSpacing = spacing;

@@ -129,6 +129,33 @@ public final class ForumHelper {
         post(event);
     }
 
+    /** A group was deleted: the screens that show it drop it. */
+    public static void sendModerateDeleteGroup(int forumId) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|moderate_delete_group");
+        event.getExtras().put("forumid", forumId);
+        post(event);
+    }
+
+    /** A group's welcome message changed: its feed shows the new one. */
+    public static void sendUpdateWelcomeMessage(int forumId, String message) {
+        ExtraBundle event = new ExtraBundle("update_welcome_message");
+        event.getExtras().put("forumid", forumId);
+        event.getExtras().put("param_forum_welcome_message", message);
+        post(event);
+    }
+
+    /** The camera's picture turned upright by its EXIF rotation and added to the media store; its uri. */
+    public static String insertRotatedImage(Context context, java.io.File file) throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) throw new java.io.IOException("No picture at " + file);
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(app.forum.cache.AppUtils.readImageRotation(file).count);
+        bitmap = android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        String uri = android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, file.getName(), null);
+        if (uri == null) throw new java.io.IOException("The picture could not be stored");
+        return uri;
+    }
+
     /** The image loader tied to the context's lifecycle. */
     public static GlideRequestManager getRequestManager(Context context) {
         return (GlideRequestManager) Glide.with(context);

@@ -226,7 +226,8 @@ public class TkForumDaoHelper {
                     if (tkForum == null)
                         return;
                     tkForum.setLastVisitTimestamp(System.currentTimeMillis());
-                    tkForum.setVisitCounts(tkForum.getVisitCounts() + 1);
+                    // A forum saved without a count (a new group) counts from 0, as MelvodexForum reads it.
+                    tkForum.setVisitCounts((tkForum.getVisitCounts() == null ? 0 : tkForum.getVisitCounts()) + 1);
                     try {
                         forumDao().update(tkForum);
                     } catch (Exception e) {

@@ -4,15 +4,16 @@ import app.forum.cache.AppUtils;
 import app.onboarding.widget.UploadMenuDialog;
 
 import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+import com.syledor.tapatalkpro.forum.createforum.SettingsItemCallback;
 
 /**
  * The description entry is enabled only while the owning activity is available, the same rule as
  * the name check.
  */
 public class DescriptionEditableCheck implements UploadMenuDialog.EnabledCheck {
-    public final NewGroupSettingsActivity.SettingsItemCallback owner;
+    public final SettingsItemCallback owner;
 
-    public DescriptionEditableCheck(NewGroupSettingsActivity.SettingsItemCallback owner) {
+    public DescriptionEditableCheck(SettingsItemCallback owner) {
         this.owner = owner;
     }
 

@@ -29,7 +29,7 @@ public class ColorSelectionCallback implements ColorPickerDialog.ColorPickerCall
         // The icon is recolored before the server answers, so a failed request leaves the new
         // color showing.
         this.option.setIconBackgroundColor(destColor);
-        this.activity.forumEditor.submit(ForumEditor.EditRequest.create(this.activity.getOptionKey(option), hexColor), new ForumEditor.ResultListener() {
+        this.activity.forumEditor.updateForumField(ForumEditor.EditRequest.create(this.activity.getOptionType(option), hexColor), new ForumEditor.ResultListener() {
             @Override
             public void onResult(boolean success, String result) {
                 if (success) {

@@ -105,6 +105,17 @@ public class ForumEditor {
             });
     }
 
+    /** Deletes the group; the answer's "remove" object goes to the callback. */
+    public void removeForum(RemoveCallback callback) {
+        ProgressHelper progress = new ProgressHelper(activity, R.string.tapatalkid_progressbar);
+        new ForumUpdater(activity).updateForum(forumStatus.getForumId(), "remove", "1")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(new DismissProgressAction(this, progress))
+            .compose(activity.<ApiResponse>bindToLifecycle())
+            .subscribe(new RemoveCallbackSubscriber(this, progress, callback));
+    }
+
     /**
      * Uploads a logo or cover image for this forum; files larger than 3 * 1024 * 1024 = 3145728
      * bytes are capped by the session options.
@@ -123,7 +134,7 @@ public class ForumEditor {
         String fileName = ForumHelper.getFileName(activity, uri);
         UploadRequest request = new UploadRequest("https://api.forum-service.example/api/forum/update", files, params, spec.name
             , fileName, false, spec.s3Key);
-        session.upload(request, uri)
+        session.prepareUpload(request, uri)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(new DismissProgressAction(this, progressHelper))
@@ -144,8 +155,8 @@ public class ForumEditor {
                     // Only the final upload result is reported; intermediate results with done
                     // false are ignored.
                     if (uploadResult.done && listener != null) {
-                        if (uploadResult.success) {
-                            listener.onResult(true, uploadResult.content);
+                        if (!uploadResult.failed) {
+                            listener.onResult(true, uploadResult.attachmentId);
                         } else {
                             listener.onResult(false, uploadResult.errorMessage);
                         }

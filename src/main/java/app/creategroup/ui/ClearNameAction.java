@@ -3,15 +3,16 @@ package app.creategroup.ui;
 import app.onboarding.widget.UploadMenuDialog;
 
 import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+import com.syledor.tapatalkpro.forum.createforum.SettingsItemCallback;
 
 /**
  * Marks the cover as changed and clears its path so the header row at position 0 redraws without
  * it.
  */
-public class ClearNameAction implements UploadMenuDialog.ClearAction {
-    public final NewGroupSettingsActivity.SettingsItemCallback owner;
+public class ClearNameAction implements UploadMenuDialog.UploadAction2 {
+    public final SettingsItemCallback owner;
 
-    public ClearNameAction(NewGroupSettingsActivity.SettingsItemCallback owner) {
+    public ClearNameAction(SettingsItemCallback owner) {
         this.owner = owner;
     }
 

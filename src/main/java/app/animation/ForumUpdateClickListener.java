@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.creategroup.ui.ColorPickerDialog;
 import app.creategroup.ui.ColorSelectionCallback;
@@ -66,14 +66,13 @@ public class ForumUpdateClickListener implements View.OnClickListener {
 				}
 				// This builds the free-text edit dialog for every option other than images and
 				// colour; the OK handler reads the EditText.
-				e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				// title and content view are set directly on the builder's params
-				AlertController.b_2 dialogParams = builder.a;
-				dialogParams.d = option.getTitle();
-				dialogParams.t = frameLayout;
-				builder.h(com.melvodex.iap.R.string.ok, new ForumEditClickListener(activity, option, editText));
-				builder.e(com.melvodex.iap.R.string.cancel, new DismissClickListener(activity));
-				builder.l();
+				builder.setTitle(option.getTitle());
+				builder.setView(frameLayout);
+				builder.setPositiveButton(com.melvodex.iap.R.string.ok, new ForumEditClickListener(activity, option, editText));
+				builder.setNegativeButton(com.melvodex.iap.R.string.cancel, new DismissClickListener(activity));
+				builder.show();
 			}
 		}
 	}

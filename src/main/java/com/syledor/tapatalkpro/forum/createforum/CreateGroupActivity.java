@@ -81,7 +81,7 @@ public class CreateGroupActivity extends BaseForumActivity {
         // valid.
         nextButton.setEnabled(false);
         setupToolbar(toolbar);
-        getSupportActionBar().C(com.melvodex.iap.R.string.name_your_group);
+        getSupportActionBar().setTitle(com.melvodex.iap.R.string.name_your_group);
         groupRepository = new AppContextHolder(this);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,8 +47,8 @@ public class CreateGroupSubscriber extends Subscriber<ApiResponse> {
     @Override
     public void onNext(ApiResponse apiResponse) {
         // Progress is dismissed here only for a received response, not in onError.
-        owner.activity.progressHelper.dismiss();
-        MelvodexTracker.getInstance().logEvent("Create Group Finish");
+        owner.activity.progressDialog5.dismiss();
+        MelvodexTracker.getInstance().logEvent2("Create Group Finish");
         if (apiResponse != null) {
             if (apiResponse.success) {
                 JsonPrefs prefs = new JsonPrefs(apiResponse.data);
@@ -56,7 +56,7 @@ public class CreateGroupSubscriber extends Subscriber<ApiResponse> {
                 // The creator is marked as an admin signed in via SSO, and the lite forum id is
                 // set to 2 before caching.
                 forum.setSsoStatus(SsoStatus.ErrorStatus.SSO_SUCCESS_ADMIN);
-                forum.setLiteForumId(2);
+                forum.setLiteForumId("2");
                 ForumCache.InstanceHolder.INSTANCE.saveForumAsync(forum);
                 Bundle bundle = new Bundle();
                 // The extra tells the opened forum screen it was just created, so the user joins
@@ -67,7 +67,7 @@ public class CreateGroupSubscriber extends Subscriber<ApiResponse> {
                 builder.start();
                 // Pinning and refreshing follow the save so the forum list shows the new forum.
                 TkForumDaoHelper.pinForum(forum.getId());
-                ForumCacheManager.getInstance().refresh();
+                ForumCacheManager.getInstance().finishAll();
                 ForumHelper.sendUpdateForumList();
                 AppUtils.postEvent(new ExtraBundle("com.syledor.tapatalkpro.activity|end_create_forum"));
             } else {

@@ -56,7 +56,7 @@ public class AddDescriptionActivity extends BaseForumActivity {
         activity = this;
         toolbar = findViewById(kin.ecosystem.core.R.id.toolbar);
         setupToolbar(toolbar);
-        getSupportActionBar().C(com.melvodex.iap.R.string.forum_description);
+        getSupportActionBar().setTitle(com.melvodex.iap.R.string.forum_description);
         descriptionRequester = new ForumUpdater(activity);
     }
 
@@ -79,7 +79,7 @@ public class AddDescriptionActivity extends BaseForumActivity {
             AppUtils.hideKeyboard(activity);
             // The forum id is turned into a string by concatenation. The request runs on the io
             // scheduler and the result arrives on the main thread, tied to the activity lifecycle.
-            descriptionRequester.updateForum(forum.getId() + "", "description", descriptionText.getEditableText().toString())
+            descriptionRequester.updateForum(getForum().getId() + "", "description", descriptionText.getEditableText().toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
@@ -97,18 +97,17 @@ public class AddDescriptionActivity extends BaseForumActivity {
                             ApiResponse apiResponse = (ApiResponse) o;
                             if (apiResponse != null) {
                                 JsonPrefs prefs = new JsonPrefs(apiResponse.data);
-                                // status is read but nothing depends on it; only data.result
-                                // decides success.
+                                // status is read but nothing depends on it; only
+                                // data.description.result decides success.
                                 boolean status = prefs.getBooleanOrDefault("status", false);
-                                JSONObject jsonObject = prefs.getJsonObject("data");
+                                JSONObject jsonObject = prefs.getJsonObject("description");
                                 JsonPrefs prefs1 = new JsonPrefs(jsonObject);
                                 boolean result = prefs1.getBooleanOrDefault("result", false);
                                 String message;
                                 if (result) {
                                     message = prefs1.getString("info", "");
                                 } else {
-                                    // The error text is read from the same "data" object, not from
-                                    // the "description" object fetched here.
+                                    // The error text is read from the same "description" object.
                                     JSONObject error = prefs.getJsonObject("description");
                                     JsonPrefs errorPrefs = new JsonPrefs(jsonObject);
                                     message = errorPrefs.getString("error", "");

@@ -102,7 +102,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         public ColorViewHolder(View itemView) {
             super(itemView);
             colorView = (TKSquareImageView) itemView.findViewById(R.id.color_item);
-            checkView = (ImageView) itemView.findViewById(com.mopub.mobileads.R.id.check);
+            checkView = (ImageView) itemView.findViewById(R.id.check);
             // Starts hidden so a fresh holder never shows a stale check before binding.
             checkView.setVisibility(View.GONE);
         }

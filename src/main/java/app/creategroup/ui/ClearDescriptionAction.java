@@ -3,14 +3,15 @@ package app.creategroup.ui;
 import app.onboarding.widget.UploadMenuDialog;
 
 import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+import com.syledor.tapatalkpro.forum.createforum.SettingsItemCallback;
 
 /**
  * Marks the logo as changed and clears its path, then refreshes row 0, which shows the logo too.
  */
-public class ClearDescriptionAction implements UploadMenuDialog.ClearAction {
-    public final NewGroupSettingsActivity.SettingsItemCallback owner;
+public class ClearDescriptionAction implements UploadMenuDialog.UploadAction2 {
+    public final SettingsItemCallback owner;
 
-    public ClearDescriptionAction(NewGroupSettingsActivity.SettingsItemCallback owner) {
+    public ClearDescriptionAction(SettingsItemCallback owner) {
         this.owner = owner;
     }
 

@@ -36,7 +36,7 @@ import app.upload.ParamsBuilder;
 import app.upload.UploadRequest;
 import app.upload.UploadSession;
 import app.toolbar.BaseForumActivity;
-import view.click.c;
+import view.click.ViewClickOnSubscribe;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.cache.LocalCreateForumCache;
@@ -149,12 +149,12 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.syledor.tapatalkpro.activity.R.layout.choose_style_lay);
 
-        ForumCacheManager.getInstance().register(this);
+        ForumCacheManager.getInstance().addActivity(this);
         activity = this;
 
         toolbar = findViewById(kin.ecosystem.core.R.id.toolbar);
         setupToolbar(toolbar);
-        getSupportActionBar().C(com.melvodex.iap.R.string.group_setting);
+        getSupportActionBar().setTitle(com.melvodex.iap.R.string.group_setting);
 
         progressLayout = findViewById(com.syledor.tapatalkpro.activity.R.id.ob_choose_progress_layout);
         recyclerView = findViewById(com.syledor.tapatalkpro.activity.R.id.ob_choose_recyclerview);
@@ -203,10 +203,10 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
         progressDialog5 = new ProgressHelper(activity, com.melvodex.iap.R.string.creating_forum);
         // Done button: throttle taps, then create the group
         Objects.requireNonNull(nextButton, "view == null");
-        Observable.create(new c(nextButton))
+        Observable.create(new ViewClickOnSubscribe(nextButton))
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .compose(this.bindToLifecycle())
-                .subscribe(new Action1<Void>() {
+                .subscribe(new CreateGroupAction(this) {
                     @Override
                     public void call(Void aVoid) {
                         MelvodexTracker.getInstance().logEventWithParam("Create Group Step2 Click", "Type", "Done");
@@ -281,7 +281,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
         settingsAdapter.notifyItemChanged(0);
         updateNextButton();
 
-        HashMap<String, String> headers = ParamsBuilder.buildParams(this);
+        HashMap<String, String> headers = ParamsBuilder.getBaseParams(this);
         headers.put("type", "cover");
         HashMap<String, String> fieldMap = new HashMap<>();
         HashMap<String, String> fileMap = new HashMap<>();
@@ -320,9 +320,9 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
             public void onNext(UploadSession.UploadResult uploadResult) {
                 // Progress emissions are ignored; only the final result (done) updates the URLs.
                 if (uploadResult.done) {
-                    if (uploadResult.attachmentId) {
+                    if (!uploadResult.failed) {
                         if (isLogo) {
-                            coverUrl = uploadResult.fileUrl;
+                            coverUrl = uploadResult.attachmentId;
                             // The changed flags stop a finished upload from overwriting a URL in
                             // formData while the flag is set. These flags are volatile because
                             // other threads may set them.
@@ -330,7 +330,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
                                 formData.coverUrl = String.valueOf(coverUrl);
                             }
                         } else {
-                            logoUrl = uploadResult.fileUrl;
+                            logoUrl = uploadResult.attachmentId;
                             if (!isLogoChanged) {
                                 formData.logoUrl = String.valueOf(logoUrl);
                             }
@@ -361,6 +361,15 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
             nextButton.setEnabled(false);
         } else {
             nextButton.setEnabled(true);
+        }
+    }
+
+    /** The Done tap's handler; CreateGroupSubscriber reaches the screen through it. */
+    public abstract static class CreateGroupAction implements Action1<Void> {
+        public final NewGroupSettingsActivity activity;
+
+        public CreateGroupAction(NewGroupSettingsActivity activity) {
+            this.activity = activity;
         }
     }
 
@@ -404,7 +413,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
             // Once the cache is saved, the forum list is refreshed and the end_create_forum event
             // is posted so other screens can react.
             ForumCookieStore.saveCache(ForumCookieStore.getLocalForumCacheFile(context), cache);
-            ForumCacheManager.getInstance().refresh();
+            ForumCacheManager.getInstance().finishAll();
             ForumHelper.sendUpdateForumList();
             AppUtils.postEvent(new ExtraBundle("com.syledor.tapatalkpro.activity|end_create_forum"));
 

@@ -4,15 +4,16 @@ import app.forum.cache.AppUtils;
 import app.onboarding.widget.UploadMenuDialog;
 
 import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+import com.syledor.tapatalkpro.forum.createforum.SettingsItemCallback;
 
 /**
  * The name entry is enabled only while the owning activity is still available per
  * AppUtils.isUnavailable.
  */
 public class NameEditableCheck implements UploadMenuDialog.EnabledCheck {
-    public final NewGroupSettingsActivity.SettingsItemCallback owner;
+    public final SettingsItemCallback owner;
 
-    public NameEditableCheck(NewGroupSettingsActivity.SettingsItemCallback owner) {
+    public NameEditableCheck(SettingsItemCallback owner) {
         this.owner = owner;
     }
 

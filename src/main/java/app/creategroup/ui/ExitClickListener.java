@@ -17,7 +17,7 @@ public class ExitClickListener implements DialogInterface.OnClickListener {
         // The forum id is read after finish, so the activity's forum field must still be set at
         // that point.
         this.activity.finish();
-        ForumHelper.sendModerateDeleteGroup(this.activity.forum.getId());
+        ForumHelper.sendModerateDeleteGroup(this.activity.getForum().getId());
     }
 
     public ExitClickListener(ManageGroupActivity activity) {
