@@ -24,7 +24,7 @@ import app.toolbar.BaseToolbarActivity;
 import app.zalvitor.ZalviTorAdapter;
 import app.zalvitor.TipDismissListener;
 import app.database.TabOrderDbHelper;
-import app.compat.appbar.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.syledor.tapatalkpro.activity.R;
@@ -49,7 +49,7 @@ public class CustomizationTabsActivity extends BaseToolbarActivity {
     public ZalviTorAdapter adapter;
     public RecyclerViewDragDropManager dragDropManager;
     public RecyclerView.Adapter wrappedAdapter;
-    public ActionBarCompat actionBar;
+    public ActionBar actionBar;
     public MelvodexTipView tipView;
 
     @Override
@@ -61,7 +61,7 @@ public class CustomizationTabsActivity extends BaseToolbarActivity {
         // A missing forum id gives 0, and the cache lookup then decides the forumStatus;
         // saveTabOrder reads it without a null check.
         int tfid = getIntent().getIntExtra("melvodex_forum_id", 0);
-        forumStatus = ForumStatusCache2.InstanceHolder.instance.getForumStatus(tfid);
+        forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(tfid);
         // The tab list must come in the "customtablist" extra; it is handed straight to the
         // adapter.
         tabs = (ArrayList<CustomizationTabBean>) activity.getIntent().getSerializableExtra("customtablist");
@@ -88,11 +88,11 @@ public class CustomizationTabsActivity extends BaseToolbarActivity {
         }
         setupToolbar(findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
-        actionBar.setHomeAsUpEnabled(true);
-        actionBar.setShowLogoEnabled(false);
-        actionBar.setShowHomeEnabled(false);
-        actionBar.setShowCustomEnabled(false);
-        actionBar.setTitleText(getString(R.string.customization_tabs));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setTitle(getString(R.string.customization_tabs));
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 
         // drag & drop manager
@@ -154,7 +154,7 @@ public class CustomizationTabsActivity extends BaseToolbarActivity {
 
     public final void saveTabOrder() {
         if (adapter != null) {
-            ArrayList<CustomizationTabBean> list = adapter.getItems();
+            ArrayList<CustomizationTabBean> list = (ArrayList) adapter.getItems();
             // The database name and version 2 must match the other places that open this tab-order
             // database.
             TabOrderDbHelper dbHelper = new TabOrderDbHelper(this, "forumtaborder.db", null, 2);
@@ -165,7 +165,7 @@ public class CustomizationTabsActivity extends BaseToolbarActivity {
         }
         // The update event is posted even if there was no adapter, so listeners refresh before the
         // activity finishes.
-        AppUtils.postEvent("com.syledor.tapatalkpro.activity|update_hometab");
+        AppUtils.postAction("com.syledor.tapatalkpro.activity|update_hometab");
         finish();
     }
 }
