@@ -220,9 +220,9 @@ public class TopicCardBinder {
                     String shortpresult = topic.getShortContent();
                     shortpresult = shortpresult.replaceAll("&quot;", "\"");
                     String version = forumStatus.getVersion();
-                    shortpresult = HtmlUtils.normalizeContent(shortpresult);
-                    shortpresult = HtmlUtils.applyVersionFormat(shortpresult, version);
-                    shortpresult = HtmlUtils.cleanContent(shortpresult);
+                    shortpresult = HtmlUtils.normalizeMarkup(shortpresult);
+                    shortpresult = HtmlUtils.applyVersion(shortpresult, version);
+                    shortpresult = HtmlUtils.finalizeHtml(shortpresult);
                     topic.setShortContent(shortpresult);
                 }
                 Spanned spanned;
