@@ -38,6 +38,16 @@ public class FloatingActionButton extends ImageButton {
         setColorPressed(ContextCompat.getColor(getContext(), colorResId));
     }
 
+    /** Shows the button, scaled up from nothing when animated. */
+    public void show(boolean animate) {
+        setVisibility(VISIBLE);
+        if (animate) {
+            setScaleX(0f);
+            setScaleY(0f);
+            animate().scaleX(1f).scaleY(1f).setDuration(200).start();
+        }
+    }
+
     private void updateBackground() {
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_pressed}, circle(colorPressed));
