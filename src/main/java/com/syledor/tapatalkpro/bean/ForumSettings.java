@@ -1,12 +1,17 @@
 package com.syledor.tapatalkpro.bean;
 
 /**
- * A group's settings as the vendor's get_settings answers them: its logo, cover, name,
- * description, colour, welcome message and whether the user may delete it.
+ * A group's settings as the vendor's get_settings answers them, for its manage screen.
  */
 public class ForumSettings {
-    private String logo, cover, name, description, primaryColor, welcomeMessage;
-    private boolean canDeleteGroup, enableWelcomeMessage;
+    private String logo;
+    private String cover;
+    private String name;
+    private String description;
+    private boolean canDeleteGroup;
+    private String primaryColor;
+    private boolean enableWelcomeMessage;
+    private String welcomeMessage;
 
     public String getLogo() {
         return logo;
@@ -40,22 +45,6 @@ public class ForumSettings {
         this.description = description;
     }
 
-    public String getPrimaryColor() {
-        return primaryColor;
-    }
-
-    public void setPrimaryColor(String primaryColor) {
-        this.primaryColor = primaryColor;
-    }
-
-    public String getWelcomeMessage() {
-        return welcomeMessage;
-    }
-
-    public void setWelcomeMessage(String welcomeMessage) {
-        this.welcomeMessage = welcomeMessage;
-    }
-
     public boolean isCanDeleteGroup() {
         return canDeleteGroup;
     }
@@ -64,11 +53,27 @@ public class ForumSettings {
         this.canDeleteGroup = canDeleteGroup;
     }
 
+    public String getPrimaryColor() {
+        return primaryColor;
+    }
+
+    public void setPrimaryColor(String primaryColor) {
+        this.primaryColor = primaryColor;
+    }
+
     public boolean isEnableWelcomeMessage() {
         return enableWelcomeMessage;
     }
 
     public void setEnableWelcomeMessage(boolean enableWelcomeMessage) {
         this.enableWelcomeMessage = enableWelcomeMessage;
+    }
+
+    public String getWelcomeMessage() {
+        return welcomeMessage;
+    }
+
+    public void setWelcomeMessage(String welcomeMessage) {
+        this.welcomeMessage = welcomeMessage;
     }
 }
