@@ -653,12 +653,24 @@ public class VendorApiServer {
 
     private Answer userInfo(Map<String, String> p) throws JSONException {
         Account account = user(p);
-        if (account == null) return error(401, "Sign in first");
+        // 111: the token is not (or no longer) the account's, as the app reads the code.
+        if (account == null) return error(111, "Invalid token");
         // The account with its wallet, its forums, and its settings with its Kin wallet.
         JSONObject basic = accountJson(account).put("gp_balance", String.valueOf(account.balance))
                 .put("gp_to_usd", usd(account));
         JSONArray forums = basic.getJSONArray("forums");
-        return ok(new JSONObject().put("basic", basic).put("forums", forums).put("accounts", forums)
+        // The account on each forum it follows, by the forum's id, as the sync merges them; on the
+        // forum stand-in (forum 1) with the id of its user of the same name.
+        JSONArray accounts = new JSONArray();
+        for (int i = 0; i < forums.length(); i++) {
+            JSONObject entry = new JSONObject().put("fid", forums.getJSONObject(i).optInt("forum_id"))
+                    .put("username", account.username).put("display_name", account.username);
+            for (ForumXmlRpcServer.User u : forum == null || entry.optInt("fid") != 1 ? new ArrayList<ForumXmlRpcServer.User>() : forum.users.values()) {
+                if (u.name.equalsIgnoreCase(account.username)) entry.put("uid", String.valueOf(u.id));
+            }
+            accounts.put(entry);
+        }
+        return ok(new JSONObject().put("basic", basic).put("forums", forums).put("accounts", accounts)
                 .put("settings", new JSONObject(account.settings).put("kin_wallet", account.kinWallet)));
     }
 

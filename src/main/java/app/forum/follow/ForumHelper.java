@@ -122,6 +122,13 @@ public final class ForumHelper {
         post(new ExtraBundle("com.syledor.tapatalkpro.activity|update_forum_list"));
     }
 
+    /** The account's info was loaded: forum lists reload, and save their order when should_sync says so. */
+    public static void sendAuGetInfoResult(boolean shouldSync) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|au_get_info_action_result");
+        event.getExtras().put("should_sync", shouldSync);
+        post(event);
+    }
+
     /** The user left or logged out of a forum: its messages go. */
     public static void sendDelOrLogoutForum(String forumId) {
         ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|del_or_logout_forum");

@@ -15,7 +15,7 @@ public class InboxTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.tabNames.get(activity.currentTab).equals("tab_inbox")) {
             if (activity.inboxFragment != null && activity.inboxFragment.recyclerView != null) {
-                activity.inboxFragment.recyclerView.v0(0);
+                activity.inboxFragment.recyclerView.smoothScrollToPosition(0);
             }
         } else {
             // the home tab is optional, so the inbox index shifts

@@ -38,6 +38,7 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.directory.profile.EntryProfileItem;
 import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import com.syledor.tapatalkpro.push.PushChannel;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
@@ -73,7 +74,9 @@ public class SettingsActivityTest {
     private MainSettingsFragment openMainSettings() {
         UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
                 .addParams("email", "demo@forumapp.example").addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
-        // The forum this app is for, as signing in to it keeps it.
+        // The account follows the forum this app is for, as the home's account sync reads back; signing in to it keeps it.
+        StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=1&au_id="
+                + UserSession.getInstance().getTid() + "&token=" + UserSession.getInstance().getToken()).build());
         ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(ForumCalls.login("demo", "demo123").melvodexForum)));
 
         Intent me = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class).putExtra("location_tag", "me");

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -12,7 +13,10 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import app.account.ForumListHelper;
+import app.account.entry.ActivityBoundCallback;
 import app.account.entry.FeedTabClickListener;
+import app.account.entry.HomeTabClickListener;
 
 import app.account.entry.EmailConfirmListener;
 import app.base.BaseFragment2;
@@ -27,6 +31,7 @@ import app.notice.award.ForumIntentBuilder;
 import app.notification.NotificationTabFragment;
 import app.post.data.Task;
 import app.status.UserSession;
+import app.teldara.list.TeldaRaListFragment;
 import app.toolbar.BaseToolbarActivity;
 import app.util.ExtraBundle;
 
@@ -46,8 +51,10 @@ import org.greenrobot.eventbus.Subscribe;
  * The signed-in home: a pager of tabs with a bar of tab buttons below it. The tab shown first is
  * the one the "location_tag" extra names (feed, inbox, notification, me, home), else the last
  * visited tab, else the default tab the sign-in stored. The tabs built are the feed ("tab_feed",
- * first, as its tab button's listener expects), the notifications ("tab_notification") and the
- * profile ("tab_me"); a tab that is named but not built opens the first one.
+ * first, as its tab button's listener expects), the followed groups ("tab_home", second), the
+ * notifications ("tab_notification") and the profile ("tab_me"); a tab that is named but not built
+ * opens the first one. Once the followed forums are read, the account's info is synced
+ * (ForumListHelper, AccountEntryUserInfoCallback).
  */
 public class AccountEntryActivity extends BaseToolbarActivity {
 
@@ -82,6 +89,15 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public int feedUnreadCount;
     public TextView unreadBadge;
     public TextView tipView;
+    public TeldaRaListFragment homeFragment;
+    /** The account sync's state: answers after onStop are dropped; the message tab is told once. */
+    public boolean stopped;
+    public boolean accountsLoaded;
+    public boolean msgTabUpdated;
+    public boolean pendingProfileConfirm;
+    public UserSession userSession;
+    public SharedPreferences prefs;
+    public ForumListHelper forumListHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +114,9 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         refreshableFragment = feedFragment;
         addTab("tab_feed", feedFragment, getString(R.string.account_entry_tab_feed));
         tabBar.getChildAt(0).setOnClickListener(new FeedTabClickListener(this));
+        homeFragment = new TeldaRaListFragment();
+        addTab("tab_home", homeFragment, getString(R.string.groups));
+        tabBar.getChildAt(1).setOnClickListener(new HomeTabClickListener(this));
 
         notificationFragment = new NotificationTabFragment();
         profileFragment = new EntryProfileFragment();
@@ -128,6 +147,10 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         selectTab(first);
 
         refreshNotificationBadge();
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        forumListHelper = new ForumListHelper(this);
+        new Thread(new ForumListHelper.LoadForumsTask(0, forumListHelper,
+                new ForumListHelper.ForumsHandler(new ActivityBoundCallback(this, true)))).start();
         if (getIntent().getBooleanExtra("show_confirm_email_dialog", false)) {
             EmailDialogs.showConfirmEmailDialog(this, new EmailConfirmListener(this));
         }
@@ -234,6 +257,18 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     /** The account's token was refused: the user signs out and signs in again. */
     public void L0() {
         signOut();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        stopped = true;
+        super.onStop();
     }
 
     /** After a sign-in the profile's rows and the badge are built again. */

@@ -8,21 +8,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.account.entry.TopicShortcutListener;
 
 import app.cache2.PrefsUtil;
 import app.status.UserSession;
+import app.teldara.list.TeldaRaListFragmentTest;
+
+import com.syledor.tapatalkpro.activity.R;
+import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ForumCalls;
+import stubs.server.StandIns;
 
 /** The signed-in home as links, the sign-in and the profile's sign-out use it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEntryActivityTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -44,7 +60,7 @@ public class AccountEntryActivityTest {
 
     @Test
     public void signingOutForgetsTheSessionAndStartsTheOnboarding() {
-        UserSession.getInstance().getPrefs().edit().putInt("au_id", 5).putString("token", "t").commit();
+        TeldaRaListFragmentTest.signIn();
         AccountEntryActivity activity = open(new Intent(context, AccountEntryActivity.class));
         assertTrue(UserSession.getInstance().isLoggedIn());
 
@@ -55,5 +71,40 @@ public class AccountEntryActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(ObEntryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The account sync that the home starts finds the token refused: the user is told and signed out. */
+    @Test
+    public void aRefusedTokenSignsTheAccountOut() {
+        UserSession.getInstance().getPrefs().edit().putInt("au_id", 5).putString("token", "expired").commit();
+        AccountEntryActivity activity = open(new Intent(context, AccountEntryActivity.class));
+
+        ForumCalls.idleUntil(activity::isFinishing);
+        assertEquals(context.getString(R.string.retry_tapatalkid_login_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertFalse(activity.accountsLoaded);
+        assertEquals(ObEntryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The tab buttons switch the pages; a shortcut closes its popup and acts, here with no group to act in. */
+    @Test
+    public void theGroupsTabButtonAndAShortcut() {
+        TeldaRaListFragmentTest.signIn();
+        AccountEntryActivity activity = open(new Intent(context, AccountEntryActivity.class).putExtra("location_tag", "feed"));
+        ForumCalls.idleUntil(() -> activity.accountsLoaded);
+
+        activity.tabBar.getChildAt(activity.tabNames.indexOf("tab_home")).performClick();
+        assertEquals(activity.tabNames.indexOf("tab_home"), activity.viewPager.getCurrentItem());
+        assertEquals("tab_home", activity.tabNames.get(activity.currentTab));
+        assertTrue(activity.homeFragment.initialized);
+
+        PopupWindow popup = new PopupWindow(new TextView(activity), 100, 100);
+        popup.showAsDropDown(activity.tabBar);
+        new TopicShortcutListener(activity, popup).onClick(null);
+        assertFalse(popup.isShowing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TKSearchContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isfromaddmore", false));
     }
 }

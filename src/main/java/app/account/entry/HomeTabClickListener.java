@@ -17,7 +17,7 @@ public class HomeTabClickListener implements View.OnClickListener {
         // pager to page 1.
         if (activity.tabNames.get(activity.currentTab).equals("tab_home")) {
             if (activity.homeFragment != null && activity.homeFragment.recyclerView != null) {
-                activity.homeFragment.recyclerView.v0(0);
+                activity.homeFragment.recyclerView.smoothScrollToPosition(0);
             }
         } else {
             activity.viewPager.setCurrentItem(1);

@@ -7,15 +7,15 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.melvodex.base.analytics.MelvodexTracker;
 
 /**
- * Shortcut popup item: records the "Group" click, closes the popup, and then opens the group
- * action.
+ * Shortcut popup item: records the "PM" click, closes the popup, and then calls onPmAction with
+ * true.
  */
-public final class GroupShortcutListener implements View.OnClickListener {
+public final class PmShortcutListener implements View.OnClickListener {
 
     public final AccountEntryActivity activity;
     public final PopupWindow popup;
 
-    public GroupShortcutListener(AccountEntryActivity activity, PopupWindow popup) {
+    public PmShortcutListener(AccountEntryActivity activity, PopupWindow popup) {
         this.activity = activity;
         this.popup = popup;
     }
@@ -24,10 +24,10 @@ public final class GroupShortcutListener implements View.OnClickListener {
     public final void onClick(View v) {
         MelvodexTracker tracker = MelvodexTracker.getInstance();
         MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-        tracker.trackEventWithProperty("global_shortcut_click", "Type", "Group");
+        tracker.logEventWithParam("global_shortcut_click", "Type", "PM");
         // The popup is dismissed before the action runs, so it is not left open over the screen
         // that the action opens.
         popup.dismiss();
-        activity.onGroupAction();
+        activity.openMessages(true);
     }
 }

@@ -75,7 +75,7 @@ public class ForumListHelper {
                 AccountEntryActivity activity = callback.activity;
     
                 // Skips sync once the activity has stopped or the callback flag is off.
-                if (!activity.stopped && callback.flag) {
+                if (!activity.stopped && callback.enabled) {
                     AccountSyncManager manager = new AccountSyncManager(activity);
                     boolean shouldSync = activity.prefs.getBoolean("should_sync_local_account", false);
                     if (shouldSync) {

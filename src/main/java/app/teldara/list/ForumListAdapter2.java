@@ -21,6 +21,7 @@ import app.util.StringUtils;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
@@ -384,14 +385,14 @@ public class ForumListAdapter2 extends
                     fholder.topFloatingView.setVisibility(View.VISIBLE);
                     fholder.bottomFloatingView.setVisibility(View.VISIBLE);
                     fholder.moreButton.setImageResource(
-                            ThemeStyler.pick(activity,
+                            ThemeStyler.pickThemed(activity,
                                     com.syledor.tapatalkpro.activity.R.drawable.cardview_moveicon,
                                     com.syledor.tapatalkpro.activity.R.drawable.cardview_moveicon_dark));
                 } else {
                     fholder.topFloatingView.setVisibility(View.GONE);
                     fholder.bottomFloatingView.setVisibility(View.GONE);
                     fholder.moreButton.setImageResource(
-                            ThemeStyler.pick(activity,
+                            ThemeStyler.pickThemed(activity,
                                             com.syledor.tapatalkpro.activity.R.drawable.cardview_moreicon_s,
                                             com.syledor.tapatalkpro.activity.R.drawable.cardview_moreicon_s_dark));
                 }
@@ -501,16 +502,16 @@ public class ForumListAdapter2 extends
                     new ForumViewHolder(itemView, this, groupClickListener, groupLongClickListener);
 
             fholder.moreButton.setImageResource(
-                    ThemeStyler.pick(activity,
+                    ThemeStyler.pickThemed(activity,
                             com.syledor.tapatalkpro.activity.R.drawable.cardview_moreicon_s,
                             com.syledor.tapatalkpro.activity.R.drawable.cardview_moreicon_s_dark));
 
             fholder.topFloatingView.setBackgroundResource(
-                    ThemeStyler.pick(activity,
+                    ThemeStyler.pickThemed(activity,
                             com.syledor.tapatalkpro.activity.R.drawable.list_item_floating_top,
                             com.syledor.tapatalkpro.activity.R.drawable.list_item_floating_top_dark));
 
-            fholder.bottomFloatingView.setBackgroundResource(ThemeStyler.pick(activity,
+            fholder.bottomFloatingView.setBackgroundResource(ThemeStyler.pickThemed(activity,
                     com.syledor.tapatalkpro.activity.R.drawable.list_item_floating_bottom,
                     com.syledor.tapatalkpro.activity.R.drawable.list_item_floating_bottom_dark));
 
@@ -545,7 +546,7 @@ public class ForumListAdapter2 extends
             // The "add more" rows reuse the forum layouts but show fixed text and an icon. They
             // are never bound again afterwards.
             fholder.titleText.setText(activity.getString(R.string.forum_list_no_account_action));
-            fholder.logoImage.setImageResource(ThemeStyler.pick(activity, com.syledor.tapatalkpro.activity.R.drawable.menu_add_more, com.syledor.tapatalkpro.activity.R.drawable.menu_add_more_dark));
+            fholder.logoImage.setImageResource(ThemeStyler.pickThemed(activity, com.syledor.tapatalkpro.activity.R.drawable.menu_add_more, com.syledor.tapatalkpro.activity.R.drawable.menu_add_more_dark));
             fholder.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             fholder.moreButton.setImageDrawable(null);
             fholder.topFloatingView.setVisibility(View.GONE);
@@ -563,7 +564,7 @@ public class ForumListAdapter2 extends
                     new GridForumViewHolder(itemView, this, groupClickListener, groupLongClickListener);
 
             fholder.nameText.setText(activity.getString(R.string.forum_list_no_account_action));
-            fholder.logoImage.setImageResource(ThemeStyler.pick(activity, com.syledor.tapatalkpro.activity.R.drawable.menu_add_more, com.syledor.tapatalkpro.activity.R.drawable.menu_add_more_dark));
+            fholder.logoImage.setImageResource(ThemeStyler.pickThemed(activity, com.syledor.tapatalkpro.activity.R.drawable.menu_add_more, com.syledor.tapatalkpro.activity.R.drawable.menu_add_more_dark));
             fholder.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
             holder = fholder;
@@ -645,10 +646,10 @@ public class ForumListAdapter2 extends
             TeldaRaListFragment frag = listener.fragmentRef.get();
             if (frag != null) {
                 // stores the new forum order
-                ArrayList<OrderedItem> items = frag.adapter.dataSource.items;
+                ArrayList<OrderedItem> items = frag.forumAdapter.dataSource.items;
                 // Saves the fragment adapter's item list, which is expected to be this
                 // dataSource.items after the move.
-                new ForumOrderUpdater(frag.activity).updateOrder(items);
+                new ForumOrderUpdater(frag.hostActivity).updateOrder(items);
             }
         }
     }
@@ -661,8 +662,8 @@ public class ForumListAdapter2 extends
 
     public interface ChildClickListener {}
     public interface ChildLongClickListener {}
-    public interface GroupClickListener {}
-    public interface GroupLongClickListener {}
+    public interface GroupClickListener { void onItemClick(View view, int position, int flags); }
+    public interface GroupLongClickListener { boolean onItemLongClick(View view, int position, int flags); }
     public interface FragmentListener {}
 
     /**
@@ -688,6 +689,13 @@ public class ForumListAdapter2 extends
         @Override
         public void setExpandStateFlags(int flags) {
             expandFlags = flags;
+        }
+
+        @Override
+        public ExpandableItemState getExpandState() {
+            ExpandableItemState state = new ExpandableItemState();
+            state.setFlags(expandFlags);
+            return state;
         }
     }
 
@@ -1062,15 +1070,15 @@ public class ForumListAdapter2 extends
                         return;
                     }
 
-                    MelvodexForum forum = (MelvodexForum) frag.dataSource.getItem(position);
-                    Subforum subforum = (Subforum) frag.dataSource.getSubforum(position, childPosition);
+                    MelvodexForum forum = (MelvodexForum) frag.groupData.getItem(position);
+                    Subforum subforum = (Subforum) frag.groupData.getSubforum(position, childPosition);
                     if (forum == null || subforum == null) {
                         return;
                     }
 
                     MelvodexTracker tracker = MelvodexTracker.getInstance();
                     String type = subforum.isCategory().booleanValue() ? "Category" : "Subforum";
-                    tracker.trackEvent("Following_Group_Click", "Type", type);
+                    tracker.logEventWithParam("Following_Group_Click", "Type", type);
 
                     // If the subforum has no parent id yet, it gets the forum's id before the page
                     // opens.
@@ -1085,7 +1093,7 @@ public class ForumListAdapter2 extends
                     intent.putExtra("melvodex_forum_id", forum.getId());
                     intent.putExtra("subforum_name", name);
                     activity.startActivity(intent);
-                    ActivityUtils.afterStartActivity(activity);
+                    ActivityUtils.playEnterAnimation(activity);
                 }
             });
 
@@ -1117,7 +1125,7 @@ public class ForumListAdapter2 extends
                     if (fragmentRef != null) {
                         TeldaRaListFragment frag = fragmentRef.get();
                         if (frag != null && (viewType == 1 || viewType == 8)) {
-                            frag.onSubforumLongClick(position, childPosition);
+                            frag.showUnsubscribeDialog(position, childPosition);
                         }
                     }
                     // Returns false even after handling the press, so the long click is not

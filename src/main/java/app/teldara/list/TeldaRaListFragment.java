@@ -205,8 +205,8 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
             if (!forumAdapter.showChildren) {
                 forumAdapter.showChildren = true;
                 forumAdapter.notifyDataSetChanged();
-                for (int i = 0; i < forumAdapter.dataProvider.getCount(); i++) {
-                    forumAdapter.refreshGroupExpandState(i);
+                for (int i = 0; i < forumAdapter.dataSource.getCount(); i++) {
+                    forumAdapter.expandIfNeeded(i);
                 }
             }
             forumAdapter.layoutManager = layoutManager;
@@ -265,7 +265,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
         }
 		needsRefresh = false;
         Observable.create(new ForumListOrderer(dataLoader,
-				sortChanged ? null : new ArrayList<>(groupData.dataSource)),
+				sortChanged ? null : new ArrayList<>(groupData.items)),
 				Emitter.BackpressureMode.BUFFER)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +294,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
                 if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
                     ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                 }
-				final ArrayList<OrderedItem> originItems = new ArrayList<>(groupData.dataSource);
+				final ArrayList<OrderedItem> originItems = new ArrayList<>(groupData.items);
                 groupData.setItems(data.groups);
                 if (itemDecoration != null) {
                    itemDecoration.headerCount = hostActivity instanceof FollowingGroupsActivity ? 0 :
@@ -303,7 +303,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 				// When the loader supplies no subforum map, one is rebuilt from the cache for
 				// every MelvodexForum in the new list. The old map is cleared and reused rather
 				// than replaced.
-				if (groupData.dataSource != null) {
+				if (groupData.items != null) {
 					if (data.subforumsByGroup != null) {
 						groupData.subforumCache = data.subforumsByGroup;
 					} else {
@@ -313,10 +313,10 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 						} else {
 							groupData.subforumCache.clear();
 						}
-						for (OrderedItem item : groupData.dataSource) {
+						for (OrderedItem item : groupData.items) {
 							if (item instanceof MelvodexForum) {
 								MelvodexForum forum = (MelvodexForum) item;
-								ArrayList<Subforum> subforums = SubforumUtils.getCachedSubforums(forum.getId());
+								ArrayList<Subforum> subforums = SubforumUtils.getSubscribedSubforums(forum.getId());
 								groupData.subforumCache.put(forum.getId(), subforums);
 							}
 						}
@@ -324,8 +324,8 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 				}
 				// Expand state must be refreshed after setItems, because group positions may have
 				// moved.
-				for (int i = 0; i < forumAdapter.dataProvider.getCount(); i++) {
-					forumAdapter.refreshGroupExpandState(i);
+				for (int i = 0; i < forumAdapter.dataSource.getCount(); i++) {
+					forumAdapter.expandIfNeeded(i);
 				}
 				forumAdapter.notifyDataSetChanged();
 
@@ -410,7 +410,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 		}
 
 		@Override
-		public void onGroupClick(View view, int position, int flags) {
+		public void onItemClick(View view, int position, int flags) {
 			if (view.getId() == R.id.teldara_more_iv) {
 				if (fragmentRef != null) {
 					TeldaRaListFragment fragment = fragmentRef.get();
@@ -452,7 +452,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 					if (fragment == null) {
 						return;
 					}
-					Object item = fragment.forumAdapter.dataProvider.getItem(position);
+					Object item = fragment.forumAdapter.dataSource.getItem(position);
 					if (item != null && item instanceof MelvodexForum) {
 						MelvodexForum forum = (MelvodexForum) item;
 						// A locally created forum cannot be opened. Instead it shows a failure
@@ -507,7 +507,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
             fragmentRef = new WeakReference<>(fragment);
         }
         @Override
-        public boolean onGroupLongClick(View view, int position, int flags) {
+        public boolean onItemLongClick(View view, int position, int flags) {
             if (fragmentRef == null) return false;
             TeldaRaListFragment fragment = fragmentRef.get();
             if (fragment == null) return false;
@@ -556,26 +556,26 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 		Observable.create(new Action1<Emitter<List<OrderedItem>>>() {
 			@Override
 			public void call(Emitter<List<OrderedItem>> listEmitter) {
-				int count = groupData.dataSource.size();
+				int count = groupData.items.size();
 				ForumCache cache = ForumCache.InstanceHolder.INSTANCE;
 				// 列表越靠前 listOrder 越大
-				for (int i = 0; i < groupData.dataSource.size(); i++) {
-					long listOrder = groupData.dataSource.get(i).getListOrder();
+				for (int i = 0; i < groupData.items.size(); i++) {
+					long listOrder = groupData.items.get(i).getListOrder();
 
 					// listOrder runs from count down to 1, so the first row gets the highest
 					// value. For example, with 4 items the orders are 4, 3, 2, 1. Only items whose
 					// stored value differs are written back to ForumCache.
 					if (listOrder != (count - i)) {
-						groupData.dataSource.get(i).setListOrder((count - i));
+						groupData.items.get(i).setListOrder((count - i));
 						// This cast assumes every entry in dataSource is a MelvodexForum. An
 						// InterestTag whose order changed would fail here.
-						cache.refreshForum((MelvodexForum) groupData.dataSource.get(i));
+						cache.refreshForum((MelvodexForum) groupData.items.get(i));
 
 					}
 				}
-				new ForumOrderUpdater(hostActivity).updateOrder(groupData.dataSource);
+				new ForumOrderUpdater(hostActivity).updateOrder(groupData.items);
                 AppUtils.postEvent(new ExtraBundle("com.syledor.tapatalkpro.activity|_update_groups_card_sort_type"));
-                listEmitter.onNext(groupData.dataSource);
+                listEmitter.onNext(groupData.items);
                 listEmitter.onCompleted();
 			}
 		}, Emitter.BackpressureMode.BUFFER)
@@ -596,16 +596,16 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
      */
     public void removeForumItem(OrderedItem mItem, int mPosition, View view) {
         if (view != null) {
-            mPosition = forumAdapter.getGroupPosition(view);
+            mPosition = forumAdapter.getGroupPositionOf(view);
         }
         if (mPosition >= 0) {
-            ForumListAdapter data = forumAdapter.dataProvider;
+            ForumListAdapter data = forumAdapter.dataSource;
             // The view-derived position includes header rows, so the header count is subtracted to
             // index dataSource. An out-of-range index skips the removal, but the adapter is still
             // notified.
             int index = mPosition - data.getHeaderCount();
-            if (index >= 0 && index < data.dataSource.size()) {
-                OrderedItem removed = data.dataSource.remove(index);
+            if (index >= 0 && index < data.items.size()) {
+                OrderedItem removed = data.items.remove(index);
                 if (removed instanceof MelvodexForum) {
                     int forumId = ((MelvodexForum) removed).getId();
                     // The key is boxed to match the Integer keys of the map. The cached subforums
@@ -613,7 +613,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
                     data.subforumCache.remove(Integer.valueOf(forumId));
                 }
             }
-            forumAdapter.expandableItemManager.notifyGroupItemRemoved(mPosition);
+            forumAdapter.expandManager.notifyGroupItemRemoved(mPosition);
         }
         forumAdapter.notifyDataSetChanged();
         // This condition holds only when the count is exactly 0.
@@ -630,7 +630,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
             emptyView.setVisibility(View.VISIBLE);
 
 			emptyView.setBackgroundColor(ContextCompat.getColor(hostActivity, AppUtils
-					.getThemedColor(hostActivity, com.melvodex.iap.R.color.background_gray_l,
+					.getValueByDeviceType(hostActivity, com.melvodex.iap.R.color.background_gray_l,
 							com.melvodex.iap.R.color.background_gray_d)));
             recyclerView.setVisibility(View.GONE);
 
@@ -642,8 +642,8 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 			if (!forum.isLocalCreatedForum()) {
 				PrefsUtil.setCollapsed(hostActivity, forum.getId(), false);
 			}
-            ForumUnfollowAction unfollowAction = new ForumUnfollowAction(hostActivity, forum);
-            Observable.create(new ForumUnfollowSource(unfollowAction), Emitter.BackpressureMode.BUFFER)
+            ForumUnfollowRequest unfollowAction = new ForumUnfollowRequest(hostActivity, forum);
+            Observable.create(new ForumUnfollowAction(unfollowAction), Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
                     .compose(hostActivity.bindToLifecycle())
                     .subscribe(Subscribers.empty());
@@ -662,7 +662,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
         if (flags == 0x10) {
             object = "header_edit";
         } else {
-            object = fragment.forumAdapter.dataProvider.getItem(position);
+            object = fragment.forumAdapter.dataSource.getItem(position);
         }
         if (object != null) {
             if (object instanceof MelvodexForum) {
@@ -687,7 +687,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
     public void onDestroy() {
 		if (dataLoader != null) {
 			// Clearing the callback keeps the loader from calling back into a destroyed fragment.
-			dataLoader.callback = null;
+			dataLoader.loadListener = null;
 		}
         super.onDestroy();
     }
@@ -722,7 +722,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
     }
 
 	@Override
-	public void openForumSearch() {
+	public void loadMore() {
 		BaseToolbarActivity activity = hostActivity;
 		Intent intent = new Intent(activity, TKSearchContainerActivity.class);
 		intent.putExtra("search_type", 1);
@@ -735,8 +735,8 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 		int index = position - groupData.getHeaderCount();
 		// The position includes header rows. The item moves to the front of dataSource, then
 		// groups with no stored collapse choice are expanded again and the new order is saved.
-		groupData.dataSource.remove(index);
-		groupData.dataSource.add(0, forum);
+		groupData.items.remove(index);
+		groupData.items.add(0, forum);
 		forumAdapter.notifyDataSetChanged();
 		for (int i = 0; i < forumAdapter.getGroupCount(); i++) {
 			if (groupData.getItem(i) instanceof MelvodexForum
@@ -754,8 +754,8 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 		int index = position - groupData.getHeaderCount();
 		// The item moves to the end of dataSource. Expansion is restored and the order is saved,
 		// as in moveToTop.
-		groupData.dataSource.remove(index);
-		groupData.dataSource.add(forum);
+		groupData.items.remove(index);
+		groupData.items.add(forum);
 		forumAdapter.notifyDataSetChanged();
 		for (int i = 0; i < forumAdapter.getGroupCount(); i++) {
 			if (groupData.getItem(i) instanceof MelvodexForum
@@ -787,7 +787,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 	public boolean isBottom(int position) {
 		// With a header count of 1 and five items, position 5 maps to index 4, the last element,
 		// so it counts as the bottom.
-		return (position - groupData.getHeaderCount()) == (groupData.dataSource.size() - 1);
+		return (position - groupData.getHeaderCount()) == (groupData.items.size() - 1);
 	}
 
 	@Override
@@ -827,7 +827,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 		builder.setTitle("" + clickedSubforum.getName());
 		StringBuilder messageBuilder = new StringBuilder();
 		builder.setMessage(StringHelper.
-				appendFragmentString(hostActivity, com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_unsubscribe, messageBuilder, "?"));
+				appendContextString(hostActivity, com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_unsubscribe, messageBuilder, "?"));
 		builder.setNegativeButton(com.melvodex.iap.R.string.no, null);
 		builder.setPositiveButton(com.melvodex.iap.R.string.yes,
 				new DialogInterface.OnClickListener() {
@@ -846,7 +846,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 		// before the removal, so a single child-removed notice can be sent.
 		subscriber.unsubscribe(forum, subforum);
 
-		UnsubscribeResultListener listener = new UnsubscribeResultListener(this);
+		MenuItemListener listener = new MenuItemListener(this);
 		new ForumApiCall(subscriber.context, forum, MelvodexEngine.CallMethod.ASNC).execute(true,
 				new UnsubscribeForumCallback(subscriber, subforum, listener));
 		try {
@@ -857,7 +857,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 				subforums.remove(subforum);
 
 			}
-			int forumIndex = groupData.dataSource.indexOf(forum);
+			int forumIndex = groupData.items.indexOf(forum);
 			// Converting to a group index adds the header count back. If either index is unknown,
 			// the whole list is refreshed instead.
 			int groupIndex = forumIndex == -1 ? -1 : forumIndex + groupData.getHeaderCount();

@@ -128,7 +128,7 @@ public class ForumListAdapter {
     /**
      * Reuses the same list instance; null or empty data just clears it.
      */
-    public void setItems(List<OrderedItem> data) {
+    public void setItems(List<? extends OrderedItem> data) {
         if (items != null)
             items.clear();
         if (items == null)

@@ -45,7 +45,7 @@ public class AccountEntryUserInfoCallback extends AccountSyncManager.AccountSync
     @Override
     public boolean shouldStop() {
         ToastUtils.showToastSafe(activity, activity.getString(R.string.retry_tapatalkid_login_failure));
-        activity.onLoginFailed();
+        activity.L0();
         return true;
     }
 
@@ -103,7 +103,7 @@ public class AccountEntryUserInfoCallback extends AccountSyncManager.AccountSync
             ActivityContext context = new ActivityContext(activity);
 
             // ask for a rating after 30 launches, only for users with at least two forums
-            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.context);
+            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.activity);
             boolean countReached = false;
             // The launch counter stops growing once rateus_need_show is false.
             if (defaultSharedPreferences.getBoolean("rateus_need_show", true)) {
@@ -115,20 +115,20 @@ public class AccountEntryUserInfoCallback extends AccountSyncManager.AccountSync
             boolean showRateUs = false;
             if (countReached && UserSession.getInstance().isLoggedIn()) {
                 // The first call's result is discarded; the size check makes a second call.
-                context.forumManager.getForums(context.context);
-                showRateUs = context.forumManager.getForums(context.context).size() >= 2;
+                context.settings.getAllForums(context.activity);
+                showRateUs = context.settings.getAllForums(context.activity).size() >= 2;
             }
             if (showRateUs) {
                 MelvodexTracker tracker = MelvodexTracker.getInstance();
                 MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-                tracker.trackEvent("Viewed Rate_Us");
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context.context);
-                builder.a.d = context.context.getString(R.string.rate_us_title);
-                builder.a.f = context.context.getString(R.string.rateus_reviewmessage);
-                builder.i(context.context.getString(R.string.yes), new RateUsPositiveListener(context));
-                builder.f(context.context.getString(R.string.later), new RateUsNegativeListener(context));
-                builder.g(context.context.getString(R.string.donnot_ask_me_again), new RateUsDismissListener(context));
-                Dialog dialog = builder.a();
+                tracker.logEvent2("Viewed Rate_Us");
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context.activity);
+                builder.setTitle(context.activity.getString(R.string.rate_us_title));
+                builder.setMessage(context.activity.getString(R.string.rateus_reviewmessage));
+                builder.setPositiveButton(context.activity.getString(R.string.yes), new RateUsPositiveListener(context));
+                builder.setNegativeButton(context.activity.getString(R.string.later), new RateUsNegativeListener(context));
+                builder.setNeutralButton(context.activity.getString(R.string.donnot_ask_me_again), new RateUsDismissListener(context));
+                Dialog dialog = builder.create();
                 dialog.show();
                 // Tapping outside will not dismiss the dialog, so the user must choose one of the
                 // three buttons.
@@ -163,7 +163,7 @@ public class AccountEntryUserInfoCallback extends AccountSyncManager.AccountSync
                 editor.apply();
                 ObJoinActivity.startJoin(activity, "data_from_30_days", null);
             }
-            AppUtils.postEvent("com.syledor.tapatalkpro.activity|confirm_profile_info");
+            AppUtils.postAction("com.syledor.tapatalkpro.activity|confirm_profile_info");
         }
     }
 }

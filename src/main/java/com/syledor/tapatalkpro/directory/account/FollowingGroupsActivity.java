@@ -10,7 +10,8 @@ import app.toolbar.BaseToolbarActivity;
 
 import com.syledor.tapatalkpro.activity.R;
 
-import e.o.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FollowingGroupsActivity extends BaseToolbarActivity {
 
@@ -26,12 +27,12 @@ public class FollowingGroupsActivity extends BaseToolbarActivity {
         // duplicate it.
         if (savedInstanceState != null)
             return;
-        o_2 fragmentManager = getSupportFragmentManager();
-        e.o.a.a_2 fragmentTransaction = new e.o.a.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         TeldaRaListFragment followingForumListFragment = new TeldaRaListFragment();
         // The fragment keeps a reference to this activity as its host.
         followingForumListFragment.hostActivity = this;
-        fragmentTransaction.b(R.id.content_frame, followingForumListFragment);
-        fragmentTransaction.e();
+        fragmentTransaction.add(R.id.content_frame, followingForumListFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

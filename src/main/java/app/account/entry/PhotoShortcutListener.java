@@ -24,10 +24,10 @@ public final class PhotoShortcutListener implements View.OnClickListener {
     public final void onClick(View v) {
         MelvodexTracker tracker = MelvodexTracker.getInstance();
         MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-        tracker.trackEventWithProperty("global_shortcut_click", "Type", "Photo");
+        tracker.logEventWithParam("global_shortcut_click", "Type", "Photo");
         // The popup is dismissed before the action runs, so it is not left open over the screen
         // that the action opens.
         popup.dismiss();
-        activity.onPhotoAction();
+        activity.openPhotoUpload();
     }
 }

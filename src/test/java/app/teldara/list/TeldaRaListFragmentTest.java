@@ -1,0 +1,78 @@
+package app.teldara.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import app.status.UserSession;
+
+import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.ForumCalls;
+import stubs.server.StandIns;
+
+/** The signed-in home's groups tab: the forums the account follows, as the account sync brings them. */
+@RunWith(RobolectricTestRunner.class)
+public class TeldaRaListFragmentTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    /** Signs the demo account in at the vendor's stand-in, as the sign-in screens do, and gives its session. */
+    public static UserSession signIn() {
+        UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
+                .addParams("email", "demo@forumapp.example").addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
+        return UserSession.getInstance();
+    }
+
+    @Test
+    public void theHomeTabListsTheFollowedForumsAndATapOpensTheForum() {
+        UserSession session = signIn();
+        StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=1&au_id="
+                + session.getTid() + "&token=" + session.getToken()).build());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class).putExtra("location_tag", "home");
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
+        assertEquals(home.tabNames.indexOf("tab_home"), home.viewPager.getCurrentItem());
+        TeldaRaListFragment groups = home.homeFragment;
+        // The account's forums arrive with the account sync that the home starts.
+        ForumCalls.idleUntil(() -> groups.groupData != null && !groups.groupData.items.isEmpty());
+        assertTrue(home.accountsLoaded);
+        MelvodexForum forum = (MelvodexForum) groups.groupData.items.get(0);
+        assertEquals("Early Retirement", forum.getName());
+
+        groups.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        groups.recyclerView.layout(0, 0, 1080, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A spacer row leads, then the forum, then the row that adds more.
+        int row = groups.groupData.getHeaderCount();
+        ForumListAdapter2.ForumViewHolder holder = (ForumListAdapter2.ForumViewHolder) groups.recyclerView.findViewHolderForAdapterPosition(row);
+        assertEquals("Early Retirement", holder.titleText.getText().toString());
+        holder.itemView.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("melvodex_forum_id", 0));
+
+        groups.recyclerView.findViewHolderForAdapterPosition(row + 1).itemView.performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(TKSearchContainerActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(1, more.getIntExtra("search_type", 0));
+    }
+}
