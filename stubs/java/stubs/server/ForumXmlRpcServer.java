@@ -306,7 +306,7 @@ public class ForumXmlRpcServer {
             case "get_quote_conversation": result = new Result(quoteConversation(login(me), integer(p, 0), integer(p, 1))); break;
             case "m_stick_topic": moderator(me); topic(integer(p, 0)).sticky = integer(p, 1) == 1; result = ok(); break;
             case "m_close_topic": moderator(me); topic(integer(p, 0)).closed = integer(p, 1) == 2; result = ok(); break;
-            case "m_rename_topic": moderator(me); topic(integer(p, 0)).title = str(p, 1); result = ok(); break;
+            case "m_rename_topic": moderator(me); Topic renamed = topic(integer(p, 0)); renamed.title = str(p, 1); if (p.size() > 2) prefix(renamed, str(p, 2)); result = ok(); break;
             case "m_move_topic": moderator(me); Topic moved = topic(integer(p, 0)); moved.forumId = forum(integer(p, 1)).id; result = ok(); break;
             case "m_delete_topic": moderator(me); deleteTopic(topic(integer(p, 0))); result = ok(); break;
             case "m_delete_post": moderator(me); deletePost(post(integer(p, 0))); result = ok(); break;
@@ -331,7 +331,7 @@ public class ForumXmlRpcServer {
                 "can_unread", "1", "get_participated_forum", "1", "min_search_length", 3, "conversation", "1",
                 "guest_search", "1", "guest_whosonline", "1", "mark_topic_read", "1", "mark_forum", "1",
                 "search_user", "1", "get_member_list", "1", "m_get_inactive_users", "1", "m_approve_user", "1", "get_url_by_id", "1", "report_post", "1",
-                "get_forum", "1", "m_delete", "1", "subscribe_load", "1");
+                "get_forum", "1", "m_delete", "1", "subscribe_load", "1", "prefix_edit", "1");
     }
 
     private Result login(String name, String password) {
@@ -466,6 +466,7 @@ public class ForumXmlRpcServer {
                 "forum_id", str(topic.forumId), "forum_name", b64(forums.get(topic.forumId).name),
                 "total_post_num", topic.posts.size(), "can_reply", !topic.closed, "can_subscribe", true,
                 "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", topic.closed,
+                "can_rename", me != null && me.moderator,
                 "posts", postMaps(page(topic.posts, start, start + perPage - 1)));
         if (!"get_thread".equals(method)) m.put("position", start + 1);
         m.put("timestamp", str(topic.posts.get(0).time.getTime() / 1000));
@@ -497,12 +498,7 @@ public class ForumXmlRpcServer {
             return map("result", false, "result_text", b64("A title and a message are required"));
         }
         Topic topic = addTopic(forumId, subject, me, body);
-        // A prefix is named by its id in the forum's list (1 the first); another id gives none.
-        String prefixId = str(p, 3);
-        List<String> prefixes = forums.get(forumId).prefixes;
-        if (prefixId.matches("\\d+") && Integer.parseInt(prefixId) >= 1 && Integer.parseInt(prefixId) <= prefixes.size()) {
-            topic.prefix = prefixes.get(Integer.parseInt(prefixId) - 1);
-        }
+        prefix(topic, str(p, 3));
         // new_topic(forum_id, subject, text_body, prefix_id, attachment_id_array, group_id)
         attach(topic.posts.get(0), p.size() > 4 ? p.get(4) : null, str(p, 5));
         // The poll goes after the attachments: {title, options, length in days (0 for ever), max_options}.
@@ -1026,6 +1022,13 @@ public class ForumXmlRpcServer {
         Forum f = forums.get(id);
         if (f == null) throw new Fault(3, "Forum " + id + " does not exist");
         return f;
+    }
+
+    /** A prefix is named by its id in the forum's list (1 the first); another id gives none. */
+    private void prefix(Topic topic, String prefixId) {
+        List<String> prefixes = forums.get(topic.forumId).prefixes;
+        boolean known = prefixId.matches("\\d+") && Integer.parseInt(prefixId) >= 1 && Integer.parseInt(prefixId) <= prefixes.size();
+        topic.prefix = known ? prefixes.get(Integer.parseInt(prefixId) - 1) : "";
     }
 
     private Topic topic(int id) throws Fault {

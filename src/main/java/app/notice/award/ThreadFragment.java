@@ -213,6 +213,8 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         topic.setReplyCount(page.getReplyCount());
         topic.setClosed(page.isClosed());
         topic.setCanReply(page.isCanReply());
+        topic.setCanRename(page.isCanRename());
+        if (app.util.StringUtils.isEmpty(topic.getForumId())) topic.setForumId(page.getForumId());
         if (page.getPoll() != null) {
             topic.setPoll(page.getPoll());
             topic.setCreateTimestamp(page.getCreateTimestamp());

@@ -173,8 +173,10 @@ public final class UserAgent {
         Topic topic = new Topic();
         topic.setId(prefs.getString("topic_id", ""));
         topic.setTitle(prefs.getString("topic_title", ""));
+        topic.setPrefix(prefs.getString("prefix", ""));
         topic.setForumId(prefs.getString("forum_id", ""));
         topic.setForumName(prefs.getString("forum_name", ""));
+        topic.setCanRename(prefs.getBoolean("can_rename"));
         topic.setCreateTimestamp(Long.parseLong(prefs.getString("timestamp", "0")));
         if (prefs.getRaw("poll") instanceof java.util.HashMap) {
             topic.setPoll(parsePoll(new app.util.MapPrefs((java.util.HashMap) prefs.getRaw("poll"))));

@@ -71,6 +71,6 @@ public class CreateTopicActivityTest {
         rename.titleEdit.setText("Summer trip");
         rename.onOptionsItemSelected(new RoboMenuItem(1));
         idleUntil(rename::isFinishing);
-        assertEquals("Summer trip", shadowOf(rename).getResultIntent().getStringExtra("topic_title"));
+        assertEquals("Summer trip", shadowOf(rename).getResultIntent().getStringExtra("new_title"));
     }
 }

@@ -15,7 +15,7 @@ public class TopicTitleUpdateListener implements ForumTopicApi.ThreadCallback {
     }
 
     @Override
-    public void onError(boolean isMarked, String result_text, String melvodex_tag) {
+    public void onError3(boolean isMarked, String result_text, String melvodex_tag) {
 
     }
 

@@ -26,7 +26,7 @@ public class PrefixEmitterCallback implements ForumTopicApi.ThreadCallback {
     }
 
     @Override
-    public void onFailure(boolean registerBlockForum, String classHashCode, String message) {
+    public void onError3(boolean registerBlockForum, String classHashCode, String message) {
         // The failure details are dropped. Subscribers only learn that the call failed.
         emitter.onError(new TkRxException(""));
     }
