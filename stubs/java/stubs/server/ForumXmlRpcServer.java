@@ -285,7 +285,7 @@ public class ForumXmlRpcServer {
             case "get_online_users": result = new Result(onlineUsers()); break;
             case "get_inbox_stat": result = new Result(inboxStat(login(me))); break;
             case "get_box_info": result = new Result(boxInfo(login(me))); break;
-            case "get_box": result = new Result(box(login(me), str(p, 0), p.size() > 2 ? integer(p, 1) : 0, p.size() > 2 ? integer(p, 2) : 49)); break;
+            case "get_box": result = new Result(box(login(me), str(p, 0), p.size() > 2 ? integer(p, 1) : 0, p.size() > 2 ? integer(p, 2) : Integer.MAX_VALUE - 1)); break;
             case "get_message": result = new Result(message(login(me), integer(p, 0))); break;
             case "create_message": result = new Result(createMessage(login(me), p.get(0), str(p, 1), str(p, 2))); break;
             case "mark_pm_read": markPmRead(login(me), str(p, 0)); result = ok(); break;
@@ -299,7 +299,7 @@ public class ForumXmlRpcServer {
             case "get_announcement": result = new Result(topicList(integer(p, 0), integer(p, 1), integer(p, 2), "ANN", me)); break;
             case "new_conversation": result = new Result(newConversation(login(me), p.get(0), str(p, 1), str(p, 2))); break;
             case "get_conversations": result = new Result(conversationList(login(me))); break;
-            case "get_conversation": result = new Result(conversation(login(me), integer(p, 0))); break;
+            case "get_conversation": result = new Result(conversation(login(me), integer(p, 0), p.size() > 2 ? integer(p, 1) : 0, p.size() > 2 ? integer(p, 2) : Integer.MAX_VALUE - 1)); break;
             case "reply_conversation": result = new Result(replyConversation(login(me), integer(p, 0), str(p, 1))); break;
             case "invite_participant": result = new Result(invite(login(me), p.get(0), integer(p, 1))); break;
             case "delete_conversation": ownConversation(login(me), integer(p, 0)).participants.remove(me); result = ok(); break;
@@ -310,7 +310,8 @@ public class ForumXmlRpcServer {
             case "m_move_topic": moderator(me); Topic moved = topic(integer(p, 0)); moved.forumId = forum(integer(p, 1)).id; result = ok(); break;
             case "m_delete_topic": moderator(me); deleteTopic(topic(integer(p, 0))); result = ok(); break;
             case "m_delete_post": moderator(me); deletePost(post(integer(p, 0))); result = ok(); break;
-            case "m_ban_user": moderator(me); ban(user(str(p, 0), null)); result = ok(); break;
+            case "m_ban_user": moderator(me); ban(user(str(p, 0), null), integer(p, 1) == 2); result = ok(); break;
+            case "m_move_post": moderator(me); result = new Result(movePost(post(integer(p, 0)), p.size() > 2 ? str(p, 2) : null)); break;
             case "get_latest_topic":
             case "get_unread_topic": result = new Result(topicsResult(latest("get_unread_topic".equals(method) ? login(me) : null),
                     integer(p, 0), integer(p, 1), null, me)); break;
@@ -464,10 +465,12 @@ public class ForumXmlRpcServer {
         if (me != null) me.readTopics.add(topic.id);
         Map<String, Object> m = map("topic_id", str(topic.id), "topic_title", b64(topic.title), "prefix", b64(topic.prefix),
                 "forum_id", str(topic.forumId), "forum_name", b64(forums.get(topic.forumId).name),
-                "total_post_num", topic.posts.size(), "can_reply", !topic.closed, "can_subscribe", true,
+                "total_post_num", topic.posts.size(), "can_reply", !topic.closed, "can_subscribe", true, "can_ban", me != null && me.moderator,
+                "topic_author_name", b64(topic.author.name),
                 "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", topic.closed,
                 "can_rename", me != null && me.moderator,
                 "posts", postMaps(page(topic.posts, start, start + perPage - 1)));
+        for (Object post : (List<?>) m.get("posts")) ((Map<String, Object>) post).put("can_moderate", me != null && me.moderator);
         if (!"get_thread".equals(method)) m.put("position", start + 1);
         m.put("timestamp", str(topic.posts.get(0).time.getTime() / 1000));
         if (topic.poll != null) m.put("poll", pollMap(topic.poll, me));
@@ -930,10 +933,10 @@ public class ForumXmlRpcServer {
         return map("result", true, "conversation_count", list.size(), "unread_count", 0, "list", list);
     }
 
-    private Map<String, Object> conversation(User me, int id) throws Fault {
+    private Map<String, Object> conversation(User me, int id, int start, int end) throws Fault {
         Conversation c = ownConversation(me, id);
         List<Object> list = new ArrayList<>();
-        for (Message m : c.messages) {
+        for (Message m : c.messages.subList(Math.min(start, c.messages.size()), Math.min(end + 1, c.messages.size()))) {
             list.add(map("msg_id", str(m.id), "msg_content", b64(m.body), "msg_author_id", str(m.from.id), "post_time", m.time));
         }
         return map("result", true, "conv_id", str(c.id), "conv_title", b64(c.subject), "participant_count", c.participants.size(),
@@ -982,6 +985,17 @@ public class ForumXmlRpcServer {
         topics.remove(topic.id);
     }
 
+    /** m_move_post: the post leaves its topic for a new topic of the same forum (titled as given, else as the old one). */
+    private Map<String, Object> movePost(Post post, String title) {
+        Topic moved = new Topic(nextId(), post.topic.forumId, title != null ? title : post.topic.title, post.author);
+        topics.put(moved.id, moved);
+        deletePost(post);
+        Post copy = new Post(post.id, moved, post.author, post.content);
+        moved.posts.add(copy);
+        posts.put(copy.id, copy);
+        return map("result", true, "topic_id", str(moved.id));
+    }
+
     private void deletePost(Post post) {
         if (post.topic.posts.get(0) == post) {
             deleteTopic(post.topic);
@@ -991,7 +1005,13 @@ public class ForumXmlRpcServer {
         }
     }
 
-    private void ban(User user) {
+    /** Mode 2 of m_ban_user also deletes the user's posts. */
+    private void ban(User user, boolean deletePosts) {
+        if (deletePosts) {
+            for (Post post : new ArrayList<>(posts.values())) {
+                if (post.author == user && posts.containsKey(post.id)) deletePost(post);
+            }
+        }
         user.banned = true;
         sessions.values().removeIf(u -> u == user);
     }

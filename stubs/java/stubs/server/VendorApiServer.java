@@ -88,6 +88,8 @@ public class VendorApiServer {
     final Map<String, DirectoryForum> directory = new LinkedHashMap<>();
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
+    /** The groups that accounts created: handle -> fid (their forums are in the directory). */
+    public final Map<String, String> groupHandles = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> byoPushSettings = new LinkedHashMap<>();
     public final List<Map<String, String>> log = new ArrayList<>();
     /** The reward tasks: id -> {title, action, reward_count, target_number}. */
@@ -224,6 +226,8 @@ public class VendorApiServer {
             case "/api/user/byo_push_settings/get": return byoPush(p, false);
             case "/api/forum/get_settings": return forumSettingsGet(p);
             case "/api/forum/update": return forumSettingsUpdate(p);
+            case "/api/ttg/forum/verify_name": return verifyGroupHandle(p.getOrDefault("handle", ""));
+            case "/api/ttg/forum/create": return createGroup(p);
             case "/api/user/account/add":
             case "/api/user/sub_forum/add": return accountForum(p, true);
             case "/api/user/account/delete":
@@ -459,6 +463,16 @@ public class VendorApiServer {
         if (!directory.containsKey(fid)) return error(400, "No such forum");
         Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
         JSONObject results = new JSONObject();
+        // Only a group's owner deletes it.
+        if (p.containsKey("remove")) {
+            boolean owner = Integer.valueOf(user(p).auId).equals(settings.get("owner"));
+            if (owner) {
+                directory.remove(fid);
+                groupHandles.values().remove(fid);
+            }
+            return ok(results.put("remove", owner ? new JSONObject().put("result", true).put("status", "deleted")
+                    : new JSONObject().put("result", false).put("error", "Only the group's owner deletes it")));
+        }
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (!e.getKey().matches("fid|au_id|token|app_id|app_key|version|device_.*|locale|country|timezone")) {
                 settings.put(e.getKey(), e.getValue());
@@ -466,6 +480,38 @@ public class VendorApiServer {
             }
         }
         return ok(results);
+    }
+
+    /** A group's handle is free when it has 3 to 30 letters or digits and no group has it; a taken one gets a suggestion. */
+    private Answer verifyGroupHandle(String handle) throws JSONException {
+        if (!handle.matches("[a-z0-9]{3,30}")) {
+            return ok(new JSONObject().put("result", false).put("error", "An id has 3 to 30 lowercase letters or digits"));
+        }
+        if (!groupHandles.containsKey(handle)) return ok(new JSONObject().put("result", true));
+        int n = 1;
+        while (groupHandles.containsKey(handle + n)) n++;
+        return ok(new JSONObject().put("result", false).put("suggest", handle + n));
+    }
+
+    /** A signed-in account's new group: a forum in the directory with its settings, followed by its owner. */
+    private Answer createGroup(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        String handle = p.getOrDefault("handle", "");
+        String name = p.getOrDefault("name", "");
+        if (groupHandles.containsKey(handle)) return error(400, "The id is taken");
+        String fid = String.valueOf(1000 + directory.size());
+        DirectoryForum group = new DirectoryForum(fid, name, "https://groups.forumly.example/" + handle, "", 0);
+        directory.put(fid, group);
+        groupHandles.put(handle, fid);
+        Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
+        for (String key : new String[]{"color", "logo", "cover"}) settings.put(key, p.getOrDefault(key, ""));
+        settings.put("header_img", settings.remove("cover"));
+        settings.put("g_approve", p.getOrDefault("g_approve", "0"));
+        settings.put("g_memberonly", p.getOrDefault("g_memberonly", "0"));
+        settings.put("owner", account.auId);
+        account.forums.add(fid);
+        return ok(new JSONObject().put("forum", forumJson(group).put("color", settings.get("color"))));
     }
 
     private Answer accountForum(Map<String, String> p, boolean add) throws JSONException {
@@ -653,12 +699,24 @@ public class VendorApiServer {
 
     private Answer userInfo(Map<String, String> p) throws JSONException {
         Account account = user(p);
-        if (account == null) return error(401, "Sign in first");
+        // 111: the token is not (or no longer) the account's, as the app reads the code.
+        if (account == null) return error(111, "Invalid token");
         // The account with its wallet, its forums, and its settings with its Kin wallet.
         JSONObject basic = accountJson(account).put("gp_balance", String.valueOf(account.balance))
                 .put("gp_to_usd", usd(account));
         JSONArray forums = basic.getJSONArray("forums");
-        return ok(new JSONObject().put("basic", basic).put("forums", forums).put("accounts", forums)
+        // The account on each forum it follows, by the forum's id, as the sync merges them; on the
+        // forum stand-in (forum 1) with the id of its user of the same name.
+        JSONArray accounts = new JSONArray();
+        for (int i = 0; i < forums.length(); i++) {
+            JSONObject entry = new JSONObject().put("fid", forums.getJSONObject(i).optInt("forum_id"))
+                    .put("username", account.username).put("display_name", account.username);
+            for (ForumXmlRpcServer.User u : forum == null || entry.optInt("fid") != 1 ? new ArrayList<ForumXmlRpcServer.User>() : forum.users.values()) {
+                if (u.name.equalsIgnoreCase(account.username)) entry.put("uid", String.valueOf(u.id));
+            }
+            accounts.put(entry);
+        }
+        return ok(new JSONObject().put("basic", basic).put("forums", forums).put("accounts", accounts)
                 .put("settings", new JSONObject(account.settings).put("kin_wallet", account.kinWallet)));
     }
 
