@@ -328,6 +328,18 @@ public class CreateTopicActivity extends BaseForumActivity {
         loadingOverlay.setVisibility(View.GONE);
     }
 
+    /** The toolbar names where the post goes: its subforum, else its forum. */
+    public void refreshHeader() {
+        setTitle(subforum != null ? subforum.getName() : forumStatus.melvodexForum.getName());
+    }
+
+    /** The post goes to the subforum. */
+    public void applySubforum(Subforum subforum) {
+        this.subforum = subforum;
+        if (subforum != null) forumId = subforum.getSubforumId();
+        refreshHeader();
+    }
+
     /** A signed-in account that is banned, unapproved or the like can't post: says so and returns false. */
     public static boolean canCreateTopic(Activity activity, ForumStatus forumStatus) {
         if (!forumStatus.isLogin() || forumStatus.isNormalLoginUser()) return true;

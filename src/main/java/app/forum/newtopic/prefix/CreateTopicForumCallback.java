@@ -21,12 +21,12 @@ public class CreateTopicForumCallback implements ForumApiCall.ForumStatusListene
   }
 
   @Override
-  public void showToast(int result, String errStr) {
+  public void onError(int result, String errStr) {
     Toast.makeText(activity.context, errStr, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void onForumStatusLoaded(ForumStatus forumStatus) {
+  public void onSuccess(ForumStatus forumStatus) {
     activity.hideLoading();
     // The loading indicator is hidden first, so a null status still clears it before returning.
     if (forumStatus == null) return;

@@ -24,6 +24,6 @@ public final class AttachButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reads the position at click time, so the slot is right even after items move. It can be
         // NO_POSITION (-1) while a layout is pending.
-        presenter.onCardAction(CardActionName.SimpleModeEdit_AddClick, holder.getAdapterPosition());
+        presenter.onCardSelected(CardActionName.SimpleModeEdit_AddClick, holder.getAdapterPosition());
     }
 }

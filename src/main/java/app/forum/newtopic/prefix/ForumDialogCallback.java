@@ -31,7 +31,7 @@ public class ForumDialogCallback implements ForumRepository.ForumListListener {
             activity.dismissProgress();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
             builder.setTitle(forum.getName()).setMessage(activity.context.getString(R.string.login_dialog_message))
-                    .setPositiveButton(activity.context.getString(R.string.ok), new ForumLoginClickListener(activity, forum));
+                    .setPositiveButton(activity.context.getString(R.string.ok), new ForumLoadClickListener(activity, forum));
             // Cancel on outside touch is turned off after show(). The user must press OK, whose
             // listener goes on to log in to this forum.
             Dialog alertDialog = builder.create();

@@ -13,7 +13,7 @@ public class NoOpSubscriber extends HttpRequestHelper.Callback2 {
   }
 
   @Override
-  public void onResult(Object result) {
+  public void onSuccess(Object result) {
 
   }
 }
