@@ -242,6 +242,7 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
         topic.setReplyCount(page.getReplyCount());
         topic.setClosed(page.isClosed());
         topic.setCanReply(page.isCanReply());
+        topic.setCanRename(page.isCanRename());
         topic.setCanBan(page.isCanBan());
         if (replace) {
             // The path to the topic's subforum, for its name and the thread's categories.
