@@ -90,6 +90,8 @@ public class VendorApiServer {
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
     /** The groups that accounts created: handle -> fid (their forums are in the directory). */
     public final Map<String, String> groupHandles = new LinkedHashMap<>();
+    /** Files uploaded to api/file/upload, as their bytes in ISO-8859-1. */
+    public final List<String> files = new ArrayList<>();
     final Map<String, Map<String, Object>> byoPushSettings = new LinkedHashMap<>();
     public final List<Map<String, String>> log = new ArrayList<>();
     /** The reward tasks: id -> {title, action, reward_count, target_number}. */
@@ -228,6 +230,7 @@ public class VendorApiServer {
             case "/api/forum/update": return forumSettingsUpdate(p);
             case "/api/ttg/forum/verify_name": return verifyGroupHandle(p.getOrDefault("handle", ""));
             case "/api/ttg/forum/create": return createGroup(p);
+            case "/api/file/upload": return fileUpload(p);
             case "/api/user/account/add":
             case "/api/user/sub_forum/add": return accountForum(p, true);
             case "/api/user/account/delete":
@@ -453,6 +456,9 @@ public class VendorApiServer {
         if (f == null) return error(400, "No such forum");
         JSONObject data = new JSONObject().put("fid", f.fid).put("name", f.name).put("description", f.description);
         for (Map.Entry<String, Object> e : forumSettings.getOrDefault(f.fid, new LinkedHashMap<>()).entrySet()) data.put(e.getKey(), e.getValue());
+        // A group's owner may delete it.
+        Account account = user(p);
+        data.put("can_delete", account != null && Integer.valueOf(account.auId).equals(data.opt("owner")));
         return ok(data);
     }
 
@@ -491,6 +497,13 @@ public class VendorApiServer {
         int n = 1;
         while (groupHandles.containsKey(handle + n)) n++;
         return ok(new JSONObject().put("result", false).put("suggest", handle + n));
+    }
+
+    /** An uploaded file (its bytes come as "avatar") is kept; the answer gives the address it is kept at. */
+    private Answer fileUpload(Map<String, String> p) throws JSONException {
+        if (p.get("avatar") == null) return error(400, "No file");
+        files.add(p.get("avatar"));
+        return ok(new JSONObject().put("share_url", "https://apis.forumly.example/api/file/" + files.size()));
     }
 
     /** A signed-in account's new group: a forum in the directory with its settings, followed by its owner. */

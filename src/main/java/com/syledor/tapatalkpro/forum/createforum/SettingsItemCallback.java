@@ -16,13 +16,16 @@ public class SettingsItemCallback implements GroupSettingsAdapter.GroupSettingsL
         this.activity = activity;
     }
 
-    /** The logo's or cover's menu: a photo (result 1012/1011), the gallery (1022/1021) or remove. */
+    /**
+     * The logo's or cover's menu: a photo (result 1011/1012), the gallery (1021/1022) or remove.
+     * The activity uploads a first-code result as the logo and a second-code one as the cover.
+     */
     @Override
     public void onImageClick(boolean isLogo) {
         String remove = isLogo ? "action_remove_logo" : "action_remove_cover";
         UploadMenuDialog menu = new UploadMenuDialog(activity, 1).withActions(new String[]{"action_camera_photo", "action_gallery", remove});
-        menu.cameraRequestCode = isLogo ? 1012 : 1011;
-        menu.galleryRequestCode = isLogo ? 1022 : 1021;
+        menu.cameraRequestCode = isLogo ? 1011 : 1012;
+        menu.galleryRequestCode = isLogo ? 1021 : 1022;
         menu.actionHandlers.put(remove, isLogo ? new ClearDescriptionAction(this) : new ClearNameAction(this));
         activity.isFirstCreate = !isLogo;
         if (isLogo) activity.galleryPermissionTask = menu;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.ForumCalls.idleUntil;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import app.forum.cache.ForumCache;
 import app.status.UserSession;
 
 import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import org.junit.Before;
@@ -70,6 +72,15 @@ public class CreateGroupActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A small picture in the app's cache folder; its path. */
+    private static String picture() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
     /** The colour picker's grid of swatches. */
     private static RecyclerView swatches(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
@@ -87,7 +98,7 @@ public class CreateGroupActivityTest {
     }
 
     @Test
-    public void aGroupIsNamedSetUpCreatedAndDescribed() {
+    public void aGroupIsNamedSetUpCreatedAndDescribed() throws Exception {
         CreateGroupActivity step1 = named("My Club 42!");
         idleUntil(step1.nextButton::isEnabled);
         // The id is the name's letters and digits, lowercased, and the vendor found it free.
@@ -96,6 +107,12 @@ public class CreateGroupActivityTest {
 
         NewGroupSettingsActivity step2 = Robolectric.buildActivity(NewGroupSettingsActivity.class,
                 shadowOf(step1).getNextStartedActivity()).setup().get();
+        // The logo, from the gallery: the logo's menu opens the picker, which hands back a picture.
+        ((ViewGroup) row(step2.recyclerView, 0)).getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent picker = shadowOf(step2).getNextStartedActivityForResult().intent;
+        shadowOf(step2).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image", new Image(picture(), "logo.png", 0, "image/png")));
+        idleUntil(() -> step2.formData.logoUrl.startsWith("https://apis.forumly.example/api/file/"));
         ((CheckBox) ((ViewGroup) row(step2.recyclerView, 2)).getChildAt(0)).performClick();
         ((ViewGroup) row(step2.recyclerView, 1)).getChildAt(0).performClick();
         AlertDialog colors = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -113,6 +130,7 @@ public class CreateGroupActivityTest {
         assertEquals("My Club 42!", group.getName());
         assertEquals("#b69841", settings(fid).optString("color"));
         assertEquals("1", settings(fid).optString("g_approve"));
+        assertEquals(step2.formData.logoUrl, settings(fid).optString("logo"));
         assertEquals(fid, shadowOf(step2).getNextStartedActivity().getIntExtra("melvodex_forum_id", 0));
         assertTrue(step1.isFinishing() && step2.isFinishing());
 
