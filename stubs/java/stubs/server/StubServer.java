@@ -163,6 +163,7 @@ public class StubServer {
             if (fileName.find()) {
                 file[0] = new String(fileName.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 file[1] = content;
+                if (file.length > 2 && name.find()) file[2] = name.group(1);
             } else if (name.find()) {
                 form.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
@@ -183,10 +184,12 @@ public class StubServer {
         } else if (type != null && type.contains("form-urlencoded")) {
             decodeForm(text, params);
         } else if (type != null && type.startsWith("multipart/form-data")) {
-            // A sign-up with an avatar (AvatarUploader): the fields, and the picture as "avatar".
-            String[] file = new String[2];
+            // A sign-up with an avatar (AvatarUploader): the fields, and the picture as "avatar"
+            // (its form field's name as "file_field").
+            String[] file = new String[3];
             readMultipart(body, boundary(type), params, file);
             if (file[1] != null) params.put("avatar", file[1]);
+            if (file[2] != null) params.put("file_field", file[2]);
         }
         return params;
     }

@@ -469,6 +469,15 @@ public class VendorApiServer {
         if (!directory.containsKey(fid)) return error(400, "No such forum");
         Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
         JSONObject results = new JSONObject();
+        // A group's logo (forum_logo) or cover (header_photo), answered with its address.
+        if ("image".equals(p.get("type")) && p.get("avatar") != null) {
+            files.add(p.get("avatar"));
+            String url = "https://apis.forumly.example/api/file/" + files.size();
+            boolean logo = "forum_logo".equals(p.get("file_field"));
+            settings.put(logo ? "logo" : "header_img", url);
+            return ok(logo ? results.put("forum_logo_s3_result", new JSONObject().put("s3_src_90", url))
+                    : results.put("forum_cover_s3_result", new JSONObject().put("s3_src_cover", url)));
+        }
         // Only a group's owner deletes it.
         if (p.containsKey("remove")) {
             boolean owner = Integer.valueOf(user(p).auId).equals(settings.get("owner"));

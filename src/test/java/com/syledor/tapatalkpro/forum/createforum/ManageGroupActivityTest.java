@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.ForumCalls.idleUntil;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.view.ForumUpdateOption;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
@@ -98,7 +100,7 @@ public class ManageGroupActivityTest {
     }
 
     @Test
-    public void theOwnerRenamesTheGroupAndGivesItAWelcomeMessageAndAColour() {
+    public void theOwnerRenamesTheGroupAndGivesItAWelcomeMessageALogoAndAColour() throws Exception {
         assertEquals("Savers Club", option(com.syledor.tapatalkpro.activity.R.id.update_group_name).getDescription());
         assertEquals(screen.getString(com.melvodex.iap.R.string.name_your_group),
                 option(com.syledor.tapatalkpro.activity.R.id.update_group_name).titleView.getText().toString());
@@ -110,6 +112,12 @@ public class ManageGroupActivityTest {
 
         edit(com.syledor.tapatalkpro.activity.R.id.update_group_welcome_message, "Welcome, savers");
         idleUntil(() -> "Welcome, savers".equals(settings(fid).optString("welcome_message")));
+
+        // A new logo from the gallery.
+        option(com.syledor.tapatalkpro.activity.R.id.update_group_logo).bar.performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("image", new Image(picture(), "logo.png", 0, "image/png")));
+        idleUntil(() -> settings(fid).optString("logo").equals(screen.forumInfo.getIconUrl()));
 
         option(com.syledor.tapatalkpro.activity.R.id.update_group_primary_color).bar.performClick();
         AlertDialog colors = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -129,6 +137,15 @@ public class ManageGroupActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(screen.getString(com.melvodex.iap.R.string.edit_name_tips), ShadowToast.getTextOfLatestToast());
         assertEquals("Savers Club", settings(fid).optString("name"));
+    }
+
+    /** A small picture in the app's cache folder; its path. */
+    private static String picture() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     private static RecyclerView swatches(View view) {
