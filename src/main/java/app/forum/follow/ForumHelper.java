@@ -117,9 +117,24 @@ public final class ForumHelper {
         post(event);
     }
 
+    /** The forum's welcome message changed: its feed shows the new one. */
+    public static void sendUpdateWelcomeMessage(Integer forumId, String welcomeMessage) {
+        ExtraBundle event = new ExtraBundle("update_welcome_message");
+        event.getExtras().put("forumid", forumId);
+        event.getExtras().put("param_forum_welcome_message", welcomeMessage);
+        post(event);
+    }
+
     /** The followed forums changed: forum lists reload. */
     public static void sendUpdateForumList() {
         post(new ExtraBundle("com.syledor.tapatalkpro.activity|update_forum_list"));
+    }
+
+    /** The account's info was loaded: forum lists reload, and save their order when should_sync says so. */
+    public static void sendAuGetInfoResult(boolean shouldSync) {
+        ExtraBundle event = new ExtraBundle("com.syledor.tapatalkpro.activity|au_get_info_action_result");
+        event.getExtras().put("should_sync", shouldSync);
+        post(event);
     }
 
     /** The user left or logged out of a forum: its messages go. */
