@@ -10,8 +10,11 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.creategroup.ui.DismissClickListener;
+import app.blog.request.ForumContext;
+import app.blog.request.ForumSettingsLoader;
 import app.creategroup.ui.ExitClickListener;
 import app.creategroup.ui.ForumEditor;
+import app.creategroup.ui.ForumSettingsSubscriber;
 import app.creategroup.ui.ManageGroupClickListener;
 import app.forum.cache.ForumCache;
 import app.photo.picker.PhotoPicker;
@@ -25,6 +28,11 @@ import com.syledor.tapatalkpro.view.ForumUpdateOption;
 import com.melvodex.base.model.MelvodexForum;
 
 import java.io.File;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A group's settings, opened from its welcome message card: each option (name, description,
@@ -65,10 +73,15 @@ public class ManageGroupActivity extends BaseForumActivity implements ForumUpdat
         deleteGroupView.setOnClickListener(new ManageGroupClickListener(this));
         forumInfo = melvodexForum;
         forumEditor = new ForumEditor(this, forumStatus);
-        onSettingsLoadFinished(this);
+        // The group's settings as the vendor keeps them; the options show them once loaded.
+        Observable.create(new ForumSettingsLoader(new ForumContext(this), String.valueOf(forumId)), Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ForumSettingsSubscriber(this));
     }
 
-    /** Shows the group's settings in its options. */
+    /** Shows the group's settings in its options, once they are loaded (or failed to load). */
     public static void onSettingsLoadFinished(ManageGroupActivity activity) {
         MelvodexForum forum = activity.forumInfo;
         activity.options[0].setIcon(forum.getIconUrl());

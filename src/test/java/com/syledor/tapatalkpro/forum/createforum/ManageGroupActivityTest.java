@@ -132,6 +132,19 @@ public class ManageGroupActivityTest {
     }
 
     @Test
+    public void theOwnerDeletesTheGroup() {
+        idleUntil(() -> screen.canDeleteGroup && screen.deleteGroupView.getVisibility() == View.VISIBLE);
+        screen.deleteGroupView.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Once deleted, the group's screen closes from the dialog that says so.
+        idleUntil(() -> ShadowDialog.getLatestDialog() != confirm);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals(null, settings(fid));
+    }
+
+    @Test
     public void aNameOfTwoCharactersIsRefusedBeforeItIsSent() {
         edit(com.syledor.tapatalkpro.activity.R.id.update_group_name, "SC");
         shadowOf(android.os.Looper.getMainLooper()).idle();
