@@ -69,8 +69,10 @@ public class ManageGroupActivityTest {
         fid = group.getId();
         ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(group)));
         ForumStatusCache2.SingletonHolder.INSTANCE.put(ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), group, null));
-        screen = Robolectric.buildActivity(ManageGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ManageGroupActivity.class).putExtra("melvodex_forum_id", fid)).setup().get();
+        // As the welcome card's edit item opens it.
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        ManageGroupActivity.start(card, fid);
+        screen = Robolectric.buildActivity(ManageGroupActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
     }
 
     private ForumUpdateOption option(int id) {
