@@ -157,6 +157,18 @@ public class CreateGroupActivityTest {
     }
 
     @Test
+    public void aGroupCreatedSignedOutIsRefusedWithTheVendorsMessage() {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+        NewGroupSettingsActivity screen = Robolectric.buildActivity(NewGroupSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewGroupSettingsActivity.class)
+                        .putExtra("create_group_name", "Savers").putExtra("create_group_id", "savers")).setup().get();
+        screen.nextButton.performClick();
+        idleUntil(() -> "Sign in first".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(standIns.server.vendor.groupHandles.isEmpty());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void aDescriptionOutsideFourTo150CharactersIsNotSent() {
         AddDescriptionActivity screen = Robolectric.buildActivity(AddDescriptionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddDescriptionActivity.class)
