@@ -102,7 +102,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (1011 == requestCode || 1012 == requestCode) {
-            File file = new File(ForumCookieStore.getTempImagePath(activity));
+            File file = new File(ForumCookieStore.getCameraOutputPath(activity));
             Uri uri = null;
             try {
                 // The image is rotated before upload. If rotation throws, uri stays null and the
