@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.PopupWindow;
@@ -19,6 +20,7 @@ import app.teldara.list.TeldaRaListFragmentTest;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
+import com.zhy.http.okhttp.builder.GetBuilder;
 
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ForumCalls;
@@ -106,5 +109,24 @@ public class AccountEntryActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TKSearchContainerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isfromaddmore", false));
+    }
+
+    /** The 30th start of the home, for an account that follows two groups, asks for a rating. */
+    @Test
+    public void theThirtiethStartAsksAnAccountWithTwoGroupsForARating() {
+        UserSession session = TeldaRaListFragmentTest.signIn();
+        for (String fid : new String[] {"1", "2"}) {
+            StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=" + fid
+                    + "&au_id=" + session.getTid() + "&token=" + session.getToken()).build());
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("rateus_usetapatalkcount", 29).commit();
+        AccountEntryActivity activity = open(new Intent(context, AccountEntryActivity.class));
+        ForumCalls.idleUntil(() -> activity.accountsLoaded);
+
+        assertEquals(30, PreferenceManager.getDefaultSharedPreferences(context).getInt("rateus_usetapatalkcount", 0));
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(context.getString(R.string.rateus_reviewmessage),
+                ((TextView) rate.findViewById(android.R.id.message)).getText().toString());
     }
 }
