@@ -182,6 +182,8 @@ public final class UserAgent {
         topic.setReplyCount(prefs.getInteger("total_post_num", 1) - 1);
         topic.setCanReply(prefs.getBooleanOrDefault("can_reply", true));
         topic.setClosed(prefs.getBoolean("is_closed"));
+        topic.setCanBan(prefs.getBoolean("can_ban"));
+        topic.setRealName(prefs.getString("topic_author_name", null));
         topic.setSubscribe(prefs.getBoolean("is_subscribed"));
         java.util.ArrayList<com.melvodex.postlib.model.PostData> posts = new java.util.ArrayList<>();
         Object[] postMaps = prefs.getRaw("posts") instanceof Object[] ? (Object[]) prefs.getRaw("posts") : new Object[0];
@@ -218,5 +220,21 @@ public final class UserAgent {
         }
         topic.setPostDatas(posts);
         return topic;
+    }
+
+    /**
+     * The pass over a list's rows once it is laid out or stops scrolling: each post's link cards
+     * that have arrived (its universal cards map) are handed to the card views built for it.
+     */
+    public static void processItems(Activity activity, java.util.List<Object> items) {
+        for (Object item : items) {
+            if (!(item instanceof app.post.data.PostContent)) continue;
+            app.post.data.PostContent post = (app.post.data.PostContent) item;
+            for (app.post.model.LinkItem card : post.universalCards) {
+                if (post.getUniversalCardsMap().containsKey(card.getLink())) {
+                    card.addCard(post.getUniversalCardsMap().get(card.getLink()));
+                }
+            }
+        }
     }
 }
