@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.status.UserSession;
 
@@ -17,6 +20,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,26 +45,39 @@ public class TeldaRaListFragmentTest {
         return UserSession.getInstance();
     }
 
-    @Test
-    public void theHomeTabListsTheFollowedForumsAndATapOpensTheForum() {
-        UserSession session = signIn();
-        StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=1&au_id="
-                + session.getTid() + "&token=" + session.getToken()).build());
+    /** The account follows the forums at the vendor's stand-in, as a join does. */
+    static UserSession follow(UserSession session, String... fids) {
+        for (String fid : fids) {
+            StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=" + fid
+                    + "&au_id=" + session.getTid() + "&token=" + session.getToken()).build());
+        }
+        return session;
+    }
 
+    /** Opens the signed-in home at its groups tab and waits for the account's forums, laid out. */
+    static AccountEntryActivity openGroups(int forums) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class).putExtra("location_tag", "home");
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
         assertEquals(home.tabNames.indexOf("tab_home"), home.viewPager.getCurrentItem());
         TeldaRaListFragment groups = home.homeFragment;
         // The account's forums arrive with the account sync that the home starts.
-        ForumCalls.idleUntil(() -> groups.groupData != null && !groups.groupData.items.isEmpty());
-        assertTrue(home.accountsLoaded);
-        MelvodexForum forum = (MelvodexForum) groups.groupData.items.get(0);
-        assertEquals("Early Retirement", forum.getName());
-
+        ForumCalls.idleUntil(() -> groups.groupData != null && groups.groupData.items.size() == forums);
         groups.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         groups.recyclerView.layout(0, 0, 1080, 2000);
         shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void theHomeTabListsTheFollowedForumsAndATapOpensTheForum() {
+        follow(signIn(), "1");
+        AccountEntryActivity home = openGroups(1);
+        TeldaRaListFragment groups = home.homeFragment;
+        assertTrue(home.accountsLoaded);
+        MelvodexForum forum = (MelvodexForum) groups.groupData.items.get(0);
+        assertEquals("Early Retirement", forum.getName());
+
         // A spacer row leads, then the forum, then the row that adds more.
         int row = groups.groupData.getHeaderCount();
         ForumListAdapter2.ForumViewHolder holder = (ForumListAdapter2.ForumViewHolder) groups.recyclerView.findViewHolderForAdapterPosition(row);
@@ -74,5 +91,33 @@ public class TeldaRaListFragmentTest {
         Intent more = shadowOf(home).getNextStartedActivity();
         assertEquals(TKSearchContainerActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(1, more.getIntExtra("search_type", 0));
+    }
+
+    /** A forum's menu moves it to the end of the groups, and the new order is saved on the account. */
+    @Test
+    public void aForumsMenuMovesItToTheEndAndTheAccountKeepsTheOrder() throws Exception {
+        UserSession session = follow(signIn(), "1", "2");
+        TeldaRaListFragment groups = openGroups(2).homeFragment;
+        MelvodexForum first = (MelvodexForum) groups.groupData.items.get(0);
+
+        groups.recyclerView.findViewHolderForAdapterPosition(groups.groupData.getHeaderCount()).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ForumMenuDialog menu = (ForumMenuDialog) groups.getParentFragmentManager().findFragmentByTag("dialog");
+        assertTrue(!menu.items.contains("move_to_top") && menu.items.contains("move_to_end"));
+        ListView entries = ((AlertDialog) menu.getDialog()).getListView();
+        entries.performItemClick(null, menu.items.indexOf("move_to_end"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(first, groups.groupData.items.get(1));
+        String fid = String.valueOf(first.getId());
+        ForumCalls.idleUntil(() -> {
+            try {
+                JSONArray order = StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/info/?au_id="
+                        + session.getTid() + "&token=" + session.getToken()).build()).getJSONArray("forums");
+                return fid.equals(order.getJSONObject(1).getString("forum_id"));
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
