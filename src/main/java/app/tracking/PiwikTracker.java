@@ -39,6 +39,18 @@ public class PiwikTracker {
         }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
+    /** Tracks one action in each of the forums, off the main thread; emits the action once sent. */
+    public rx.Observable<String> trackForums(Context context, java.util.Collection<MelvodexForum> forums, String action) {
+        return rx.Observable.fromCallable(() -> {
+            for (MelvodexForum forum : forums) {
+                Map<QueryParams, String> params = new java.util.HashMap<>();
+                params.put(QueryParams.EVENT_ACTION, action);
+                trackEvent(context, forum, params);
+            }
+            return action;
+        }).subscribeOn(rx.schedulers.Schedulers.io());
+    }
+
     public void trackEvent(Context context, MelvodexForum forum, Map<QueryParams, String> params) {
         String server = MelvodexApp.instance == null ? "" : MelvodexApp.instance.piwikUrl;
         String siteId = forum == null || forum.getTkForum() == null ? null : forum.getTkForum().getPiwikId();

@@ -43,6 +43,7 @@ import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -98,6 +99,7 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public UserSession userSession;
     public SharedPreferences prefs;
     public ForumListHelper forumListHelper;
+    public Collection<MelvodexForum> forums;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
