@@ -42,6 +42,7 @@ import rx.schedulers.Schedulers;
 public class TkConversationActivity
     extends BaseForumActivity
 {
+    public static final int UNSET = -1;
     public ConversationContentFragment fragment;
     public HashMap<String, Object> extras;
     public Toolbar toolbar5;

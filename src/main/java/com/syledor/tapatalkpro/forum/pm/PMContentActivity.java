@@ -12,6 +12,7 @@ import com.syledor.tapatalkpro.activity.R;
  * "PrivateMessage" extra with at least its id.
  */
 public class PMContentActivity extends BaseForumActivity {
+    public static final int UNSET = -1;
     public PmContentFragment fragment;
 
     @Override

@@ -227,8 +227,8 @@ public class Message implements java.io.Serializable {
         this.is_chat_unread = is_chat_unread;
     }
 
-    private transient java.util.HashMap<Object, Object> participants;
-    private transient java.util.ArrayList<Object> userInfos;
+    private transient java.util.HashMap<Object, Object> participants = new java.util.HashMap<>();
+    private transient java.util.ArrayList<com.melvodex.base.model.UserInfo> userInfos;
     private transient String displayedAvatarUri;
     private transient String displayedUserNameStr;
     private transient int avatarPlaceHolderUri;
@@ -255,11 +255,11 @@ public class Message implements java.io.Serializable {
         return participants == null ? 0 : participants.size();
     }
 
-    public java.util.ArrayList<Object> getUserInfos() {
+    public java.util.ArrayList<com.melvodex.base.model.UserInfo> getUserInfos() {
         return userInfos;
     }
 
-    public void setUserInfos(java.util.ArrayList<Object> userInfos) {
+    public void setUserInfos(java.util.ArrayList<com.melvodex.base.model.UserInfo> userInfos) {
         this.userInfos = userInfos;
     }
 

@@ -17,6 +17,7 @@ import app.account.entry.FeedTabClickListener;
 import app.account.entry.EmailConfirmListener;
 import app.base.BaseFragment2;
 import app.cache2.PrefsUtil;
+import app.directory.selectmember.MessageInboxFragment;
 import app.feed.card.FeedFragment;
 import app.forum.cache.ForumCache;
 import app.forum.follow.pager.FragmentListPagerAdapter;
@@ -65,6 +66,13 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         void restoreSwipe();
     }
 
+    /** The inbox stops its pull-to-refresh while the pager is dragged sideways. */
+    public interface InboxListener {
+        void lockRefresh();
+
+        void restoreRefresh();
+    }
+
     public TouchRefreshListener touchListener;
     public ViewPager viewPager;
     public LinearLayout tabBar;
@@ -74,6 +82,7 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public NotificationTabFragment notificationFragment;
     public EntryProfileFragment profileFragment;
     public FeedFragment feedFragment;
+    public MessageInboxFragment inboxFragment;
     /** After a sign-in from the feed: the fragment reloaded, the one refreshed, and onResume's rebuild. */
     public FeedFragment reloadableFragment;
     public SwipeRefreshLayout.OnRefreshListener refreshableFragment;
@@ -82,6 +91,7 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public int feedUnreadCount;
     public TextView unreadBadge;
     public TextView tipView;
+    public boolean accountsLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +109,8 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         addTab("tab_feed", feedFragment, getString(R.string.account_entry_tab_feed));
         tabBar.getChildAt(0).setOnClickListener(new FeedTabClickListener(this));
 
+        inboxFragment = new MessageInboxFragment();
+        addTab("tab_inbox", inboxFragment, getString(R.string.inbox));
         notificationFragment = new NotificationTabFragment();
         profileFragment = new EntryProfileFragment();
         addTab("tab_notification", notificationFragment, getString(R.string.notifications));
@@ -115,9 +127,11 @@ public class AccountEntryActivity extends BaseToolbarActivity {
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     feedFragment.disableSwipeRefresh();
+                    inboxFragment.lockRefresh();
                     if (touchListener != null) touchListener.disableRefreshOnTouch();
                 } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     feedFragment.restoreSwipe();
+                    inboxFragment.restoreRefresh();
                     if (touchListener != null) touchListener.enableRefreshOnTouch();
                 }
             }
@@ -182,6 +196,23 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         if ("com.syledor.tapatalkpro.activity|notificationtab_update_badge".equals(event.getName())) {
             refreshNotificationBadge();
         }
+    }
+
+    /** The inbox tab's button shows the count of unread messages and conversations. */
+    public void updateUnreadMessageCount(long count) {
+        TextView button = (TextView) tabBar.getChildAt(tabNames.indexOf("tab_inbox"));
+        String label = getString(R.string.inbox);
+        button.setText(count > 0 ? label + " (" + count + ")" : label);
+    }
+
+    /** The inbox refreshes its messages from the forums after the delay, in milliseconds. */
+    public void scheduleMessageSync(Long delay) {
+        tabBar.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                inboxFragment.refreshMessages();
+            }
+        }, delay);
     }
 
     /** How far the pages' content starts below the top of the screen: the toolbar's height. */

@@ -47,19 +47,18 @@ public class InboxAdapter extends FeedListAdapter {
             Objects.requireNonNull(messageViewHolder);
             try {
                 if (relativeTime) {
-                    // The millisecond time is cast to int, which overflows for current dates. Any
-                    // exception here leaves the time text unchanged.
-                    messageViewHolder.timeText.setText(AppUtils.formatRelativeTime(messageViewHolder.itemView.getContext(), (int) message.getTimeStamp().getTime()));
+                    // The time is in seconds. Any exception here leaves the time text unchanged.
+                    messageViewHolder.timeText.setText(AppUtils.formatRelativeTime(messageViewHolder.itemView.getContext(), (int) message.getTimeStamp().longValue()));
                 } else {
-                    messageViewHolder.timeText.setText(AppUtils.formatDateTime(messageViewHolder.itemView.getContext(), (int) message.getTimeStamp().getTime()));
+                    messageViewHolder.timeText.setText(AppUtils.formatDateTime(messageViewHolder.itemView.getContext(), (int) message.getTimeStamp().longValue()));
                 }
             } catch (Exception unused) {
             }
             if (message.isUnread()) {
                 // 0 and 8 are View.VISIBLE and View.GONE.
-                messageViewHolder.unreadIndicator.setVisibility(0);
+                messageViewHolder.unreadPoint.setVisibility(0);
             } else {
-                messageViewHolder.unreadIndicator.setVisibility(8);
+                messageViewHolder.unreadPoint.setVisibility(8);
             }
             if (StringUtils.isEmptyString(message.getShortContent())) {
                 messageViewHolder.contentText.setVisibility(8);
@@ -67,7 +66,7 @@ public class InboxAdapter extends FeedListAdapter {
                 messageViewHolder.contentText.setVisibility(0);
                 messageViewHolder.contentText.setText(message.getShortContent());
             }
-            messageViewHolder.userNameText.setText(message.getDisplayedUserNameStr());
+            messageViewHolder.userName.setText(message.getDisplayedUserNameStr());
             if (StringUtils.isEmptyString(message.getTitle())) {
                 messageViewHolder.titleText.setVisibility(8);
             } else {
@@ -76,14 +75,14 @@ public class InboxAdapter extends FeedListAdapter {
             }
             if (StringUtils.isEmptyString(message.getForum_name())) {
                 messageViewHolder.forumNameText.setVisibility(8);
-                messageViewHolder.forumIcon.setVisibility(8);
+                messageViewHolder.unreadIcon.setVisibility(8);
             } else {
-                messageViewHolder.forumIcon.setVisibility(0);
+                messageViewHolder.unreadIcon.setVisibility(0);
                 messageViewHolder.forumNameText.setVisibility(0);
                 messageViewHolder.forumNameText.setText(message.getForum_name());
             }
             // PMs carry the sender uid, conversations fall back to the last poster's uid
-            AppUtils.loadAvatar(message.getIntFid(), StringUtils.isEmptyString(message.getPm_from_uid()) ? message.getConv_last_uid() : message.getPm_from_uid(), message.getDisplayedAvatarUri(), messageViewHolder.avatarView, message.getAvatarPlaceHolderUri());
+            AppUtils.loadAvatar(message.getIntFid(), StringUtils.isEmptyString(message.getPm_from_uid()) ? message.getConv_last_uid() : message.getPm_from_uid(), message.getDisplayedAvatarUri(), messageViewHolder.avatar, message.getAvatarPlaceHolderUri());
         } else {
             super.onBindViewHolder(viewHolder, i2);
         }

@@ -28,15 +28,15 @@ public class ForumStatusCallback implements ForumApiCall.ForumStatusListener {
     }
 
     @Override // app.util.ForumApiCall.ForumStatusListener
-    public void onForumStatusFailed(int i2, String str) {
+    public void onError(int i2, String str) {
     }
 
     @Override // app.util.ForumApiCall.ForumStatusListener
-    public void onForumStatusLoaded(ForumStatus forumStatus) {
+    public void onSuccess(ForumStatus forumStatus) {
         int i3 = MessageInboxFragment.ZERO_PAGE;
         this.fragment.showEmptyPlaceholder();
         // The loaded status is cached under its forum id for later use.
-        ForumStatusCache2.SingletonHolder.INSTANCE.statusMap.put(forumStatus.getId(), forumStatus);
+        ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.put(forumStatus.getId(), forumStatus);
         if (this.message.getMsg_type().intValue() == 1) {
             List<PmBoxId> list = TkForumDaoCore.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.Fid.eq(this.message.getFid())).list();
             // PMs need the inbox box id; an empty string is sent when no box id is stored for the

@@ -25,7 +25,7 @@ import app.forum.follow.ThemeStyler;
 import app.forum.tasks.RequestContext;
 import app.pm.content.ComposeState;
 import app.status.UserSession;
-import app.task.queue.MessageStatusTask;
+import app.task.queue.PmSyncTask;
 import app.task.queue.Task2;
 import app.task.queue.TaskQueue;
 import app.task.queue.TaskRunner;
@@ -71,7 +71,7 @@ import rx.schedulers.Schedulers;
  * first filled from the local database and then refreshed from each forum through queued message
  * tasks.
  */
-public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshLayout.h_2,
+public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener,
         InboxCallback, AccountEntryActivity.InboxListener {
   public static final int ZERO_PAGE = 0;
   private static final int MSG_LOAD_INSERT_LOCAL_MSG = 0;
@@ -121,7 +121,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
     taskRunner = new ComposeState(activity);
     messageSender = new RequestContext(activity);
     if (activity instanceof AccountEntryActivity) {
-      accountReady = ((AccountEntryActivity) activity).accountInfoReady;
+      accountReady = ((AccountEntryActivity) activity).accountsLoaded;
     }
     loadLocalMessages();
     startMessageSync();
@@ -160,14 +160,14 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
     swipeRefreshLayout =
         (TimeOutAbleSwipeRefreshLayout) rootView.findViewById(com.syledor.tapatalkpro.activity.R.id.swipe_refresh_layout);
     swipeRefreshLayout.setOnRefreshListener(this);
-    swipeRefreshLayout.timeOutEnabled = true;
-    if (swipeRefreshLayout.timeOutTimer == null) {
-      swipeRefreshLayout.timeOutTimer = new Timer();
+    swipeRefreshLayout.timeoutEnabled = true;
+    if (swipeRefreshLayout.timer == null) {
+      swipeRefreshLayout.timer = new Timer();
     }
     swipeRefreshLayout.setColorSchemeResources(ThemeStyler.getLoadingColors());
     recyclerView = (RecyclerView) rootView.findViewById(com.syledor.tapatalkpro.activity.R.id.list_view);
     scrollListener = new LoadMoreScrollListener(this);
-    recyclerView.i(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
     markReadView = rootView.findViewById(com.syledor.tapatalkpro.activity.R.id.mark_read);
     markReadView.setOnClickListener(new SyncClickListener(this));
     return rootView;
@@ -179,7 +179,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
     if (handler != null)
       handler.removeCallbacksAndMessages(null);
     if (recyclerView != null)
-      recyclerView.m0(scrollListener);
+      recyclerView.removeOnScrollListener(scrollListener);
   }
 
   @Override
@@ -197,7 +197,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
           }
           break;
         case "com.syledor.tapatalkpro.activity|update_message_list":
-          Object obj = optionsMenuBundle.getValue("message");
+          Object obj = optionsMenuBundle.get2("message");
           int updateType = optionsMenuBundle.getInt("message_list_update_type");
 
           if (obj instanceof Message) {
@@ -299,15 +299,15 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
       String[] fidArray = fids.split(",");
       TaskQueue queue = new InboxHandlerTask(this);
       for (String fid : fidArray) {
-        MelvodexForum forum = this.forumManager.getForumById(fid);
+        MelvodexForum forum = this.forumManager.getForumByIdString(fid);
         if (forum != null) {
           ForumStatus forumStatus = new ForumStatus(activity);
           forumStatus.melvodexForum = forum;
           MessageTask task = new MessageTask(forumStatus, activity, 1, 20);
           TaskRunner runner = new TaskRunner(queue, task);
-          queue.runners.offer(runner);
-          queue.tasks.offer(task);
-          queue.start();
+          queue.pendingRunnables.offer(runner);
+          queue.runningTasks.offer(task);
+          queue.resume();
         }
       }
     }
@@ -324,7 +324,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
     }
     loadIfEmpty();
     if (isVisibleToUser) {
-      ForumHelper.logTabView("message", true);
+      ForumHelper.runBackgroundAction("message", true);
     }
   }
 
@@ -401,27 +401,27 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
     ForumCache forumCache = ForumCache.InstanceHolder.INSTANCE;
     int handledCount;
     // The context is held weakly; once it is gone no task is queued and the count stays 0.
-    if (state.contextRef.get() != null) {
+    if (state.activityRef.get() != null) {
       handledCount = 0;
       // queue one message task per logged-in forum
-      for (MelvodexForum forum : forumCache.getAccountForums(state.contextRef.get())) {
+      for (MelvodexForum forum : forumCache.getLoggedInForums(state.activityRef.get())) {
         try {
           if (forum.getSiteType() != 3 && !StringUtils.isEmpty(forum.getUserNameOrDisplayName())) {
-            ForumStatus forumStatus = new ForumStatus(state.contextRef.get());
+            ForumStatus forumStatus = new ForumStatus(state.activityRef.get());
             forumStatus.melvodexForum = forum;
-            Task2 task = new MessageTask(forumStatus, state.contextRef.get(), state.callback, page, 10);
+            Task2 task = new MessageTask(forumStatus, state.activityRef.get(), state.boxType, page, 10);
             task.tag = forum.getName();
-            TaskQueue queue = state.taskQueue;
+            TaskQueue queue = state.session;
             TaskRunner runner = new TaskRunner(queue, task);
-            queue.runners.offer(runner);
-            queue.tasks.offer(task);
+            queue.pendingRunnables.offer(runner);
+            queue.runningTasks.offer(task);
             handledCount++;
           }
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-      state.taskQueue.start();
+      state.session.resume();
     } else {
       handledCount = 0;
     }
@@ -481,16 +481,20 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
     new Thread(new UnreadCountLoader((AccountEntryActivity) activity)).start();
   }
 
+  @Override
+  public void onRefresh() {
+    refreshMessages();
+  }
+
   /**
    * A refresh needs a logged-in user and ready account info, and no load already running.
    * Otherwise the spinner is stopped and the placeholder is shown when there are no messages.
    */
-  @Override
   public void refreshMessages() {
     if (!accountReady) {
       swipeRefreshLayout.post(new RefreshStarter(this));
     }
-    if (AppUtils.hasLoginCredentials(activity)) {
+    if (UserSession.getInstance().isLoggedIn()) {
       if (!accountReady || loading) {
         showEmptyPlaceholder();
         swipeRefreshLayout.setRefreshing(false);
@@ -590,7 +594,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
             fragment.reloadMessages();
             // Assumes a loading dialog was created before the finish message was sent; if it was
             // not, the null access is caught by the surrounding try block.
-            fragment.loadingDialog.dimissDialog();
+            fragment.loadingDialog.dismiss();
             break;
         }
 
@@ -694,16 +698,16 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
             break;
         }
         RequestContext requestContext = fragment.messageSender;
-        MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getForumById(obj.getFid());
+        MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getForumByIdString(obj.getFid());
         if (forum != null) {
           ForumStatus forumStatus = new ForumStatus(requestContext.context);
           forumStatus.melvodexForum = forum;
-          MessageStatusTask task = new MessageStatusTask(requestContext.context, forumStatus, obj);
-          TaskQueue queue = requestContext.taskQueue;
+          PmSyncTask task = new PmSyncTask(requestContext.context, forumStatus, obj);
+          TaskQueue queue = requestContext.engine;
           TaskRunner runner = new TaskRunner(queue, task);
-          queue.runners.offer(runner);
-          queue.tasks.offer(task);
-          requestContext.taskQueue.start();
+          queue.pendingRunnables.offer(runner);
+          queue.runningTasks.offer(task);
+          requestContext.engine.resume();
         }
       }
       TkForumDaoCore.getMessageDao().insertOrReplaceInTx(list);

@@ -28,7 +28,7 @@ public final class SyncClickListener implements View.OnClickListener {
                 messageInboxFragment.loadingDialog = new ProgressHelper(messageInboxFragment.activity, R.string.processing);
             }
             messageInboxFragment.loadingDialog.showCancelable();
-            new Thread(new MessageInboxFragment.SyncTask(messageInboxFragment)).start();
+            new Thread(new MessageInboxFragment.MessageLoadTask(messageInboxFragment)).start();
         }
     }
 }

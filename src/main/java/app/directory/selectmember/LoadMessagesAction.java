@@ -73,7 +73,7 @@ public final class LoadMessagesAction implements Action1 {
                 if (StringUtils.isNotEmpty(content)) {
                     // Unescapes quotes, collapses runs of newlines and br tags into one newline,
                     // and rewrites the photo tag before cleaning the HTML.
-                    message.setShortContent(HtmlUtils.cleanText(HtmlUtils.replaceAllRegex(content.replaceAll("&quot;", "\"").replaceAll("(\n)+|(<br\\s*/?\\s*>)+", "\n").trim(), "\\[photo\\]", "[emoji328]")));
+                    message.setShortContent(HtmlUtils.toPlainText(content.replaceAll("&quot;", "\"").replaceAll("(\n)+|(<br\\s*/?\\s*>)+", "\n").trim().replaceAll("\\[photo\\]", "[emoji328]")));
                 }
                 // Unread if a conversation has a new post, a PM has state 1, or a chat is unread.
                 message.setUnread(message.getConv_new_post().booleanValue() || 1 == message.getPm_state().intValue() || message.getIs_chat_unread().booleanValue());
