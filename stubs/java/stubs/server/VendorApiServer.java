@@ -757,7 +757,13 @@ public class VendorApiServer {
         int from = (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage;
         JSONArray topics = new JSONArray();
         for (int i = from; i < Math.min(from + perPage, all.length()); i++) topics.put(all.getJSONObject(i).put("feed_type", "trending"));
-        return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("topics", topics));
+        JSONObject page = new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("topics", topics)
+                .put("last_page", from + perPage >= all.length());
+        // The see-more list reads the page inside the envelope's data, the forum feed's pages
+        // (TopicRequestAction) beside it.
+        JSONObject answer = envelope(true, 200, "", page);
+        for (String key : new String[]{"timestamp", "topics", "last_page"}) answer.put(key, page.get(key));
+        return new Answer(200, answer.toString());
     }
 
     /** A forum's RSS feed: its topics (only the community forum, 1, has any) and the directory's other forums to recommend. */

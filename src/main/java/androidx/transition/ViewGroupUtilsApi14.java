@@ -701,6 +701,25 @@ public final class ViewGroupUtilsApi14 {
                 .show();
     }
 
+    /** Opens a lite forum's card: its topic in the forum's one subforum, else what the card shows. */
+    public static void k1(android.app.Activity activity, Object data, com.melvodex.base.forum.ForumStatus forumStatus,
+            com.melvodex.base.cache.dao.entity.Subforum subforum, boolean fromFeed, String source) {
+        if (data instanceof com.melvodex.postlib.model.Topic) {
+            com.melvodex.base.util.UserAgent.openTopic(activity, (com.melvodex.postlib.model.Topic) data, forumStatus,
+                    fromFeed ? "feed" : "forum_feed", "feed", 1);
+        } else {
+            N0(data, activity, forumStatus);
+        }
+    }
+
+    /** Picks one picture for the fragment: the photo picker answers its request 2 with the "image" extra. */
+    public static void b1(android.app.Activity activity, androidx.fragment.app.Fragment fragment) {
+        android.content.Intent intent = new android.content.Intent(activity,
+                com.syledor.tapatalkpro.photo_selector.PhotoSelectorActivity.class);
+        intent.putExtra("select_count_mode", 0);
+        fragment.startActivityForResult(intent, 2);
+    }
+
     /** Opens what a card shows: its topic, or its forum. */
     public static void F0(android.app.Activity activity, Object data, boolean fromFeed) {
         if (data instanceof com.melvodex.postlib.model.Topic) {

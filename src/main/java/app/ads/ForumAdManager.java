@@ -61,7 +61,7 @@ public class ForumAdManager {
             if (AppUtils.isEmptyList(forumStatus.melvodexForum.mTkForumTopicDetailAdList)) {
                 // Reads the database only when the in-memory cache is empty, so an empty result is
                 // queried again on every call.
-                ArrayList arrayList2 = (ArrayList) TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(str)).list();
+                ArrayList arrayList2 = new ArrayList(TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(str)).list());
                 if (AppUtils.isCollectionNotEmpty(arrayList2)) {
                     arrayList.addAll(arrayList2);
                     // Caches the working list itself, so later edits to arrayList would change the
@@ -73,7 +73,7 @@ public class ForumAdManager {
             }
         } else if ("topic_list".equals(str)) {
             if (AppUtils.isEmptyList(forumStatus.melvodexForum.mForumTopicAdList)) {
-                ArrayList arrayList3 = (ArrayList) TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(str)).list();
+                ArrayList arrayList3 = new ArrayList(TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(str)).list());
                 if (AppUtils.isCollectionNotEmpty(arrayList3)) {
                     arrayList.addAll(arrayList3);
                     // Unlike the topic_detail branch, this caches the query result rather than the

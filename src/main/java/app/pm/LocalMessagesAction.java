@@ -47,6 +47,7 @@ public class LocalMessagesAction implements Action1<Emitter<PmRequestContext.PmM
         }
 
         PmRequestContext.PmMessageList pmMessageList = new PmRequestContext.PmMessageList();
+        pmMessageList.success = true;
         pmMessageList.isInbox = true;
         pmMessageList.messages = messages;
         emitter.onNext(pmMessageList);

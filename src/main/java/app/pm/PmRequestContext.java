@@ -60,6 +60,7 @@ public class PmRequestContext {
      * Same header fields as a box, with the loaded messages in place of the id.
      */
     public static class PmMessageList {
+        public boolean success;
         public boolean isInbox;
         public int unreadCount;
         public String title;

@@ -114,6 +114,8 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
     public ForumAdManager feedLoader;
     public int vipAdsIndex = 0;
     public ArrayList<MelvodexForum> forums;
+    /** Set when the list shows cards kept from an earlier load. */
+    public boolean hasCachedData;
 
     public CardMoreActionHandler cardActionListener = new CardMoreActionHandler() {
         @Override
@@ -1071,6 +1073,11 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             Object data = position >= 0 && position < getItemCount() ? getItems().get(position) : null;
             cardListener.onCardAction2(cardName, data, position);
         }
+    }
+
+    /** Cards span the whole width on a phone; a tablet keeps side margins. */
+    public boolean isFullWidth() {
+        return activity.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
 
     public void insertVipAds() {

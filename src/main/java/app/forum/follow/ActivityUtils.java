@@ -231,6 +231,18 @@ public final class ActivityUtils {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
+    /** The users' forum ids joined with commas, as a follow of several users is sent. */
+    public static String joinUserIds(java.util.List<?> users) {
+        StringBuilder ids = new StringBuilder();
+        for (Object user : users) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(((com.melvodex.base.model.UserBean) user).getFuid());
+        }
+        return ids.toString();
+    }
+
     /** The forums' ids joined with commas, as the followed-forum list is sent and stored. */
     public static String joinFids(java.util.List<com.melvodex.base.model.MelvodexForum> forums) {
         StringBuilder ids = new StringBuilder();

@@ -223,6 +223,12 @@ public final class ForumHelper {
     }
 
     /** A feed card's cached data key: the key itself for the home feed, or suffixed with a forum id. */
+    /** A file of the app's, shared through its FileProvider, as a content URI's text. */
+    public static String getFileUriString(Context context, java.io.File file) throws java.io.IOException {
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider",
+                file.getCanonicalFile()).toString();
+    }
+
     public static String getCacheKey(String key) {
         return key;
     }

@@ -30,7 +30,7 @@ public class ParsedResponseAdapter extends HttpRequestHelper.Callback2 {
         TypedValue2<TopicListResult> valued = new TypedValue2<>(10);
         if (data != null) {
             TopicListResult result =
-                    FeedParser.parseFeed(action.mapper, (JSONObject) data, action.page);
+                    FeedParser.parseFeed(action.mapper, (JSONObject) data, action.forumId);
             if (result != null) {
                 valued.valid = true;
                 valued.data = result;

@@ -14,22 +14,22 @@ import rx.functions.Action1;
 public class TopicRequestAction implements Action1 {
 
     public final FeedParser mapper;
+    public final int forumId;
     public final int page;
-    public final int size;
     public final long timestamp;
 
-    public TopicRequestAction(FeedParser mapper, int page, int size, long timestamp) {
+    public TopicRequestAction(FeedParser mapper, int forumId, int page, long timestamp) {
         this.mapper = mapper;
+        this.forumId = forumId;
         this.page = page;
-        this.size = size;
         this.timestamp = timestamp;
     }
 
     @Override
     public void call(Object data) {
         Emitter emitter = (Emitter) data;
-        // page, size and timestamp all go into the request URL.
-        String url = BlogUrlBuilder.getTopicListUrl(mapper.appContext, page, size, timestamp);
+        // forumId, page and timestamp all go into the request URL.
+        String url = BlogUrlBuilder.getTopicListUrl(mapper.appContext, forumId, page, timestamp);
 
         OkTkAjaxAction action = new OkTkAjaxAction(mapper.appContext);
         action.getObject(url, new ParsedResponseAdapter(this, emitter));

@@ -52,9 +52,9 @@ public class BlogUrlBuilder {
         return buildTopicPreviewUrl(context, forumId, topicIds);
     }
 
-    /** A page of the trending topics, as of the timestamp. */
-    public static String getTopicListUrl(Context context, int page, int perPage, long timestamp) {
-        return signed(context, "/api/getTrending", "page", String.valueOf(page), "perpage", String.valueOf(perPage),
+    /** A page of a forum's trending topics, as of the timestamp. */
+    public static String getTopicListUrl(Context context, int forumId, int page, long timestamp) {
+        return signed(context, "/api/getTrending", "fid", String.valueOf(forumId), "page", String.valueOf(page),
                 "timestamp", String.valueOf(timestamp));
     }
 

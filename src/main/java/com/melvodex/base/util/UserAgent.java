@@ -110,6 +110,13 @@ public final class UserAgent {
         activity.startActivity(intent);
     }
 
+    /** Lays out a post content's built views again (the welcome card's, once bound or once the list rests). */
+    public static void handlePostContent(Activity activity, app.post.data.PostContentCopy content) {
+        if (content != null && content.postContentLayout != null) {
+            content.postContentLayout.requestLayout();
+        }
+    }
+
     /** The forum's signature from its signature settings when their switch is on, else "". */
     public static String getSignature(Context context, ForumStatus forumStatus, boolean forMessage) {
         android.content.SharedPreferences prefs = app.forum.follow.ForumHelper.getSignaturePrefs(context);

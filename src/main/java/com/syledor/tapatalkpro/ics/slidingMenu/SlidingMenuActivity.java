@@ -38,6 +38,7 @@ import app.slidingmenu.listeners.PrefetchAccountInfoSubscriber;
 import app.slidingmenu.listeners.SlidingMenuToggle;
 import app.slidingmenu.listeners.TabSelectionListener;
 import app.slidingmenu.listeners.WebViewFragment;
+import app.feed.gallery.ForumFeedFragment;
 import app.forum.subforum.ForumTabFragment;
 import app.seemore.MoreTabFragment;
 import app.forum.home2.MessageFragment;
@@ -148,6 +149,8 @@ public class SlidingMenuActivity extends BaseForumActivity {
         switch (tab.getMenuId()) {
             case 7003:
                 return new ForumTabFragment();
+            case 2002:
+                return new ForumFeedFragment();
             case 1016:
             case 1013:
             case 1014:
@@ -328,6 +331,12 @@ public class SlidingMenuActivity extends BaseForumActivity {
     public void onAccountDeleted() {
         hideProgress();
         finish();
+    }
+
+    /** The account's notifications: the account entry opened at its notification tab. */
+    public void openConnectPage() {
+        startActivity(new android.content.Intent(this, com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity.class)
+                .putExtra("location_tag", "notification"));
     }
 
     /** A lite-mode forum has no subforum screen: opening a subforum leaves the home where it is. */

@@ -76,7 +76,7 @@ public class SlidingMenuActivityTest {
         assertEquals("Community", home.getSupportActionBar().getTitle().toString());
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < home.tabLayout.getTabCount(); i++) tabs.add(home.tabLayout.getTabAt(i).getText().toString());
-        assertEquals("[Browse, Timeline, Subscribed, More]", tabs.toString());
+        assertEquals("[Browse, Trending, Timeline, Subscribed, More]", tabs.toString());
 
         SubforumBrowseFragment all = ((ForumTabFragment) home.tabList.get(0)).fragments.get(0);
         ForumCalls.idleUntil(() -> all.adapter != null && all.adapter.hasGroups());
@@ -106,13 +106,13 @@ public class SlidingMenuActivityTest {
         ForumCalls.call(demo, "subscribe_topic", welcome);
         SlidingMenuActivity home = open(demo);
 
-        home.tabLayout.getTabAt(1).select();
-        TopicListFragment timeline = (TopicListFragment) ((ForumTabsFragment) home.tabList.get(1)).fragments.get(0);
+        home.tabLayout.getTabAt(2).select();
+        TopicListFragment timeline = (TopicListFragment) ((ForumTabsFragment) home.tabList.get(2)).fragments.get(0);
         ForumCalls.idleUntil(() -> timeline.topicAdapter != null && !timeline.isLoading && titles(timeline.topicAdapter.getItems()).size() > 0);
         assertEquals("[Welcome to the forum]", titles(timeline.topicAdapter.getItems()).toString());
 
-        home.tabLayout.getTabAt(2).select();
-        SubscribeTopicFragment subscribed = (SubscribeTopicFragment) home.tabList.get(2);
+        home.tabLayout.getTabAt(3).select();
+        SubscribeTopicFragment subscribed = (SubscribeTopicFragment) home.tabList.get(3);
         ForumCalls.idleUntil(() -> subscribed.adapter != null && titles(subscribed.adapter.getItems()).size() > 0);
         assertEquals("[Welcome to the forum]", titles(subscribed.adapter.getItems()).toString());
     }

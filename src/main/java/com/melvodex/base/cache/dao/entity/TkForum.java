@@ -489,8 +489,8 @@ public class TkForum implements java.io.Serializable {
         this.donationMessage = donationMessage;
     }
 
-    public Boolean getDonationEnable() {
-        return donationEnable;
+    public boolean getDonationEnable() {
+        return Boolean.TRUE.equals(donationEnable);
     }
 
     public void setDonationEnable(Boolean donationEnable) {

@@ -12,32 +12,32 @@ import java.util.ArrayList;
 
 import rx.functions.Func1;
 
-public class UnreadSectionMapper implements Func1 {
+public class SubscribedSectionMapper implements Func1 {
     public final ForumFeedFragment fragment;
 
-    public UnreadSectionMapper(ForumFeedFragment fragment) {
+    public SubscribedSectionMapper(ForumFeedFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public Object call(Object objResult) {
         TopicListApi.TopicListResult result = (TopicListApi.TopicListResult) objResult;
-        // Section type 7; its key is the localized section title and its type field holds the
-        // forum status id.
-        TypedValue2 itemData = new TypedValue2<>(7);
-        itemData.key = fragment.getString(R.string.unread_discussions);
+        // Section type 8; the key is the localized title and the type field holds the forum status
+        // id.
+        TypedValue2 itemData = new TypedValue2<>(8);
         itemData.type = fragment.forumStatus.getId();
-        // A failed request still yields an item, marked invalid, so the section can show the error
-        // reason and message.
-        if(!result.success){
+        itemData.key = fragment.getString(R.string.subscribed_discussions);
+        // Failure produces an invalid item with the reason and error message rather than an error
+        // signal.
+        if (!result.success) {
             itemData.valid = false;
-            itemData.reason = result.reason;
-            itemData.extra = result.errorMessage;
+            itemData.index = result.code;
+            itemData.extra = result.message;
         } else {
             ArrayList<TrendingTopicOrBlogViewModel> trendingTopics = new ArrayList<>();
             if (AppUtils.isCollectionNotEmpty(result.topics)) {
-                // Only the first five topics become view models; for example, twelve topics give
-                // five entries, and none give an empty list.
+                // At most five topics are wrapped; for example, nine topics give indices 0 to 4,
+                // and an empty or null list gives an empty list.
                 if (result.topics.size() <= 5) {
                     for (Topic topic : result.topics) {
                         trendingTopics.add(new TrendingTopicOrBlogViewModel(topic, 2));

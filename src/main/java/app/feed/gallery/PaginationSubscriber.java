@@ -19,14 +19,14 @@ public class PaginationSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         // The footer is removed and the loading flag cleared so a later scroll can retry.
-        fragment.feedAdapter.removeLoadingFooter();
+        fragment.feedAdapter.removeMelvodexLoading();
         fragment.isLoadingCards = false;
     }
 
     @Override
     public void onNext(Object obj) {
         TypedValue2 itemData = (TypedValue2) obj;
-        fragment.feedAdapter.removeLoadingFooter();
+        fragment.feedAdapter.removeMelvodexLoading();
         // A null item still removes the footer and refreshes the empty view.
         if (itemData != null) {
             fragment.handleFeedResult(itemData);

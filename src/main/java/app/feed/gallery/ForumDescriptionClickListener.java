@@ -28,7 +28,7 @@ public class ForumDescriptionClickListener implements DialogInterface.OnClickLis
                         if (success) {
                             fragment.forumStatus.melvodexForum.setDescription(msg);
                             fragment.feedAdapter.notifyDataSetChanged();
-                            fragment.removeNextStepCard();
+                            fragment.checkActionProcessCard();
                         } else {
                             // On failure, msg is shown as a toast.
                             ToastUtils.showToastSafe(fragment.activity, msg);

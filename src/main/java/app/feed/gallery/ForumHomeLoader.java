@@ -26,7 +26,7 @@ public class ForumHomeLoader implements Func1 {
             TypedValue2 typedValue2 = new TypedValue2<>(16, fragment.forumStatus.getId(), new ArrayList());
             typedValue2.valid = false;
             typedValue2.extra = result.errorMessage;
-            typedValue2.reason = result.reason;
+            typedValue2.index = result.reason;
             observable = Observable.just(typedValue2);
         } else {
             // A guest passes a null user id to the follow-status check.

@@ -34,7 +34,7 @@ public class RecommendCardClickListener implements View.OnClickListener {
             // The callback ignores the response, so a failed follow is not reported.
             new FollowUserAction(owner.activity).followUsers2(userIds, new FollowUserAction.FollowUserCallback() {
                 @Override
-                public void onResult(ApiResponse response) {
+                public void onFollowResult(ApiResponse response) {
                 }
             });
         }

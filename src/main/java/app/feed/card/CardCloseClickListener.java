@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.melvodex.iap.R;
 
 import app.feed.card2.RecommendUsersCardHolder;
-import e.b.a.i_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler that asks for confirmation before the recommendation card is dismissed.
@@ -27,22 +27,22 @@ public class CardCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2 builder = new a_2(owner.activity);
-        builder.j(R.string.showless);
-        builder.h(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
+        builder.setTitle(R.string.showless);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Dismissal runs only on the positive button; cancel just closes the dialog.
                 FeedCardHelper.dismissRecommend(owner,dataModel, callback);
             }
         });
-        builder.e(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // A new dialog is built on each click, so repeated taps can stack dialogs.
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -25,7 +25,7 @@ public class ScrollPaginationListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // Post content waiting on the adapter is handled only when scrolling stops.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            PostContentCopy postContent = fragment.feedAdapter.postContent;
+            PostContentCopy postContent = fragment.feedAdapter.postContentCopy;
             if (postContent != null) {
                 UserAgent.handlePostContent(fragment.activity, postContent);
             }
@@ -49,7 +49,7 @@ public class ScrollPaginationListener extends RecyclerView.OnScrollListener {
                     int lastVisibleItem = fragment.layoutManager.findLastVisibleItemPosition();
                     for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                         if ("item_vip_ads".equals(fragment.feedAdapter.getItem(i))) {
-                            MelvodexTracker.getInstance().logEvent("Forum Home: View VIP Card");
+                            MelvodexTracker.getInstance().logEvent2("Forum Home: View VIP Card");
                         }
                     }
                 }
@@ -58,7 +58,7 @@ public class ScrollPaginationListener extends RecyclerView.OnScrollListener {
             }
 
             // While refreshing, nearing the end loads the next batch instead of paging.
-            fragment.isLoadingNextPage = ForumFeedFragment.isNearEnd(fragment);
+            fragment.isLoadingNextPage = ForumFeedFragment.isPlaceholderVisible(fragment);
             if (fragment.isRefreshing && fragment.isLoadingNextPage) {
                 fragment.loadNextBatch();
                 return;
@@ -79,8 +79,8 @@ public class ScrollPaginationListener extends RecyclerView.OnScrollListener {
             fragment.isLoadingCards = true;
             fragment.stopRefreshing();
             fragment.pageNumber++;
-            fragment.feedAdapter.showLoadingFooter();
-            Observable observable = fragment.forumStatus.isLiteMode() ? fragment.loadLiteLatestTopics() : fragment.loadInboxMessages();
+            fragment.feedAdapter.addMelvodexLoading();
+            Observable observable = fragment.forumStatus.isLiteMode() ? fragment.getLiteTopics() : fragment.getFeedTopics();
             // The subscription ends on activity destroy, and results are delivered on the main
             // thread.
             observable.compose(fragment.activity.bindUntilEvent(ActivityEvent.DESTROY))

@@ -34,7 +34,7 @@ public class TopicsEmitCallback implements TopicPreviewLoader.PreviewCallback {
 
         TopicListApi.TopicListResult result = new TopicListApi.TopicListResult();
         result.success = this.loader.request.success;
-        result.topicCount = this.loader.request.topicCount;
+        result.total = this.loader.request.total;
         // The topics are copied, so later changes to the loader's list do not alter the emitted
         // result.
         result.topics = new ArrayList<Topic>(this.loader.topics);

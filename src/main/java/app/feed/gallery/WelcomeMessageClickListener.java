@@ -27,7 +27,7 @@ public class WelcomeMessageClickListener implements DialogInterface.OnClickListe
                     public void onResult(boolean success, String msg) {
                         if (success) {
                             fragment.forumStatus.melvodexForum.setWelcomeMessage(msg);
-                            fragment.saveWelcomeMessage(msg);
+                            fragment.updateWelcomeMessage(msg);
                         } else {
                             ToastUtils.showToastSafe(fragment.activity, msg);
                         }

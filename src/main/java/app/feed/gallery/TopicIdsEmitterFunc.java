@@ -31,7 +31,7 @@ public class TopicIdsEmitterFunc implements Func1 {
         } else {
             List<Topic> topics = result.topics;
             if (!AppUtils.isEmpty(topics) && fragment.forumStatus != null) {
-                if (!SettingsUtil.isSettingEnabled(fragment.activity)) {
+                if (!SettingsUtil.isShowPhotoPreview(fragment.activity)) {
                     observable = Observable.just(result);
                 } else {
                     // Ids are collected in topic order for the emitter; BUFFER holds everything
@@ -40,7 +40,7 @@ public class TopicIdsEmitterFunc implements Func1 {
                     for (Topic topic : topics) {
                         topicIds.add(topic.getId());
                     }
-                    observable = Observable.create(new TopicIdsEmitter(fragment, topics, result, topicIds),
+                    observable = Observable.create(new TopicLoadAction(fragment, topics, result, topicIds),
                             Emitter.BackpressureMode.BUFFER);
                 }
             } else {

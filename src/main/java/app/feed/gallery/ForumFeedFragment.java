@@ -15,7 +15,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.transition.ViewGroupUtilsApi14;
@@ -58,7 +61,6 @@ import app.forum.viewmodel.TrendingTopicOrBlogViewModel;
 import app.forumuser.MemberListFetcher3;
 import app.forumuser.OnlineUserFilter;
 import app.forumuser.ForumUserRepository;
-import app.forumuser.SubscribedSubforumsApi;
 import app.notification.NotificationClickHandler;
 import app.notification.NotificationItemHandler;
 import app.pm.LocalMessagesAction;
@@ -71,7 +73,7 @@ import app.toolbar.VisibilityLoadFragment;
 import app.topiclist.ui.ForumTabsFragment;
 import app.util.ExtraBundle;
 import app.util.StringUtils;
-import app.util.SubforumUtils;
+import com.melvodex.base.cache.dao.TkForumDaoCore;
 import app.util.ToastUtils;
 import app.util.ErrorLogger;
 import app.util.ValueConverter;
@@ -198,7 +200,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (SlidingMenuActivity) getActivity();
-        swipeRefreshLayout.setColorSchemeResources(ThemeStyler.getRefreshColors());
+        swipeRefreshLayout.setColorSchemeResources(ThemeStyler.getLoadingColors());
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -216,17 +218,17 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         swipeRefreshLayout.setEnabled(!isAccessDenied());
         feedAdapter = new FeedCardAdapter(activity, forumStatus);
         feedAdapter.cardClickListener = this;
-        feedAdapter.reportCardClickListener = this;
-        feedAdapter.moreCardClickListener = this;
-        feedAdapter.cardActionDataListener = this;
-        feedAdapter.clearItems();
+        feedAdapter.cardListener = this;
+        feedAdapter.moreActionListener = this;
+        feedAdapter.actionListener = this::onMoreClick;
+        feedAdapter.clearCards();
 
 
         layoutManager = new CustomizeLinearLayoutManager(activity);
         feedRecyclerView.setLayoutManager(layoutManager);
 
         feedRecyclerView.setAdapter(feedAdapter);
-        feedRecyclerView.i(new ScrollPaginationListener(this));
+        feedRecyclerView.addOnScrollListener(new ScrollPaginationListener(this));
 
         if (feedAdapter.isFullWidth()) feedRecyclerView.setPadding(0, 0, 0, 0);
         ((ImageView) noDataView.findViewById(R.id.message_icon)).setImageResource(R.drawable.empty_feed);
@@ -243,7 +245,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         }
         // Pull-to-refresh is allowed only when the first item is laid out and its top is exactly
         // 0. Otherwise the list is treated as scrollable upward.
-        swipeRefreshLayout.setCanChildScrollUp(new MultiSwipeRefreshLayout.ChildScrollUpChecker() {
+        swipeRefreshLayout.setCanChildScrollUp(new MultiSwipeRefreshLayout.ChildScrollCallback() {
             @Override
             public boolean canChildScrollUp() {
                 return layoutManager.findViewByPosition(0) == null || layoutManager.findViewByPosition(0).getTop() != 0;
@@ -251,7 +253,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
 
         });
-        initLazyLoad();
+        tryLoadData();
         if (userVisible) {
             ForumHelper.runInBackground("forum_home", forumStatus, false);
         }
@@ -260,7 +262,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         if (customTabsHelper.client == null) {
             String packageName = UserAgent.getCustomTabsPackage(hostActivity);
             if (packageName != null) {
-                e.d.a.d_2.a(hostActivity, packageName,
+                CustomTabsClient.bindCustomTabsService(hostActivity, packageName,
                         customTabsHelper.connection = new TabsServiceConnection(customTabsHelper));
             }
         }
@@ -268,7 +270,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
     //Check the status and other Conditions Before load data to feed view
     @Override
-    public void onLazyLoad() {
+    public void loadData() {
         if (feedAdapter != null && forumStatus != null) {
             if (AppUtils.isNetworkConnected(MelvodexApp.instance)) {
                 refreshFeed(true);
@@ -276,11 +278,10 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 stopRefreshing();
             }
         }
-        MelvodexTracker.getInstance().trackEvent("Forum Home: Tab View", "Tab", "Trending");
+        MelvodexTracker.getInstance().logEventWithParam("Forum Home: Tab View", "Tab", "Trending");
     }
 
     //Set 'refreshing' flag to false
-    @Override
     public void stopRefreshing() {
         isRefreshing = false;
         if (swipeRefreshLayout != null) {
@@ -290,9 +291,9 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
     //Scroll the view to top
     @Override
-    public void scrollToTop() {
+    public void reset() {
         if (feedRecyclerView != null)
-            feedRecyclerView.v0(0);
+            feedRecyclerView.smoothScrollToPosition(0);
     }
 
     //Check if guest has the forum read permission
@@ -336,8 +337,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 if (guestNotLoggedIn) {
                     if (feedRecyclerView != null) {
                         stopRefreshing();
-                        feedAdapter.clearItems();
-                        feedAdapter.addNoDataItem();
+                        feedAdapter.clearCards();
+                        feedAdapter.getItems().add("nodata_view_card");
                         feedAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -351,8 +352,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             stopRefreshing();
             loadingView.setVisibility(View.GONE);
             if (feedRecyclerView != null) {
-                feedAdapter.clearItems();
-                feedAdapter.addNoDataItem();
+                feedAdapter.clearCards();
+                feedAdapter.getItems().add("nodata_view_card");
                 feedAdapter.notifyDataSetChanged();
             }
         }
@@ -370,7 +371,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         // Save before clearing, so the anchor's view type can be found again in the rebuilt list.
         saveScrollPosition();
         feedSources.clear();
-        feedAdapter.clearItems();
+        feedAdapter.clearCards();
 
         //Add sign in card
         feedAdapter.getItems().add("item_sign_in_card");
@@ -385,7 +386,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         //Add forum welcome message card
         if (forumStatus.melvodexForum.enableWelcomeMessage()
                 && StringUtils.notEmpty(forumStatus.melvodexForum.getWelcomeMessage())
-                && PrefsUtil.isCardVisible(activity, "last_dismiss_forum_welcome_message_timemills_prefix" + forumStatus.getForumId())) {
+                && PrefsUtil.isPromptDue(activity, "last_dismiss_forum_welcome_message_timemills_prefix" + forumStatus.getForumId())) {
 
             feedAdapter.getItems().add("item_welcome_message");
             feedSources.add(new FeedSource(14, getWelcomeMessage()));
@@ -400,7 +401,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         //Add donation card
         boolean donation_item = forumStatus.melvodexForum.getTkForum() != null
                 && forumStatus.melvodexForum.getTkForum().getDonationEnable()
-                && PrefsUtil.isCardVisible(
+                && PrefsUtil.isPromptDue(
                 activity,
                 "show_forum_feed_donation_card" + forumStatus.getForumId())
                 && !forumStatus.isInDonationPeriod();
@@ -410,14 +411,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         }
 
         if (forumStatus.isLogin()
-                && PrefsUtil.isCardVisible(activity, "show_inbox_card" + forumStatus.getForumId())) {
+                && PrefsUtil.isPromptDue(activity, "show_inbox_card" + forumStatus.getForumId())) {
             feedSources.add(new FeedSource(12, getInboxMessages()));
             feedAdapter.getItems().add("item_inbox");
         }
 
 
         if (forumStatus.isLogin()
-                && PrefsUtil.isCardVisible(activity, "show_notification_card" + forumStatus.getForumId())) {
+                && PrefsUtil.isPromptDue(activity, "show_notification_card" + forumStatus.getForumId())) {
             feedSources.add(new FeedSource(13, null));
             feedAdapter.getItems().add(new TypedValue2(13,
                     forumStatus.getId(),
@@ -428,19 +429,19 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         // subforum, paged by offset.
         if (forumStatus.isLiteMode()) {
             //Add feed gallery
-            if (PrefsUtil.isCardVisible(activity, "show_feed_gallery_card" + forumStatus.getForumId())) {
+            if (PrefsUtil.isPromptDue(activity, "show_feed_gallery_card" + forumStatus.getForumId())) {
                 feedSources.add(new FeedSource(15, null));
                 feedAdapter.getItems().add(new TypedValue2(15,
                         forumStatus.getId(), activity.getString(com.melvodex.iap.R.string.upper_gallery), null));
             }
 
-            if (PrefsUtil.isCardVisible(activity, "show_feed_new_articles_card" + forumStatus.getForumId())) {
+            if (PrefsUtil.isPromptDue(activity, "show_feed_new_articles_card" + forumStatus.getForumId())) {
                 feedSources.add(new FeedSource(3, null));
                 feedAdapter.getItems().add(new TypedValue2(3,
                         forumStatus.getId(), activity.getString(com.melvodex.iap.R.string.new_articles), null));
             }
 
-            if (PrefsUtil.isCardVisible(activity, "show_feed_forum_trending_card" + forumStatus.getForumId())) {
+            if (PrefsUtil.isPromptDue(activity, "show_feed_forum_trending_card" + forumStatus.getForumId())) {
                 feedSources.add(new FeedSource(2, null));
                 feedAdapter.getItems().add(new TypedValue2(2,
                         forumStatus.getId(), activity.getString(com.melvodex.iap.R.string.trending_discussion_upper), null));
@@ -453,7 +454,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             Observable liteAnnAndSticky = Observable.combineLatest(
                     new TopicApi(activity, forumStatus).getSubforumTopics(forumStatus.getLiteSubforumId(), "TOP", 0),
                     new TopicApi(activity, forumStatus).getSubforumTopics(forumStatus.getLiteSubforumId(), "ANN", 0),
-                    new UserRepository(this)
+                    new FeedMergeFunc(this)
             );
             feedSources.add(new FeedSource(11, liteAnnAndSticky));
 
@@ -461,19 +462,19 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             // been scheduled.
             isLoadingCards = true;
             feedSources.add(new FeedSource(10, getLiteTopics()));
-            feedAdapter.showLoadingFooter();
+            feedAdapter.addMelvodexLoading();
         } else {
 
             if (forumStatus.isLogin()) {
-                if (PrefsUtil.isCardVisible(activity, "subscribed_subforums_card_dismiss_timemills_" + forumStatus.getForumId())) {
-                    Observable subscribedForums = new SubscribedSubforumsApi(forumStatus, activity)
-                            .getSubscribedSubforums()
-                            .map(new SubforumFilter(this));
+                if (PrefsUtil.isPromptDue(activity, "subscribed_subforums_card_dismiss_timemills_" + forumStatus.getForumId())) {
+                    Observable subscribedForums = new app.forumuser.SubforumLoader(forumStatus, activity)
+                            .loadSubforums()
+                            .map(new ListPreviewMapper(this));
                     feedSources.add(new FeedSource(6, subscribedForums));
                     feedAdapter.getItems().add("item_forum_subscribed_forums");
                 }
 
-                if (PrefsUtil.isCardVisible(activity, "subscribed_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
+                if (PrefsUtil.isPromptDue(activity, "subscribed_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
                     TopicListApi topicListApi = new TopicListApi(activity, forumStatus);
                     // Subscribed topics are fetched as pages of 10 starting at page 1, with each
                     // topic id resolved before the section is mapped.
@@ -487,7 +488,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                             forumStatus.getId(), activity.getString(com.melvodex.iap.R.string.subscribed_discussions), null));
                 }
 
-                if (PrefsUtil.isCardVisible(activity, "unread_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
+                if (PrefsUtil.isPromptDue(activity, "unread_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
                     Observable pureTopics = new TopicApi(activity, forumStatus)
                             .getFeedTopics("get_unread_topic", 0, "")
                             .map(new UnreadSectionMapper(this));
@@ -499,26 +500,26 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             }
 
             //Add feed gallery
-            if (PrefsUtil.isCardVisible(activity, "show_feed_gallery_card" + forumStatus.getForumId())) {
+            if (PrefsUtil.isPromptDue(activity, "show_feed_gallery_card" + forumStatus.getForumId())) {
                 feedSources.add(new FeedSource(15, null));
                 feedAdapter.getItems().add(new TypedValue2(15,
                         forumStatus.getId(), activity.getString(com.melvodex.iap.R.string.upper_gallery), null));
             }
 
-            if (PrefsUtil.isCardVisible(activity, "show_feed_new_articles_card" + forumStatus.getForumId())) {
+            if (PrefsUtil.isPromptDue(activity, "show_feed_new_articles_card" + forumStatus.getForumId())) {
                 feedSources.add(new FeedSource(3, null));
                 feedAdapter.getItems().add(new TypedValue2(3,
                         forumStatus.getId(), activity.getString(com.melvodex.iap.R.string.new_articles).toLowerCase(), null));
             }
 
-            if (PrefsUtil.isCardVisible(activity, "show_feed_forum_trending_card" + forumStatus.getForumId())) {
+            if (PrefsUtil.isPromptDue(activity, "show_feed_forum_trending_card" + forumStatus.getForumId())) {
                 feedSources.add(new FeedSource(2, null));
                 feedAdapter.getItems().add(new TypedValue2(2,
                         forumStatus.getId(), activity.getString(com.melvodex.iap.R.string.trending_discussion_upper), null));
             }
 
             //Add most recent card
-            if (PrefsUtil.isCardVisible(activity, "most_recent_card_dismiss_timemills_" + forumStatus.getForumId())
+            if (PrefsUtil.isPromptDue(activity, "most_recent_card_dismiss_timemills_" + forumStatus.getForumId())
                     && (forumStatus.isGuestOkay() || forumStatus.isLogin())) {
 
                 Observable pureTopics = new TopicApi(activity, forumStatus).getFeedTopics("get_latest_topic", 0, "")
@@ -530,7 +531,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
 
             //Add forums card
-            if (PrefsUtil.isCardVisible(activity, "forum_feed_forums_card_dismiss_timemills" + forumStatus.getForumId())) {
+            if (PrefsUtil.isPromptDue(activity, "forum_feed_forums_card_dismiss_timemills" + forumStatus.getForumId())) {
                 feedAdapter.getItems().add("item_forum_forums");
 
                 // Subforums are loaded on io because SubforumLoader runs its work directly in the
@@ -541,7 +542,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             }
 
             //Add Currently Online Card
-            if (PrefsUtil.isCardVisible(activity, "show_currently_online_card" + forumStatus.getForumId())) {
+            if (PrefsUtil.isPromptDue(activity, "show_currently_online_card" + forumStatus.getForumId())) {
                 Observable online_users;
                 //If forum support getMemberList API
                 if (forumStatus.isSupportGetMemberList()) {
@@ -575,7 +576,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             if (forumStatus.isLogin()) {
                 feedSources.add(new FeedSource(10, getFeedTopics()));
             }
-            feedAdapter.showLoadingFooter();
+            feedAdapter.addMelvodexLoading();
         }
         feedAdapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(false);
@@ -644,7 +645,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         // list.
         Observable.interval(1000L, TimeUnit.MILLISECONDS)
                 .take(sources.size())
-                .flatMap(new ObservableAtIndex(this, sources))
+                .flatMap(new ObservableAtIndex(this, (List) sources))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -658,7 +659,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                             isLastPageLoaded = true;
                             stopRefreshing();
                             restoreScrollWithAds(ForumFeedFragment.this);
-                            feedAdapter.hideLoadingFooter();
+                            feedAdapter.removeMelvodexLoading();
                         } else {
                             // More sources remain, but the next batch is fetched only while a
                             // placeholder card is still on screen. Otherwise, loading waits for
@@ -677,7 +678,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                             ErrorLogger.log(2, "ForumFeedFragment-rxGetFeedData-Error", e.toString());
                         }
                         stopRefreshing();
-                        feedAdapter.hideLoadingFooter();
+                        feedAdapter.removeMelvodexLoading();
 
                     }
 
@@ -761,7 +762,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io());
             return onSubscribe
-                    .flatMap(new Func1() {
+                    .flatMap(new ForumHomeFragmentState(liteCardSources) {
                         @Override
                         public Object call(Object object) {
                             List typedValue2s = (List) object;
@@ -823,14 +824,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
                     @Override
                     public TypedValue2 call(Object object) {
-                        TopicListApi.TopicsResult result = (TopicListApi.TopicsResult) object;
+                        TopicListApi.TopicListResult result = (TopicListApi.TopicListResult) object;
                         TypedValue2 tv = new TypedValue2<>(10);
                         // On failure, the error code travels in index and the message in extra,
                         // and paging stops so no further page is requested.
                         if (!result.success) {
                             tv.valid = false;
-                            tv.index = result.errorCode;
-                            tv.extra = result.errorMessage;
+                            tv.index = result.code;
+                            tv.extra = result.message;
                             hasReachedEnd = true;
                         } else {
                             tv.valid = true;
@@ -913,7 +914,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         boolean hasPendingStep = false;
         if (!forumStatus.melvodexForum.isOwner()
                 && (!forumStatus.isLogin() || !"admin".equals(forumStatus.getUserType()))
-                || !PrefsUtil.isCardVisible(activity, "forum_feed_forumupdate_dismiss_timemills" + forumStatus.getForumId())) {
+                || !PrefsUtil.isPromptDue(activity, "forum_feed_forumupdate_dismiss_timemills" + forumStatus.getForumId())) {
             showCard = false;
         } else {
             if (StringUtils.isEmpty(forumStatus.melvodexForum.getIconUrl()) || forumStatus.melvodexForum.isDefaultIcon()) {
@@ -931,13 +932,13 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             }
             // A group forum still counts as pending while no topic has been started here and it
             // has at most one post.
-            if (forumStatus.melvodexForum.isTtg() && !PrefsUtil.hasStartedTopic(activity, forumStatus.getForumId())
+            if (forumStatus.melvodexForum.isTtg() && !PrefsUtil.isFirstTopicStarted(activity, forumStatus.getForumId())
                     && forumStatus.melvodexForum.getPostCount() <= 1) {
                 hasPendingStep = true;
             }
             // For a group forum that has not been shared yet, showCard stays true even with no
             // pending step, so the share step keeps the card visible.
-            if (!forumStatus.melvodexForum.isTtg() || PrefsUtil.hasSharedGroup(activity, forumStatus.getForumId())) {
+            if (!forumStatus.melvodexForum.isTtg() || PrefsUtil.hasSharedToContacts(activity, forumStatus.getForumId())) {
                 showCard = hasPendingStep;
             }
         }
@@ -988,8 +989,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     stubItem = "item_forum_forums";
                     if (AppUtils.isCollectionNotEmpty(newTopics)) {
                         if (AppUtils.isCollectionNotEmpty(newTopics)) {
-                            feedAdapter.getForumList().clear();
-                            feedAdapter.getForumList().addAll(newTopics);
+                            feedAdapter.getUpperSubforums().clear();
+                            feedAdapter.getUpperSubforums().addAll(newTopics);
                         }
                     }
                     break;
@@ -1008,8 +1009,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     stubItem = "item_forum_subscribed_forums";
                     if (AppUtils.isCollectionNotEmpty(newTopics)) {
                         if (!AppUtils.isEmpty(newTopics)) {
-                            feedAdapter.getSubscribedForums().clear();
-                            feedAdapter.getSubscribedForums().addAll(newTopics);
+                            feedAdapter.getSubscribedSubforums().clear();
+                            feedAdapter.getSubscribedSubforums().addAll(newTopics);
                         }
                     }
                     break;
@@ -1028,8 +1029,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                         if (AppUtils.isEmpty(newTopics)) {
                             break;
                         }
-                        feedAdapter.getAnnTopics().clear();
-                        feedAdapter.getAnnTopics().addAll(newTopics);
+                        feedAdapter.getAnnouncements().clear();
+                        feedAdapter.getAnnouncements().addAll(newTopics);
                     }
                     break;
                 case 12:
@@ -1046,7 +1047,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 case 14:
                     stubItem = "item_welcome_message";
                     if (data != null)
-                        feedAdapter.welcomeMessage = (PostContentCopy) data;
+                        feedAdapter.postContentCopy = (PostContentCopy) data;
                     newTopics = null;
                     break;
                 case 16:
@@ -1104,7 +1105,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     @Override
                     public void run() {
                         if (data instanceof PostContentCopy) {
-                            UserAgent.showWelcomeMessage(activity, feedAdapter.welcomeMessage);
+                            UserAgent.handlePostContent(activity, feedAdapter.postContentCopy);
                         }
                     }
                 };
@@ -1179,14 +1180,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
      */
     public final void updateScrollAnchor(int position, int fvp, int fvpSub) {
         firstVisiblePosition = fvp;
-        if (feedRecyclerView.H(fvpSub) != null) {
-            firstVisibleOffset = feedRecyclerView.H(fvpSub).itemView.getTop();
-        } else if (feedRecyclerView.H(fvpSub - 1) != null && (fvpSub - 1 != position) && (fvpSub - 1) > 0) {
+        if (feedRecyclerView.findViewHolderForAdapterPosition(fvpSub) != null) {
+            firstVisibleOffset = feedRecyclerView.findViewHolderForAdapterPosition(fvpSub).itemView.getTop();
+        } else if (feedRecyclerView.findViewHolderForAdapterPosition(fvpSub - 1) != null && (fvpSub - 1 != position) && (fvpSub - 1) > 0) {
             firstVisiblePosition = firstVisiblePosition - 1;
-            firstVisibleOffset = feedRecyclerView.H(fvpSub - 1).itemView.getTop();
-        } else if (feedRecyclerView.H(fvpSub - 2) != null && (fvpSub - 2 != position) && (fvpSub - 2) > 0) {
+            firstVisibleOffset = feedRecyclerView.findViewHolderForAdapterPosition(fvpSub - 1).itemView.getTop();
+        } else if (feedRecyclerView.findViewHolderForAdapterPosition(fvpSub - 2) != null && (fvpSub - 2 != position) && (fvpSub - 2) > 0) {
             firstVisiblePosition = firstVisiblePosition - 2;
-            firstVisibleOffset = feedRecyclerView.H(fvpSub - 2).itemView.getTop();
+            firstVisibleOffset = feedRecyclerView.findViewHolderForAdapterPosition(fvpSub - 2).itemView.getTop();
         }
     }
 
@@ -1196,12 +1197,12 @@ public class ForumFeedFragment extends VisibilityLoadFragment
      * declaration order. Reordering or inserting constants changes which branch runs.
      */
     @Override
-    public void onCardClick(CardActionName cardActionName, Object object, int position) {
+    public void onCardAction(CardActionName cardActionName, Object object, int position) {
         if (object == null) {
             return;
         }
 
-        ViewGroupUtilsApi14.o1(cardActionName, "Cell");
+        ViewGroupUtilsApi14.n1(cardActionName, "Cell");
 
         if (CardActionName.TrendingCard_ForumFeed_Notification_NestedItem_Click == cardActionName) {
             SlidingMenuActivity activity = this.activity;
@@ -1216,7 +1217,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 }
                 NotificationItemHandler handler =
                         new NotificationItemHandler(2, activity, forumStatus);
-                handler.onNestedItemClick(data, position);
+                handler.openItem(data, position);
             }
             return;
         }
@@ -1242,9 +1243,9 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     if (forumStatus != null) {
                         UserAgent.openTopic(activity, topic, forumStatus,
                                 "account",
-                                "feed");
+                                "feed", 1);
                     } else {
-                        UserAgent.openTopicFromFeed(activity, topic,
+                        UserAgent.openTopic(activity, topic,
                                 "account", "feed", 1);
                     }
                 }
@@ -1275,14 +1276,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             case 86:
                 if (object instanceof Subforum) {
                     SubforumClickHandler sch = new SubforumClickHandler(activity, forumStatus);
-                    sch.open(((Subforum) object));
+                    sch.openSubforum(((Subforum) object));
                 }
                 break;
             // Unlike the cases around it, this cast is unchecked: a non-Subforum object throws
             // ClassCastException.
             case 87:
                 SubforumPresenter sp = new SubforumPresenter(forumStatus, activity);
-                sp.subscribeSubforum(activity, (Subforum) object, null);
+                sp.setSubforumFollowed((Subforum) object, true);
                 break;
             case 88:
                 if (object instanceof Subforum) {
@@ -1297,7 +1298,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                         data.setMelvodexForum(melvodexForum);
                     }
                     NotificationClickHandler handler = new NotificationClickHandler(activity);
-                    handler.handleClick(data);
+                    handler.onNotificationClick(data);
                 }
                 break;
             case 92: {
@@ -1308,7 +1309,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                         data.setMelvodexForum(melvodexForum);
                     }
                     NotificationClickHandler handler = new NotificationClickHandler(activity);
-                    handler.buildDialog(data, false).show();
+                    handler.buildActionDialog(data, false).show();
                 }
                 break;
             }
@@ -1321,7 +1322,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     }
                     NotificationItemHandler handler =
                             new NotificationItemHandler(2, activity, forumStatus);
-                    handler.onItemClick(data);
+                    handler.openProfile(data);
                 }
                 break;
             case 95: {
@@ -1336,7 +1337,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             case 96:
                 if (forumStatus.isLiteMode()) {
                     ViewGroupUtilsApi14.k1(activity, object, forumStatus,
-                            SubforumUtils.getSubforum(activity, forumStatus.getId(), forumStatus.getLiteSubforumId()),
+                            TkForumDaoCore.getSubforumDao().fetchSubforum(forumStatus.getId(), forumStatus.getLiteSubforumId()),
                             false, null);
                 } else {
                     ViewGroupUtilsApi14.F0(activity, object, false);
@@ -1345,19 +1346,17 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             case 97: {
                 if (object instanceof Topic && null != activity && !activity.isFinishing()) {
                     Topic topic1 = (Topic) object;
-                    e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     String[] strings = new String[]{activity.getString(com.melvodex.iap.R.string.hide)};
                     AnnouncementRemoveClickListener listener = new AnnouncementRemoveClickListener(activity, forumStatus,
                             topic1, adapter);
-                    AlertController.AlertParams params = builder.a;
-                    params.q = strings;
-                    params.s = listener;
-                    builder.l();
+                    builder.setItems(strings, listener);
+                    builder.show();
                 }
                 break;
             }
             case 98:
-                ViewGroupUtilsApi14.M0(object, activity, forumStatus.melvodexForum);
+                ViewGroupUtilsApi14.N0(object, activity, forumStatus);
                 break;
             case 103: {
                 if (object instanceof UserBean) {
@@ -1368,16 +1367,16 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     String applicationName = activity.getApplicationContext().getPackageName();
                     Uri parse = Uri.parse(applicationName + "://profile/view_forum_profile");
                     intent.setData(parse);
-                    profileParams.forumId = forumId;
+                    profileParams.rank = forumId;
                     intent.putExtra("melvodex_forum_id", forumId);
 
-                    profileParams.userId = String.valueOf(userBean.getFuid());
+                    profileParams.avatarUrl = String.valueOf(userBean.getFuid());
                     profileParams.userName = userBean.getForumUsername();
-                    profileParams.online = false;
+                    profileParams.isOnline = false;
                     intent.putExtra("forum_profile", profileParams);
                     // A freshly built ProfileParams is used here. The result-returning launch
                     // applies only if its requestCode is non-zero.
-                    int requestCode = profileParams.requestCode;
+                    int requestCode = profileParams.postCount;
                     if (requestCode != 0) {
                         activity.startActivityForResult(intent, requestCode);
                     } else {
@@ -1396,8 +1395,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     // alive.
                     boolean isFollowing = FollowRelationStore.isForumFollowing2(forumId, activeUid, followingUser.getFuid());
                     Observable ob = isFollowing ?
-                            new FollowRepository(activity, forumStatus.melvodexForum).unfollow(followingUser)
-                            : new FollowRepository(activity, forumStatus.melvodexForum).follow(followingUser, false);
+                            new FollowRepository(activity, forumStatus.melvodexForum).unfollowUserBean(followingUser)
+                            : new FollowRepository(activity, forumStatus.melvodexForum).followUserBean(followingUser, false);
                     ob.compose(activity.bindToLifecycle())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -1410,14 +1409,13 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         }
     }
 
-    @Override
     public void onMoreClick(CardActionName cardActionName, Object object, int position) {
-        ViewGroupUtilsApi14.o1(cardActionName, "More");
+        ViewGroupUtilsApi14.n1(cardActionName, "More");
         ViewGroupUtilsApi14.c1(activity, cardActionName, position, forumStatus.getForumId(), feedAdapter);
     }
 
     @Override
-    public void onCardAction(CardActionName cardActionName, Object object, int position) {
+    public void onCardAction2(CardActionName cardActionName, Object object, int position) {
 
         // The group-settings actions, ordinals 113 to 118, are tracked first. They are then
         // handled again in the switch below.
@@ -1499,14 +1497,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 } else {
                     intent.setPackage(packageName);
                     intent.setData(uri);
-                    e.j.b.a_2.a_3.b(activity, intent, null);
+                    ContextCompat.startActivity(activity, intent, null);
                 }
                 break;
             }
             case 31:
                 if (forumStatus.isLiteMode()) {
                     ViewGroupUtilsApi14.k1(activity, object, forumStatus,
-                            SubforumUtils.getSubforum(activity, forumStatus.getId(), forumStatus.getLiteSubforumId()),
+                            TkForumDaoCore.getSubforumDao().fetchSubforum(forumStatus.getId(), forumStatus.getLiteSubforumId()),
                             false, null);
                 } else {
                     ViewGroupUtilsApi14.F0(activity, object, false);
@@ -1557,17 +1555,17 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 break;
             }
             case 19:
-                activity.handleActionProcess(true);
+                activity.openLogin(true);
                 break;
             case 20:
-                this.activity.completeActionProcess();
+                this.activity.openLogin(false);
                 break;
             case 21:
                 TkForumDaoHelper.trackForumOpen(forumStatus.getId());
                 MelvodexTracker.getInstance().logEvent2("login_card_follow_forum");
                 break;
             case 22:
-                activity.handleActionProcess(false);
+                activity.openSignUp();
                 break;
             case 23:
                 ViewGroupUtilsApi14.L0(activity, forumStatus.melvodexForum.getDisplayNameOrUsername(),
@@ -1598,12 +1596,12 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     frameLayoutParams.setMarginEnd(dp20);
                     view.setLayoutParams(frameLayoutParams);
                 }
-                e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this.activity);
-                builder.j(com.melvodex.iap.R.string.add_a_short_descp);
-                builder.a.t = container;
-                builder.h(com.melvodex.iap.R.string.ok, new ForumDescriptionClickListener(this, view));
-                builder.e(com.melvodex.iap.R.string.cancel, new HideKeyboardClickListener(this, view));
-                builder.l();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setTitle(com.melvodex.iap.R.string.add_a_short_descp);
+                builder.setView(container);
+                builder.setPositiveButton(com.melvodex.iap.R.string.ok, new ForumDescriptionClickListener(this, view));
+                builder.setNegativeButton(com.melvodex.iap.R.string.cancel, new HideKeyboardClickListener(this, view));
+                builder.show();
                 break;
             }
             case 116: {
@@ -1620,12 +1618,12 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     frameLayoutParams.setMarginEnd(dp20);
                     view.setLayoutParams(frameLayoutParams);
                 }
-                e.b.a.i_2.a_2 builder = new e.b.a.i_2.a_2(this.activity);
-                builder.j(com.melvodex.iap.R.string.add_a_welcome_msg);
-                builder.a.t = container;
-                builder.h(com.melvodex.iap.R.string.ok, new WelcomeMessageClickListener(this, view));
-                builder.e(com.melvodex.iap.R.string.cancel, new DismissKeyboardClickListener(this, view));
-                builder.l();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setTitle(com.melvodex.iap.R.string.add_a_welcome_msg);
+                builder.setView(container);
+                builder.setPositiveButton(com.melvodex.iap.R.string.ok, new WelcomeMessageClickListener(this, view));
+                builder.setNegativeButton(com.melvodex.iap.R.string.cancel, new DismissKeyboardClickListener(this, view));
+                builder.show();
                 break;
             }
             case 117:
@@ -1640,8 +1638,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
     }
 
     @Override
-    public void onSeeAllClick(CardActionName cardActionName, Object object, int position) {
-        ViewGroupUtilsApi14.o1(cardActionName, "All");
+    public void onCardEvent(CardActionName cardActionName, Object object, int position) {
+        ViewGroupUtilsApi14.n1(cardActionName, "All");
         SlidingMenuActivity activity = this.activity;
         ForumStatus forumStatus = this.forumStatus;
         switch (cardActionName.ordinal()) {
@@ -1661,11 +1659,11 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 MembersContainerActivity.start(activity, forumStatus.getId());
                 break;
             case 75:
-                for (int j = 0; j < activity.pagerAdapter.getCount(); j++) {
-                    if (activity.pagerAdapter.getFragment(j) instanceof ForumTabsFragment) {
-                        activity.viewPager.setCurrentItem(j);
-                        if (((ForumTabsFragment) activity.pagerAdapter.getFragment(j)).activityCreated) {
-                            ForumTabsFragment trendingTabsFragment = ((ForumTabsFragment) activity.pagerAdapter.getFragment(j));
+                for (int j = 0; j < activity.tabList.size(); j++) {
+                    if (activity.tabList.get(j) instanceof ForumTabsFragment) {
+                        activity.tabLayout.getTabAt(j).select();
+                        if (((ForumTabsFragment) activity.tabList.get(j)).activityCreated) {
+                            ForumTabsFragment trendingTabsFragment = ((ForumTabsFragment) activity.tabList.get(j));
                             trendingTabsFragment.viewPager.setCurrentItem(trendingTabsFragment.tabKeys.indexOf("latest"));
                         }
                         break;
@@ -1673,11 +1671,11 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 }
                 break;
             case 76:
-                for (int j = 0; j < activity.pagerAdapter.getCount(); j++) {
-                    if (activity.pagerAdapter.getFragment(j) instanceof ForumTabsFragment) {
-                        activity.viewPager.setCurrentItem(j);
-                        if (((ForumTabsFragment) activity.pagerAdapter.getFragment(j)).activityCreated) {
-                            ForumTabsFragment trendingTabsFragment = ((ForumTabsFragment) activity.pagerAdapter.getFragment(j));
+                for (int j = 0; j < activity.tabList.size(); j++) {
+                    if (activity.tabList.get(j) instanceof ForumTabsFragment) {
+                        activity.tabLayout.getTabAt(j).select();
+                        if (((ForumTabsFragment) activity.tabList.get(j)).activityCreated) {
+                            ForumTabsFragment trendingTabsFragment = ((ForumTabsFragment) activity.tabList.get(j));
                             trendingTabsFragment.viewPager.setCurrentItem(trendingTabsFragment.tabKeys.indexOf("subscribe"));
                         }
                         break;
@@ -1685,11 +1683,11 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 }
                 break;
             case 77:
-                for (int j = 0; j < activity.pagerAdapter.getCount(); j++) {
-                    if (activity.pagerAdapter.getFragment(j) instanceof ForumTabsFragment) {
-                        activity.viewPager.setCurrentItem(j);
-                        if (((ForumTabsFragment) activity.pagerAdapter.getFragment(j)).activityCreated) {
-                            ForumTabsFragment trendingTabsFragment = ((ForumTabsFragment) activity.pagerAdapter.getFragment(j));
+                for (int j = 0; j < activity.tabList.size(); j++) {
+                    if (activity.tabList.get(j) instanceof ForumTabsFragment) {
+                        activity.tabLayout.getTabAt(j).select();
+                        if (((ForumTabsFragment) activity.tabList.get(j)).activityCreated) {
+                            ForumTabsFragment trendingTabsFragment = ((ForumTabsFragment) activity.tabList.get(j));
                             trendingTabsFragment.viewPager.setCurrentItem(trendingTabsFragment.tabKeys.indexOf("unread"));
                         }
                         break;
@@ -1697,11 +1695,11 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 }
                 break;
             case 79:
-                for (int k = 0; k < activity.pagerAdapter.getCount(); k++) {
-                    if (activity.pagerAdapter.getFragment(k) instanceof ForumTabFragment) {
-                        activity.viewPager.setCurrentItem(k);
-                        if (((ForumTabFragment) activity.pagerAdapter.getFragment(k)).activityCreated) {
-                            ForumTabFragment trendingTabsFragment = (ForumTabFragment) activity.pagerAdapter.getFragment(k);
+                for (int k = 0; k < activity.tabList.size(); k++) {
+                    if (activity.tabList.get(k) instanceof ForumTabFragment) {
+                        activity.tabLayout.getTabAt(k).select();
+                        if (((ForumTabFragment) activity.tabList.get(k)).activityCreated) {
+                            ForumTabFragment trendingTabsFragment = (ForumTabFragment) activity.tabList.get(k);
                             trendingTabsFragment.selectTab(0);
                         }
                         break;
@@ -1709,11 +1707,11 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 }
                 break;
             case 80:
-                for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
-                    if (activity.pagerAdapter.getFragment(i) instanceof ForumTabFragment) {
-                        activity.viewPager.setCurrentItem(i);
-                        if (((ForumTabFragment) activity.pagerAdapter.getFragment(i)).activityCreated) {
-                            ForumTabFragment trendingTabsFragment = (ForumTabFragment) activity.pagerAdapter.getFragment(i);
+                for (int i = 0; i < activity.tabList.size(); i++) {
+                    if (activity.tabList.get(i) instanceof ForumTabFragment) {
+                        activity.tabLayout.getTabAt(i).select();
+                        if (((ForumTabFragment) activity.tabList.get(i)).activityCreated) {
+                            ForumTabFragment trendingTabsFragment = (ForumTabFragment) activity.tabList.get(i);
                             trendingTabsFragment.selectTab(1);
                         }
                         break;
@@ -1721,11 +1719,11 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 }
                 break;
             case 82:
-                for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
-                    if (activity.pagerAdapter.getFragment(i) instanceof MessageFragment) {
-                        activity.viewPager.setCurrentItem(i);
-                        if (((MessageFragment) activity.pagerAdapter.getFragment(i)).activityCreated) {
-                            MessageFragment inboxFragment = (MessageFragment) activity.pagerAdapter.getFragment(i);
+                for (int i = 0; i < activity.tabList.size(); i++) {
+                    if (activity.tabList.get(i) instanceof MessageFragment) {
+                        activity.tabLayout.getTabAt(i).select();
+                        if (((MessageFragment) activity.tabList.get(i)).activityCreated) {
+                            MessageFragment inboxFragment = (MessageFragment) activity.tabList.get(i);
                             inboxFragment.onPageSelected(0);
                         }
                         break;
@@ -1737,7 +1735,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     Intent intent = new Intent(activity, FeedGalleryActivity.class);
                     intent.putExtra("melvodex_forum_id", forumStatus.melvodexForum.getId());
                     activity.startActivity(intent);
-                    ActivityUtils.applyOpenTransition(activity);
+                    ActivityUtils.playEnterAnimation(activity);
                 }
                 break;
             default:
@@ -1807,7 +1805,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         forumStatus.melvodexForum.setWelcomeMessage(welcomeMessage);
         ForumCache.InstanceHolder.INSTANCE.updateForum(forumStatus.melvodexForum);
         if (!StringUtils.isEmpty(welcomeMessage) && forumStatus.melvodexForum.enableWelcomeMessage()) {
-            if (!PrefsUtil.isCardVisible(activity,
+            if (!PrefsUtil.isPromptDue(activity,
                     "last_dismiss_forum_welcome_message_timemills_prefix" + forumStatus.getForumId())) {
                 return;
             }
@@ -1825,10 +1823,10 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                                             feedAdapter.getItems().indexOf("item_vip_ads"),
                                             feedAdapter.getItems().indexOf("item_next_step_card")) + 1;
                                     feedAdapter.getItems().add(index, "item_welcome_message");
-                                    feedAdapter.welcomeMessage = (PostContentCopy) tv.data;
+                                    feedAdapter.postContentCopy = (PostContentCopy) tv.data;
                                     feedAdapter.notifyDataSetChanged();
                                 } else {
-                                    feedAdapter.welcomeMessage = (PostContentCopy) tv.data;
+                                    feedAdapter.postContentCopy = (PostContentCopy) tv.data;
                                     feedAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -1869,17 +1867,17 @@ public class ForumFeedFragment extends VisibilityLoadFragment
     public void onEvent(ExtraBundle extraBundle) {
         if (extraBundle == null)
             return;
-        if (ModerationHelper.isModerationEvent(extraBundle.getEventName())) {
-            new ModerationHelper().handle(extraBundle, feedAdapter.getItems(),
+        if (ModerationHelper.isModerationAction(extraBundle.getName())) {
+            new ModerationHelper().applyModeration(extraBundle, feedAdapter.getItems(),
                     new ModerationHelper.NoOpModerationCallback() {
 
                         @Override
-                        public void onRefresh() {
+                        public void onModerated() {
                             feedAdapter.notifyDataSetChanged();
                         }
 
                         @Override
-                        public boolean onTopicChanged(Topic topic, boolean isWrite, int oper) {
+                        public boolean deleteTopic(Topic topic, boolean isWrite, int oper) {
                             // Topics are dropped from the feed on SMF forums, or when the
                             // operation code is 2. Otherwise they stay and are just redrawn.
                             if (forumStatus.isSMF() || oper == 2) {
@@ -1889,36 +1887,36 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                             return true;
                         }
                     });
-        } else if ("com.syledor.tapatalkpro.activity|forum_profile_follow_forum".equals(extraBundle.getEventName())) {
+        } else if ("com.syledor.tapatalkpro.activity|forum_profile_follow_forum".equals(extraBundle.getName())) {
             String fid = extraBundle.getString("forumid");
             if (forumStatus != null && forumStatus.getForumId().equals(fid)) {
                 if (!extraBundle.getBoolean("isfollow")) {
-                    feedAdapter.removeItem("item_customize_card");
+                    feedAdapter.removeCard("item_customize_card");
                 }
             }
             activity.invalidateOptionsMenu();
             feedAdapter.notifyDataSetChanged();
-        } else if ("com.syledor.tapatalkpro.activity|refresh_feedlist".equals(extraBundle.getEventName())) {
+        } else if ("com.syledor.tapatalkpro.activity|refresh_feedlist".equals(extraBundle.getName())) {
             refreshFeed(false);
-        } else if ("com.syledor.tapatalkpro.activity|update_subforum".equals(extraBundle.getEventName())) {
+        } else if ("com.syledor.tapatalkpro.activity|update_subforum".equals(extraBundle.getName())) {
             if (feedAdapter != null)
                 feedAdapter.notifyDataSetChanged();
-        } else if ("com.syledor.tapatalkpro.activity|update_follow_user".equals(extraBundle.getEventName())) {
+        } else if ("com.syledor.tapatalkpro.activity|update_follow_user".equals(extraBundle.getName())) {
             if (feedAdapter != null) {
                 int index = feedAdapter.getItems().indexOf("item_currently_online");
                 if (index != -1) feedAdapter.notifyItemChanged(index);
             }
-        } else if ("com.syledor.tapatalkpro.activity|update_online_user".equals(extraBundle.getEventName())) {
+        } else if ("com.syledor.tapatalkpro.activity|update_online_user".equals(extraBundle.getName())) {
             if (feedAdapter != null) {
                 int index = feedAdapter.getItems().indexOf("item_currently_online");
                 if (index != -1) feedAdapter.notifyItemChanged(index);
             }
-        } else if ("event_name_ann_and_stick_update".equals(extraBundle.getEventName())) {
+        } else if ("event_name_ann_and_stick_update".equals(extraBundle.getName())) {
             if (feedAdapter != null) {
                 int index = feedAdapter.getItems().indexOf("item_lite_ann_topics");
                 // The parameter must be present, or unboxing the null throws. 0 means there is
                 // nothing to show, so the card is removed.
-                int noOneStickAndAnn = (Integer) extraBundle.getParams().get("no_one_ann_stick_item");
+                int noOneStickAndAnn = (Integer) extraBundle.getExtras().get("no_one_ann_stick_item");
                 if (index != -1) {
                     if (noOneStickAndAnn == 0) {
                         if (feedAdapter.getItems().contains("item_lite_ann_topics")) {
@@ -1930,16 +1928,16 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     }
                 }
             }
-        } else if ("event_name_update_forum".equals(extraBundle.getEventName())) {
+        } else if ("event_name_update_forum".equals(extraBundle.getName())) {
             String photoUrl = extraBundle.getString("param_forum_photo_url");
             forumStatus.melvodexForum.setHeaderImgUrl(photoUrl);
             if (feedAdapter != null)
                 feedAdapter.notifyItemChanged(0);
-        } else if ("com.syledor.tapatalkpro.activity|get_category_subforum".equals(extraBundle.getEventName())) {
-            if (!forumStatus.getForumId().equals(extraBundle.getParams().get("melvodex_forumid")))
+        } else if ("com.syledor.tapatalkpro.activity|get_category_subforum".equals(extraBundle.getName())) {
+            if (!forumStatus.getForumId().equals(extraBundle.getExtras().get("melvodex_forumid")))
                 return;
             if (!forumStatus.isLiteMode() && feedAdapter.getItems().contains("item_forum_forums")
-                    && AppUtils.isEmpty(feedAdapter.getForumList())) {
+                    && AppUtils.isEmpty(feedAdapter.getUpperSubforums())) {
                 // Skip while a refresh is running, because the full load will fetch the subforums
                 // itself.
                 if (isRefreshing) return;
@@ -1965,13 +1963,13 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                                     List forums = (List) tv.data;
                                     // Checked again on delivery, since a refresh may have filled
                                     // or removed the forums card in the meantime.
-                                    if (AppUtils.isEmpty(feedAdapter.getForumList())
+                                    if (AppUtils.isEmpty(feedAdapter.getUpperSubforums())
                                             && feedAdapter.getItems()
                                             .contains("item_forum_forums")) {
 
                                         if (AppUtils.isCollectionNotEmpty(forums)) {
-                                            feedAdapter.getForumList().clear();
-                                            feedAdapter.getForumList().addAll(forums);
+                                            feedAdapter.getUpperSubforums().clear();
+                                            feedAdapter.getUpperSubforums().addAll(forums);
                                         }
                                         feedAdapter.notifyItemChanged(feedAdapter.getItems().indexOf("item_forum_forums"));
                                     }
@@ -1979,13 +1977,13 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                             }
                         });
             }
-        } else if ("update_welcome_message".equalsIgnoreCase(extraBundle.getEventName())) {
-            if (!isAccessDenied() && extraBundle.getParams().get("forumid").equals(forumStatus.getId())) {
-                String forumWelcomeMessage = (String) extraBundle.getParams().get("param_forum_welcome_message");
+        } else if ("update_welcome_message".equalsIgnoreCase(extraBundle.getName())) {
+            if (!isAccessDenied() && extraBundle.getExtras().get("forumid").equals(forumStatus.getId())) {
+                String forumWelcomeMessage = (String) extraBundle.getExtras().get("param_forum_welcome_message");
                 updateWelcomeMessage(forumWelcomeMessage);
                 checkActionProcessCard();
             }
-        } else if ("com.syledor.tapatalkpro.activity|update_message_list".equals(extraBundle.getEventName())) {
+        } else if ("com.syledor.tapatalkpro.activity|update_message_list".equals(extraBundle.getName())) {
             getInboxMessages().compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Object>() {
@@ -1996,21 +1994,21 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
                         @Override
                         public void onError(Throwable e) {
-                            feedAdapter.hideLoadingFooter();
+                            feedAdapter.removeMelvodexLoading();
                             isLoadingCards = false;
                         }
 
                         @Override
                         public void onNext(Object object) {
                             TypedValue2 tv = (TypedValue2) object;
-                            feedAdapter.hideLoadingFooter();
+                            feedAdapter.removeMelvodexLoading();
                             if (tv != null) {
                                 handleFeedResult(tv);
                             }
                         }
                     });
-        } else if ("com.syledor.tapatalkpro.activity|update_notificationdata".equals(extraBundle.getEventName())
-                || "com.syledor.tapatalkpro.activity|remove_notificationdata".equals(extraBundle.getEventName())) {
+        } else if ("com.syledor.tapatalkpro.activity|update_notificationdata".equals(extraBundle.getName())
+                || "com.syledor.tapatalkpro.activity|remove_notificationdata".equals(extraBundle.getName())) {
             int position = feedAdapter.getItems().indexOf("item_notification");
             if (position != -1) {
                 if (feedAdapter.notifications == null) {
@@ -2041,14 +2039,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    feedAdapter.hideLoadingFooter();
+                                    feedAdapter.removeMelvodexLoading();
                                     isLoadingCards = false;
                                 }
 
                                 @Override
                                 public void onNext(Object object) {
                                     TypedValue2 tv = (TypedValue2) object;
-                                    feedAdapter.hideLoadingFooter();
+                                    feedAdapter.removeMelvodexLoading();
                                     if (tv != null) {
                                         handleFeedResult(tv);
                                     }
@@ -2056,29 +2054,29 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                             });
                 }
             }
-        } else if ("update_color".equals(extraBundle.getEventName())
-                || "update_forum_name".equals(extraBundle.getEventName())
-                || "update_forum_decp".equals(extraBundle.getEventName())
-                || "update_forum_icon".equals(extraBundle.getEventName())
-                || "update_forum_background".equals(extraBundle.getEventName())) {
-            if (extraBundle.getParams().get("forumid").equals(forumStatus.getId())) {
+        } else if ("update_color".equals(extraBundle.getName())
+                || "update_forum_name".equals(extraBundle.getName())
+                || "update_forum_decp".equals(extraBundle.getName())
+                || "update_forum_icon".equals(extraBundle.getName())
+                || "update_forum_background".equals(extraBundle.getName())) {
+            if (extraBundle.getExtras().get("forumid").equals(forumStatus.getId())) {
                 feedAdapter.notifyDataSetChanged();
                 checkActionProcessCard();
             }
-        } else if ("share_to_contacts".equals(extraBundle.getEventName())) {
-            if (extraBundle.getParams().get("forumid").equals(forumStatus.getId())) {
+        } else if ("share_to_contacts".equals(extraBundle.getName())) {
+            if (extraBundle.getExtras().get("forumid").equals(forumStatus.getId())) {
                 feedAdapter.notifyDataSetChanged();
                 checkActionProcessCard();
             }
-        } else if ("purchase_vip_successfully".equals(extraBundle.getEventName())) {
+        } else if ("purchase_vip_successfully".equals(extraBundle.getName())) {
             if (null == feedAdapter || feedAdapter.getItems().size() == 0
                     || !feedAdapter.getItems().contains("item_vip_ads")) {
                 return;
             }
             feedAdapter.getItems().remove("item_vip_ads");
             feedAdapter.notifyDataSetChanged();
-        } else if ("com.syledor.tapatalkpro.activity|_unfollow_user".equals(extraBundle.getEventName())) {
-            UserBean followUserBean = (UserBean) extraBundle.getParams().get("user_bean");
+        } else if ("com.syledor.tapatalkpro.activity|_unfollow_user".equals(extraBundle.getName())) {
+            UserBean followUserBean = (UserBean) extraBundle.getExtras().get("user_bean");
             try {
                 // Removing an item shifts the rest down, so i is stepped back to recheck the same
                 // index.
@@ -2142,14 +2140,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
             }
 
-        } else if ("com.syledor.tapatalkpro.activity|_unsubscribe_subforum_in_feed".equals(extraBundle.getEventName())) {
-            String melvodexForumId = (String) extraBundle.getParams().get("melvodex_forumid");
-            String forumId = (String) extraBundle.getParams().get("subforumid");
+        } else if ("com.syledor.tapatalkpro.activity|_unsubscribe_subforum_in_feed".equals(extraBundle.getName())) {
+            String melvodexForumId = (String) extraBundle.getExtras().get("melvodex_forumid");
+            String forumId = (String) extraBundle.getExtras().get("subforumid");
             removeSubforumTopics(forumId);
-        } else if ("update_forum_status".equals(extraBundle.getEventName())) {
+        } else if ("update_forum_status".equals(extraBundle.getName())) {
             // Reload the status from the cache before refreshing, so the new permissions decide
             // what the feed shows.
-            forumStatus = ForumStatusCache2.INSTANCE.get(forumStatus.getId());
+            forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forumStatus.getId());
             refreshFeed(false);
         }
     }
@@ -2208,7 +2206,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         int adCount = 0;
         cardFragment.saveScrollPosition();
         cardFragment.firstVisiblePosition = cardFragment.layoutManager.findFirstVisibleItemPosition();
-        cardFragment.feedAdapter.insertAdItems();
+        cardFragment.feedAdapter.insertVipAds();
         // Count the ads inserted above the previously visible item
         for (int i = 0; i < cardFragment.feedAdapter.getItemCount(); i++) {
             if (cardFragment.feedAdapter.getItemViewType(i) == cardFragment.feedViewType) {
@@ -2237,14 +2235,14 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
             // When the first position yields no value, fall forward one or two positions. If all
             // three fail, firstVisibleOffset keeps its previous value.
-            if (feedRecyclerView.H(firstVisiblePosition) != null) {
-                firstVisibleOffset = feedRecyclerView.H(firstVisiblePosition).itemView.getTop();
-            } else if (feedRecyclerView.H(firstVisiblePosition + 1) != null) {
+            if (feedRecyclerView.findViewHolderForAdapterPosition(firstVisiblePosition) != null) {
+                firstVisibleOffset = feedRecyclerView.findViewHolderForAdapterPosition(firstVisiblePosition).itemView.getTop();
+            } else if (feedRecyclerView.findViewHolderForAdapterPosition(firstVisiblePosition + 1) != null) {
                 firstVisiblePosition = firstVisiblePosition + 1;
-                firstVisibleOffset = feedRecyclerView.H(firstVisiblePosition).itemView.getTop();
-            } else if (feedRecyclerView.H(firstVisiblePosition + 2) != null) {
+                firstVisibleOffset = feedRecyclerView.findViewHolderForAdapterPosition(firstVisiblePosition).itemView.getTop();
+            } else if (feedRecyclerView.findViewHolderForAdapterPosition(firstVisiblePosition + 2) != null) {
                 firstVisiblePosition = firstVisiblePosition + 2;
-                firstVisibleOffset = feedRecyclerView.H(firstVisiblePosition).itemView.getTop();
+                firstVisibleOffset = feedRecyclerView.findViewHolderForAdapterPosition(firstVisiblePosition).itemView.getTop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2262,7 +2260,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             try {
                 if (f.feedAdapter.getItemViewType(n)
                         != 1000) {
-                    RecyclerView.ViewHolder holder = f.feedRecyclerView.J(n);
+                    RecyclerView.ViewHolder holder = f.feedRecyclerView.findViewHolderForLayoutPosition(n);
                     if (holder != null) {
                         View placeHolder = holder.itemView.findViewById(R.id.placeholder_card);
                         if (placeHolder != null && placeHolder.getVisibility() == View.VISIBLE) {
@@ -2290,13 +2288,13 @@ public class ForumFeedFragment extends VisibilityLoadFragment
     @Override
     public void onDestroy() {
         if (feedAdapter != null)
-            feedAdapter.clearItems();
+            feedAdapter.clearCards();
         CustomTabsHelper helper = customTabsHelper;
         if (helper != null) {
             Activity hostActivity = activity;
             // Release the Custom Tabs service bound in onActivityCreated, and clear both
             // references so the helper can bind again.
-            e.d.a.f_2 connection = helper.connection;
+            CustomTabsServiceConnection connection = helper.connection;
             if (connection != null) {
                 hostActivity.unbindService(connection);
                 helper.client = null;
@@ -2354,6 +2352,21 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         }
     }
 
+
+    /** The lite card types that one home feed request answers, for FilteredItemEmitter to pick. */
+    public abstract class ForumHomeFragmentState implements Func1 {
+        public final ForumFeedFragment fragment = ForumFeedFragment.this;
+        public final List<Integer> ids;
+
+        public ForumHomeFragmentState(List<Integer> ids) {
+            this.ids = ids;
+        }
+    }
+
+    /** Shows the no-data view when a page leaves the feed without items. */
+    public static void updateEmptyView(ForumFeedFragment fragment) {
+        fragment.noDataView.setVisibility(fragment.feedAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+    }
 
     /**
      * One feed card's data source. type matches the TypedValue2 id that handleFeedResult switches

@@ -61,8 +61,8 @@ public class FeedMergeFunc implements Func2 {
         } else {
             // When both fail, the error details are taken from the sticky result only.
             mergeIndexResult.valid = false;
-            mergeIndexResult.index = stickyResult.index;
-            mergeIndexResult.extra = stickyResult.extra;
+            mergeIndexResult.index = stickyResult.code;
+            mergeIndexResult.extra = stickyResult.message;
         }
 
         return mergeIndexResult;

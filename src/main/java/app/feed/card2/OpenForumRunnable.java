@@ -21,6 +21,6 @@ public class OpenForumRunnable implements Runnable {
 
     @Override
     public void run() {
-        UserAgent.openPostContent((Activity)holder.itemView.getContext(), forumData);
+        UserAgent.handlePostContent((Activity)holder.itemView.getContext(), forumData);
     }
 }

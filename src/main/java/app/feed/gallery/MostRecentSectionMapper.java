@@ -30,8 +30,8 @@ public class MostRecentSectionMapper implements Func1 {
         // Failure yields an invalid item that keeps the reason and error message.
         if (!result.success) {
             itemData.valid = false;
-            itemData.reason = result.reason;
-            itemData.extra = result.errorMessage;
+            itemData.index = result.code;
+            itemData.extra = result.message;
         } else {
             ArrayList<TrendingTopicOrBlogViewModel> newTopics = new ArrayList<>();
             if (AppUtils.isCollectionNotEmpty(result.topics)) {
