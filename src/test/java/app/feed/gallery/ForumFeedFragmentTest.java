@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+
+import app.feed.card2.GroupCardViewHolder;
+import app.forum.cache.ForumCache;
+import app.post.data.TypedValue2;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.forum.RebrandingConfig;
@@ -25,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.forum.cache.ForumCache;
 import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
@@ -37,8 +44,8 @@ public class ForumFeedFragmentTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    /** The home of the stand-in's forum, as ByoHelper opens it, with its Trending tab shown and loaded. */
-    private static ForumFeedFragment openFeed(ForumStatus status) {
+    /** The home of the stand-in's forum, as ByoHelper opens it, with its Trending tab shown. */
+    private static ForumFeedFragment showFeed(ForumStatus status) {
         status.setRebrandingConfig(new RebrandingConfig());
         ForumCache.InstanceHolder.INSTANCE.updateForum(status.melvodexForum);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
@@ -48,8 +55,12 @@ public class ForumFeedFragmentTest {
         ForumCalls.idleUntil(() -> !home.tabList.isEmpty());
         assertEquals("Trending", home.tabLayout.getTabAt(1).getText().toString());
         home.tabLayout.getTabAt(1).select();
-        ForumFeedFragment feed = (ForumFeedFragment) home.tabList.get(1);
-        // The cards load three at a time; the next three once the list is scrolled to its end.
+        return (ForumFeedFragment) home.tabList.get(1);
+    }
+
+    /** The feed once all its cards loaded: three at a time, the next three once the list is scrolled to its end. */
+    private static ForumFeedFragment openFeed(ForumStatus status) {
+        ForumFeedFragment feed = showFeed(status);
         ForumCalls.idleUntil(() -> {
             if (!feed.isLoadingCards) feed.feedRecyclerView.scrollBy(0, 100000);
             return feed.isLastPageLoaded;
@@ -63,15 +74,78 @@ public class ForumFeedFragmentTest {
         return titles;
     }
 
-    private static void layOut(ForumFeedFragment feed) {
+    /** The item's view, laid out on a 1080 x 1920 screen with the item at the top. */
+    private static View showItem(ForumFeedFragment feed, int position) {
+        feed.layoutManager.scrollToPositionWithOffset(position, 0);
         feed.feedRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         feed.feedRecyclerView.layout(0, 0, 1080, 1920);
+        return feed.layoutManager.findViewByPosition(position);
+    }
+
+    private static int indexOfCard(ForumFeedFragment feed, int id) {
+        return feed.feedAdapter.getItems().indexOf(new TypedValue2<>(id, 1, null));
     }
 
     @Test
     public void theFeedShowsTheForumsTopics() {
         ForumFeedFragment feed = openFeed(ForumCalls.login("demo", "demo123"));
         assertEquals("[Welcome to the forum]", streamTitles(feed).toString());
+        TypedValue2 mostRecent = (TypedValue2) feed.feedAdapter.getItems().get(indexOfCard(feed, 9));
+        assertEquals(1, ((List) mostRecent.data).size());
+    }
+
+    /** Ten trending topics a page; scrolling down loads the next page, up to the last. */
+    @Test
+    public void theNextPageLoadsOnScroll() {
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        for (int i = 1; i <= 11; i++) ForumCalls.call(demo, "new_topic", "1", ("Topic " + i).getBytes(), "Hello".getBytes());
+        ForumFeedFragment feed = openFeed(demo);
+        assertEquals(10, streamTitles(feed).size());
+        assertFalse(feed.hasReachedEnd);
+
+        feed.feedRecyclerView.scrollBy(0, 100000);
+        ForumCalls.idleUntil(() -> !feed.isLoadingCards);
+        assertEquals(12, streamTitles(feed).size());
+        assertEquals(2, feed.pageNumber);
+        assertTrue(feed.hasReachedEnd);
+    }
+
+    @Test
+    public void tappingATopicOpensItsThread() {
+        ForumFeedFragment feed = openFeed(ForumCalls.login("demo", "demo123"));
+        int position = feed.feedAdapter.getItems().indexOf(feed.feedAdapter.getItems().stream()
+                .filter(item -> item instanceof Topic).findFirst().get());
+        showItem(feed, position).performClick();
+
+        Intent opened = shadowOf(feed.getActivity()).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(),
+                feed.getActivity().getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        OpenThreadBuilder$ThreadParams params = opened.getParcelableExtra("forum_thread_params");
+        assertEquals("Welcome to the forum", params.topic.getTitle());
+    }
+
+    /** A card's menu hides it: the most recent topics card leaves the feed. */
+    @Test
+    public void aCardsCloseRemovesIt() {
+        ForumFeedFragment feed = openFeed(ForumCalls.login("demo", "demo123"));
+        int position = indexOfCard(feed, 9);
+        showItem(feed, position);
+        ((GroupCardViewHolder) feed.feedRecyclerView.findViewHolderForAdapterPosition(position)).moreIcon.performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, indexOfCard(feed, 9));
+    }
+
+    /** A guest on a forum that lets no guest read gets the no-data card alone, and no refresh. */
+    @Test
+    public void aGuestOfAClosedForumGetsNoFeed() {
+        ForumStatus guest = ForumCalls.guest();
+        guest.setGuestOkay(false);
+        app.util.ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
+        ForumFeedFragment feed = showFeed(guest);
+        assertEquals("[nodata_view_card]", feed.feedAdapter.getItems().toString());
+        assertFalse(feed.swipeRefreshLayout.isEnabled());
     }
 }
