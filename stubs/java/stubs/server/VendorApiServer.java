@@ -88,6 +88,10 @@ public class VendorApiServer {
     final Map<String, DirectoryForum> directory = new LinkedHashMap<>();
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> forumSettings = new LinkedHashMap<>();
+    /** The groups that accounts created: handle -> fid (their forums are in the directory). */
+    public final Map<String, String> groupHandles = new LinkedHashMap<>();
+    /** Files uploaded to api/file/upload, as their bytes in ISO-8859-1. */
+    public final List<String> files = new ArrayList<>();
     final Map<String, Map<String, Object>> byoPushSettings = new LinkedHashMap<>();
     public final List<Map<String, String>> log = new ArrayList<>();
     /** The reward tasks: id -> {title, action, reward_count, target_number}. */
@@ -224,6 +228,9 @@ public class VendorApiServer {
             case "/api/user/byo_push_settings/get": return byoPush(p, false);
             case "/api/forum/get_settings": return forumSettingsGet(p);
             case "/api/forum/update": return forumSettingsUpdate(p);
+            case "/api/ttg/forum/verify_name": return verifyGroupHandle(p.getOrDefault("handle", ""));
+            case "/api/ttg/forum/create": return createGroup(p);
+            case "/api/file/upload": return fileUpload(p);
             case "/api/user/account/add":
             case "/api/user/sub_forum/add": return accountForum(p, true);
             case "/api/user/account/delete":
@@ -449,6 +456,9 @@ public class VendorApiServer {
         if (f == null) return error(400, "No such forum");
         JSONObject data = new JSONObject().put("fid", f.fid).put("name", f.name).put("description", f.description);
         for (Map.Entry<String, Object> e : forumSettings.getOrDefault(f.fid, new LinkedHashMap<>()).entrySet()) data.put(e.getKey(), e.getValue());
+        // A group's owner may delete it.
+        Account account = user(p);
+        data.put("can_delete", account != null && Integer.valueOf(account.auId).equals(data.opt("owner")));
         return ok(data);
     }
 
@@ -459,6 +469,25 @@ public class VendorApiServer {
         if (!directory.containsKey(fid)) return error(400, "No such forum");
         Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
         JSONObject results = new JSONObject();
+        // A group's logo (forum_logo) or cover (header_photo), answered with its address.
+        if ("image".equals(p.get("type")) && p.get("avatar") != null) {
+            files.add(p.get("avatar"));
+            String url = "https://apis.forumly.example/api/file/" + files.size();
+            boolean logo = "forum_logo".equals(p.get("file_field"));
+            settings.put(logo ? "logo" : "header_img", url);
+            return ok(logo ? results.put("forum_logo_s3_result", new JSONObject().put("s3_src_90", url))
+                    : results.put("forum_cover_s3_result", new JSONObject().put("s3_src_cover", url)));
+        }
+        // Only a group's owner deletes it.
+        if (p.containsKey("remove")) {
+            boolean owner = Integer.valueOf(user(p).auId).equals(settings.get("owner"));
+            if (owner) {
+                directory.remove(fid);
+                groupHandles.values().remove(fid);
+            }
+            return ok(results.put("remove", owner ? new JSONObject().put("result", true).put("status", "deleted")
+                    : new JSONObject().put("result", false).put("error", "Only the group's owner deletes it")));
+        }
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (!e.getKey().matches("fid|au_id|token|app_id|app_key|version|device_.*|locale|country|timezone")) {
                 settings.put(e.getKey(), e.getValue());
@@ -466,6 +495,45 @@ public class VendorApiServer {
             }
         }
         return ok(results);
+    }
+
+    /** A group's handle is free when it has 3 to 30 letters or digits and no group has it; a taken one gets a suggestion. */
+    private Answer verifyGroupHandle(String handle) throws JSONException {
+        if (!handle.matches("[a-z0-9]{3,30}")) {
+            return ok(new JSONObject().put("result", false).put("error", "An id has 3 to 30 lowercase letters or digits"));
+        }
+        if (!groupHandles.containsKey(handle)) return ok(new JSONObject().put("result", true));
+        int n = 1;
+        while (groupHandles.containsKey(handle + n)) n++;
+        return ok(new JSONObject().put("result", false).put("suggest", handle + n));
+    }
+
+    /** An uploaded file (its bytes come as "avatar") is kept; the answer gives the address it is kept at. */
+    private Answer fileUpload(Map<String, String> p) throws JSONException {
+        if (p.get("avatar") == null) return error(400, "No file");
+        files.add(p.get("avatar"));
+        return ok(new JSONObject().put("share_url", "https://apis.forumly.example/api/file/" + files.size()));
+    }
+
+    /** A signed-in account's new group: a forum in the directory with its settings, followed by its owner. */
+    private Answer createGroup(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        String handle = p.getOrDefault("handle", "");
+        String name = p.getOrDefault("name", "");
+        if (groupHandles.containsKey(handle)) return error(400, "The id is taken");
+        String fid = String.valueOf(1000 + directory.size());
+        DirectoryForum group = new DirectoryForum(fid, name, "https://groups.forumly.example/" + handle, "", 0);
+        directory.put(fid, group);
+        groupHandles.put(handle, fid);
+        Map<String, Object> settings = forumSettings.computeIfAbsent(fid, k -> new LinkedHashMap<>());
+        for (String key : new String[]{"color", "logo", "cover"}) settings.put(key, p.getOrDefault(key, ""));
+        settings.put("header_img", settings.remove("cover"));
+        settings.put("g_approve", p.getOrDefault("g_approve", "0"));
+        settings.put("g_memberonly", p.getOrDefault("g_memberonly", "0"));
+        settings.put("owner", account.auId);
+        account.forums.add(fid);
+        return ok(new JSONObject().put("forum", forumJson(group).put("color", settings.get("color"))));
     }
 
     private Answer accountForum(Map<String, String> p, boolean add) throws JSONException {
@@ -653,12 +721,24 @@ public class VendorApiServer {
 
     private Answer userInfo(Map<String, String> p) throws JSONException {
         Account account = user(p);
-        if (account == null) return error(401, "Sign in first");
+        // 111: the token is not (or no longer) the account's, as the app reads the code.
+        if (account == null) return error(111, "Invalid token");
         // The account with its wallet, its forums, and its settings with its Kin wallet.
         JSONObject basic = accountJson(account).put("gp_balance", String.valueOf(account.balance))
                 .put("gp_to_usd", usd(account));
         JSONArray forums = basic.getJSONArray("forums");
-        return ok(new JSONObject().put("basic", basic).put("forums", forums).put("accounts", forums)
+        // The account on each forum it follows, by the forum's id, as the sync merges them; on the
+        // forum stand-in (forum 1) with the id of its user of the same name.
+        JSONArray accounts = new JSONArray();
+        for (int i = 0; i < forums.length(); i++) {
+            JSONObject entry = new JSONObject().put("fid", forums.getJSONObject(i).optInt("forum_id"))
+                    .put("username", account.username).put("display_name", account.username);
+            for (ForumXmlRpcServer.User u : forum == null || entry.optInt("fid") != 1 ? new ArrayList<ForumXmlRpcServer.User>() : forum.users.values()) {
+                if (u.name.equalsIgnoreCase(account.username)) entry.put("uid", String.valueOf(u.id));
+            }
+            accounts.put(entry);
+        }
+        return ok(new JSONObject().put("basic", basic).put("forums", forums).put("accounts", accounts)
                 .put("settings", new JSONObject(account.settings).put("kin_wallet", account.kinWallet)));
     }
 
@@ -699,7 +779,13 @@ public class VendorApiServer {
         int from = (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage;
         JSONArray topics = new JSONArray();
         for (int i = from; i < Math.min(from + perPage, all.length()); i++) topics.put(all.getJSONObject(i).put("feed_type", "trending"));
-        return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("topics", topics));
+        JSONObject page = new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("topics", topics)
+                .put("last_page", from + perPage >= all.length());
+        // The see-more list reads the page inside the envelope's data, the forum feed's pages
+        // (TopicRequestAction) beside it.
+        JSONObject answer = envelope(true, 200, "", page);
+        for (String key : new String[]{"timestamp", "topics", "last_page"}) answer.put(key, page.get(key));
+        return new Answer(200, answer.toString());
     }
 
     /** A forum's RSS feed: its topics (only the community forum, 1, has any) and the directory's other forums to recommend. */

@@ -485,7 +485,13 @@ public final class ViewGroupUtilsApi14 {
                 data.msg_content = msg.getString("msg_content", "");
                 data.participant = conv.partcipated.get(msg.getString("msg_author_id", ""));
                 if (item.get("post_time") instanceof java.util.Date) {
-                    data.timestamp = (int) (((java.util.Date) item.get("post_time")).getTime() / 1000);
+                    data.post_time = (java.util.Date) item.get("post_time");
+                    data.timestamp = (int) (data.post_time.getTime() / 1000);
+                }
+                data.is_online = msg.getBoolean("is_online");
+                data.userIdentity = msg.getString("user_type", "normal");
+                for (Object attachment : item.get("attachments") instanceof Object[] ? (Object[]) item.get("attachments") : new Object[0]) {
+                    data.bottomAttachments.add(new com.melvodex.postlib.model.Attachment((java.util.HashMap) attachment));
                 }
                 conv.convList[i] = data;
             }
@@ -506,6 +512,7 @@ public final class ViewGroupUtilsApi14 {
         topic.setAuthorName(prefs.getString("topic_author_name", prefs.getString("post_author_name", "")));
         topic.setLastPosterName(prefs.getString("post_author_name", ""));
         topic.setDisplayUsername(topic.getAuthorName());
+        topic.setRealName(topic.getAuthorName());
         topic.setShortContent(prefs.getString("short_content", ""));
         topic.setIconUrl(prefs.getString("icon_url", ""));
         topic.setReplyCount(prefs.getInteger("reply_number", 0));
@@ -692,6 +699,25 @@ public final class ViewGroupUtilsApi14 {
                 })
                 .setNegativeButton(com.melvodex.iap.R.string.cancel, null)
                 .show();
+    }
+
+    /** Opens a lite forum's card: its topic in the forum's one subforum, else what the card shows. */
+    public static void k1(android.app.Activity activity, Object data, com.melvodex.base.forum.ForumStatus forumStatus,
+            com.melvodex.base.cache.dao.entity.Subforum subforum, boolean fromFeed, String source) {
+        if (data instanceof com.melvodex.postlib.model.Topic) {
+            com.melvodex.base.util.UserAgent.openTopic(activity, (com.melvodex.postlib.model.Topic) data, forumStatus,
+                    fromFeed ? "feed" : "forum_feed", "feed", 1);
+        } else {
+            N0(data, activity, forumStatus);
+        }
+    }
+
+    /** Picks one picture for the fragment: the photo picker answers its request 2 with the "image" extra. */
+    public static void b1(android.app.Activity activity, androidx.fragment.app.Fragment fragment) {
+        android.content.Intent intent = new android.content.Intent(activity,
+                com.syledor.tapatalkpro.photo_selector.PhotoSelectorActivity.class);
+        intent.putExtra("select_count_mode", 0);
+        fragment.startActivityForResult(intent, 2);
     }
 
     /** Opens what a card shows: its topic, or its forum. */

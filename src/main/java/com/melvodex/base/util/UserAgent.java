@@ -110,6 +110,13 @@ public final class UserAgent {
         activity.startActivity(intent);
     }
 
+    /** Lays out a post content's built views again (the welcome card's, once bound or once the list rests). */
+    public static void handlePostContent(Activity activity, app.post.data.PostContentCopy content) {
+        if (content != null && content.postContentLayout != null) {
+            content.postContentLayout.requestLayout();
+        }
+    }
+
     /** The forum's signature from its signature settings when their switch is on, else "". */
     public static String getSignature(Context context, ForumStatus forumStatus, boolean forMessage) {
         android.content.SharedPreferences prefs = app.forum.follow.ForumHelper.getSignaturePrefs(context);
@@ -173,8 +180,10 @@ public final class UserAgent {
         Topic topic = new Topic();
         topic.setId(prefs.getString("topic_id", ""));
         topic.setTitle(prefs.getString("topic_title", ""));
+        topic.setPrefix(prefs.getString("prefix", ""));
         topic.setForumId(prefs.getString("forum_id", ""));
         topic.setForumName(prefs.getString("forum_name", ""));
+        topic.setCanRename(prefs.getBoolean("can_rename"));
         topic.setCreateTimestamp(Long.parseLong(prefs.getString("timestamp", "0")));
         if (prefs.getRaw("poll") instanceof java.util.HashMap) {
             topic.setPoll(parsePoll(new app.util.MapPrefs((java.util.HashMap) prefs.getRaw("poll"))));
@@ -182,6 +191,8 @@ public final class UserAgent {
         topic.setReplyCount(prefs.getInteger("total_post_num", 1) - 1);
         topic.setCanReply(prefs.getBooleanOrDefault("can_reply", true));
         topic.setClosed(prefs.getBoolean("is_closed"));
+        topic.setCanBan(prefs.getBoolean("can_ban"));
+        topic.setRealName(prefs.getString("topic_author_name", null));
         topic.setSubscribe(prefs.getBoolean("is_subscribed"));
         java.util.ArrayList<com.melvodex.postlib.model.PostData> posts = new java.util.ArrayList<>();
         Object[] postMaps = prefs.getRaw("posts") instanceof Object[] ? (Object[]) prefs.getRaw("posts") : new Object[0];
@@ -218,5 +229,21 @@ public final class UserAgent {
         }
         topic.setPostDatas(posts);
         return topic;
+    }
+
+    /**
+     * The pass over a list's rows once it is laid out or stops scrolling: each post's link cards
+     * that have arrived (its universal cards map) are handed to the card views built for it.
+     */
+    public static void processItems(Activity activity, java.util.List<Object> items) {
+        for (Object item : items) {
+            if (!(item instanceof app.post.data.PostContent)) continue;
+            app.post.data.PostContent post = (app.post.data.PostContent) item;
+            for (app.post.model.LinkItem card : post.universalCards) {
+                if (post.getUniversalCardsMap().containsKey(card.getLink())) {
+                    card.addCard(post.getUniversalCardsMap().get(card.getLink()));
+                }
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -12,11 +13,15 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import app.account.ForumListHelper;
+import app.account.entry.ActivityBoundCallback;
 import app.account.entry.FeedTabClickListener;
+import app.account.entry.HomeTabClickListener;
 
 import app.account.entry.EmailConfirmListener;
 import app.base.BaseFragment2;
 import app.cache2.PrefsUtil;
+import app.directory.selectmember.MessageInboxFragment;
 import app.feed.card.FeedFragment;
 import app.forum.cache.ForumCache;
 import app.forum.follow.pager.FragmentListPagerAdapter;
@@ -27,6 +32,7 @@ import app.notice.award.ForumIntentBuilder;
 import app.notification.NotificationTabFragment;
 import app.post.data.Task;
 import app.status.UserSession;
+import app.teldara.list.TeldaRaListFragment;
 import app.toolbar.BaseToolbarActivity;
 import app.util.ExtraBundle;
 
@@ -38,6 +44,7 @@ import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -46,8 +53,10 @@ import org.greenrobot.eventbus.Subscribe;
  * The signed-in home: a pager of tabs with a bar of tab buttons below it. The tab shown first is
  * the one the "location_tag" extra names (feed, inbox, notification, me, home), else the last
  * visited tab, else the default tab the sign-in stored. The tabs built are the feed ("tab_feed",
- * first, as its tab button's listener expects), the notifications ("tab_notification") and the
- * profile ("tab_me"); a tab that is named but not built opens the first one.
+ * first, as its tab button's listener expects), the followed groups ("tab_home", second), the
+ * notifications ("tab_notification") and the profile ("tab_me"); a tab that is named but not built
+ * opens the first one. Once the followed forums are read, the account's info is synced
+ * (ForumListHelper, AccountEntryUserInfoCallback).
  */
 public class AccountEntryActivity extends BaseToolbarActivity {
 
@@ -65,6 +74,13 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         void restoreSwipe();
     }
 
+    /** The inbox stops its pull-to-refresh while the pager is dragged sideways. */
+    public interface InboxListener {
+        void lockRefresh();
+
+        void restoreRefresh();
+    }
+
     public TouchRefreshListener touchListener;
     public ViewPager viewPager;
     public LinearLayout tabBar;
@@ -74,6 +90,7 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public NotificationTabFragment notificationFragment;
     public EntryProfileFragment profileFragment;
     public FeedFragment feedFragment;
+    public MessageInboxFragment inboxFragment;
     /** After a sign-in from the feed: the fragment reloaded, the one refreshed, and onResume's rebuild. */
     public FeedFragment reloadableFragment;
     public SwipeRefreshLayout.OnRefreshListener refreshableFragment;
@@ -82,6 +99,16 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public int feedUnreadCount;
     public TextView unreadBadge;
     public TextView tipView;
+    public TeldaRaListFragment homeFragment;
+    /** The account sync's state: answers after onStop are dropped; the message tab is told once. */
+    public boolean stopped;
+    public boolean accountsLoaded;
+    public boolean msgTabUpdated;
+    public boolean pendingProfileConfirm;
+    public UserSession userSession;
+    public SharedPreferences prefs;
+    public ForumListHelper forumListHelper;
+    public Collection<MelvodexForum> forums;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +125,12 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         refreshableFragment = feedFragment;
         addTab("tab_feed", feedFragment, getString(R.string.account_entry_tab_feed));
         tabBar.getChildAt(0).setOnClickListener(new FeedTabClickListener(this));
+        homeFragment = new TeldaRaListFragment();
+        addTab("tab_home", homeFragment, getString(R.string.groups));
+        tabBar.getChildAt(1).setOnClickListener(new HomeTabClickListener(this));
 
+        inboxFragment = new MessageInboxFragment();
+        addTab("tab_inbox", inboxFragment, getString(R.string.inbox));
         notificationFragment = new NotificationTabFragment();
         profileFragment = new EntryProfileFragment();
         addTab("tab_notification", notificationFragment, getString(R.string.notifications));
@@ -115,9 +147,11 @@ public class AccountEntryActivity extends BaseToolbarActivity {
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     feedFragment.disableSwipeRefresh();
+                    inboxFragment.lockRefresh();
                     if (touchListener != null) touchListener.disableRefreshOnTouch();
                 } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     feedFragment.restoreSwipe();
+                    inboxFragment.restoreRefresh();
                     if (touchListener != null) touchListener.enableRefreshOnTouch();
                 }
             }
@@ -128,6 +162,10 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         selectTab(first);
 
         refreshNotificationBadge();
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        forumListHelper = new ForumListHelper(this);
+        new Thread(new ForumListHelper.LoadForumsTask(0, forumListHelper,
+                new ForumListHelper.ForumsHandler(new ActivityBoundCallback(this, true)))).start();
         if (getIntent().getBooleanExtra("show_confirm_email_dialog", false)) {
             EmailDialogs.showConfirmEmailDialog(this, new EmailConfirmListener(this));
         }
@@ -184,6 +222,23 @@ public class AccountEntryActivity extends BaseToolbarActivity {
         }
     }
 
+    /** The inbox tab's button shows the count of unread messages and conversations. */
+    public void updateUnreadMessageCount(long count) {
+        TextView button = (TextView) tabBar.getChildAt(tabNames.indexOf("tab_inbox"));
+        String label = getString(R.string.inbox);
+        button.setText(count > 0 ? label + " (" + count + ")" : label);
+    }
+
+    /** The inbox refreshes its messages from the forums after the delay, in milliseconds. */
+    public void scheduleMessageSync(Long delay) {
+        tabBar.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                inboxFragment.refreshMessages();
+            }
+        }, delay);
+    }
+
     /** How far the pages' content starts below the top of the screen: the toolbar's height. */
     public int getTopOffset() {
         return toolbar == null ? 0 : toolbar.getHeight();
@@ -234,6 +289,18 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     /** The account's token was refused: the user signs out and signs in again. */
     public void L0() {
         signOut();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        stopped = true;
+        super.onStop();
     }
 
     /** After a sign-in the profile's rows and the badge are built again. */
