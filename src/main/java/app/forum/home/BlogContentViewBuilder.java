@@ -25,7 +25,7 @@ import java.util.List;
  * Builds the views of a post's, a blog's or a welcome message's content from its BBCode blocks,
  * one view a block: text (with its bold, italic, underline and links), quotes and spoilers with
  * their own blocks, images, attachments, code and link cards. A post's images in a thread are
- * PostImageViews, which start loading as they are built.
+ * PostImageViews.
  */
 public class BlogContentViewBuilder {
     public final Context context;
@@ -72,9 +72,7 @@ public class BlogContentViewBuilder {
                 }
                 views.add(box);
             } else if (inThread && BBcodeUtil.TYPE_IMAGE.equals(type)) {
-                PostImageView image = new PostImageView(context, forumStatus.getId(), element, null, host);
-                image.loadImage();
-                views.add(image);
+                views.add(new PostImageView(context, forumStatus.getId(), element, null, host));
             } else if (BBcodeUtil.TYPE_URL.equals(type)) {
                 views.add(new UniversalCardView(context, element, host, forumStatus == null ? 0 : forumStatus.getId(), inQuote));
             } else if (BBcodeUtil.TYPE_IMAGE.equals(type) || BBcodeUtil.TYPE_ATTACH.equals(type)) {

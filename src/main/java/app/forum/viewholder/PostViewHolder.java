@@ -24,6 +24,7 @@ import app.ui.callback.BaseCallback;
 import app.ui.callback.ViewActionListener;
 import app.post.model.PostKinAwardStatus;
 import app.post.model.PostVipAwardStatus;
+import app.post.model.SortableItem;
 import app.util.DateUtils;
 import app.util.ErrorLogger;
 import app.util.ForumPage;
@@ -495,6 +496,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             contentLayout.addView(postInterface.postContentLayout);
         } else {
             contentLayout.addView(postInterface.postContentLayout);
+        }
+        // The post's images and link cards (those that its link previews made since too) load as it is shown.
+        for (SortableItem image : postInterface.imageBeansFinished) {
+            image.content.loadImage();
         }
     }
 

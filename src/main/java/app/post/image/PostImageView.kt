@@ -113,7 +113,8 @@ class PostImageView(context: Context,
         maxWidth = width - context.resources.getDimensionPixelSize(R.dimen.dimen_14) - context.resources.getDimensionPixelSize(R.dimen.dimen_15) - context.resources.getDimensionPixelSize(R.dimen.activity_lone_horizontal_margin)
         maxHeight = height - context.resources.getDimensionPixelSize(R.dimen.dimen_48)
         var url: String = ""
-        if (attachment != null) {
+        // A link card's video shows its thumbnail (below), not the linked page that its attachment names.
+        if (attachment != null && !"IMAGELINK".equals(bbElement?.type, ignoreCase = true)) {
             // The full image is used only when it may be viewed and exists. Otherwise the
             // thumbnail is used, and the plain url is the last resort even when empty.
             url = if (attachment.isCanViewFullImage && attachment.url.isNotEmpty()) {

@@ -8,10 +8,12 @@ import static stubs.server.ForumCalls.idleUntil;
 import static stubs.server.ForumCalls.login;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,7 +28,9 @@ import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tools.SyledorGalleryActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Rule;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandIns;
@@ -62,7 +67,7 @@ public class PostImageViewTest {
         ThreadFragment thread = Robolectric.buildActivity(ThreadActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get().threadFragment;
         idleUntil(() -> thread.postsById.size() == 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return (PostData) thread.adapter.getItems().get(2);
     }
 
@@ -108,5 +113,56 @@ public class PostImageViewTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(url, opened.getDataString());
+    }
+
+    /** A YouTube link's card becomes the video's thumbnail once the link's preview is in; a tap on it opens the video. */
+    @Test
+    public void aYoutubeLinksCardShowsTheThumbnailThatOpensTheVideo() {
+        PostData post = replyInThread("[url]https://www.youtube.com/watch?v=abc123[/url]");
+        UniversalCardView card = (UniversalCardView) post.postContentLayout.getChildAt(0);
+        idleUntil(() -> card.embeddedView != null);
+        PostImageView thumbnail = (PostImageView) card.embeddedView;
+        assertEquals("http://img.youtube.com/vi/abc123/0.jpg", thumbnail.urlModel.imageUrl);
+        assertEquals(View.GONE, card.linkText.getVisibility());
+
+        idleUntil(() -> thumbnail.progressBar.getVisibility() == View.GONE);
+        thumbnail.imageView.performClick();
+        assertEquals("https://www.youtube.com/watch?v=abc123",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * A linked image's tap offers its link or the gallery: a link to a thread opens as it is, another
+     * through the redirect service; the gallery starts at the tapped image.
+     */
+    @Test
+    public void aLinkedImagesTapOffersItsLinkOrTheGallery() throws Exception {
+        String picture = "https://www.community.example/forums/attachment.php?id=998";
+        String thread = "https://www.community.example/forums/threads/102/";
+        PostData post = replyInThread("[url=" + thread + "][img]" + picture + "[/img][/url][url=www.example.org/more][img]" + picture + "[/img][/url]");
+        PostImageView toThread = (PostImageView) post.postContentLayout.getChildAt(0);
+        PostImageView elsewhere = (PostImageView) post.postContentLayout.getChildAt(1);
+        idleUntil(() -> toThread.progressBar.getVisibility() == View.GONE && elsewhere.progressBar.getVisibility() == View.GONE);
+
+        toThread.imageView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(thread, opened.getDataString());
+        assertTrue(opened.getBooleanExtra("isfromourapp", false));
+
+        elsewhere.imageView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String redirect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+        assertTrue(redirect, redirect.startsWith("http://links.example/redirect.php?app_id=")
+                && redirect.endsWith("&fid=1&url=" + URLEncoder.encode("http://www.example.org/more", "UTF-8")));
+
+        elsewhere.imageView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new ArrayList<>(Arrays.asList(picture, picture)), gallery.getStringArrayListExtra("data"));
+        assertEquals(1, gallery.getIntExtra("position", -1));
     }
 }

@@ -224,7 +224,7 @@ public final class UserAgent {
             data.author.setForumUsername(post.getString("post_author_name", ""));
             data.author.setForumAvatarUrl(post.getString("icon_url", ""));
             data.bbElements = new com.melvodex.postlib.model.BBcodeUtil(context)
-                    .process(data.content, forumStatus, false, forumStatus.isSupportBBCode(), false, 0, null, false);
+                    .process(data.content, forumStatus, false, forumStatus.isSupportBBCode(), false, 0, data, true);
             posts.add(data);
         }
         topic.setPostDatas(posts);
