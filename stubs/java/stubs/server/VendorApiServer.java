@@ -3,6 +3,7 @@
  * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
  * directory and its search, onboarding categories, the feed, a forum's RSS feed and trending topics,
+ * link previews (analyse_url: the cards of links to the forum's threads),
  * follows, push and
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
@@ -243,6 +244,7 @@ public class VendorApiServer {
             case "/api/onboarding/categories": return categoriesList();
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
+            case "/api/analyse_url": return analyseUrls(new JSONArray(p.getOrDefault("urls", "[]")));
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
             case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
                     .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
@@ -838,6 +840,26 @@ public class VendorApiServer {
             }
         }
         return ok(new JSONObject().put("images", images));
+    }
+
+    /**
+     * Link previews: a link to one of the community forum's threads is a topic card (its title, first
+     * post and author); the stand-in analyses no other link.
+     */
+    private Answer analyseUrls(JSONArray urls) throws JSONException {
+        JSONArray cards = new JSONArray();
+        for (int i = 0; i < urls.length() && forum != null; i++) {
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("community\\.example/forums/threads/(\\d+)").matcher(urls.getString(i));
+            synchronized (forum) {
+                ForumXmlRpcServer.Topic topic = id.find() ? forum.topics.get(Integer.valueOf(id.group(1))) : null;
+                if (topic != null) {
+                    cards.put(new JSONObject().put("origin_url", urls.getString(i)).put("type", "topic").put("title", topic.title)
+                            .put("content", topic.posts.get(0).content).put("author_name", topic.author.name)
+                            .put("target_url", urls.getString(i)).put("domain", "www.community.example"));
+                }
+            }
+        }
+        return okArray(cards);
     }
 
     /** Title and first post of the community forum's topics (directory forum 1). */

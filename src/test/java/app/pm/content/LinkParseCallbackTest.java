@@ -8,6 +8,8 @@ import static stubs.server.ForumCalls.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import app.card.UniversalCardView;
 import app.forum.cache.ForumCache;
@@ -34,9 +36,9 @@ public class LinkParseCallbackTest {
     public final StandIns standIns = new StandIns();
 
     /**
-     * A message opened from its link shows its link as a card, which gets its preview; a tap on the
-     * card of a link to the forum resolves it, and opens it as a link where the resolver fails (the
-     * stand-in answers none of the resolver's vendor calls).
+     * A message opened from its link shows its link as a card, which gets its preview (the linked
+     * thread's title); a tap on the card of a link to the forum resolves it, and opens it as a link
+     * where the resolver fails (the stand-in answers none of the resolver's vendor calls).
      */
     @Test
     public void aMessagesLinkShowsAsACardThatOpensTheLink() {
@@ -58,9 +60,11 @@ public class LinkParseCallbackTest {
         idleUntil(() -> content.userCache != null && content.userCache.containsKey(thread));
         UniversalCardView card = (UniversalCardView) content.linksView.getChildAt(0);
         assertEquals(content.userCache.get(thread), card.cardData);
-        assertEquals("the welcome thread", card.linkText.getText().toString());
+        assertEquals(View.GONE, card.linkText.getVisibility());
+        assertEquals("Welcome to the forum", ((TextView) card.detailView.findViewById(com.melvodex.postlib.R.id.title)).getText().toString());
+        assertEquals("the welcome thread", ((TextView) card.detailView.findViewById(com.melvodex.postlib.R.id.des_link_text)).getText().toString());
 
-        card.linkText.performClick();
+        card.detailView.performClick();
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import app.forum.home.TopicClickListener;
 import app.notice.award.ThreadFragment;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
@@ -164,5 +167,23 @@ public class PostImageViewTest {
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new ArrayList<>(Arrays.asList(picture, picture)), gallery.getStringArrayListExtra("data"));
         assertEquals(1, gallery.getIntExtra("position", -1));
+    }
+
+    /** A loaded image is sized to the post: one narrower than 240 pixels at twice its size, one too tall for the screen at the screen's height. */
+    @Test
+    public void aLoadedImageIsSizedToThePost() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BitmapDrawable small = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+        PostImageView image = new PostImageView(activity, 1, new BBcodeUtil.BBElement(), null, new PostData());
+        new ImageSizeRunnable(image, small).run();
+        int width = 2 * small.getIntrinsicWidth() - image.container.getPaddingStart() - image.container.getPaddingEnd();
+        assertEquals(width, image.imageView.getLayoutParams().width);
+        assertEquals(width / 2, image.imageView.getLayoutParams().height);
+
+        BitmapDrawable tall = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(300, 6000, Bitmap.Config.ARGB_8888));
+        PostImageView tallImage = new PostImageView(activity, 1, new BBcodeUtil.BBElement(), null, new PostData());
+        new ImageSizeRunnable(tallImage, tall).run();
+        assertEquals(tallImage.maxHeight, tallImage.imageView.getLayoutParams().height);
+        assertEquals((int) (300f / 6000f * tallImage.maxHeight), tallImage.imageView.getLayoutParams().width);
     }
 }
