@@ -2,7 +2,8 @@
  * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example,
  * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
- * directory and its search, onboarding categories, the feed, a forum's RSS feed and trending topics,
+ * directory and its search, onboarding categories, the feed with its ignored discussions (only a
+ * test records one), a forum's RSS feed and trending topics,
  * follows, push and
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
@@ -59,6 +60,8 @@ public class VendorApiServer {
         /** The picture sent with the sign-up, as its bytes in ISO-8859-1. */
         String avatar;
         final Set<String> finishedTasks = new LinkedHashSet<>();
+        /** The discussions ignored in the feed, {fid, tid, pid, topic_title}, oldest first. */
+        final List<JSONObject> ignoredDiscussions = new ArrayList<>();
 
         Account(int auId, String username, String email, String password) {
             this.auId = auId;
@@ -241,6 +244,7 @@ public class VendorApiServer {
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
+            case "/api/feed/ignored_discussions": return ignoredDiscussions(p);
             case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
                     .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
             case "/api/getTrending": return trending(p);
@@ -927,5 +931,23 @@ public class VendorApiServer {
         int perPage = Math.max(1, intOr(p.get("per_page"), 20));
         int from = Math.min(awards.size(), (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage);
         return okArray(new JSONArray(awards.subList(from, Math.min(awards.size(), from + perPage))));
+    }
+
+    /**
+     * Records that the account ignored a discussion in its feed. The app's feed sends no ignore to
+     * the API (TopicActionHandler.logFeedTopic builds none), so only a test's own call records one.
+     */
+    public synchronized void ignoreDiscussion(int auId, String fid, String tid, String pid, String title) throws JSONException {
+        accounts.get(auId).ignoredDiscussions.add(new JSONObject().put("fid", fid).put("tid", tid).put("pid", pid).put("topic_title", title));
+    }
+
+    /** One page (page from 1, perpage a page) of the signed-in account's ignored discussions, as "list". */
+    private Answer ignoredDiscussions(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        int perPage = Math.max(1, intOr(p.get("perpage"), 20));
+        int from = Math.min(account.ignoredDiscussions.size(), (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage);
+        return ok(new JSONObject().put("list", new JSONArray(account.ignoredDiscussions.subList(from,
+                Math.min(account.ignoredDiscussions.size(), from + perPage)))));
     }
 }

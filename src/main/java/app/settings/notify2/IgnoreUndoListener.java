@@ -26,7 +26,7 @@ public class IgnoreUndoListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String action = this.adapter.getItem(which);
-        int mode = MoreActionAdapter.mode;
+        int mode = this.adapter.mode;
         if (action.equalsIgnoreCase("undo_ignore")) {
             final ImageInfo copy = ignoredItem;
             final String discussionTitle = ignoredItem.caption;

@@ -28,12 +28,12 @@ public class IgnoreDiscussionClickListener implements View.OnClickListener {
             MoreActionAdapter actionAdapter = new MoreActionAdapter(hostActivity, 5, null, "channel_feedsetting_ignorediscussion");
             // The action adapter is prepared before the dialog uses it, so the menu rows exist
             // when it is shown.
-            actionAdapter.prepare();
+            actionAdapter.buildActions();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.hostActivity);
             String title = item.caption;
             // The dialog is titled with the discussion caption, and the menu listener gets the
             // same item.
-            builder.setAdapter(actionAdapter, new IgnoreDiscussionMenuListener(activity, actionAdapter, item));
+            builder.setAdapter(actionAdapter, new IgnoreUndoListener(activity, actionAdapter, item));
             builder.setTitle(title);
             builder.create().show();
         }
