@@ -110,6 +110,13 @@ public final class UserAgent {
         activity.startActivity(intent);
     }
 
+    /** Lays out a post content's built views again (the welcome card's, once bound or once the list rests). */
+    public static void handlePostContent(Activity activity, app.post.data.PostContentCopy content) {
+        if (content != null && content.postContentLayout != null) {
+            content.postContentLayout.requestLayout();
+        }
+    }
+
     /** The forum's signature from its signature settings when their switch is on, else "". */
     public static String getSignature(Context context, ForumStatus forumStatus, boolean forMessage) {
         android.content.SharedPreferences prefs = app.forum.follow.ForumHelper.getSignaturePrefs(context);
@@ -173,8 +180,10 @@ public final class UserAgent {
         Topic topic = new Topic();
         topic.setId(prefs.getString("topic_id", ""));
         topic.setTitle(prefs.getString("topic_title", ""));
+        topic.setPrefix(prefs.getString("prefix", ""));
         topic.setForumId(prefs.getString("forum_id", ""));
         topic.setForumName(prefs.getString("forum_name", ""));
+        topic.setCanRename(prefs.getBoolean("can_rename"));
         topic.setCreateTimestamp(Long.parseLong(prefs.getString("timestamp", "0")));
         if (prefs.getRaw("poll") instanceof java.util.HashMap) {
             topic.setPoll(parsePoll(new app.util.MapPrefs((java.util.HashMap) prefs.getRaw("poll"))));
