@@ -19,7 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.forum.home.AttachmentMenuAdapter;
 import app.forum.newtopic.prefix.ClearAttachmentsClickListener;
+import app.account.ForumRepository;
 import app.forum.newtopic.prefix.EditTextTouchListener;
+import app.forum.newtopic.prefix.ForumDialogCallback;
 import app.forum.newtopic.prefix.ForumChoiceListener;
 import app.forum.newtopic.prefix.ImageToUploadMapper;
 import app.forum.newtopic.prefix.PollClickListener;
@@ -130,6 +132,12 @@ public class CreateTopicActivity extends BaseForumActivity {
         mediaContainer.setOnClickListener(new ClearAttachmentsClickListener(this));
         pollContainer.setOnClickListener(new PollClickListener(this));
         updateViews();
+        if (forumStatus == null) {
+            // The forum's status isn't loaded (its member isn't signed in here): the forum is fetched and
+            // the user asked to log in to it (ForumDialogCallback), then it loads (CreateTopicForumCallback).
+            showProgress();
+            new ForumRepository(this).loadForum(String.valueOf(getIntent().getIntExtra("melvodex_forum_id", 0)), new ForumDialogCallback(this));
+        }
     }
 
     /** A reply or an edit of a reply has no prefix or poll; a new topic has both. */

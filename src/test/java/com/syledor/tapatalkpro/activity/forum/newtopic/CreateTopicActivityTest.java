@@ -4,6 +4,7 @@ import static stubs.server.ForumCalls.idleUntil;
 import static stubs.server.ForumCalls.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.account.ForumLoginRequest;
 import app.util.ForumStatusCache2;
@@ -27,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import stubs.server.StandIns;
 
@@ -72,5 +77,25 @@ public class CreateTopicActivityTest {
         rename.onOptionsItemSelected(new RoboMenuItem(1));
         idleUntil(rename::isFinishing);
         assertEquals("Summer trip", shadowOf(rename).getResultIntent().getStringExtra("new_title"));
+    }
+
+    /**
+     * The editor opened for a forum whose status isn't loaded (as the forum picker opens it) asks to
+     * log in to the forum; on OK the forum's status loads and is kept for the other screens.
+     */
+    @Test
+    public void anEditorForAForumNotLoadedAsksToLogInThenLoadsIt() {
+        // Statuses are kept statically; this forum's would be from another test.
+        ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.clear();
+        Intent intent = new Intent(context, CreateTopicActivity.class).putExtra("melvodex_forum_id", 1).putExtra("compose_channel", 0);
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(com.melvodex.iap.R.string.login_dialog_message),
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> editor.forumStatus != null);
+        assertEquals("stub_4.0", editor.forumStatus.getVersion());
+        assertSame(editor.forumStatus, ForumStatusCache2.SingletonHolder.INSTANCE.get(1));
     }
 }
