@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public class EditTitlePrefixActivity extends BaseForumActivity {
         setContentView(layout);
         setTitle(R.string.rename_topic);
         if (!forumStatus.getCanEditPrefix()) {
-            prefixSpinner.setVisibility(android.view.View.GONE);
+            prefixSpinner.setVisibility(View.GONE);
             return;
         }
         ArrayList<Object> args = new ArrayList<>();
@@ -87,12 +88,13 @@ public class EditTitlePrefixActivity extends BaseForumActivity {
                 .doOnSubscribe(new PrefixRefreshAction(this)).subscribe(new PrefixLoadSubscriber(this));
     }
 
-    /** Offers the forum's prefixes; false when it has none. */
+    /** Offers the forum's prefixes; false when it has none (the picker hides). */
     public boolean handlePrefixItems(ArrayList<HashMap<String, Object>> items) {
         prefixes = SubforumFragment.buildPrefixMaps(this, items, isLoading);
         ArrayList<String> names = new ArrayList<>();
         for (HashMap<String, String> prefix : prefixes) names.add(prefix.get("prefix_display_name"));
         prefixSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
+        prefixSpinner.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
         return !items.isEmpty();
     }
 
