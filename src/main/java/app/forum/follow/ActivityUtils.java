@@ -308,6 +308,15 @@ public final class ActivityUtils {
         }
     }
 
+    /**
+     * Adds the forum to the user's forums, as a login that keeps the forum does: it is saved to the
+     * forum table and the cache, and added to the app account's forum list.
+     */
+    public static void addForum(android.app.Activity activity, com.melvodex.base.model.MelvodexForum forum) {
+        app.forum.cache.ForumCache.InstanceHolder.INSTANCE.saveForumAsync(forum);
+        new app.account.ForumAccountSync(activity).syncForum(forum, "", forum.getChannel(), forum.getPostCount());
+    }
+
     /** The account ids of the users not followed yet, comma-separated, as the follow request sends them. */
     public static String buildFuidList(java.util.List<com.melvodex.base.model.UserBean> users) {
         StringBuilder ids = new StringBuilder();

@@ -89,7 +89,7 @@ public class ByoForumsLoadListener extends HttpRequestHelper.Callback2 {
                     task.activity.finish();
                 } else {
                     // With forums saved it only checks that the callback owner exists.
-                    Objects.requireNonNull(((AccountCallbackListener) task.callback).owner);
+                    Objects.requireNonNull(((AccountCallbackListener) task.callback).activity);
                 }
             } catch (Exception e) {
                 // On a parse failure forums added so far stay; onboarding starts only if none were
