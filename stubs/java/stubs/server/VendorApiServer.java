@@ -3,7 +3,7 @@
  * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
  * directory and its search, onboarding categories, the feed, a forum's RSS feed and trending topics,
- * follows, push and
+ * follows, push and notifications (a test puts them),
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
  * ad logs (no ad is served) and the app's function
@@ -101,6 +101,8 @@ public class VendorApiServer {
     final Map<String, List<JSONObject>> tips = new LinkedHashMap<>();
     /** The forum site's blog (its index.php?melvodex= calls): its posts, newest first, each in one category. */
     public final List<JSONObject> blogs = new ArrayList<>();
+    /** The user's notifications, as the notification API lists them (each with its forum's "fid"); a test puts them. */
+    public final List<JSONObject> notifications = new ArrayList<>();
     /** The forum that the directory's forum 1 is, for topic previews. */
     ForumXmlRpcServer forum;
     private int nextAuId = 1000;
@@ -273,6 +275,7 @@ public class VendorApiServer {
             case "/api/session/log": log.add(p); return ok(new JSONObject());
             case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
             case "/api/forum_images": return forumImages(intOr(p.get("page"), 1));
+            case "/api/notification/me/list": return notificationList(p.get("fid"));
             default: return error(404, "Unknown endpoint " + path);
         }
     }
@@ -890,6 +893,15 @@ public class VendorApiServer {
 
     private static String postKey(Map<String, String> p) {
         return p.getOrDefault("fid", "") + ":" + p.getOrDefault("pid", "");
+    }
+
+    /** The user's notifications, of one forum when the call names its fid. */
+    private Answer notificationList(String fid) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject row : notifications) {
+            if (fid == null || fid.equals(row.optString("fid"))) list.put(row);
+        }
+        return ok(new JSONObject().put("list", list).put("total_badge_number", list.length()));
     }
 
     private static Answer okArray(JSONArray data) throws JSONException {

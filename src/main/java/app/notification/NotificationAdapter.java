@@ -21,6 +21,8 @@ import app.util.SettingsUtil;
 import app.util.StringUtils;
 import app.util.ValueConverter;
 
+import java.util.ArrayList;
+
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.SubforumDisplayItemBean;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -49,6 +51,15 @@ public class NotificationAdapter extends FeedListAdapter {
         // used.
         notificationHelper.adapter = this;
         clickListener3 = clickListener2;
+    }
+
+    public ArrayList<Object> getDataList() {
+        return getItems();
+    }
+
+    /** Shows the section's empty card (the key that setCard takes) in place of its rows. */
+    public void hideSection(String section) {
+        setCard(section);
     }
 
     // 1: message tab, 2: you tab, 3: subscription tab, 4: follow
