@@ -278,7 +278,7 @@ public class VendorApiServer {
             case "/api/session/log": log.add(p); return ok(new JSONObject());
             case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
             case "/api/forum_images": return forumImages(intOr(p.get("page"), 1));
-            case "/api/notification/me/list": return notificationList(p.get("fid"));
+            case "/api/notification/me/list": return notificationList(p);
             default: return error(404, "Unknown endpoint " + path);
         }
     }
@@ -923,11 +923,21 @@ public class VendorApiServer {
         return p.getOrDefault("fid", "") + ":" + p.getOrDefault("pid", "");
     }
 
-    /** The user's notifications, of one forum when the call names its fid. */
-    private Answer notificationList(String fid) throws JSONException {
+    /**
+     * A page of the user's notifications (per_page of them, those after feed_id when it is given),
+     * of one forum when the call names its fid.
+     */
+    private Answer notificationList(Map<String, String> p) throws JSONException {
+        String fid = p.get("fid");
+        String after = p.getOrDefault("feed_id", "");
+        boolean started = after.isEmpty();
         JSONArray list = new JSONArray();
         for (JSONObject row : notifications) {
-            if (fid == null || fid.equals(row.optString("fid"))) list.put(row);
+            if (!started) {
+                started = after.equals(row.optString("feed_id"));
+            } else if ((fid == null || fid.equals(row.optString("fid"))) && list.length() < intOr(p.get("per_page"), 20)) {
+                list.put(row);
+            }
         }
         return ok(new JSONObject().put("list", list).put("total_badge_number", list.length()));
     }
