@@ -2,9 +2,10 @@
  * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example,
  * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
- * directory and its search, onboarding categories, the feed, a forum's RSS feed and trending topics,
+ * directory and its search, onboarding categories, the feed with its ignored discussions (only a
+ * test records one), a forum's RSS feed and trending topics,
  * link previews (analyse_url: the cards of links to the forum's threads),
- * follows, push and
+ * follows, push and notifications (a test puts them),
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
  * ad logs (no ad is served) and the app's function
@@ -60,6 +61,8 @@ public class VendorApiServer {
         /** The picture sent with the sign-up, as its bytes in ISO-8859-1. */
         String avatar;
         final Set<String> finishedTasks = new LinkedHashSet<>();
+        /** The discussions ignored in the feed, {fid, tid, pid, topic_title}, oldest first. */
+        final List<JSONObject> ignoredDiscussions = new ArrayList<>();
 
         Account(int auId, String username, String email, String password) {
             this.auId = auId;
@@ -104,6 +107,8 @@ public class VendorApiServer {
     final Map<String, List<JSONObject>> tips = new LinkedHashMap<>();
     /** The forum site's blog (its index.php?melvodex= calls): its posts, newest first, each in one category. */
     public final List<JSONObject> blogs = new ArrayList<>();
+    /** The user's notifications, as the notification API lists them (each with its forum's "fid"); a test puts them. */
+    public final List<JSONObject> notifications = new ArrayList<>();
     /** The forum that the directory's forum 1 is, for topic previews. */
     ForumXmlRpcServer forum;
     private int nextAuId = 1000;
@@ -246,6 +251,7 @@ public class VendorApiServer {
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
             case "/api/analyse_url": return analyseUrls(new JSONArray(p.getOrDefault("urls", "[]")));
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
+            case "/api/feed/ignored_discussions": return ignoredDiscussions(p);
             case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
                     .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
             case "/api/getTrending": return trending(p);
@@ -278,6 +284,7 @@ public class VendorApiServer {
             case "/api/session/log": log.add(p); return ok(new JSONObject());
             case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
             case "/api/forum_images": return forumImages(intOr(p.get("page"), 1));
+            case "/api/notification/me/list": return notificationList(p);
             default: return error(404, "Unknown endpoint " + path);
         }
     }
@@ -942,6 +949,25 @@ public class VendorApiServer {
         return p.getOrDefault("fid", "") + ":" + p.getOrDefault("pid", "");
     }
 
+    /**
+     * A page of the user's notifications (per_page of them, those after feed_id when it is given),
+     * of one forum when the call names its fid.
+     */
+    private Answer notificationList(Map<String, String> p) throws JSONException {
+        String fid = p.get("fid");
+        String after = p.getOrDefault("feed_id", "");
+        boolean started = after.isEmpty();
+        JSONArray list = new JSONArray();
+        for (JSONObject row : notifications) {
+            if (!started) {
+                started = after.equals(row.optString("feed_id"));
+            } else if ((fid == null || fid.equals(row.optString("fid"))) && list.length() < intOr(p.get("per_page"), 20)) {
+                list.put(row);
+            }
+        }
+        return ok(new JSONObject().put("list", list).put("total_badge_number", list.length()));
+    }
+
     private static Answer okArray(JSONArray data) throws JSONException {
         return new Answer(200, envelope(true, 200, "", data).toString());
     }
@@ -977,5 +1003,23 @@ public class VendorApiServer {
         int perPage = Math.max(1, intOr(p.get("per_page"), 20));
         int from = Math.min(awards.size(), (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage);
         return okArray(new JSONArray(awards.subList(from, Math.min(awards.size(), from + perPage))));
+    }
+
+    /**
+     * Records that the account ignored a discussion in its feed. The app's feed sends no ignore to
+     * the API (TopicActionHandler.logFeedTopic builds none), so only a test's own call records one.
+     */
+    public synchronized void ignoreDiscussion(int auId, String fid, String tid, String pid, String title) throws JSONException {
+        accounts.get(auId).ignoredDiscussions.add(new JSONObject().put("fid", fid).put("tid", tid).put("pid", pid).put("topic_title", title));
+    }
+
+    /** One page (page from 1, perpage a page) of the signed-in account's ignored discussions, as "list". */
+    private Answer ignoredDiscussions(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        int perPage = Math.max(1, intOr(p.get("perpage"), 20));
+        int from = Math.min(account.ignoredDiscussions.size(), (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage);
+        return ok(new JSONObject().put("list", new JSONArray(account.ignoredDiscussions.subList(from,
+                Math.min(account.ignoredDiscussions.size(), from + perPage)))));
     }
 }
