@@ -17,6 +17,8 @@ import app.account.ForumListHelper;
 import app.account.entry.ActivityBoundCallback;
 import app.account.entry.FeedTabClickListener;
 import app.account.entry.HomeTabClickListener;
+import app.account.entry.InboxTabClickListener;
+import app.account.entry.NotificationTabClickListener;
 
 import app.account.entry.EmailConfirmListener;
 import app.base.BaseFragment2;
@@ -54,8 +56,9 @@ import org.greenrobot.eventbus.Subscribe;
  * the one the "location_tag" extra names (feed, inbox, notification, me, home), else the last
  * visited tab, else the default tab the sign-in stored. The tabs built are the feed ("tab_feed",
  * first, as its tab button's listener expects), the followed groups ("tab_home", second), the
- * notifications ("tab_notification") and the profile ("tab_me"); a tab that is named but not built
- * opens the first one. Once the followed forums are read, the account's info is synced
+ * inbox ("tab_inbox", third), the notifications ("tab_notification", fourth, as the tab buttons'
+ * listeners count them) and the profile ("tab_me"); a tab that is named but not built opens the
+ * first one. Once the followed forums are read, the account's info is synced
  * (ForumListHelper, AccountEntryUserInfoCallback).
  */
 public class AccountEntryActivity extends BaseToolbarActivity {
@@ -131,9 +134,11 @@ public class AccountEntryActivity extends BaseToolbarActivity {
 
         inboxFragment = new MessageInboxFragment();
         addTab("tab_inbox", inboxFragment, getString(R.string.inbox));
+        tabBar.getChildAt(2).setOnClickListener(new InboxTabClickListener(this));
         notificationFragment = new NotificationTabFragment();
         profileFragment = new EntryProfileFragment();
         addTab("tab_notification", notificationFragment, getString(R.string.notifications));
+        tabBar.getChildAt(3).setOnClickListener(new NotificationTabClickListener(this));
         addTab("tab_me", profileFragment, getString(R.string.account_entry_tab_me));
         viewPager.setOffscreenPageLimit(fragmentList.size());
         viewPager.setAdapter(new FragmentListPagerAdapter<>(getSupportFragmentManager(), fragmentList));

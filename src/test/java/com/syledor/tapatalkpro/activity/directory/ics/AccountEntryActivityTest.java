@@ -90,7 +90,7 @@ public class AccountEntryActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The tab buttons switch the pages; a shortcut closes its popup and acts, here with no group to act in. */
+    /** The tab buttons switch to their pages; a shortcut closes its popup and acts, here with no group to act in. */
     @Test
     public void theGroupsTabButtonAndAShortcut() {
         TeldaRaListFragmentTest.signIn();
@@ -101,6 +101,10 @@ public class AccountEntryActivityTest {
         assertEquals(activity.tabNames.indexOf("tab_home"), activity.viewPager.getCurrentItem());
         assertEquals("tab_home", activity.tabNames.get(activity.currentTab));
         assertTrue(activity.homeFragment.initialized);
+        activity.tabBar.getChildAt(activity.tabNames.indexOf("tab_inbox")).performClick();
+        assertEquals("tab_inbox", activity.tabNames.get(activity.currentTab));
+        activity.tabBar.getChildAt(activity.tabNames.indexOf("tab_notification")).performClick();
+        assertEquals("tab_notification", activity.tabNames.get(activity.currentTab));
 
         PopupWindow popup = new PopupWindow(new TextView(activity), 100, 100);
         popup.showAsDropDown(activity.tabBar);
