@@ -728,13 +728,16 @@ public class VendorApiServer {
                 .put("gp_to_usd", usd(account));
         JSONArray forums = basic.getJSONArray("forums");
         // The account on each forum it follows, by the forum's id, as the sync merges them; on the
-        // forum stand-in (forum 1) with the id of its user of the same name.
+        // forum stand-in (forum 1) with the id of its user of the same name and the subforums it subscribed to.
         JSONArray accounts = new JSONArray();
         for (int i = 0; i < forums.length(); i++) {
             JSONObject entry = new JSONObject().put("fid", forums.getJSONObject(i).optInt("forum_id"))
                     .put("username", account.username).put("display_name", account.username);
             for (ForumXmlRpcServer.User u : forum == null || entry.optInt("fid") != 1 ? new ArrayList<ForumXmlRpcServer.User>() : forum.users.values()) {
-                if (u.name.equalsIgnoreCase(account.username)) entry.put("uid", String.valueOf(u.id));
+                if (!u.name.equalsIgnoreCase(account.username)) continue;
+                JSONArray subscribed = new JSONArray();
+                for (int id : u.subscribedForums) subscribed.put(new JSONObject().put("sfid", String.valueOf(id)).put("name", forum.forums.get(id).name));
+                entry.put("uid", String.valueOf(u.id)).put("subscribed_subforums", subscribed);
             }
             accounts.put(entry);
         }

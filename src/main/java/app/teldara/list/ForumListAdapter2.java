@@ -1092,6 +1092,7 @@ public class ForumListAdapter2 extends
                     Intent intent = new Intent(activity, SubForumActivity.class);
                     intent.putExtra("melvodex_forum_id", forum.getId());
                     intent.putExtra("subforum_name", name);
+                    intent.putExtra("subforum", subforum);
                     activity.startActivity(intent);
                     ActivityUtils.playEnterAnimation(activity);
                 }

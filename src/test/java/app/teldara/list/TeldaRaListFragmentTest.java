@@ -15,6 +15,7 @@ import app.status.UserSession;
 
 import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -119,5 +120,23 @@ public class TeldaRaListFragmentTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** A subforum the member subscribed to on the forum shows under the forum, and a tap opens it. */
+    @Test
+    public void aSubscribedSubforumShowsUnderItsForumAndATapOpensIt() {
+        ForumCalls.call(ForumCalls.login("demo", "demo123"), "subscribe_forum", "2");
+        follow(signIn(), "1");
+        AccountEntryActivity home = openGroups(1);
+        TeldaRaListFragment groups = home.homeFragment;
+
+        // The forum's row, then its subforum below it: the group opens by itself.
+        int child = groups.groupData.getHeaderCount() + 1;
+        ForumListAdapter2.SubforumViewHolder row = (ForumListAdapter2.SubforumViewHolder) groups.recyclerView.findViewHolderForAdapterPosition(child);
+        assertEquals("Introductions", row.nameText.getText().toString());
+        row.itemView.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        SubForumActivity subforum = Robolectric.buildActivity(SubForumActivity.class, open).setup().get();
+        assertEquals("Introductions", subforum.nameView.getText().toString());
     }
 }

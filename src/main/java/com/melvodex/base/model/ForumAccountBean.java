@@ -54,6 +54,8 @@ public class ForumAccountBean {
                 subforum.setMelvodexForumId(String.valueOf(bean.fid));
                 subforum.setSubforumId(item.optString("sfid"));
                 subforum.setName(item.optString("name"));
+                // One subscribes to forums, not to categories.
+                subforum.setIsCategory(false);
                 subforum.setSubscribe(true);
                 bean.mSubscribeSubfora.add(subforum);
             }
