@@ -47,9 +47,9 @@ public class TeldaRaListFragmentTest {
     }
 
     /** The account follows the forums at the vendor's stand-in, as a join does. */
-    static UserSession follow(UserSession session, String... fids) {
+    public static UserSession follow(UserSession session, String... fids) {
         for (String fid : fids) {
-            StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=" + fid
+            StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/account/add?fid=" + fid
                     + "&au_id=" + session.getTid() + "&token=" + session.getToken()).build());
         }
         return session;

@@ -75,7 +75,7 @@ public class SettingsActivityTest {
         UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
                 .addParams("email", "demo@forumapp.example").addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
         // The account follows the forum this app is for, as the home's account sync reads back; signing in to it keeps it.
-        StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=1&au_id="
+        StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/account/add?fid=1&au_id="
                 + UserSession.getInstance().getTid() + "&token=" + UserSession.getInstance().getToken()).build());
         ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(ForumCalls.login("demo", "demo123").melvodexForum)));
 

@@ -20,7 +20,6 @@ import app.teldara.list.TeldaRaListFragmentTest;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 
@@ -118,11 +117,7 @@ public class AccountEntryActivityTest {
     /** The 30th start of the home, for an account that follows two groups, asks for a rating. */
     @Test
     public void theThirtiethStartAsksAnAccountWithTwoGroupsForARating() {
-        UserSession session = TeldaRaListFragmentTest.signIn();
-        for (String fid : new String[] {"1", "2"}) {
-            StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=" + fid
-                    + "&au_id=" + session.getTid() + "&token=" + session.getToken()).build());
-        }
+        TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1", "2");
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("rateus_usetapatalkcount", 29).commit();
         AccountEntryActivity activity = open(new Intent(context, AccountEntryActivity.class));
         ForumCalls.idleUntil(() -> activity.accountsLoaded);
