@@ -49,6 +49,6 @@ public final class DeleteMessageListener implements DialogInterface.OnClickListe
             messageInboxFragment.startMessageSync();
         }
         MelvodexForum forumByIdString = messageInboxFragment.forumManager.getForumByIdString(message.getFid());
-        new ForumApiCall(messageInboxFragment.activity, forumByIdString, MelvodexEngine.CallMethod.ASNC).getForumStatus(false, new ForumStatusCallback(messageInboxFragment, message));
+        new ForumApiCall(messageInboxFragment.activity, forumByIdString, MelvodexEngine.CallMethod.ASNC).getForumStatus(true, new ForumStatusCallback(messageInboxFragment, message));
     }
 }

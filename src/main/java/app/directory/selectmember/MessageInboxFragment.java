@@ -53,6 +53,9 @@ import com.melvodex.iap.R;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -182,7 +185,10 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
       recyclerView.removeOnScrollListener(scrollListener);
   }
 
+  // The message tasks report from their pool's threads; the list and its spinner change on the
+  // main thread.
   @Override
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(ExtraBundle optionsMenuBundle) {
     if (optionsMenuBundle != null) {
       switch (optionsMenuBundle.getName()) {

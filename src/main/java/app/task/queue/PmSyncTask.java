@@ -81,7 +81,7 @@ public class PmSyncTask extends Task2 {
 						new SsoLoginCallback(this), null);
 			}
 
-			else if (StringUtils.isEmptyString(forumStatus.melvodexForum.getUserName())
+			else if (!StringUtils.isEmptyString(forumStatus.melvodexForum.getUserName())
 					&& forumStatus.melvodexForum.hasPassword()) {
 				loginEngine.login(
 						forumStatus.melvodexForum.getUserName(),
