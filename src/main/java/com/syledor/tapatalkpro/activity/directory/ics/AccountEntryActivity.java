@@ -44,6 +44,7 @@ import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -53,9 +54,9 @@ import org.greenrobot.eventbus.Subscribe;
  * the one the "location_tag" extra names (feed, inbox, notification, me, home), else the last
  * visited tab, else the default tab the sign-in stored. The tabs built are the feed ("tab_feed",
  * first, as its tab button's listener expects), the followed groups ("tab_home", second), the
- * inbox ("tab_inbox"), the notifications ("tab_notification") and the profile ("tab_me"); a tab that is named but not built
- * opens the first one. Once the followed forums are read, the account's info is synced
- * (ForumListHelper, AccountEntryUserInfoCallback).
+ * inbox ("tab_inbox"), the notifications ("tab_notification") and the profile ("tab_me"); a tab
+ * that is named but not built opens the first one. Once the followed forums are read, the
+ * account's info is synced (ForumListHelper, AccountEntryUserInfoCallback).
  */
 public class AccountEntryActivity extends BaseToolbarActivity {
 
@@ -107,6 +108,7 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public UserSession userSession;
     public SharedPreferences prefs;
     public ForumListHelper forumListHelper;
+    public Collection<MelvodexForum> forums;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
