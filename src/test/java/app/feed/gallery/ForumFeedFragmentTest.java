@@ -62,7 +62,7 @@ public class ForumFeedFragmentTest {
     private static ForumFeedFragment openFeed(ForumStatus status) {
         ForumFeedFragment feed = showFeed(status);
         ForumCalls.idleUntil(() -> {
-            if (!feed.isLoadingCards) feed.feedRecyclerView.scrollBy(0, 100000);
+            if (!feed.isLastPageLoaded && !feed.isLoadingCards) feed.feedRecyclerView.scrollBy(0, 100000);
             return feed.isLastPageLoaded;
         });
         return feed;
@@ -104,9 +104,9 @@ public class ForumFeedFragmentTest {
         assertEquals(10, streamTitles(feed).size());
         assertFalse(feed.hasReachedEnd);
 
+        feed.feedRecyclerView.scrollToPosition(0);
         feed.feedRecyclerView.scrollBy(0, 100000);
-        ForumCalls.idleUntil(() -> !feed.isLoadingCards);
-        assertEquals(12, streamTitles(feed).size());
+        ForumCalls.idleUntil(() -> streamTitles(feed).size() == 12 && !feed.isLoadingCards);
         assertEquals(2, feed.pageNumber);
         assertTrue(feed.hasReachedEnd);
     }
