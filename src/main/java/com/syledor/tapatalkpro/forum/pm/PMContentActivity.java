@@ -16,6 +16,7 @@ import com.syledor.tapatalkpro.bean.PrivateMessage;
  * "PrivateMessage" extra with at least its id.
  */
 public class PMContentActivity extends BaseForumActivity {
+    public static final int UNSET = -1;
     public PmContentFragment fragment;
 
     /** Opens the message of the forum; index is its place in the list it was tapped in. */
