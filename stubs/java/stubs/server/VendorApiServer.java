@@ -244,8 +244,13 @@ public class VendorApiServer {
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
-            case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
-                    .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
+            case "/api/home_feed": {
+                // A forum home's cards: its trending card lists the forum's topics as trending ones.
+                JSONArray trending = topicItems("");
+                for (int i = 0; i < trending.length(); i++) trending.getJSONObject(i).put("feed_type", "trending");
+                return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
+                        .put("gallery", new JSONArray()).put("trending", new JSONObject().put("topics", trending)).toString());
+            }
             case "/api/getTrending": return trending(p);
             case "/search_trending_v2": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
                     .put("topics", topicItems(p.getOrDefault("key", ""))));

@@ -20,6 +20,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.forum.RebrandingConfig;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
@@ -123,6 +124,22 @@ public class ForumFeedFragmentTest {
                 feed.getActivity().getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         OpenThreadBuilder$ThreadParams params = opened.getParcelableExtra("forum_thread_params");
         assertEquals("Welcome to the forum", params.topic.getTitle());
+    }
+
+    /** The trending card lists the forum's trending topics; its "View all" opens them in the see-more list. */
+    @Test
+    public void theTrendingCardsViewAllOpensTheForumsTrendingList() {
+        ForumFeedFragment feed = openFeed(ForumCalls.login("demo", "demo123"));
+        int position = indexOfCard(feed, 2);
+        TypedValue2 trending = (TypedValue2) feed.feedAdapter.getItems().get(position);
+        assertEquals("Welcome to the forum", ((Topic) ((List) trending.data).get(0)).getTitle());
+        showItem(feed, position);
+        ((GroupCardViewHolder) feed.feedRecyclerView.findViewHolderForAdapterPosition(position)).selectAllButton.performClick();
+
+        Intent opened = shadowOf(feed.getActivity()).getNextStartedActivity();
+        assertEquals(SeeMorePopularActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("type", -1));
+        assertEquals(1, opened.getIntExtra("melvodex_forum_id", 0));
     }
 
     /** A card's menu hides it: the most recent topics card leaves the feed. */
