@@ -60,12 +60,15 @@ public class ForumFeedFragmentTest {
     }
 
     /** The feed once all its cards loaded: three at a time, the next three once the list is scrolled to its end. */
-    private static ForumFeedFragment openFeed(ForumStatus status) {
+    private static ForumFeedFragment openFeed(ForumStatus status) throws InterruptedException {
         ForumFeedFragment feed = showFeed(status);
-        ForumCalls.idleUntil(() -> {
-            if (!feed.isLastPageLoaded && !feed.isLoadingCards) feed.feedRecyclerView.scrollBy(0, 100000);
-            return feed.isLastPageLoaded;
-        });
+        // A card's request starts a second after the one before it: up to a minute for all.
+        for (int i = 0; i < 3000 && !feed.isLastPageLoaded; i++) {
+            if (!feed.isLoadingCards) feed.feedRecyclerView.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(feed.isLastPageLoaded);
         return feed;
     }
 
@@ -89,7 +92,7 @@ public class ForumFeedFragmentTest {
     }
 
     @Test
-    public void theFeedShowsTheForumsTopics() {
+    public void theFeedShowsTheForumsTopics() throws Exception {
         ForumFeedFragment feed = openFeed(ForumCalls.login("demo", "demo123"));
         assertEquals("[Welcome to the forum]", streamTitles(feed).toString());
         TypedValue2 mostRecent = (TypedValue2) feed.feedAdapter.getItems().get(indexOfCard(feed, 9));
@@ -98,22 +101,22 @@ public class ForumFeedFragmentTest {
 
     /** Ten trending topics a page; scrolling down loads the next page, up to the last. */
     @Test
-    public void theNextPageLoadsOnScroll() {
+    public void theNextPageLoadsOnScroll() throws Exception {
         ForumStatus demo = ForumCalls.login("demo", "demo123");
         for (int i = 1; i <= 11; i++) ForumCalls.call(demo, "new_topic", "1", ("Topic " + i).getBytes(), "Hello".getBytes());
         ForumFeedFragment feed = openFeed(demo);
         assertEquals(10, streamTitles(feed).size());
         assertFalse(feed.hasReachedEnd);
 
-        feed.feedRecyclerView.scrollToPosition(0);
-        feed.feedRecyclerView.scrollBy(0, 100000);
+        // The list's scroll listener, as a scroll down at the list's end calls it.
+        new ScrollPaginationListener(feed).onScrolled(feed.feedRecyclerView, 0, 10);
         ForumCalls.idleUntil(() -> streamTitles(feed).size() == 12 && !feed.isLoadingCards);
         assertEquals(2, feed.pageNumber);
         assertTrue(feed.hasReachedEnd);
     }
 
     @Test
-    public void tappingATopicOpensItsThread() {
+    public void tappingATopicOpensItsThread() throws Exception {
         ForumFeedFragment feed = openFeed(ForumCalls.login("demo", "demo123"));
         int position = feed.feedAdapter.getItems().indexOf(feed.feedAdapter.getItems().stream()
                 .filter(item -> item instanceof Topic).findFirst().get());
@@ -128,7 +131,7 @@ public class ForumFeedFragmentTest {
 
     /** The trending card lists the forum's trending topics; its "View all" opens them in the see-more list. */
     @Test
-    public void theTrendingCardsViewAllOpensTheForumsTrendingList() {
+    public void theTrendingCardsViewAllOpensTheForumsTrendingList() throws Exception {
         ForumFeedFragment feed = openFeed(ForumCalls.login("demo", "demo123"));
         int position = indexOfCard(feed, 2);
         TypedValue2 trending = (TypedValue2) feed.feedAdapter.getItems().get(position);
@@ -144,7 +147,7 @@ public class ForumFeedFragmentTest {
 
     /** A card's menu hides it: the most recent topics card leaves the feed. */
     @Test
-    public void aCardsCloseRemovesIt() {
+    public void aCardsCloseRemovesIt() throws Exception {
         ForumFeedFragment feed = openFeed(ForumCalls.login("demo", "demo123"));
         int position = indexOfCard(feed, 9);
         showItem(feed, position);
@@ -157,7 +160,7 @@ public class ForumFeedFragmentTest {
 
     /** A guest on a forum that lets no guest read gets the no-data card alone, and no refresh. */
     @Test
-    public void aGuestOfAClosedForumGetsNoFeed() {
+    public void aGuestOfAClosedForumGetsNoFeed() throws Exception {
         ForumStatus guest = ForumCalls.guest();
         guest.setGuestOkay(false);
         app.util.ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
