@@ -77,6 +77,9 @@ public class CreateTopicActivity extends BaseForumActivity {
     public int selectedPrefixIndex = -1;
     public int selectedPrefixPosition;
     public boolean isPrefixOptional = true;
+    public boolean needsSubforum = true;
+    public boolean isRestricted;
+    public boolean hasPermission;
     public int deletingAttachmentCount;
     public ArrayList<Image> mediaList = new ArrayList<>();
 
@@ -84,6 +87,7 @@ public class CreateTopicActivity extends BaseForumActivity {
     public EditText contentEditText;
     public EditText messageInput;
     public Spinner prefixSpinner;
+    public PrefixAdapter prefixAdapter;
     public View titleContainer;
     public View subjectContainer;
     public View pollContainer;
@@ -112,6 +116,7 @@ public class CreateTopicActivity extends BaseForumActivity {
         postId = intent.getStringExtra("postid");
         prefixes = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("prefixes");
         selectedPrefixPosition = intent.getIntExtra("prefix_index", 0);
+        hasPermission = intent.getBooleanExtra("canUpload", viewMode == 0);
         setContentView(com.syledor.tapatalkpro.activity.R.layout.create_topic);
         titleContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.title_container);
         subjectContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.subject_container);
@@ -144,17 +149,40 @@ public class CreateTopicActivity extends BaseForumActivity {
     public void updateViews() {
         boolean newTopic = viewMode == 0;
         subjectContainer.setVisibility(newTopic || isEditMode() ? View.VISIBLE : View.GONE);
-        pollContainer.setVisibility(newTopic ? View.VISIBLE : View.GONE);
+        pollContainer.setVisibility(newTopic && !isRestricted ? View.VISIBLE : View.GONE);
         attachButton.setVisibility(canAttach() ? View.VISIBLE : View.GONE);
         loginTipView.setVisibility(forumStatus != null && !forumStatus.isLogin() ? View.VISIBLE : View.GONE);
         if (newTopic && prefixes != null && !prefixes.isEmpty()) {
-            ArrayList<String> names = new ArrayList<>();
+            ArrayList<Object> names = new ArrayList<>();
             for (HashMap<String, String> prefix : prefixes) names.add(prefix.get("prefix_display_name"));
-            prefixSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
+            prefixSpinner.setAdapter(prefixAdapter = new PrefixAdapter(this, names));
+            prefixSpinner.setVisibility(View.VISIBLE);
             prefixSpinner.setSelection(Math.min(selectedPrefixPosition, names.size() - 1));
             prefixSpinner.setOnItemSelectedListener(new TopicSpinnerListener(this));
         } else {
             prefixSpinner.setVisibility(View.GONE);
+        }
+    }
+
+    /** get_topic's answer (TopicResponseSubscriber): its prefixes, and the poll and attach buttons as it allows. */
+    public void refreshOptions() {
+        updateViews();
+    }
+
+    /** The forum's answer is in: the editor takes input. */
+    public void finishLoad() {
+        hideLoading();
+        dismissProgress();
+    }
+
+    /** The prefix spinner's names; new ones can go in at any place. */
+    public static class PrefixAdapter extends ArrayAdapter<Object> {
+        public PrefixAdapter(Activity activity, List<Object> names) {
+            super(activity, android.R.layout.simple_spinner_item, names);
+        }
+
+        public void insertAll(int index, List items) {
+            for (Object item : items) insert(item, index++);
         }
     }
 
@@ -164,7 +192,7 @@ public class CreateTopicActivity extends BaseForumActivity {
 
     /** Uploads are offered where the caller says the topic or forum takes them. */
     public boolean canAttach() {
-        return getIntent().getBooleanExtra("canUpload", viewMode == 0);
+        return hasPermission;
     }
 
     public void showAttachmentPicker(View anchor) {

@@ -11,6 +11,8 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.iap.R;
 
+import java.util.ArrayList;
+
 import rx.Subscriber;
 
 /**
@@ -45,13 +47,15 @@ public class TopicResponseSubscriber extends Subscriber {
     TopicFeedItem topicFeedItem = (TopicFeedItem) topicEngine.getResponse(true);
     if (topicEngine.isSuccess()) {
       try{
-        activity.isPrefixOptional = topicFeedItem.isPrefixOptional;
-        activity.needsSubforum = topicFeedItem.needsSubforum;
-        activity.isRestricted = topicFeedItem.isRestricted;
+        // SearchResultParser keeps require_prefix, can_post, can_create_poll and can_upload in
+        // isLoading, isSticky, isFinished and isRefreshing.
+        activity.isPrefixOptional = !topicFeedItem.isLoading;
+        activity.needsSubforum = topicFeedItem.isSticky;
+        activity.isRestricted = !topicFeedItem.isFinished;
         // Prefixes already set on the activity are kept, so a later response never replaces them.
         if (activity.prefixes == null)
-          activity.prefixes = topicFeedItem.getPrefixes();
-        activity.hasPermission = topicFeedItem.hasPermission;
+          activity.prefixes = (ArrayList) topicFeedItem.getItems();
+        activity.hasPermission = topicFeedItem.isRefreshing;
         activity.refreshHeader();
         activity.refreshOptions();
         activity.invalidateOptionsMenu();
