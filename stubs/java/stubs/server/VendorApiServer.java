@@ -4,6 +4,7 @@
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
  * directory and its search, onboarding categories, the feed with its ignored discussions (only a
  * test records one), a forum's RSS feed and trending topics,
+ * link previews (analyse_url: the cards of links to the forum's threads),
  * follows, push and notifications (a test puts them),
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
@@ -248,10 +249,16 @@ public class VendorApiServer {
             case "/api/onboarding/categories": return categoriesList();
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
+            case "/api/analyse_url": return analyseUrls(new JSONArray(p.getOrDefault("urls", "[]")));
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
             case "/api/feed/ignored_discussions": return ignoredDiscussions(p);
-            case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
-                    .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
+            case "/api/home_feed": {
+                // A forum home's cards: its trending card lists the forum's topics as trending ones.
+                JSONArray trending = topicItems("");
+                for (int i = 0; i < trending.length(); i++) trending.getJSONObject(i).put("feed_type", "trending");
+                return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
+                        .put("gallery", new JSONArray()).put("trending", new JSONObject().put("topics", trending)).toString());
+            }
             case "/api/getTrending": return trending(p);
             case "/search_trending_v2": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
                     .put("topics", topicItems(p.getOrDefault("key", ""))));
@@ -735,13 +742,16 @@ public class VendorApiServer {
                 .put("gp_to_usd", usd(account));
         JSONArray forums = basic.getJSONArray("forums");
         // The account on each forum it follows, by the forum's id, as the sync merges them; on the
-        // forum stand-in (forum 1) with the id of its user of the same name.
+        // forum stand-in (forum 1) with the id of its user of the same name and the subforums it subscribed to.
         JSONArray accounts = new JSONArray();
         for (int i = 0; i < forums.length(); i++) {
             JSONObject entry = new JSONObject().put("fid", forums.getJSONObject(i).optInt("forum_id"))
                     .put("username", account.username).put("display_name", account.username);
             for (ForumXmlRpcServer.User u : forum == null || entry.optInt("fid") != 1 ? new ArrayList<ForumXmlRpcServer.User>() : forum.users.values()) {
-                if (u.name.equalsIgnoreCase(account.username)) entry.put("uid", String.valueOf(u.id));
+                if (!u.name.equalsIgnoreCase(account.username)) continue;
+                JSONArray subscribed = new JSONArray();
+                for (int id : u.subscribedForums) subscribed.put(new JSONObject().put("sfid", String.valueOf(id)).put("name", forum.forums.get(id).name));
+                entry.put("uid", String.valueOf(u.id)).put("subscribed_subforums", subscribed);
             }
             accounts.put(entry);
         }
@@ -845,6 +855,26 @@ public class VendorApiServer {
             }
         }
         return ok(new JSONObject().put("images", images));
+    }
+
+    /**
+     * Link previews: a link to one of the community forum's threads is a topic card (its title, first
+     * post and author); the stand-in analyses no other link.
+     */
+    private Answer analyseUrls(JSONArray urls) throws JSONException {
+        JSONArray cards = new JSONArray();
+        for (int i = 0; i < urls.length() && forum != null; i++) {
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("community\\.example/forums/threads/(\\d+)").matcher(urls.getString(i));
+            synchronized (forum) {
+                ForumXmlRpcServer.Topic topic = id.find() ? forum.topics.get(Integer.valueOf(id.group(1))) : null;
+                if (topic != null) {
+                    cards.put(new JSONObject().put("origin_url", urls.getString(i)).put("type", "topic").put("title", topic.title)
+                            .put("content", topic.posts.get(0).content).put("author_name", topic.author.name)
+                            .put("target_url", urls.getString(i)).put("domain", "www.community.example"));
+                }
+            }
+        }
+        return okArray(cards);
     }
 
     /** Title and first post of the community forum's topics (directory forum 1). */
