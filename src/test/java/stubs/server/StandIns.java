@@ -33,6 +33,18 @@ public class StandIns extends ExternalResource {
 
     @Override
     protected void after() {
+        // The app's requests still under way (the account sync that the signed-in home starts)
+        // end in this test, so their answers change nothing of the next one.
+        okhttp3.Dispatcher calls = OkHttpManager.getInstance(RuntimeEnvironment.getApplication()).client.dispatcher();
+        for (int quiet = 0, i = 0; quiet < 3 && i < 250; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         System.clearProperty(HttpClients.PROPERTY);
         server.stop();
         // The forum cache is static: a forum a test cached would stand in the next test's lists.
