@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import app.forum.cache.AppUtils;
+import app.network.request.AbstractEngineListener;
 import app.network.request.EngineListener;
 import app.status.LoadCallback;
 import app.util.ExtraBundle;
@@ -24,6 +25,35 @@ public class AttachmentRemover implements EngineListener {
     public MelvodexEngine engine = null;
     public String groupId = null;
     public Activity activity;
+    public RemoveListener listener;
+
+    /** Told when the forum answered a remove_attachment of the editor's. */
+    public interface RemoveListener {
+        void onAttachmentRemoved(String attachmentId, boolean removed);
+    }
+
+    /** The post editor's form: remove_attachment(attachment_id, forum_id, group_id[, post_id]). */
+    public AttachmentRemover(final String attId, String forumId, String groupId, String postId,
+                             Activity activity, ForumStatus forumStatus, RemoveListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+        ArrayList<Object> parameter = new ArrayList<>();
+        parameter.add(attId);
+        parameter.add(forumId);
+        parameter.add(groupId);
+        if (postId != null) {
+            parameter.add(postId);
+        }
+        engine = new MelvodexEngine(new AbstractEngineListener() {
+            @Override
+            public void onEngineResponse(EngineResponse response) {
+                boolean removed = response.isSuccess() && response.getResponse(true) instanceof HashMap
+                        && Boolean.TRUE.equals(((HashMap<?, ?>) response.getResponse(true)).get("result"));
+                AttachmentRemover.this.listener.onAttachmentRemoved(attId, removed);
+            }
+        }, forumStatus, activity, null);
+        engine.callAsyncList("remove_attachment", parameter);
+    }
 
     public AttachmentRemover(String attId, String postId, String groupId,
                              ArrayList<String> attachmentIds,

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,11 +17,23 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.forum.home.AttachmentMenuAdapter;
 import app.forum.newtopic.prefix.ClearAttachmentsClickListener;
 import app.account.ForumRepository;
+import app.forum.cache.ForumCache;
+import app.forum.newtopic.prefix.AttachActionListener;
 import app.forum.newtopic.prefix.EditTextTouchListener;
+import app.forum.tasks.AttachmentRemover;
+import app.util.StringUtils;
+import app.forum.newtopic.prefix.EnterKeySubmitListener;
+import app.forum.newtopic.prefix.SubforumLoader;
+import app.forum.newtopic.prefix.TitleTextWatcher;
+import app.forum.newtopic.prefix.TouchShowToolbarListener;
+import app.settings.notify2.SubforumSearchAdapter;
+import app.util.ExtraBundle;
 import app.forum.newtopic.prefix.ForumDialogCallback;
 import app.forum.newtopic.prefix.ForumChoiceListener;
 import app.forum.newtopic.prefix.ImageToUploadMapper;
@@ -96,6 +109,17 @@ public class CreateTopicActivity extends BaseForumActivity {
     public View loginTipView;
     public View attachButton;
     public LinearLayout mediaContainer;
+    public EditText searchInput;
+    public RecyclerView resultList;
+    public SubforumSearchAdapter resultAdapter;
+    public boolean isSubforumSearch;
+    public String searchText;
+    public SubforumLoader subforumSearchHelper;
+    public SimpleModeAttachAdapter simpleAttachAdapter;
+    public AttachmentRemover.RemoveListener attachmentRemoveListener = (attachmentId, removed) -> {
+        deletingAttachmentCount--;
+        attachmentIds.remove(attachmentId);
+    };
     public ProgressDialog progressDialog;
     public UploadManager uploadManager;
 
@@ -135,7 +159,30 @@ public class CreateTopicActivity extends BaseForumActivity {
         findViewById(com.syledor.tapatalkpro.activity.R.id.content_area).setOnTouchListener(new EditTextTouchListener(this));
         attachButton.setOnClickListener(v -> showAttachmentPicker(v));
         mediaContainer.setOnClickListener(new ClearAttachmentsClickListener(this));
+        // The uploaded attachments, each with its menu (AttachActionListener), under the media row.
+        simpleAttachAdapter = new SimpleModeAttachAdapter(this, forumStatus);
+        simpleAttachAdapter.attachmentListener = new AttachActionListener(this);
+        RecyclerView attachmentList = new RecyclerView(this);
+        attachmentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        attachmentList.setAdapter(simpleAttachAdapter);
+        ViewGroup editorRows = (ViewGroup) mediaContainer.getParent();
+        editorRows.addView(attachmentList, editorRows.indexOfChild(mediaContainer) + 1);
         pollContainer.setOnClickListener(new PollClickListener(this));
+        // A new topic with no subforum to go to: the user looks for one by name (TitleTextWatcher).
+        isSubforumSearch = viewMode == 0 && forumId == null;
+        searchInput = findViewById(com.syledor.tapatalkpro.activity.R.id.search);
+        resultList = findViewById(com.syledor.tapatalkpro.activity.R.id.recyclerview);
+        resultList.setLayoutManager(new LinearLayoutManager(this));
+        resultAdapter = new SubforumSearchAdapter(this);
+        resultAdapter.forum = ForumCache.InstanceHolder.INSTANCE.getForumById(intent.getIntExtra("melvodex_forum_id", 0));
+        resultList.setAdapter(resultAdapter);
+        if (isSubforumSearch) {
+            subforumSearchHelper = new SubforumLoader(this);
+            searchInput.setVisibility(View.VISIBLE);
+            searchInput.addTextChangedListener(new TitleTextWatcher(this));
+            searchInput.setOnKeyListener(new EnterKeySubmitListener(this));
+            searchInput.setOnTouchListener(new TouchShowToolbarListener(this));
+        }
         updateViews();
         if (forumStatus == null) {
             // The forum's status isn't loaded (its member isn't signed in here): the forum is fetched and
@@ -143,6 +190,22 @@ public class CreateTopicActivity extends BaseForumActivity {
             showProgress();
             new ForumRepository(this).loadForum(String.valueOf(getIntent().getIntExtra("melvodex_forum_id", 0)), new ForumDialogCallback(this));
         }
+    }
+
+    /** The subforums of this forum that the search found (SubforumLoader's get_forum event). */
+    @Override
+    public void onEvent(ExtraBundle event) {
+        super.onEvent(event);
+        if (!isSubforumSearch || searchText == null || !"com.syledor.tapatalkpro.activity|get_forum".equals(event.getName())
+                || !Integer.valueOf(getIntent().getIntExtra("melvodex_forum_id", 0)).equals(event.getExtras().get("melvodex_forumid"))) {
+            return;
+        }
+        final ArrayList<Subforum> found = (ArrayList<Subforum>) event.getExtras().get("data_list");
+        runOnUiThread(() -> {
+            resultAdapter.getItems().clear();
+            if (found != null) resultAdapter.getItems().addAll(found);
+            resultAdapter.notifyDataSetChanged();
+        });
     }
 
     /** A reply or an edit of a reply has no prefix or poll; a new topic has both. */
@@ -230,24 +293,41 @@ public class CreateTopicActivity extends BaseForumActivity {
             final UploadRequest request = requests.get(i);
             request.uploadToken = groupId;
             mediaList.add(image);
-            final TextView row = new TextView(this);
-            row.setText(image.getName());
-            mediaContainer.addView(row);
-            mediaContainer.setVisibility(View.VISIBLE);
+            final int rowId = mediaList.size();
+            simpleAttachAdapter.addUploadingItem(request.uri, rowId);
             uploadManager.upload(request, request.uri, new UploadManager.UrlUploadCallback() {
                 @Override
                 public void onUploadResult(String attachmentId, String uploadGroupId) {
                     attachmentIds.add(attachmentId);
                     groupId = uploadGroupId;
+                    final int index = attachmentIds.size() - 1;
+                    runOnUiThread(() -> {
+                        simpleAttachAdapter.setAttachment(rowId, image.getName(), attachmentId, index);
+                        simpleAttachAdapter.setStatus(rowId, SimpleModeAttachAdapter.Status.Done);
+                    });
                 }
 
                 @Override
                 public void onFailure(UploadManager.FailType failType, String message) {
                     mediaList.remove(image);
-                    mediaContainer.removeView(row);
+                    runOnUiThread(() -> simpleAttachAdapter.setStatus(rowId, SimpleModeAttachAdapter.Status.Failed));
                     new UploadErrorAction(CreateTopicActivity.this).call(message);
                 }
             });
+        }
+    }
+
+    /** Places an attachment's tag in the body at the cursor. */
+    public static void insertInlineAttachment(CreateTopicActivity activity, String tag) {
+        if (!StringUtils.isEmptyString(tag)) {
+            activity.contentEditText.getText().insert(activity.contentEditText.getSelectionStart(), tag);
+        }
+    }
+
+    /** Takes every copy of an attachment's tag out of the body. */
+    public static void removeInlineAttachment(CreateTopicActivity activity, String tag) {
+        if (!StringUtils.isEmptyString(tag)) {
+            activity.contentEditText.setText(activity.contentEditText.getText().toString().replace(tag, ""));
         }
     }
 

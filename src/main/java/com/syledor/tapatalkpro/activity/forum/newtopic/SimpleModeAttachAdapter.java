@@ -147,6 +147,11 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<SimpleModeAtta
         if (selected != null) selected.inserted = inline;
     }
 
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void setOnDeleteListener(OnDeleteListener listener) {
         Item item = removeSelected();
         if (item != null) listener.onDelete(item.attachmentId, item.getBbcode());
@@ -195,11 +200,11 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<SimpleModeAtta
                         image = new Image();
                         image.setPath(item.uri == null ? null : item.uri.getPath());
                     }
-                    attachmentListener.onImageAttached(image, item.getBbcode(), true, true);
+                    attachmentListener.onImageAttached(image, item.getBbcode(), true, item.inserted);
                 } else {
                     MyAttachmentBean bean = new MyAttachmentBean();
                     bean.setOriginalName(item.fileName);
-                    attachmentListener.onFileAttached(item.uri, bean, item.getBbcode(), true, true);
+                    attachmentListener.onFileAttached(item.uri, bean, item.getBbcode(), true, item.inserted);
                 }
             }
         });

@@ -98,4 +98,73 @@ public class CreateTopicActivityTest {
         assertEquals("stub_4.0", editor.forumStatus.getVersion());
         assertSame(editor.forumStatus, ForumStatusCache2.SingletonHolder.INSTANCE.get(1));
     }
+
+    /**
+     * A new topic opened with no subforum (its manifest entry, forum only) looks for one by name: the
+     * forum's stored subforums narrow as the user types, and Enter is taken by the search box.
+     */
+    @Test
+    public void anEditorWithoutASubforumSearchesTheForumsSubforumsAsTyped() {
+        app.forum.cache.ForumCache.InstanceHolder.INSTANCE.cacheForums(
+                new java.util.ArrayList<>(java.util.Collections.singletonList(stubs.server.ForumCalls.guest().melvodexForum)));
+        ForumStatus demo = login("demo", "demo123");
+        new app.forum.subforum.SubforumListTask(context, demo, true, true).run();
+        Intent intent = new Intent(context, CreateTopicActivity.class).putExtra("melvodex_forum_id", demo.getId());
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+        assertEquals(android.view.View.VISIBLE, editor.searchInput.getVisibility());
+        editor.searchInput.setText("intro");
+        assertEquals(android.view.View.VISIBLE, editor.resultList.getVisibility());
+        idleUntil(() -> editor.resultAdapter.getItems().size() == 1
+                && "Introductions".equals(((com.melvodex.base.cache.dao.entity.Subforum) editor.resultAdapter.getItems().get(0)).getName()));
+        assertTrue(editor.searchInput.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_ENTER)));
+    }
+
+    /** Taps the editor's attachment row and picks the menu entry named by its key. */
+    private static void pickAttachmentAction(CreateTopicActivity editor, String action) {
+        SimpleModeAttachAdapter.ViewHolder row = editor.simpleAttachAdapter.onCreateViewHolder(new android.widget.FrameLayout(editor), 0);
+        editor.simpleAttachAdapter.onBindViewHolder(row, 0);
+        row.itemView.performClick();
+        android.widget.ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int position = ((app.forum.home.AttachmentMenuAdapter) menu.getAdapter()).items.indexOf(action);
+        menu.performItemClick(menu, position, 0);
+    }
+
+    /**
+     * A picture uploaded in the editor has a menu: it goes into the body inline, comes out again,
+     * and its delete takes it off the list and off the forum.
+     */
+    @Test
+    public void anAttachmentsMenuPutsItInlineAndDeletesIt() throws Exception {
+        ForumStatus demo = login("demo", "demo123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.melvodex.base.cache.dao.entity.Subforum subforum = new com.melvodex.base.cache.dao.entity.Subforum();
+        subforum.setSubforumId("3");
+        CreateTopicActivity.startCreateTopic(host, demo, subforum, true, null, 0, 0);
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        java.io.File picture = new java.io.File(editor.getCacheDir(), "view.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.syledor.tapatalkpro.photo_selector.bean.Image> picked = new java.util.ArrayList<>();
+        picked.add(new com.syledor.tapatalkpro.photo_selector.bean.Image(picture.getPath(), "view.png", 0, "image/png"));
+        editor.onActivityResult(CreateTopicActivity.ALBUM_CODE, Activity.RESULT_OK, new Intent().putExtra("multi_selected_images", picked));
+        idleUntil(() -> editor.simpleAttachAdapter.isAllUploaded() && editor.attachmentIds.size() == 1);
+        String id = editor.attachmentIds.get(0);
+
+        editor.contentEditText.setText("See ");
+        editor.contentEditText.setSelection(4);
+        pickAttachmentAction(editor, "action_insert_inline");
+        assertEquals("See [ATTACH]" + id + "[/ATTACH]", editor.contentEditText.getText().toString());
+        pickAttachmentAction(editor, "action_remove_inline");
+        assertEquals("See ", editor.contentEditText.getText().toString());
+
+        pickAttachmentAction(editor, "action_delete");
+        assertEquals(0, editor.simpleAttachAdapter.getItemCount());
+        idleUntil(editor.attachmentIds::isEmpty);
+        assertEquals(0, editor.deletingAttachmentCount);
+        assertEquals(Boolean.FALSE, stubs.server.ForumCalls.call(demo, "remove_attachment", id, "3", "").get("result"));
+    }
 }

@@ -38,7 +38,7 @@ public class TitleTextWatcher implements TextWatcher {
         // Pauses before the new tasks are queued. Without this, searches for stale keywords would
         // keep running alongside the new ones.
         if (activity.isSubforumSearch) {
-            activity.searchHelper.searchQueue.pause();
+            activity.subforumSearchHelper.searchCallback.pause();
             if (activity.subforumSearchHelper.searchCallback != null) {
                 activity.subforumSearchHelper.searchCallback.pause();
             }
@@ -48,23 +48,23 @@ public class TitleTextWatcher implements TextWatcher {
         // Captured once, so every per-forum task uses the same keyword.
         activity.searchText = s.toString();
         if (activity.isSubforumSearch) {
-            SubforumSearchHelper helper = activity.subforumSearchHelper;
+            SubforumLoader helper = activity.subforumSearchHelper;
             String keyword = activity.searchText;
             // Queue one search task per forum and start the queue
             for (MelvodexForum forum : helper.forums) {
                 // Each forum is queued on its own. A failure for one forum is logged and does not
                 // stop the others.
                 try {
-                    SubforumSearchHelper.SearchTask task = helper.new SearchTask(keyword, forum);
+                    SubforumLoader.SubforumSearchTask task = helper.new SubforumSearchTask(keyword, forum);
                     TaskQueue queue = helper.searchCallback;
                     TaskRunner runner = new TaskRunner(queue, task);
                     // The runner and the task are offered together, so the two queues stay in
                     // step.
-                    queue.runnerQueue.offer(runner);
-                    queue.taskQueue.offer(task);
+                    queue.pendingRunnables.offer(runner);
+                    queue.runningTasks.offer(task);
                     // start() is called on every pass. With an empty forums list nothing is queued
                     // or started.
-                    helper.searchCallback.start();
+                    helper.searchCallback.resume();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -43,19 +43,19 @@ public class FileActionDialogListener implements DialogInterface.OnClickListener
         String item = this.dialog.items.get(which);
         if ("action_insert_inline".equals(item)) {
             CreateTopicActivity.insertInlineAttachment(activity, tag);
-            activity.simpleAttachAdapter.updateInlineState(true);
+            activity.simpleAttachAdapter.setInline(true);
         } else if ("action_remove_inline".equals(item)) {
             CreateTopicActivity.removeInlineAttachment(activity, tag);
-            activity.simpleAttachAdapter.updateInlineState(false);
+            activity.simpleAttachAdapter.setInline(false);
         } else if ("action_preview".equals(item)) {
             // Preview uses request code 19, the same as a direct tap on a read-only file.
-            FileAttachActivity.launch(
+            FileAttachActivity.startForResult(
                     activity,
                     uri,
                     attachment,
                     19);
         } else if ("action_delete".equals(item)) {
-            activity.simpleAttachAdapter.deleteAttachment(new SimpleModeAttachAdapter.OnDeleteListener() {
+            activity.simpleAttachAdapter.setOnDeleteListener(new SimpleModeAttachAdapter.OnDeleteListener() {
                 @Override
                 public void onDelete(String attachmentId, String inlineKey) {
                     // Only attachments that already have an id are removed from the server. Each

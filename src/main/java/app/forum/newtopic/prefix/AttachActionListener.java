@@ -3,7 +3,7 @@ package app.forum.newtopic.prefix;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.forum.home.AttachmentMenuAdapter;
 import app.forum.tasks.AttachmentRemover;
@@ -24,7 +24,7 @@ import com.melvodex.postlib.model.MyAttachmentBean;
  * Handles taps in the simple attachment list: opens an action menu for editable items, a viewer
  * otherwise, and handles deletes and adding attachments.
  */
-public class AttachActionListener implements SimpleModeAttachAdapter.OnAttachmentActionListener {
+public class AttachActionListener implements SimpleModeAttachAdapter.AttachActionListener {
     public final CreateTopicActivity activity;
 
     public AttachActionListener(CreateTopicActivity activity) {
@@ -32,63 +32,49 @@ public class AttachActionListener implements SimpleModeAttachAdapter.OnAttachmen
     }
 
     @Override
-    public void onFileClick(Uri uri, MyAttachmentBean bean, String inlineKey, boolean editable, boolean inlineable) {
+    public void onFileAttached(Uri uri, MyAttachmentBean bean, String inlineKey, boolean editable, boolean inlineable) {
         // Nothing is done until the forum status is known.
         if (activity.forumStatus == null) {
             return;
         }
         if (editable) {
             AttachmentMenuAdapter adapter = new AttachmentMenuAdapter(activity.hostActivity, "type_free");
-            adapter.setInlineable(inlineable);
+            adapter.addInlineOptions(inlineable);
             // The dialog title falls back to a generic prompt when the file has no original name.
             String name = StringUtils.isEmptyString(bean.getOriginalName()) ? activity.hostActivity.getString(R.string.choose_action) : bean.getOriginalName();
 
-            e.b.a.i_2.a_2 dialogBuilder = new e.b.a.i_2.a_2(activity);
-            AlertController.b_2 params = dialogBuilder.a;
-            params.d = name;
-
             FileActionDialogListener listener = new FileActionDialogListener(activity, adapter, inlineKey, uri, bean);
-            params.r = adapter;
-            params.s = listener;
-
-            dialogBuilder.a().show();
+            new AlertDialog.Builder(activity).setTitle(name).setAdapter(adapter, listener).show();
         } else {
             // Read-only files open straight in the viewer. 19 is the request code the activity
             // receives back.
-            FileAttachActivity.launch(activity, uri, bean, 19);
+            FileAttachActivity.startForResult(activity, uri, bean, 19);
         }
     }
 
     @Override
-    public void onImageClick(Image bean, String imageKey, boolean editable, boolean inlineable) {
+    public void onImageAttached(Image bean, String imageKey, boolean editable, boolean inlineable) {
         if (activity.forumStatus == null) {
             return;
         }
         if (editable) {
             AttachmentMenuAdapter adapter = new AttachmentMenuAdapter(activity.hostActivity, "type_free");
-            adapter.setInlineable(inlineable);
+            adapter.addInlineOptions(inlineable);
             String name = StringUtils.isEmptyString(bean.getName()) ? activity.hostActivity.getString(R.string.choose_action) : bean.getName();
 
-            e.b.a.i_2.a_2 dialogBuilder = new e.b.a.i_2.a_2(activity);
-            AlertController.b_2 params = dialogBuilder.a;
-            params.d = name;
-
             ImageActionDialogListener listener = new ImageActionDialogListener(activity, adapter, imageKey, bean);
-            params.r = adapter;
-            params.s = listener;
-
-            dialogBuilder.a().show();
+            new AlertDialog.Builder(activity).setTitle(name).setAdapter(adapter, listener).show();
         } else {
             // Read-only images open in preview with delete mode, using the same request code 19.
-            PreviewImageActivity.launch(activity, bean, 19, false, PreviewImageActivity.Mode.DELETE);
+            PreviewImageActivity.startForResult(activity, bean, 19, false, PreviewImageActivity.Mode.DELETE);
         }
     }
 
     @Override
-    public void onAttachmentDelete(String attachmentId, int position, String inlineKey) {
+    public void onPostAttachmentResult(String attachmentId, int position, String inlineKey) {
         // The item leaves the list at once. A server delete follows only when the attachment
         // already has an id.
-        activity.attachmentAdapter.removeItem(position);
+        activity.simpleAttachAdapter.removeItem(position);
         if (!StringUtils.isEmptyString(attachmentId)) {
             // Counts pending server deletes. The remove listener is expected to count them down.
             activity.deletingAttachmentCount++;
@@ -99,7 +85,7 @@ public class AttachActionListener implements SimpleModeAttachAdapter.OnAttachmen
     }
 
     @Override
-    public void onAddAttachment() {
+    public void onPermissionGranted() {
         if (activity.forumStatus == null) {
             return;
         }

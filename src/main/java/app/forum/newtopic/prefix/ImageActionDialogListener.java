@@ -34,16 +34,16 @@ public class ImageActionDialogListener implements DialogInterface.OnClickListene
         String item = this.dialog.items.get(which);
         if ("action_insert_inline".equals(item)) {
             CreateTopicActivity.insertInlineAttachment(activity, tag);
-            activity.simpleAttachAdapter.updateInlineState(true);
+            activity.simpleAttachAdapter.setInline(true);
         } else if ("action_remove_inline".equals(item)) {
             CreateTopicActivity.removeInlineAttachment(activity, tag);
-            activity.simpleAttachAdapter.updateInlineState(false);
+            activity.simpleAttachAdapter.setInline(false);
         } else if ("action_preview".equals(item)) {
-            PreviewImageActivity.launch(activity, image, 19, false, PreviewImageActivity.Mode.DELETE);
+            PreviewImageActivity.startForResult(activity, image, 19, false, PreviewImageActivity.Mode.DELETE);
         } else if ("action_delete".equals(item)) {
             // On delete, the server removal runs only for an uploaded attachment with an id. The
             // inline tag is always removed.
-            activity.simpleAttachAdapter.deleteAttachment(new SimpleModeAttachAdapter.OnDeleteListener() {
+            activity.simpleAttachAdapter.setOnDeleteListener(new SimpleModeAttachAdapter.OnDeleteListener() {
                 @Override
                 public void onDelete(String attachmentId, String inlineKey) {
                     if (!StringUtils.isEmptyString(attachmentId)) {
