@@ -2,8 +2,10 @@
  * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example,
  * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
- * directory and its search, onboarding categories, the feed, a forum's RSS feed and trending topics,
- * follows, push and
+ * directory and its search, onboarding categories, the feed with its ignored discussions (only a
+ * test records one), a forum's RSS feed and trending topics,
+ * link previews (analyse_url: the cards of links to the forum's threads),
+ * follows, push and notifications (a test puts them),
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
  * ad logs (no ad is served) and the app's function
@@ -59,6 +61,8 @@ public class VendorApiServer {
         /** The picture sent with the sign-up, as its bytes in ISO-8859-1. */
         String avatar;
         final Set<String> finishedTasks = new LinkedHashSet<>();
+        /** The discussions ignored in the feed, {fid, tid, pid, topic_title}, oldest first. */
+        final List<JSONObject> ignoredDiscussions = new ArrayList<>();
 
         Account(int auId, String username, String email, String password) {
             this.auId = auId;
@@ -103,6 +107,8 @@ public class VendorApiServer {
     final Map<String, List<JSONObject>> tips = new LinkedHashMap<>();
     /** The forum site's blog (its index.php?melvodex= calls): its posts, newest first, each in one category. */
     public final List<JSONObject> blogs = new ArrayList<>();
+    /** The user's notifications, as the notification API lists them (each with its forum's "fid"); a test puts them. */
+    public final List<JSONObject> notifications = new ArrayList<>();
     /** The forum that the directory's forum 1 is, for topic previews. */
     ForumXmlRpcServer forum;
     private int nextAuId = 1000;
@@ -243,9 +249,16 @@ public class VendorApiServer {
             case "/api/onboarding/categories": return categoriesList();
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
+            case "/api/analyse_url": return analyseUrls(new JSONArray(p.getOrDefault("urls", "[]")));
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
-            case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
-                    .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
+            case "/api/feed/ignored_discussions": return ignoredDiscussions(p);
+            case "/api/home_feed": {
+                // A forum home's cards: its trending card lists the forum's topics as trending ones.
+                JSONArray trending = topicItems("");
+                for (int i = 0; i < trending.length(); i++) trending.getJSONObject(i).put("feed_type", "trending");
+                return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
+                        .put("gallery", new JSONArray()).put("trending", new JSONObject().put("topics", trending)).toString());
+            }
             case "/api/getTrending": return trending(p);
             case "/search_trending_v2": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
                     .put("topics", topicItems(p.getOrDefault("key", ""))));
@@ -276,6 +289,7 @@ public class VendorApiServer {
             case "/api/session/log": log.add(p); return ok(new JSONObject());
             case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
             case "/api/forum_images": return forumImages(intOr(p.get("page"), 1));
+            case "/api/notification/me/list": return notificationList(p);
             default: return error(404, "Unknown endpoint " + path);
         }
     }
@@ -728,13 +742,16 @@ public class VendorApiServer {
                 .put("gp_to_usd", usd(account));
         JSONArray forums = basic.getJSONArray("forums");
         // The account on each forum it follows, by the forum's id, as the sync merges them; on the
-        // forum stand-in (forum 1) with the id of its user of the same name.
+        // forum stand-in (forum 1) with the id of its user of the same name and the subforums it subscribed to.
         JSONArray accounts = new JSONArray();
         for (int i = 0; i < forums.length(); i++) {
             JSONObject entry = new JSONObject().put("fid", forums.getJSONObject(i).optInt("forum_id"))
                     .put("username", account.username).put("display_name", account.username);
             for (ForumXmlRpcServer.User u : forum == null || entry.optInt("fid") != 1 ? new ArrayList<ForumXmlRpcServer.User>() : forum.users.values()) {
-                if (u.name.equalsIgnoreCase(account.username)) entry.put("uid", String.valueOf(u.id));
+                if (!u.name.equalsIgnoreCase(account.username)) continue;
+                JSONArray subscribed = new JSONArray();
+                for (int id : u.subscribedForums) subscribed.put(new JSONObject().put("sfid", String.valueOf(id)).put("name", forum.forums.get(id).name));
+                entry.put("uid", String.valueOf(u.id)).put("subscribed_subforums", subscribed);
             }
             accounts.put(entry);
         }
@@ -840,6 +857,26 @@ public class VendorApiServer {
         return ok(new JSONObject().put("images", images));
     }
 
+    /**
+     * Link previews: a link to one of the community forum's threads is a topic card (its title, first
+     * post and author); the stand-in analyses no other link.
+     */
+    private Answer analyseUrls(JSONArray urls) throws JSONException {
+        JSONArray cards = new JSONArray();
+        for (int i = 0; i < urls.length() && forum != null; i++) {
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("community\\.example/forums/threads/(\\d+)").matcher(urls.getString(i));
+            synchronized (forum) {
+                ForumXmlRpcServer.Topic topic = id.find() ? forum.topics.get(Integer.valueOf(id.group(1))) : null;
+                if (topic != null) {
+                    cards.put(new JSONObject().put("origin_url", urls.getString(i)).put("type", "topic").put("title", topic.title)
+                            .put("content", topic.posts.get(0).content).put("author_name", topic.author.name)
+                            .put("target_url", urls.getString(i)).put("domain", "www.community.example"));
+                }
+            }
+        }
+        return okArray(cards);
+    }
+
     /** Title and first post of the community forum's topics (directory forum 1). */
     private Answer topicPreview(Map<String, String> p) throws JSONException {
         JSONArray topics = new JSONArray();
@@ -920,6 +957,25 @@ public class VendorApiServer {
         return p.getOrDefault("fid", "") + ":" + p.getOrDefault("pid", "");
     }
 
+    /**
+     * A page of the user's notifications (per_page of them, those after feed_id when it is given),
+     * of one forum when the call names its fid.
+     */
+    private Answer notificationList(Map<String, String> p) throws JSONException {
+        String fid = p.get("fid");
+        String after = p.getOrDefault("feed_id", "");
+        boolean started = after.isEmpty();
+        JSONArray list = new JSONArray();
+        for (JSONObject row : notifications) {
+            if (!started) {
+                started = after.equals(row.optString("feed_id"));
+            } else if ((fid == null || fid.equals(row.optString("fid"))) && list.length() < intOr(p.get("per_page"), 20)) {
+                list.put(row);
+            }
+        }
+        return ok(new JSONObject().put("list", list).put("total_badge_number", list.length()));
+    }
+
     private static Answer okArray(JSONArray data) throws JSONException {
         return new Answer(200, envelope(true, 200, "", data).toString());
     }
@@ -955,5 +1011,23 @@ public class VendorApiServer {
         int perPage = Math.max(1, intOr(p.get("per_page"), 20));
         int from = Math.min(awards.size(), (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage);
         return okArray(new JSONArray(awards.subList(from, Math.min(awards.size(), from + perPage))));
+    }
+
+    /**
+     * Records that the account ignored a discussion in its feed. The app's feed sends no ignore to
+     * the API (TopicActionHandler.logFeedTopic builds none), so only a test's own call records one.
+     */
+    public synchronized void ignoreDiscussion(int auId, String fid, String tid, String pid, String title) throws JSONException {
+        accounts.get(auId).ignoredDiscussions.add(new JSONObject().put("fid", fid).put("tid", tid).put("pid", pid).put("topic_title", title));
+    }
+
+    /** One page (page from 1, perpage a page) of the signed-in account's ignored discussions, as "list". */
+    private Answer ignoredDiscussions(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        int perPage = Math.max(1, intOr(p.get("perpage"), 20));
+        int from = Math.min(account.ignoredDiscussions.size(), (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage);
+        return ok(new JSONObject().put("list", new JSONArray(account.ignoredDiscussions.subList(from,
+                Math.min(account.ignoredDiscussions.size(), from + perPage)))));
     }
 }

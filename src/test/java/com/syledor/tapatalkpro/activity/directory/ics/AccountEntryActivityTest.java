@@ -20,7 +20,6 @@ import app.teldara.list.TeldaRaListFragmentTest;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 
@@ -90,7 +89,7 @@ public class AccountEntryActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The tab buttons switch the pages; a shortcut closes its popup and acts, here with no group to act in. */
+    /** The tab buttons switch to their pages; a shortcut closes its popup and acts, here with no group to act in. */
     @Test
     public void theGroupsTabButtonAndAShortcut() {
         TeldaRaListFragmentTest.signIn();
@@ -101,6 +100,10 @@ public class AccountEntryActivityTest {
         assertEquals(activity.tabNames.indexOf("tab_home"), activity.viewPager.getCurrentItem());
         assertEquals("tab_home", activity.tabNames.get(activity.currentTab));
         assertTrue(activity.homeFragment.initialized);
+        activity.tabBar.getChildAt(activity.tabNames.indexOf("tab_inbox")).performClick();
+        assertEquals("tab_inbox", activity.tabNames.get(activity.currentTab));
+        activity.tabBar.getChildAt(activity.tabNames.indexOf("tab_notification")).performClick();
+        assertEquals("tab_notification", activity.tabNames.get(activity.currentTab));
 
         PopupWindow popup = new PopupWindow(new TextView(activity), 100, 100);
         popup.showAsDropDown(activity.tabBar);
@@ -114,11 +117,7 @@ public class AccountEntryActivityTest {
     /** The 30th start of the home, for an account that follows two groups, asks for a rating. */
     @Test
     public void theThirtiethStartAsksAnAccountWithTwoGroupsForARating() {
-        UserSession session = TeldaRaListFragmentTest.signIn();
-        for (String fid : new String[] {"1", "2"}) {
-            StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/sub_forum/add?fid=" + fid
-                    + "&au_id=" + session.getTid() + "&token=" + session.getToken()).build());
-        }
+        TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1", "2");
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("rateus_usetapatalkcount", 29).commit();
         AccountEntryActivity activity = open(new Intent(context, AccountEntryActivity.class));
         ForumCalls.idleUntil(() -> activity.accountsLoaded);
