@@ -212,7 +212,7 @@ public class CreateTopicActivity extends BaseForumActivity {
     public void updateViews() {
         boolean newTopic = viewMode == 0;
         subjectContainer.setVisibility(newTopic || isEditMode() ? View.VISIBLE : View.GONE);
-        pollContainer.setVisibility(newTopic && !isRestricted ? View.VISIBLE : View.GONE);
+        pollContainer.setVisibility(newTopic ? View.VISIBLE : View.GONE);
         attachButton.setVisibility(canAttach() ? View.VISIBLE : View.GONE);
         loginTipView.setVisibility(forumStatus != null && !forumStatus.isLogin() ? View.VISIBLE : View.GONE);
         if (newTopic && prefixes != null && !prefixes.isEmpty()) {
@@ -227,7 +227,7 @@ public class CreateTopicActivity extends BaseForumActivity {
         }
     }
 
-    /** get_topic's answer (TopicResponseSubscriber): its prefixes, and the poll and attach buttons as it allows. */
+    /** get_topic's answer (TopicResponseSubscriber): its prefixes, and the attach button as it allows. */
     public void refreshOptions() {
         updateViews();
     }
