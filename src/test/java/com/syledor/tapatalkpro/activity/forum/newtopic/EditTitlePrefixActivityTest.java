@@ -65,8 +65,7 @@ public class EditTitlePrefixActivityTest {
         EditTitlePrefixActivity rename = Robolectric.buildActivity(EditTitlePrefixActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         // The topic's prefix is fetched from the forum and preselected among the forum's prefixes.
-        try { idleUntil(() -> "Question".equals(rename.prefixSpinner.getSelectedItem())); } catch (AssertionError e) {
-            System.out.println("DBG " + rename.prefixes + " cur=" + rename.currentPrefix + " sel=" + rename.prefixSpinner.getSelectedItem() + " fid=" + rename.topic.getForumId() + " edit=" + rename.forumStatus.getCanEditPrefix()); throw e; }
+        idleUntil(() -> "Question".equals(rename.prefixSpinner.getSelectedItem()));
         assertEquals("Saving at 40", rename.titleEdit.getText().toString());
 
         rename.titleEdit.setText("Saving at 45");
