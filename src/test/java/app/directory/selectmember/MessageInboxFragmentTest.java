@@ -83,12 +83,15 @@ public class MessageInboxFragmentTest {
         return home;
     }
 
-    /** The row at the position, laid out. */
+    /**
+     * The row at the position, laid out. The list's updates still queued (a reload's answer) are
+     * run first: one run after the layout would leave it without rows until the next layout.
+     */
     private static View row(MessageInboxFragment inbox, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         inbox.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         inbox.recyclerView.layout(0, 0, 1080, 2000);
-        shadowOf(Looper.getMainLooper()).idle();
         return inbox.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
