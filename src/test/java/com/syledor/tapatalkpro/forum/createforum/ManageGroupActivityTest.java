@@ -73,6 +73,8 @@ public class ManageGroupActivityTest {
         Activity card = Robolectric.buildActivity(Activity.class).setup().get();
         ManageGroupActivity.start(card, fid);
         screen = Robolectric.buildActivity(ManageGroupActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        // The options show the group's settings once the screen has loaded them in the background.
+        idleUntil(() -> option(com.syledor.tapatalkpro.activity.R.id.update_group_name).getDescription() != null);
     }
 
     private ForumUpdateOption option(int id) {
@@ -119,7 +121,9 @@ public class ManageGroupActivityTest {
         option(com.syledor.tapatalkpro.activity.R.id.update_group_logo).bar.performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("image", new Image(picture(), "logo.png", 0, "image/png")));
-        idleUntil(() -> settings(fid).optString("logo").equals(screen.forumInfo.getIconUrl()));
+        // The group had no logo: the screen has one once the upload is answered, the one the vendor kept.
+        idleUntil(() -> !screen.forumInfo.getIconUrl().isEmpty());
+        assertEquals(settings(fid).optString("logo"), screen.forumInfo.getIconUrl());
 
         option(com.syledor.tapatalkpro.activity.R.id.update_group_primary_color).bar.performClick();
         AlertDialog colors = (AlertDialog) ShadowDialog.getLatestDialog();
