@@ -173,15 +173,17 @@ public class PostImageViewTest {
     @Test
     public void aLoadedImageIsSizedToThePost() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BBcodeUtil.BBElement element = new BBcodeUtil.BBElement();
+        element.setValue("https://www.community.example/forums/attachment.php?id=1");
         BitmapDrawable small = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
-        PostImageView image = new PostImageView(activity, 1, new BBcodeUtil.BBElement(), null, new PostData());
+        PostImageView image = new PostImageView(activity, 1, element, null, new PostData());
         new ImageSizeRunnable(image, small).run();
         int width = 2 * small.getIntrinsicWidth() - image.container.getPaddingStart() - image.container.getPaddingEnd();
         assertEquals(width, image.imageView.getLayoutParams().width);
         assertEquals(width / 2, image.imageView.getLayoutParams().height);
 
         BitmapDrawable tall = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(300, 6000, Bitmap.Config.ARGB_8888));
-        PostImageView tallImage = new PostImageView(activity, 1, new BBcodeUtil.BBElement(), null, new PostData());
+        PostImageView tallImage = new PostImageView(activity, 1, element, null, new PostData());
         new ImageSizeRunnable(tallImage, tall).run();
         assertEquals(tallImage.maxHeight, tallImage.imageView.getLayoutParams().height);
         assertEquals((int) (300f / 6000f * tallImage.maxHeight), tallImage.imageView.getLayoutParams().width);
