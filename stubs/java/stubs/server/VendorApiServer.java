@@ -252,8 +252,13 @@ public class VendorApiServer {
             case "/api/analyse_url": return analyseUrls(new JSONArray(p.getOrDefault("urls", "[]")));
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
             case "/api/feed/ignored_discussions": return ignoredDiscussions(p);
-            case "/api/home_feed": return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
-                    .put("gallery", new JSONArray()).put("trending", topicItems("")).toString());
+            case "/api/home_feed": {
+                // A forum home's cards: its trending card lists the forum's topics as trending ones.
+                JSONArray trending = topicItems("");
+                for (int i = 0; i < trending.length(); i++) trending.getJSONObject(i).put("feed_type", "trending");
+                return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
+                        .put("gallery", new JSONArray()).put("trending", new JSONObject().put("topics", trending)).toString());
+            }
             case "/api/getTrending": return trending(p);
             case "/search_trending_v2": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
                     .put("topics", topicItems(p.getOrDefault("key", ""))));
@@ -737,13 +742,16 @@ public class VendorApiServer {
                 .put("gp_to_usd", usd(account));
         JSONArray forums = basic.getJSONArray("forums");
         // The account on each forum it follows, by the forum's id, as the sync merges them; on the
-        // forum stand-in (forum 1) with the id of its user of the same name.
+        // forum stand-in (forum 1) with the id of its user of the same name and the subforums it subscribed to.
         JSONArray accounts = new JSONArray();
         for (int i = 0; i < forums.length(); i++) {
             JSONObject entry = new JSONObject().put("fid", forums.getJSONObject(i).optInt("forum_id"))
                     .put("username", account.username).put("display_name", account.username);
             for (ForumXmlRpcServer.User u : forum == null || entry.optInt("fid") != 1 ? new ArrayList<ForumXmlRpcServer.User>() : forum.users.values()) {
-                if (u.name.equalsIgnoreCase(account.username)) entry.put("uid", String.valueOf(u.id));
+                if (!u.name.equalsIgnoreCase(account.username)) continue;
+                JSONArray subscribed = new JSONArray();
+                for (int id : u.subscribedForums) subscribed.put(new JSONObject().put("sfid", String.valueOf(id)).put("name", forum.forums.get(id).name));
+                entry.put("uid", String.valueOf(u.id)).put("subscribed_subforums", subscribed);
             }
             accounts.put(entry);
         }
