@@ -123,9 +123,13 @@ public class AccountEntryActivityTest {
         ForumCalls.idleUntil(() -> activity.accountsLoaded);
 
         assertEquals(30, PreferenceManager.getDefaultSharedPreferences(context).getInt("rateus_usetapatalkcount", 0));
-        Dialog rate = ShadowDialog.getLatestDialog();
-        assertTrue(rate.isShowing());
-        assertEquals(context.getString(R.string.rateus_reviewmessage),
-                ((TextView) rate.findViewById(android.R.id.message)).getText().toString());
+        // Among the dialogs shown (the feed may show its welcome too), the rating prompt.
+        boolean asked = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            asked |= dialog.isShowing() && message != null
+                    && context.getString(R.string.rateus_reviewmessage).equals(message.getText().toString());
+        }
+        assertTrue(asked);
     }
 }
