@@ -99,7 +99,6 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
         contentWidth = (int) (context.getResources().getDisplayMetrics().widthPixels -
                 context.getResources().getDimension(com.melvodex.iap.R.dimen.activity_lone_horizontal_margin) * 2);
 
-        unreadView = itemView.findViewById(R.id.card_title_content_layout_unreadview);
         isHomeCard = isHome;
         // isHome true inflates the plain header and false the home-card header with status icons,
         // so the status views used by bindTopicStatus exist only when isHome is false.
@@ -142,6 +141,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
             stickIcon = itemView.findViewById(com.melvodex.iap.R.id.home_card_header_layout_stickicon);
             subforumNameView = itemView.findViewById(com.melvodex.iap.R.id.home_card_header_layout_subforumname);
         }
+        unreadView = itemView.findViewById(R.id.card_title_content_layout_unreadview);
         // Each listener reads getAdapterPosition at click time rather than capturing a position,
         // so clicks still map to the right item after inserts or removals.
         moreIcon.setOnClickListener(new View.OnClickListener() {

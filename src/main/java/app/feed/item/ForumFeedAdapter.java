@@ -71,6 +71,11 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
         removeItem(object);
     }
 
+    /** The loading row under the list while the next page comes. */
+    public void showLoadingMore() {
+        addMelvodexLoading();
+    }
+
     @Override
     public void onCancel() {
         refreshAll();

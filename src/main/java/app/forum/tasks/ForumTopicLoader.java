@@ -74,4 +74,14 @@ public class ForumTopicLoader implements EngineListener {
         engine.callAsyncList("get_topic", list);
     }
 
+    /** A page of a subforum's topics, start..end (get_topic without a mode). */
+    public void loadPage(String subforumId, int start, int end, TopicLoadListener listener) {
+        this.callback = listener;
+        this.loading = false;
+        ArrayList list = StringHelper.createSingletonList(subforumId);
+        list.add(start);
+        list.add(end);
+        engine.callAsyncList("get_topic", list);
+    }
+
 }

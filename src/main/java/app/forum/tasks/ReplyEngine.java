@@ -10,6 +10,9 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Loads a TopicFeedItem through the engine and reports it as announcements; parsing is done by
  * SearchResultParser.
@@ -33,6 +36,12 @@ public class ReplyEngine implements EngineListener {
         this.context = context.getApplicationContext() != null ?
                 context.getApplicationContext() : context;
         this.engine = new MelvodexEngine(this, forumStatus, this.context, new SearchResultParser(forumStatus));
+    }
+
+    /** A subforum's announcements (get_topic: id, start 0, end 19, mode "ANN"). */
+    public void loadAnnouncements(String subforumId) {
+        ArrayList<Object> list = new ArrayList<>(Arrays.asList(subforumId, 0, 19, "ANN"));
+        engine.callAsyncList("get_topic", list);
     }
 
     @Override

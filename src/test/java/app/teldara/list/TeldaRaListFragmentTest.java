@@ -137,6 +137,6 @@ public class TeldaRaListFragmentTest {
         row.itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         SubForumActivity subforum = Robolectric.buildActivity(SubForumActivity.class, open).setup().get();
-        assertEquals("Introductions", subforum.nameView.getText().toString());
+        assertEquals("Introductions", subforum.subforum.getName());
     }
 }

@@ -91,11 +91,9 @@ public class SlidingMenuActivityTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SubForumActivity.class.getName(), opened.getComponent().getClassName());
         SubForumActivity general = Robolectric.buildActivity(SubForumActivity.class, opened).setup().get();
-        ForumCalls.idleUntil(() -> general.topicAdapter.getItems().size() > 0);
-        assertEquals("[Welcome to the forum]", titles(general.topicAdapter.getItems()).toString());
-        assertEquals(1, general.childrenView.getChildCount());
-        general.childrenView.getChildAt(0).performClick();
-        assertEquals("Introductions", general.nameView.getText().toString());
+        ForumCalls.idleUntil(() -> !general.fragment.loading);
+        assertEquals("[Welcome to the forum]", titles(general.fragment.adapter.getItems()).toString());
+        assertEquals("Introductions", ((Subforum) general.fragment.adapter.getItems().get(1)).getName());
     }
 
     @Test

@@ -1,0 +1,132 @@
+package app.feed.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.forum.cache.ForumCache;
+import app.forum.subforum.ForumTabFragment;
+import app.forum.subforum.SubforumBrowseFragment;
+import app.forum.subforum.SubforumClickListener;
+import app.network.request.HttpClients;
+
+import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.forum.RebrandingConfig;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.activity.R;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.ForumCalls;
+import stubs.server.StandIns;
+
+/** A subforum's list, opened as the home's browse tab opens it, on the forum's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SubforumFragmentTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    /** The home's tap on "General" in the browse tab, then the screen that it starts. */
+    private static SubForumActivity openGeneral(ForumStatus status, boolean offline) {
+        status.setRebrandingConfig(new RebrandingConfig());
+        ForumCache.InstanceHolder.INSTANCE.updateForum(status.melvodexForum);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.setData(Uri.parse("https://www.community.example/forums"));
+        intent.putExtra("melvodex_forum_id", 1);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumCalls.idleUntil(() -> !home.tabList.isEmpty());
+        SubforumBrowseFragment all = ((ForumTabFragment) home.tabList.get(0)).fragments.get(0);
+        ForumCalls.idleUntil(() -> all.adapter != null && all.adapter.hasGroups());
+        new SubforumClickListener(all).onSubforumClick(all.adapter.data.getChild(0, 0));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        if (offline) System.clearProperty(HttpClients.PROPERTY);
+        SubForumActivity general = Robolectric.buildActivity(SubForumActivity.class, opened).setup().get();
+        ForumCalls.idleUntil(() -> !general.fragment.loading);
+        return general;
+    }
+
+    private static List<String> rows(SubforumFragment fragment) {
+        List<String> rows = new ArrayList<>();
+        for (Object item : fragment.adapter.getItems()) {
+            rows.add(item instanceof Topic ? ((Topic) item).getTitle() : item instanceof Subforum ? ((Subforum) item).getName() : item.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aSubforumListsItsChildrenAndTopicsAndLoadsTheNextPageOnScroll() {
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        for (int i = 1; i <= 24; i++) ForumCalls.call(demo, "new_topic", "1", ("Topic " + i).getBytes(), "Hello".getBytes());
+        SubForumActivity general = openGeneral(demo, false);
+        SubforumFragment fragment = general.fragment;
+        List<String> rows = rows(fragment);
+        assertEquals("[sectiontitle_forums, Introductions, sectiontitle_topics, Topic 24]", rows.subList(0, 4).toString());
+        assertEquals(23, rows.size());
+
+        RecyclerView list = general.findViewById(R.id.subforum_list);
+        list.scrollToPosition(fragment.adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ForumCalls.idleUntil(() -> fragment.loadedAll && !fragment.loading);
+        rows = rows(fragment);
+        assertEquals(28, rows.size());
+        assertEquals("Welcome to the forum", rows.get(27));
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ForumCalls.idleUntil(() -> general.fragment != fragment && !general.fragment.loading);
+        assertEquals("Introductions", general.getTitle().toString());
+        assertEquals("[]", rows(general.fragment).toString());
+    }
+
+    @Test
+    public void aPullReloadsTheTopicsAndTheNewTopicButtonOpensTheEditorForTheSubforum() {
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        SubForumActivity general = openGeneral(demo, false);
+        ForumCalls.call(demo, "new_topic", "1", "Fresh news".getBytes(), "Hello".getBytes());
+        SwipeRefreshLayout refresh = general.findViewById(R.id.subforum_refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        ForumCalls.idleUntil(() -> !general.fragment.loading && !refresh.isRefreshing());
+        assertEquals("[sectiontitle_forums, Introductions, sectiontitle_topics, Fresh news, Welcome to the forum]",
+                rows(general.fragment).toString());
+
+        general.findViewById(R.id.subforum_new_topic).performClick();
+        Intent editor = shadowOf(general).getNextStartedActivity();
+        assertEquals(CreateTopicActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("1", editor.getStringExtra("subforum_id"));
+    }
+
+    @Test
+    public void aFailedLoadShowsRetryAndRetryLoads() {
+        SubForumActivity general = openGeneral(ForumCalls.login("demo", "demo123"), true);
+        View retry = general.findViewById(R.id.subforum_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        System.setProperty(HttpClients.PROPERTY, standIns.server.address());
+        retry.performClick();
+        ForumCalls.idleUntil(() -> !general.fragment.loading);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertTrue(rows(general.fragment).contains("Welcome to the forum"));
+    }
+}
