@@ -143,8 +143,8 @@ public class ManageGroupActivityTest {
         screen.deleteGroupView.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Once deleted, the group's screen closes from the dialog that says so.
-        idleUntil(() -> ShadowDialog.getLatestDialog() != confirm);
+        // Once deleted (a progress dialog shows meanwhile), the group's screen closes from the dialog that says so.
+        idleUntil(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(screen::isFinishing);
         assertEquals(null, settings(fid));
