@@ -138,19 +138,18 @@ public class SubforumFragment extends Fragment implements ForumFeedAdapter.FeedA
     public void refresh(boolean showProgress) {
         retryView.setVisibility(View.GONE);
         refreshLayout.setRefreshing(!showProgress);
-        ArrayList<Topic> pinned = announcements = new ArrayList<>();
+        announcements = new ArrayList<>();
         ReplyEngine annLoader = new ReplyEngine(forumStatus, activity);
         annLoader.callback = new AnnouncementCallback(this);
         annLoader.loadAnnouncements(subforum.getSubforumId());
         new ForumTopicLoader(forumStatus, activity).loadTopics(subforum.getSubforumId(), result -> {
             ArrayList<Topic> sticky = parseTopics(this, result, 12);
-            if (!AppUtils.isCollectionEmpty(sticky) && pinned == announcements) {
+            if (!AppUtils.isCollectionEmpty(sticky)) {
                 for (Topic topic : sticky) topic.setSticked(true);
                 announcements.addAll(sticky);
             }
             handler.sendEmptyMessage(3);
         });
-        loading = true;
         loadTopics(true);
         if (showProgress) updateList(false, false);
     }

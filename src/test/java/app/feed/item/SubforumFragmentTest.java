@@ -102,14 +102,16 @@ public class SubforumFragmentTest {
     }
 
     @Test
-    public void aPullReloadsTheTopicsAndTheNewTopicButtonOpensTheEditorForTheSubforum() {
+    public void aPullReloadsTheStickyTopicsAndTopicsAndTheNewTopicButtonOpensTheEditorForTheSubforum() {
         ForumStatus demo = ForumCalls.login("demo", "demo123");
         SubForumActivity general = openGeneral(demo, false);
         ForumCalls.call(demo, "new_topic", "1", "Fresh news".getBytes(), "Hello".getBytes());
+        Object rules = ForumCalls.call(demo, "new_topic", "1", "House rules".getBytes(), "Be kind".getBytes()).get("topic_id");
+        ForumCalls.call(ForumCalls.login("admin", "admin123"), "m_stick_topic", rules, 1);
         SwipeRefreshLayout refresh = general.findViewById(R.id.subforum_refresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         ForumCalls.idleUntil(() -> !general.fragment.loading && !refresh.isRefreshing());
-        assertEquals("[sectiontitle_forums, Introductions, sectiontitle_topics, Fresh news, Welcome to the forum]",
+        assertEquals("[sectiontitle_forums, Introductions, sectiontitle_stick_announce, House rules, sectiontitle_topics, Fresh news, Welcome to the forum]",
                 rows(general.fragment).toString());
 
         general.findViewById(R.id.subforum_new_topic).performClick();
