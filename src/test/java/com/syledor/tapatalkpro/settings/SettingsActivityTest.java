@@ -35,6 +35,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.util.UserAgent;
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.directory.ics.IcsEntryActivity;
 import com.syledor.tapatalkpro.directory.profile.EntryProfileItem;
 import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import com.syledor.tapatalkpro.push.PushChannel;
@@ -179,5 +180,29 @@ public class SettingsActivityTest {
             new PushSettingsManager(context).loadPushSettings(push.userId);
             return !saved.getBoolean("1pushsetting_pm", true) && saved.getBoolean("1pushsetting_like", false);
         });
+    }
+
+    @Test
+    public void aLookChangeRestartsTheAppThroughItsLicenceCheck() {
+        MainSettingsFragment main = openMainSettings();
+        // The dark mode box is greyed while the system theme is followed (the row after it): that is turned off first.
+        int darkMode = indexOf(main, "prefernece.colorstyle_select");
+        main.getPreferenceScreen().onItemClick(null, null, darkMode + 1, 0);
+        main.getPreferenceScreen().onItemClick(null, null, darkMode, 0);
+        android.app.Dialog restartDialog = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof androidx.appcompat.app.AlertDialog) restartDialog = shown;
+        }
+        ((androidx.appcompat.app.AlertDialog) restartDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restart = shadowOf(main.getActivity()).getNextStartedActivity();
+        assertEquals(IcsEntryActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(main.getActivity().isFinishing());
+        app.byo.license.ByoHelper.retryCount = 0;
+        app.byo.license.ByoHelper.checkInProgress = false;
+        Robolectric.buildActivity(IcsEntryActivity.class, restart).setup();
+        ForumCalls.idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(com.melvodex.iap.R.string.byo_invalid_license),
+                String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 }

@@ -1,9 +1,10 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
-import app.toolbar.BaseToolbarActivity;
+import app.byo.license.LauncherActivity;
 
 /**
- * The entry screen of the directory, opened again after the settings change the app's look.
+ * The entry screen of the directory, opened again after the settings change the app's look: the
+ * app starts again as from its launcher, through the licence check.
  */
-public class IcsEntryActivity extends BaseToolbarActivity {
+public class IcsEntryActivity extends LauncherActivity {
 }
