@@ -15,6 +15,7 @@ import app.util.StringUtils;
 import com.melvodex.base.config.ForumConfig;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.model.SsoStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
@@ -53,6 +54,8 @@ public class ForumLoginRequest extends AbstractEngineListener {
     public boolean checkPassword;
     public boolean skipPasswordCheck;
     public boolean melvodexIdAuthorized;
+    /** Whether the app account's id is known to be synced with the forum (SilentUserCallback). */
+    public boolean ttidSynced;
 
     public ForumLoginRequest(Context context, ForumStatus forumStatus, MelvodexEngine.CallMethod callMethod) {
         this.context = context;
@@ -201,6 +204,11 @@ public class ForumLoginRequest extends AbstractEngineListener {
         if (success && saveLogin) {
             ForumHelper.cacheForumStatus(context, forumStatus);
         }
+    }
+
+    /** The forum keeps the outcome of signing the app account in to it. */
+    public void handleSsoResult(MelvodexForum forum, SsoStatus.ErrorStatus ssoError) {
+        forum.setSsoStatus(ssoError);
     }
 
     /** Stores what a response's extra_user_info tells of the user. */

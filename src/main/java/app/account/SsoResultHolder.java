@@ -12,6 +12,8 @@ public final class SsoResultHolder implements ResultHolder.ResultListener{
     public final SsoStatus.ErrorStatus errorStatus;
     public final ForumLoginRequest session;
     public final MelvodexForum forum;
+    /** The forum call that the SSO attempt made (sign_in or register). */
+    public String method;
 
     public SsoResultHolder(ForumLoginRequest forumLoginRequest, MelvodexForum forum, SsoStatus.ErrorStatus errorStatus, String token) {
         this.session = forumLoginRequest;

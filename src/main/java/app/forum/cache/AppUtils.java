@@ -1727,6 +1727,11 @@ public class AppUtils {
         postEvent(extraBundle);
     }
 
+    /** Tells the account's screens that the signed-in account changed, so they show it again. */
+    public static void notifyAccountChanged() {
+        postAction("com.syledor.tapatalkpro.activity|update_user_profile");
+    }
+
     public static void postLoginRequest(int forumId) {
         ExtraBundle extraBundle = new ExtraBundle("com.syledor.tapatalkpro.activity|login_request");
         Integer id = forumId;

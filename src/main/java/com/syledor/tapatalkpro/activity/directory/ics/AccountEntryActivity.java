@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,6 +40,8 @@ import app.toolbar.BaseToolbarActivity;
 import app.util.ExtraBundle;
 
 import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
@@ -112,6 +115,16 @@ public class AccountEntryActivity extends BaseToolbarActivity {
     public SharedPreferences prefs;
     public ForumListHelper forumListHelper;
     public Collection<MelvodexForum> forums;
+    /** The new-message prompt's item (ConversationClickListener opens it): nothing sets it yet. */
+    public Activity hostActivity = this;
+    public boolean hasNewConversation;
+    public boolean hasNewPm;
+    public Conversation conversation;
+    public String conversationId;
+    public String forumId;
+    public PrivateMessage pm;
+    public String topicId;
+    public String topicTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -316,6 +329,13 @@ public class AccountEntryActivity extends BaseToolbarActivity {
             needRefresh = false;
             profileFragment.buildItems();
             refreshNotificationBadge();
+        }
+    }
+
+    /** A sign-in from the account entry ended (ProfileChangeHandler): on success the tabs reload. */
+    public void onSignInResult(boolean success) {
+        if (success) {
+            feedFragment.onSignedIn();
         }
     }
 

@@ -40,7 +40,7 @@ public class ProfileRefreshCallback extends AbstractEngineListener {
             // listener must be a ProfileUpdateHandler or this cast throws; it is used on both
             // success and failure paths.
             ProfileUpdateHandler handler = (ProfileUpdateHandler) listener;
-            handler.owner.activity.hideProgress();
+            handler.owner.activity.hideSpinner();
             // Other screens listen for this event and use forumid to refresh that forum's profile.
             ExtraBundle event = new ExtraBundle("event_name_profile_refresh");
             Integer id = handler.owner.forumStatus.getId();
@@ -49,7 +49,7 @@ public class ProfileRefreshCallback extends AbstractEngineListener {
         }
         if (!result.isSuccess()) {
             // On failure the progress indicator is not hidden here, only a toast is shown.
-            ToastUtils.showToast(((ProfileUpdateHandler) listener).owner.activity, result.getErrorMessage());
+            ToastUtils.showToastSafe(((ProfileUpdateHandler) listener).owner.activity, result.getErrorMessage());
         }
     }
 

@@ -48,10 +48,10 @@ public class SilentUserCallback extends HttpRequestHelper.Callback2 {
         boolean hadResult = parseResult != null;
         boolean hasSilentUser = parseResult != null && (Boolean) parseResult;
 
-        ResultPayload result = (ResultPayload) payload.result;
-        ForumLoginRequest presenter = result.presenter;
+        SsoResultHolder result = (SsoResultHolder) payload.result;
+        ForumLoginRequest presenter = result.session;
         MelvodexForum melvodexForum = result.forum;
-        SsoStatus.ErrorStatus ssoError = result.ssoError;
+        SsoStatus.ErrorStatus ssoError = result.errorStatus;
         String method = result.method;
         if (hadResult) {
             if (hasSilentUser) {
@@ -63,7 +63,7 @@ public class SilentUserCallback extends HttpRequestHelper.Callback2 {
             presenter.ttidSynced = false;
         }
         presenter.handleSsoResult(melvodexForum, ssoError);
-        presenter.listener.onSignInSuccess(presenter.forumStatus);
+        presenter.loginListener.onSuccess(presenter.forumStatus);
         // The second flag is true only when the method is sign_in, ignoring case.
         presenter.finishSignIn(true, method.equalsIgnoreCase("sign_in"));
     }
