@@ -110,7 +110,8 @@ public class SubforumFragmentTest {
         ForumCalls.call(ForumCalls.login("admin", "admin123"), "m_stick_topic", rules, 1);
         SwipeRefreshLayout refresh = general.findViewById(R.id.subforum_refresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        ForumCalls.idleUntil(() -> !general.fragment.loading && !refresh.isRefreshing());
+        // The sticky topics come by their own request, beside the topics' page.
+        ForumCalls.idleUntil(() -> !general.fragment.loading && !refresh.isRefreshing() && rows(general.fragment).contains("House rules"));
         assertEquals("[sectiontitle_forums, Introductions, sectiontitle_stick_announce, House rules, sectiontitle_topics, Fresh news, Welcome to the forum]",
                 rows(general.fragment).toString());
 
