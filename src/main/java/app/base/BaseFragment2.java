@@ -16,6 +16,7 @@ import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -42,8 +43,11 @@ public class BaseFragment2 extends Fragment implements LifecycleProvider<Fragmen
         return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
-    /** An app event; screens override it to react to the ones they show. */
-    @Subscribe
+    /**
+     * An app event; screens override it to react to the ones they show. Tasks post from their
+     * worker threads, and the screens touch their views, so it is handed to the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ExtraBundle event) {
     }
 
