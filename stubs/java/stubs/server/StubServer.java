@@ -77,6 +77,11 @@ public class StubServer {
                     String type = java.net.URLConnection.guessContentTypeFromName(attachment.fileName);
                     send(exchange, 200, type == null ? "application/octet-stream" : type, attachment.data);
                 }
+            } else if (path.matches("/api/file/\\d+")) {
+                // The files the vendor's uploads keep, at the addresses they answered.
+                byte[] file = vendor.file(Integer.parseInt(path.substring("/api/file/".length())));
+                String type = file == null ? null : java.net.URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(file));
+                send(exchange, file == null ? 404 : 200, type == null ? "application/octet-stream" : type, file == null ? new byte[0] : file);
             } else if (path.contains("mobiquo")) {
                 serveForum(exchange, body);
             } else {

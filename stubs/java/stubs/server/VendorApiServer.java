@@ -6,7 +6,8 @@
  * test records one), a forum's RSS feed and trending topics,
  * link previews (analyse_url: the cards of links to the forum's threads),
  * follows, push and notifications (a test puts them),
- * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
+ * forum settings, uploaded files, avatars and post images (StubServer serves them at api/file/<n>),
+ * the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
  * ad logs (no ad is served) and the app's function
  * config (s3.amazonaws.com/forumapp-upload/config/app_config.json, with Kin switched on). It keeps
@@ -60,6 +61,8 @@ public class VendorApiServer {
         String kinWallet = "";
         /** The picture sent with the sign-up, as its bytes in ISO-8859-1. */
         String avatar;
+        /** The address of the avatar uploaded at api/user/avatar/upload. */
+        String avatarUrl = "";
         final Set<String> finishedTasks = new LinkedHashSet<>();
         /** The discussions ignored in the feed, {fid, tid, pid, topic_title}, oldest first. */
         final List<JSONObject> ignoredDiscussions = new ArrayList<>();
@@ -237,9 +240,12 @@ public class VendorApiServer {
             case "/api/ttg/forum/verify_name": return verifyGroupHandle(p.getOrDefault("handle", ""));
             case "/api/ttg/forum/create": return createGroup(p);
             case "/api/file/upload": return fileUpload(p);
+            case "/api/user/avatar/upload": return avatarUpload(p);
+            case "/api/forum_image/upload": return forumImageUpload(p);
             case "/api/user/account/add":
             case "/api/user/sub_forum/add": return accountForum(p, true);
             case "/api/user/account/delete":
+            case "/delete_from_cloud.php":
             case "/api/user/sub_forum/delete": return accountForum(p, false);
             case "/api/user/account/update_order": return updateOrder(p);
             case "/v2/google/connect":
@@ -485,8 +491,7 @@ public class VendorApiServer {
         JSONObject results = new JSONObject();
         // A group's logo (forum_logo) or cover (header_photo), answered with its address.
         if ("image".equals(p.get("type")) && p.get("avatar") != null) {
-            files.add(p.get("avatar"));
-            String url = "https://apis.forumly.example/api/file/" + files.size();
+            String url = keep(p.get("avatar"));
             boolean logo = "forum_logo".equals(p.get("file_field"));
             settings.put(logo ? "logo" : "header_img", url);
             return ok(logo ? results.put("forum_logo_s3_result", new JSONObject().put("s3_src_90", url))
@@ -525,8 +530,35 @@ public class VendorApiServer {
     /** An uploaded file (its bytes come as "avatar") is kept; the answer gives the address it is kept at. */
     private Answer fileUpload(Map<String, String> p) throws JSONException {
         if (p.get("avatar") == null) return error(400, "No file");
-        files.add(p.get("avatar"));
-        return ok(new JSONObject().put("share_url", "https://apis.forumly.example/api/file/" + files.size()));
+        return ok(new JSONObject().put("share_url", keep(p.get("avatar"))));
+    }
+
+    /** A signed-in account's new avatar (its bytes come as "avatar") is kept, and its address answered and given with the account. */
+    private Answer avatarUpload(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        if (p.get("avatar") == null) return error(400, "No file");
+        account.avatarUrl = keep(p.get("avatar"));
+        return ok(new JSONObject().put("avatar", account.avatarUrl));
+    }
+
+    /** An image of a signed-in account or forum user for a post or message (its bytes come as "avatar"), kept and answered with its address. */
+    private Answer forumImageUpload(Map<String, String> p) throws JSONException {
+        if (user(p) == null && p.getOrDefault("uid", "").isEmpty()) return error(401, "Sign in first");
+        if (p.get("avatar") == null) return error(400, "No file");
+        String url = keep(p.get("avatar"));
+        return ok(new JSONObject().put("id", files.size()).put("url", url));
+    }
+
+    /** Keeps a file's bytes (in ISO-8859-1) and gives the address StubServer serves it at. */
+    private String keep(String bytes) {
+        files.add(bytes);
+        return "https://apis.forumly.example/api/file/" + files.size();
+    }
+
+    /** A kept file's bytes, by the number in its address, or null. */
+    public synchronized byte[] file(int number) {
+        return number < 1 || number > files.size() ? null : files.get(number - 1).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** A signed-in account's new group: a forum in the directory with its settings, followed by its owner. */
@@ -900,7 +932,7 @@ public class VendorApiServer {
         JSONArray forums = new JSONArray();
         for (String fid : a.forums) if (directory.containsKey(fid)) forums.put(forumJson(directory.get(fid)));
         return new JSONObject().put("au_id", a.auId).put("token", a.token).put("username", a.username)
-                .put("display_name", a.username).put("email", a.email).put("avatar", "")
+                .put("display_name", a.username).put("email", a.email).put("avatar", a.avatarUrl)
                 .put("forums", forums).put("register", false);
     }
 

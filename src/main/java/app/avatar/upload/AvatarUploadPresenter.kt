@@ -132,14 +132,14 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
         val c = this
 
         val callback = object : ImagePickerDialog.Callback2 {
-            override fun onCameraSelected() {
+            override fun onGallerySelected() {
                 // The host is read again at click time, since the view or activity may be gone
                 // after the dialog was opened.
                 val mainView: BaseToolbarActivity = c!!.view?.getHostContext()?:return
                 val view = c.view ?: return
                 if (view is Fragment) {
-                    // This handler launches PhotoPicker with requestCodeGallery, so its result
-                    // takes the gallery upload path in onActivityResult.
+                    // PhotoPicker's result comes back with requestCodeGallery and takes the gallery
+                    // upload path in onActivityResult.
                     PhotoPicker.getInstance().startForResultFromFragment(
                         view,
                                 c.requestCodeGallery,
@@ -157,12 +157,12 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
                 }
             }
 
-            override fun onGallerySelected() {
+            override fun onCameraSelected() {
                 val mainView: BaseToolbarActivity = c!!.view?.getHostContext()?:return
                 val view = c!!.view ?: return
                 if (view is Fragment) {
-                    // This handler opens the camera with requestCodeCamera and keeps the returned
-                    // file path in cameraImagePath for the camera result.
+                    // The camera opens with requestCodeCamera; the returned file path is kept in
+                    // cameraImagePath for the camera result.
                     cameraImagePath = TkImageUtil.takePictureFromFragment(
                         mainView,
                         view,

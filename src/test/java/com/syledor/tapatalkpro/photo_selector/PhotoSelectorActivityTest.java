@@ -13,15 +13,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 
+import app.network.request.OkHttpManager;
+
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.syledor.tapatalkpro.activity.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.SimpleModeAttachAdapter;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 
 import java.io.File;
@@ -31,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import okhttp3.Request;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,7 +53,7 @@ import static stubs.server.ForumCalls.login;
 
 /**
  * The photo picker as the message editor opens it from its gallery action: two photos of the
- * device's media store are ticked and sent back, and the editor starts uploading both.
+ * device's media store are ticked and sent back, and the editor uploads both to the image hosting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectorActivityTest {
@@ -151,6 +157,15 @@ public class PhotoSelectorActivityTest {
         // Both uploads start at once, so their rows come in either order.
         assertEquals(new HashSet<>(Arrays.asList(Uri.fromFile(newer), Uri.fromFile(older))),
                 new HashSet<>(Arrays.asList(editor.attachAdapter.items.get(0).uri, editor.attachAdapter.items.get(1).uri)));
+        // Each goes up to the vendor's image hosting, and its row holds the image at the address answered.
+        idleUntil(editor.attachAdapter::isAllUploaded);
+        for (SimpleModeAttachAdapter.Item item : editor.attachAdapter.items) {
+            assertEquals(SimpleModeAttachAdapter.Status.Done, item.status);
+            String url = item.getBbcode().replaceAll("^\\[IMG\\](.*)\\[/IMG\\]$", "$1");
+            try (okhttp3.Response served = OkHttpManager.getInstance(context).client.newCall(new Request.Builder().url(url).build()).execute()) {
+                assertEquals(40, BitmapFactory.decodeStream(served.body().byteStream()).getWidth());
+            }
+        }
     }
 
     @Test

@@ -80,18 +80,23 @@ public class SettingsActivityTest {
                 + UserSession.getInstance().getTid() + "&token=" + UserSession.getInstance().getToken()).build());
         ForumCache.InstanceHolder.INSTANCE.cacheForums(new ArrayList<>(Collections.singletonList(ForumCalls.login("demo", "demo123").melvodexForum)));
 
+        Intent settings = tapMeTabRow(EntryProfileItem.ItemType.Setting);
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        return (MainSettingsFragment) shownFragment(Robolectric.buildActivity(SettingsActivity.class, settings).setup().get());
+    }
+
+    /** Opens the Me tab of the signed-in account, taps its row of that type and gives the screen it starts. */
+    static Intent tapMeTabRow(EntryProfileItem.ItemType type) {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class).putExtra("location_tag", "me");
         AccountEntryActivity entry = Robolectric.buildActivity(AccountEntryActivity.class, me).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EntryProfileFragment profile = entry.profileFragment;
         int row = 0;
-        while (profile.adapter.items.get(row).itemType != EntryProfileItem.ItemType.Setting) row++;
+        while (profile.adapter.items.get(row).itemType != type) row++;
         profile.recyclerView.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idle();
         profile.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.fl_content).performClick();
-        Intent settings = shadowOf(entry).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        return (MainSettingsFragment) shownFragment(Robolectric.buildActivity(SettingsActivity.class, settings).setup().get());
+        return shadowOf(entry).getNextStartedActivity();
     }
 
     private static Fragment shownFragment(Activity activity) {
