@@ -171,6 +171,32 @@ public class ForumXmlRpcServer {
         }
     }
 
+    /**
+     * What the forum tells the app's vendor about a user whom an action concerns, as a forum's
+     * plug-in pushes it: "mytopic" (a reply in their topic), "quote", "tag" (an @mention), "like",
+     * "thank", "sub" (a reply in a topic they subscribe to), "newtopic" (in a subforum they subscribe
+     * to), "pm", "conv", "conv_invite", "pending_user" (to moderators) and "follow". About is the
+     * post, message or conversation, or null. The vendor stand-in lists them, reads and deletes them.
+     */
+    static final class Notice {
+        final int id;
+        final User to;
+        final String type;
+        final User from;
+        final Object about;
+        final Date time = new Date();
+        boolean read;
+
+        Notice(int id, User to, String type, User from, Object about) {
+            this.id = id;
+            this.to = to;
+            this.type = type;
+            this.from = from;
+            this.about = about;
+        }
+    }
+
+    final List<Notice> notices = new ArrayList<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Forum> forums = new LinkedHashMap<>();
     final Map<Integer, Topic> topics = new LinkedHashMap<>();
@@ -256,9 +282,9 @@ public class ForumXmlRpcServer {
             case "get_raw_post": result = new Result(rawPost(login(me), integer(p, 0))); break;
             case "save_raw_post": result = new Result(saveRawPost(login(me), integer(p, 0), str(p, 2), p)); break;
             case "get_quote_post": result = new Result(quote(post(integer(p, 0)))); break;
-            case "like_post": post(integer(p, 0)).likes.add(login(me).id); result = ok(); break;
+            case "like_post": Post liked = post(integer(p, 0)); if (liked.likes.add(login(me).id)) tell(liked.author, "like", me, liked); result = ok(); break;
             case "unlike_post": post(integer(p, 0)).likes.remove(login(me).id); result = ok(); break;
-            case "thank_post": post(integer(p, 0)).thanks.add(login(me).id); result = ok(); break;
+            case "thank_post": Post thanked = post(integer(p, 0)); if (thanked.thanks.add(login(me).id)) tell(thanked.author, "thank", me, thanked); result = ok(); break;
             case "report_post":
             case "report_pm": login(me); result = ok(); break;
             case "subscribe_topic": login(me).subscribedTopics.add(topic(integer(p, 0)).id); result = ok(); break;
@@ -363,6 +389,7 @@ public class ForumXmlRpcServer {
             return map("result", false, "result_text", b64("That username is already taken"));
         }
         User user = addUser(name, password, email);
+        for (User moderator : users.values()) if (moderator.moderator) tell(moderator, "pending_user", user, null);
         return map("result", true, "user_id", str(user.id), "result_text", b64(""));
     }
 
@@ -515,7 +542,30 @@ public class ForumXmlRpcServer {
             topic.poll.length = Integer.parseInt(text(poll.get("length")).trim()) * 86400;
             topic.poll.maxOptions = Math.max(1, Integer.parseInt(text(poll.get("max_options")).trim()));
         }
+        tell(topic.posts.get(0));
         return map("result", true, "topic_id", str(topic.id), "state", 0, "result_text", b64(""));
+    }
+
+    /**
+     * Tells each user but its author whom a new post concerns: a quote of them, an @mention or a
+     * reply in their topic, and a new post in a topic (or a new topic in a subforum) they subscribe to.
+     */
+    private void tell(Post post) {
+        boolean first = post.topic.posts.get(0) == post;
+        for (User u : users.values()) {
+            String type = post.content.contains("[quote uid=" + u.id + " ") ? "quote"
+                    : java.util.regex.Pattern.compile("@" + java.util.regex.Pattern.quote(u.name) + "\\b", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(post.content).find() ? "tag"
+                    : !first && post.topic.author == u ? "mytopic" : null;
+            if (type != null) tell(u, type, post.author, post);
+            if (first ? u.subscribedForums.contains(post.topic.forumId) : u.subscribedTopics.contains(post.topic.id)) {
+                tell(u, first ? "newtopic" : "sub", post.author, post);
+            }
+        }
+    }
+
+    /** Keeps a notice for the user, unless they did it themselves (or either is no user of the forum). */
+    void tell(User to, String type, User from, Object about) {
+        if (to != from && to != null && from != null) notices.add(new Notice(nextId(), to, type, from, about));
     }
 
     /** vote_poll(topic_id, the picked options' places from 0): one vote a member while the poll runs. */
@@ -579,6 +629,7 @@ public class ForumXmlRpcServer {
         Post post = addPost(topic, me, body);
         // reply_post(forum_id, topic_id, subject, text_body, attachment_id_array, group_id)
         attach(post, p.size() > 4 ? p.get(4) : null, str(p, 5));
+        tell(post);
         return map("result", true, "post_id", str(post.id), "state", 0, "post_content", b64(body),
                 "post_author_name", b64(me.name), "post_time", post.time, "result_text", b64(""));
     }
@@ -888,6 +939,7 @@ public class ForumXmlRpcServer {
         for (User u : to) {
             Message m = new Message(nextId(), me, u, subject, body);
             messages.put(m.id, m);
+            tell(u, "pm", me, m);
             id = m.id;
         }
         return map("result", true, "msg_id", str(id), "result_text", b64(""));
@@ -912,6 +964,7 @@ public class ForumXmlRpcServer {
         }
         c.messages.add(new Message(nextId(), me, null, subject, body));
         conversations.put(c.id, c);
+        for (User u : c.participants) tell(u, "conv", me, c);
         return map("result", true, "conv_id", str(c.id));
     }
 
@@ -948,6 +1001,7 @@ public class ForumXmlRpcServer {
         if (body.trim().isEmpty()) return map("result", false, "result_text", b64("The message is empty"));
         Message m = new Message(nextId(), me, null, c.subject, body);
         c.messages.add(m);
+        for (User u : c.participants) tell(u, "conv", me, c);
         return map("result", true, "msg_id", str(m.id));
     }
 
@@ -956,7 +1010,7 @@ public class ForumXmlRpcServer {
         for (Object n : names instanceof List ? (List<?>) names : list(names)) {
             User u = findUser(text(n));
             if (u == null) return map("result", false, "result_text", b64("No such user: " + text(n)));
-            c.participants.add(u);
+            if (c.participants.add(u)) tell(u, "conv_invite", me, c);
         }
         return map("result", true);
     }

@@ -5,7 +5,7 @@
  * directory and its search, onboarding categories, the feed with its ignored discussions (only a
  * test records one), a forum's RSS feed and trending topics,
  * link previews (analyse_url: the cards of links to the forum's threads),
- * follows, push and notifications (a test puts them),
+ * follows, push, the notifications of what happened to the account's user on the forum stand-in,
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
  * ad logs (no ad is served) and the app's function
@@ -107,8 +107,6 @@ public class VendorApiServer {
     final Map<String, List<JSONObject>> tips = new LinkedHashMap<>();
     /** The forum site's blog (its index.php?melvodex= calls): its posts, newest first, each in one category. */
     public final List<JSONObject> blogs = new ArrayList<>();
-    /** The user's notifications, as the notification API lists them (each with its forum's "fid"); a test puts them. */
-    public final List<JSONObject> notifications = new ArrayList<>();
     /** The forum that the directory's forum 1 is, for topic previews. */
     ForumXmlRpcServer forum;
     private int nextAuId = 1000;
@@ -202,6 +200,8 @@ public class VendorApiServer {
 
     public synchronized Answer handle(String path, Map<String, String> p) throws JSONException {
         if (path.endsWith("/index.php") && p.containsKey("melvodex")) return blog(p);
+        // A notification's tap asks for its feed item: it is read.
+        if (path.equals("/api/feed/list") && p.containsKey("feed_id")) notices(p, false);
         switch (path) {
             case "/api/forum/byo/info":
                 // The licence check: this stand-in never grants a licence. It names the forum, as the
@@ -289,7 +289,10 @@ public class VendorApiServer {
             case "/api/session/log": log.add(p); return ok(new JSONObject());
             case "/api/app/initiate": return ok(new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
             case "/api/forum_images": return forumImages(intOr(p.get("page"), 1));
-            case "/api/notification/me/list": return notificationList(p);
+            case "/api/notification/me/list": return notificationList(p, false);
+            case "/api/notification/sub/list": return notificationList(p, true);
+            case "/api/notification/all/read": return notices(p, false);
+            case "/api/notification/tabs/delete": return notices(p, true);
             default: return error(404, "Unknown endpoint " + path);
         }
     }
@@ -360,7 +363,11 @@ public class VendorApiServer {
             if (!p.getOrDefault("uid", "").matches("\\d+")) return error(400, "No user named");
             String key = fid + ":" + p.get("follower_uid") + ":" + p.get("uid");
             if (add) {
-                forumFollows.add(key);
+                if (forumFollows.add(key) && "1".equals(fid) && forum != null) {
+                    synchronized (forum) {
+                        forum.tell(forum.users.get(intOr(p.get("uid"), -1)), "follow", forum.users.get(intOr(p.get("follower_uid"), -1)), null);
+                    }
+                }
                 forumNames.put(fid + ":" + p.get("uid"), p.getOrDefault("username", ""));
                 forumNames.put(fid + ":" + p.get("follower_uid"), p.getOrDefault("follower_name", ""));
             } else {
@@ -957,23 +964,84 @@ public class VendorApiServer {
         return p.getOrDefault("fid", "") + ":" + p.getOrDefault("pid", "");
     }
 
+    /** The account's user on the forum stand-in (directory forum 1) when the account follows it, as api/user/info/ ties them. */
+    private ForumXmlRpcServer.User forumUser(Account account) {
+        if (forum == null || !account.forums.contains("1")) return null;
+        for (ForumXmlRpcServer.User u : forum.users.values()) if (u.name.equalsIgnoreCase(account.username)) return u;
+        return null;
+    }
+
     /**
-     * A page of the user's notifications (per_page of them, those after feed_id when it is given),
-     * of one forum when the call names its fid.
+     * A page of the account's notifications, newest first (per_page of them, those after feed_id
+     * when it is given), from what the forum stand-in told about its user: the subscription kinds
+     * ("sub", "newtopic") or the others, or all of one forum's when the call names its fid. The
+     * badge number counts all the unread ones.
      */
-    private Answer notificationList(Map<String, String> p) throws JSONException {
-        String fid = p.get("fid");
+    private Answer notificationList(Map<String, String> p, boolean subscriptions) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        ForumXmlRpcServer.User me = forumUser(account);
         String after = p.getOrDefault("feed_id", "");
         boolean started = after.isEmpty();
         JSONArray list = new JSONArray();
-        for (JSONObject row : notifications) {
-            if (!started) {
-                started = after.equals(row.optString("feed_id"));
-            } else if ((fid == null || fid.equals(row.optString("fid"))) && list.length() < intOr(p.get("per_page"), 20)) {
-                list.put(row);
+        int unread = 0;
+        if (me != null) synchronized (forum) {
+            for (int i = forum.notices.size() - 1; i >= 0; i--) {
+                ForumXmlRpcServer.Notice n = forum.notices.get(i);
+                if (n.to != me) continue;
+                if (!n.read) unread++;
+                boolean sub = n.type.equals("sub") || n.type.equals("newtopic");
+                if (p.containsKey("fid") ? !"1".equals(p.get("fid")) : sub != subscriptions) continue;
+                if (!started) {
+                    started = after.equals(String.valueOf(n.id));
+                } else if (list.length() < intOr(p.get("per_page"), 20)) {
+                    list.put(noticeJson(n));
+                }
             }
         }
-        return ok(new JSONObject().put("list", list).put("total_badge_number", list.length()));
+        return ok(new JSONObject().put("list", list).put("total_badge_number", unread));
+    }
+
+    /** A notice with the keys the app's notification rows read (ViewGroupUtilsApi14.P0): what it is about and who did it. */
+    private JSONObject noticeJson(ForumXmlRpcServer.Notice n) throws JSONException {
+        JSONObject row = new JSONObject().put("feed_id", String.valueOf(n.id)).put("type", n.type).put("fid", "1")
+                .put("forum_name", directory.get("1").name).put("timestamp", n.time.getTime() / 1000).put("unread", !n.read)
+                .put("id", String.valueOf(n.from.id)).put("fuid", String.valueOf(n.from.id)).put("users", new JSONArray()
+                        .put(new JSONObject().put("user_id", String.valueOf(n.from.id)).put("username", n.from.name).put("avatar", "")));
+        if (n.about instanceof ForumXmlRpcServer.Post) {
+            ForumXmlRpcServer.Post post = (ForumXmlRpcServer.Post) n.about;
+            row.put("id", String.valueOf(post.topic.id)).put("post_id", String.valueOf(post.id)).put("title", post.topic.title)
+                    .put("content", post.content).put("subforum_id", String.valueOf(post.topic.forumId))
+                    .put("subforum_name", forum.forums.get(post.topic.forumId).name);
+            if (n.type.equals("newtopic")) {
+                row.put("display_items", new JSONArray().put(new JSONObject().put("topic_id", String.valueOf(post.topic.id))
+                        .put("topic_title", post.topic.title).put("author_id", String.valueOf(post.author.id))
+                        .put("author_name", post.author.name).put("author_avatar", "")));
+            }
+        } else if (n.about instanceof ForumXmlRpcServer.Message) {
+            ForumXmlRpcServer.Message m = (ForumXmlRpcServer.Message) n.about;
+            row.put("id", String.valueOf(m.id)).put("title", m.subject).put("content", m.body);
+        } else if (n.about instanceof ForumXmlRpcServer.Conversation) {
+            ForumXmlRpcServer.Conversation c = (ForumXmlRpcServer.Conversation) n.about;
+            row.put("id", String.valueOf(c.id)).put("title", c.subject).put("content", c.messages.get(c.messages.size() - 1).body);
+        }
+        return row;
+    }
+
+    /** Marks the account's notifications read, or only the one that feed_id names; or deletes that one. */
+    private Answer notices(Map<String, String> p, boolean delete) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        if (delete && !p.containsKey("feed_id")) return error(400, "No notification named");
+        ForumXmlRpcServer.User me = forumUser(account);
+        if (me != null) synchronized (forum) {
+            for (java.util.Iterator<ForumXmlRpcServer.Notice> i = forum.notices.iterator(); i.hasNext(); ) {
+                ForumXmlRpcServer.Notice n = i.next();
+                if (n.to != me || (p.containsKey("feed_id") && !p.get("feed_id").equals(String.valueOf(n.id)))) continue;
+                if (delete) i.remove(); else n.read = true;
+            }
+        }
+        return ok(new JSONObject());
     }
 
     private static Answer okArray(JSONArray data) throws JSONException {

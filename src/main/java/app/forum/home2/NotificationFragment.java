@@ -75,7 +75,11 @@ public class NotificationFragment extends BaseFragment2 implements SwipeRefreshL
     public void onItemClicked(int position) {
         Object item = adapter.getItems().get(position);
         if (item instanceof NotificationData) {
-            new NotificationClickHandler(activity).onNotificationClick((NotificationData) item);
+            // As the account's notification tab does: the row's forum is this one, and the handler knows the list.
+            ((NotificationData) item).setMelvodexForum(forumStatus.melvodexForum);
+            NotificationClickHandler handler = new NotificationClickHandler(activity);
+            handler.adapter = adapter;
+            handler.onNotificationClick((NotificationData) item);
         }
     }
 

@@ -2,20 +2,25 @@ package app.forum.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.ForumCalls.idleUntil;
 
 import android.content.Intent;
 import android.view.View;
 
 import app.forum.home2.NotificationFragment;
+import app.notification.NotificationTabFragmentTest;
+import app.teldara.list.TeldaRaListFragmentTest;
 
+import com.melvodex.base.forum.ForumStatus;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
 /** The forum menu started from its manifest entry for a forum of the stand-ins, by page type. */
@@ -39,28 +45,40 @@ public class ForumMenuActivityTest {
                         .putExtra("melvodex_forum_id", forumId).putExtra("page_type", pageType)).setup().get();
     }
 
-    private static JSONObject notification(String fid, String user, String title) throws Exception {
-        return new JSONObject().put("type", "like").put("fid", fid).put("title", title).put("feed_id", fid + title)
-                .put("users", new JSONArray().put(new JSONObject().put("username", user).put("user_id", "7")));
-    }
-
+    /**
+     * The forum's notifications page for the signed-in account that follows it: the admin quotes the
+     * demo member's post and sends them a message; the page lists both, newest first, and the
+     * message's row opens it.
+     */
     @Test
-    public void theNotificationsPageShowsTheForumsOwnNotifications() throws Exception {
-        standIns.server.vendor.notifications.add(notification("1", "bob", "Spring gardens"));
-        standIns.server.vendor.notifications.add(notification("9", "cy", "Other forum"));
+    public void theNotificationsPageListsWhatHappenedOnTheForum() throws Exception {
+        TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1");
+        String topic = NotificationTabFragmentTest.demoTopic(ForumCalls.login("demo", "demo123"), "Spring gardens");
+        ForumStatus admin = ForumCalls.login("admin", "admin123");
+        Object first = ((HashMap) ((Object[]) ForumCalls.call(admin, "get_thread", topic).get("posts"))[0]).get("post_id");
+        byte[] quote = (byte[]) ForumCalls.call(admin, "get_quote_post", first).get("post_content");
+        ForumCalls.call(admin, "reply_post", "3", topic, "".getBytes(), (new String(quote) + "Agreed").getBytes());
+        String pm = (String) ForumCalls.call(admin, "create_message", new Object[] {"demo".getBytes()}, "Seeds".getBytes(), "Want some?".getBytes()).get("msg_id");
+
         ForumMenuActivity menu = start(1, 13);
         idleUntil(() -> menu.rootFragment instanceof NotificationFragment
                 && ((NotificationFragment) menu.rootFragment).adapter != null
-                && ((NotificationFragment) menu.rootFragment).adapter.getItems().stream().anyMatch(i -> i instanceof NotificationData));
+                && ((NotificationFragment) menu.rootFragment).adapter.getItems().stream().filter(i -> i instanceof NotificationData).count() == 2);
         NotificationFragment page = (NotificationFragment) menu.rootFragment;
         assertEquals("1", page.forumStatus.getForumId());
-        assertEquals(1, page.adapter.getItems().stream().filter(i -> i instanceof NotificationData).count());
+        assertEquals("pm", ((NotificationData) page.adapter.getItems().get(0)).getNotificationType());
+        assertEquals("quote", ((NotificationData) page.adapter.getItems().get(1)).getNotificationType());
         page.contentView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         page.contentView.layout(0, 0, 1080, 1920);
         ArrayList<View> shown = new ArrayList<>();
-        page.contentView.getChildAt(0).findViewsWithText(shown, "bob", View.FIND_VIEWS_WITH_TEXT);
+        page.contentView.getChildAt(1).findViewsWithText(shown, "Spring gardens", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(shown.size() > 0);
+
+        page.contentView.getChildAt(0).performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PMContentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(pm, ((PrivateMessage) opened.getSerializableExtra("PrivateMessage")).getMsgId());
     }
 
     @Test
