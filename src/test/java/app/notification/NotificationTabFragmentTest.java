@@ -134,6 +134,22 @@ public class NotificationTabFragmentTest {
     }
 
     @Test
+    public void theListComesTwentyAPageAndTheNextAtItsEnd() {
+        String topic = demoTopic(ForumCalls.login("demo", "demo123"), "Retiring at 50");
+        ForumStatus admin = ForumCalls.login("admin", "admin123");
+        for (int i = 1; i <= 21; i++) ForumCalls.call(admin, "reply_post", "3", topic, "".getBytes(), ("Reply " + i).getBytes());
+
+        NotificationTabFragment tab = openNotifications().notificationFragment;
+        ForumCalls.idleUntil(() -> rows(tab.youFragment).size() == 20);
+        assertEquals("Reply 21", rows(tab.youFragment).get(0).getContent());
+        RecyclerView list = tab.youFragment.recyclerView;
+        row(list, 0);
+        list.scrollBy(0, 100000);
+        ForumCalls.idleUntil(() -> rows(tab.youFragment).size() == 21);
+        assertEquals("Reply 1", rows(tab.youFragment).get(20).getContent());
+    }
+
+    @Test
     public void subscriptionsListNewRepliesAndTopicsAndAnUnsubscribedRowIsDeleted() throws Exception {
         ForumStatus admin = ForumCalls.login("admin", "admin123");
         String topic = demoTopic(admin, "Index funds");
