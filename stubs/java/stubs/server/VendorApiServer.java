@@ -4,7 +4,8 @@
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
  * directory and its search, onboarding categories, the feed with its ignored discussions (only a
  * test records one), a forum's RSS feed and trending topics,
- * link previews (analyse_url: the cards of links to the forum's threads),
+ * link previews (analyse_url: the cards of links to the forum's threads), the redirect API (the forum
+ * that a link belongs to),
  * follows, push and notifications (a test puts them),
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
  * receipt check (no receipt validates), the VIP awards on posts (only a test records one), the
@@ -250,6 +251,7 @@ public class VendorApiServer {
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
             case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
             case "/api/analyse_url": return analyseUrls(new JSONArray(p.getOrDefault("urls", "[]")));
+            case "/api/redirect": return redirect(p);
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
             case "/api/feed/ignored_discussions": return ignoredDiscussions(p);
             case "/api/home_feed": {
@@ -875,6 +877,20 @@ public class VendorApiServer {
             }
         }
         return okArray(cards);
+    }
+
+    /**
+     * The redirect API: the directory forum that a link belongs to (the one its fid names, else the
+     * one whose address the link starts with), with the link; a link to no known forum is refused.
+     */
+    private Answer redirect(Map<String, String> p) throws JSONException {
+        String url = p.getOrDefault("url", "");
+        for (DirectoryForum f : directory.values()) {
+            if (f.fid.equals(p.get("fid")) || url.replaceFirst("^https?://", "").startsWith(f.url.replaceFirst("^https?://", ""))) {
+                return ok(new JSONObject().put("url", url).put("forum", forumJson(f)));
+            }
+        }
+        return error(400, "Unknown url");
     }
 
     /** Title and first post of the community forum's topics (directory forum 1). */

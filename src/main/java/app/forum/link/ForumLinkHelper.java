@@ -556,7 +556,7 @@ public class ForumLinkHelper {
                     context.startActivity(intent);
                 } else {
                     MelvodexForum forum = redirectBean.forum;
-                    String subforumId = redirectBean.linkOpenMode.forumId;
+                    String subforumId = redirectBean.linkOpenMode.subforumId;
                     Intent intent = new Intent(context, SubForumActivity.class);
                     intent.putExtra("melvodex_forum_id", forum.getId());
                     intent.putExtra("subforum_id", subforumId);

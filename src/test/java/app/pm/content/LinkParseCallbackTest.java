@@ -8,6 +8,9 @@ import static stubs.server.ForumCalls.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +21,10 @@ import app.model.LinkOpenModeBean;
 import app.model.RedirectBean;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,15 +42,20 @@ public class LinkParseCallbackTest {
     public final StandIns standIns = new StandIns();
 
     /**
-     * A message opened from its link shows its link as a card, which gets its preview (the linked
-     * thread's title); a tap on the card of a link to the forum resolves it, and opens it as a link
-     * where the resolver fails (the stand-in answers none of the resolver's vendor calls).
+     * A message opened from its link shows its links as cards, a forum thread's with its preview (the
+     * thread's title); a tap on a card of a link to the forum resolves it (the vendor's redirect) and
+     * opens the thread, the blog post or the subforum (loaded when the forum's subforums are not
+     * stored yet) in the app; a link to another site opens outside.
      */
     @Test
-    public void aMessagesLinkShowsAsACardThatOpensTheLink() {
+    public void aMessagesLinksShowAsCardsThatOpenTheForumsScreens() {
         String thread = "https://www.community.example/forums/threads/102/";
+        String blog = "https://www.community.example/forums/?blog_id=11";
+        String subforum = "https://www.community.example/forums/forums/introductions.2/";
+        String other = "https://www.example.org/page";
         String id = (String) call(login("admin", "admin123"), "create_message", new Object[] {"demo".getBytes()},
-                "Read this".getBytes(), ("See [url=" + thread + "]the welcome thread[/url]").getBytes()).get("msg_id");
+                "Read this".getBytes(), ("See [url=" + thread + "]the welcome thread[/url] [url]" + blog + "[/url] [url]"
+                        + subforum + "[/url] [url]" + other + "[/url]").getBytes()).get("msg_id");
         ForumStatus demo = login("demo", "demo123");
         ForumCache.InstanceHolder.INSTANCE.forumMap.put("1", demo.melvodexForum);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,9 +76,31 @@ public class LinkParseCallbackTest {
         assertEquals("the welcome thread", ((TextView) card.detailView.findViewById(com.melvodex.postlib.R.id.des_link_text)).getText().toString());
 
         card.detailView.performClick();
-        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(screen).getNextStartedActivity();
+        Intent opened = nextStarted(screen);
+        assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("102", opened.getStringExtra("topic_id"));
+        ((UniversalCardView) content.linksView.getChildAt(1)).linkText.performClick();
+        opened = nextStarted(screen);
+        assertEquals(BlogActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("11", opened.getStringExtra("blogId"));
+        ((UniversalCardView) content.linksView.getChildAt(2)).linkText.performClick();
+        opened = nextStarted(screen);
+        assertEquals(SubForumActivity.class.getName(), opened.getComponent().getClassName());
+        SubForumActivity introductions = Robolectric.buildActivity(SubForumActivity.class, opened).setup().get();
+        idleUntil(() -> introductions.subforum != null);
+        assertEquals("Introductions", introductions.subforum.getName());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(other)), browser);
+        ((UniversalCardView) content.linksView.getChildAt(3)).linkText.performClick();
+        opened = nextStarted(screen);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(thread, opened.getDataString());
+        assertEquals(other, opened.getDataString());
+    }
+
+    private static Intent nextStarted(Activity screen) {
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 }

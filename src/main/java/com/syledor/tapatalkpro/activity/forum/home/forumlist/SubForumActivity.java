@@ -5,12 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.feed.item.SubforumFragment;
+import app.forum.subforum.SubforumListTask;
 import app.toolbar.BaseForumActivity;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.activity.R;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * One subforum of a forum: its list (SubforumFragment: its child subforums, a tap showing the
@@ -49,9 +54,20 @@ public class SubForumActivity extends BaseForumActivity {
         }
     }
 
-    /** Shows another subforum of the same forum in this screen. */
+    /**
+     * Shows another subforum of the same forum in this screen. One that is not stored yet (a link's)
+     * is looked for again once the forum's subforums are loaded (get_forum), with refresh set.
+     */
     public void switchSubforum(String subforumId, boolean refresh) {
         Subforum found = TkForumDaoCore.getSubforumDao().fetchSubforum(forumId, subforumId);
+        if (found == null && !refresh && forumStatus != null) {
+            Observable.fromCallable(() -> {
+                new SubforumListTask(this, forumStatus, false, true).run();
+                return subforumId;
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                    .subscribe(id -> switchSubforum(id, true));
+            return;
+        }
         if (found != null) {
             subforum = found;
         }
