@@ -69,7 +69,7 @@ public class LinkResolver {
                     @Override
                     public Object call(Object redirectObj) {
                         RedirectBean redirectObject = (RedirectBean) redirectObj;
-                        return Observable.create(new ForumStateValidator(openLinkManager, redirectObject));
+                        return Observable.create(new SubforumTask(openLinkManager, redirectObject));
                     }
                 })
                 .flatMap(new Func1() {

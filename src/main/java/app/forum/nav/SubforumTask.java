@@ -121,8 +121,8 @@ public class SubforumTask implements Observable.OnSubscribe {
         if (ignored) {
             this.redirectBean.linkOpenMode.openMode = 65536;
         }
-        subscriber.onNext(this.redirectBean);
-        subscriber.onCompleted();
+        // A forum's screen without its forum opens as a plain url; the validator emits the bean.
+        new ForumStateValidator(resolver, this.redirectBean).call(subscriber);
     }
 
 }

@@ -52,11 +52,11 @@ public class LinkResolverTest {
         RedirectBean redirect = new RedirectBean();
         redirect.linkOpenMode = new LinkOpenModeBean("http://www.community.example/forums/?tid=5");
         redirect.linkOpenMode.openMode = 258;
-        Observable.create(new ForumStateValidator(null, redirect)).toBlocking().single();
+        Observable.create(new SubforumTask(null, redirect)).toBlocking().single();
         assertEquals(65536, redirect.linkOpenMode.openMode);
 
         redirect.linkOpenMode.openMode = 3;
-        Observable.create(new ForumStateValidator(null, redirect)).toBlocking().single();
+        Observable.create(new SubforumTask(null, redirect)).toBlocking().single();
         assertEquals(3, redirect.linkOpenMode.openMode);
     }
 }

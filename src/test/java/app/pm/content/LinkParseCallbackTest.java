@@ -25,6 +25,7 @@ import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,8 +45,8 @@ public class LinkParseCallbackTest {
     /**
      * A message opened from its link shows its links as cards, a forum thread's with its preview (the
      * thread's title); a tap on a card of a link to the forum resolves it (the vendor's redirect) and
-     * opens the thread, the blog post or the subforum (loaded when the forum's subforums are not
-     * stored yet) in the app; a link to another site opens outside.
+     * opens the thread, the blog post, the subforum (loaded when the forum's subforums are not
+     * stored yet) or the forum's home in the app; a link to another site opens outside.
      */
     @Test
     public void aMessagesLinksShowAsCardsThatOpenTheForumsScreens() {
@@ -53,9 +54,10 @@ public class LinkParseCallbackTest {
         String blog = "https://www.community.example/forums/?blog_id=11";
         String subforum = "https://www.community.example/forums/forums/introductions.2/";
         String other = "https://www.example.org/page";
+        String home = "https://www.community.example/forums/";
         String id = (String) call(login("admin", "admin123"), "create_message", new Object[] {"demo".getBytes()},
                 "Read this".getBytes(), ("See [url=" + thread + "]the welcome thread[/url] [url]" + blog + "[/url] [url]"
-                        + subforum + "[/url] [url]" + other + "[/url]").getBytes()).get("msg_id");
+                        + subforum + "[/url] [url]" + other + "[/url] [url]" + home + "[/url]").getBytes()).get("msg_id");
         ForumStatus demo = login("demo", "demo123");
         ForumCache.InstanceHolder.INSTANCE.forumMap.put("1", demo.melvodexForum);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -97,6 +99,10 @@ public class LinkParseCallbackTest {
         opened = nextStarted(screen);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(other, opened.getDataString());
+        ((UniversalCardView) content.linksView.getChildAt(4)).linkText.performClick();
+        opened = nextStarted(screen);
+        assertEquals(SlidingMenuActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("melvodex_forum_id", 0));
     }
 
     private static Intent nextStarted(Activity screen) {
