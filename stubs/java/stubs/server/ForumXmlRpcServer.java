@@ -294,7 +294,7 @@ public class ForumXmlRpcServer {
             case "get_quote_pm": Message m = ownMessage(login(me), integer(p, 0));
                 result = new Result(map("msg_id", str(m.id), "msg_subject", b64("Re: " + m.subject), "text_body", b64("[quote]" + m.body + "[/quote]"))); break;
             case "get_id_by_url": result = new Result(idByUrl(str(p, 0))); break;
-            case "get_url_by_id": result = new Result(map("result", true, "url", "https://www.community.example/forums/threads/" + str(p, 1))); break;
+            case "get_url_by_id": result = new Result(map("result", true, "url", urlById(str(p, 0), integer(p, 1)))); break;
             case "login_two_step": result = login(str(p, 0), str(p, 1)); break;
             case "get_announcement": result = new Result(topicList(integer(p, 0), integer(p, 1), integer(p, 2), "ANN", me)); break;
             case "new_conversation": result = new Result(newConversation(login(me), p.get(0), str(p, 1), str(p, 2))); break;
@@ -900,6 +900,12 @@ public class ForumXmlRpcServer {
             return map("result", true, "topic_id", str(t.id), "forum_id", str(t.forumId));
         }
         return map("result", false, "result_text", b64("Unknown url"));
+    }
+
+    /** A subforum's link (forums/<name>.<id>/, its name in lower case with hyphens) or a topic's (threads/<id>). */
+    private String urlById(String type, int id) throws Fault {
+        return "https://www.community.example/forums/" + ("forum".equals(type)
+                ? "forums/" + forum(id).name.toLowerCase(Locale.ROOT).replaceAll("\\W+", "-") + "." + id + "/" : "threads/" + id);
     }
 
     private Map<String, Object> newConversation(User me, Object names, String subject, String body) throws Fault {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.config.ForumConfig;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.forum.RebrandingConfig;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +37,8 @@ import app.topiclist.ui.TopicListFragment;
 import com.melvodex.postlib.model.Topic;
 import app.forum.subforum.SubforumBrowseFragment;
 import app.forum.subforum.SubforumClickListener;
+import app.forum.subforum.SubforumPresenter;
+import app.util.ForumApiCall;
 import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
@@ -94,6 +98,16 @@ public class SlidingMenuActivityTest {
         ForumCalls.idleUntil(() -> !general.fragment.loading);
         assertEquals("[Welcome to the forum]", titles(general.fragment.adapter.getItems()).toString());
         assertEquals("Introductions", ((Subforum) general.fragment.adapter.getItems().get(1)).getName());
+
+        // A subforum's menu shares its link as the forum names it (get_url_by_id, which its config offers).
+        SubforumPresenter presenter = (SubforumPresenter) all.presenter;
+        ForumApiCall.copyConfig(ForumConfig.parse(home, 1, ForumCalls.call(presenter.forumStatus, "get_config")), presenter.forumStatus);
+        presenter.showActionMenu(home, all.adapter.data.getChild(0, 0), null);
+        ListView actions = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        actions.performItemClick(null, actions.getCount() - 1, 0);
+        ForumCalls.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.community.example/forums/forums/general.1/", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
