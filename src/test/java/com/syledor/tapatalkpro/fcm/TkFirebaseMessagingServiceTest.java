@@ -63,6 +63,7 @@ public class TkFirebaseMessagingServiceTest {
         idleUntil(() -> notifications.size() == 1);
         Notification notification = notifications.getAllNotifications().get(0);
         assertEquals("Bring the cake", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Pm notification someone send you pm admin", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PMContentActivity.class.getName(), tap.getComponent().getClassName());
