@@ -289,6 +289,11 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         }
     }
 
+    @Override
+    public void refresh() {
+        refreshFeed(true);
+    }
+
     //Scroll the view to top
     @Override
     public void reset() {

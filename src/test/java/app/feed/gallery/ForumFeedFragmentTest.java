@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ForumCalls;
@@ -62,14 +63,18 @@ public class ForumFeedFragmentTest {
     /** The feed once all its cards loaded: three at a time, the next three once the list is scrolled to its end. */
     private static ForumFeedFragment openFeed(ForumStatus status) throws InterruptedException {
         ForumFeedFragment feed = showFeed(status);
+        scrollUntil(feed, () -> feed.isLastPageLoaded);
+        return feed;
+    }
+
+    private static void scrollUntil(ForumFeedFragment feed, java.util.function.BooleanSupplier done) throws InterruptedException {
         // A card's request starts a second after the one before it: up to a minute for all.
-        for (int i = 0; i < 3000 && !feed.isLastPageLoaded; i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             if (!feed.isLoadingCards) feed.feedRecyclerView.scrollBy(0, 100000);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(feed.isLastPageLoaded);
-        return feed;
+        assertTrue(done.getAsBoolean());
     }
 
     private static List<String> streamTitles(ForumFeedFragment feed) {
@@ -113,6 +118,16 @@ public class ForumFeedFragmentTest {
         ForumCalls.idleUntil(() -> streamTitles(feed).size() == 12 && !feed.isLoadingCards);
         assertEquals(2, feed.pageNumber);
         assertTrue(feed.hasReachedEnd);
+    }
+
+    /** The home's toolbar refresh reloads the Trending tab: a topic posted since shows. */
+    @Test
+    public void theToolbarsRefreshReloadsTheFeed() throws Exception {
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        ForumFeedFragment feed = openFeed(demo);
+        ForumCalls.call(demo, "new_topic", "1", "Fresh news".getBytes(), "Hello".getBytes());
+        feed.getActivity().onOptionsItemSelected(new RoboMenuItem(1001));
+        scrollUntil(feed, () -> streamTitles(feed).contains("Fresh news"));
     }
 
     @Test
