@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.ForumCalls.idleUntil;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
@@ -23,6 +26,8 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivity;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,15 +65,20 @@ public class TkShareActivityTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    @Test
-    public void sharedTextReachesTheTopicEditorOfTheChosenSubforum() {
+    /** The account signed in, its forum known and signed in to, the storage permission granted. */
+    private static ForumStatus signIn() {
         UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
                 .addParams("email", "demo@forumapp.example")
                 // AppUtils.md5Hex("demo123"), as the app sends the password
                 .addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
         ForumCache.InstanceHolder.INSTANCE.cacheForums(new java.util.ArrayList<>(Collections.singletonList(ForumCalls.guest().melvodexForum)));
-        ForumStatus demo = ForumCalls.login("demo", "demo123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return ForumCalls.login("demo", "demo123");
+    }
+
+    @Test
+    public void sharedTextReachesTheTopicEditorOfTheChosenSubforum() {
+        ForumStatus demo = signIn();
 
         // Another app's share sheet finds the screen through the manifest.
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Ladder your bonds")
@@ -104,5 +114,27 @@ public class TkShareActivityTest {
         assertEquals(CreateTopicActivity.class.getName(), editorIntent.getComponent().getClassName());
         assertEquals("2", editorIntent.getStringExtra("subforum_id"));
         assertEquals(demo.getId().intValue(), editorIntent.getIntExtra("melvodex_forum_id", 0));
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class, editorIntent).setup().get();
+        assertEquals("Ladder your bonds", editor.contentEditText.getText().toString());
+    }
+
+    /** A shared picture goes up as the editor's attachment, once the share's editor opens. */
+    @Test
+    public void aSharedPictureIsUploadedByTheTopicEditor() throws Exception {
+        ForumStatus demo = signIn();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chart.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.buildActivity(TkShareActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))).setup();
+        Activity subforums = Robolectric.buildActivity(Activity.class).setup().get();
+        Subforum introductions = new Subforum();
+        introductions.setSubforumId("2");
+        CreateTopicActivity.startCreateTopicWithShare(subforums, demo, true, introductions, true, null, -1);
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class,
+                shadowOf(subforums).getNextStartedActivityForResult().intent).setup().get();
+        idleUntil(() -> editor.attachmentIds.size() == 1 && editor.simpleAttachAdapter.isAllUploaded());
+        assertEquals("chart.png", editor.mediaList.get(0).getName());
     }
 }

@@ -24,6 +24,7 @@ import app.forum.home.AttachmentMenuAdapter;
 import app.forum.newtopic.prefix.ClearAttachmentsClickListener;
 import app.account.ForumRepository;
 import app.forum.cache.ForumCache;
+import app.forum.share.ShareState;
 import app.forum.newtopic.prefix.AttachActionListener;
 import app.forum.newtopic.prefix.EditTextTouchListener;
 import app.forum.tasks.AttachmentRemover;
@@ -57,6 +58,7 @@ import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tools.uploadservice.UploadManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -184,6 +186,7 @@ public class CreateTopicActivity extends BaseForumActivity {
             searchInput.setOnTouchListener(new TouchShowToolbarListener(this));
         }
         updateViews();
+        if (intent.getBooleanExtra("isShare", false) && forumStatus != null) applyShare();
         if (forumStatus == null) {
             // The forum's status isn't loaded (its member isn't signed in here): the forum is fetched and
             // the user asked to log in to it (ForumDialogCallback), then it loads (CreateTopicForumCallback).
@@ -279,7 +282,31 @@ public class CreateTopicActivity extends BaseForumActivity {
         }
         if (requestCode != ALBUM_CODE || resultCode != RESULT_OK || data == null) return;
         List<Image> images = (List<Image>) data.getSerializableExtra("multi_selected_images");
-        if (images == null || images.isEmpty()) return;
+        if (images != null && !images.isEmpty()) uploadImages(images);
+    }
+
+    /** Content shared into the app (TkShareActivity keeps it in ShareState): its text in the body, its pictures uploaded; used once. */
+    public void applyShare() {
+        ShareState shareState = ShareState.getInstance();
+        Object files = shareState.shareData.get("image_file_info");
+        if ("text".equals(shareState.getShareType())) {
+            contentEditText.setText((String) shareState.shareData.get("text"));
+        } else if (files != null) {
+            List<Image> images = new ArrayList<>();
+            for (Object file : files instanceof List ? (List<?>) files : Collections.singletonList(files)) {
+                UploadFileInfo info = (UploadFileInfo) file;
+                Image image = new Image();
+                image.setUri(info.getUri().toString());
+                image.setName(info.getFileName());
+                images.add(image);
+            }
+            uploadImages(images);
+        }
+        shareState.shareReady = true;
+        shareState.clear();
+    }
+
+    public void uploadImages(List<Image> images) {
         Observable.just(images).map(new ImageToUploadMapper(this)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(requests -> upload(images, (List<UploadRequest>) requests), new UploadErrorAction(this));
@@ -466,6 +493,11 @@ public class CreateTopicActivity extends BaseForumActivity {
     /** Opens the editor for the subforum (request 2002); the prefixes and upload flag come from its get_topic. */
     public static void startCreateTopic(Activity activity, ForumStatus forumStatus, Subforum subforum, boolean canUpload,
                                         ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int composeChannel) {
+        activity.startActivityForResult(createTopicIntent(activity, forumStatus, subforum, canUpload, prefixes, prefixIndex, composeChannel), 2002);
+    }
+
+    public static Intent createTopicIntent(Activity activity, ForumStatus forumStatus, Subforum subforum, boolean canUpload,
+                                           ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int composeChannel) {
         Intent intent = new Intent(activity, CreateTopicActivity.class);
         intent.putExtra("melvodex_forum_id", forumStatus.getId());
         intent.putExtra("subforum_id", subforum.getSubforumId());
@@ -473,12 +505,13 @@ public class CreateTopicActivity extends BaseForumActivity {
         intent.putExtra("canUpload", canUpload);
         intent.putExtra("prefixes", prefixes);
         intent.putExtra("prefix_index", prefixIndex);
-        activity.startActivityForResult(intent, 2002);
+        return intent;
     }
 
     /** The editor opened from the forum's compose button (channel 1), shared content or not. */
     public static void startCreateTopicWithShare(Activity activity, ForumStatus forumStatus, boolean isShare, Subforum subforum,
                                                  boolean canUpload, ArrayList<HashMap<String, String>> prefixes, int prefixIndex) {
-        startCreateTopic(activity, forumStatus, subforum, canUpload, prefixes, prefixIndex, 1);
+        activity.startActivityForResult(createTopicIntent(activity, forumStatus, subforum, canUpload, prefixes, prefixIndex, 1)
+                .putExtra("isShare", isShare), 2002);
     }
 }
