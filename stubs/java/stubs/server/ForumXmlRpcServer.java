@@ -98,6 +98,8 @@ public class ForumXmlRpcServer {
         final List<String> options = new ArrayList<>();
         int length;
         int maxOptions;
+        /** The most options a poll may have, as get_config announces it. */
+        static final int MAX_OPTIONS = 10;
         final Map<Integer, List<Integer>> votes = new LinkedHashMap<>();
     }
 
@@ -332,7 +334,8 @@ public class ForumXmlRpcServer {
                 "can_unread", "1", "get_participated_forum", "1", "min_search_length", 3, "conversation", "1",
                 "guest_search", "1", "guest_whosonline", "1", "mark_topic_read", "1", "mark_forum", "1",
                 "search_user", "1", "get_member_list", "1", "m_get_inactive_users", "1", "m_approve_user", "1", "get_url_by_id", "1", "report_post", "1",
-                "get_forum", "1", "m_delete", "1", "subscribe_load", "1", "prefix_edit", "1");
+                "get_forum", "1", "m_delete", "1", "subscribe_load", "1", "prefix_edit", "1",
+                "sso_register", "1", "poll_options_max_count", Poll.MAX_OPTIONS);
     }
 
     private Result login(String name, String password) {
@@ -499,6 +502,10 @@ public class ForumXmlRpcServer {
         forum(forumId);
         if (subject.trim().isEmpty() || body.trim().isEmpty()) {
             return map("result", false, "result_text", b64("A title and a message are required"));
+        }
+        Object pollOptions = p.size() > 6 && p.get(6) instanceof Map ? ((Map<?, ?>) p.get(6)).get("options") : null;
+        if (pollOptions instanceof List && ((List<?>) pollOptions).size() > Poll.MAX_OPTIONS) {
+            return map("result", false, "result_text", b64("A poll has at most " + Poll.MAX_OPTIONS + " options"));
         }
         Topic topic = addTopic(forumId, subject, me, body);
         prefix(topic, str(p, 3));

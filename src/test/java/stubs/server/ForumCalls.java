@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import app.account.ForumLoginRequest;
 import app.network.request.EngineListener;
+import app.util.ForumApiCall;
 import app.util.ForumStatusCache2;
 
+import com.melvodex.base.config.ForumConfig;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
@@ -54,6 +56,12 @@ public final class ForumCalls {
                 }, null);
         ForumStatusCache2.SingletonHolder.INSTANCE.put(status[0]);
         return status[0];
+    }
+
+    /** The status with the forum's get_config read into it, as the app's forum loader reads it. */
+    public static ForumStatus withConfig(ForumStatus status) {
+        ForumApiCall.copyConfig(ForumConfig.parse(RuntimeEnvironment.getApplication(), status.getId(), call(status, "get_config")), status);
+        return status;
     }
 
     public static HashMap call(ForumStatus status, String method, Object... params) {

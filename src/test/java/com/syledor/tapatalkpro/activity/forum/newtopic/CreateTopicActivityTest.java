@@ -120,6 +120,32 @@ public class CreateTopicActivityTest {
                 android.view.KeyEvent.KEYCODE_ENTER)));
     }
 
+    /**
+     * The poll button's editor takes as many options as the forum's get_config allows, each hinted
+     * with its number, and says so when one more is asked for.
+     */
+    @Test
+    public void aPollTakesOptionsUpToTheForumsMaximum() {
+        ForumStatus demo = stubs.server.ForumCalls.withConfig(login("demo", "demo123"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.melvodex.base.cache.dao.entity.Subforum subforum = new com.melvodex.base.cache.dao.entity.Subforum();
+        subforum.setSubforumId("1");
+        CreateTopicActivity.startCreateTopic(host, demo, subforum, false, null, 0, 0);
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        editor.pollContainer.performClick();
+        com.syledor.tapatalkpro.forum.poll.CreatePollActivity poll = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.forum.poll.CreatePollActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Poll disc 10", poll.pollTipText.getText().toString());
+        for (int i = 2; i < 10; i++) poll.addOptionButton.performClick();
+        assertEquals(10, poll.optionsContainer.getChildCount());
+        assertEquals("Option num 10", ((TextView) poll.optionsContainer.getChildAt(9)
+                .findViewById(com.syledor.tapatalkpro.activity.R.id.poll_option_text)).getHint().toString());
+        poll.addOptionButton.performClick();
+        assertEquals(10, poll.optionsContainer.getChildCount());
+        assertEquals(poll.getString(com.melvodex.iap.R.string.poll_option_max), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Taps the editor's attachment row and picks the menu entry named by its key. */
     private static void pickAttachmentAction(CreateTopicActivity editor, String action) {
         SimpleModeAttachAdapter.ViewHolder row = editor.simpleAttachAdapter.onCreateViewHolder(new android.widget.FrameLayout(editor), 0);

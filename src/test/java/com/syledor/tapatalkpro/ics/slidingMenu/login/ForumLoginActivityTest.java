@@ -124,6 +124,17 @@ public class ForumLoginActivityTest {
         assertTrue(ForumStatusCache2.SingletonHolder.INSTANCE.get(guest.getId()).isLogin());
     }
 
+    /** The sign-in screen's Register item opens the register form, as the forum's get_config allows sign-up in the app. */
+    @Test
+    public void theRegisterItemOpensTheRegisterForm() {
+        ForumCalls.withConfig(guest);
+        ForumLoginActivity activity = open(false);
+        ForumJoinFragment join = (ForumJoinFragment) top(activity);
+        ForumCalls.idleUntil(() -> join.engine != null);
+        join.onOptionsItemSelected(new RoboMenuItem(37377));
+        assertTrue(top(activity) instanceof RegisterFragment);
+    }
+
     @Test
     public void aTakenUserNameIsRefusedAndTheFormStays() {
         ForumLoginActivity activity = open(true);
