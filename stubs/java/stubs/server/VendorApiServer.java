@@ -2,8 +2,9 @@
  * Stand-in for the app vendor's JSON API (the apis.*.example, api.*.example, sso.*.example,
  * jwt.app.example and www.forumapp.example hosts that the code calls, and the ad server
  * pt.melvodex.com): accounts with sign-in, register and password or email changes, the forum
- * directory and its search, onboarding categories, the feed with its ignored discussions (only a
- * test records one), a forum's RSS feed and trending topics,
+ * directory and its search, onboarding categories and subscriptions, the feed (less the topics an
+ * account took out of it) with its ignored discussions (only a test records one), a forum's RSS
+ * feed and trending topics,
  * link previews (analyse_url: the cards of links to the forum's threads),
  * follows, push and notifications (a test puts them),
  * forum settings, the wallet with its reward tasks, Kin wallets, tips and their JWTs, the VIP
@@ -63,6 +64,8 @@ public class VendorApiServer {
         final Set<String> finishedTasks = new LinkedHashSet<>();
         /** The discussions ignored in the feed, {fid, tid, pid, topic_title}, oldest first. */
         final List<JSONObject> ignoredDiscussions = new ArrayList<>();
+        /** The topics the account took out of its feed (api/feed/deleteByTopic), "fid:tid". */
+        final Set<String> hiddenTopics = new LinkedHashSet<>();
 
         Account(int auId, String username, String email, String password) {
             this.auId = auId;
@@ -248,20 +251,22 @@ public class VendorApiServer {
             case "/search_forum_v2": return searchForums(p);
             case "/api/onboarding/categories": return categoriesList();
             case "/api/onboarding/forumsByCategory": return forumsByCategory(p);
-            case "/api/feed/list": return feedPage(intOr(p.get("page"), 1));
+            case "/api/onboarding/subscribe": return onboardingSubscribe(p);
+            case "/api/feed/list": return feedPage(intOr(p.get("page"), 1), user(p));
+            case "/api/feed/deleteByTopic": return hideTopic(p);
             case "/api/analyse_url": return analyseUrls(new JSONArray(p.getOrDefault("urls", "[]")));
             case "/api/feed/rss": return rssFeed(p.getOrDefault("fid", ""));
             case "/api/feed/ignored_discussions": return ignoredDiscussions(p);
             case "/api/home_feed": {
                 // A forum home's cards: its trending card lists the forum's topics as trending ones.
-                JSONArray trending = topicItems("");
+                JSONArray trending = topicItems("", user(p));
                 for (int i = 0; i < trending.length(); i++) trending.getJSONObject(i).put("feed_type", "trending");
                 return new Answer(200, envelope(true, 200, "", null).put("notification", new JSONArray())
                         .put("gallery", new JSONArray()).put("trending", new JSONObject().put("topics", trending)).toString());
             }
             case "/api/getTrending": return trending(p);
             case "/search_trending_v2": return ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)
-                    .put("topics", topicItems(p.getOrDefault("key", ""))));
+                    .put("topics", topicItems(p.getOrDefault("key", ""), user(p))));
             case "/api/user/get_user_wallet": return wallet(p);
             case "/api/user/account/list_post_vip_award": return vipAwardList(p);
             case "/api/kin/post_tip_history": return tipHistory(p);
@@ -616,6 +621,14 @@ public class VendorApiServer {
         return ok(new JSONObject().put("forums", entries));
     }
 
+    /** The account follows the forums picked while onboarding (data: their ids) that the directory has. */
+    private Answer onboardingSubscribe(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        for (int fid : ids(p.get("data"))) if (directory.containsKey(String.valueOf(fid))) account.forums.add(String.valueOf(fid));
+        return ok(new JSONObject().put("forums", new JSONArray(account.forums)));
+    }
+
     /** The balance in points, its worth, and one page of the history. */
     private Answer wallet(Map<String, String> p) throws JSONException {
         Account account = user(p);
@@ -777,21 +790,47 @@ public class VendorApiServer {
         return ok(new JSONObject(account.settings));
     }
 
-    /** The feed, twenty items a page, at the top level of the answer as its readers take it. */
-    private Answer feedPage(int page) throws JSONException {
-        JSONArray all = topicItems("");
+    /**
+     * The feed, twenty items a page, at the top level of the answer as its readers take it; a topic
+     * that the account's user on the forum subscribed to comes as "subscribe_topic".
+     */
+    private Answer feedPage(int page, Account viewer) throws JSONException {
+        JSONArray all = topicItems("", viewer);
+        ForumXmlRpcServer.User me = forumUserOf(viewer);
+        if (me != null) synchronized (forum) {
+            for (int i = 0; i < all.length(); i++) {
+                if (me.subscribedTopics.contains(Integer.valueOf(all.getJSONObject(i).getString("tid")))) all.getJSONObject(i).put("feed_type", "subscribe_topic");
+            }
+        }
         JSONArray items = new JSONArray();
         int from = (Math.max(1, page) - 1) * 20;
         for (int i = from; i < Math.min(from + 20, all.length()); i++) items.put(all.get(i));
         // The first page ends with the trending card (its topics under "trending"), whose "view all" is the see-more list.
         if (from == 0 && all.length() > 0) items.put(new JSONObject().put("feed_type", "trend_tags").put("feed_id", "trend_tags"));
-        return new Answer(200, envelope(true, 200, "", null).put("topics", items).put("unread_count", 0).put("trending", topicItems(""))
+        return new Answer(200, envelope(true, 200, "", null).put("topics", items).put("unread_count", 0).put("trending", topicItems("", viewer))
                 .put("last_page", from + 20 >= all.length()).toString());
+    }
+
+    /** Takes a topic (fid, tid) out of the account's feed and trending lists. */
+    private Answer hideTopic(Map<String, String> p) throws JSONException {
+        Account account = user(p);
+        if (account == null) return error(401, "Sign in first");
+        account.hiddenTopics.add(p.getOrDefault("fid", "") + ":" + p.getOrDefault("tid", ""));
+        return ok(new JSONObject());
+    }
+
+    /** The account's user of the same name on the forum stand-in, or null. */
+    private ForumXmlRpcServer.User forumUserOf(Account account) {
+        if (account == null || forum == null) return null;
+        synchronized (forum) {
+            for (ForumXmlRpcServer.User u : forum.users.values()) if (u.name.equalsIgnoreCase(account.username)) return u;
+        }
+        return null;
     }
 
     /** Trending topics, perpage (10) a page: the community forum's, for fid 1 or no fid; none for another forum. */
     private Answer trending(Map<String, String> p) throws JSONException {
-        JSONArray all = "1".equals(p.getOrDefault("fid", "1")) ? topicItems("") : new JSONArray();
+        JSONArray all = "1".equals(p.getOrDefault("fid", "1")) ? topicItems("", user(p)) : new JSONArray();
         int perPage = intOr(p.get("perpage"), 10);
         int from = (Math.max(1, intOr(p.get("page"), 1)) - 1) * perPage;
         JSONArray topics = new JSONArray();
@@ -809,19 +848,23 @@ public class VendorApiServer {
     private Answer rssFeed(String fid) throws JSONException {
         JSONArray forums = new JSONArray();
         for (DirectoryForum f : directory.values()) if (!f.fid.equals(fid)) forums.put(forumJson(f));
-        return new Answer(200, envelope(true, 200, "", null).put("topics", "1".equals(fid) ? topicItems("") : new JSONArray())
+        return new Answer(200, envelope(true, 200, "", null).put("topics", "1".equals(fid) ? topicItems("", null) : new JSONArray())
                 .put("recommend_forums", forums).put("last_page", true).toString());
     }
 
-    /** The community forum's topics (directory forum 1) whose title holds key, most replied first. */
-    private JSONArray topicItems(String key) throws JSONException {
+    /**
+     * The community forum's topics (directory forum 1) whose title holds key, most replied first;
+     * without those the viewer (when given) took out of its feed.
+     */
+    private JSONArray topicItems(String key, Account viewer) throws JSONException {
         JSONArray items = new JSONArray();
         if (forum == null) return items;
         synchronized (forum) {
             List<ForumXmlRpcServer.Topic> topics = new ArrayList<>(forum.topics.values());
             topics.sort((a, b) -> b.posts.size() - a.posts.size());
             for (ForumXmlRpcServer.Topic t : topics) {
-                if (!t.title.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) continue;
+                if (!t.title.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))
+                        || viewer != null && viewer.hiddenTopics.contains("1:" + t.id)) continue;
                 ForumXmlRpcServer.Post last = t.posts.get(t.posts.size() - 1);
                 items.put(new JSONObject().put("feed_type", "topic").put("fid", "1").put("forum_name", directory.get("1").name)
                         .put("tid", String.valueOf(t.id)).put("title", t.title).put("author_name", t.author.name)

@@ -735,8 +735,20 @@ public final class ViewGroupUtilsApi14 {
         com.melvodex.base.util.UserAgent.openTopic(activity, topic, fromFeed ? "feed" : "forum_feed", "feed", 2);
     }
 
-    /** A topic card's menu: hiding the topic hands it to the list, which drops it. */
+    /**
+     * A card's menu: a topic's is the feed card menu (FeedCardMenu) on the topic's forum as the user
+     * keeps it, as the see-more list opens it; on other cards hiding it hands it to the list, which
+     * drops it.
+     */
     public static void d1(android.app.Activity activity, final Object data, final app.gallery.GalleryCallback adapter) {
+        if (data instanceof com.melvodex.postlib.model.Topic) {
+            com.melvodex.postlib.model.Topic topic = (com.melvodex.postlib.model.Topic) data;
+            app.feed.card.FeedCardMenu menu = new app.feed.card.FeedCardMenu(activity,
+                    app.forum.cache.ForumCache.InstanceHolder.INSTANCE.getForumByIdString(topic.getMelvodexForumId()));
+            menu.forumName = topic.getMelvodexForumName();
+            menu.bindTopic(topic, adapter, topic.isForumFeedTopic());
+            return;
+        }
         new android.app.AlertDialog.Builder(activity)
                 .setItems(new CharSequence[]{activity.getString(com.melvodex.iap.R.string.showless)},
                         (dialog, which) -> adapter.onSelected(data))

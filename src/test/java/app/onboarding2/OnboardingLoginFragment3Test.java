@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import app.forum.cache.ForumCache;
 import app.status.UserSession;
+import app.teldara.list.TeldaRaListFragmentTest;
 
+import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+import com.zhy.http.okhttp.builder.GetBuilder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
 /**
@@ -73,5 +78,26 @@ public class OnboardingLoginFragment3Test {
 
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * A forum picked while onboarding (kept as a favourite, as ObInterestActivity saves it) is
+     * followed by the account once it signs in.
+     */
+    @Test
+    public void theForumsPickedWhileOnboardingAreFollowedOnSignIn() throws Exception {
+        UserSession account = TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1");
+        account.getPrefs().edit().clear().commit();
+        MelvodexForum picked = new MelvodexForum();
+        picked.setId(2);
+        picked.setName("Frugal Living");
+        picked.setUrl("https://www.forums.example/frugal");
+        picked.setFavorite(true);
+        ForumCache.InstanceHolder.INSTANCE.saveForumAsync(picked);
+        ForumCalls.idleUntil(() -> ForumCache.InstanceHolder.INSTANCE.containsForum(2));
+
+        signIn("demo@forumapp.example", "demo123");
+        ForumCalls.idleUntil(() -> StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/info/?au_id="
+                + account.getTid() + "&token=" + account.getToken()).build()).toString().contains("\"forum_id\":\"2\""));
     }
 }

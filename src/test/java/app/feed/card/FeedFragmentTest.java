@@ -2,16 +2,21 @@ package app.feed.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import app.feed.card2.TopicCardViewHolder;
+import app.teldara.list.TeldaRaListFragmentTest;
 
+import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
 import org.junit.Rule;
@@ -20,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
+
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
 /** The home feed, the first tab of the signed-in home. */
@@ -30,8 +39,8 @@ public class FeedFragmentTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    @Test
-    public void theFeedTabListsTheForumsTopicsAsCards() throws Exception {
+    /** The feed tab of the signed-in home, once its first page loaded. */
+    private static FeedFragment openFeed() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class).putExtra("location_tag", "feed");
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
         assertEquals(0, home.viewPager.getCurrentItem());
@@ -40,24 +49,60 @@ public class FeedFragmentTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return feed;
+    }
 
+    /** The card of the feed's last topic, laid out, or null without a topic. */
+    private static TopicCardViewHolder lastTopicCard(FeedFragment feed) {
         int at = -1;
         for (int i = 0; i < feed.adapter.getItems().size(); i++) {
             if (feed.adapter.getItems().get(i) instanceof Topic) at = i;
         }
-        assertTrue(feed.adapter.getItems().toString(), at >= 0);
-        assertEquals("Welcome to the forum", ((Topic) feed.adapter.getItems().get(at)).getTitle());
+        if (at < 0) return null;
         feed.layoutManager.scrollToPositionWithOffset(at, 0);
         feed.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         feed.recyclerView.layout(0, 0, 1080, 4000);
         shadowOf(Looper.getMainLooper()).idle();
-        TopicCardViewHolder card = (TopicCardViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(at);
-        assertEquals("Welcome to the forum", card.titleView.getText().toString());
+        return (TopicCardViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(at);
+    }
+
+    @Test
+    public void theFeedTabListsTheForumsTopicsAsCards() throws Exception {
+        FeedFragment feed = openFeed();
+        TopicCardViewHolder card = lastTopicCard(feed);
+        assertEquals(feed.adapter.getItems().toString(), "Welcome to the forum", card.titleView.getText().toString());
 
         // The stand-in's one page is the last: the page moved on, and the end of the list loads nothing more.
         assertEquals(2, feed.page);
         feed.scrollListener.onLoadMore(2);
         assertFalse(feed.loading);
+    }
+
+    /**
+     * A topic that the user subscribed to is a card of the feed; its menu's Unsubscribe takes it out
+     * of the feed, which a refresh doesn't bring back, and ends the subscription on the forum.
+     */
+    @Test
+    public void aSubscribedTopicsCardMenuUnsubscribesFromIt() throws Exception {
+        TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1");
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        Object topicId = ((HashMap) ((Object[]) ForumCalls.call(demo, "get_topic", "1", 0, 19).get("topics"))[0]).get("topic_id");
+        ForumCalls.call(demo, "subscribe_topic", topicId);
+        FeedFragment feed = openFeed();
+        TopicCardViewHolder card = lastTopicCard(feed);
+        assertEquals("subscribe_topic", ((Topic) feed.adapter.getItems().get(card.getAdapterPosition())).getFeedType());
+
+        card.moreIcon.performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Unsubscribe", ((MoreActionAdapter) menu.getListView().getAdapter()).getView(1, null, null)
+                .<TextView>findViewById(R.id.item_name).getText().toString());
+        shadowOf(menu).clickOnItem(1);
+        assertNull(lastTopicCard(feed));
+
+        ForumCalls.idleUntil(() -> ((Object[]) ForumCalls.call(demo, "get_subscribed_topic").get("topics")).length == 0);
+        feed.onRefresh();
+        ForumCalls.idleUntil(() -> !feed.loading);
+        assertNull(lastTopicCard(feed));
     }
 }
