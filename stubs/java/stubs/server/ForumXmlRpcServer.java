@@ -48,6 +48,9 @@ public class ForumXmlRpcServer {
         final Set<Integer> subscribedTopics = new LinkedHashSet<>();
         final Set<Integer> subscribedForums = new LinkedHashSet<>();
         final Set<Integer> readTopics = new LinkedHashSet<>();
+        /** The members this one ignores (ignore_user), and the picture of upload_avatar until remove_avatar. */
+        final Set<Integer> ignored = new LinkedHashSet<>();
+        Attachment avatar;
 
         User(int id, String name, String password, String email) {
             this.id = id;
@@ -296,6 +299,11 @@ public class ForumXmlRpcServer {
             case "get_id_by_url": result = new Result(idByUrl(str(p, 0))); break;
             case "get_url_by_id": result = new Result(map("result", true, "url", "https://www.community.example/forums/threads/" + str(p, 1))); break;
             case "login_two_step": result = login(str(p, 0), str(p, 1)); break;
+            case "login_mod": result = findUser(str(p, 0)) == null || !findUser(str(p, 0)).moderator
+                    ? new Result(map("result", false, "result_text", b64("You are not a moderator"))) : login(str(p, 0), str(p, 1)); break;
+            case "prefetch_account": result = new Result(prefetchAccount(str(p, 0))); break;
+            case "ignore_user": ignore(login(me), user(null, str(p, 0)), integer(p, 1) == 1); result = ok(); break;
+            case "remove_avatar": if (login(me).avatar != null) attachments.remove(me.avatar.id); me.avatar = null; result = ok(); break;
             case "get_announcement": result = new Result(topicList(integer(p, 0), integer(p, 1), integer(p, 2), "ANN", me)); break;
             case "new_conversation": result = new Result(newConversation(login(me), p.get(0), str(p, 1), str(p, 2))); break;
             case "get_conversations": result = new Result(conversationList(login(me))); break;
@@ -332,7 +340,7 @@ public class ForumXmlRpcServer {
                 "can_unread", "1", "get_participated_forum", "1", "min_search_length", 3, "conversation", "1",
                 "guest_search", "1", "guest_whosonline", "1", "mark_topic_read", "1", "mark_forum", "1",
                 "search_user", "1", "get_member_list", "1", "m_get_inactive_users", "1", "m_approve_user", "1", "get_url_by_id", "1", "report_post", "1",
-                "get_forum", "1", "m_delete", "1", "subscribe_load", "1", "prefix_edit", "1");
+                "get_forum", "1", "m_delete", "1", "subscribe_load", "1", "prefix_edit", "1", "ignore_user", "1", "remove_avatar", "1");
     }
 
     private Result login(String name, String password) {
@@ -350,7 +358,7 @@ public class ForumXmlRpcServer {
                 "login_name", b64(user.name), "email", b64(user.email), "usergroup_id", list("2"),
                 "user_type", b64("normal"), "post_count", user.postCount, "can_pm", true, "can_send_pm", true,
                 "can_moderate", user.moderator, "can_search", true, "can_upload_avatar", true, "max_attachment", 5,
-                "max_png_size", 1048576, "max_jpg_size", 1048576, "icon_url", ""));
+                "max_png_size", 1048576, "max_jpg_size", 1048576, "icon_url", iconUrl(user)));
         r.newSession = session;
         return r;
     }
@@ -588,7 +596,8 @@ public class ForumXmlRpcServer {
      * file is kept under a new id in the given group, or in a new group.
      */
     synchronized Result upload(Map<String, String> form, String fileName, byte[] data, String session) throws Fault {
-        if (!"upload_attach".equals(form.get("method_name"))) {
+        boolean avatar = "upload_avatar".equals(form.get("method_name"));
+        if (!avatar && !"upload_attach".equals(form.get("method_name"))) {
             throw new Fault(1, "Method " + form.get("method_name") + " is not supported");
         }
         User me = login(session == null ? null : sessions.get(session));
@@ -596,8 +605,12 @@ public class ForumXmlRpcServer {
             return new Result(map("result", false, "result_text", b64("No file was uploaded")));
         }
         String group = form.getOrDefault("group_id", "");
-        Attachment a = new Attachment(nextId(), group.isEmpty() ? str(nextId()) : group, me, fileName, data);
+        Attachment a = new Attachment(nextId(), avatar ? "avatar" : group.isEmpty() ? str(nextId()) : group, me, fileName, data);
         attachments.put(a.id, a);
+        if (avatar) {
+            if (me.avatar != null) attachments.remove(me.avatar.id);
+            me.avatar = a;
+        }
         Result result = new Result(map("result", true, "attachment_id", str(a.id), "group_id", a.groupId,
                 "filesize", data.length, "result_text", b64("")));
         result.loggedIn = true;
@@ -776,7 +789,7 @@ public class ForumXmlRpcServer {
     private Map<String, Object> userInfo(User user) {
         return map("user_id", str(user.id), "username", b64(user.name), "post_count", user.postCount,
                 "reg_time", user.registered, "last_activity_time", new Date(), "is_online", sessions.containsValue(user),
-                "accept_pm", true, "icon_url", "", "display_text", b64(""), "custom_fields_list", new ArrayList<>());
+                "accept_pm", true, "icon_url", iconUrl(user), "display_text", b64(""), "custom_fields_list", new ArrayList<>());
     }
 
     /** A profile as the signed-in user sees it: a moderator may ban anyone else. */
@@ -784,7 +797,27 @@ public class ForumXmlRpcServer {
         Map<String, Object> info = userInfo(user);
         info.put("can_ban", me != null && me.moderator && me != user);
         info.put("is_ban", user.banned);
+        info.put("is_ignored", me != null && me.ignored.contains(user.id));
         return info;
+    }
+
+    /** A member's avatar is served like an attachment; none gives an empty url. */
+    private static String iconUrl(User user) {
+        return user.avatar == null ? "" : "https://www.community.example/forums/attachment.php?id=" + user.avatar.id;
+    }
+
+    /** ignore_user(user_id, mode): mode 1 ignores the member, 0 stops ignoring them. */
+    private void ignore(User me, User user, boolean ignore) {
+        if (ignore) me.ignored.add(user.id);
+        else me.ignored.remove(user.id);
+    }
+
+    /** prefetch_account(email): the forum account that has the e-mail (or, as some callers send it, the name); an empty user_id for none. */
+    private Map<String, Object> prefetchAccount(String email) {
+        User found = findUser(email);
+        for (User u : users.values()) if (u.email != null && u.email.equalsIgnoreCase(email)) found = u;
+        return map("result", true, "user_id", found == null ? "" : str(found.id), "login_name", b64(found == null ? "" : found.name),
+                "display_name", b64(found == null ? "" : found.name), "custom_register_fields", list());
     }
 
     /** get_member_list(page, perpage[, "recent"]): the approved users, one-based pages, newest first for "recent". */

@@ -260,6 +260,7 @@ public class ForumLoginRequest extends AbstractEngineListener {
         forumStatus.setAvatarUrl(result.getString("icon_url", ""));
         forumStatus.setCanSendPm(result.getBooleanOrDefault("can_send_pm", true));
         forumStatus.setCanModerate(result.getBooleanOrDefault("can_moderate", false));
+        forumStatus.setCanUploadAvatar(result.getBooleanOrDefault("can_upload_avatar", false));
         if (saveLogin && password != null) {
             forum.setRawPassword(password);
         }

@@ -133,16 +133,25 @@ public class SlidingMenuActivityTest {
         assertEquals(MembersContainerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A guest's drawer offers the login and sign-up entries instead of the account's. */
+    /**
+     * A guest's drawer offers the login and sign-up entries instead of the account's; the sign-in
+     * screen gets what the forum told the home of the account of the e-mail it asked about (prefetch_account).
+     */
     @Test
     public void aGuestsDrawerOffersLogin() {
         ForumStatus guest = ForumCalls.guest();
+        ForumCalls.call(guest, "register", "abc".getBytes(), "abc12345".getBytes(), "abc@abc.abc".getBytes());
         app.util.ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
         SlidingMenuActivity home = open(guest);
         assertEquals("[Home, Log in, Sign up, Settings]", menu(home).toString());
+        ForumCalls.idleUntil(() -> home.prefetchAccountInfo != null);
         tapMenu(home, "Log in");
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(ForumLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(home.prefetchAccountInfo == null || login.hasExtra("account_info"));
+        ForumLoginActivity signIn = Robolectric.buildActivity(ForumLoginActivity.class, login).setup().get();
+        app.login.connect.ForumJoinFragment join = (app.login.connect.ForumJoinFragment) signIn.fragmentStack.peek();
+        ForumCalls.idleUntil(() -> join.accountInfo != null);
+        assertTrue(join.accountInfo.hasUser);
+        assertEquals("abc", join.accountInfo.getUsernameOrDisplayName());
     }
 }

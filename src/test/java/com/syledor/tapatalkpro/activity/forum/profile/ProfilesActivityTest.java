@@ -1,13 +1,19 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.ForumCalls.call;
 import static stubs.server.ForumCalls.idleUntil;
 import static stubs.server.ForumCalls.login;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.account.password2.ProfileFragment;
 import app.account.password2.ProfilePostsFragment;
@@ -16,12 +22,20 @@ import app.account.password2.UserTopicsFragment;
 import app.account.password2.ViewHolderProfile;
 import app.feed.card2.TopicCardViewHolder;
 import app.topiclist.ui.TopicListFragment;
+import app.util.ForumApiCall;
+import app.util.StringUtils;
 
 import androidx.transition.ViewGroupUtilsApi14;
 
+import com.melvodex.base.config.ForumConfig;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.iap.R;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandIns;
 
@@ -143,5 +160,65 @@ public class ProfilesActivityTest {
         layOut(profile.recyclerView);
         ViewHolderProfile header = (ViewHolderProfile) profile.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, header.banLogo.getVisibility());
+    }
+
+    /** A user's profile as the app opens it (a topic card's avatar or a mention) for the signed-in status, the forum's config read. */
+    private static ProfileFragment profileOf(ForumStatus me, String name) {
+        ForumApiCall.copyConfig(ForumConfig.parse(RuntimeEnvironment.getApplication(), me.getId(), call(me, "get_config")), me);
+        SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        String id = (String) call(me, "get_user_info", name.getBytes()).get("user_id");
+        ViewGroupUtilsApi14.L0(forumScreen, name, id, "", me.melvodexForum);
+        ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(forumScreen).getNextStartedActivity()).setup().get();
+        ProfileFragment profile = (ProfileFragment) screen.currentFragment;
+        idleUntil(() -> profile.forumUser != null);
+        layOut(profile.recyclerView);
+        return profile;
+    }
+
+    /** A member ignores another from the profile's menu: the menu then offers to unignore, and the profile opened again shows them ignored. */
+    @Test
+    public void aMemberIgnoresAnotherFromTheirProfile() {
+        ForumStatus demo = login("demo", "demo123");
+        ProfileFragment profile = profileOf(demo, "admin");
+        ProfilesActivity screen = (ProfilesActivity) profile.getActivity();
+        idleUntil(() -> screen.toolbar.getMenu().findItem(57) != null);
+        assertEquals(screen.getString(R.string.profile_ignore_user), screen.toolbar.getMenu().findItem(57).getTitle().toString());
+
+        shadowOf(screen).clickMenuItem(57);
+        idleUntil(() -> profile.forumUser.isIgnoreUser());
+        assertEquals(screen.getString(R.string.profile_unignore_user), screen.toolbar.getMenu().findItem(57).getTitle().toString());
+        ProfileFragment again = profileOf(demo, "admin");
+        assertTrue(again.forumUser.isIgnoreUser());
+        assertEquals(View.GONE, ((ViewHolderProfile) again.recyclerView.findViewHolderForAdapterPosition(0)).actionLayout.getVisibility());
+    }
+
+    /** A member's own avatar: a picture from the gallery becomes their avatar; "remove" leaves the profile without one. */
+    @Test
+    public void aMemberUploadsAndRemovesTheirAvatar() throws Exception {
+        ForumStatus demo = login("demo", "demo123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileFragment profile = profileOf(demo, "demo");
+        ProfilesActivity screen = (ProfilesActivity) profile.getActivity();
+        ((ViewHolderProfile) profile.recyclerView.findViewHolderForAdapterPosition(0)).avatarView.performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(3, choices.getCount());
+        choices.performItemClick(choices, 1, 1);
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picture = new File(screen.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("image", new Image(picture.getPath(), "me.png", 0, "image/png")));
+        idleUntil(() -> !StringUtils.isEmptyString(profile.forumUser.getIconUrl()));
+
+        layOut(profile.recyclerView);
+        ((ViewHolderProfile) profile.recyclerView.findViewHolderForAdapterPosition(0)).avatarView.performClick();
+        choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices, 2, 2);
+        idleUntil(() -> screen.getString(R.string.remove_avatar_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StringUtils.isEmptyString(profile.forumUser.getIconUrl()));
+        assertTrue(StringUtils.isEmptyString(profileOf(demo, "demo").forumUser.getIconUrl()));
     }
 }
