@@ -81,6 +81,9 @@ public class ForumXmlRpcServer {
         int views;
         boolean sticky;
         boolean closed;
+        /** Deleted by a moderator (shown to moderators alone until undeleted); waiting for approval. */
+        boolean deleted;
+        boolean approved = true;
         String prefix = "";
         Poll poll;
 
@@ -110,6 +113,8 @@ public class ForumXmlRpcServer {
         final Set<Integer> likes = new LinkedHashSet<>();
         final Set<Integer> thanks = new LinkedHashSet<>();
         final List<Attachment> attachments = new ArrayList<>();
+        boolean deleted;
+        boolean approved = true;
 
         Post(int id, Topic topic, User author, String content) {
             this.id = id;
@@ -274,7 +279,7 @@ public class ForumXmlRpcServer {
             case "search": result = new Result(search(method, p, me)); break;
             case "get_participated_topic": result = new Result(topicsResult(participated(user(str(p, 0), p.size() > 4 ? str(p, 4) : null)), integer(p, 1), integer(p, 2), null, me)); break;
             case "get_user_topic": result = new Result(topicMaps(byAuthor(user(str(p, 0), p.size() > 1 ? str(p, 1) : null)), me)); break;
-            case "get_user_reply_post": result = new Result(postMaps(repliesBy(user(str(p, 0), p.size() > 1 ? str(p, 1) : null)))); break;
+            case "get_user_reply_post": result = new Result(postMaps(repliesBy(user(str(p, 0), p.size() > 1 ? str(p, 1) : null), me))); break;
             case "get_user_info": result = new Result(userInfo(user(str(p, 0), p.size() > 1 ? str(p, 1) : null), me)); break;
             case "get_member_list": result = new Result(memberList(p)); break;
             case "m_get_inactive_users": result = new Result(me == null || !me.moderator ? map("result", false, "is_login_mod", false)
@@ -308,8 +313,14 @@ public class ForumXmlRpcServer {
             case "m_close_topic": moderator(me); topic(integer(p, 0)).closed = integer(p, 1) == 2; result = ok(); break;
             case "m_rename_topic": moderator(me); Topic renamed = topic(integer(p, 0)); renamed.title = str(p, 1); if (p.size() > 2) prefix(renamed, str(p, 2)); result = ok(); break;
             case "m_move_topic": moderator(me); Topic moved = topic(integer(p, 0)); moved.forumId = forum(integer(p, 1)).id; result = ok(); break;
-            case "m_delete_topic": moderator(me); deleteTopic(topic(integer(p, 0))); result = ok(); break;
-            case "m_delete_post": moderator(me); deletePost(post(integer(p, 0))); result = ok(); break;
+            // Mode 1 (soft) marks the topic or post deleted, mode 2 (hard) removes it.
+            case "m_delete_topic": moderator(me); if (integer(p, 1) == 2) deleteTopic(topic(integer(p, 0))); else topic(integer(p, 0)).deleted = true; result = ok(); break;
+            case "m_delete_post": moderator(me); if (integer(p, 1) == 2) deletePost(post(integer(p, 0))); else post(integer(p, 0)).deleted = true; result = ok(); break;
+            case "m_undelete_topic": moderator(me); topic(integer(p, 0)).deleted = false; result = ok(); break;
+            case "m_undelete_post": moderator(me); post(integer(p, 0)).deleted = false; result = ok(); break;
+            case "m_approve_topic": moderator(me); topic(integer(p, 0)).approved = integer(p, 1) == 1; result = ok(); break;
+            case "m_approve_post": moderator(me); post(integer(p, 0)).approved = integer(p, 1) == 1; result = ok(); break;
+            case "m_unban_user": moderator(me); user(str(p, 0), str(p, 0)).banned = false; result = ok(); break;
             case "m_ban_user": moderator(me); ban(user(str(p, 0), null), integer(p, 1) == 2); result = ok(); break;
             case "m_move_post": moderator(me); result = new Result(movePost(post(integer(p, 0)), p.size() > 2 ? str(p, 2) : null)); break;
             case "get_latest_topic":
@@ -324,7 +335,7 @@ public class ForumXmlRpcServer {
     // --- methods
 
     private Map<String, Object> config() {
-        return map("is_open", true, "api_level", "4", "version", "stub_4.0", "sys_version", "stub",
+        return map("is_open", true, "api_level", "4", "version", "xf_stub_4.0", "sys_version", "stub",
                 "guest_okay", true, "reg_url", "register.php", "sign_in", "1", "inappreg", "1",
                 "goto_unread", "1", "goto_post", "1", "mark_read", "1", "subscribe_forum", "1",
                 "announcement", "1", "searchid", "1", "advanced_search", "1", "user_id", "1",
@@ -332,7 +343,7 @@ public class ForumXmlRpcServer {
                 "can_unread", "1", "get_participated_forum", "1", "min_search_length", 3, "conversation", "1",
                 "guest_search", "1", "guest_whosonline", "1", "mark_topic_read", "1", "mark_forum", "1",
                 "search_user", "1", "get_member_list", "1", "m_get_inactive_users", "1", "m_approve_user", "1", "get_url_by_id", "1", "report_post", "1",
-                "get_forum", "1", "m_delete", "1", "subscribe_load", "1", "prefix_edit", "1");
+                "get_forum", "1", "m_delete", "1", "m_approve", "1", "subscribe_load", "1", "prefix_edit", "1");
     }
 
     private Result login(String name, String password) {
@@ -422,6 +433,7 @@ public class ForumXmlRpcServer {
     }
 
     private Map<String, Object> topicsResult(List<Topic> list, int start, int end, String searchId, User me) {
+        list.removeIf(t -> !shown(t.deleted, t.approved, t.author, me));
         Map<String, Object> m = map("total_topic_num", list.size(), "topics", topicMaps(page(list, start, end), me));
         if (searchId != null) m.put("search_id", searchId);
         return m;
@@ -429,7 +441,9 @@ public class ForumXmlRpcServer {
 
     private List<Object> topicMaps(List<Topic> list, User me) {
         List<Object> out = new ArrayList<>();
+        boolean mod = me != null && me.moderator;
         for (Topic t : list) {
+            if (!shown(t.deleted, t.approved, t.author, me)) continue;
             Post last = t.posts.get(t.posts.size() - 1);
             out.add(map("forum_id", str(t.forumId), "forum_name", b64(forums.get(t.forumId).name),
                     "topic_id", str(t.id), "topic_title", b64(t.title), "prefix", b64(t.prefix), "topic_author_id", str(t.author.id),
@@ -438,26 +452,26 @@ public class ForumXmlRpcServer {
                     "reply_number", t.posts.size() - 1, "view_number", t.views,
                     "short_content", b64(shorten(last.content)), "new_post", me != null && !me.readTopics.contains(t.id),
                     "is_subscribed", me != null && me.subscribedTopics.contains(t.id), "can_subscribe", true,
-                    "is_closed", t.closed, "is_sticky", t.sticky));
+                    "is_closed", t.closed, "is_sticky", t.sticky, "is_deleted", t.deleted, "is_approved", t.approved,
+                    "is_ban", t.author.banned, "can_stick", mod, "can_delete", mod, "can_approve", mod, "can_close", mod,
+                    "can_merge", mod, "can_move", mod, "can_ban", mod, "can_rename", mod));
         }
         return out;
     }
 
     private Map<String, Object> thread(String method, List<Object> p, User me) throws Fault {
-        Topic topic;
+        Topic topic = "get_thread_by_post".equals(method) ? post(integer(p, 0)).topic : topic(integer(p, 0));
+        List<Post> shownPosts = new ArrayList<>(topic.posts);
+        shownPosts.removeIf(post -> !shown(post.deleted, post.approved, post.author, me));
         int start;
         int perPage;
         if ("get_thread_by_post".equals(method)) {
-            Post post = post(integer(p, 0));
-            topic = post.topic;
             perPage = p.size() > 1 ? integer(p, 1) : 20;
-            start = topic.posts.indexOf(post) / perPage * perPage;
+            start = Math.max(0, shownPosts.indexOf(post(integer(p, 0)))) / perPage * perPage;
         } else if ("get_thread_by_unread".equals(method)) {
-            topic = topic(integer(p, 0));
             perPage = p.size() > 1 ? integer(p, 1) : 20;
             start = 0;
         } else {
-            topic = topic(integer(p, 0));
             start = p.size() > 1 ? integer(p, 1) : 0;
             perPage = (p.size() > 2 ? integer(p, 2) : start + 19) - start + 1;
         }
@@ -465,12 +479,16 @@ public class ForumXmlRpcServer {
         if (me != null) me.readTopics.add(topic.id);
         Map<String, Object> m = map("topic_id", str(topic.id), "topic_title", b64(topic.title), "prefix", b64(topic.prefix),
                 "forum_id", str(topic.forumId), "forum_name", b64(forums.get(topic.forumId).name),
-                "total_post_num", topic.posts.size(), "can_reply", !topic.closed, "can_subscribe", true, "can_ban", me != null && me.moderator,
+                "total_post_num", shownPosts.size(), "can_reply", !topic.closed, "can_subscribe", true, "can_ban", me != null && me.moderator,
                 "topic_author_name", b64(topic.author.name),
                 "is_subscribed", me != null && me.subscribedTopics.contains(topic.id), "is_closed", topic.closed,
                 "can_rename", me != null && me.moderator,
-                "posts", postMaps(page(topic.posts, start, start + perPage - 1)));
-        for (Object post : (List<?>) m.get("posts")) ((Map<String, Object>) post).put("can_moderate", me != null && me.moderator);
+                "posts", postMaps(page(shownPosts, start, start + perPage - 1)));
+        List<?> pagePosts = (List<?>) m.get("posts");
+        for (int i = 0; i < pagePosts.size(); i++) {
+            ((Map<String, Object>) pagePosts.get(i)).put("can_moderate", me != null && me.moderator);
+            ((Map<String, Object>) pagePosts.get(i)).put("position", start + i + 1);
+        }
         if (!"get_thread".equals(method)) m.put("position", start + 1);
         m.put("timestamp", str(topic.posts.get(0).time.getTime() / 1000));
         if (topic.poll != null) m.put("poll", pollMap(topic.poll, me));
@@ -490,7 +508,8 @@ public class ForumXmlRpcServer {
                     "post_author_id", str(post.author.id), "post_author_name", b64(post.author.name),
                     "post_time", post.time, "timestamp", str(post.time.getTime() / 1000), "can_edit", true,
                     "can_like", true, "can_thank", true, "likes_info", likes, "thanks_info", thanks,
-                    "position", post.topic.posts.indexOf(post) + 1, "attachments", attachmentMaps(post)));
+                    "position", post.topic.posts.indexOf(post) + 1, "attachments", attachmentMaps(post),
+                    "is_deleted", post.deleted, "is_approved", post.approved));
         }
         return out;
     }
@@ -501,6 +520,7 @@ public class ForumXmlRpcServer {
             return map("result", false, "result_text", b64("A title and a message are required"));
         }
         Topic topic = addTopic(forumId, subject, me, body);
+        topic.approved = me.approved;
         prefix(topic, str(p, 3));
         // new_topic(forum_id, subject, text_body, prefix_id, attachment_id_array, group_id)
         attach(topic.posts.get(0), p.size() > 4 ? p.get(4) : null, str(p, 5));
@@ -515,7 +535,7 @@ public class ForumXmlRpcServer {
             topic.poll.length = Integer.parseInt(text(poll.get("length")).trim()) * 86400;
             topic.poll.maxOptions = Math.max(1, Integer.parseInt(text(poll.get("max_options")).trim()));
         }
-        return map("result", true, "topic_id", str(topic.id), "state", 0, "result_text", b64(""));
+        return map("result", true, "topic_id", str(topic.id), "state", topic.approved ? 0 : 1, "result_text", b64(""));
     }
 
     /** vote_poll(topic_id, the picked options' places from 0): one vote a member while the poll runs. */
@@ -577,9 +597,10 @@ public class ForumXmlRpcServer {
             return map("result", false, "result_text", b64("The message is empty"));
         }
         Post post = addPost(topic, me, body);
+        post.approved = me.approved;
         // reply_post(forum_id, topic_id, subject, text_body, attachment_id_array, group_id)
         attach(post, p.size() > 4 ? p.get(4) : null, str(p, 5));
-        return map("result", true, "post_id", str(post.id), "state", 0, "post_content", b64(body),
+        return map("result", true, "post_id", str(post.id), "state", post.approved ? 0 : 1, "post_content", b64(body),
                 "post_author_name", b64(me.name), "post_time", post.time, "result_text", b64(""));
     }
 
@@ -721,8 +742,9 @@ public class ForumXmlRpcServer {
             found = new ArrayList<>();
             String needle = keywords.toLowerCase(Locale.ROOT).trim();
             for (Topic t : topics.values()) {
-                if (forumId >= 0 && t.forumId != forumId) continue;
+                if (forumId >= 0 && t.forumId != forumId || !shown(t.deleted, t.approved, t.author, me)) continue;
                 for (Post post : t.posts) {
+                    if (!shown(post.deleted, post.approved, post.author, me)) continue;
                     boolean byUser = user == null || post.author.name.equalsIgnoreCase(user);
                     boolean text = t.title.toLowerCase(Locale.ROOT).contains(needle)
                             || (!titleOnly && post.content.toLowerCase(Locale.ROOT).contains(needle));
@@ -767,9 +789,12 @@ public class ForumXmlRpcServer {
         return list;
     }
 
-    private List<Post> repliesBy(User user) {
+    private List<Post> repliesBy(User user, User me) {
         List<Post> list = new ArrayList<>();
-        for (Post post : posts.values()) if (post.author == user && post.topic.posts.get(0) != post) list.add(0, post);
+        for (Post post : posts.values()) {
+            if (post.author == user && post.topic.posts.get(0) != post && shown(post.deleted, post.approved, user, me)
+                    && shown(post.topic.deleted, post.topic.approved, post.topic.author, me)) list.add(0, post);
+        }
         return list;
     }
 
@@ -978,6 +1003,11 @@ public class ForumXmlRpcServer {
 
     private void moderator(User me) throws Fault {
         if (!login(me).moderator) throw new Fault(21, "You are not a moderator");
+    }
+
+    /** A deleted topic or post, or one waiting for approval, is shown to moderators alone (and, waiting, to its author). */
+    private static boolean shown(boolean deleted, boolean approved, User author, User me) {
+        return me != null && me.moderator || !deleted && (approved || author == me);
     }
 
     private void deleteTopic(Topic topic) {

@@ -821,7 +821,7 @@ public class VendorApiServer {
             List<ForumXmlRpcServer.Topic> topics = new ArrayList<>(forum.topics.values());
             topics.sort((a, b) -> b.posts.size() - a.posts.size());
             for (ForumXmlRpcServer.Topic t : topics) {
-                if (!t.title.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) continue;
+                if (!t.title.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT)) || t.deleted || !t.approved) continue;
                 ForumXmlRpcServer.Post last = t.posts.get(t.posts.size() - 1);
                 items.put(new JSONObject().put("feed_type", "topic").put("fid", "1").put("forum_name", directory.get("1").name)
                         .put("tid", String.valueOf(t.id)).put("title", t.title).put("author_name", t.author.name)

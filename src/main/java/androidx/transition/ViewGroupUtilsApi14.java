@@ -521,6 +521,18 @@ public final class ViewGroupUtilsApi14 {
         topic.setSubscribe(prefs.getBoolean("is_subscribed"));
         topic.setCanSubscribe(prefs.getBooleanOrDefault("can_subscribe", true));
         topic.setClosed(prefs.getBoolean("is_closed"));
+        topic.setSticked(prefs.getBoolean("is_sticky"));
+        topic.setDeleted(prefs.getBoolean("is_deleted"));
+        topic.setApproved(prefs.getBooleanOrDefault("is_approved", true));
+        topic.setBan(prefs.getBoolean("is_ban"));
+        topic.setCanStick(prefs.getBoolean("can_stick"));
+        topic.setCanDelete(prefs.getBoolean("can_delete"));
+        topic.setCanApprove(prefs.getBoolean("can_approve"));
+        topic.setCanClose(prefs.getBoolean("can_close"));
+        topic.setCanMerge(prefs.getBoolean("can_merge"));
+        topic.setCanMove(prefs.getBoolean("can_move"));
+        topic.setCanBan(prefs.getBoolean("can_ban"));
+        topic.setCanRename(prefs.getBoolean("can_rename"));
         topic.setCanUpload(prefs.getBoolean("can_upload"));
         topic.setTimeStamp(Long.parseLong(prefs.getString("timestamp", "0").trim().isEmpty() ? "0" : prefs.getString("timestamp", "0").trim()));
         return topic;
@@ -562,8 +574,9 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /**
-     * The menu of a topic's card: mark it read, subscribe or unsubscribe, or share it; the list
-     * that shows the topic hears of the change through its callback.
+     * The menu of a topic's card: mark it read, subscribe or unsubscribe, or share it, and for a
+     * moderator (as the card's more actions offer it) moderate it; the list that shows the topic
+     * hears of the change through its callback.
      */
     public static void e1(android.app.Activity activity, com.melvodex.postlib.model.Topic topic,
             com.melvodex.base.forum.ForumStatus forumStatus, app.gallery.GalleryCallback callback) {
@@ -571,10 +584,14 @@ public final class ViewGroupUtilsApi14 {
         String[] labels = {activity.getString(com.melvodex.iap.R.string.mark_read),
                 activity.getString(topic.isSubscribe() ? com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_unsubscribe
                         : com.melvodex.iap.R.string.forumnavigateactivity_menu_subscribe),
-                activity.getString(com.melvodex.iap.R.string.share)};
+                activity.getString(com.melvodex.iap.R.string.share), activity.getString(com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_moderate)};
+        boolean moderate = topic.isCanApprove() || topic.isCanBan() || topic.isCanClose() || topic.isCanDelete() || topic.isCanStick() || topic.isCanMove();
         final app.forum.follow.TopicActionHandler handler = new app.forum.follow.TopicActionHandler(activity, forumStatus, topic, callback);
         new androidx.appcompat.app.AlertDialog.Builder(activity)
-                .setItems(labels, (dialog, which) -> handler.onAction(actions[which]))
+                .setItems(moderate ? labels : java.util.Arrays.copyOf(labels, actions.length), (dialog, which) -> {
+                    if (which < actions.length) handler.onAction(actions[which]);
+                    else app.feed.item.TopicModerator.createModerateDialog(new app.feed.item.TopicModerator(activity, forumStatus), activity, topic).show();
+                })
                 .show();
     }
 

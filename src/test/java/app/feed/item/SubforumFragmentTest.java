@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.feed.card2.TopicCardViewHolder;
 import app.forum.cache.ForumCache;
 import app.forum.subforum.ForumTabFragment;
 import app.forum.subforum.SubforumBrowseFragment;
@@ -36,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ForumCalls;
@@ -119,6 +126,71 @@ public class SubforumFragmentTest {
         Intent editor = shadowOf(general).getNextStartedActivity();
         assertEquals(CreateTopicActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("1", editor.getStringExtra("subforum_id"));
+    }
+
+    /** The list's pull: the topics come again from the forum. */
+    private static void pull(SubForumActivity general) {
+        SwipeRefreshLayout refresh = general.findViewById(R.id.subforum_refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        ForumCalls.idleUntil(() -> !general.fragment.loading && !refresh.isRefreshing());
+    }
+
+    /** The card of the topic so titled, laid out on a 1080 x 1920 screen. */
+    private static TopicCardViewHolder card(SubForumActivity general, String title) {
+        RecyclerView list = general.findViewById(R.id.subforum_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (TopicCardViewHolder) list.findViewHolderForAdapterPosition(rows(general.fragment).indexOf(title));
+    }
+
+    /** The card's menu, its moderate entry, then the named action of the moderation menu. */
+    private static void moderate(SubForumActivity general, String title, int action) {
+        card(general, title).moreIcon.performClick();
+        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        assertEquals(general.getString(com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_moderate), items.getItem(items.getCount() - 1));
+        shadowOf(menu.getListView()).performItemClick(items.getCount() - 1);
+        android.app.AlertDialog moderation = ShadowAlertDialog.getLatestAlertDialog();
+        List<Object> actions = new ArrayList<>();
+        for (int i = 0; i < moderation.getListView().getAdapter().getCount(); i++) actions.add(moderation.getListView().getAdapter().getItem(i));
+        shadowOf(moderation).clickOnItem(actions.indexOf(general.getString(action)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A moderator's menu on a topic card moderates it: a new member's waiting topic approved, then
+     * closed, deleted (members no longer see it), undeleted and stuck; the list shows each after a pull.
+     */
+    @Test
+    public void aModeratorsCardMenuModeratesTheTopicAndTheListShowsIt() {
+        ForumCalls.call(ForumCalls.guest(), "register", "newbie".getBytes(), "newbie123".getBytes(), "newbie@community.example".getBytes());
+        ForumCalls.call(ForumCalls.login("newbie", "newbie123"), "new_topic", "1", "First steps".getBytes(), "Hello all".getBytes());
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        SubForumActivity general = openGeneral(ForumCalls.login("admin", "admin123"), false);
+        assertEquals(View.VISIBLE, card(general, "First steps").waitIcon.getVisibility());
+        assertEquals(false, ForumCalls.call(demo, "get_topic", "1", 0, 19).toString().contains("First steps"));
+
+        moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_approve);
+        pull(general);
+        assertEquals(View.GONE, card(general, "First steps").waitIcon.getVisibility());
+        moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_close);
+        pull(general);
+        assertEquals(View.VISIBLE, card(general, "First steps").lockIcon.getVisibility());
+
+        moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ForumCalls.idleUntil(() -> general.getString(com.melvodex.iap.R.string.delete_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
+        pull(general);
+        assertTrue((card(general, "First steps").titleView.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(false, ForumCalls.call(demo, "get_topic", "1", 0, 19).toString().contains("First steps"));
+        moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_undelete);
+        pull(general);
+        assertEquals(0, card(general, "First steps").titleView.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+
+        moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_stick);
+        pull(general);
+        assertEquals("[sectiontitle_forums, Introductions, sectiontitle_stick_announce, First steps, sectiontitle_topics, Welcome to the forum]",
+                rows(general.fragment).toString());
     }
 
     @Test

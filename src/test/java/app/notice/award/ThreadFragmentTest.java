@@ -148,7 +148,7 @@ public class ThreadFragmentTest {
         assertEquals("20-29", reloaded.getTitle());
     }
 
-    /** A member may like a post but not delete it; a moderator's delete takes it off the forum and the list. */
+    /** A member may like a post but not delete it; a moderator's delete takes it off the list and off the members' thread. */
     @Test
     public void membersLikePostsAndModeratorsDeleteThem() {
         ThreadFragment member = openThread(login("demo", "demo123"), 2, false);
@@ -164,6 +164,6 @@ public class ThreadFragmentTest {
         PostData post = (PostData) moderator.adapter.getItems().get(1);
         new DeletePostClickListener(moderator, post, post.getPostId()).onClick(null, 0);
         idleUntil(() -> !moderator.adapter.getItems().contains(post));
-        assertEquals(1, openThread(moderator.forumStatus, 1, false).adapter.getItems().indexOf("THREAD_PAGE_BOTTOM_TAG"));
+        assertEquals(1, openThread(login("demo", "demo123"), 1, false).adapter.getItems().indexOf("THREAD_PAGE_BOTTOM_TAG"));
     }
 }

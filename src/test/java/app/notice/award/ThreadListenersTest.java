@@ -214,4 +214,45 @@ public class ThreadListenersTest {
         HashMap moved = call(fragment.forumStatus, "get_thread_by_post", reply.getPostId(), 10);
         assertEquals(reply.content, new String((byte[]) ((HashMap) ((Object[]) moved.get("posts"))[0]).get("post_content")));
     }
+
+    /** The post's moderate button on a laid-out thread, then the named entry of its menu. */
+    private static void moderatePost(ThreadFragment fragment, int position, int action) {
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 1080, 1920);
+        fragment.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.moderate_action).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        int item = 0;
+        while (!fragment.activity.getString(action).equals(menu.getListView().getAdapter().getItem(item))) item++;
+        shadowOf(menu.getListView()).performItemClick(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A new member's reply waits until a moderator approves it from the post's menu; a post the
+     * moderator deletes leaves members' view of the thread and shows to the moderator, struck, until undeleted.
+     */
+    @Test
+    public void aModeratorApprovesDeletesAndUndeletesAPostFromItsMenu() {
+        call(ForumCalls.guest(), "register", "newbie".getBytes(), "newbie123".getBytes(), "newbie@community.example".getBytes());
+        call(login("newbie", "newbie123"), "reply_post", "1", "102", "".getBytes(), "Glad to be here".getBytes());
+        ForumStatus demo = login("demo", "demo123");
+        assertEquals(2, call(demo, "get_thread", "102", 0, 9).get("total_post_num"));
+        ThreadFragment fragment = openThread(login("admin", "admin123"), "102", 3);
+        assertFalse(((PostData) fragment.adapter.getItems().get(2)).isApproved);
+
+        moderatePost(fragment, 2, com.melvodex.iap.R.string.ThreadActivity_dlgitem_approve);
+        assertEquals(fragment.activity.getString(com.melvodex.iap.R.string.approve_successful_msg), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> Integer.valueOf(3).equals(call(demo, "get_thread", "102", 0, 9).get("total_post_num")));
+
+        moderatePost(fragment, 2, com.melvodex.iap.R.string.ThreadActivity_dlgitem_delete);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> fragment.postsById.size() == 2);
+        assertEquals(2, call(demo, "get_thread", "102", 0, 9).get("total_post_num"));
+        ThreadFragment again = openThread(fragment.forumStatus, "102", 3);
+        assertTrue(((PostData) again.adapter.getItems().get(2)).deleted);
+        moderatePost(again, 2, com.melvodex.iap.R.string.ThreadActivity_dlgitem_undelete);
+        assertEquals(again.activity.getString(com.melvodex.iap.R.string.undelete_successful_msg), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> Integer.valueOf(3).equals(call(demo, "get_thread", "102", 0, 9).get("total_post_num")));
+    }
 }

@@ -95,7 +95,7 @@ public class CreateTopicActivityTest {
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> editor.forumStatus != null);
-        assertEquals("stub_4.0", editor.forumStatus.getVersion());
+        assertEquals("xf_stub_4.0", editor.forumStatus.getVersion());
         assertSame(editor.forumStatus, ForumStatusCache2.SingletonHolder.INSTANCE.get(1));
     }
 

@@ -6,6 +6,7 @@ import static stubs.server.ForumCalls.call;
 import static stubs.server.ForumCalls.idleUntil;
 import static stubs.server.ForumCalls.login;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,9 +17,11 @@ import app.account.password2.UserTopicsFragment;
 import app.account.password2.ViewHolderProfile;
 import app.feed.card2.TopicCardViewHolder;
 import app.topiclist.ui.TopicListFragment;
+import app.util.ForumApiCall;
 
 import androidx.transition.ViewGroupUtilsApi14;
 
+import com.melvodex.base.config.ForumConfig;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -32,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandIns;
 
@@ -143,5 +149,25 @@ public class ProfilesActivityTest {
         layOut(profile.recyclerView);
         ViewHolderProfile header = (ViewHolderProfile) profile.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, header.banLogo.getVisibility());
+    }
+
+    /** A moderator lifts a member's ban from their profile's menu; the member can sign in and post again. */
+    @Test
+    public void aModeratorLiftsTheBanFromTheProfile() {
+        ForumStatus admin = login("admin", "admin123");
+        String demoId = (String) call(admin, "get_user_info", "demo".getBytes()).get("user_id");
+        call(admin, "m_ban_user", "demo".getBytes(), 1, "spam".getBytes());
+        // The forum's get_config, as the app loads it when it opens the forum: a XenForo forum, where a ban can be lifted.
+        ForumApiCall.copyConfig(ForumConfig.parse(RuntimeEnvironment.getApplication(), admin.getId(), call(admin, "get_config")), admin);
+        SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        ViewGroupUtilsApi14.L0(forumScreen, "demo", demoId, "", admin.melvodexForum);
+        ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(forumScreen).getNextStartedActivity()).setup().get();
+        idleUntil(() -> screen.toolbar.getMenu().findItem(55) != null);
+
+        shadowOf(screen).clickMenuItem(55);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "unban success!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, call(login("demo", "demo123"), "new_topic", "1", "Back again".getBytes(), "Hello".getBytes()).get("result"));
     }
 }
