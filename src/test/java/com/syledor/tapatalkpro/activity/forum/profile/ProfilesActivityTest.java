@@ -8,6 +8,7 @@ import static stubs.server.ForumCalls.idleUntil;
 import static stubs.server.ForumCalls.login;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandIns;
@@ -220,5 +222,18 @@ public class ProfilesActivityTest {
         idleUntil(() -> screen.getString(R.string.remove_avatar_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StringUtils.isEmptyString(profile.forumUser.getIconUrl()));
         assertTrue(StringUtils.isEmptyString(profileOf(demo, "demo").forumUser.getIconUrl()));
+    /** A moderator lifts a member's ban from their profile's menu; the member can sign in and post again. */
+    @Test
+    public void aModeratorLiftsTheBanFromTheProfile() {
+        ForumStatus admin = login("admin", "admin123");
+        call(admin, "m_ban_user", "demo".getBytes(), 1, "spam".getBytes());
+        // The forum's get_config, read as the app loads it when it opens the forum: a XenForo forum, where a ban can be lifted.
+        ProfilesActivity screen = (ProfilesActivity) profileOf(admin, "demo").getActivity();
+        idleUntil(() -> screen.toolbar.getMenu().findItem(55) != null);
+
+        shadowOf(screen).clickMenuItem(55);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "unban success!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, call(login("demo", "demo123"), "new_topic", "1", "Back again".getBytes(), "Hello".getBytes()).get("result"));
     }
 }
