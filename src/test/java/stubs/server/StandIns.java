@@ -53,6 +53,15 @@ public class StandIns extends ExternalResource {
         for (de.greenrobot.dao.AbstractDao<?, ?> dao : com.melvodex.base.cache.dao.TkForumDaoCore.getDaoSession().getAllDaos()) {
             dao.deleteAll();
         }
+        // So is the file cache, kept in the first test's app folder: a list cached for the same
+        // user id (a notification page) would come back over the next test's answer.
+        try {
+            java.lang.reflect.Field cache = app.cache.dir.CacheManager.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Sends a request as the app does and gives the answer's "data" object. */
