@@ -222,6 +222,8 @@ public class ProfilesActivityTest {
         idleUntil(() -> screen.getString(R.string.remove_avatar_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StringUtils.isEmptyString(profile.forumUser.getIconUrl()));
         assertTrue(StringUtils.isEmptyString(profileOf(demo, "demo").forumUser.getIconUrl()));
+    }
+
     /** A moderator lifts a member's ban from their profile's menu; the member can sign in and post again. */
     @Test
     public void aModeratorLiftsTheBanFromTheProfile() {
