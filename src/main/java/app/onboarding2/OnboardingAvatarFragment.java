@@ -312,15 +312,14 @@ public class OnboardingAvatarFragment extends ViewBase
     public final void openImagePicker() {
         ImagePickerDialog.Callback2 callback2 = new ImagePickerDialog.Callback2() {
             @Override
-            public void onCameraSelected() {
-                // Despite its name, this callback starts the photo picker (request 1000), and
-                // onGallerySelected below starts the camera (request 1001).
+            public void onGallerySelected() {
+                // The picker's result comes back with request 1000, the camera's below with 1001.
                 PhotoPicker.getInstance()
                         .startForResultFromFragment(OnboardingAvatarFragment.this, 1000, false, 1, true);
             }
 
             @Override
-            public void onGallerySelected() {
+            public void onCameraSelected() {
                 try {
                     // The returned path is kept in a field because the camera result intent does
                     // not carry it; the 1001 branch reads it back.

@@ -26,7 +26,9 @@ import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
+import org.json.JSONException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +49,30 @@ public class MelvodexAccountSettingsActivityTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    /** Taps the avatar row and the picker's row at the index (camera 0, gallery 1), and gives the activity started for a result. */
-    private static ShadowActivity.IntentForResult pick(MelvodexAccountSettingsActivity settings, RecyclerView rows, int index) {
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+    /** Taps the view that opens the avatar picker and the picker's row at the index (camera 0, gallery 1), and gives the activity started for a result. */
+    public static ShadowActivity.IntentForResult pick(Activity host, View avatar, int index) {
+        avatar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(settings).getNextStartedActivityForResult();
+        return shadowOf(host).getNextStartedActivityForResult();
+    }
+
+    /** What the photo picker hands back: a 48 x 32 picture. */
+    public static Intent pickedPicture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Image image = new Image();
+        image.setPath(picture.getPath());
+        return new Intent().putExtra("image", image);
+    }
+
+    /** The account's avatar address, as the vendor gives it when the account is read again. */
+    public static String accountAvatar(UserSession session) throws JSONException {
+        return StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/info/?au_id="
+                + session.getTid() + "&token=" + session.getToken()).build()).getJSONObject("basic").getString("avatar");
     }
 
     private static ImageView avatar(RecyclerView rows) {
@@ -74,27 +93,19 @@ public class MelvodexAccountSettingsActivityTest {
         rows.layout(0, 0, 1080, 2000);
 
         int placeholder = ((BitmapDrawable) avatar(rows).getDrawable()).getBitmap().getWidth();
-        ShadowActivity.IntentForResult camera = pick(settings, rows, 0);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        ShadowActivity.IntentForResult camera = pick(settings, row, 0);
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
         assertEquals(1001, camera.requestCode);
-        ShadowActivity.IntentForResult gallery = pick(settings, rows, 1);
+        ShadowActivity.IntentForResult gallery = pick(settings, row, 1);
         assertEquals(PhotoSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
         assertEquals(1000, gallery.requestCode);
 
-        // The picker hands back a 48 x 32 picture.
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Image image = new Image();
-        image.setPath(picture.getPath());
-        shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("image", image));
+        shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, pickedPicture());
         UserProfilePrefs prefs = UserProfilePrefs.getInstance(settings);
         ForumCalls.idleUntil(() -> !prefs.getAvatarUrl().isEmpty());
-        String url = prefs.getAvatarUrl();
         // The account gives the same address when it is read again.
-        assertEquals(url, StandIns.send(new GetBuilder().url("https://apis.service.example/api/user/info/?au_id="
-                + session.getTid() + "&token=" + session.getToken()).build()).getJSONObject("basic").getString("avatar"));
+        assertEquals(prefs.getAvatarUrl(), accountAvatar(session));
         // The row is bound again and shows the picture loaded from that address in place of the placeholder.
         ForumCalls.idleUntil(() -> {
             rows.layout(0, 0, 1080, 2000);
