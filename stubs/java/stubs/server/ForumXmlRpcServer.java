@@ -185,7 +185,8 @@ public class ForumXmlRpcServer {
      * What the forum tells the app's vendor about a user whom an action concerns, as a forum's
      * plug-in pushes it: "mytopic" (a reply in their topic), "quote", "tag" (an @mention), "like",
      * "thank", "sub" (a reply in a topic they subscribe to), "newtopic" (in a subforum they subscribe
-     * to), "pm", "conv", "conv_invite", "pending_user" (to moderators) and "follow". About is the
+     * to), "pm", "conv", "conv_invite", "pending_user", "pending_topic" and "pending_post" (to
+     * moderators, of a member waiting for approval and of their waiting topic or reply) and "follow". About is the
      * post, message or conversation, or null. The vendor stand-in lists them, reads and deletes them.
      */
     static final class Notice {
@@ -583,11 +584,13 @@ public class ForumXmlRpcServer {
 
     /**
      * Tells each user but its author whom a new post concerns: a quote of them, an @mention or a
-     * reply in their topic, and a new post in a topic (or a new topic in a subforum) they subscribe to.
+     * reply in their topic, and a new post in a topic (or a new topic in a subforum) they subscribe to;
+     * moderators of a topic or reply that waits for approval.
      */
     private void tell(Post post) {
         boolean first = post.topic.posts.get(0) == post;
         for (User u : users.values()) {
+            if (u.moderator && !(first ? post.topic.approved : post.approved)) tell(u, first ? "pending_topic" : "pending_post", post.author, post);
             String type = post.content.contains("[quote uid=" + u.id + " ") ? "quote"
                     : java.util.regex.Pattern.compile("@" + java.util.regex.Pattern.quote(u.name) + "\\b", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(post.content).find() ? "tag"
                     : !first && post.topic.author == u ? "mytopic" : null;

@@ -21,6 +21,7 @@ import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,12 +30,14 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ForumCalls;
@@ -52,11 +55,25 @@ public class NotificationTabFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private ActivityController<AccountEntryActivity> homeController;
+
+    /** The home is closed, so that its tabs, listening on the app's event bus, don't answer the next test's events. */
+    @After
+    public void closeTheHome() {
+        if (homeController != null) homeController.pause().stop().destroy();
+    }
+
     /** The demo account signed in and following the forum stand-in, on its home, moved to the Notifications tab by its button. */
     private AccountEntryActivity openNotifications() {
-        TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1");
-        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class,
-                new Intent(context, AccountEntryActivity.class).putExtra("location_tag", "feed")).setup().get();
+        return openNotifications(TeldaRaListFragmentTest.signIn());
+    }
+
+    /** The account, following the forum stand-in, on its home, moved to the Notifications tab by its button. */
+    private AccountEntryActivity openNotifications(UserSession account) {
+        TeldaRaListFragmentTest.follow(account, "1");
+        homeController = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(context, AccountEntryActivity.class).putExtra("location_tag", "feed")).setup();
+        AccountEntryActivity home = homeController.get();
         home.tabBar.getChildAt(home.tabNames.indexOf("tab_notification")).performClick();
         assertEquals("tab_notification", home.tabNames.get(home.viewPager.getCurrentItem()));
         return home;
@@ -81,6 +98,12 @@ public class NotificationTabFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row and gives the thread that opens. */
+    private static OpenThreadBuilder$ThreadParams opened(AccountEntryActivity home, View row) {
+        row.performClick();
+        return shadowOf(home).getNextStartedActivity().getParcelableExtra("forum_thread_params");
     }
 
     private static boolean shows(View row, String text) {
@@ -126,11 +149,33 @@ public class NotificationTabFragmentTest {
         assertFalse(rows.get(0).isUnread() || rows.get(1).isUnread());
 
         // The reply's row opens the thread at the reply.
-        row(list, 1).performClick();
-        OpenThreadBuilder$ThreadParams thread = shadowOf(home).getNextStartedActivity().getParcelableExtra("forum_thread_params");
+        OpenThreadBuilder$ThreadParams thread = opened(home, row(list, 1));
         assertEquals(topic, thread.topic.getId());
         assertEquals(reply, thread.topic.getPostId());
         assertEquals(1, thread.forumId);
+    }
+
+    /**
+     * A member waiting for approval, their topic and their reply are told to the forum's moderator:
+     * the account of the moderator's name lists them as pending rows, and the topic's row opens it.
+     */
+    @Test
+    public void aWaitingMembersTopicAndReplyArePendingRowsForTheModerator() {
+        ForumCalls.call(ForumCalls.guest(), "register", "newbie".getBytes(), "newbie123".getBytes(), "newbie@community.example".getBytes());
+        ForumStatus newbie = ForumCalls.login("newbie", "newbie123");
+        String topic = demoTopic(newbie, "First steps");
+        ForumCalls.call(newbie, "reply_post", "3", topic, "".getBytes(), "And a question".getBytes());
+        StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/register")
+                .addParams("email", "admin@forumapp.example").addParams("password", "x").build());
+        UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
+                .addParams("email", "admin@forumapp.example").addParams("password", "x").build()), true);
+
+        AccountEntryActivity home = openNotifications(UserSession.getInstance());
+        NotificationTabFragment tab = home.notificationFragment;
+        rows(tab, true, "pending_post", "pending_topic", "pending_user");
+        RecyclerView list = tab.youFragment.recyclerView;
+        for (int i = 0; i < 2; i++) assertTrue(shows(row(list, i), "newbie") && shows(row(list, i), "First steps"));
+        assertEquals(topic, opened(home, row(list, 1)).topic.getId());
     }
 
     @Test
@@ -168,9 +213,7 @@ public class NotificationTabFragmentTest {
         assertTrue(shows(row(list, 1), "admin") && shows(row(list, 1), "Index funds"));
 
         // The new topic's row opens it.
-        row(list, 0).performClick();
-        OpenThreadBuilder$ThreadParams thread = shadowOf(home).getNextStartedActivity().getParcelableExtra("forum_thread_params");
-        assertEquals(newTopic, thread.topic.getId());
+        assertEquals(newTopic, opened(home, row(list, 0)).topic.getId());
 
         // A long press offers to unsubscribe: the row goes, here and at the vendor.
         row(list, 1).performLongClick();
