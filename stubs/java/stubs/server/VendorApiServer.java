@@ -646,7 +646,8 @@ public class VendorApiServer {
     private Answer categoriesList() throws JSONException {
         JSONArray list = new JSONArray();
         for (Map.Entry<Integer, String> c : categories.entrySet()) {
-            list.put(new JSONObject().put("id", c.getKey()).put("name", c.getValue()).put("children", new JSONArray()));
+            // A colour of "0" is the API's default grey.
+            list.put(new JSONObject().put("id", c.getKey()).put("name", c.getValue()).put("color", "0").put("children", new JSONArray()));
         }
         return ok(new JSONObject().put("categories", list));
     }

@@ -311,11 +311,14 @@ public final class ActivityUtils {
         password.setSelection(password.length());
     }
 
-    /** Marks the forum followed; with saveToCache it is also kept among the followed forums. */
+    /**
+     * With saveToCache the forum is marked followed and kept among the followed forums. Without, its
+     * flag is left to the card that was tapped (the onboarding search's flips it after the tap).
+     */
     public static void markForumFollowed(android.app.Activity activity, com.melvodex.base.model.MelvodexForum forum,
             boolean saveToCache) {
-        forum.setFavorite(true);
         if (saveToCache) {
+            forum.setFavorite(true);
             app.forum.cache.ForumCache.InstanceHolder.INSTANCE.saveForumAsync(forum);
         }
     }

@@ -101,7 +101,7 @@ public class ThreadListenersTest {
         fragment.followForumCardView.getFollowForumButton().performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(fragment.activity.getString(com.melvodex.iap.R.string.followed), ShadowToast.getTextOfLatestToast());
-        assertTrue(fragment.forumStatus.melvodexForum.isFavorite());
+        idleUntil(() -> fragment.followForumCardView.followButton.following);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, fragment.followForumCardView.getVisibility());
         assertEquals(View.GONE, fragment.topShadow.getVisibility());
