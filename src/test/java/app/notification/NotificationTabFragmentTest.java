@@ -147,7 +147,7 @@ public class NotificationTabFragmentTest {
         ForumCalls.idleUntil(() -> tab.subscriptionFragment.adapter != null && !tab.subscriptionFragment.loading);
         tab.markAllReadButton.performClick();
         ForumCalls.idleUntil(() -> list("me").optInt("total_badge_number", -1) == 0);
-        assertEquals("Notifications", button.getText().toString());
+        ForumCalls.idleUntil(() -> "Notifications".equals(button.getText().toString()));
         assertFalse(rows.get(0).isUnread() || rows.get(1).isUnread());
 
         // The reply's row opens the thread at the reply.

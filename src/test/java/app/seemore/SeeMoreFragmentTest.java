@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.card.FeedFragment;
 import app.feed.card2.GroupCardViewHolder;
+import app.teldara.list.TeldaRaListFragmentTest;
 
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
 /** The see-more list of trending topics, opened from the home feed's trending card. */
@@ -38,9 +40,11 @@ public class SeeMoreFragmentTest {
 
     @Test
     public void theTrendingCardsViewAllListsTheTrendingTopicsAndATapOpensTheThread() throws Exception {
+        TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class).putExtra("location_tag", "feed");
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
         FeedFragment feed = home.feedFragment;
+        ForumCalls.idleUntil(() -> home.accountsLoaded);
         for (int i = 0; i < 500 && (feed.loading || !feed.refreshStarted); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -323,11 +323,11 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 					}
 				}
 				// Expand state must be refreshed after setItems, because group positions may have
-				// moved.
+				// moved: the expandable wrapper learns the new groups from the change notice first.
+				forumAdapter.notifyDataSetChanged();
 				for (int i = 0; i < forumAdapter.dataSource.getCount(); i++) {
 					forumAdapter.expandIfNeeded(i);
 				}
-				forumAdapter.notifyDataSetChanged();
 
                 // The order is pushed to ForumOrderUpdater only when the caller asks to save it,
                 // as the update, login-status and sort-change events do.

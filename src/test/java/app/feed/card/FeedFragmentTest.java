@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.feed.card2.TopicCardViewHolder;
+import app.forum.cache.ForumCache;
 import app.teldara.list.TeldaRaListFragmentTest;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -39,16 +40,22 @@ public class FeedFragmentTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    /** The feed tab of the signed-in home, once its first page loaded. */
+    /** The feed tab of the signed-in home, once the account sync is over and its first page loaded. */
     private static FeedFragment openFeed() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class).putExtra("location_tag", "feed");
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
         assertEquals(0, home.viewPager.getCurrentItem());
         FeedFragment feed = home.feedFragment;
+        // The account sync that the home starts ends first, and its forums are stored after it.
+        ForumCalls.idleUntil(() -> home.accountsLoaded && !ForumCache.InstanceHolder.INSTANCE.getAllForums(home).isEmpty());
         for (int i = 0; i < 500 && (feed.loading || !feed.refreshStarted); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // A first page that came before them has cards without their forum: pulled again, as a
+        // user coming back would see it.
+        feed.onRefresh();
+        ForumCalls.idleUntil(() -> !feed.loading);
         return feed;
     }
 
@@ -69,6 +76,7 @@ public class FeedFragmentTest {
 
     @Test
     public void theFeedTabListsTheForumsTopicsAsCards() throws Exception {
+        TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1");
         FeedFragment feed = openFeed();
         TopicCardViewHolder card = lastTopicCard(feed);
         assertEquals(feed.adapter.getItems().toString(), "Welcome to the forum", card.titleView.getText().toString());

@@ -135,6 +135,14 @@ public class SubforumFragmentTest {
         ForumCalls.idleUntil(() -> !general.fragment.loading && !refresh.isRefreshing());
     }
 
+    /** Pulls the list again until it shows the moderator's action, which the stand-in keeps once its answer is back. */
+    private static void pullUntil(SubForumActivity general, java.util.function.BooleanSupplier shown) {
+        ForumCalls.idleUntil(() -> {
+            pull(general);
+            return shown.getAsBoolean();
+        });
+    }
+
     /** The card of the topic so titled, laid out on a 1080 x 1920 screen. */
     private static TopicCardViewHolder card(SubForumActivity general, String title) {
         RecyclerView list = general.findViewById(R.id.subforum_list);
@@ -171,26 +179,21 @@ public class SubforumFragmentTest {
         assertEquals(false, ForumCalls.call(demo, "get_topic", "1", 0, 19).toString().contains("First steps"));
 
         moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_approve);
-        pull(general);
-        assertEquals(View.GONE, card(general, "First steps").waitIcon.getVisibility());
+        pullUntil(general, () -> card(general, "First steps").waitIcon.getVisibility() == View.GONE);
         moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_close);
-        pull(general);
-        assertEquals(View.VISIBLE, card(general, "First steps").lockIcon.getVisibility());
+        pullUntil(general, () -> card(general, "First steps").lockIcon.getVisibility() == View.VISIBLE);
 
         moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ForumCalls.idleUntil(() -> general.getString(com.melvodex.iap.R.string.delete_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
-        pull(general);
-        assertTrue((card(general, "First steps").titleView.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        pullUntil(general, () -> (card(general, "First steps").titleView.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(false, ForumCalls.call(demo, "get_topic", "1", 0, 19).toString().contains("First steps"));
         moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_undelete);
-        pull(general);
-        assertEquals(0, card(general, "First steps").titleView.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        pullUntil(general, () -> (card(general, "First steps").titleView.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == 0);
 
         moderate(general, "First steps", com.melvodex.iap.R.string.ForumMenuAdapter_topic_menu_stick);
-        pull(general);
-        assertEquals("[sectiontitle_forums, Introductions, sectiontitle_stick_announce, First steps, sectiontitle_topics, Welcome to the forum]",
-                rows(general.fragment).toString());
+        pullUntil(general, () -> rows(general.fragment).toString().equals(
+                "[sectiontitle_forums, Introductions, sectiontitle_stick_announce, First steps, sectiontitle_topics, Welcome to the forum]"));
     }
 
     @Test

@@ -63,11 +63,17 @@ public class TeldaRaListFragmentTest {
         TeldaRaListFragment groups = home.homeFragment;
         // The account's forums arrive with the account sync that the home starts.
         ForumCalls.idleUntil(() -> groups.groupData != null && groups.groupData.items.size() == forums);
+        layOut(groups);
+        return home;
+    }
+
+    /** The groups list laid out, with its updates still queued run first. */
+    static void layOut(TeldaRaListFragment groups) {
+        shadowOf(Looper.getMainLooper()).idle();
         groups.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         groups.recyclerView.layout(0, 0, 1080, 2000);
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
     }
 
     @Test
@@ -130,8 +136,12 @@ public class TeldaRaListFragmentTest {
         AccountEntryActivity home = openGroups(1);
         TeldaRaListFragment groups = home.homeFragment;
 
-        // The forum's row, then its subforum below it: the group opens by itself.
+        // The forum's row, then its subforum below it, once loaded: the group opens by itself.
         int child = groups.groupData.getHeaderCount() + 1;
+        ForumCalls.idleUntil(() -> {
+            layOut(groups);
+            return groups.recyclerView.findViewHolderForAdapterPosition(child) instanceof ForumListAdapter2.SubforumViewHolder;
+        });
         ForumListAdapter2.SubforumViewHolder row = (ForumListAdapter2.SubforumViewHolder) groups.recyclerView.findViewHolderForAdapterPosition(child);
         assertEquals("Introductions", row.nameText.getText().toString());
         row.itemView.performClick();

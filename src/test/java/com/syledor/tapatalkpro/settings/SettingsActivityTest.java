@@ -206,8 +206,9 @@ public class SettingsActivityTest {
         app.byo.license.ByoHelper.retryCount = 0;
         app.byo.license.ByoHelper.checkInProgress = false;
         Robolectric.buildActivity(IcsEntryActivity.class, restart).setup();
-        ForumCalls.idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(main.getString(com.melvodex.iap.R.string.byo_invalid_license),
-                String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        // The licence check's answer comes from the stand-in: the dialog that tells it is the latest shown.
+        ForumCalls.idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && main.getString(com.melvodex.iap.R.string.byo_invalid_license).equals(
+                        String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.account.entry.TopicShortcutListener;
 
 import app.cache2.PrefsUtil;
+import app.forum.cache.ForumCache;
 import app.status.UserSession;
 import app.teldara.list.TeldaRaListFragmentTest;
 
@@ -118,7 +119,10 @@ public class AccountEntryActivityTest {
     @Test
     public void theThirtiethStartAsksAnAccountWithTwoGroupsForARating() {
         TeldaRaListFragmentTest.follow(TeldaRaListFragmentTest.signIn(), "1", "2");
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("rateus_usetapatalkcount", 29).commit();
+        // The 29th start brought the groups to the device: the sync saves them after it answers.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("rateus_usetapatalkcount", 28).commit();
+        AccountEntryActivity before = open(new Intent(context, AccountEntryActivity.class));
+        ForumCalls.idleUntil(() -> before.accountsLoaded && ForumCache.InstanceHolder.INSTANCE.getAllForums(context).size() == 2);
         AccountEntryActivity activity = open(new Intent(context, AccountEntryActivity.class));
         ForumCalls.idleUntil(() -> activity.accountsLoaded);
 
