@@ -46,21 +46,19 @@ public class FeedFragmentTest {
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
         assertEquals(0, home.viewPager.getCurrentItem());
         FeedFragment feed = home.feedFragment;
-        // The account sync that the home starts ends first, and its forums are stored after it.
+        // The account sync that the home starts ends first, and its forums are stored after it: a
+        // card takes its forum from them when it is bound.
         ForumCalls.idleUntil(() -> home.accountsLoaded && !ForumCache.InstanceHolder.INSTANCE.getAllForums(home).isEmpty());
         for (int i = 0; i < 500 && (feed.loading || !feed.refreshStarted); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // A first page that came before them has cards without their forum: pulled again, as a
-        // user coming back would see it.
-        feed.onRefresh();
-        ForumCalls.idleUntil(() -> !feed.loading);
         return feed;
     }
 
     /** The card of the feed's last topic, laid out, or null without a topic. */
     private static TopicCardViewHolder lastTopicCard(FeedFragment feed) {
+        shadowOf(Looper.getMainLooper()).idle();
         int at = -1;
         for (int i = 0; i < feed.adapter.getItems().size(); i++) {
             if (feed.adapter.getItems().get(i) instanceof Topic) at = i;
@@ -69,8 +67,8 @@ public class FeedFragmentTest {
         feed.layoutManager.scrollToPositionWithOffset(at, 0);
         feed.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        // Laid out last, so the card is bound to the item a tap reads (its forum is set on binding).
         feed.recyclerView.layout(0, 0, 1080, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
         return (TopicCardViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(at);
     }
 

@@ -138,6 +138,7 @@ public class SubforumFragmentTest {
     /** Pulls the list again until it shows the moderator's action, which the stand-in keeps once its answer is back. */
     private static void pullUntil(SubForumActivity general, java.util.function.BooleanSupplier shown) {
         ForumCalls.idleUntil(() -> {
+            if (shown.getAsBoolean()) return true;
             pull(general);
             return shown.getAsBoolean();
         });

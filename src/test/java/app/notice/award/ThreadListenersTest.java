@@ -71,6 +71,8 @@ public class ThreadListenersTest {
             Topic topic = ViewGroupUtilsApi14.M((HashMap) map, host);
             if (topic.getId().equals(topicId)) topics.getDataList().add(topic);
         }
+        // The list's forum status, as the topic list screen keeps it for the thread it opens.
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(status);
         new TopicClickListener(topics, status, host).onItemClick(list, null, 0, 0);
         ThreadFragment fragment = Robolectric.buildActivity(ThreadActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get().threadFragment;
