@@ -74,6 +74,8 @@ public class NotificationTabFragmentTest {
         homeController = Robolectric.buildActivity(AccountEntryActivity.class,
                 new Intent(context, AccountEntryActivity.class).putExtra("location_tag", "feed")).setup();
         AccountEntryActivity home = homeController.get();
+        // The account sync that the home starts brings the badge too: it ends first.
+        ForumCalls.idleUntil(() -> home.accountsLoaded);
         home.tabBar.getChildAt(home.tabNames.indexOf("tab_notification")).performClick();
         assertEquals("tab_notification", home.tabNames.get(home.viewPager.getCurrentItem()));
         return home;
