@@ -144,9 +144,9 @@ public class NotificationTabFragmentTest {
         TextView button = (TextView) home.tabBar.getChildAt(home.tabNames.indexOf("tab_notification"));
         assertEquals("Notifications (2)", button.getText().toString());
 
-        // Mark all read (once the Subscriptions list, which brings the count too, has come): the
+        // Mark all read (once both lists, which bring the count too, have come): the
         // badge goes, and the forum's vendor has them read.
-        ForumCalls.idleUntil(() -> tab.subscriptionFragment.adapter != null && !tab.subscriptionFragment.loading);
+        ForumCalls.idleUntil(() -> tab.subscriptionFragment.adapter != null && !tab.subscriptionFragment.loading && !tab.youFragment.loading);
         tab.markAllReadButton.performClick();
         ForumCalls.idleUntil(() -> list("me").optInt("total_badge_number", -1) == 0);
         ForumCalls.idleUntil(() -> "Notifications".equals(button.getText().toString()));
