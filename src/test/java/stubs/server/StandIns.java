@@ -52,12 +52,6 @@ public class StandIns extends ExternalResource {
         app.status.UserSession.getInstance().getPrefs().edit().clear().commit();
         // The forum cache is static: a forum a test cached would stand in the next test's lists.
         app.forum.cache.ForumCache.InstanceHolder.INSTANCE.forumMap.clear();
-        // So are the forums' statuses: a login of this test would stand in the next test's screens.
-        app.util.ForumStatusCache2.SingletonHolder.INSTANCE.forumStatusMap.clear();
-        // So is the chat pool, of a few threads: tasks a test left waiting would hold them, and the
-        // next test's inbox and feed tasks would queue behind them for ever.
-        if (app.util.ChatThreadPool.instance != null) app.util.ChatThreadPool.instance.executor.shutdownNow();
-        app.util.ChatThreadPool.instance = null;
         // So is the forum database, opened once for the first test's app: its rows would too.
         for (de.greenrobot.dao.AbstractDao<?, ?> dao : com.melvodex.base.cache.dao.TkForumDaoCore.getDaoSession().getAllDaos()) {
             dao.deleteAll();
