@@ -52,6 +52,10 @@ public class StandIns extends ExternalResource {
         app.status.UserSession.getInstance().getPrefs().edit().clear().commit();
         // The forum cache is static: a forum a test cached would stand in the next test's lists.
         app.forum.cache.ForumCache.InstanceHolder.INSTANCE.forumMap.clear();
+        // So is the task queues' pool, of as many threads as the machine has cores: tasks a test left
+        // waiting would hold them, and every later test's inbox and subforum tasks would queue behind.
+        if (app.task.queue.ThreadPoolHolder.sharedPool != null) app.task.queue.ThreadPoolHolder.sharedPool.shutdownNow();
+        app.task.queue.ThreadPoolHolder.sharedPool = null;
         // So is the forum database, opened once for the first test's app: its rows would too.
         for (de.greenrobot.dao.AbstractDao<?, ?> dao : com.melvodex.base.cache.dao.TkForumDaoCore.getDaoSession().getAllDaos()) {
             dao.deleteAll();
