@@ -27,6 +27,12 @@ public class StandIns extends ExternalResource {
         // Facebook's SDK waits for ever on the ad-id service that Robolectric never binds, one
         // thread of AsyncTask's pool per app start; on its own pool, the app's loaders keep theirs.
         FacebookSdk.setExecutor(Executors.newCachedThreadPool());
+        // The app's event bus is static too, and its main-thread poster waits on a message that the
+        // looper's reset between tests drops when a background post came after the test's last idle;
+        // from then on it would never deliver to the screens again. Each test gets a new bus.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(0);
         System.setProperty(HttpClients.PROPERTY, server.address());
     }

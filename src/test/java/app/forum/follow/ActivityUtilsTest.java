@@ -24,6 +24,7 @@ public class ActivityUtilsTest {
     /** A second send within the interval is a repeat; after it, a send goes through again. */
     @Test
     public void repeatClicks() {
+        ActivityUtils.lastClickTime = 0;
         SystemClock.setCurrentTimeMillis(100_000);
         assertFalse(ActivityUtils.isRepeatClick(3000));
         SystemClock.setCurrentTimeMillis(101_000);
