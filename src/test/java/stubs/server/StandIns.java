@@ -62,6 +62,10 @@ public class StandIns extends ExternalResource {
         // waiting would hold them, and every later test's inbox and subforum tasks would queue behind.
         if (app.task.queue.ThreadPoolHolder.sharedPool != null) app.task.queue.ThreadPoolHolder.sharedPool.shutdownNow();
         app.task.queue.ThreadPoolHolder.sharedPool = null;
+        // So are the feed's card pools: a card a test's feed left there would still call that
+        // test's screens when the next test's feed takes it.
+        app.feed.card2.RecycledViewPoolHolder.SharedPoolHolder.INSTANCE.defaultPool.clear();
+        app.feed.card2.RecycledViewPoolHolder.SharedPoolHolder.INSTANCE.forumPool.clear();
         // So is the forum database, opened once for the first test's app: its rows would too.
         for (de.greenrobot.dao.AbstractDao<?, ?> dao : com.melvodex.base.cache.dao.TkForumDaoCore.getDaoSession().getAllDaos()) {
             dao.deleteAll();
