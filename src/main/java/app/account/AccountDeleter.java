@@ -1,6 +1,7 @@
 package app.account;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.text.StringHelper;
 import app.forum.cache.AppUtils;
@@ -27,8 +28,8 @@ public class AccountDeleter {
                 url += "&uid=" + uid;
             }
             if (!StringUtils.isEmptyString(username)) {
-                // The username is added without URL encoding.
-                url = StringHelper.concatThreeStrings(url, "&username=", username);
+                // The username is added URL encoded.
+                url = StringHelper.concatThreeStrings(url, "&username=", Uri.encode(username));
             }
             if (logout) {
                 url = StringHelper.concatTwoStrings(url, "&logout=1");
@@ -48,7 +49,7 @@ public class AccountDeleter {
         url = AppUtils.buildUrl(appContext, 
             !StringUtils.isEmptyString(uid) && !uid.equals("0") ?
                 StringHelper.concatThreeStrings(url, "&uid=", uid) :
-                StringHelper.concatThreeStrings(url, "&username=", username));
+                StringHelper.concatThreeStrings(url, "&username=", Uri.encode(username)));
         AppUtils.requestAjaxAction(this.context, url, null);
     }
     
