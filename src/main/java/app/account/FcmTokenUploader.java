@@ -17,13 +17,15 @@ public final class FcmTokenUploader implements OnCompleteListener{
     public final String userId;
 
     /**
-     * task.getResult throws if the task did not succeed. The send time is recorded before the
-     * upload runs.
+     * A task that did not succeed is skipped. The send time is recorded before the upload runs.
      */
     @Override
     public void onComplete(Task task) {
         final ContextHolder holder = this.holder;
         final String userId = this.userId;
+        if (!task.isSuccessful()) {
+            return;
+        }
         String param = (String) task.getResult();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(holder.appContext);
         pref.edit().putLong("byo_last_time_send_register_token_1704", System.currentTimeMillis()).apply();
