@@ -48,7 +48,8 @@ public class ProfileRefreshCallback extends AbstractEngineListener {
             AppUtils.postEvent(event);
         }
         if (!result.isSuccess()) {
-            // On failure the progress indicator is not hidden here, only a toast is shown.
+            // On failure the progress indicator is hidden and a toast is shown.
+            ((ProfileUpdateHandler) listener).owner.activity.hideSpinner();
             ToastUtils.showToastSafe(((ProfileUpdateHandler) listener).owner.activity, result.getErrorMessage());
         }
     }
