@@ -20,11 +20,12 @@ public class ForumStatusSubscriber extends Subscriber<ForumStatus> {
     }
 
     /**
-     * Errors are swallowed, so a failed fetch never calls loadTopics and the list stays on its
-     * progress view.
+     * A failed fetch keeps the status the fragment already holds (null if none), so loadTopics
+     * still runs.
      */
     @Override
     public void onError(Throwable e) {
+        onNext(fragment.forumStatus);
     }
 
     @Override
