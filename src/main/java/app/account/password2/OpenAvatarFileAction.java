@@ -36,7 +36,7 @@ public final class OpenAvatarFileAction implements Action1 {
                 String name = file.getName();
                 intent.setDataAndType(uri, (StringsKt.endsWith(name, ".gif", false) ? "image/gif" : "image/*"));
             } else {
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(file), (StringsKt.endsWith(file.getName(), ".gif", false) ? "image/gif" : "image/*"));
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
             }
