@@ -127,6 +127,8 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                 .subscribe(object : Subscriber<ForumStatus?>() {
                     override fun onCompleted() {}
                     override fun onError(e: Throwable) {
+                        loadingView?.visibility = View.GONE
+                        ToastUtils.showToastSafe(activity, e.message ?: e.toString())
                     }
 
                     override fun onNext(forumStatus: ForumStatus?) {
