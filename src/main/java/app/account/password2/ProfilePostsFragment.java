@@ -82,7 +82,9 @@ public class ProfilePostsFragment extends BaseFragment2 implements LoadCallback,
             pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
         } else {
+            pagerAdapter.fragments = fragments;
             pagerAdapter.notifyDataSetChanged();
+            viewPager.setAdapter(pagerAdapter);
         }
 
         TabLayout tabLayout = rootView.findViewById(R.id.entry_profile_header_tab);
