@@ -174,7 +174,11 @@ public class RepliesFragment extends BaseFragment2 implements AbsListView.OnScro
         loading = true;
         if (advancedSearch) {
             TopicSearchCallback searcher = new TopicSearchCallback(activity, forumStatus);
-            // On a refresh, page keeps whatever value it had reached; it is never reset to 1 here.
+            // On a refresh, paging starts again from page 1.
+            if (refresh) {
+                page = 1;
+                hasMore = true;
+            }
             searcher.search("", false, true, userId, username, "", "",
                     page, refresh, false, new TopicSearchCallback.TopicSearchListener() {
                         @Override
@@ -243,6 +247,8 @@ public class RepliesFragment extends BaseFragment2 implements AbsListView.OnScro
                             items.add(etopic);
                         }
                     }
+                    if (refresh && adapter != null && adapter.getDataList() != null)
+                        adapter.getDataList().clear();
                     refreshList(RepliesFragment.this);
                 }
             };

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.account.password2.ProfileFragment;
 import app.account.password2.ProfilePostsFragment;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandIns;
 
@@ -176,6 +178,28 @@ public class ProfilesActivityTest {
         idleUntil(() -> profile.forumUser != null);
         layOut(profile.recyclerView);
         return profile;
+    }
+
+    /** On a forum without advanced search, a pull on the user's topics and replies shows them again, once each. */
+    @Test
+    public void aPullReloadsTheUsersTopicsAndRepliesWithoutAdvancedSearch() {
+        ForumStatus demo = login("demo", "demo123");
+        HashMap topic = call(demo, "new_topic", "1", "Saving plans".getBytes(), "Half of each pay".getBytes());
+        call(demo, "reply_post", "1", topic.get("topic_id"), "".getBytes(), "And the rest invested".getBytes());
+        ProfileFragment profile = profileOf(demo, "demo");
+        demo.setIsAdvancedSearch(false);
+        ((ViewHolderProfile) profile.recyclerView.findViewHolderForAdapterPosition(0)).postsLayout.performClick();
+        ProfilePostsFragment posts = (ProfilePostsFragment) ((ProfilesActivity) profile.getActivity()).currentFragment;
+        idleUntil(() -> posts.fragments != null && posts.fragments.size() == 2);
+        UserTopicsFragment topics = (UserTopicsFragment) posts.fragments.get(0);
+        RepliesFragment replies = (RepliesFragment) posts.fragments.get(1);
+        idleUntil(() -> topics.adapter != null && !topics.loading && replies.adapter != null && !replies.loading);
+
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(topics.refreshLayout, "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(replies.refreshLayout, "mListener")).onRefresh();
+        idleUntil(() -> !topics.loading && !replies.loading);
+        assertEquals(List.of("Saving plans"), titles(topics.adapter.getItems()));
+        assertEquals(List.of("Saving plans"), titles(replies.adapter.getItems()));
     }
 
     /** A member ignores another from the profile's menu: the menu then offers to unignore, and the profile opened again shows them ignored. */
