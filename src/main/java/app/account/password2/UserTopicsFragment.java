@@ -266,13 +266,25 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
                 @Override
                 public void onTopicsLoaded(TopicSection result) {
                     loading = false; // reset loading when request done
-                    // An empty result leaves the list unchanged and hides neither the refresh
-                    // indicator nor the progress view.
+                    if (!refresh) {
+                        if (listView.getFooterViewsCount() > 0) {
+                            listView.removeFooterView(footerView);
+                        }
+                    } else {
+                        topics.clear();
+                    }
+                    // An empty result shows the empty view on the first page and hides the
+                    // refresh indicator and the progress view.
                     hasMore = false; // this request has no further pages
                     if (result.pinnedTopics != null
                             && result.pinnedTopics.size() > 0) {
                         for (Topic topic : result.pinnedTopics) {
                             topics.add(topic);
+                        }
+                        updateTopicList(UserTopicsFragment.this);
+                    } else {
+                        if (page == 1) {
+                            topics.add(new NoTopicView());
                         }
                         updateTopicList(UserTopicsFragment.this);
                     }
