@@ -78,6 +78,7 @@ public class SignInHelper {
                         }
 
                     } else {
+                        dismissProgress();
                         if (callback != null) {
                             callback.onResult(true, false);
                         }
@@ -85,6 +86,7 @@ public class SignInHelper {
                 } catch (Exception e) {
                     // Any failure, including an ApiException from a cancelled sign-in, is reported
                     // as no data plus a network error toast.
+                    dismissProgress();
                     if (callback != null) {
                         callback.onResult(true, false);
                     }
@@ -168,7 +170,7 @@ public class SignInHelper {
         // and anything else a toast.
         int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity1);
         if (status == ConnectionResult.SUCCESS) {
-            // Progress stays up until the email check finishes or fails; the sign-in result itself
+            // Progress stays up until the email check finishes or fails; a successful sign-in result
             // does not dismiss it.
             showProgress();
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
