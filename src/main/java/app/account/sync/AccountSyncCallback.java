@@ -42,6 +42,7 @@ public class AccountSyncCallback extends HttpRequestHelper.Callback2 {
         }
 
         JsonPrefs prefs = new JsonPrefs(resp.data);
+        boolean updated = false;
         JSONArray accounts = prefs.getJsonArray("accounts", null);
         if (accounts != null && accounts.length() > 0) {
             for (int i = 0; i < accounts.length(); i++) {
@@ -64,13 +65,14 @@ public class AccountSyncCallback extends HttpRequestHelper.Callback2 {
                         // Every matching account triggers its own save, so duplicate entries are
                         // saved more than once.
                         ForumCache.InstanceHolder.INSTANCE.saveForumAsync(owner.forum);
+                        updated = true;
                     }
                 }
 
             }
         }
 
-        // Returns true even when no account matched.
-        return true;
+        // Returns true only when an account was copied onto the forum.
+        return updated;
     }
 }
