@@ -19,11 +19,11 @@ public class ForumUpdateCallback extends HttpRequestHelper.Callback2 {
 
     @Override
     public void onSuccess(Object obj) {
-        // With no return here, a non-JSON payload produces a null item, completion, and then a
-        // second item and completion.
+        // A non-JSON payload produces a single null item followed by completion.
         if ((obj == null || !(obj instanceof JSONObject))) {
             emitter.onNext(null);
             emitter.onCompleted();
+            return;
         }
 
         ApiResponse resp = ApiResponse.parse(obj);
