@@ -692,7 +692,7 @@ public class AdController {
    public boolean isSmallAd() {
       if(currentAd == null) return true;
       if (!StringUtils.isEmptyString(currentAd.getSize())) {
-         currentAd.getSize().equals("small");
+         return currentAd.getSize().equals("small");
       }
       return false;
    }
