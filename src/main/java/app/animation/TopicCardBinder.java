@@ -206,11 +206,14 @@ public class TopicCardBinder {
         // The rendered Spanned is cached on the topic, so the HTML cleanup and parsing run only on
         // the first bind.
         if (shortContentEnabled && !StringUtils.isEmptyString(topic.getShortContent())) {
+            contentView.setVisibility(View.VISIBLE);
 
 
             Spanned text = topic.getTextSpanned();
             if (text != null) {
 
+                int flags = contentView.getPaintFlags();
+                contentView.setPaintFlags(topic.isDeleted() ? flags | Paint.STRIKE_THRU_TEXT_FLAG : flags & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 contentView.setText(text);
             } else {
                 EmojiImageGetter emoj = new EmojiImageGetter(activity);
@@ -228,8 +231,7 @@ public class TopicCardBinder {
                 Spanned spanned;
                 String textColor;
                 // Deleted topics get strike-through text and a different gray. The non-deleted
-                // branch writes back the same flags, so it does not clear a strike-through left by
-                // a recycled view.
+                // branch clears a strike-through left by a recycled view.
                 if (topic.isDeleted()) {
                     int code = contentView.getPaintFlags();
                     contentView.setPaintFlags(code | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -237,7 +239,7 @@ public class TopicCardBinder {
 
                 } else {
                     int code = contentView.getPaintFlags();
-                    contentView.setPaintFlags(code);
+                    contentView.setPaintFlags(code & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     topic.getNewPost();
                     textColor = darkMode ? "888888" : "cccccc";
                 }
