@@ -418,10 +418,14 @@ public class BlogDetailAdapter extends BaseAdapter {
             commentViewHolder.username.setText(userName);
 
             AppUtils.applyTextColor(activity, commentViewHolder.username);
-            if (!DateUtils.isSmartTimeEnabled(activity))
-                commentViewHolder.time.setText(AppUtils.formatDateTime(activity, Integer.parseInt("")));
-            else
-                commentViewHolder.time.setText(AppUtils.formatDateTime(activity, Integer.parseInt("")));
+            try {
+                if (!DateUtils.isSmartTimeEnabled(activity))
+                    commentViewHolder.time.setText(AppUtils.formatDateTime(activity, Integer.parseInt("")));
+                else
+                    commentViewHolder.time.setText(AppUtils.formatDateTime(activity, Integer.parseInt("")));
+            } catch (NumberFormatException e) {
+                commentViewHolder.time.setText("");
+            }
             commentViewHolder.content.setText("");
 
         } else if (getItemViewType(position) == 2) {
