@@ -126,6 +126,11 @@ public class BlogListFragment2 extends NavigationTabState implements BlogListAda
                     adapter.notifyDataSetChanged();
                 } else {
                     if (page == 1) {
+                        adapter.getItems().clear();
+                        adapter.getLoader().destroyAds();
+                        if (hasBlogs) {
+                            adapter.getItems().add(0, "tag_view_type_category");
+                        }
                         adapter.refreshSignInCard();
                         if (!adapter.getItems().contains("view_type_sign_in_card")) {
                             adapter.setCard("page_blog_tag");
