@@ -33,7 +33,7 @@ public class FollowClickListener implements View.OnClickListener {
             forum.getSiteType();
             // The request is tied to the activity lifecycle, so callbacks stop once the activity
             // is gone.
-            followController.unfollowForum(forum)
+            followController.followForumAsync(forum)
                     .compose(adapter.activity.bindToLifecycle())
                     .subscribe(new Subscriber() {
                         @Override
