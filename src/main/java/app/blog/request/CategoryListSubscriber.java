@@ -74,8 +74,12 @@ public class CategoryListSubscriber extends HttpRequestHelper.JsonCallback {
                     }
                 }
                 // The comparator parses counts again, so a category with a non-numeric count makes
-                // the sort throw.
-                Collections.sort(categories, new CategoryCountComparator(source));
+                // the sort throw; the list is then kept unsorted.
+                try {
+                    Collections.sort(categories, new CategoryCountComparator(source));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 BlogListItem allCategories = new BlogListItem();
                 allCategories.setCategoryName(source.context.getString(R.string.blogsallcategories));
                 // Id "0" stands for all categories; its count is the sum, e.g. 3 + 5 = 8.
