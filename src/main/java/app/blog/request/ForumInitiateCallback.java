@@ -29,15 +29,15 @@ public class ForumInitiateCallback extends HttpRequestHelper.JsonCallback {
         }
         ForumInitiateData forumInitiateData;
         try {
-            // On a parse error the listener is told with null, and then the callback itself throws.
+            // On a parse error the listener is told with null, and then the callback returns.
             JSONObject data = response.data;
             forumInitiateData = ForumInitiator.parseForumInitiateData(initiator, data, forumId);
         } catch (Exception e) {
             initiator.listener.onForumInitiated(null);
-            throw null;
+            return;
         } catch (Throwable e) {
             initiator.listener.onForumInitiated(null);
-            throw null;
+            return;
         }
         initiator.listener.onForumInitiated(forumInitiateData);
     }
