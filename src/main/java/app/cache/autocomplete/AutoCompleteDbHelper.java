@@ -121,7 +121,7 @@ public class AutoCompleteDbHelper extends SQLiteOpenHelper {
 
         final StringBuilder builder = new StringBuilder().append("select *").append(" from ").append("info").append(" where ").append("forumid");
         builder.append(" = ?").append(" and ").append("username").append(" = ?");
-        final Cursor cursor = db.rawQuery(builder.toString(), new String[]{String.valueOf(forumid), String.valueOf(userBean.getForumUsername())});
+        final Cursor cursor = db.rawQuery(builder.toString(), new String[]{String.valueOf(forumid), String.valueOf(isBlank(userBean.getForumUserDisplayName()) ? userBean.getForumUsername() : userBean.getForumUserDisplayName())});
         if (cursor != null && cursor.moveToFirst()) {
             int isSendInviteEmail = cursor.getInt(cursor.getColumnIndex("is_send_invite_email"));
             userBean.setIsSendInviteEmail(isSendInviteEmail);
