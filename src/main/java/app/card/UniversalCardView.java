@@ -123,8 +123,10 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
     public void loadImage() {
         if (cardData != null && previewImage != null) {
             if (cardData.previewInfo != null) {
-                // Records the preview URL in the slot before loading; the slot must exist here.
-                imageBeanSlot.url = cardData.previewInfo.getOriginUrl();
+                // Records the preview URL in the slot, when there is one, before loading.
+                if (imageBeanSlot != null) {
+                    imageBeanSlot.url = cardData.previewInfo.getOriginUrl();
+                }
                 AppUtils.loadImageWithListener(cardData.previewInfo.getOriginUrl(), previewImage, new CardImageLoadListener(this));
             }
         }
