@@ -65,7 +65,7 @@ object ConsentConfig {
     var consentedVendors: MutableSet<Int> by this::vendorsAllowed
     var acceptedVendorIds: MutableSet<Int> by this::vendorsAllowed
     var stackConsentIds: MutableSet<Int> by this::vendorsAllowed
-    var purposeLegIntIds: MutableSet<Int> by this::vendorsAllowed
+    var purposeLegIntIds: MutableSet<Int> by this::purposesLegIntAllowed
     var vendorLegIntIds: MutableSet<Int> by this::vendorLegIntAllowed
     var legIntVendors: MutableSet<Int> by this::vendorLegIntAllowed
     var vendorLegIntConsents: MutableSet<Int> by this::vendorLegIntAllowed
