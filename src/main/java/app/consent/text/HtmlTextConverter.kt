@@ -13,7 +13,7 @@ fun fromHtml(html: String?): Spanned {
             .replace(Regex("(?i)</ul>"), "</unordered>")
             .replace(Regex("(?i)<ol[^>]*>"), "<ordered>")
             .replace(Regex("(?i)</ol>"), "</ordered>")
-            .replace(Regex("(?i)<li[^>]*>"), "<listitem>")
+            .replace(Regex("(?i)<li\\b[^>]*>"), "<listitem>")
             .replace(Regex("(?i)</li>"), "</listitem>")
             .replace(Regex("(?i)<style([\\s\\S]+?)</style>"), "")
         val listTagHandler = ListTagHandler()
