@@ -59,10 +59,10 @@ class ListTagHandler : Html.TagHandler {
 
         override fun applyMargin(text: Editable, level: Int) {
             ensureTrailingNewline(text)
-            // Takes the first remaining mark; the mark is removed once handled, so earlier items
-            // are not picked again.
+            // Takes the last remaining mark, which belongs to the innermost open item; the mark is
+            // removed once handled, so closed items are not picked again.
             text.getSpans(0, text.length, OrderedItemSpan::class.java).let {
-                it.firstOrNull()?.let {
+                it.lastOrNull()?.let {
                     val bullet =
                         BulletMarginSpan(50, 0, "${it.index}.")
                     val start = text.getSpanStart(it)
@@ -88,7 +88,7 @@ class ListTagHandler : Html.TagHandler {
         override fun applyMargin(text: Editable, level: Int) {
             ensureTrailingNewline(text)
             text.getSpans(0, text.length, OrderedListMarker::class.java).let {
-                it.firstOrNull()?.let {
+                it.lastOrNull()?.let {
                     val bullet = BulletMarginSpan(50, 0, "\u2022")
                     val start = text.getSpanStart(it)
                     text.removeSpan(it)
