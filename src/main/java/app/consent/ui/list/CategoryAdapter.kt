@@ -68,6 +68,8 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
                     ?: 8)
             holder.switchView.visibility = View.GONE
             holder.switchTextView.visibility = View.GONE
+            holder.parentLayout.setOnClickListener(null)
+            holder.switchView.setOnClickListener(null)
             ViewGroupUtilsApi14.x(holder.nameView, primaryFontName)
             ViewGroupUtilsApi14.e(holder.parentLayout, primaryFontName)
             ViewGroupUtilsApi14.g(holder.nameView, category.iconResource, 0)
