@@ -152,6 +152,8 @@ class DisclosureAdapter(private val textColor: String?, private val boldFontName
             holder.expandableTitle.findViewById<TextView>(R.id.tvExpandTitle).visibility = View.VISIBLE
         } else {
             holder.expandableTitle.findViewById<TextView>(R.id.tvExpandTitle).visibility = View.GONE
+            holder.expandableTitle.setOnClickListener(null)
+            holder.purposesRecycler.visibility = View.GONE
         }
     }
 
