@@ -92,11 +92,10 @@ class PrivacyManagerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
             1 -> {
-                // The elvis operator binds looser than the builder chain. A non-null name is shown
-                // as is. Only a null name becomes the break-point string followed by the
-                // legitimate interest note. For example, a null name with note "N" gives
-                // html_break_point + "N". A null note is appended as "null".
-                val text = items[position].name ?: StringBuilder("")
+                // A null name is treated as empty. The name is followed by the break-point
+                // string and the legitimate interest note. For example, a null name with note
+                // "N" gives html_break_point + "N". A null note is appended as "null".
+                val text = StringBuilder(items[position].name ?: "")
                     .append(context.getString(R.string.html_break_point))
                     .append(localization?.legitimateInterestNote).toString()
                 ViewGroupUtilsApi14.n(fontFamily, text, holder as TitleViewHolder, styleClass, uiConfig)
