@@ -87,15 +87,12 @@ internal class StackDetailsAdapter(
                         viewHolder.tipView,
                         ConsentConfig.uiConfig?.tabTitleFontColor
                 )
-                // A null localized tip heading is appended as the text "null". The result is
-                // passed to String.format as the format string, so a '%' in the tip or heading is
-                // read as a format specifier.
-                viewHolder.tipView.text = String.format(
-                        StringBuilder()
-                                .append(ConsentConfig.langLocalization?.tip)
-                                .append('\n')
-                                .append(description.tip).toString()
-                )
+                // A missing localized tip heading is appended as empty text; the heading and tip
+                // are shown as written.
+                viewHolder.tipView.text = StringBuilder()
+                        .append(ConsentConfig.langLocalization?.tip ?: "")
+                        .append('\n')
+                        .append(description.tip).toString()
             } else {
                 viewHolder.tipView.visibility = View.GONE
             }
