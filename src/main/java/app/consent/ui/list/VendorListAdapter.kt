@@ -2,6 +2,7 @@ package app.consent.ui.list
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -203,9 +204,9 @@ internal class VendorListAdapter(
 
                     viewHolder.groupSwitch.isChecked = items[position].isTurned == true
 
-                    // As with the publisher switch, all touches are consumed, so state changes
-                    // only come from rebinding with new items.
-                    viewHolder.groupSwitch.setOnTouchListener { _, _ -> true }
+                    // Drag gestures are consumed so the switch cannot be slid; taps still reach
+                    // the switch and raise its click listener.
+                    viewHolder.groupSwitch.setOnTouchListener { _, event -> event.actionMasked == MotionEvent.ACTION_MOVE }
                     viewHolder.groupSwitch.contentDescription = ConsentConfig.langLocalization?.accessibilityBooleanConsent
                             ?: ""
 

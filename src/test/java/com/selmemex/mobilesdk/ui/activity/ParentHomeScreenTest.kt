@@ -2,6 +2,8 @@ package com.selmemex.mobilesdk.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -186,6 +188,27 @@ class ParentHomeScreenTest {
 
         val stored = ConsentDecoder().decode(prefs.getString("IABTCF_TCString", null)!!)!!.coreSegment as TcCoreSegment
         assertEquals(chosen, stored.vendorsConsent)
+    }
+
+    /** A finger's tap on a vendor's switch, as the screen gets it: the vendor is consented to. */
+    @Test
+    fun aTapOnAVendorsSwitchConsentsToIt() {
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<TextView>(R.id.pmVendorTab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val vendors = screen.findViewById<RecyclerView>(R.id.pmVlRecyclerView)
+        vendors.scrollToPosition(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        val switch = vendors.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.swGroup)
+
+        val down = SystemClock.uptimeMillis()
+        switch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        switch.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ConsentConfig.vendorsAllowed.size)
     }
 
     @Test
