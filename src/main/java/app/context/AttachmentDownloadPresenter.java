@@ -43,7 +43,7 @@ public class AttachmentDownloadPresenter extends AttachmentPresenter implements 
 
     public AttachmentDownloadPresenter(AttachmentView view, Attachment attachment, ForumStatus forumStatus) {
         super(view, attachment, forumStatus);
-        localPath = SettingsUtil.getDownloadPath(view.getHostContext()) + File.separator + attachment.getFileName();
+        localPath = SettingsUtil.getDownloadPath(view.getHostContext()) + File.separator + new File(attachment.getFileName()).getName();
     }
 
     @Override
