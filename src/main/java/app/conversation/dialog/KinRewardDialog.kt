@@ -158,7 +158,6 @@ class KinRewardDialog(
          * and never discards it.
          */
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-            super.destroyItem(container, position, obj)
             if (obj is View) {
                 container.removeView(obj)
             }
