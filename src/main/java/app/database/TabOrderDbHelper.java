@@ -70,8 +70,8 @@ public class TabOrderDbHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
             }
         }
-        // An existing row with an empty list also takes the insert branch; that insert then hits
-        // the primary key and adds nothing.
+        // An existing row with an empty list also takes the insert branch; that insert then
+        // replaces the existing row.
         if(orderTemps != null && orderTemps.size() > 0) {
             try {
                 db = this.getWritableDatabase();
@@ -115,9 +115,9 @@ public class TabOrderDbHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
                 cv.put("extra", bytesout.toByteArray());
-                // insert reports a conflict through its return value rather than an exception, so
-                // a duplicate fid goes by unnoticed here.
-                db.insert("taborder_table", null, cv);
+                // replace overwrites any existing row for this fid, so a stored empty or null
+                // list is superseded here.
+                db.replace("taborder_table", null, cv);
                 db.close();
             } catch (Exception e) {
             }finally {
