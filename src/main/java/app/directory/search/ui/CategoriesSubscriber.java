@@ -24,7 +24,11 @@ public class CategoriesSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-
+        if (activity != null && !activity.isFinishing()) {
+            activity.showError();
+            activity.adapter.removeMelvodexLoading();
+            activity.hideLoading();
+        }
     }
 
     @Override
