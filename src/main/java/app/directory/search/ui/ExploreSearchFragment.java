@@ -307,7 +307,9 @@ public class ExploreSearchFragment extends BaseExploreFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (StringUtils.isEmptyString(query)) {
+                            adapter.removeLoadingItem();
+                        }
                     }
                 });
     }
