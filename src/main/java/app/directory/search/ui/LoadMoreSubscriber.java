@@ -30,12 +30,13 @@ public class LoadMoreSubscriber extends Subscriber {
         if (activity != null) {
             if (!activity.isFinishing()) {
                 if (response == null || response.size() == 0) {
-                    // With no results the trailing loading row is removed; a parsed append still
-                    // follows below.
+                    // With no results the trailing loading row is removed and nothing is
+                    // appended.
                     if (adapter.getItems().contains("loading_more_view")) {
                         adapter.getItems().remove("loading_more_view");
                     }
                     adapter.notifyItemRangeChanged(adapter.getItems().size(), 1);
+                    return;
                 }
                 InterestTagBean.InnerTag childTag = null;
                 for (InterestTagBean.InnerTag tag : activity.category.getSecondTag()) {
