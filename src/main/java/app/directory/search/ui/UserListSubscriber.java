@@ -22,7 +22,9 @@ public class UserListSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-
+        fragment.isLoadingTail = false;
+        fragment.loadingMore = false;
+        fragment.adapter.removeLoadingItem();
     }
 
     @Override
