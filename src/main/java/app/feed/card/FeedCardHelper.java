@@ -78,6 +78,7 @@ public class FeedCardHelper {
     public void bindCard(FeedConfirmViewHolder holder, final String type){
         holder.secondaryButton.setVisibility(View.GONE);
         holder.loginLayout.setVisibility(View.GONE);
+        holder.moreButton.setVisibility(View.INVISIBLE);
         // An unmatched type leaves the icon and texts as the recycled holder last had them.
         switch (type){
             case "unapproved":
@@ -135,9 +136,6 @@ public class FeedCardHelper {
                 holder.loginLayout.setVisibility(View.VISIBLE);
                 break;
         }
-        // This runs after the switch, so the more button is always invisible, whatever the cases
-        // set.
-        holder.moreButton.setVisibility(View.INVISIBLE);
         holder.primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
