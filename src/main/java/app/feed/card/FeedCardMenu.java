@@ -210,9 +210,8 @@ public class FeedCardMenu {
                         Topic topic = (Topic) object;
                         String authorId = topic.getAuthorId();
                         if (!StringUtils.isEmptyString(authorId)) {
-                            // Integer.valueOf throws NumberFormatException on a non-numeric author
-                            // id. Nothing here catches it, so one bad id stops the whole pass.
-                            int authorInt = Integer.valueOf(authorId);
+                            // A non-numeric author id becomes 0, which never matches by user.
+                            int authorInt = ValueConverter.toIntegerOrDefault(authorId, 0);
                             String forumId = topic.getForumId();
                             filterItem(data, object, authorInt, topic.getMelvodexForumId(), topic.getTag());
                         }
@@ -258,10 +257,8 @@ public class FeedCardMenu {
             } else {
                 moreAdapter.actions.add("share");
                 if ("subscribe_forum".equals(moreAdapter.title)) {
-                    // Integer.parseInt throws when the melvodex forum id is empty or non-numeric.
-                    // With the default "" that happens whenever this card type is shown without a
-                    // bound id.
-                    if (moreAdapter.theme.containsForum(Integer.parseInt(moreAdapter.subtitle))) {
+                    // An empty or non-numeric melvodex forum id becomes 0 instead of throwing.
+                    if (moreAdapter.theme.containsForum(ValueConverter.toIntegerOrDefault(moreAdapter.subtitle, 0))) {
                         moreAdapter.actions.add("un_subscribe_subforum");
                     }
                 } else if ("subscribe_topic".equals(moreAdapter.title)) {
