@@ -454,13 +454,13 @@ public class FeedListAdapter extends RecyclerView.Adapter{
 	}
 
 	/**
-	 * Notifies removal at 0 even when no marker was present, which can throw; the catch then falls
+	 * Notifies removal at 0 only when a marker was present; if the notify throws, the catch falls
 	 * back to a full refresh.
 	 */
 	public void removeThreadHeaderLoading(){
 		try{
-			getItems().remove("thread_header_loading");
-			notifyItemRemoved(0);
+			if(getItems().remove("thread_header_loading"))
+				notifyItemRemoved(0);
 		}catch (Exception e){
 			notifyDataSetChanged();
 		}
