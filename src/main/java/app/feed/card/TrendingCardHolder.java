@@ -232,9 +232,9 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
                 startEnd = itemView.getContext().getString(com.melvodex.iap.R.string.today);
             } else {
                 if (!start.equals(end)) {
-                    // The end date is passed first and the start second in the time_to_time
+                    // The start date is passed first and the end second in the time_to_time
                     // format.
-                    startEnd = itemView.getContext().getString(com.melvodex.iap.R.string.time_to_time, end, start);
+                    startEnd = itemView.getContext().getString(com.melvodex.iap.R.string.time_to_time, start, end);
                 } else {
                     startEnd = start;
                 }
