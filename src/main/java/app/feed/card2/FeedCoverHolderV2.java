@@ -85,7 +85,7 @@ public class FeedCoverHolderV2 extends RecyclerView.ViewHolder {
         joinButton.setTag(CardActionName.ForumFeedCoverCard_JoinAction);
         joinButton.setOnClickListener(attr);
         // The manage button may be absent from some layouts, so it is only wired when found; bind
-        // still uses it without a check.
+        // also checks for it before use.
         if (manageButton != null) {
             manageButton.setTag(CardActionName.ForumFeedCoverCard_editGroup);
             manageButton.setOnClickListener(attr);
@@ -125,7 +125,9 @@ public class FeedCoverHolderV2 extends RecyclerView.ViewHolder {
         if (forumStatus.isLogin()) {
             if (forumStatus.melvodexForum.isOwner() || (forumStatus.isLogin() && "admin".equals(forumStatus.getUserType()))) {
                 actionLayout.setVisibility(View.VISIBLE);
-                manageButton.setVisibility(View.VISIBLE);
+                if (manageButton != null) {
+                    manageButton.setVisibility(View.VISIBLE);
+                }
             } else {
                 actionLayout.setVisibility(View.GONE);
             }
@@ -215,7 +217,9 @@ public class FeedCoverHolderV2 extends RecyclerView.ViewHolder {
             registerButton.setTextColor(ContextCompat.getColor(activity, com.melvodex.iap.R.color.all_white));
             followButton.setBackground(selectorDrawable);
             joinButton.setBackground(selectorDrawable);
-            manageButton.setBackground(selectorDrawable);
+            if (manageButton != null) {
+                manageButton.setBackground(selectorDrawable);
+            }
         }
 
         // The information title is upper-cased from the string resource at bind time.
