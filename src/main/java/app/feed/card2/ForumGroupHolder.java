@@ -247,7 +247,7 @@ public class ForumGroupHolder extends RecyclerView.ViewHolder implements ForumMe
                     pageForums = forums.subList(page * columns, Math.min((page + 1) * columns, forums.size()));
                     // A cached page is kept only when its tag equals the hash of its current forum
                     // slice.
-                    boolean needReuse = !updateView && page < pageViews.size();
+                    boolean needReuse = !updateView && !forceNewView && page < pageViews.size();
                     if (needReuse) {
                         RecyclerView rv = pageViews.get(page);
                         if (rv.getTag() != null && rv.getTag().equals(pageForums.hashCode())) {
