@@ -246,7 +246,9 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
         bindNewPostMarker(topic);
 
         //bind topic info
-        bindTopicStatus(topic);
+        if (!isHomeCard) {
+            bindTopicStatus(topic);
+        }
         //bind title style
         titleView.setTitleStyle(topic.isDeleted(), topic.getNewPost());
 
@@ -423,6 +425,12 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
         // height set by an earlier preview on a recycled holder.
         if (photoView != null && photoView.getHeight() != imageHeight) {
             photoView.getLayoutParams().height = imageHeight;
+        }
+        if (photoView != null) {
+            photoView.setVisibility(View.VISIBLE);
+        }
+        if (smallPhotoView != null) {
+            smallPhotoView.setVisibility(View.GONE);
         }
         AppUtils.loadImage(url, photoView, 0);
     }
