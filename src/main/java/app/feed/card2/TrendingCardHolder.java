@@ -127,6 +127,11 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
         recyclerView.setLayoutManager(usersLayoutManager);
         recyclerView.setAdapter(adapterForum);
         ActivityUtils.disableItemAnimator(recyclerView);
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof GridSpacingDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
         GridSpacingDecoration decoration = new GridSpacingDecoration();
         decoration.spanCount = columns;
         decoration.setSpacing(space);
