@@ -703,7 +703,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
     /**
      * The request captures pageNumber and lastTimestamp when this method is called, not when it is
      * subscribed. Set both before building it. Each valid result stores the server timestamp for
-     * the next page, and copies hasMore into hasReachedEnd.
+     * the next page, and sets hasReachedEnd to the inverse of hasMore.
      */
     public final Observable<TypedValue2> getFeedTopics() {
         FeedParser parser = new FeedParser(activity);
@@ -721,7 +721,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                             TopicListResult topicListResult = (TopicListResult) tv.data;
                             if (topicListResult != null) {
                                 lastTimestamp = topicListResult.timestamp;
-                                hasReachedEnd = topicListResult.hasMore;
+                                hasReachedEnd = !topicListResult.hasMore;
                                 // Replace the wrapper with the bare topic list, which is the shape
                                 // handleFeedResult expects for type 10.
                                 tv.data = topicListResult.topics;
