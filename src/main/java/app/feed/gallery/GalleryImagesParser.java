@@ -34,8 +34,9 @@ public class GalleryImagesParser implements Func1<Object, List<FeedGalleryVM>> {
         // A non-JSON source, such as the exception GalleryImagesCallback emits on failure, yields
         // an empty list rather than an error.
         if (source instanceof JSONObject) {
-            // A response with no "data" object throws NullPointerException at optJSONArray.
-            JSONArray images = ((JSONObject) source).optJSONObject("data").optJSONArray("images");
+            // A response with no "data" object yields no images.
+            JSONObject data = ((JSONObject) source).optJSONObject("data");
+            JSONArray images = data == null ? null : data.optJSONArray("images");
             if (!JsonPrefs.isEmptyArray(images)) {
                 list = FeedGalleryVM.optFeedGalleryVMListInTKFeedOrGalleryActivity(images,
                         holder.viewportWidth, holder.landscapeWidth, forumIdValue);
