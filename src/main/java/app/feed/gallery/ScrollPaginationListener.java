@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.forum.follow.ForumHelper;
 import app.post.data.PostContentCopy;
+import app.post.data.TypedValue2;
 import app.util.ErrorLogger;
 
 import com.melvodex.base.analytics.MelvodexTracker;
@@ -12,6 +13,7 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class ScrollPaginationListener extends RecyclerView.OnScrollListener {
     public final ForumFeedFragment fragment;
@@ -85,6 +87,21 @@ public class ScrollPaginationListener extends RecyclerView.OnScrollListener {
             // thread.
             observable.compose(fragment.activity.bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1<Object>() {
+                        @Override
+                        public void call(Object result) {
+                            // A failed page comes as an invalid value, so the retry asks for it again.
+                            if (!((TypedValue2) result).valid) {
+                                fragment.pageNumber--;
+                            }
+                        }
+                    })
+                    .doOnError(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            fragment.pageNumber--;
+                        }
+                    })
                     .subscribe(new PaginationSubscriber(fragment));
         }
     }
