@@ -68,6 +68,10 @@ public class ForumFeedAdapter extends FeedListAdapter implements GalleryCallback
     // needs redrawing.
     @Override
     public void onSelected(Object object) {
+        if (object == null) {
+            refreshAll();
+            return;
+        }
         removeItem(object);
     }
 
