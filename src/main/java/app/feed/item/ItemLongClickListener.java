@@ -43,6 +43,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
                 SubforumPresenter presenter = fragment.subforumPresenter;
                 BaseToolbarActivity activity = fragment.activity;
                 presenter.showActionMenu(activity, (Subforum) item, null);
+                return true;
             }
         } else if (item instanceof Topic) {
             Topic topic = (Topic) item;
@@ -51,9 +52,10 @@ public class ItemLongClickListener implements View.OnLongClickListener {
                 new AlertDialog.Builder(fragment.activity)
                         .setItems(new String[]{fragment.getResources().getString(R.string.hide)},
                                 new HideItemClickListener(fragment, item)).create().show();
+                return true;
             }
         }
-        // False is returned even when a menu opened, so a normal click handler can still fire
+        // False is returned only when no menu opened, so a normal click handler can still fire
         // after the long press.
         return false;
     }
