@@ -121,6 +121,7 @@ public class SubforumFragment extends Fragment implements ForumFeedAdapter.FeedA
                     .subscribe(followed -> {
                         followCardView.setFollowingForUI(followed);
                         hideFollowCard();
+                    }, throwable -> {
                     });
         });
         if (PrefsUtil.isPromptDue(activity, "last_dismiss_forum_follow_tip_time_mills_" + forumStatus.getId())
