@@ -182,10 +182,10 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
             // with request 601 means merge.
             this.activity.startActivityForResult(changeForum, 21);
         } else if (item.equalsIgnoreCase(this.activity.getString(R.string.ForumMenuAdapter_topic_menu_moderate))) {
-            // The dialog is built but never shown here, unlike the feed menu, which calls show().
-            TopicModerator.createModerateDialog(this.topicHandler, this.activity, this.topic);
+            // The dialog is built and shown here, as in the feed menu, which calls show().
+            TopicModerator.createModerateDialog(this.topicHandler, this.activity, this.topic).show();
         } else if (item.equalsIgnoreCase(this.activity.getString(R.string.QuickAction_Modify))) {
-            TopicModerator.createModerateDialog(this.topicHandler, this.activity, this.topic);
+            TopicModerator.createModerateDialog(this.topicHandler, this.activity, this.topic).show();
         } else if (item.equalsIgnoreCase(this.activity.getString(R.string.rename_topic))) {
             EditTitlePrefixActivity.start(this.activity, this.topicHandler.forumStatus.getId(), this.topic);
         } else if (item.equalsIgnoreCase(this.activity.getString(R.string.moderation_topic_dialog_merge))) {
