@@ -225,15 +225,15 @@ public class ForumTopicApi {
     }
 
     /**
-     * The callback argument is never invoked, so callers get no response.
+     * The response is forwarded to the callback argument when it is not null.
      */
     public void movePost(final String fid, final AbstractEngineListener callback) {
         MelvodexEngine engine = new MelvodexEngine(new AbstractEngineListener() {
 
             @Override
             public void onEngineResponse(EngineResponse tkResponse) {
-                // The response is never forwarded: this listener is always null.
-                AbstractEngineListener listener2 = null;
+                // The response is forwarded to the caller's listener, if any.
+                AbstractEngineListener listener2 = callback;
                 if (listener2 == null) return;
                 listener2.onEngineResponse(tkResponse);
             }
