@@ -122,7 +122,7 @@ public class LinkPreviewLoader {
                         var origModel = new TopicPreviewInfoBean();
                         origModel.setOriginUrl(previewInfo.optString("orig_url"));
                         origModel.setType(previewInfo.optString("type"));
-                        origModel.setVideoType(previewInfo.optString("video_url"));
+                        origModel.setVideoType(previewInfo.optString("video_type"));
                         origModel.setVideoUrl(previewInfo.optString("video_url"));
                         origModel.setOriginImgWidth(previewInfo.optInt("width", 0));
                         origModel.setOriginImgHeight(previewInfo.optInt("height", 0));
