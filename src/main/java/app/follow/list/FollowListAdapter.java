@@ -77,14 +77,15 @@ public class FollowListAdapter extends FeedListAdapter {
                 } else {
                     personHolder.usernameText.setText(user.getForumUserDisplayNameOrUserName());
                 }
-                // No avatar is loaded when the URL is empty, so a recycled holder may keep the
-                // last image it showed.
+                // No avatar is loaded when the URL is empty, so the placeholder is shown instead.
                 if (StringUtils.isNotEmpty(user.getForumAvatarUrl())) {
                     AppUtils.loadAvatar(user.getFid(),
                             String.valueOf(user.getFuid()),
                             user.getForumAvatarUrl(),
                             personHolder.avatarImage,
                             pHolderD);
+                } else {
+                    personHolder.avatarImage.setImageResource(pHolderD);
                 }
             } else {
                 // Forum profile lists show forum avatars; every other list shows the Melvodex
