@@ -392,9 +392,9 @@ public class FollowListFragment extends BaseFragment2 {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the following list persists its count. The broadcast goes out only when the count
+        // Only the user's own following list persists its count. The broadcast goes out only when the count
         // changed, so an unchanged count sends no update.
-        if (listType == FollowListType.AUID_PROFILE_FOLLOWING) {
+        if (listType == FollowListType.AUID_PROFILE_FOLLOWING && targetAuid == UserSession.getInstance().getAuid()) {
             if (itemCount != followCountStore.getFollowingCount()) {
                 followCountStore.setFollowingCount(itemCount);
                 AppUtils.postAction("com.syledor.tapatalkpro.activity|update_follow_user");
@@ -493,7 +493,7 @@ public class FollowListFragment extends BaseFragment2 {
                 if (action.context != null && !StringUtils.isEmpty(fid) && !StringUtils.isEmpty(blogId)) {
                     action.callback = likerCallback;
                     String url = StringHelper.concatThreeStrings(StringHelper.concatThreeStrings(AppUtils.buildUrl(action.context,
-                            "http://api.forum-service.example/api/firebase/list_blog_liker"), "&fid=", fid),
+                            "https://api.forum-service.example/api/firebase/list_blog_liker"), "&fid=", fid),
                             "&blog_id=", blogId);
                     new OkTkAjaxAction(action.context).getObject(url, new BlogLikerResponseHandler(action));
                 }

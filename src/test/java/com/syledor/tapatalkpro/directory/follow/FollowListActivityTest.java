@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.forum.cache.AppUtils;
+import app.model.UserProfilePrefs;
 import app.network.request.ApiResponse;
 import app.network.request.JsonObjectCallback;
 import app.network.request.OkHttpManager;
@@ -88,5 +89,21 @@ public class FollowListActivityTest {
         assertEquals("Following (1)", activity.getTitle().toString());
         // The account's own following list is kept for the next opening.
         assertTrue(TkForumDaoCore.getFollowRelationDao().isMelvodexFollowing(saver));
+    }
+
+    /** Another account's following list leaves the signed-in account's own following count as it was. */
+    @Test
+    public void anotherAccountsFollowingListKeepsTheOwnFollowingCount() throws Exception {
+        UserSession.getInstance().saveAccount(send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
+                .addParams("email", "demo@forumapp.example")
+                .addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
+        UserProfilePrefs counts = UserProfilePrefs.getInstance(RuntimeEnvironment.getApplication());
+        counts.setFollowingCount(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
+                .putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWING)
+                .putExtra("follow_list_auid", UserSession.getInstance().getAuid() + 1)
+                .putExtra("follow_list_item_count", 3);
+        Robolectric.buildActivity(FollowListActivity.class, intent).setup().pause();
+        assertEquals(1, counts.getFollowingCount());
     }
 }
