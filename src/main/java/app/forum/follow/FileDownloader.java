@@ -83,10 +83,13 @@ public class FileDownloader {
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         ErrorLogger.log(2, FileDownloader.class.getSimpleName(), "STATUS_SUCCESSFUL");
+                        try {
+                            context.getContentResolver().unregisterContentObserver(observer);
+                        } catch (Exception ignored) {}
                         if (listener != null) {
                             AttachmentCallbackHolder holder = (AttachmentCallbackHolder) listener;
                             holder.presenter.downloading = false;
-                            // The success path keeps the observer registered.
+                            // The success path unregisters the observer.
                             ContextView view = (AttachmentView) holder.presenter.getView();
                             if (view != null && view.getHostContext() != null) {
                                 ((Activity) view.getHostContext()).runOnUiThread(new DelayedEnableRunnable(holder));
@@ -94,14 +97,14 @@ public class FileDownloader {
                         }
                         break;
                     case DownloadManager.STATUS_PAUSED:
-                        try {
-                            context.getContentResolver().unregisterContentObserver(observer);
-                        } catch (Exception ignored) {}
-                        ((AttachmentCallbackHolder) listener).presenter.downloading = false;
+                        // A paused download resumes on its own, so the observer stays registered.
                         break;
                     default:
                         break;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
