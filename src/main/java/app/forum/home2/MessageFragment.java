@@ -312,9 +312,9 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
 
     @Override
     public void reset() {
-        // The current item indexes fragments. With an empty list, get would throw before the null
-        // check.
-        if (this.fragments != null && viewPager != null && this.fragments.get(viewPager.getCurrentItem()) != null) {
+        // The current item indexes fragments, so it is checked against the list size before get.
+        if (this.fragments != null && viewPager != null && viewPager.getCurrentItem() < this.fragments.size()
+                && this.fragments.get(viewPager.getCurrentItem()) != null) {
             this.fragments.get(viewPager.getCurrentItem()).reset();
         }
     }
