@@ -116,10 +116,20 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
 
             @Override
             public void onError(Throwable e) {
-                // On error the swipe spinner is cleared but any loading rows stay in the list.
+                // On error the swipe spinner and any loading rows are cleared, and an empty list
+                // shows the network error card.
                 isLoading = false;
                 if (null != swipeRefreshLayout) {
                     swipeRefreshLayout.setRefreshing(false);
+                }
+                if (null != adapter) {
+                    if (topics == null || topics.size() == 0) {
+                        adapter.setCardDetails("page_topic_tab", 0, slidingMenuActivity.getString(R.string.network_error), null);
+                    } else {
+                        adapter.removeFullScreenLoading();
+                        adapter.removeMelvodexLoading();
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -128,9 +138,9 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
                 // isLoading is cleared first, so the clear on the next check never runs. Existing
                 // topics are dropped only by the page == 1 branch.
                 isLoading = false;
-                // An empty but successful page is handled by the else branch. That branch shows an
-                // info card only when nothing is loaded yet, and otherwise just removes the
-                // spinners.
+                // An empty but successful page is handled by the else branch. That branch marks the
+                // end of the list, drops old topics on a refresh, shows an info card only when
+                // nothing is loaded, and otherwise just removes the spinners.
                 if (result.success && result.topics.size() > 0) {
                     if (null != swipeRefreshLayout) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -175,9 +185,9 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
                     // loads stop.
                     if (topics.size() == 0 || topics.size() >= totalCount)
                         isEndReached = true;
-                    // page was already incremented above, so this branch saves the cache only when
-                    // the page brought no ids.
-                    if (page == 1) {
+                    // page was already incremented above, so the first page is saved when page
+                    // is now 2.
+                    if (page == 2) {
                         CacheManager.getInstance(slidingMenuActivity).put(cacheKey, topics, -1);
                     }
                     showTopics(tmpList);
@@ -185,6 +195,13 @@ public class SubscribeTopicFragment extends VisibilityLoadFragment implements To
                 } else {
                     if (null != swipeRefreshLayout) {
                         swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (result.success) {
+                        isEndReached = true;
+                        if (page == 1) {
+                            topics.clear();
+                            adapter.getItems().clear();
+                        }
                     }
                     if (topics == null || topics.size() == 0) {
                         adapter.setCardDetails("page_topic_tab", result.code, result.message, result.description);

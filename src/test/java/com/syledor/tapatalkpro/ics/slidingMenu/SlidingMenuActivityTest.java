@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.forum.cache.ForumCache;
+import app.forum.home2.NotificationRefreshListener;
 import app.forum.home2.SubscribeTopicFragment;
 import app.forum.subforum.ForumTabFragment;
 import app.topiclist.ui.ForumTabsFragment;
@@ -127,6 +128,24 @@ public class SlidingMenuActivityTest {
         SubscribeTopicFragment subscribed = (SubscribeTopicFragment) home.tabList.get(3);
         ForumCalls.idleUntil(() -> subscribed.adapter != null && titles(subscribed.adapter.getItems()).size() > 0);
         assertEquals("[Welcome to the forum]", titles(subscribed.adapter.getItems()).toString());
+    }
+
+    /** Once the last subscribed topic is unsubscribed, a pull to refresh leaves the Subscribed tab without it. */
+    @Test
+    public void aRefreshOfTheSubscribedTabDropsAnUnsubscribedTopic() {
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        HashMap latest = ForumCalls.call(demo, "get_latest_topic", 0, 9);
+        String welcome = (String) ((HashMap) ((Object[]) latest.get("topics"))[0]).get("topic_id");
+        ForumCalls.call(demo, "subscribe_topic", welcome);
+        SlidingMenuActivity home = open(demo);
+        home.tabLayout.getTabAt(3).select();
+        SubscribeTopicFragment subscribed = (SubscribeTopicFragment) home.tabList.get(3);
+        ForumCalls.idleUntil(() -> subscribed.adapter != null && titles(subscribed.adapter.getItems()).size() > 0);
+
+        ForumCalls.call(demo, "unsubscribe_topic", welcome);
+        new NotificationRefreshListener(subscribed).onRefresh();
+        ForumCalls.idleUntil(() -> !subscribed.isLoading);
+        assertEquals("[]", titles(subscribed.adapter.getItems()).toString());
     }
 
     private static List<String> titles(List<?> items) {
