@@ -78,7 +78,8 @@ public class DrawableCache extends VisibilityLoadFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        interests = null;
+                        refreshInterestList();
                     }
 
                     @Override
@@ -156,7 +157,7 @@ public class DrawableCache extends VisibilityLoadFragment {
             // stops the map filling for the remaining tags.
             for (InterestTagBean interestBean : interests) {
                 ImageView imageView = (ImageView) getLayoutInflater().inflate(com.syledor.tapatalkpro.activity.R.layout.ob_interest_first_item_layout, null).findViewById(com.syledor.tapatalkpro.activity.R.id.iv_ob_interest_logo);
-                GradientDrawable bgDrawable = (GradientDrawable) imageView.getBackground();
+                GradientDrawable bgDrawable = (GradientDrawable) imageView.getBackground().mutate();
                 bgDrawable.setColor(Color.parseColor(interestBean.getColor()));
                 // The stroke is 0.5dp in pixels and uses the same color as the fill.
                 bgDrawable.setStroke(AppUtils.dpToPx(getContext(), 0.5f), Color.parseColor(interestBean.getColor()));
@@ -164,7 +165,7 @@ public class DrawableCache extends VisibilityLoadFragment {
                 // key is used in all four maps.
                 colorBackgrounds.put(interestBean.getFirstId() + "", bgDrawable);
                 ImageView imageView1 = (ImageView) getLayoutInflater().inflate(com.syledor.tapatalkpro.activity.R.layout.ob_interest_first_item_layout, null).findViewById(com.syledor.tapatalkpro.activity.R.id.iv_ob_interest_logo);
-                GradientDrawable grayBgDrawable = (GradientDrawable) imageView1.getBackground();
+                GradientDrawable grayBgDrawable = (GradientDrawable) imageView1.getBackground().mutate();
                 grayBgDrawable.setColor(getResources().getColor(R.color.all_white));
                 grayBgDrawable.setStroke(AppUtils.dpToPx(getContext(), 0.5f), getResources().getColor(com.syledor.tapatalkpro.activity.R.color.background_gray_f0));
                 grayBackgrounds.put(interestBean.getFirstId() + "", grayBgDrawable);
