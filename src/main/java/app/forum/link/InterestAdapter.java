@@ -332,8 +332,9 @@ public class InterestAdapter extends FeedListAdapter {
                 holder2.categoryTitle.setText(InterestTagBean.getCategoryName(tags, data.name));
                 categoryAdapter.getItems().addAll(data.forums);
                 categoryAdapter.notifyDataSetChanged();
-                // A new paging listener is attached on each bind, holding this adapter and
+                // Each bind replaces the paging listener with one holding this adapter and
                 // category.
+                holder2.interestRecyclerView.clearOnScrollListeners();
                 holder2.interestRecyclerView.addOnScrollListener(new LoadMoreScrollListener(holder2, categoryAdapter, data));
             }
         } else if (getItemViewType(position) == 4103) {
