@@ -94,7 +94,7 @@ public class InterestHolder extends RecyclerView.ViewHolder {
     public void applySelectionStyle(boolean isCardSelected) {
         if (isCardSelected) {
             // Prefer the cached selected background, otherwise fill the logo with the tag color
-            if (null != DrawableCache.colorBackgrounds) {
+            if (null != DrawableCache.colorBackgrounds && DrawableCache.colorBackgrounds.containsKey("" + tag.getFirstId())) {
                 logo.setBackground((Drawable) DrawableCache.colorBackgrounds.get("" + tag.getFirstId()));
             } else {
                 // Assumes the logo's background is a GradientDrawable, otherwise the cast throws.
@@ -106,7 +106,7 @@ public class InterestHolder extends RecyclerView.ViewHolder {
             }
 
             // Prefer the cached selected icon, otherwise tint the vector icon white
-            if (null != DrawableCache.whiteIcons) {
+            if (null != DrawableCache.whiteIcons && DrawableCache.whiteIcons.containsKey("" + tag.getFirstId())) {
                 logo.setImageDrawable((Drawable) DrawableCache.whiteIcons.get("" + tag.getFirstId()));
             } else {
                 final Drawable d = VectorDrawableCompat.create(itemView.getResources(), tag.getDrawableResId(), itemView.getContext().getTheme());
