@@ -60,7 +60,7 @@ public class InterestPresenter extends VisibilityLoadFragment {
 	    // still refreshes it.
 	    adapter.tags = subTags;
         adapter.selectedSubTags = activity.secondCategorySelected;
-	    // Only one fetch runs at a time. loading is reset only in onNext.
+	    // Only one fetch runs at a time. loading is reset when the fetch ends.
 	    if (loading) return;
 	    loading = true;
 	    ArrayList<String> ids = new ArrayList<>();
@@ -79,7 +79,11 @@ public class InterestPresenter extends VisibilityLoadFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                loading = false;
+                progressLayout.setVisibility(View.GONE);
+                adapter.getItems().clear();
+                adapter.getItems().add("no_data_net_error");
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -111,8 +115,8 @@ public class InterestPresenter extends VisibilityLoadFragment {
                     }
                     if (FunctionConfig.getFunctionConfig(activity).isOnboardingAutoFollowForums()) {
                         for (CategoryParser categoryParser : categoryParsers) {
-                            // Each category's list must be non-empty here, or get(0) throws
-                            // IndexOutOfBoundsException.
+                            // Categories with no forums have nothing to auto-follow.
+                            if (categoryParser.forums.isEmpty()) continue;
                             categoryParser.forums.get(0).setFavorite(true);
                             activity.forums.add(categoryParser.forums.get(0));
                             activity.forumIds.add(categoryParser.forums.get(0).getId());
