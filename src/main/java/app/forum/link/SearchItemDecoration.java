@@ -22,7 +22,7 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         // The size check keeps the position+1 lookahead inside the list, so the last entry never
         // gets a bottom gap.
-        if (position+1 < activity.adapter.getItems().size()) {
+        if (position != RecyclerView.NO_POSITION && position+1 < activity.adapter.getItems().size()) {
             if (activity.adapter.getItems().get(position) instanceof String
                     && !(activity.adapter.getItems().get(position+1) instanceof String)) {
                 outRect.bottom = AppUtils.dpToPx(activity, 12);
