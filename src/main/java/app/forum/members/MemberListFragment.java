@@ -254,10 +254,14 @@ public class MemberListFragment extends BaseFragment2 implements SwipeRefreshLay
                         public Boolean call(ForumUserRepository.ResultHolder resultHolder) {
                             // Without a login or moderator result, a login retry dialog is shown
                             // and the item is dropped, so onNext never runs for this page and
-                            // loading stays true until a retry.
+                            // the loading state is reset here.
                             if (resultHolder.loginMod) {
                                 return true;
                             }
+                            refreshLayout.setRefreshing(false);
+                            loading = false;
+                            adapter.removeFullScreenLoading();
+                            adapter.removeBottomLoading();
                             ViewGroupUtilsApi14.f0(activity, forumStatus, new RetryLoadCallback())
                                             .show();
                             return false;
@@ -278,8 +282,15 @@ public class MemberListFragment extends BaseFragment2 implements SwipeRefreshLay
                     });
             } else {
                 // An unsupported pending list completes with no items, so neither onNext nor
-                // onError runs and the loading state stays as it is.
+                // onError runs and the loading state is reset here.
                 dataObservable = Observable.empty();
+                refreshLayout.setRefreshing(false);
+                loading = false;
+                adapter.removeFullScreenLoading();
+                adapter.removeBottomLoading();
+                if (page == 1) {
+                    showEmptyView(null);
+                }
             }
         }
         dataObservable.flatMap(new Func1<OnlineUsersLoader.OnlineUsersResult, Observable<OnlineUsersLoader.OnlineUsersResult>>() {
