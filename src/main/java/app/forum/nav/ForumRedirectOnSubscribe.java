@@ -58,10 +58,10 @@ public class ForumRedirectOnSubscribe implements Observable.OnSubscribe<Redirect
                     e.printStackTrace();
                 }
             }
-            // The fid is appended with "&", assuming "?url=" was added; with an empty site URL the
-            // query would start with "&".
+            // The fid is appended with "&" after "?url=", or starts the query with "?" when the
+            // site URL was empty.
             if (fid != 0) {
-                url = StringHelper.concatStringStringInt(url, "&fid=", fid);
+                url = StringHelper.concatStringStringInt(url, url.contains("?") ? "&fid=" : "?fid=", fid);
             }
             new OkTkAjaxAction(holder.appContext)
                     .getObject(url, new ForumInfoCallback(holder, callback));
