@@ -58,7 +58,7 @@ public class ResolvedUrlCallback extends AbstractEngineListener {
                     } else {
                         computedUrl = StringHelper.newBuilderFromString("http://").append(uri.getHost()).append(uri.getPath()).toString();
                     }
-                    computedUrl = StringHelper.newBuilderFromString(computedUrl.replace(" ", "%20")).append(url2.replaceFirst("./", "/")).toString();
+                    computedUrl = StringHelper.newBuilderFromString(computedUrl.replace(" ", "%20")).append(url2.replaceFirst("\\./", "/")).toString();
                 }
             }
         }
