@@ -4,7 +4,10 @@ import app.forum.cache.AppUtils;
 import app.model.LinkOpenModeBean;
 import app.util.StringUtils;
 
+import java.net.MalformedURLException;
 import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -34,7 +37,8 @@ public class UrlParamsConfigurer implements UrlConfigurer {
         String view = getParam("view");
         String type = getParam("type");
         // Host plus path with no scheme; a host-less URL yields the text "null" before the path.
-        String domainPath = URI.create(url).getHost() + URI.create(url).getPath();
+        URI uri = toUri(url);
+        String domainPath = uri.getHost() + uri.getPath();
         // A trailing script or page name is cut off so siteUrl names the directory, e.g.
         // "host/forum/viewtopic.php" becomes "host/forum".
         if (domainPath.contains(".php") || domainPath.contains(".html")) {
@@ -121,7 +125,7 @@ public class UrlParamsConfigurer implements UrlConfigurer {
 
             // Links to the fixed site are never the in-app scheme; elsewhere the scheme applies
             // unless a location parameter is given.
-            if ("www.forumapp.example".equals(URI.create(url).getHost())) {
+            if ("www.forumapp.example".equals(uri.getHost())) {
                 bean.isAppScheme = false;
             } else {
                 bean.isAppScheme = !hasParam("location");
@@ -130,7 +134,7 @@ public class UrlParamsConfigurer implements UrlConfigurer {
 
             // Location routing only runs when no id parameter set a mode and the URL has no host,
             // e.g. "?location=feed".
-            if (bean.openMode == 0 && StringUtils.isEmptyString(URI.create(url).getHost())) {
+            if (bean.openMode == 0 && StringUtils.isEmptyString(uri.getHost())) {
                 bean.siteUrl = "";
                 if (hasParam("location")) {
                     if ("feed".equals(location)) {
@@ -178,6 +182,19 @@ public class UrlParamsConfigurer implements UrlConfigurer {
             return params.get(name);
         }
         return "";
+    }
+
+    private static URI toUri(String url) {
+        try {
+            return URI.create(url);
+        } catch (IllegalArgumentException e) {
+            try {
+                URL parsed = new URL(url);
+                return new URI(parsed.getProtocol(), parsed.getHost(), parsed.getPath(), null);
+            } catch (MalformedURLException | URISyntaxException ex) {
+                return URI.create("");
+            }
+        }
     }
 
 }
