@@ -22,6 +22,7 @@ public class CreateTopicForumCallback implements ForumApiCall.ForumStatusListene
 
   @Override
   public void onError(int result, String errStr) {
+    activity.hideLoading();
     Toast.makeText(activity.context, errStr, Toast.LENGTH_SHORT).show();
   }
 
