@@ -161,7 +161,7 @@ public class GifSearchPresenter extends SearchPresenter {
             }
         } else {
             if (offset == 0) {
-                view.showRetry();
+                view.hideEmpty();
                 if (StringUtils.isEmptyString(query)) {
                     // Only trending pages are cached, since search results depend on the query.
                     results = r;
