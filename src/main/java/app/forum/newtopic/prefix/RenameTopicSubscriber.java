@@ -64,6 +64,8 @@ public class RenameTopicSubscriber extends Subscriber {
             }
             response.setErrorMessage(mapPrefs.getString("result_text", ""));
         }
-        ToastUtils.showToastIfAlive(activity.hostActivity, response.getErrorMessage());
+        if (response != null) {
+            ToastUtils.showToastIfAlive(activity.hostActivity, response.getErrorMessage());
+        }
     }
 }
