@@ -38,7 +38,6 @@ public class TitleTextWatcher implements TextWatcher {
         // Pauses before the new tasks are queued. Without this, searches for stale keywords would
         // keep running alongside the new ones.
         if (activity.isSubforumSearch) {
-            activity.subforumSearchHelper.searchCallback.pause();
             if (activity.subforumSearchHelper.searchCallback != null) {
                 activity.subforumSearchHelper.searchCallback.pause();
             }
