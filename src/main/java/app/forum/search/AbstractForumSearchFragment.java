@@ -110,7 +110,9 @@ public abstract class AbstractForumSearchFragment extends AbstractSearchFragment
                         TopicSection topicSection = (TopicSection) o;
                         recyclerView.setFootViewVisible(false);
                         // The section name is kept as the search id for the next page request.
-                        searchId = topicSection.name;
+                        if (topicSection != null) {
+                            searchId = topicSection.name;
+                        }
                     }
                 })
                 .filter(new Func1() {
