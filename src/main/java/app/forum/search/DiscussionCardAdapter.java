@@ -163,6 +163,7 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
         holder.usernameView.setText(displayName);
         // A reply time of zero means unknown, so the time label is hidden instead of formatted.
         if (bean.getReplyTime() != 0) {
+          holder.timeView.setVisibility(View.VISIBLE);
           holder.timeView.setText(DateUtils.formatRelativeTime(holder.context, bean.getReplyTime()));
         } else {
           holder.timeView.setVisibility(View.GONE);
