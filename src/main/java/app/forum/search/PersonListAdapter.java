@@ -54,6 +54,9 @@ public class PersonListAdapter extends RecyclerView.Adapter implements ItemClick
 
     @Override
     public void onItemClick(View view, int position) {
+        if (position < 0 || position >= users.size()) {
+            return;
+        }
         UserBean user = users.get(position);
         // A click on the follow button follows the user; the position is kept so only that row is
         // redrawn afterwards.
