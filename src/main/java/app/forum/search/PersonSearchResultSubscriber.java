@@ -52,9 +52,10 @@ public class PersonSearchResultSubscriber extends Subscriber<OnlineUsersLoader.O
             }
             fragment.recyclerView.setFootViewVisible(false);
             fragment.adapter.users.clear();
-            // Null users are caught by the empty check above, but addAll still receives them and
-            // would throw.
-            fragment.adapter.users.addAll(users);
+            // Null users are caught by the empty check above and leave the list empty.
+            if (users != null) {
+                fragment.adapter.users.addAll(users);
+            }
             fragment.adapter.notifyDataSetChanged();
         }
     }
