@@ -18,8 +18,8 @@ public class SearchTermHighlighter {
 
     public SearchTermHighlighter(Context context, String term) {
         this.context = context;
-        // The term is compiled as a regex, so special characters in it act as pattern syntax.
-        pattern = Pattern.compile(term, Pattern.CASE_INSENSITIVE);
+        // The term is quoted before compiling, so special characters in it match literally.
+        pattern = Pattern.compile(Pattern.quote(term), Pattern.CASE_INSENSITIVE);
     }
 
     /**

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
 /**
@@ -66,6 +67,23 @@ public class ForumSearchActivityTest {
         topics.recyclerView.layout(0, 0, 1080, 1920);
         TopicCardViewHolder card = (TopicCardViewHolder) topics.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("Welcome to the forum", card.titleView.getText().toString());
+    }
+
+    /** Words with a bracket, such as a sad face, are matched as typed: the topic's card shows. */
+    @Test
+    public void wordsWithABracketListTheirTopic() throws Exception {
+        ForumCalls.call(ForumCalls.login("demo", "demo123"), "new_topic", "1", "Closed for today :(".getBytes(), "Sorry".getBytes());
+        ForumSearchActivity activity = open("channel_subforum");
+        TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(0);
+        waitFor(() -> topics.isReady);
+
+        activity.searchInput.setText("today :(");
+        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> !topics.adapter.items.isEmpty());
+        topics.recyclerView.measure(1080, 1920);
+        topics.recyclerView.layout(0, 0, 1080, 1920);
+        TopicCardViewHolder card = (TopicCardViewHolder) topics.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("Closed for today :(", card.titleView.getText().toString());
     }
 
     private static ForumSearchActivity open(String channel) {
