@@ -22,6 +22,7 @@ import app.util.StringUtils;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -40,11 +41,17 @@ public class SubforumSearchFragment extends AbstractSearchFragment {
     public SubforumClickHandler subforumHelper;
     public ForumStatus forumStatus;
 
+    private Subscription subforumSubscription;
+
     public void loadSubforums() {
 
         // The lookup runs on the io scheduler and the result is handled on the main thread, so the
         // adapter is only touched from the UI thread.
-        Observable
+        if (subforumSubscription != null) {
+            subforumSubscription.unsubscribe();
+        }
+
+        subforumSubscription = Observable
             .create(new Action1<Emitter<ArrayList<Subforum>>>() {
 
                 @Override
@@ -92,6 +99,7 @@ public class SubforumSearchFragment extends AbstractSearchFragment {
         this.keyword = keyword;
 
         if (StringUtils.isEmptyString(this.keyword)) {
+            lastKeyword = null;
             showSearchHistory();
             return;
         }
