@@ -173,9 +173,9 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
         } else {
             params.put("keywords", StringUtils.getUtf8Bytes(keyword));
         }
-        // Keyword search asks for 10 results per page.
+        // Keyword search asks for 20 results per page.
         params.put("page", page);
-        params.put("perPage", 10);
+        params.put("perPage", 20);
         if (requester.forumStatus.isSearchIDEnabled() && searchId != null) {
             params.put("searchId", searchId);
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import app.forum.search.SearchLoadMoreListener;
 import app.forum.search.TopicReplyGroup;
 import app.forum.search.TopicCardViewHolder;
 import app.forum.search.TopicSearchFragment;
@@ -51,6 +52,25 @@ public class ForumSearchActivityTest {
         TopicReplyGroup group = (TopicReplyGroup) posts.topicAdapter.items.get(0);
         assertEquals("Welcome to the forum", group.topic.getTitle());
         assertEquals(1, group.replies.size());
+    }
+
+    /** Twenty-five matching posts: scrolling loads pages until all of them are listed. */
+    @Test
+    public void loadingMoreListsEveryMatchingPost() throws Exception {
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        for (int i = 1; i <= 25; i++) ForumCalls.call(demo, "new_topic", "1", ("Harbour " + i).getBytes(), "Boats".getBytes());
+        ForumSearchActivity activity = open("channel_thread");
+        TopicSearchFragment posts = (TopicSearchFragment) activity.fragments.get(0);
+        waitFor(() -> posts.isReady);
+
+        activity.searchInput.setText("harbour");
+        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> !posts.topicAdapter.items.isEmpty() && !posts.isLoading);
+        while (!posts.recyclerView.noMore) {
+            new SearchLoadMoreListener(posts).onLoadMore();
+            waitFor(() -> !posts.isLoading);
+        }
+        assertEquals(25, posts.topicAdapter.items.size());
     }
 
     @Test
