@@ -41,6 +41,8 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
 
     public SearchResultAdapter adapter;
 
+    private int resultsPerPage = 20;
+
     public static TopicSearchFragment2 newInstance(String subforumId, String threadId, int searchType) {
         TopicSearchFragment2 f = new TopicSearchFragment2();
 
@@ -120,6 +122,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
         params.put("page", page);
         // Normal search pages by 10, while SearchRequest asks for 20 per page.
         params.put("perPage", 10);
+        resultsPerPage = 10;
 
         // The search id is sent only when the forum supports it and one exists; it was cleared
         // above unless keepSearchId is set.
@@ -234,6 +237,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
             }
         }
 
+        resultsPerPage = 20;
         AdvancesearchContrast advancedContrast = new AdvancesearchContrast();
 
         // Only modes 0 (all topics) and 2 (titles only) start a search; any other mode does
@@ -272,15 +276,15 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
             @Override
             public void call(TopicSection topicSection) {
 
-                // Page count at 20 per page rounded up, for example count 45 gives 2 + 1 = 3
-                // pages; under 20 it is always 1.
-                int maxPage = topicSection.count / 20;
+                // Page count at resultsPerPage rounded up, for example count 45 at 20 per page
+                // gives 2 + 1 = 3 pages; under one page it is always 1.
+                int maxPage = topicSection.count / resultsPerPage;
 
-                if (topicSection.count % 20 != 0) {
+                if (topicSection.count % resultsPerPage != 0) {
                     maxPage++;
                 }
 
-                if (topicSection.count < 20) {
+                if (topicSection.count < resultsPerPage) {
                     maxPage = 1;
                 }
 
@@ -300,12 +304,11 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
             @Override
             public void onError(Throwable e) {
 
-                // isLoading is reset only when the list is empty; an error with rows already shown
-                // leaves it set.
+                // isLoading is always reset; the empty message shows only when the list is empty.
                 if (adapter.isEmpty()) {
                     showSearchEmpty(keyword);
-                    isLoading = false;
                 }
+                isLoading = false;
             }
 
             @Override
