@@ -45,7 +45,7 @@ public class SubforumActionListener extends TaskQueue {
                     && subforumListTask.getSubforums().size() > 0)
                 ForumHelper.sendCategorySubforum(subforumListTask.getSubforums(),
                         subforumListTask.forumStatus.getForumId(), false);
-            else if (subforumListTask.getSubforums().size() > 0)
+            else if (subforumListTask.forumStatus != null && subforumListTask.getSubforums().size() > 0)
                 ForumHelper.sendGetForum(subforumListTask.forumStatus.melvodexForum, subforumListTask.getSubforums());
         }
     }
