@@ -119,8 +119,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
     }
 
     public final void loadData2() {
-        // Drops overlapping loads; every loaded callback clears the flag, and onError never does,
-        // so the subscribed tab stays locked after a failure.
+        // Drops overlapping loads; every loaded callback and onError clear the flag.
         if (isLoading) {
             return;
         }
@@ -373,6 +372,9 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
                             showNoForums();
                             hideLoading();
                         }
+                        refreshLayout.setRefreshing(false);
+                        refreshLayout.setEnabled(true);
+                        isLoading = false;
                     }
                 });
     }
