@@ -211,9 +211,9 @@ public class SubforumExpandableAdapter extends AbstractExpandableItemAdapter imp
                     ((SubforumPresenter) subforumBrowseFragment.presenter)
                             .showActionMenu(subforumBrowseFragment.hostActivity,
                                     subforum, null);
-                    // Returning false leaves the long press unconsumed, so the click listener may
+                    // Returning true consumes the long press, so the click listener does not
                     // also fire.
-                    return false;
+                    return true;
                 }
             });
             holder2.itemView.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class SubforumExpandableAdapter extends AbstractExpandableItemAdapter imp
                     ((SubforumPresenter) subforumBrowseFragment.presenter)
                             .showActionMenu(subforumBrowseFragment.hostActivity,
                                     subforum, null);
-                    return false;
+                    return true;
                 }
             });
         } else if (viewType == 1) {
