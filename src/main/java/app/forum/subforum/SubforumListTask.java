@@ -63,7 +63,8 @@ public class SubforumListTask extends Task2 {
                     parsedSubforums.clear();
                     subforums.clear();
                     if (forumStatus.isPBS() || MelvodexEngine.PluginType.JSON == result.getPluginType()) {
-                        Object[] forums = (Object[]) result.getResponse(true);
+                        Object response = result.getResponse(true);
+                        Object[] forums = response instanceof Object[] ? (Object[]) response : new Object[0];
                         for (int i = 0; i < forums.length; i++) {
                             HashMap<String, Object> forum = (HashMap<String, Object>) forums[i];
                             Subforum sub = AppUtils.parseSubforum(forum, forumStatus, 0, "", subforums);
