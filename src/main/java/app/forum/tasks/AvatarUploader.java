@@ -58,7 +58,7 @@ public class AvatarUploader {
 
     /**
      * Reads the image, downsamples it by its byte size and re-encodes it as JPEG at quality 90;
-     * returns null when a content query finds no row.
+     * returns null when a content query finds no row or the image cannot be decoded.
      */
     public final ByteArrayOutputStream readImageBytes(Uri uri) throws FileNotFoundException {
         long size = 0;
@@ -92,6 +92,9 @@ public class AvatarUploader {
         // hence factor 1.
         options.inSampleSize = (int) Math.sqrt(size / 70000) + 1;
         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
         int length2 = os.size();
