@@ -185,8 +185,8 @@ public class FeedParser {
             }
         }
         topicListResult.forums = list1;
-        // hasMore is set from last_page directly.
-        topicListResult.hasMore = lastpage;
+        // hasMore is the inverse of last_page.
+        topicListResult.hasMore = !lastpage;
 
         topicListResult.topics = topicList;
 
