@@ -166,15 +166,15 @@ public class OnlineUsersLoader implements EngineListener {
             // The listener must be this concrete type or the cast throws.
             ForumDrawerFragment.OnlineUsersListenerImpl listenerImpl =
                 (ForumDrawerFragment.OnlineUsersListenerImpl) listener;
-            // These checks protect nothing: both references are dereferenced below regardless, so
-            // a cleared fragment throws.
-            if (listenerImpl.activityRef != null && listenerImpl.activityRef.get() != null) {
-                if (listenerImpl.fragmentRef != null) {
-                    listenerImpl.fragmentRef.get();
-                }
+            // A missing or cleared activity or fragment reference leaves no drawer to update.
+            if (listenerImpl.activityRef == null || listenerImpl.fragmentRef == null) {
+                return users;
             }
             ForumDrawerFragment drawerFragment = listenerImpl.fragmentRef.get();
             Activity activity = listenerImpl.activityRef.get();
+            if (drawerFragment == null || activity == null) {
+                return users;
+            }
             if (drawerFragment.refreshLayout != null) {
                 drawerFragment.refreshLayout.setRefreshing(false);
             }
