@@ -21,11 +21,14 @@ public final class UserRewardComparator implements Comparator {
     ForumStatus status = forumStatus;
     UserBean a = (UserBean) first;
     UserBean b = (UserBean) second;
-    int result = -1;
-    // The user match ignores case; if either entry matches the signed-in user the result is -1, so
-    // the order is not consistent.
-    if (!StringsKt.equals(a.getForumUserDisplayNameOrUserName(), status.getUserName(), true) &&
-            !StringsKt.equals(b.getForumUserDisplayNameOrUserName(), status.getUserName(), true)) {
+    int result;
+    // The user match ignores case; an entry that matches the signed-in user sorts before one that
+    // does not.
+    boolean aIsUser = StringsKt.equals(a.getForumUserDisplayNameOrUserName(), status.getUserName(), true);
+    boolean bIsUser = StringsKt.equals(b.getForumUserDisplayNameOrUserName(), status.getUserName(), true);
+    if (aIsUser != bIsUser) {
+      result = aIsUser ? -1 : 1;
+    } else {
       result = Intrinsics.compare(b.getKinRewardAmount(), a.getKinRewardAmount());
     }
     return result;
