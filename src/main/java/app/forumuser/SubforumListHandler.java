@@ -70,8 +70,7 @@ public class SubforumListHandler implements EngineListener {
 						ForumStatus status = loader.forumStatus;
 						Context context = loader.context;
 						Subforum subforum = null;
-						// Entries without a forum_name are skipped, but a null is still added to
-						// the list for them.
+						// Entries without a forum_name are skipped and not added to the list.
 						if (map != null && map.get("forum_name") != null) {
 							MapPrefs prefs = new MapPrefs(map);
 							subforum = TkForumDaoCore.getSubforumDao()
@@ -149,7 +148,9 @@ public class SubforumListHandler implements EngineListener {
 								subforum.setCanCreatePoll(Boolean.FALSE);
 							}
 						}
-						list.add(subforum);
+						if (subforum != null) {
+							list.add(subforum);
+						}
 					}
 				}
 			}
