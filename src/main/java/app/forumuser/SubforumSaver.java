@@ -11,6 +11,7 @@ import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.model.MelvodexForum;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -76,7 +77,8 @@ public class SubforumSaver implements Action1<Emitter<ArrayList<Subforum>>> {
                 String url = AppUtils.buildUrl(context, "https://apis.forumhub.example/api/user/sub_forum/add");
                 try {
                     AppUtils.requestAjaxAction(context,
-                            url + "&fid=" + melvodexForum.getId() + "&subforums=" + new JSONArray(builder.toString())
+                            url + "&fid=" + melvodexForum.getId() + "&subforums="
+                            + URLEncoder.encode(new JSONArray(builder.toString()).toString(), "UTF-8")
                             + "&flush=1", null);
                     // The cache state is read before saving, so an update is only announced for a
                     // forum that was already cached.
