@@ -33,6 +33,8 @@ internal class ImageFetcher(
     private val imageModel: ImageModel
 ) : DataFetcher<InputStream> {
 
+    private var stream: InputStream? = null
+
     @Throws(IOException::class)
     private fun fetchResponse(url: String, status: ForumStatus?, client: OkHttpClient): Response {
         var httpURL = url.replace("postimg.org", "postimg.cc").replace("&amp;", "&").replace(" ", "%20")
@@ -155,6 +157,7 @@ internal class ImageFetcher(
                     }
                 } catch (exception: Exception) {
                 }
+                response.close()
                 response = fetchResponse(url, status, client)
                 reTryCount++
             }
@@ -166,13 +169,19 @@ internal class ImageFetcher(
                 }
             }
             // The body stream goes to Glide even on error statuses; a null body is passed as null.
-            callback.onDataReady(response.body?.byteStream())
+            stream = response.body?.byteStream()
+            callback.onDataReady(stream)
         } catch (exception: Exception) {
             callback.onLoadFailed(exception)
         }
     }
 
     override fun cleanup() {
+        try {
+            stream?.close()
+        } catch (ignored: IOException) {
+        }
+        stream = null
     }
 
     override fun cancel() {
