@@ -50,7 +50,7 @@ val value = jsonElement?.jsonPrimitive
 val primitivesString = Json.encodeToString(jsonElement).replace("\"", "")
 when {
 // Quoted values stay strings even when numeric, so "42" in quotes is not converted.
-value?.isString == true -> primitives[key] = primitivesString
+value?.isString == true -> primitives[key] = value?.content ?: primitivesString
 // Long is tried before Int, so every integer that fits a Long, even 7, comes back as Long; the Int
 // branch is only reached when both parses fail.
 value?.content?.toLongOrNull() != null -> primitives[key] = primitivesString.toLong()
