@@ -356,7 +356,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
                     errorText = getResources().getString(R.string.tapatalkid_usernameorpasswordoremail_empty);
                 } else if (password.length() <= 3) {
                     errorText = getResources().getString(R.string.tapatalkid_password_length);
-                } else if (!Pattern.compile("[A-Za-z0-9_\\.\\s]{3,32}$").matcher(email).matches()
+                } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()
                         || !ActivityUtils.isValidName(username)) {
                     errorText = getResources().getString(R.string.tapatalkid_createaccount_error);
                 }
