@@ -47,6 +47,7 @@ import java.util.Locale;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -71,6 +72,7 @@ public class RegisterFragment extends ViewBase {
     public ForumStatus forumStatus;
     public PrefetchAccountInfo accountInfo;
     public TextView policyText;
+    private Subscription forumStatusSubscription;
 
     public static RegisterFragment newInstance(PrefetchAccountInfo prefetchAccountInfo, int melvodexForumId, boolean ssoRegister) {
         RegisterFragment fragment = new RegisterFragment();
@@ -113,15 +115,15 @@ public class RegisterFragment extends ViewBase {
         }
         if (bundle != null) {
             BundleParams bundleParams = new BundleParams(bundle);
-            // Any failure here, such as a missing cached forum status, is swallowed and leaves
-            // forumStatus null, which sends control to the network load below.
+            // Any failure here is swallowed; a missing cached forum status leaves forumStatus
+            // null, which sends control to the network load below.
             try {
                 ssoRegister = bundleParams.getBooleanOrDefault("forum_login_should_sso_register", Boolean.FALSE);
                 forumId = bundle.getInt("melvodex_forum_id");
                 forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(forumId);
                 // SSO registration is forced on whenever the forum's SSO stage is enabled, even if
                 // the caller passed false.
-                ssoRegister = (ssoRegister || forumStatus.isSsoStageEnable());
+                ssoRegister = (ssoRegister || (forumStatus != null && forumStatus.isSsoStageEnable()));
                 accountInfo = (PrefetchAccountInfo) bundle.getSerializable("account_info");
                 if (null != accountInfo) {
                     customFields = accountInfo
@@ -137,7 +139,7 @@ public class RegisterFragment extends ViewBase {
         } else {
             if (activity instanceof ForumMenuListener)
                 ((ForumMenuListener) activity).showMessages();
-            activity.loadForumById(forumId)
+            forumStatusSubscription = activity.loadForumById(forumId)
                     .flatMap(new Func1<MelvodexForum, Observable<ForumStatus>>() {
                         @Override
                         public Observable<ForumStatus> call(MelvodexForum melvodexForum) {
@@ -170,6 +172,7 @@ public class RegisterFragment extends ViewBase {
                             if (activity instanceof ForumMenuListener)
                                 ((ForumMenuListener) activity).onRefresh();
                             RegisterFragment.this.forumStatus = forumStatus;
+                            ssoRegister = (ssoRegister || forumStatus.isSsoStageEnable());
                             populateFields();
                         }
                     });
@@ -187,6 +190,14 @@ public class RegisterFragment extends ViewBase {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (forumStatusSubscription != null) {
+            forumStatusSubscription.unsubscribe();
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
@@ -197,7 +208,7 @@ public class RegisterFragment extends ViewBase {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("forum_login_should_sso_register", ssoRegister);
-        outState.putInt("melvodex_forum_id", forumStatus.melvodexForum.getId());
+        outState.putInt("melvodex_forum_id", forumStatus != null ? forumStatus.melvodexForum.getId() : forumId);
         outState.putSerializable("account_info", accountInfo);
     }
 
