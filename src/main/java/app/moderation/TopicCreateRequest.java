@@ -94,8 +94,8 @@ public class TopicCreateRequest implements EngineListener {
                     message.getResultReason();
                     CreateTopicCallback callback = (CreateTopicCallback) listener;
                     Toast.makeText(callback.owner.activity, showText, Toast.LENGTH_SHORT).show();
-                    callback.owner.progressDialog.dismiss();
                 }
+                ((CreateTopicCallback) listener).owner.progressDialog.dismiss();
             }
         } else {
             if (!StringUtils.isEmptyString(message.getErrorMessage())) {
