@@ -39,7 +39,7 @@ public class DynamicTokenFetcher {
     }
 
     public DynamicTokenFetcher(Context ctx, MelvodexEngine.CallMethod callMethod) {
-        this.context = ctx.getApplicationContext();
+        this.context = ctx;
         this.callMethod = callMethod;
     }
 

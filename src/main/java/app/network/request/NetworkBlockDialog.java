@@ -17,8 +17,8 @@ public class NetworkBlockDialog {
     public AlertDialog dialog;
 
     public NetworkBlockDialog(Context context) {
-        // The application context is kept so the dialog holder does not hold an activity.
-        this.context = context.getApplicationContext();
+        // The given context is kept, since the dialog needs an activity context to show.
+        this.context = context;
     }
 
     public void showNetworkBlockDialog(boolean fromCache){
