@@ -25,14 +25,8 @@ public final class StreamRequestBody extends RequestBody {
     }
 
     @Override public long contentLength() {
-        try {
-            // available() is only an estimate of what can be read without blocking and may be less
-            // than the full body; an IOException reports 0.
-            return stream.available();
-        }
-        catch (IOException e) {
-            return 0;
-        }
+        // The full size of the stream is not known in advance, so the length is reported as unknown.
+        return -1;
     }
 
     /**
