@@ -105,8 +105,11 @@ public class XmlResponseParser {
             switch (type) {
                 case "int":
                 case "i4":
-                case "i8":
                     return Integer.valueOf(text.trim());
+                case "i8": {
+                    long n = Long.parseLong(text.trim());
+                    return n == (int) n ? (Object) Integer.valueOf((int) n) : Long.valueOf(n);
+                }
                 case "boolean":
                     return "1".equals(text.trim()) || "true".equalsIgnoreCase(text.trim());
                 case "double":
