@@ -227,7 +227,7 @@ public class ForumTopicApi {
     /**
      * The response is forwarded to the callback argument when it is not null.
      */
-    public void movePost(final String fid, final AbstractEngineListener callback) {
+    public void movePost(final String fid, final String title, final AbstractEngineListener callback) {
         MelvodexEngine engine = new MelvodexEngine(new AbstractEngineListener() {
 
             @Override
@@ -240,6 +240,11 @@ public class ForumTopicApi {
         }, forumStatus, context, null);
         ArrayList<Object> postParams = new ArrayList<Object>();
         postParams.add(fid);
+        if (title != null) {
+            // m_move_post takes the target topic next; an empty one with a title makes a new topic.
+            postParams.add("");
+            postParams.add(title);
+        }
         engine.callAsyncList("m_move_post", postParams);
     }
 

@@ -32,7 +32,7 @@ public class MovePostConfirmListener implements DialogInterface.OnClickListener 
             // A move request is made for each selected post. The progress is dismissed right after
             // they are issued, without waiting for results.
             for (PostData data : (ArrayList<PostData>)this.selectedPosts) {
-                new ForumTopicApi(this.presenter.forumStatus, this.presenter.activity).movePost(data.getPostId(), null);
+                new ForumTopicApi(this.presenter.forumStatus, this.presenter.activity).movePost(data.getPostId(), this.editText.getText().toString(), null);
             }
             ThreadFragment.dismissProgress(this.presenter);
 

@@ -83,7 +83,7 @@ public final class PostMenuClickListener implements DialogInterface.OnClickListe
                 // SMF forums move the post directly through the API with a null target. Other
                 // forums open the picker with request code 901.
                 if (threadFragment.forumStatus.isSMF() || threadFragment.forumStatus.isSMF1() || threadFragment.forumStatus.isSMF2()) {
-                    new ForumTopicApi(threadFragment.forumStatus, threadFragment.activity).movePost(postData.getPostId(), null);
+                    new ForumTopicApi(threadFragment.forumStatus, threadFragment.activity).movePost(postData.getPostId(), null, null);
                 } else {
                     Intent intent2 = new Intent(threadFragment.activity, ModerateActivity.class);
                     intent2.putExtra("melvodex_forum_id", threadFragment.forumStatus.getId());

@@ -211,10 +211,13 @@ public class ThreadListenersTest {
         assertEquals(2, ((Object[]) call(fragment.forumStatus, "get_thread", "102", 0, 9).get("posts")).length);
 
         new MovePostTitleDialogListener(fragment, fragment.movedPosts).onClick(null, 0);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        title = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) title.findViewById(R.id.edit_title)).setText("Early plans");
+        click(title, DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> ((Object[]) call(fragment.forumStatus, "get_thread", "102", 0, 9).get("posts")).length == 1);
         HashMap moved = call(fragment.forumStatus, "get_thread_by_post", reply.getPostId(), 10);
         assertEquals(reply.content, new String((byte[]) ((HashMap) ((Object[]) moved.get("posts"))[0]).get("post_content")));
+        assertEquals("Early plans", new String((byte[]) moved.get("topic_title")));
     }
 
     /** The post's moderate button on a laid-out thread, then the named entry of its menu. */
