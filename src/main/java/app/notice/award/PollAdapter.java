@@ -78,20 +78,23 @@ public class PollAdapter extends FeedListAdapter {
         int barBackStartColor;
         int barSelectedStartColor;
         int barUnSelectedStartColor;
+        int linkColor = activity instanceof BaseForumActivity
+                ? ThemeColors.ThemeColorsHolder.INSTANCE.getLinkColor((BaseForumActivity) activity)
+                : ContextCompat.getColor(activity, com.melvodex.iap.R.color.theme_light_blue_2092f2);
 
         if (darkMode) {
             primaryStartColor = Color.GRAY;
             accentStartColor = Color.GRAY;
             disabledColor = ContextCompat.getColor(activity, R.color.bg_gray_ed);
             barBackStartColor = ContextCompat.getColor(activity, R.color.bg_gray_ed);
-            barSelectedStartColor = ThemeColors.ThemeColorsHolder.INSTANCE.getLinkColor((BaseForumActivity) activity);
+            barSelectedStartColor = linkColor;
             barUnSelectedStartColor = ContextCompat.getColor(activity, R.color.text_gray_88);
         } else {
             primaryStartColor = ContextCompat.getColor(activity, R.color.bg_gray_ed);
             accentStartColor = ContextCompat.getColor(activity, R.color.bg_gray_ed);
             disabledColor = Color.GRAY;
             barBackStartColor = ContextCompat.getColor(activity, R.color.bg_gray_ed);
-            barSelectedStartColor = ThemeColors.ThemeColorsHolder.INSTANCE.getLinkColor((BaseForumActivity) activity);
+            barSelectedStartColor = linkColor;
             barUnSelectedStartColor = ContextCompat.getColor(activity, R.color.text_gray_88);
         }
 
@@ -101,7 +104,7 @@ public class PollAdapter extends FeedListAdapter {
 
         int[] startColor = new int[]{
                 primaryStartColor,
-                ThemeColors.ThemeColorsHolder.INSTANCE.getLinkColor((BaseForumActivity) activity)
+                linkColor
         };
 
         primaryTint = new ColorStateList(enableObjectState, startColor);
@@ -217,11 +220,9 @@ public class PollAdapter extends FeedListAdapter {
                 expired = true;
             }
         }
-        // Voting is allowed while the user has no recorded votes. canVote and expired are only
-        // ever set to true here, never reset.
-        if (poll.getMyVotesList() == null || poll.getMyVotesList().size() == 0) {
-            canVote = true;
-        }
+        // Voting is allowed while the user has no recorded votes. expired is only ever set to
+        // true here, never reset.
+        canVote = poll.getMyVotesList() == null || poll.getMyVotesList().size() == 0;
         this.canRevoting = this.poll.isCanRevoting();
         this.canVoting = this.poll.isCanVoting();
     }

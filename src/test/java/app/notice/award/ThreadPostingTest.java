@@ -279,6 +279,9 @@ public class ThreadPostingTest {
         HashMap thread = call(demo, "get_thread", screen.threadFragment.topic.getId());
         HashMap second = (HashMap) ((Object[]) ((HashMap) thread.get("poll")).get("options"))[1];
         assertEquals(1, second.get("vote_count"));
+        // Voted, the rows show the counts.
+        poll.recyclerView.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, ((PollAdapter.PollOptionViewHolder) poll.recyclerView.findViewHolderForAdapterPosition(2)).countView.getVisibility());
 
         Topic past = screen.threadFragment.topic;
         past.setCreateTimestamp(past.getCreateTimestamp() - 2 * 86400);
