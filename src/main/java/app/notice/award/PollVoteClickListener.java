@@ -55,6 +55,10 @@ public class PollVoteClickListener implements View.OnClickListener {
                 int optionLimit = adapter.maxOptions;
                 if (optionLimit == 1) {
                     // single choice: clear the previous selection before selecting this one
+                    if (adapter.selectedPositions.isEmpty()) {
+                        adapter.totalVotes++;
+                        adapter.notifyDataSetChanged();
+                    }
                     for (Integer selected : adapter.selectedPositions) {
                         int index = selected;
                         VoteOption item = (VoteOption) adapter.getItem(index);
