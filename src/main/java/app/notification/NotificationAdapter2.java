@@ -82,9 +82,9 @@ public class NotificationAdapter2 {
                     // The position is read when the long click happens, so the row reports where
                     // it sits now, not where it was bound.
                     listener.onCardAction(CardActionName.TrendingCard_ForumFeed_Notification_Item_LongClick, NotificationViewHolder.this.item, NotificationViewHolder.this.getAdapterPosition());
-                    // Returning false leaves the long click unconsumed, so other handlers on the
-                    // view still get it.
-                    return false;
+                    // Returning true consumes the long click, so the click action does not also
+                    // fire.
+                    return true;
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
