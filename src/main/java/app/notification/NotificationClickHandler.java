@@ -219,6 +219,7 @@ public class NotificationClickHandler {
             return;
         }
 
+        final boolean wasUnread = notificationData.isUnread();
         decrementBadge(notificationData);
         if (notificationData.isUnread()) {
             notificationData.setShowBadgeNumber(false);
@@ -255,7 +256,7 @@ public class NotificationClickHandler {
                     if (subForum != null)
                         SubForumActivity.openSubForum(activity, notificationData.getMelvodexForum(), notificationData.getSubForumId());
                 } else {
-                    openTopic(notificationData);
+                    openTopic(notificationData, wasUnread);
                 }
                 break;
             case "blog":
@@ -363,7 +364,7 @@ public class NotificationClickHandler {
                 if ("generic_award".equals(notificationData.getSubType())) {
                     new ForumIntentBuilder(activity, notificationData.getMelvodexForum()).start();
                 } else {
-                    openTopic(notificationData);
+                    openTopic(notificationData, wasUnread);
                 }
                 break;
             case "task_finish":
@@ -386,7 +387,7 @@ public class NotificationClickHandler {
                 }
                 break;
             default:
-                openTopic(notificationData);
+                openTopic(notificationData, wasUnread);
                 break;
         }
     }
@@ -487,6 +488,10 @@ public class NotificationClickHandler {
     }
 
     public void openTopic(NotificationData notificationData) {
+        openTopic(notificationData, notificationData.isUnread());
+    }
+
+    private void openTopic(NotificationData notificationData, boolean unread) {
         Topic topic = new Topic();
         topic.setId(notificationData.getId());
         topic.setTitle(notificationData.getTitle());
@@ -521,7 +526,7 @@ public class NotificationClickHandler {
         } else {
             feedType = "";
         }
-        if (!notificationData.isUnread() && !"notification_you".equals(feedType)) {
+        if (!unread && !"notification_you".equals(feedType)) {
             UserAgent.openTopic(activity, topic, "notification_tab", "feed", 2);
         } else {
             topic.setPostId(notificationData.getPostId());

@@ -205,7 +205,7 @@ public class NotificationTabFragmentTest {
         ForumStatus demo = ForumCalls.login("demo", "demo123");
         ForumCalls.call(demo, "subscribe_topic", topic);
         ForumCalls.call(demo, "subscribe_forum", "3");
-        ForumCalls.call(admin, "reply_post", "3", topic, "".getBytes(), "Low fees".getBytes());
+        String reply = (String) ForumCalls.call(admin, "reply_post", "3", topic, "".getBytes(), "Low fees".getBytes()).get("post_id");
         String newTopic = demoTopic(admin, "Bonds");
 
         AccountEntryActivity home = openNotifications();
@@ -218,6 +218,8 @@ public class NotificationTabFragmentTest {
 
         // The new topic's row opens it.
         assertEquals(newTopic, opened(home, row(list, 0)).topic.getId());
+        // The reply's row, unread, opens the topic at the reply.
+        assertEquals(reply, opened(home, row(list, 1)).topic.getPostId());
 
         // A long press offers to unsubscribe: the row goes, here and at the vendor.
         row(list, 1).performLongClick();
