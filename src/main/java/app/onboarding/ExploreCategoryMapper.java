@@ -23,8 +23,8 @@ public class ExploreCategoryMapper implements Func1<Object, ExploreModel> {
     @Override
     public ExploreModel call(Object input) {
         ApiResponse result = ApiResponse.parse(input);
-        // Fails with a NullPointerException when the response cannot be parsed.
-        JSONObject resultJson = result.data;
+        // A response that cannot be parsed yields no data.
+        JSONObject resultJson = result == null ? null : result.data;
         ExploreModel exploreModel = null;
         if (resultJson != null) {
             exploreModel = new ExploreModel();
