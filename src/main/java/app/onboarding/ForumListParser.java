@@ -42,8 +42,9 @@ public class ForumListParser extends HttpRequestHelper.Callback2 {
             if (categories != null) {
                 for (String val : categories) {
                     // An id containing "-" is split and only its first two parts are looked up.
-                    if (!ids.contains(val) && !val.contains("-")) {
-                        ids.add(val);
+                    if (!val.contains("-")) {
+                        if (!ids.contains(val))
+                            ids.add(val);
                     } else {
                         String post_date = val.split("-")[0];
                         if (!ids.contains(post_date))
