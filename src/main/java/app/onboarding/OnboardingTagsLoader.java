@@ -16,7 +16,7 @@ import rx.functions.Action1;
 
 /**
  * Loads interest tags as an Observable. The static cachedKey is shared by all instances, so it
- * tracks the last user key seen in the whole process.
+ * tracks the last user key seen by a key-checking load in the whole process.
  */
 public class OnboardingTagsLoader {
     public Context context;
@@ -38,7 +38,9 @@ public class OnboardingTagsLoader {
             keyChanged = false;
         } else {
             keyChanged = true;
-            cachedKey = AppUtils.getUserKey(context);
+            if (isOnboarding) {
+                cachedKey = AppUtils.getUserKey(context);
+            }
         }
 
         // The fetcher classes are crossed over: a false isOnboarding uses OnboardingTagsFetcher
