@@ -137,7 +137,7 @@ public class UploadMenuDialog {
                                         break;
                                     case 1:
                                         if (!UploadMenuDialog.this.enableChecks.containsKey("action_attach") || !UploadMenuDialog.this.enableChecks.get("action_attach").isEnabled()) {
-                                            Intent intent = new Intent();
+                                            Intent intent = new Intent("android.intent.action.GET_CONTENT");
                                             intent.addCategory("android.intent.category.OPENABLE");
                                             intent.setType("*/*");
 
