@@ -470,7 +470,7 @@ public class PhotoGridFragment extends BaseFragment2 {
         int selectCountMode = getSelectCountMode();
         if (selectCountMode == 1) {
             // The default list replaces the selection only when it has entries.
-            ArrayList<String> default_list = getArguments().getStringArrayList("default_list");
+            ArrayList<String> default_list = getArguments() == null ? null : getArguments().getStringArrayList("default_list");
             if (default_list != null && default_list.size() > 0) {
                 selectedPaths = default_list;
             }
