@@ -34,6 +34,8 @@ public class ImageFolderLoader extends AsyncTaskLoader<HashMap<String, ArrayList
 
     public final Loader<HashMap<String, ArrayList>>.ForceLoadContentObserver contentObserver = new ForceLoadContentObserver();
 
+    private Cursor observedCursor;
+
     public ImageFolderLoader(Context context, boolean includeMedia) {
         super(context);
         this.includeMedia = includeMedia;
@@ -76,6 +78,7 @@ public class ImageFolderLoader extends AsyncTaskLoader<HashMap<String, ArrayList
 
         Cursor cursor = null;
         HashMap<String, ArrayList> allData = new HashMap<>();
+        folders = new ArrayList<>();
 
         try {
             if (includeMedia) {
@@ -142,9 +145,8 @@ public class ImageFolderLoader extends AsyncTaskLoader<HashMap<String, ArrayList
                             directory.images = new ArrayList<>();
                             directory.images.add(image);
 
-                            // The folders list is a field and is never cleared here, so a reload
-                            // on the same instance appends to and reuses the folders found by
-                            // earlier loads.
+                            // The folders list is replaced at the start of each load, so a reload
+                            // on the same instance starts from an empty list.
                             folders.add(directory);
                         } else {
                             // A null image is still added here when the name is empty, so a
@@ -158,9 +160,15 @@ public class ImageFolderLoader extends AsyncTaskLoader<HashMap<String, ArrayList
 
                 allData.put("images", data);
                 allData.put("folders", folders);
+                synchronized (this) {
+                    if (observedCursor != null && observedCursor != cursor && !observedCursor.isClosed()) {
+                        observedCursor.close();
+                    }
+                    observedCursor = cursor;
+                }
             }catch (RuntimeException e){
-                // The cursor is closed only on this failure path. On success it stays open with
-                // the observer registered.
+                // The cursor is closed here on failure. On success it stays open with the
+                // observer registered until the next successful load or a reset.
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
@@ -191,6 +199,13 @@ public class ImageFolderLoader extends AsyncTaskLoader<HashMap<String, ArrayList
 
         // Ensure the loader is stopped
         cancelLoad();
+
+        synchronized (this) {
+            if (observedCursor != null && !observedCursor.isClosed()) {
+                observedCursor.close();
+            }
+            observedCursor = null;
+        }
 
         // Release the previously loaded data.
         if (cachedFolders != null) {
