@@ -23,6 +23,11 @@ public class MessageReloadSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
+        owner.progressView.setVisibility(View.GONE);
+        try {
+            owner.activity.progressDialog.dismiss();
+        } catch (Exception ex) {
+        }
     }
 
     @Override
