@@ -178,8 +178,8 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
         if (!tip.isBlank()) {
             holder.tipText.visibility = View.VISIBLE
             ViewGroupUtilsApi14.x(holder.tipText, ConsentConfig.uiConfig?.tabTitleFontColor)
-            holder.tipText.text = String.format(
-                "${ConsentConfig.langLocalization?.tip}\n${tip}")
+            holder.tipText.text =
+                "${ConsentConfig.langLocalization?.tip}\n${tip}"
         } else {
             holder.tipText.visibility = View.GONE
         }
