@@ -45,17 +45,7 @@ class NotificationChannels {
                         continue
                     }
 
-                    val notificationChannel = createChannel(context, notificationManager, channel)
-
-                    // Vibrate mode 1 means no vibration; any other value gets the 500 ms pattern.
-                    // These calls come after createNotificationChannel, so they change only the
-                    // returned object, not the registered channel.
-                    if (SettingsController.getVibrateMode(context) == 1) {
-                        notificationChannel.enableVibration(false)
-                    } else {
-                        notificationChannel.enableVibration(true)
-                        notificationChannel.vibrationPattern = longArrayOf(500, 500)
-                    }
+                    createChannel(context, notificationManager, channel)
                 }
             }
         }
@@ -74,6 +64,14 @@ class NotificationChannels {
             }
 
             val notificationChannel = NotificationChannel(id, channelName, importance)
+            // Vibrate mode 1 means no vibration; any other value gets the 500 ms pattern.
+            // These calls come before createNotificationChannel, so the registered channel uses them.
+            if (SettingsController.getVibrateMode(context) == 1) {
+                notificationChannel.enableVibration(false)
+            } else {
+                notificationChannel.enableVibration(true)
+                notificationChannel.vibrationPattern = longArrayOf(500, 500)
+            }
             // Creating a channel that already exists is allowed and updates only its name and
             // description; the user's importance choice is kept.
             notificationManager.createNotificationChannel(notificationChannel)
