@@ -81,7 +81,7 @@ public final class SyncNotificationSettings implements Action1 {
         if (!StringUtils.isEmptyString(userId) && !userId.trim().equals("0")) {
             int appId = Integer.valueOf("00000");
             StringBuilder builder = new StringBuilder(AppUtils.buildUrl(appContext,
-                    "http://api.forumservice.example/api/user/byo_push_settings/update"));
+                    "https://api.forumservice.example/api/user/byo_push_settings/update"));
             StringHelper.appendToString(builder, "&aid=", String.valueOf(appId), "&uid=", userId);
             // Each channel adds "&key=0" or "&key=1", e.g. "&pm=1&tag=0"; HashMap order is
             // unspecified.
