@@ -10,6 +10,7 @@ import com.selmemex.plsdkandroid.model.PLSubjectData
 import com.selmemex.plsdkandroid.util.PLError
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import retrofit2.Response
 
 /**
@@ -147,9 +148,10 @@ class PLNetworkManager(val apiClient: SubjectDataApiClient) {
         // The request's own map is cast and changed in place, so the caller's data also gains the
         // two keys below.
         val data = saveSubjectDataRequest.data as MutableMap<String, JsonElement>
-        // identifyingField must itself be valid JSON text, such as a quoted string; otherwise
-        // parseToJsonElement throws and saveSubjectData returns UNKNOWN_ERROR.
-        data["identifying_field"] = Json.parseToJsonElement(saveSubjectDataRequest.identifyingField)
+        // identifyingField is parsed as JSON text when it is valid JSON, such as a quoted string;
+        // otherwise it is stored as a plain JSON string.
+        data["identifying_field"] = runCatching { Json.parseToJsonElement(saveSubjectDataRequest.identifyingField) }
+            .getOrElse { JsonPrimitive(saveSubjectDataRequest.identifyingField) }
         // The timestamp is parsed from its string form, so a numeric value such as 1700 becomes a
         // JSON number.
         data["timestamp"] = Json.parseToJsonElement(saveSubjectDataRequest.timeStamp.toString())
