@@ -52,13 +52,13 @@ suspend fun CoroutineScope.syncDataCoroutine(
                         )
                     }" +
                     " time from shared pref:" +
-                    " ${SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(localData.timestamp)}"
+                    " ${SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(localData.timestamp ?: -1L)}"
         )
         // The newer timestamp wins. Equal values leave both sides as they are.
         val syncStatus = when {
-            localData.timestamp!! < lastUpdateServerTimeStamp ->
+            (localData.timestamp ?: -1L) < lastUpdateServerTimeStamp ->
                 PLSynchronizationStatus.UPDATE_LOCALLY
-            localData.timestamp!! > lastUpdateServerTimeStamp ->
+            (localData.timestamp ?: -1L) > lastUpdateServerTimeStamp ->
                 PLSynchronizationStatus.UPDATE_ON_SERVER
             else -> PLSynchronizationStatus.NOTHING_CHANGED
         }
