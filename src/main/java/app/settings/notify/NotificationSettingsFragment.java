@@ -51,13 +51,13 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // A new screen is built each time, but the categories are only added while their fields
-        // are null.
+        // A new screen is built each time, so the categories are cleared and added to it again.
         screen = this.getPreferenceManager().createPreferenceScreen(activity);
         setPreferenceScreen(screen);
+        autoFollowCategory = null;
+        notifyCategory = null;
 
-        // On a second call with the category already set, the new screen stays without this
-        // section.
+        // Builds this section on the new screen.
         if (autoFollowCategory == null) {
             autoFollowCategory = new PreferenceCategory(activity);
             autoFollowCategory.setTitle(activity.getString(R.string.auto_subscribe_thread_when_i));
