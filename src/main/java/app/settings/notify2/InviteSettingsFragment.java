@@ -38,12 +38,12 @@ public class InviteSettingsFragment extends PreferenceFragment {
             return;
         }
 
-        // A fresh screen replaces the old one on every call, but the categories are only added
+        // A fresh screen replaces the old one on every call, but the categories are only created
         // while their fields are null.
         screen = getPreferenceManager().createPreferenceScreen(activity);
         setPreferenceScreen(screen);
-        // The null check keeps a second call from adding a duplicate title category; if the fields
-        // survive, the new screen stays empty.
+        // The null check keeps a second call from building a duplicate title category; if the fields
+        // survive, the existing categories are added to the new screen.
         if (inviteTitleCategory == null) {
             inviteTitleCategory = new PreferenceCategory(activity);
             inviteTitleCategory.setTitle(activity.getString(R.string.social_setting_customize_invitation_title));
@@ -61,6 +61,8 @@ public class InviteSettingsFragment extends PreferenceFragment {
                     new InputFilter[]{new NoopTitleFilter(this), new InputFilter.LengthFilter(10000)});
             editTextPreference.setOnPreferenceChangeListener(new InviteTitleChangeListener(this));
             inviteTitleCategory.addPreference(editTextPreference);
+        } else {
+            screen.addPreference(inviteTitleCategory);
         }
 
         if (inviteContentCategory == null) {
@@ -78,6 +80,8 @@ public class InviteSettingsFragment extends PreferenceFragment {
             createTopicEditPreference2.getEditText().setFilters(new InputFilter[]{new NoopContentFilter(this), new InputFilter.LengthFilter(10000)});
             createTopicEditPreference2.setOnPreferenceChangeListener(new InviteContentChangeListener(this));
             inviteContentCategory.addPreference(createTopicEditPreference2);
+        } else {
+            screen.addPreference(inviteContentCategory);
         }
     }
 
