@@ -221,10 +221,9 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
     private void addSignaturePreference(PreferenceCategory parent) {
         Preference signature = new Preference(activity);
         Intent intent = new Intent(activity, AdvanceSettingActivity.class);
-        // The forum is dereferenced without a check, so a top forum must exist before this screen
-        // is built.
+        // Without a cached top forum the row opens the signature screen that lists the forums.
         MelvodexForum forum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
-        intent.putExtra("melvodex_forum_id", forum.getId());
+        if (forum != null) intent.putExtra("melvodex_forum_id", forum.getId());
         intent.putExtra("channel", "signature_setting");
         signature.setIntent(intent);
         signature.setTitle(R.string.settings_signature);
@@ -417,8 +416,8 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
             case "settings_alert_grouping": {
                 Intent intent = new Intent(activity, AdvanceSettingActivity.class);
                 MelvodexForum topForum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
-                // Unlike the push setting case, the top forum is used without a null check here.
-                intent.putExtra("melvodex_forum_id", topForum.getId());
+                // The forum id is added only when a top forum is cached.
+                if (topForum != null) intent.putExtra("melvodex_forum_id", topForum.getId());
                 intent.putExtra("channel", "advance_notification");
                 startActivity(intent);
                 break;
@@ -427,7 +426,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
                 Intent timeFormatIntent = new Intent(activity, AdvanceSettingActivity.class);
                 if (MelvodexApp.instance.isByo) {
                     MelvodexForum topForum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
-                    timeFormatIntent.putExtra("melvodex_forum_id", topForum.getId());
+                    if (topForum != null) timeFormatIntent.putExtra("melvodex_forum_id", topForum.getId());
                 }
                 timeFormatIntent.putExtra("channel", "edit_timeformat");
                 startActivity(timeFormatIntent);
@@ -459,7 +458,7 @@ public class MainSettingsFragment extends PreferenceFragment implements Preferen
                 unreadHandlingIntent.putExtra("channel", "unread_handling");
                 if (MelvodexApp.instance.isByo) {
                     MelvodexForum topForum = ForumCache.InstanceHolder.INSTANCE.getTopForum(activity);
-                    unreadHandlingIntent.putExtra("melvodex_forum_id", topForum.getId());
+                    if (topForum != null) unreadHandlingIntent.putExtra("melvodex_forum_id", topForum.getId());
                 }
                 startActivity(unreadHandlingIntent);
                 break;

@@ -26,6 +26,7 @@ import app.push.notification.NotificationChannels;
 import app.settings.notify2.MainSettingsFragment;
 import app.settings.notify2.PushNotificationSettingsFragment;
 import app.settings.notify2.SignatureSettingsFragment;
+import app.settings.notify2.SignatureSettingsFragment2;
 import app.settings.notify2.TimeFormatFragment;
 import app.status.UserSession;
 import app.util.ForumStatusCache2;
@@ -159,6 +160,16 @@ public class SettingsActivityTest {
         signature.getPreferenceScreen().onItemClick(null, null, indexOf(signature, signature.signatureSwitch.getKey()), 0);
         assertFalse(text.isEnabled());
         assertEquals("", UserAgent.getSignature(main.getActivity(), forumStatus, true));
+    }
+
+    /** Before any forum is kept the settings still open, and their signature row lists the forums to pick from. */
+    @Test
+    public void withNoForumKeptTheSignatureRowListsTheForums() {
+        UserSession.getInstance().saveAccount(StandIns.send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
+                .addParams("email", "demo@forumapp.example").addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
+        Intent settings = tapMeTabRow(EntryProfileItem.ItemType.Setting);
+        MainSettingsFragment main = (MainSettingsFragment) shownFragment(Robolectric.buildActivity(SettingsActivity.class, settings).setup().get());
+        assertTrue(open(main, "signature_setting") instanceof SignatureSettingsFragment2);
     }
 
     @Test
