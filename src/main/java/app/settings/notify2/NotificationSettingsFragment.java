@@ -113,10 +113,12 @@ public class NotificationSettingsFragment extends PreferenceFragment {
             pushHelper = new PushSettingsSaver(activity);
 
 
-            // A new screen is set every time, but categories that already exist are not added to
-            // it again. On a repeat call those categories are left out of the new screen.
-            preferenceScreen = getPreferenceManager().createPreferenceScreen(activity);
-            setPreferenceScreen(preferenceScreen);
+            // The screen is created once and kept, so categories that already exist stay on it
+            // when this runs again.
+            if (preferenceScreen == null) {
+                preferenceScreen = getPreferenceManager().createPreferenceScreen(activity);
+                setPreferenceScreen(preferenceScreen);
+            }
 
             if (notifyMeCategory == null) {
                 notifyMeCategory = new PreferenceCategory(activity);
