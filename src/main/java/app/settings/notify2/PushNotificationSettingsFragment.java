@@ -249,7 +249,8 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (AppCompatActivity) getActivity();
-        // Note that dark mode gets the light gray background and light mode gets the dark one.
+        // SettingsUtil.isDarkMode is true for the light theme, so the light theme gets the light
+        // gray background and the dark theme the dark one.
         if (SettingsUtil.isDarkMode(getActivity())) {
             getView().setBackgroundResource(R.color.gray_e8);
         } else {
@@ -280,12 +281,15 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         alsoCategory.setTitle(getString(R.string.setting_also));
 
         Intent intent = activity.getIntent();
-        // If the intent carries no forum, forumId keeps its last static value and userId stays
-        // null. The forum.getSiteType() calls below then throw.
+        // If the intent carries no forum, the screen closes, because the forum.getSiteType()
+        // calls below need it.
         forum = (MelvodexForum) intent.getSerializableExtra("tapatalkforum");
         if(forum != null) {
             userId = forum.getUserId();
             forumId = forum.getId();
+        } else {
+            activity.finish();
+            return;
         }
 
         // Must run after forumId is set and after all categories exist, because it enables or
