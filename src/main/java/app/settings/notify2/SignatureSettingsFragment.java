@@ -122,7 +122,7 @@ public class SignatureSettingsFragment extends PreferenceFragment {
         activity = (BaseToolbarActivity) getActivity();
         forumId = getArguments().getInt("melvodex_forum_id");
         try {
-            // A lookup failure leaves forum null, and the toolbar title below would then throw.
+            // A lookup failure leaves forum null, and the toolbar title below is then not set.
             forum = ForumCache.InstanceHolder.INSTANCE.getForumById(forumId);
         }
         catch (Exception e) {
@@ -133,7 +133,9 @@ public class SignatureSettingsFragment extends PreferenceFragment {
             bar.setDisplayHomeAsUpEnabled(true);
             bar.setDisplayShowTitleEnabled(true);
             bar.setSubtitle(null);
-            bar.setTitle(forum.getName());
+            if (forum != null) {
+                bar.setTitle(forum.getName());
+            }
         }
         ForumStatusCache2 forumStatusCache = ForumStatusCache2.SingletonHolder.INSTANCE;
         forumStatus = forumStatusCache.get(forumId);
