@@ -19,9 +19,9 @@ public class ForumInitiateCallback implements ForumInitiator.InitiateListener {
 
     @Override
     public void onForumInitiated(ForumInitiateData forumInitiateData) {
-        // The badge is touched only when the count is above zero, so a zero count leaves the old
-        // badge as it is; the zero branch below is never reached.
-        if(forumInitiateData.getUnreadNotificationCount() > 0){
+        // The badge is updated whenever the count is zero or more, and a zero count hides
+        // the badge.
+        if(forumInitiateData.getUnreadNotificationCount() >= 0){
             int unreadNotificationCount = forumInitiateData.getUnreadNotificationCount();
             TextView notificationBadge = activity.notificationBadge;
             if (notificationBadge != null) {
