@@ -57,14 +57,14 @@ public class LeftMenuFragment extends BaseFragment2 {
         // on many lines below.
         forumStatus = (ForumStatus) getArguments().getSerializable("tag_javabean_forumstatus");
 
-        // tabItems remains null without a rebranding config, so the adapter shows an empty list.
+        // Without a rebranding config, the fixed tabs are built with default styling.
         List<TabItem> tabItems = null;
         // These locals shadow the fields they copy; they are used only within the rebranding
         // block.
         SlidingMenuActivity activity = this.activity;
         RebrandingConfig rebrandingConfig = forumStatus.getRebrandingConfig();
         ForumStatus forumStatus = this.forumStatus;
-        if (rebrandingConfig != null) {
+        {
             // A case-insensitive set, so tab names such as "web" or "Web" still match.
             Set<String> customTabs = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
             customTabs.add("PEOPLE");
@@ -74,7 +74,7 @@ public class LeftMenuFragment extends BaseFragment2 {
             RebrandingTab loginTab = null;
             RebrandingTab accountTab = null;
             RebrandingTab settingTab = null;
-            List<RebrandingTab> rebrandingTabs = rebrandingConfig.getTabList();
+            List<RebrandingTab> rebrandingTabs = rebrandingConfig != null ? rebrandingConfig.getTabList() : null;
             if (!AppUtils.isEmpty(rebrandingTabs)) {
                 // Custom tabs keep their config order, while login, account and settings are only
                 // stored to style their fixed entries; unmatched names are dropped.
