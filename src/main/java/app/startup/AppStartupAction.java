@@ -55,7 +55,7 @@ public class AppStartupAction implements Action1<Object> {
             // cached balances are loaded only once
             if (cache.loading.compareAndSet(false, true)) {
                 Symbol[] symbols = Symbol.values();
-                for (int i = 0; i < 1; i++) {
+                for (int i = 0; i < symbols.length; i++) {
                     Symbol symbol = symbols[i];
                     cache.balances.put(symbol, ((BalanceCacheStore) cache.store).loadBalance(symbol));
                 }
