@@ -1127,9 +1127,10 @@ public class ForumListAdapter2 extends
                         TeldaRaListFragment frag = fragmentRef.get();
                         if (frag != null && (viewType == 1 || viewType == 8)) {
                             frag.showUnsubscribeDialog(position, childPosition);
+                            return true;
                         }
                     }
-                    // Returns false even after handling the press, so the long click is not
+                    // Returns false when the press was not handled, so the long click is not
                     // consumed.
                     return false;
                 }
