@@ -567,8 +567,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 					// stored value differs are written back to ForumCache.
 					if (listOrder != (count - i)) {
 						groupData.items.get(i).setListOrder((count - i));
-						// This cast assumes every entry in dataSource is a MelvodexForum. An
-						// InterestTag whose order changed would fail here.
+						// MelvodexForum is the only OrderedItem, so the cast holds.
 						cache.refreshForum((MelvodexForum) groupData.items.get(i));
 
 					}
@@ -718,6 +717,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
             wrappedAdapter = null;
         }
         forumAdapter = null;
+        initialized = false;
         super.onDestroyView();
     }
 
