@@ -233,9 +233,12 @@ public abstract class BaseForumActivity extends BaseToolbarActivity implements F
 
     @Override
     public void onEvent(ExtraBundle bundles) {
+        if (melvodexForum == null) {
+            return;
+        }
         if ("update_color".equals(bundles.getName())) {
             // The id comes back boxed, so equals matches only an Integer; a missing id throws, and
-            // a null melvodexForum throws on the setter.
+            // nothing is updated without a melvodexForum.
             if (bundles.getExtras().get("forumid").equals(forumId)) {
                 melvodexForum.setColor((String) bundles.getExtras().get("param_forum_color"));
                 // The toolbar may not be set up yet; the status bar and listeners are updated
