@@ -21,11 +21,10 @@ public final class ForumGroupClickAction implements CardEventListener {
 
     @Override
     public final void onCardEvent(CardActionName action, Object data, int position) {
-        // The group part is used without a -1 check, so an unmapped position makes groups.get
-        // throw.
+        // An unmapped position gives a group part of -1, which is skipped.
         int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(activity.expandableManager.getExpandablePosition(position));
         ExpandableTrendingAdapter adapter = activity.adapter;
-        if (adapter != null) {
+        if (adapter != null && groupPosition != -1) {
             MelvodexForum melvodexForum = adapter.groups.get(groupPosition).forum;
             if (melvodexForum != null) {
                 activity.showProgressDialog(activity.getString(R.string.processing));
