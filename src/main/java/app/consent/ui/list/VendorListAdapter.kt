@@ -132,12 +132,9 @@ internal class VendorListAdapter(
                         holder.groupSwitch.setOnClickListener(PublisherSwitchClickListener(listener))
                         holder.groupSwitch.visibility = extendedVisibility
 
-                        // Returning true consumes every touch, so the switch never toggles itself
-                        // and no click is raised by a tap on it.
-                        holder.groupSwitch.setOnTouchListener { _, _ ->
-
-                            true
-                        }
+                        // Drag gestures are consumed so the switch cannot be slid; taps still reach
+                        // the switch and raise its click listener.
+                        holder.groupSwitch.setOnTouchListener { _, event -> event.actionMasked == MotionEvent.ACTION_MOVE }
                         // Null isTurned shows as unchecked.
                         holder.groupSwitch.isChecked = if (item.isTurned == true) {
                             true
