@@ -220,6 +220,11 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
         loading = true; // reset loading when request done
 
         if (advancedSearch) {
+            // On a refresh, paging starts again from page 1.
+            if (refresh) {
+                page = 1;
+                hasMore = true;
+            }
             new TopicSearchCallback(activity, forumStatus).search("", false,
                     false, userId, username, "", "", page,
                     refresh, true, new TopicSearchCallback.TopicSearchListener() {
