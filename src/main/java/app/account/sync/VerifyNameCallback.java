@@ -19,10 +19,11 @@ public class VerifyNameCallback extends HttpRequestHelper.Callback2 {
 
     @Override
     public void onSuccess(Object obj) {
-        // This branch has no return, so it is followed by a further emission of the parsed result.
+        // A non-JSON payload produces a single null item followed by completion.
         if (obj == null || !(obj instanceof JSONObject)) {
             emitter.onNext(null);
             this.emitter.onCompleted();
+            return;
         }
 
         ApiResponse resp = ApiResponse.parse(obj);
