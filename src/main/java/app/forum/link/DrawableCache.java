@@ -128,8 +128,10 @@ public class DrawableCache extends VisibilityLoadFragment {
         mGridSpacingDecoration2.setSpacing(paddingPixels);
         mGridSpacingDecoration2.headerCount = 1;
         mGridSpacingDecoration2.footerCount = 1;
-        // -1 adds this decoration after any existing ones.
-        recyclerView.addItemDecoration(mGridSpacingDecoration2, -1);
+        // -1 adds this decoration after any existing ones; a later refresh keeps the first one.
+        if (recyclerView.getItemDecorationCount() <= 0) {
+            recyclerView.addItemDecoration(mGridSpacingDecoration2, -1);
+        }
         progressView.setVisibility(View.GONE);
         // The list is emptied before it is rebuilt, so rows are not duplicated across refreshes.
         if (!AppUtils.isCollectionEmpty(adapter.getItems())) adapter.getItems().clear();
