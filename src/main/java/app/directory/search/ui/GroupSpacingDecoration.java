@@ -24,6 +24,7 @@ public class GroupSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int itemPosition = parent.getChildAdapterPosition(view);
+        if (itemPosition == RecyclerView.NO_POSITION) return;
         int group = fragment.groupPositionOf(itemPosition);
         // Child is -1 when the position is a group header rather than a child.
         int child = RecyclerViewExpandableItemManager.getPackedPositionChild(fragment.expandableManager.getExpandablePosition(itemPosition));
