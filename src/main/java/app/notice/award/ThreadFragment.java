@@ -544,6 +544,7 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(followed -> {
                     followForumCardView.setFollowingForUI(followed);
                     followForumCardView.postDelayed(new HideViewsRunnable(this), 1000);
+                }, throwable -> {
                 });
     }
 
