@@ -233,7 +233,7 @@ public class InterestAdapter extends FeedListAdapter {
             // The icon background must be a GradientDrawable. Its stroke and fill both use the
             // bean's colour string, so getColor must be a format Color.parseColor accepts or it
             // throws.
-            GradientDrawable shape = (GradientDrawable) secondHolder.icon.getBackground();
+            GradientDrawable shape = (GradientDrawable) secondHolder.icon.getBackground().mutate();
             shape.setStroke(1, Color.parseColor(data.getColor()));
             shape.setColor(Color.parseColor(data.getColor()));
             secondHolder.icon.setBackground(shape);
