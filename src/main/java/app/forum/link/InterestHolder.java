@@ -99,7 +99,7 @@ public class InterestHolder extends RecyclerView.ViewHolder {
             } else {
                 // Assumes the logo's background is a GradientDrawable, otherwise the cast throws.
                 // tag.getColor() must be a string Color.parseColor accepts.
-                GradientDrawable bg = ((GradientDrawable)logo.getBackground());
+                GradientDrawable bg = ((GradientDrawable)logo.getBackground().mutate());
                 bg.setColor(Color.parseColor(tag.getColor()));
                 bg.setStroke(AppUtils.dpToPx(itemView.getContext(), .5f), Color.parseColor(tag.getColor()));
                 logo.setBackground(bg);
