@@ -173,6 +173,14 @@ public class MemberListFragment extends BaseFragment2 implements SwipeRefreshLay
         loadMembers();
     }
 
+    /** Ends a page's loading: the pull spinner and both loading rows go. */
+    private void stopLoading() {
+        refreshLayout.setRefreshing(false);
+        loading = false;
+        adapter.removeFullScreenLoading();
+        adapter.removeBottomLoading();
+    }
+
     public final void showEmptyView(String message) {
         if (adapter == null) return;
         // A null or empty message falls back to the permission text, which is also what is shown
@@ -258,10 +266,7 @@ public class MemberListFragment extends BaseFragment2 implements SwipeRefreshLay
                             if (resultHolder.loginMod) {
                                 return true;
                             }
-                            refreshLayout.setRefreshing(false);
-                            loading = false;
-                            adapter.removeFullScreenLoading();
-                            adapter.removeBottomLoading();
+                            stopLoading();
                             ViewGroupUtilsApi14.f0(activity, forumStatus, new RetryLoadCallback())
                                             .show();
                             return false;
@@ -284,10 +289,7 @@ public class MemberListFragment extends BaseFragment2 implements SwipeRefreshLay
                 // An unsupported pending list completes with no items, so neither onNext nor
                 // onError runs and the loading state is reset here.
                 dataObservable = Observable.empty();
-                refreshLayout.setRefreshing(false);
-                loading = false;
-                adapter.removeFullScreenLoading();
-                adapter.removeBottomLoading();
+                stopLoading();
                 if (page == 1) {
                     showEmptyView(null);
                 }
