@@ -11,9 +11,9 @@ class KinNotEnoughBalanceClickListener(private val view: KinNotEnoughBalanceView
                                        private val onButtonClickListener: KinRewardDialog.RewardClickListener) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // If the view's context is any ContextWrapper, its base context must itself be an
-        // Activity, or the cast throws.
-        KinManager.INSTANCE.openEcosystem(if (view.context is ContextWrapper) (view.context as ContextWrapper).baseContext as Activity else view.context as Activity)
+        // If the view's context is not an Activity, it must be a ContextWrapper whose base
+        // context is an Activity, or the cast throws.
+        KinManager.INSTANCE.openEcosystem(if (view.context is Activity) view.context as Activity else (view.context as ContextWrapper).baseContext as Activity)
         // The listener is notified only after the ecosystem has been opened.
         onButtonClickListener.onClicked()
     }
