@@ -36,8 +36,8 @@ public final class TipDialogClickListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialog, int button) {
 		TipDialogState tip = this.state;
 		dialog.dismiss();
-		// For guests or logged-out users this branch only resolves a theme and reads strings, then
-		// carries on into the reward flow.
+		// For guests or logged-out users this branch shows the profile-required prompt and stops
+		// before the reward flow.
 		if (UserSession.getInstance().isGuest() || !UserSession.getInstance().isLoggedIn()) {
 			Context baseContext = tip.context;
 			Context contextThemeWrapper = new ContextThemeWrapper(baseContext, AlertDialog.resolveDialogTheme(baseContext, AlertDialog.resolveDialogTheme(baseContext, 0)));
@@ -46,6 +46,8 @@ public final class TipDialogClickListener implements DialogInterface.OnClickList
 			contextThemeWrapper.getText(R.string.requireProfileToGiftUser);
 			contextThemeWrapper.getText(R.string.ok);
 			contextThemeWrapper.getText(R.string.cancel);
+			new androidx.appcompat.app.AlertDialog.Builder(baseContext).setTitle(R.string.profileMissing).setMessage(R.string.requireProfileToGiftUser).setPositiveButton(R.string.ok, null).setNegativeButton(R.string.cancel, null).show();
+			return;
 		}
 
 		MelvodexTracker.getInstance().logEventWithParam("Discussion_Discussion: Tip Popup", "Type", "Guide");
