@@ -56,9 +56,9 @@ public final class ImageStreamProducer implements Action1 {
                 inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
-            // Decoding happens at full size; the downscale is applied through the matrix scale of
-            // 1/inSampleSize below.
-            options.inSampleSize = 1;
+            // Decoding applies the downscale directly through inSampleSize, so the matrix below
+            // does not scale again.
+            options.inSampleSize = inSampleSize;
             try {
                 if (originStream.markSupported()) {
                     originStream.reset();
@@ -100,7 +100,7 @@ public final class ImageStreamProducer implements Action1 {
                 int height = loadBitmap.getHeight();
                 int width = loadBitmap.getWidth();
                 matrix.postRotate(degree);
-                float scaleRatio = 1 / (float) (inSampleSize);
+                float scaleRatio = 1f;
                 matrix.postScale(scaleRatio, scaleRatio);
                 Bitmap rotateBitmap = Bitmap.createBitmap(loadBitmap, 0, 0, width, height, matrix, true);
                 rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, resizeOut);
