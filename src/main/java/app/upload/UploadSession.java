@@ -156,12 +156,14 @@ public class UploadSession {
         Object data;
         // keepOriginal leads to the compression branch, which sends compressed bytes limited by
         // maxSize.
-        if (options.keepOriginal) {
+        if (baseUri == null) {
+            data = null;
+        } else if (options.keepOriginal) {
             ImageCompressor compressor = new ImageCompressor(context, baseUri);
             compressor.compressImage(options.maxSize);
             data = compressor.outputStream.toByteArray();
         } else {
-            // baseUri is used here without a null check, although it may be null above.
+            // baseUri is non-null here; the null case was handled above.
             String scheme = baseUri.getScheme();
             if(scheme == null)
                 data = new File(baseUri.getPath());
