@@ -100,9 +100,9 @@ public class DateUtils {
         toCal.setTime(toDaten);
         long toDateInMillis = toCal.getTimeInMillis();
 
-        // Integer division truncates, so a 23-hour span across a daylight-saving change counts as
-        // 0 days. The result is negative when toDaten is before fromDaten.
-        long noOfDays = ((toDateInMillis - fromDateInMillis) / (24 * 60 * 60 * 1000));
+        // Rounding to the nearest whole day keeps a 23- or 25-hour span across a daylight-saving
+        // change at 1 day. The result is negative when toDaten is before fromDaten.
+        long noOfDays = Math.round((toDateInMillis - fromDateInMillis) / (24d * 60 * 60 * 1000));
         // Goes through a string, so a span over about 5.8 million years throws
         // NumberFormatException instead of wrapping.
         iDays = Integer.parseInt(String.valueOf(noOfDays));

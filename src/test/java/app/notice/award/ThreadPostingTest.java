@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.feed.item.SubforumFragment;
 import app.forum.home.ProfileTopicAdapter;
 import app.forum.home.TopicClickListener;
+import app.util.DateUtils;
 
 import com.melvodex.base.cache.dao.entity.Subforum;
 import com.melvodex.base.forum.ForumStatus;
@@ -51,9 +52,11 @@ import org.robolectric.shadows.ShadowView;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import stubs.server.StandIns;
 
@@ -225,6 +228,19 @@ public class ThreadPostingTest {
         assertEquals("Plan", new String((byte[]) thread.get("prefix")));
         HashMap first = (HashMap) ((Object[]) thread.get("posts"))[0];
         assertEquals(1, ((Object[]) first.get("attachments")).length);
+    }
+
+    /** A poll's length counts calendar days, also over the short day when the clocks go forward. */
+    @Test
+    public void aPollsLengthCountsTheDayTheClocksGoForward() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            assertEquals(1, DateUtils.daysBetween(day.parse("2024-03-10"), day.parse("2024-03-11")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Taps an option of the poll screen as a user would: the row laid out, then clicked. */
