@@ -119,8 +119,12 @@ public class ZalviTorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // onclick listener
-            itemViewHolder.itemView.setOnClickListener(
-                    new TabRowClickListener(this, (TabViewHolder) holder, tab));
+            if (tab.getTabId() == 7003) {
+                itemViewHolder.itemView.setOnClickListener(null);
+            } else {
+                itemViewHolder.itemView.setOnClickListener(
+                        new TabRowClickListener(this, (TabViewHolder) holder, tab));
+            }
         } else if (holder instanceof MoreTabOkHolder) {
             ((MoreTabOkHolder) holder).okButton.setOnClickListener(
                     new SaveOrderClickListener(this));
