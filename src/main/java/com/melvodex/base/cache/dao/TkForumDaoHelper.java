@@ -138,7 +138,7 @@ public class TkForumDaoHelper {
         }
     }
 
-    private static void removeForumAccount(Iterable<Long> forumIds) {
+    private static void removeForumAccount(Collection<Long> forumIds) {
         List<ForumAccount> list = accountDao().queryBuilder()
                 .where(ForumAccountDao.Properties.ForumId.in(forumIds))
                 .list();
