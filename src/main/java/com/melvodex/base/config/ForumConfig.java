@@ -1213,9 +1213,9 @@ public class ForumConfig implements Serializable{
         }
         try {
             Gson gson = new Gson();
-            // An empty or null list is written as null rather than "[]". readObject treats an
-            // empty string as no list.
-            String emotionTypesJson = AppUtils.isCollectionEmpty(emotionTypes) ? null :
+            // An empty or null list is written as an empty string rather than "[]". readObject
+            // treats an empty string as no list.
+            String emotionTypesJson = AppUtils.isCollectionEmpty(emotionTypes) ? "" :
                     gson.toJson(emotionTypes);
             out.writeUTF(emotionTypesJson);
         } catch (Exception e) {

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.cache.dir.ForumCookieStore;
+import app.forum.follow.ForumHelper;
+
+import com.melvodex.base.config.ForumConfig;
+import com.melvodex.base.model.MelvodexForum;
 
 import java.util.HashMap;
 
@@ -62,5 +66,21 @@ public class ForumCookiesCacheTest {
         assertFalse(ForumCookieStore.exists(alice));
         assertFalse(ForumCookieStore.exists(bob));
         assertTrue(ForumCookieStore.exists(other));
+    }
+
+    /** A forum's config kept on the device comes back with its last flags, also without emotion types. */
+    @Test
+    public void aCachedForumConfigKeepsItsLastFlags() {
+        Context context = RuntimeEnvironment.getApplication();
+        HashMap<String, Object> answer = new HashMap<>();
+        answer.put("json_support", "1");
+        answer.put("remove_avatar", "1");
+        ForumHelper.cacheForumConfig(context, ForumConfig.parse(context, 1, answer), System.currentTimeMillis() + 60000);
+
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1);
+        ForumConfig cached = ForumHelper.getCachedForumConfig(context, forum);
+        assertTrue(cached.isJsonSupport());
+        assertTrue(cached.isCanRemoveAvatar());
     }
 }
