@@ -82,6 +82,8 @@ public class FunctionConfig implements Serializable {
 	}
 	// Fields are read in the order writeObject stores them; each later block may be missing in older caches
 	private void readObject(ObjectInputStream in) {
+		maxFreeDownloadableImageWidth = 720;
+		maxFreeDownloadableImageHeight = 720;
         try{
         	mTidRegPush = (Integer) in.readObject();
         	mSsoTokenExpireDay = (Integer) in.readObject();
