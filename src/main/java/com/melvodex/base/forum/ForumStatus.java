@@ -357,7 +357,7 @@ public class ForumStatus extends ForumConfig {
     /** Signed in as a plain member, not banned, unapproved or the like. */
     public boolean isNormalLoginUser() {
         String type = getUserType().toLowerCase(Locale.US);
-        return !("banned".equals(type) || "unapproved".equals(type) || "inactive".equals(type)
+        return isLogin() && !("banned".equals(type) || "unapproved".equals(type) || "inactive".equals(type)
                 || "validating".equals(type));
     }
 

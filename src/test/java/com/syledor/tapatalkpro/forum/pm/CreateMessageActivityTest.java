@@ -2,9 +2,11 @@ package com.syledor.tapatalkpro.forum.pm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import app.blog.request.ConversationApi;
 import app.blog.request.NewConversationOnSubscribe;
 import app.blog.request.ReplyOnSubscribe;
 import app.conversation.list.ConversationContentFragment;
+import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
@@ -32,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import rx.Observable;
 
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
 import static stubs.server.ForumCalls.call;
@@ -83,6 +88,17 @@ public class CreateMessageActivityTest {
         assertEquals("See you at noon", app.util.HtmlUtils.toPlainText(received.getShortContent()));
         // Reply all goes to the sender and the other recipients, never to the reader.
         assertTrue(received.getInBoxMsgToUserBeans("admin", adminStatus).isEmpty());
+    }
+
+    /** A guest who taps to message a member is asked to log in; the compose screen stays shut. */
+    @Test
+    public void aGuestIsAskedToLogInInsteadOfComposing() {
+        ForumStatus guest = ForumCalls.guest();
+        ForumStatusCache2.SingletonHolder.INSTANCE.put(guest);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateMessageActivity.openNewPmToUser(host, guest.getId(), new UserBean(), null);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
