@@ -15,8 +15,10 @@ import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * A forum as the app keeps it: its TK_FORUM row, the signed-in account row (FORUM_ACCOUNT) and its
@@ -589,15 +591,22 @@ public class MelvodexForum implements Serializable, OrderedItem {
         TkForumDaoCore.getSubscribeTopicDao().insertOrReplace(local);
     }
 
-    /** The server's list replaces every subscription stored for this forum. */
+    /** The server's list replaces every subscription stored for this forum; topics unsubscribed here stay flagged. */
     public void saveSubscribeTopicsFromServer(List<SubscribeTopic> topics) {
         SubscribeTopicDao dao = TkForumDaoCore.getSubscribeTopicDao();
+        Set<String> unsubscribed = new HashSet<>();
+        for (SubscribeTopic local : dao.queryBuilder()
+                .where(SubscribeTopicDao.Properties.MelvodexForumId.eq(forumKey())).list()) {
+            if (isTrue(local.getIsUnsubscribed())) {
+                unsubscribed.add(local.getTopicId());
+            }
+        }
         dao.queryBuilder().where(SubscribeTopicDao.Properties.MelvodexForumId.eq(forumKey()))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
         for (SubscribeTopic topic : topics) {
             topic.setId(null);
             topic.setMelvodexForumId(forumKey());
-            topic.setIsUnsubscribed(false);
+            topic.setIsUnsubscribed(unsubscribed.contains(topic.getTopicId()));
         }
         dao.insertInTx(topics);
     }
