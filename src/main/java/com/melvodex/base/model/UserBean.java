@@ -218,11 +218,11 @@ public class UserBean implements Serializable, Comparable<UserBean>, Cloneable {
     }
 
     /**
-     * Only auid is hashed, so beans told apart by fid and fuid or email all hash to 0. That stays
-     * consistent with equals, but such beans share one hash bucket.
+     * Every bean hashes to 0, since equals can match a bean with an auid to one without it by fid
+     * and fuid or email. That stays consistent with equals, but all beans share one hash bucket.
      */
     public int hashCode() {
-        return getAuid();
+        return 0;
     }
 
     public boolean isApproved() {
@@ -479,12 +479,11 @@ public class UserBean implements Serializable, Comparable<UserBean>, Cloneable {
     }
 
     /**
-     * Throws NullPointerException when either tapaUsername is null, because the field is read
-     * directly instead of through the null-safe getter. Ordering is case-insensitive.
+     * A null tapaUsername reads as "" through the null-safe getter. Ordering is case-insensitive.
      */
     public int compareTo(UserBean another) {
-        return this.tapaUsername.toLowerCase().compareTo(
-                another.tapaUsername.toLowerCase());
+        return this.getTapaUsername().toLowerCase().compareTo(
+                another.getTapaUsername().toLowerCase());
     }
 
     private int ledgerAuid;
