@@ -65,14 +65,16 @@ public class MelvodexEngine {
             Iterator iter = ((LinkedHashMap)data).entrySet().iterator();
             // With page 3 and perPage 20, this gives start 40 and end 59. The result depends on
             // the order "page" then "perPage"; in the other order the end is taken from page 1.
-            int page = 1, perPage = 10;
+            int page = 1, perPage = 10, startPos = -1;
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry)iter.next();
                 if ("page".equals(entry.getKey()) && !pagingMethods.contains(method)) {
                     page = (Integer)entry.getValue();
+                    startPos = tmpList.size();
                     tmpList.add((page - 1) * perPage);
                 } else if ("perPage".equals(entry.getKey()) && !pagingMethods.contains(method)) {
                     perPage = (Integer)entry.getValue();
+                    if (startPos >= 0) tmpList.set(startPos, (page - 1) * perPage);
                     tmpList.add(page * perPage - 1);
                 } else {
                     tmpList.add(entry.getValue());
@@ -109,14 +111,16 @@ public class MelvodexEngine {
         } else if ((!forumStatus.isJsonSupport(context) && data instanceof LinkedHashMap) || pagingMethods.contains(method)) {
             ArrayList tmpList= new ArrayList();
             Iterator iter = ((LinkedHashMap)data).entrySet().iterator();
-            int page = 1, perPage = 10;
+            int page = 1, perPage = 10, startPos = -1;
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry)iter.next();
                 if ("page".equals(entry.getKey()) && !pagingMethods.contains(method)) {
                     page = (Integer)entry.getValue();
+                    startPos = tmpList.size();
                     tmpList.add((page - 1) * perPage);
                 } else if ("perPage".equals(entry.getKey()) && !pagingMethods.contains(method)) {
                     perPage = (Integer)entry.getValue();
+                    if (startPos >= 0) tmpList.set(startPos, (page - 1) * perPage);
                     tmpList.add(page * perPage - 1);
                 } else {
                     tmpList.add(entry.getValue());

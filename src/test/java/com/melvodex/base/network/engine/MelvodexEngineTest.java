@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +126,22 @@ public class MelvodexEngineTest {
         Object[] found = (Object[]) map(call("search_topic", b("percent"), 0, 19).getResponse()).get("topics");
         assertEquals(1, found.length);
         assertEquals(topicId, map(found[0]).get("topic_id"));
+    }
+
+    /** A page past the first asks for the range that its perPage gives, the keys in the app's order. */
+    @Test
+    public void aSecondPageOfASearchStartsAfterTheFirst() {
+        call("login", b("demo"), b("demo123"), false, "1");
+        call("new_topic", "3", b("Four percent rule"), b("Does it hold?"));
+        call("new_topic", "3", b("Three percent rule"), b("Safer?"));
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("keywords", b("percent"));
+        params.put("page", 2);
+        params.put("perPage", 1);
+        Listener listener = new Listener();
+        new MelvodexEngine(listener, forumStatus, context, null)
+                .callSync("search_topic", params, null, MelvodexEngine.PluginType.XML);
+        assertEquals(1, ((Object[]) map(listener.response.getResponse()).get("topics")).length);
     }
 
     @Test
