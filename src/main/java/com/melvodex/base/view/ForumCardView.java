@@ -74,8 +74,8 @@ public class ForumCardView extends FrameLayout {
         coverView = findViewById(R.id.cover);
         closeIcon = findViewById(R.id.close_icon);
         closeIcon.setImageResource(AppUtils.getValueByDeviceType(getContext(), R.drawable.tip_close, R.drawable.tip_close_dark));
-        // Set from isDarkMode, so the name lightTheme is true in dark mode; every branch on it
-        // below follows that value.
+        // isDarkMode is true for the light style (see SettingsUtil), so lightTheme is true outside
+        // dark mode; every branch on it below follows that value.
         lightTheme = SettingsUtil.isDarkMode(context);
         iconRes = lightTheme ? R.drawable.melvodex_icon_gray : R.drawable.melvodex_icon_gray_dark;
         if (getContext() instanceof ForumPage) {
@@ -147,13 +147,6 @@ public class ForumCardView extends FrameLayout {
         AppUtils.loadImageWithListener(forum.getHeaderImgUrl()!=null?forum.getHeaderImgUrl() : "", coverView, new ForumCardView.CoverImageListener(this));
         followButton.setDoneText("FOLLOWING");
         followButton.setInitText("FOLLOW");
-        // Deleted or unpublished forums show an offline look, but setFollow below calls refresh
-        // and overwrites the icon, text and background again.
-        if (forum.isDeleted() || forum.isUnpublished()) {
-            followButton.backgroundView.setBackground(ContextCompat.getDrawable(followButton.getContext(), R.drawable.offline_bg));
-            followButton.icon.setImageResource(R.drawable.edittext_error_icon);
-            followButton.text.setText("OFFLINE");
-        }
         // During onboarding follow state comes from the forum object; otherwise from the shared
         // ForumCache, with the forum id kept as the button tag.
         if (onBoarding || onBoardingSearch) {
@@ -161,6 +154,13 @@ public class ForumCardView extends FrameLayout {
         } else {
             followButton.setTag(forum.getId());
             followButton.setFollow(followChecker.containsForum(forum.getId()));
+        }
+        // Deleted or unpublished forums show an offline look, applied after setFollow so its
+        // refresh does not overwrite the icon, text and background.
+        if (forum.isDeleted() || forum.isUnpublished()) {
+            followButton.backgroundView.setBackground(ContextCompat.getDrawable(followButton.getContext(), R.drawable.offline_bg));
+            followButton.icon.setImageResource(R.drawable.edittext_error_icon);
+            followButton.text.setText("OFFLINE");
         }
     }
 
