@@ -23,6 +23,7 @@ public class TtfTypeTextView extends EmojiTextView
 	public float textSize = 0;
 	public FontHelper fontHelper = null;
 	public Context context;
+	private boolean mediumPaddingAdded = false;
 
 	public TtfTypeTextView(Context context, AttributeSet attrs) 
 	{
@@ -70,9 +71,11 @@ public class TtfTypeTextView extends EmojiTextView
 			setLineSpacing(2, 1.1f);
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-			// The 3 px is added to the current padding, so each call grows the bottom padding
-			// again.
-			setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + 3);
+			// The 3 px is added to the current bottom padding only once per view.
+			if (!mediumPaddingAdded) {
+				setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + 3);
+				mediumPaddingAdded = true;
+			}
 	}
 	
 	public final void applyItalicStyle() {
