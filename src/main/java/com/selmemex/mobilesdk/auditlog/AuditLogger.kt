@@ -129,8 +129,8 @@ internal class AuditLogger(
                     publisherTCData = PublisherTCStringData(
                         purposesAllowed = it.publisherSegment?.readPurposes(),
                         purposesLIAllowed = it.publisherSegment?.readLegIntPurposes(),
-                        customPurposesAllowed = it.publisherSegment?.readCustomLegIntPurposes(),
-                        customPurposesLIAllowed = it.publisherSegment?.readCustomPurposes(),
+                        customPurposesAllowed = it.publisherSegment?.readCustomPurposes(),
+                        customPurposesLIAllowed = it.publisherSegment?.readCustomLegIntPurposes(),
                     ),
                 )
             }
