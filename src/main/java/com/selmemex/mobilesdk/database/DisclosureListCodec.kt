@@ -11,6 +11,7 @@ public class DisclosureListCodec {
     @TypeConverter
     public fun encode(list: List<Disclosure>?): String = Json(builderAction = DisclosureListDecodeSettings).encodeToString(list)
 
+    @TypeConverter
     public fun decode(json: String?): List<Disclosure>? =
-        json?.let { Json(builderAction = DisclosureListDecodeSettings).decodeFromString<List<Disclosure>>(it) }
+        json?.let { Json(builderAction = DisclosureListDecodeSettings).decodeFromString<List<Disclosure>?>(it) }
 }
