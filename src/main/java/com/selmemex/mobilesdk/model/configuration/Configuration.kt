@@ -643,6 +643,7 @@ class Configuration private constructor(
         }
 
         return EqualsBuilder()
+            .append(cmpId, other.cmpId)
             .append(appId, other.appId)
             .append(cmpVersion, other.cmpVersion)
             .append(configurationVersion, other.configurationVersion)
