@@ -3,6 +3,7 @@ package com.selmemex.mobilesdk
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.consent.sdk.decode.ConsentEncoder
+import app.consent.text.TimestampConfig
 import app.consent2.PreferenceStore
 import com.selmemex.mobilesdk.model.EventOrigin
 import com.selmemex.mobilesdk.model.Purpose
@@ -10,8 +11,10 @@ import com.selmemex.mobilesdk.model.Vendor
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.tcfcommands.TCData
 import com.selmemex.mobilesdk.network.ApiEndpoint
+import com.selmemex.mobilesdk.tcstring.core.PublisherRestrictionEntry
 import com.selmemex.mobilesdk.vendor.VendorListProvider
 import consent.decode.ConsentDecoder
+import consent.decode.TcStringBuilder
 import consent.tcf.callbacks.TCDataCallback
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import tcstring.core.TcCoreSegment
 
 /** The TCF API (__tcfapi) that ad SDKs call for the stored consent. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +87,27 @@ class LRPrivacyManagerTest {
         val invalid = ask(intArrayOf(3, 0))
         assertFalse(invalid.success!!)
         assertNull(invalid.data)
+    }
+
+    /** Two restriction entries for one purpose (one a restriction type) both reach the answer. */
+    @Test
+    fun getTcDataKeepsEveryRestrictionOfAPurpose() {
+        val app = RuntimeEnvironment.getApplication()
+        val built = TcStringBuilder().apply {
+            consentRecordCreated = TimestampConfig().apply { timestamp = 1_700_000_000_000L }
+            consentRecordLastUpdated = consentRecordCreated
+            cmpId = 3; cmpVersion = 1; consentScreenId = 1; consentLanguage = "EN"
+            vendorListVersion = 42; tcfPolicyVersion = 2; isServiceSpecific = true; useNonStandardStacks = false
+            specialFeaturesOptIn = setOf(); purposesConsent = setOf(2); purposesLiTransparency = setOf()
+            purposeOneTreatment = false; publisherCountryCode = "AA"
+            vendorsBitField = setOf(1, 3); vendorLegIntsBitField = setOf()
+            publisherRestrictions = setOf(PublisherRestrictionEntry(2, 0, setOf(1)), PublisherRestrictionEntry(2, 1, setOf(3)))
+        }.build()
+        val tcString = ConsentEncoder().invoke((built.coreSegment as TcCoreSegment).bits.toByteArray())
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("IABTCF_TCString", tcString).putInt("IABTCF_gdprApplies", 1).commit()
+        LRPrivacyManagerHelper.appContext = app
+
+        assertEquals(mapOf("2" to mapOf("1" to 0, "3" to 1)), ask(null).data!!.publisher!!.restrictions)
     }
 }

@@ -301,9 +301,8 @@ internal class TCDataHandler {
 
             if (rawPubRestrictions.isNullOrEmpty()) return emptyMap()
 
-            // Entries that share a purposeId collapse to one key, and associate keeps the last of
-            // them.
-            val publisherRestrictionsMap: Map<String, Map<String, Int>> = rawPubRestrictions.associate { restrictionEntry ->
+            // Entries that share a purposeId collapse to one key, and their vendor maps are merged.
+            val publisherRestrictionsMap: Map<String, Map<String, Int>> = rawPubRestrictions.fold(mutableMapOf<String, Map<String, Int>>()) { acc, restrictionEntry ->
 
                 val vendors = restrictionEntry.vendors?.filter { vendor -> filter == null || filter.contains(vendor.toInt()) }
 
@@ -311,7 +310,9 @@ internal class TCDataHandler {
                     vendor.toInt().toString() to (restrictionEntry.restrictionType ?: 3)
                 } ?: emptyMap()
 
-                restrictionEntry.purposeId.toString() to vendorsMap
+                val purposeKey = restrictionEntry.purposeId.toString()
+                acc[purposeKey] = (acc[purposeKey] ?: emptyMap()) + vendorsMap
+                acc
             }
 
             return publisherRestrictionsMap
