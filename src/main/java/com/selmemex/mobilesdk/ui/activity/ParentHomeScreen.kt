@@ -370,7 +370,7 @@ class ParentHomeScreen : j_2(),
                                 updateNavigation()
                             }
 
-                            if (!ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
+                            if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
                                 d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
@@ -409,7 +409,7 @@ class ParentHomeScreen : j_2(),
                             ViewGroupUtilsApi14.O(this, localization.backToNotice)
                             contentDescription = localization.accessibilityBack ?: ""
                             ViewGroupUtilsApi14.g(this, R.drawable.lr_privacy_manager_ic_arrow_left, 0)
-                            if (!ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
+                            if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
                                 d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
@@ -435,7 +435,7 @@ class ParentHomeScreen : j_2(),
                                 updateNavigation()
                             }
 
-                            if (!ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
+                            if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
                                 d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
@@ -475,7 +475,7 @@ class ParentHomeScreen : j_2(),
                             setOnClickListener {
                                 showManagePreferences()
                             }
-                            if (!ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
+                            if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
                                 d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
