@@ -84,7 +84,7 @@ class ManagePreferencesScreen : BaseFragment() {
             override fun onPageSelected(position: Int) {}
         })
 
-        val fm = requireFragmentManager()
+        val fm = childFragmentManager
         adapter = ConsentPagerAdapter(fm)
         vpManagePreferences?.adapter = adapter
 
