@@ -156,10 +156,8 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
             }?.filter { feature ->
                 ConsentConfig.vendorList?.specialFeaturesList?.find { sfDetail -> sfDetail.id == feature.id } != null
             }?.map {
-                // The name is translated with the config locale, but the description uses the
-                // default locale from LRPrivacyManagerHelper. For one feature the two texts can
-                // therefore come from different languages.
-                Category(it.getTranslated(locale).name.orEmpty(), 0, listOf(Description(it.getTranslated(LRPrivacyManagerHelper.instance.getDefaultLocale()).description, "")), null, false, false, true, null)
+                // The name and the description are both translated with the current language.
+                Category(it.getTranslated(locale).name.orEmpty(), 0, listOf(Description(it.getTranslated(locale).description, "")), null, false, false, true, null)
             } ?: listOf()
 
             purposesList + specialFeaturesList
