@@ -683,10 +683,12 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
             }
             2 -> {
                 secondListVisible = !secondListVisible
+                // secondListIndex counts the second section's own rows too, and the first
+                // section's rows are left out while they are hidden.
                 purposeDetailsAdapter?.updateItems(
                     newItems = secondList,
                     add = secondListVisible,
-                    position = secondListIndex
+                    position = secondListIndex - secondList.size - (if (fistListVisible) 0 else firstList.size)
                 )
             }
         }
