@@ -50,7 +50,7 @@ internal class PurposesParentScreen : BaseFragment(), FragNavController.RootFrag
             navController?.switchTab(0)
             purposeVendorCallback.onEnabledChanged(true)
             return false
-        } else if (currentTab % 2 == 0) {
+        } else if (currentTab > 0 && currentTab % 2 == 0) {
             currentTab = currentTab - 1
             navController?.switchTab(1)
             // Restores the details screen from the entry one level down, then drops the entry
