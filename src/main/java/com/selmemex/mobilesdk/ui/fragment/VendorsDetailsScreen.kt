@@ -208,7 +208,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                 // Switch states are first set as for the publisher, then overwritten if a vendor
                 // matches.
                 setSwitchesForPublisher()
-                ConsentConfig.vendorList?.vendorsList?.find { it.id == this@VendorsDetailsScreen.id }?.let { vendor ->
+                ConsentConfig.vendorList?.vendorsList?.find { it.id == this@VendorsDetailsScreen.itemId }?.let { vendor ->
                     setSwitchesForVendor(vendor)
                 }
 
