@@ -67,12 +67,13 @@ internal class VendorsListScreen : BaseFragment(), ConsentActionListener, Vendor
             // just take the new isTurned value.
             if (it.type == 2 || it.type == 3) {
                 // -5 is the id of the publisher row
-                if (it.id == -5 && ConsentConfig.publisherConfiguration?.enabled == true) {
-                    ConsentConfig.publisherConsent = it.isTurned ?: false
-                    if (ConsentConfig.publisherConsent) {
-                        handleUIWhenVendorAccepted(-5)
+                if (it.id == -5) {
+                    if (ConsentConfig.publisherConfiguration?.enabled == true) {
+                        ConsentConfig.publisherConsent = it.isTurned ?: false
+                        if (ConsentConfig.publisherConsent) {
+                            handleUIWhenVendorAccepted(-5)
+                        }
                     }
-
                 } else {
                     if (isConsentToAll) {
                         if (!ConsentConfig.acceptedVendorIds.contains(it.id)) {
@@ -90,6 +91,7 @@ internal class VendorsListScreen : BaseFragment(), ConsentActionListener, Vendor
         }
         vendorsAdapter?.setItems(vendorsList)
         vendorsAdapter?.notifyDataSetChanged()
+        setLabelText()
     }
 
     override fun onItemNameClicked(vendorId: Int, TYPE: Int) {

@@ -226,4 +226,19 @@ class ParentHomeScreenTest {
         val rows = (0 until details.adapter!!.itemCount).map { details.adapter!!.getItemViewType(it) }
         assertTrue(rows.toString(), 6 in rows)
     }
+
+    /** Without a publisher in the configuration, consent to all consents to the vendors alone. */
+    @Test
+    fun consentToAllWithoutAPublisherConsentsToTheVendorsAlone() {
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        ConsentConfig.publisherConfiguration = null
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<TextView>(R.id.pmVendorTab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val vendors = screen.findViewById<RecyclerView>(R.id.pmVlRecyclerView)
+        vendors.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.pmVlConsentAllTv).performClick()
+        assertEquals(setOf(1, 2, 8), ConsentConfig.vendorsAllowed.toSet())
+    }
 }
