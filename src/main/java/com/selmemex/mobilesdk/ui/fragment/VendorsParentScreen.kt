@@ -96,8 +96,8 @@ class VendorsParentScreen : BaseFragment(), FragNavController.RootFragmentListen
             }
             // Even depths above zero go back to a vendor detail screen and odd depths above one go
             // back to a purpose detail screen, so the two kinds are taken to alternate. At depth 0
-            // this branch also matches, and currentTab becomes -1.
-            currentTab % 2 == 0 -> {
+            // this branch does not match, and the else branch returns false.
+            currentTab > 0 && currentTab % 2 == 0 -> {
                 // back to the previous vendor details
                 --currentTab
                 navController?.switchTab(INDEX_VENDORS)

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.preference.PreferenceManager
 import app.consent.ConsentConfig
 import app.network.request.HttpClients
@@ -225,6 +226,29 @@ class ParentHomeScreenTest {
         val details = screen.findViewById<RecyclerView>(R.id.pmNewList)
         val rows = (0 until details.adapter!!.itemCount).map { details.adapter!!.getItemViewType(it) }
         assertTrue(rows.toString(), 6 in rows)
+    }
+
+    /** A vendor opened from a purpose, then a swipe to the vendors page: back there keeps its list. */
+    @Test
+    fun backOnTheVendorListKeepsItAfterDetailsOnThePurposesPage() {
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<RecyclerView>(R.id.pmPlFirstRv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layoutParentGroup).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = screen.findViewById<RecyclerView>(R.id.pmNewList)
+        val vendor = (0 until details.adapter!!.itemCount).first { details.adapter!!.getItemViewType(it) == 6 }
+        details.scrollToPosition(vendor)
+        shadowOf(Looper.getMainLooper()).idle()
+        details.findViewHolderForAdapterPosition(vendor)!!.itemView.findViewById<View>(R.id.parentSwitch).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.findViewById<ViewPager>(R.id.vpManagePreferences).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.findViewById<RecyclerView>(R.id.pmVlRecyclerView).isShown)
     }
 
     /** Without a publisher in the configuration, consent to all consents to the vendors alone. */
