@@ -97,6 +97,7 @@ public class CreateTopicActivity extends BaseForumActivity {
     public boolean hasPermission;
     public int deletingAttachmentCount;
     public ArrayList<Image> mediaList = new ArrayList<>();
+    private int nextRowId;
 
     public EditText subjectEdit;
     public EditText contentEditText;
@@ -320,7 +321,7 @@ public class CreateTopicActivity extends BaseForumActivity {
             final UploadRequest request = requests.get(i);
             request.uploadToken = groupId;
             mediaList.add(image);
-            final int rowId = mediaList.size();
+            final int rowId = ++nextRowId;
             simpleAttachAdapter.addUploadingItem(request.uri, rowId);
             uploadManager.upload(request, request.uri, new UploadManager.UrlUploadCallback() {
                 @Override
