@@ -322,7 +322,7 @@ public class FeedRecommendDataModel implements Serializable {
     /**
      * Returns null when "trendinglist" is absent and an empty list when feedId has no entry. It
      * takes at most the first 5 topics and skips entries that fromJson returns as null. A feed
-     * object without a "topics" array throws here.
+     * object without a "topics" array gives an empty list.
      */
     public static ArrayList<TrendingTopicOrBlogViewModel> getForumTrending(Context context, JSONObject responseData, String feedId) {
         if (responseData == null || responseData.length() == 0) return null;
@@ -338,6 +338,7 @@ public class FeedRecommendDataModel implements Serializable {
         if (object == null) return dataList;
 
         JSONArray jsonArray = object.optJSONArray("topics");
+        if (jsonArray == null) return dataList;
         boolean isShowDateStamp = DateUtils.isSmartTimeEnabled(context);
         // The bound i < 5 caps the card at five items, for example eight topics yield five
         // entries.

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedRecommendDataModelTest {
@@ -34,5 +35,12 @@ public class FeedRecommendDataModelTest {
         assertEquals(250, wide.getLandscapeHeight());
         assertEquals(300, tiles.get(1).getPortraitHeight());
         assertNull(FeedRecommendDataModel.getForumGallery(new JSONObject("{\"trending\": []}"), "g1", "7", 300, 500));
+    }
+
+    /** A forum's trending entry without topics gives no rows (so no card), not a failure of the whole feed page. */
+    @Test
+    public void aTrendingEntryWithoutTopicsGivesNoRows() throws Exception {
+        assertEquals(0, FeedRecommendDataModel.getForumTrending(RuntimeEnvironment.getApplication(),
+                new JSONObject("{\"trendinglist\": {\"t1\": {\"fid\": \"7\"}}}"), "t1").size());
     }
 }
