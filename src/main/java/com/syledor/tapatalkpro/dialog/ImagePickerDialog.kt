@@ -29,9 +29,9 @@ class ImagePickerDialog(private val context: Context, callback: Callback2?) {
 
     // Read when showActionDialog runs, so it must be set before that call.
     @JvmField var showRemove: Boolean = false
-    // The constructor's callback argument is never assigned here. This property starts null and
+    // Starts as the constructor's callback argument. If that is null, this property
     // must be set, or taps do nothing.
-    @JvmField var listener: Callback2? = null
+    @JvmField var listener: Callback2? = callback
     @JvmField var title: String = ""
 
     // Camera and Gallery always appear, in that order, with Remove last. The click index maps
