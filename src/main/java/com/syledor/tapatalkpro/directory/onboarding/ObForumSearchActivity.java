@@ -160,7 +160,7 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
         if (searching) {
             return;
         }
-        // The flag is cleared only in onNext, so an error leaves further searches blocked.
+        // The flag is cleared in onNext or onError, so a finished search allows the next one.
         searching = true;
         adapter.addMelvodexLoading();
         ForumRepository forumRepository = new ForumRepository(this);
@@ -178,7 +178,9 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        adapter.removeMelvodexLoading();
+                        searching = false;
+                        loadingView.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -192,6 +194,9 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
                             adapter.getItems().clear();
                             adapter.getItems().add("no_data_net_error");
                             adapter.notifyDataSetChanged();
+                            return;
+                        }
+                        if (forumPage == null) {
                             return;
                         }
                         // The no_data placeholder is used only when the page reports more results
