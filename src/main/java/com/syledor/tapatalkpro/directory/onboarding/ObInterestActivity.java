@@ -209,14 +209,15 @@ public class ObInterestActivity extends BaseToolbarActivity {
         if (null != savedInstanceState) {
             // Drop fragments restored by the system; the pager is rebuilt below
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // Repeats once per restored fragment, each time removing whatever sits in the pager
-            // container.
-            for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
-                Fragment fragment = fragmentManager.findFragmentById(viewPager.getId());
-                FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.remove(fragment);
-                ft.commit();
+            // Removes every restored fragment that sits in the pager container, in one
+            // transaction.
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment.getId() == viewPager.getId()) {
+                    ft.remove(fragment);
+                }
             }
+            ft.commit();
             firstCategorySelected = (ArrayList<InterestTagBean>) savedInstanceState.getSerializable("first_category_selected_key");
             secondCategorySelected = (ArrayList<InterestTagBean.InnerTag>) savedInstanceState.getSerializable("second_category_selected_key");
             position = savedInstanceState.getInt("fragment_id_key");

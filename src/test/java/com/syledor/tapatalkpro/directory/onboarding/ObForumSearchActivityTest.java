@@ -93,4 +93,14 @@ public class ObForumSearchActivityTest {
         assertEquals("FOLLOW", card.forumCard.followButton.text.getText().toString());
         ForumCalls.idleUntil(() -> !accountForums.get().contains("\"forum_id\":\"1\""));
     }
+
+    /** The interest screen made again (a turn of the device) holds only its own four pages, not the restored ones too. */
+    @Test
+    public void aRecreatedInterestScreenHoldsOnlyItsOwnPages() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ObInterestActivity.class).putExtra("key_data_from", "type_for_end_ob");
+        interestsController = Robolectric.buildActivity(ObInterestActivity.class, start).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ObInterestActivity interests = interestsController.get();
+        assertEquals(interests.fragments, interests.getSupportFragmentManager().getFragments());
+    }
 }
