@@ -207,13 +207,14 @@ public class CategoryActivity extends BaseToolbarActivity implements ItemClickLi
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }
-                        // An empty or missing result marks the end so scrolling stops requesting
-                        // pages. Execution still continues to the key lookup below.
-                        if (data == null || data.size() == 0) {
-                            reachedEnd = true;
-                        }
                         adapter.removeMelvodexLoading();
                         loading = false;
+                        // An empty or missing result marks the end so scrolling stops requesting
+                        // pages, and nothing further is shown.
+                        if (data == null || data.size() == 0) {
+                            reachedEnd = true;
+                            return;
+                        }
                         // Only the first entry of the ordered map is shown, which matches the
                         // single id requested.
                         String key = data.keySet().iterator().next();
