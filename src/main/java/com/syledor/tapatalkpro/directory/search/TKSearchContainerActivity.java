@@ -201,7 +201,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
             } catch (Exception ignored) {}
             searchEditText.setText(query);
             searchEditText.setSelection(searchEditText.getText().toString().length());
-            currentQuery = query;
+            currentQuery = query != null ? query : "";
             performSearch(query);
             // After the rebuild, a following emission will carry the text just set, which the
             // currentQuery check then filters out.

@@ -3,12 +3,14 @@ package com.syledor.tapatalkpro.directory.search;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import app.directory.search.ui.ExploreSearchFragment;
 
 import com.melvodex.base.model.MelvodexForum;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.ForumCalls;
 import stubs.server.StandIns;
 
 /** A query in the explore search finds the directory's forums that match it. */
@@ -43,5 +47,19 @@ public class TKSearchContainerActivityTest {
         }
         assertEquals("[Frugal Living]", names.toString());
         assertEquals("frugal", activity.searchEditText.getText().toString());
+    }
+
+    /** Opened to add a group (AccountEntryActivity.openAddGroup: no keyword), typed text is still searched. */
+    @Test
+    public void typingSearchesOnTheAddGroupEntry() {
+        TKSearchContainerActivity activity = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TKSearchContainerActivity.class)
+                        .putExtra("isfromaddmore", true).putExtra("addmoretype", "all")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.searchEditText.setText("frugal");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ExploreSearchFragment groups = (ExploreSearchFragment) activity.fragments.get(0);
+        ForumCalls.idleUntil(() -> !groups.adapter.recommendedItem.getItems().isEmpty());
+        assertEquals("Frugal Living", ((MelvodexForum) groups.adapter.recommendedItem.getItems().get(0)).getName());
     }
 }
