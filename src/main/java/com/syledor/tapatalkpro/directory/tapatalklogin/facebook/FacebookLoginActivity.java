@@ -86,9 +86,9 @@ public class FacebookLoginActivity extends Activity {
         loginButton.setReadPermissions("email", "public_profile");
 
         accessToken = AccessToken.getCurrentAccessToken();
-        // A saved token counts only when it carries permissions. Otherwise the login flow runs,
-        // and a valid token goes straight to the profile request.
-        boolean isLoggedIn = accessToken != null && !accessToken.getPermissions().isEmpty();
+        // A saved token counts only when it has not expired and carries permissions. Otherwise the
+        // login flow runs, and a valid token goes straight to the profile request.
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired() && !accessToken.getPermissions().isEmpty();
         if (!isLoggedIn) {
             loginButton.performClick();
         } else {
@@ -142,7 +142,7 @@ public class FacebookLoginActivity extends Activity {
                             String id = jPrefs.getString("id", "");
                             String avatar;
                             // Any missing "picture" or "data" object throws here, and the catch
-                            // below leaves the activity open with no result set.
+                            // below closes the activity with no result set.
                             String avatarUrl = jPrefs.getJsonObject("picture").optJSONObject("data").optString("url");
 
                             // A silhouette picture counts as no avatar, so an empty string is
@@ -182,6 +182,7 @@ public class FacebookLoginActivity extends Activity {
                                 FacebookLoginActivity.this.finish();
                             }
                         } catch (Exception ignored) {
+                            FacebookLoginActivity.this.finish();
                         }
 
                     }
