@@ -101,7 +101,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (1011 == requestCode || 1012 == requestCode) {
+        if ((1011 == requestCode || 1012 == requestCode) && resultCode == Activity.RESULT_OK) {
             File file = new File(ForumCookieStore.getCameraOutputPath(activity));
             Uri uri = null;
             try {
@@ -118,7 +118,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
                         getString(com.melvodex.iap.R.string.NewPostAdapter_upload_fail));
             }
 
-            // This flag is cleared on every 1011/1012 result, even a failed one, so a later upload
+            // This flag is cleared on every accepted 1011/1012 result, even a failed one, so a later upload
             // result may write its URL into formData again.
             isCoverChanged = false;
         } else if (1021 == requestCode || 1022 == requestCode) {
@@ -267,7 +267,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
     }
 
     /**
-     * Uploads one image and tracks its busy flag so Done stays disabled until onCompleted. Every
+     * Uploads one image and tracks its busy flag so Done stays disabled until onCompleted or onError. Every
      * upload is sent with header type=cover, whichever image it is.
      */
     public final void uploadImage(Uri uri, final boolean isLogo) {
@@ -314,6 +314,15 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (isLogo) {
+                    isLogoUploading = false;
+                } else {
+                    isCoverUploading = false;
+                }
+
+                updateNextButton();
+                ToastUtils.showToastIfAlive(activity,
+                        getString(com.melvodex.iap.R.string.NewPostAdapter_upload_fail));
             }
 
             @Override

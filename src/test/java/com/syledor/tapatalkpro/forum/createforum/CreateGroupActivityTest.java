@@ -168,6 +168,18 @@ public class CreateGroupActivityTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** A photo that the camera screen was left without taking sends nothing: Done stays open. */
+    @Test
+    public void aCancelledPhotoUploadsNothing() {
+        NewGroupSettingsActivity screen = Robolectric.buildActivity(NewGroupSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewGroupSettingsActivity.class)
+                        .putExtra("create_group_name", "Savers").putExtra("create_group_id", "savers")).setup().get();
+        ((ViewGroup) row(screen.recyclerView, 0)).getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.nextButton.isEnabled());
+    }
+
     @Test
     public void aDescriptionOutsideFourTo150CharactersIsNotSent() {
         AddDescriptionActivity screen = Robolectric.buildActivity(AddDescriptionActivity.class,
