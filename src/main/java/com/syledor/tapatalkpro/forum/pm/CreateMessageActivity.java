@@ -1410,8 +1410,8 @@ public class CreateMessageActivity extends BaseForumActivity implements
         setupToolbar(findViewById(kin.ecosystem.core.R.id.toolbar));
         ForumStatus forumStatus = this.forumStatus;
         // Without a cached status, it is loaded in the background and the views are built when it
-        // arrives. A TkRxException shows its message and closes the screen. Other errors leave the
-        // screen open without views. With no forum at all, the screen closes.
+        // arrives. A TkRxException shows its message and closes the screen. Other errors close the
+        // screen too. With no forum at all, the screen closes.
         if (forumStatus == null) {
             MelvodexForum forum = melvodexForum;
             if (forum != null) {
@@ -1423,6 +1423,8 @@ public class CreateMessageActivity extends BaseForumActivity implements
                                     if (e instanceof TkRxException) {
                                         TkRxException rxException = (TkRxException) e;
                                         Toast.makeText(self, rxException.getMsg(), Toast.LENGTH_SHORT).show();
+                                        finish();
+                                    } else {
                                         finish();
                                     }
                                 } catch (Exception ignored) {
