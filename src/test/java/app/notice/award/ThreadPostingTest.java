@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,8 @@ public class ThreadPostingTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
+    private ActivityController<ThreadActivity> thread;
+
     private ThreadActivity openThread(ForumStatus status, int posts) {
         return openThread(status, "102", posts);
     }
@@ -79,8 +82,8 @@ public class ThreadPostingTest {
         welcome.setId(topicId);
         topics.getDataList().add(welcome);
         new TopicClickListener(topics, status, host).onItemClick(list, null, 0, 0);
-        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        thread = Robolectric.buildActivity(ThreadActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ThreadActivity screen = thread.get();
         idleUntil(() -> screen.threadFragment.postsById.size() == posts);
         return screen;
     }
@@ -115,6 +118,19 @@ public class ThreadPostingTest {
         ArrayList<Object> items = screen.threadFragment.adapter.getItems();
         assertEquals("Glad to be here", ((PostData) items.get(2)).content);
         assertEquals("demo", ((PostData) items.get(2)).author.getForumUserDisplayNameOrUserName());
+    }
+
+    /** A reply that comes back after the screen was recreated (a rotation) still shows in the thread. */
+    @Test
+    public void aReplyShowsAfterTheScreenIsRecreated() {
+        ForumStatus demo = login("demo", "demo123");
+        openThread(demo, 2);
+        ThreadActivity screen = thread.recreate().get();
+        idleUntil(() -> screen.threadFragment != null && screen.threadFragment.postsById.size() == 2);
+        call(demo, "reply_post", "1", "102", "".getBytes(), "Back again".getBytes());
+        screen.onActivityResult(2003, Activity.RESULT_OK, null);
+        idleUntil(() -> screen.threadFragment.postsById.size() == 3);
+        assertEquals("Back again", ((PostData) screen.threadFragment.adapter.getItems().get(2)).content);
     }
 
     /** Pulling the thread down past its top loads it again, with a post written since it was opened. */

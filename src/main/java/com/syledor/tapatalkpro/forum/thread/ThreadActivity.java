@@ -19,6 +19,8 @@ public class ThreadActivity extends BaseForumActivity {
         if (savedInstanceState == null) {
             threadFragment = new ThreadFragment();
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, threadFragment).commitNow();
+        } else {
+            threadFragment = (ThreadFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
     }
 
