@@ -103,6 +103,7 @@ public class SlidingMenuActivity extends BaseForumActivity {
             (melvodexForum != null ? Observable.just(melvodexForum) : loadForumById(forumId))
                     .flatMap(forum -> fetchForumStatus(forum))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
                     .subscribe(status -> new ForumListCallbackImpl(this).onForumsLoaded(
                             new ArrayList<>(Collections.singletonList(status.melvodexForum))), error -> finish());
         }
