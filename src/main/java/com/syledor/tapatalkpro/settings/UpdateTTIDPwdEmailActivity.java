@@ -157,7 +157,8 @@ public class UpdateTTIDPwdEmailActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressDialog.dismiss();
+                        ToastUtils.showToastRes(activityRef, R.string.network_error);
                     }
 
                     @Override
