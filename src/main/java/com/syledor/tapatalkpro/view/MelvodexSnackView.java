@@ -23,6 +23,11 @@ public class MelvodexSnackView extends FrameLayout {
     public String actionText;
     public View.OnClickListener actionListener;
 
+    public MelvodexSnackView(Context context, AttributeSet attrs) {
+
+        this(context, attrs, 0);
+    }
+
     public MelvodexSnackView(Context context, AttributeSet attrs, int defStyleAttr) {
 
         super(context, attrs, defStyleAttr);
