@@ -15,6 +15,10 @@ public class ThreadFrameLayout extends FrameLayout {
 
     public RecyclerView mRecycler;
 
+    public ThreadFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public ThreadFrameLayout(
             Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
