@@ -49,8 +49,8 @@ public class MaskedPasswordTransformation extends PasswordTransformationMethod
         }
 
         public CharSequence subSequence(int start, int end) {
-            // Returns the unmasked subsequence, so text copied through this method is not masked.
-            return text.subSequence(start, end);
+            // Returns a masked subsequence, so text copied through this method stays masked.
+            return new MaskedCharSequence(text.subSequence(start, end));
         }
     }
 }
