@@ -198,9 +198,10 @@ public class UploadPresenterImpl extends UploadChoicePresenter {
                     }
                 }
             };
-            // The callback takes the manager's current nextUploadId, and every view callback
-            // reports under that id.
-            uploadCallback.uploadId = uploadManager.nextUploadId;
+            // The callback takes the manager's current nextUploadId and advances it, so a stream
+            // that can't be read fails under the item's own id; UploadStarter gives the started
+            // upload its id.
+            uploadCallback.uploadId = uploadManager.nextUploadId++;
             // The stream is produced on an IO thread, while the upload start and any error are
             // handled on the main thread.
             Observable.create(new ImageStreamProducer(uploadManager, uploadRequest), Emitter.BackpressureMode.BUFFER)
