@@ -25,6 +25,9 @@ public class SyncManager {
             return;
         }
         for (String topicId : topicIds) {
+            // A topic unsubscribed here stays flagged, though the server's list still holds it.
+            SubscribeTopic local = forumStatus.melvodexForum.getLocalSubscribeTopic(topicId);
+            if (local != null && Boolean.TRUE.equals(local.getIsUnsubscribed())) continue;
             SubscribeTopic topic = new SubscribeTopic();
             topic.setTopicId(topicId);
             forumStatus.melvodexForum.subscribeTopicToDB(topic);
