@@ -212,11 +212,14 @@ public class CreatePollActivity extends BaseForumActivity {
                         @Override
                         public void onError(Throwable error) {
                             try {
-                                // Only TkRxException errors close the screen with a message. Any
-                                // other error leaves the activity open without views.
+                                // A TkRxException closes the screen with a message. Any other
+                                // error closes it too.
                                 if (error instanceof TkRxException) {
                                     TkRxException rxException = (TkRxException) error;
                                     Toast.makeText(self, rxException.getMsg(), Toast.LENGTH_SHORT).show();
+                                    setResult(RESULT_CANCELED);
+                                    finish();
+                                } else {
                                     setResult(RESULT_CANCELED);
                                     finish();
                                 }
