@@ -81,6 +81,22 @@ class ParentHomeScreenTest {
         return shadowOf(app).nextStartedActivity
     }
 
+    /** The notice's third button opens the settings on the purposes tab. */
+    private fun openSettings(): ParentHomeScreen {
+        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
+
+    /** The settings' vendors tab lists its description, the publisher, then the vendors with their switches. */
+    private fun openVendorTab(screen: ParentHomeScreen): RecyclerView {
+        screen.findViewById<TextView>(R.id.pmVendorTab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen.findViewById(R.id.pmVlRecyclerView)
+    }
+
     @Test
     fun acceptAllOnTheNoticeTheSdkOpensIsStoredAsTheConsentString() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -141,12 +157,7 @@ class ParentHomeScreenTest {
     @Test
     fun aPurposeSwitchedOnInTheSettingsIsStoredOnSaveAndExit() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // The notice's third button opens the settings on the purposes tab.
-        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val screen = openSettings()
         assertTrue(screen.fragNavController?.currentFrag is ManagePreferencesScreen)
         val purposes = screen.findViewById<RecyclerView>(R.id.pmPlFirstRv)
         assertTrue(ConsentConfig.purposesAllowed.isEmpty())
@@ -167,15 +178,8 @@ class ParentHomeScreenTest {
     @Test
     fun aVendorSwitchedOnInTheSettingsIsStoredOnSaveAndExit() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // The vendors tab lists its description, the publisher, then the vendors with their switches.
-        screen.findViewById<TextView>(R.id.pmVendorTab).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val vendors = screen.findViewById<RecyclerView>(R.id.pmVlRecyclerView)
+        val screen = openSettings()
+        val vendors = openVendorTab(screen)
         assertTrue(ConsentConfig.vendorsAllowed.isEmpty())
         vendors.scrollToPosition(2)
         shadowOf(Looper.getMainLooper()).idle()
@@ -194,13 +198,8 @@ class ParentHomeScreenTest {
     /** A finger's tap on a vendor's switch, as the screen gets it: the vendor is consented to. */
     @Test
     fun aTapOnAVendorsSwitchConsentsToIt() {
-        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<TextView>(R.id.pmVendorTab).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val vendors = screen.findViewById<RecyclerView>(R.id.pmVlRecyclerView)
+        val screen = openSettings()
+        val vendors = openVendorTab(screen)
         vendors.scrollToPosition(2)
         shadowOf(Looper.getMainLooper()).idle()
         val switch = vendors.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.swGroup)
@@ -214,10 +213,7 @@ class ParentHomeScreenTest {
 
     @Test
     fun aPurposeOpensItsDetailsWithTheVendorsThatUseIt() {
-        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val screen = openSettings()
 
         val purposes = screen.findViewById<RecyclerView>(R.id.pmPlFirstRv)
         purposes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layoutParentGroup).performClick()
@@ -231,10 +227,7 @@ class ParentHomeScreenTest {
     /** A vendor opened from a purpose, then a swipe to the vendors page: back there keeps its list. */
     @Test
     fun backOnTheVendorListKeepsItAfterDetailsOnThePurposesPage() {
-        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val screen = openSettings()
         screen.findViewById<RecyclerView>(R.id.pmPlFirstRv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layoutParentGroup).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val details = screen.findViewById<RecyclerView>(R.id.pmNewList)
@@ -254,14 +247,9 @@ class ParentHomeScreenTest {
     /** Without a publisher in the configuration, consent to all consents to the vendors alone. */
     @Test
     fun consentToAllWithoutAPublisherConsentsToTheVendorsAlone() {
-        val screen = Robolectric.buildActivity(ParentHomeScreen::class.java, startSdk()).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val screen = openSettings()
         ConsentConfig.publisherConfiguration = null
-        screen.findViewById<TextView>(R.id.pmThirdTv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<TextView>(R.id.pmVendorTab).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val vendors = screen.findViewById<RecyclerView>(R.id.pmVlRecyclerView)
+        val vendors = openVendorTab(screen)
         vendors.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.pmVlConsentAllTv).performClick()
         assertEquals(setOf(1, 2, 8), ConsentConfig.vendorsAllowed.toSet())
     }

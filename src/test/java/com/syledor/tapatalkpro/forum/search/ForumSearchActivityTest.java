@@ -45,9 +45,7 @@ public class ForumSearchActivityTest {
         TopicSearchFragment posts = (TopicSearchFragment) activity.fragments.get(0);
         waitFor(() -> posts.isReady);
 
-        // The user types the words and presses Enter.
-        activity.searchInput.setText("rules");
-        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(activity, "rules");
         waitFor(() -> !posts.topicAdapter.items.isEmpty());
         TopicReplyGroup group = (TopicReplyGroup) posts.topicAdapter.items.get(0);
         assertEquals("Welcome to the forum", group.topic.getTitle());
@@ -63,8 +61,7 @@ public class ForumSearchActivityTest {
         TopicSearchFragment posts = (TopicSearchFragment) activity.fragments.get(0);
         waitFor(() -> posts.isReady);
 
-        activity.searchInput.setText("harbour");
-        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(activity, "harbour");
         waitFor(() -> !posts.topicAdapter.items.isEmpty() && !posts.isLoading);
         while (!posts.recyclerView.noMore) {
             new SearchLoadMoreListener(posts).onLoadMore();
@@ -79,13 +76,10 @@ public class ForumSearchActivityTest {
         TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(0);
         waitFor(() -> topics.isReady);
 
-        activity.searchInput.setText("welcome");
-        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(activity, "welcome");
         waitFor(() -> !topics.adapter.items.isEmpty());
         assertEquals("Welcome to the forum", ((Topic) topics.adapter.items.get(0)).getTitle());
-        topics.recyclerView.measure(1080, 1920);
-        topics.recyclerView.layout(0, 0, 1080, 1920);
-        TopicCardViewHolder card = (TopicCardViewHolder) topics.recyclerView.findViewHolderForAdapterPosition(0);
+        TopicCardViewHolder card = firstCard(topics);
         assertEquals("Welcome to the forum", card.titleView.getText().toString());
     }
 
@@ -97,13 +91,23 @@ public class ForumSearchActivityTest {
         TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(0);
         waitFor(() -> topics.isReady);
 
-        activity.searchInput.setText("today :(");
-        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(activity, "today :(");
         waitFor(() -> !topics.adapter.items.isEmpty());
+        TopicCardViewHolder card = firstCard(topics);
+        assertEquals("Closed for today :(", card.titleView.getText().toString());
+    }
+
+    /** The user types the words and presses Enter. */
+    private static void search(ForumSearchActivity activity, String words) {
+        activity.searchInput.setText(words);
+        activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The topics tab laid out on a phone-sized screen: the card of its first topic. */
+    private static TopicCardViewHolder firstCard(TopicSearchFragment2 topics) {
         topics.recyclerView.measure(1080, 1920);
         topics.recyclerView.layout(0, 0, 1080, 1920);
-        TopicCardViewHolder card = (TopicCardViewHolder) topics.recyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals("Closed for today :(", card.titleView.getText().toString());
+        return (TopicCardViewHolder) topics.recyclerView.findViewHolderForAdapterPosition(0);
     }
 
     private static ForumSearchActivity open(String channel) {

@@ -114,9 +114,7 @@ public class SlidingMenuActivityTest {
     @Test
     public void theTopicTabsListTheForumsTopicsAndTheSubscribedOnes() {
         ForumStatus demo = ForumCalls.login("demo", "demo123");
-        HashMap latest = ForumCalls.call(demo, "get_latest_topic", 0, 9);
-        String welcome = (String) ((HashMap) ((Object[]) latest.get("topics"))[0]).get("topic_id");
-        ForumCalls.call(demo, "subscribe_topic", welcome);
+        subscribeToTheWelcomeTopic(demo);
         SlidingMenuActivity home = open(demo);
 
         home.tabLayout.getTabAt(2).select();
@@ -134,9 +132,7 @@ public class SlidingMenuActivityTest {
     @Test
     public void aRefreshOfTheSubscribedTabDropsAnUnsubscribedTopic() {
         ForumStatus demo = ForumCalls.login("demo", "demo123");
-        HashMap latest = ForumCalls.call(demo, "get_latest_topic", 0, 9);
-        String welcome = (String) ((HashMap) ((Object[]) latest.get("topics"))[0]).get("topic_id");
-        ForumCalls.call(demo, "subscribe_topic", welcome);
+        String welcome = subscribeToTheWelcomeTopic(demo);
         SlidingMenuActivity home = open(demo);
         home.tabLayout.getTabAt(3).select();
         SubscribeTopicFragment subscribed = (SubscribeTopicFragment) home.tabList.get(3);
@@ -146,6 +142,14 @@ public class SlidingMenuActivityTest {
         new NotificationRefreshListener(subscribed).onRefresh();
         ForumCalls.idleUntil(() -> !subscribed.isLoading);
         assertEquals("[]", titles(subscribed.adapter.getItems()).toString());
+    }
+
+    /** The member subscribes to the forum's latest topic, the welcome topic; its id is returned. */
+    private static String subscribeToTheWelcomeTopic(ForumStatus demo) {
+        HashMap latest = ForumCalls.call(demo, "get_latest_topic", 0, 9);
+        String welcome = (String) ((HashMap) ((Object[]) latest.get("topics"))[0]).get("topic_id");
+        ForumCalls.call(demo, "subscribe_topic", welcome);
+        return welcome;
     }
 
     private static List<String> titles(List<?> items) {
