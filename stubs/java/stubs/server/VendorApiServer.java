@@ -1094,7 +1094,7 @@ public class VendorApiServer {
         return ok(new JSONObject().put("list", list).put("total_badge_number", unread));
     }
 
-    /** A notice with the keys the app's notification rows read (ViewGroupUtilsApi14.P0): what it is about and who did it. */
+    /** A notice with the keys the app's notification rows read (ViewGroupUtilsApi14.parseNotification): what it is about and who did it. */
     private JSONObject noticeJson(ForumXmlRpcServer.Notice n) throws JSONException {
         JSONObject row = new JSONObject().put("feed_id", String.valueOf(n.id)).put("type", n.type).put("fid", "1")
                 .put("forum_name", directory.get("1").name).put("timestamp", n.time.getTime() / 1000).put("unread", !n.read)

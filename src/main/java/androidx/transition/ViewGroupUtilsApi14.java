@@ -60,61 +60,49 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Logs an error. */
-    public static void t(Object source, String message) {
+    public static void logError(Object source, String message) {
         Log.e(tag(source), String.valueOf(message));
     }
 
     /** Logs a debug line. */
-    public static void m(Object source, String message) {
+    public static void logDebug(Object source, String message) {
         Log.d(tag(source), String.valueOf(message));
     }
 
     /** Logs an info line. */
-    public static void y(Object source, String message) {
+    public static void logInfo(Object source, String message) {
         Log.i(tag(source), String.valueOf(message));
     }
 
     /** Logs a warning. */
-    public static void P(Object source, String message) {
-        Log.w(tag(source), String.valueOf(message));
-    }
-
-    public static void logError(Object source, String message) {
-        t(source, message);
-    }
-
     public static void logWarning(Object source, String message) {
-        P(source, message);
-    }
-
-    public static void logDebug(Object source, String message) {
-        m(source, message);
+        Log.w(tag(source), String.valueOf(message));
     }
 
     // ---- lists ----
 
     /** True when the two lists do not hold the same values, order aside. */
-    public static boolean p(List<?> first, List<?> second) {
+    public static boolean listsDiffer(List<?> first, List<?> second) {
         return !new HashSet<Object>(first).equals(new HashSet<Object>(second));
     }
 
     // ---- colours, fonts and texts from the consent configuration ----
 
     /** True when the colour is light, so dark icons and status bar content go on it. */
-    public static boolean u(String color) {
+    public static boolean isLightColor(String color) {
         int c = Color.parseColor(color);
         double luminance = (0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)) / 255;
         return luminance > 0.5;
     }
 
     /** True when the system runs in night mode. */
-    public static boolean o(Context context) {
+    public static boolean isDarkMode(Context context) {
         int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return night == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /** Sets the font family the configuration names; a blank name keeps the view's font. */
-    public static void s(TextView textView, String fontName) {
+    public static void setFont(TextView textView, String fontName) {
         if (TextUtils.isEmpty(fontName) || TextUtils.isEmpty(fontName.trim())) {
             return;
         }
@@ -123,14 +111,14 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Sets the text colour; a blank colour keeps the view's colour. */
-    public static void x(TextView textView, String color) {
+    public static void setTextColor(TextView textView, String color) {
         if (!isBlank(color)) {
             textView.setTextColor(Color.parseColor(color));
         }
     }
 
     /** Sets the colour of a link's text and of its icons. */
-    public static void h(TextView textView, String color) {
+    public static void setLinkColor(TextView textView, String color) {
         if (isBlank(color)) {
             return;
         }
@@ -145,14 +133,14 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Sets the background colour; a blank colour keeps the background. */
-    public static void r(View view, String color) {
+    public static void setBackgroundColor(View view, String color) {
         if (!isBlank(color)) {
             view.setBackgroundColor(Color.parseColor(color));
         }
     }
 
     /** Gives the view a touch ripple in the colour, over its background. */
-    public static void e(View view, String color) {
+    public static void setRippleColor(View view, String color) {
         if (isBlank(color)) {
             return;
         }
@@ -167,14 +155,14 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Colours a shape background; a blank colour keeps it. */
-    public static void d(GradientDrawable drawable, String color) {
+    public static void setShapeColor(GradientDrawable drawable, String color) {
         if (!isBlank(color)) {
             drawable.setColor(Color.parseColor(color));
         }
     }
 
     /** Raises a button with a shadow, or lays it flat. */
-    public static void f(TextView textView, boolean showShadow) {
+    public static void setShadow(TextView textView, boolean showShadow) {
         float elevation = showShadow
                 ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, textView.getResources().getDisplayMetrics())
                 : 0f;
@@ -185,13 +173,13 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Sets the start and end icons by resource id; 0 leaves a side empty. */
-    public static void g(TextView textView, int start, int end) {
+    public static void setIcons(TextView textView, int start, int end) {
         textView.setCompoundDrawablesWithIntrinsicBounds(start, 0, end, 0);
     }
 
     /** Sets the start and end icons by their names in the icon map ("no_icon" leaves a side empty). */
-    public static void i(TextView textView, String start, String end) {
-        g(textView, iconResource(start), iconResource(end));
+    public static void setIcons(TextView textView, String start, String end) {
+        setIcons(textView, iconResource(start), iconResource(end));
     }
 
     static int iconResource(String name) {
@@ -200,51 +188,51 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Sets the text when there is one; a null text keeps the view's text. */
-    public static void O(TextView textView, String text) {
+    public static void setText(TextView textView, String text) {
         if (text != null) {
             textView.setText(text);
         }
     }
 
     /** Binds a list's header row: the title, and the description as HTML with live links. */
-    public static void n(String title, String description, TitleViewHolder holder, String fontName, UiConfig uiConfig) {
+    public static void bindTitle(String title, String description, TitleViewHolder holder, String fontName, UiConfig uiConfig) {
         holder.getTitleTv().setText(title);
         holder.getDescriptionTv().setText(HtmlTextConverterKt.fromHtml(description));
         holder.getDescriptionTv().setMovementMethod(LinkMovementMethod.getInstance());
         if (uiConfig != null) {
-            x(holder.getTitleTv(), uiConfig.getTabTitleFontColor());
-            x(holder.getDescriptionTv(), uiConfig.getParagraphFontColor());
+            setTextColor(holder.getTitleTv(), uiConfig.getTabTitleFontColor());
+            setTextColor(holder.getDescriptionTv(), uiConfig.getParagraphFontColor());
         }
-        s(holder.getTitleTv(), fontName);
-        s(holder.getDescriptionTv(), fontName);
+        setFont(holder.getTitleTv(), fontName);
+        setFont(holder.getDescriptionTv(), fontName);
     }
 
     /** Binds a group label row with the item's name. */
-    public static void l(GroupNameHolder holder, VendorAdapterItem item, String fontName) {
+    public static void bindGroupName(GroupNameHolder holder, VendorAdapterItem item, String fontName) {
         holder.getGroupNameTv().setText(item.getName());
         holder.getGroupNameTv().setContentDescription(item.getContentDescription());
         UiConfig uiConfig = ConsentConfig.INSTANCE.getUiConfig();
         if (uiConfig != null) {
-            x(holder.getGroupNameTv(), uiConfig.getParagraphFontColor());
+            setTextColor(holder.getGroupNameTv(), uiConfig.getParagraphFontColor());
         }
-        s(holder.getGroupNameTv(), fontName);
+        setFont(holder.getGroupNameTv(), fontName);
     }
 
     /** Binds the footer that explains the starred (IAB) names; a custom vendor's list has none. */
-    public static void k(ExplanationViewHolder holder, Context context, String fontName, UiConfig uiConfig, boolean isCustom) {
+    public static void bindExplanation(ExplanationViewHolder holder, Context context, String fontName, UiConfig uiConfig, boolean isCustom) {
         TextView text = holder.getExplanationTv();
         text.setVisibility(isCustom ? View.GONE : View.VISIBLE);
         LangLocalization localization = ConsentConfig.INSTANCE.getLangLocalization();
         String explanation = localization == null ? null : localization.getIabExplanation();
         text.setText(context.getString(R.string.star_at_start, explanation == null ? "" : explanation));
         if (uiConfig != null) {
-            x(text, uiConfig.getParagraphFontColor());
+            setTextColor(text, uiConfig.getParagraphFontColor());
         }
-        s(text, fontName);
+        setFont(text, fontName);
     }
 
     /** Colours a switch for a dark or a light background. */
-    public static void j(SwitchCompat switchView, boolean darkMode, Context context) {
+    public static void setSwitchColors(SwitchCompat switchView, boolean darkMode, Context context) {
         int[][] states = {new int[]{android.R.attr.state_checked}, new int[]{}};
         int thumbOn = darkMode ? Color.parseColor("#8AB4F8") : Color.parseColor("#1A73E8");
         int thumbOff = darkMode ? Color.parseColor("#BDBDBD") : Color.parseColor("#F1F1F1");
@@ -261,7 +249,7 @@ public final class ViewGroupUtilsApi14 {
     // ---- units ----
 
     /** Converts dp to whole pixels. */
-    public static int T(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()));
     }
@@ -269,14 +257,14 @@ public final class ViewGroupUtilsApi14 {
     // ---- Rx view bindings ----
 
     /** Throws unless called on the main thread (view listeners are set there). */
-    public static void D() {
+    public static void checkMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Must be called from the main thread. Was: " + Thread.currentThread());
         }
     }
 
     /** The text of the view each time it changes. */
-    public static Observable<CharSequence> l1(TextView textView) {
+    public static Observable<CharSequence> textChanges(TextView textView) {
         return Observable.create(new TextChangeOnSubscribe(textView));
     }
 
@@ -287,7 +275,7 @@ public final class ViewGroupUtilsApi14 {
      * the given text before them (the default line when null, or when a forum's register form
      * hands its forum status).
      */
-    public static void Z0(Context context, TextView policyText, Object leadText) {
+    public static void setPolicyText(Context context, TextView policyText, Object leadText) {
         CharSequence lead = leadText instanceof CharSequence ? (CharSequence) leadText : null;
         String terms = "<a href='https://www.forumapp.example/terms_of_use'>"
                 + context.getString(com.melvodex.iap.R.string.terms_of_use) + "</a>";
@@ -299,7 +287,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Opens the forum behind a feed card's item (a forum, a topic's forum, a recommendation's forum). */
-    public static void N0(Object data, android.app.Activity activity, com.melvodex.base.forum.ForumStatus forumStatus) {
+    public static void openCardForum(Object data, android.app.Activity activity, com.melvodex.base.forum.ForumStatus forumStatus) {
         com.melvodex.base.model.MelvodexForum forum = null;
         if (data instanceof com.melvodex.base.model.MelvodexForum) {
             forum = (com.melvodex.base.model.MelvodexForum) data;
@@ -318,7 +306,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** A feed list's error result: its message, when it comes with an error code, is shown. */
-    public static void h1(app.feed.card.FeedForumItem item, android.app.Activity activity,
+    public static void showError(app.feed.card.FeedForumItem item, android.app.Activity activity,
             com.melvodex.base.forum.ForumStatus forumStatus) {
         if (item.titleId != 0 && !app.util.StringUtils.isEmptyString(item.title)) {
             android.widget.Toast.makeText(activity, item.title, android.widget.Toast.LENGTH_SHORT).show();
@@ -326,7 +314,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Has the vendor's account service send the confirmation email again, to the session's address. */
-    public static void T0(android.app.Activity activity) {
+    public static void resendConfirmationEmail(android.app.Activity activity) {
         java.util.HashMap<String, String> form = new java.util.HashMap<>();
         for (java.util.Map.Entry<?, ?> entry : app.text.StringHelper.buildConfigMap(activity, true, true).entrySet()) {
             if (entry.getValue() != null) {
@@ -339,7 +327,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Tells the moderator that banning also deletes the user's posts. */
-    public static android.app.Dialog c0(android.app.Activity activity, String userName) {
+    public static android.app.Dialog createBanNoticeDialog(android.app.Activity activity, String userName) {
         return new android.app.AlertDialog.Builder(activity)
                 .setMessage(activity.getString(com.melvodex.iap.R.string.delete_when_ban) + " " + userName)
                 .setPositiveButton(android.R.string.ok, null)
@@ -350,25 +338,25 @@ public final class ViewGroupUtilsApi14 {
     public static void m0() {
     }
 
-    /** The interest tags that have a feed setting on this device, as C last read them. */
-    public static java.util.ArrayList<com.syledor.tapatalkpro.bean.InterestTag> e_4 = new java.util.ArrayList<>();
+    /** The interest tags that have a feed setting on this device, as loadFeedSettingTags last read them. */
+    public static java.util.ArrayList<com.syledor.tapatalkpro.bean.InterestTag> feedSettingTags = new java.util.ArrayList<>();
 
-    /** Reads the interest tags that have a feed setting ("feedsettings_tags|" plus the name) into e_4. */
-    public static void C(Context context) {
-        e_4.clear();
+    /** Reads the interest tags that have a feed setting ("feedsettings_tags|" plus the name) into feedSettingTags. */
+    public static void loadFeedSettingTags(Context context) {
+        feedSettingTags.clear();
         for (String key : androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getAll().keySet()) {
-            if (key.startsWith("feedsettings_tags|")) e_4.add(com.syledor.tapatalkpro.bean.InterestTag.getTag(context, key.substring(18)));
+            if (key.startsWith("feedsettings_tags|")) feedSettingTags.add(com.syledor.tapatalkpro.bean.InterestTag.getTag(context, key.substring(18)));
         }
     }
 
-    /** Forgets an unsubscribed interest tag: its feed setting and its place in e_4. */
-    public static void S0(Context context, String tag) {
+    /** Forgets an unsubscribed interest tag: its feed setting and its place in feedSettingTags. */
+    public static void removeFeedSettingTag(Context context, String tag) {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().remove("feedsettings_tags|" + tag).apply();
-        e_4.remove(com.syledor.tapatalkpro.bean.InterestTag.getTag(tag));
+        feedSettingTags.remove(com.syledor.tapatalkpro.bean.InterestTag.getTag(tag));
     }
 
     /** Acts on a card's tap: an interest tag opens its category, a forum opens the forum. */
-    public static void V(com.syledor.tapatalkpro.directory.feed.CardActionName name, Object data,
+    public static void openTappedCard(com.syledor.tapatalkpro.directory.feed.CardActionName name, Object data,
             app.toolbar.BaseToolbarActivity activity, Object adapter) {
         if (data instanceof com.syledor.tapatalkpro.bean.InterestTagBean) {
             com.syledor.tapatalkpro.directory.search.CategoryHorizontalActivity.startCategory(activity,
@@ -381,12 +369,12 @@ public final class ViewGroupUtilsApi14 {
     // ---- notifications ----
 
     /** One page of the notification list: {"total_badge_number": n, "list": [notification, ...]}. */
-    public static com.syledor.tapatalkpro.bean.Notification h0(Context context, org.json.JSONObject data) {
+    public static com.syledor.tapatalkpro.bean.Notification parseNotificationPage(Context context, org.json.JSONObject data) {
         com.syledor.tapatalkpro.bean.Notification page = new com.syledor.tapatalkpro.bean.Notification();
         page.setTotalBadgeNumber(data.optInt("total_badge_number"));
         org.json.JSONArray list = data.optJSONArray("list");
         for (int i = 0; list != null && i < list.length(); i++) {
-            com.syledor.tapatalkpro.bean.NotificationData item = P0(context, list.optJSONObject(i));
+            com.syledor.tapatalkpro.bean.NotificationData item = parseNotification(context, list.optJSONObject(i));
             if (item != null) {
                 page.getNotificationDatas().add(item);
                 page.setContainsTip(page.isContainsTip() || "tip".equals(item.getNotificationType()));
@@ -396,7 +384,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** One notification, with the users it names and the topics or blogs it groups; null for none. */
-    public static com.syledor.tapatalkpro.bean.NotificationData P0(Context context, org.json.JSONObject json) {
+    public static com.syledor.tapatalkpro.bean.NotificationData parseNotification(Context context, org.json.JSONObject json) {
         if (json == null) return null;
         com.syledor.tapatalkpro.bean.NotificationData data = new com.syledor.tapatalkpro.bean.NotificationData();
         data.setId(json.optString("id"));
@@ -445,7 +433,7 @@ public final class ViewGroupUtilsApi14 {
     // ---- forum conversations ----
 
     /** A get_conversation answer (or a get_conversations row) as a Conversation. */
-    public static com.syledor.tapatalkpro.bean.Conversation a0(Object response) {
+    public static com.syledor.tapatalkpro.bean.Conversation parseConversation(Object response) {
         java.util.HashMap map = (java.util.HashMap) response;
         app.util.MapPrefs prefs = new app.util.MapPrefs(map);
         com.syledor.tapatalkpro.bean.Conversation conv = new com.syledor.tapatalkpro.bean.Conversation();
@@ -500,7 +488,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** A topic of the forum's XML-RPC answers (a topic list, a search, a thread's head). */
-    public static com.melvodex.postlib.model.Topic M(java.util.HashMap map, Context context) {
+    public static com.melvodex.postlib.model.Topic parseTopic(java.util.HashMap map, Context context) {
         app.util.MapPrefs prefs = new app.util.MapPrefs(map);
         com.melvodex.postlib.model.Topic topic = new com.melvodex.postlib.model.Topic();
         topic.setId(prefs.getString("topic_id", ""));
@@ -539,7 +527,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** A topic of the vendor's JSON feeds (trending, search), or null without a topic id. */
-    public static com.melvodex.postlib.model.Topic p0(Context context, org.json.JSONObject json) {
+    public static com.melvodex.postlib.model.Topic parseFeedTopic(Context context, org.json.JSONObject json) {
         if (json == null || TextUtils.isEmpty(json.optString("tid"))) {
             return null;
         }
@@ -561,7 +549,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Opens a user's profile in a forum, through the app's own profile link. */
-    public static void L0(android.app.Activity activity, String userName, String userId, String iconUrl,
+    public static void openForumProfile(android.app.Activity activity, String userName, String userId, String iconUrl,
             com.melvodex.base.model.MelvodexForum forum) {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
                 android.net.Uri.parse(activity.getPackageName() + "://profile/view_forum_profile"));
@@ -578,7 +566,7 @@ public final class ViewGroupUtilsApi14 {
      * moderator (as the card's more actions offer it) moderate it; the list that shows the topic
      * hears of the change through its callback.
      */
-    public static void e1(android.app.Activity activity, com.melvodex.postlib.model.Topic topic,
+    public static void showTopicMenu(android.app.Activity activity, com.melvodex.postlib.model.Topic topic,
             com.melvodex.base.forum.ForumStatus forumStatus, app.gallery.GalleryCallback callback) {
         final int[] actions = {3, 4, 6};
         String[] labels = {activity.getString(com.melvodex.iap.R.string.mark_read),
@@ -599,7 +587,7 @@ public final class ViewGroupUtilsApi14 {
      * The moderator login asked for when a moderation call answers that the user is not logged in
      * as moderator: the password is sent with login_mod, and a successful login resends the call.
      */
-    public static android.app.AlertDialog f0(final android.app.Activity activity, final com.melvodex.base.forum.ForumStatus forumStatus,
+    public static android.app.AlertDialog createModeratorLoginDialog(final android.app.Activity activity, final com.melvodex.base.forum.ForumStatus forumStatus,
             final app.login.CookieRetryListener retryListener) {
         final android.widget.EditText password = new android.widget.EditText(activity);
         password.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -624,7 +612,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Opens the mail app on a new message with the subject and text, to the address given, if any. */
-    public static void W0(android.app.Activity activity, String subject, String text, String address) {
+    public static void composeEmail(android.app.Activity activity, String subject, String text, String address) {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
                 android.net.Uri.parse("mailto:" + (address == null ? "" : address)));
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
@@ -637,7 +625,7 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** A blog post of a blog list answer: its id, title, text, time, comment count, link and author; null for none. */
-    public static com.syledor.tapatalkpro.bean.BlogListItem Y(org.json.JSONObject json) {
+    public static com.syledor.tapatalkpro.bean.BlogListItem parseBlog(org.json.JSONObject json) {
         if (json == null) {
             return null;
         }
@@ -657,13 +645,13 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** A get_conversations answer as rows of the local message cache (type 0) for the forum's user. */
-    public static java.util.ArrayList<com.melvodex.base.cache.dao.entity.Message> K(com.melvodex.base.network.engine.EngineResponse response,
+    public static java.util.ArrayList<com.melvodex.base.cache.dao.entity.Message> parseConversationMessages(com.melvodex.base.network.engine.EngineResponse response,
             com.melvodex.base.model.MelvodexForum forum) {
         java.util.ArrayList<com.melvodex.base.cache.dao.entity.Message> messages = new java.util.ArrayList<>();
         Object list = response.getResponse() instanceof java.util.HashMap ? ((java.util.HashMap) response.getResponse()).get("list") : null;
         if (!(list instanceof Object[])) return messages;
         for (Object item : (Object[]) list) {
-            com.syledor.tapatalkpro.bean.Conversation conv = a0(item);
+            com.syledor.tapatalkpro.bean.Conversation conv = parseConversation(item);
             com.melvodex.base.cache.dao.entity.Message message = new com.melvodex.base.cache.dao.entity.Message();
             message.setTid(String.valueOf(app.status.UserSession.getInstance().getMelvodexId()));
             message.setFid(String.valueOf(forum.getId()));
@@ -682,18 +670,18 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Every private message of the forum is read: its unread count goes to 0. */
-    public static void J0(com.melvodex.base.forum.ForumStatus forumStatus) {
+    public static void clearUnreadPmCount(com.melvodex.base.forum.ForumStatus forumStatus) {
         app.forum.follow.ForumHelper.updateUnreadPmCount(0);
     }
 
     /** A get_conversations answer as a ConversationListBean. */
-    public static com.syledor.tapatalkpro.action.forumpm.ConversationListBean b0(java.util.HashMap response) {
+    public static com.syledor.tapatalkpro.action.forumpm.ConversationListBean parseConversationList(java.util.HashMap response) {
         app.util.MapPrefs prefs = new app.util.MapPrefs(response);
         com.syledor.tapatalkpro.action.forumpm.ConversationListBean bean = new com.syledor.tapatalkpro.action.forumpm.ConversationListBean();
         bean.conversationCount = prefs.getInteger("conversation_count", 0);
         bean.unreadCount = prefs.getInteger("unread_count", 0);
         if (response.get("list") instanceof Object[]) {
-            for (Object item : (Object[]) response.get("list")) bean.list.add(a0(item));
+            for (Object item : (Object[]) response.get("list")) bean.list.add(parseConversation(item));
         }
         return bean;
     }
@@ -701,12 +689,12 @@ public final class ViewGroupUtilsApi14 {
     // ---- feed cards ----
 
     /** Counts a tap on a feed card: which card, and where on it (More, Cell, All). */
-    public static void n1(com.syledor.tapatalkpro.directory.feed.CardActionName name, String section) {
+    public static void trackCardTap(com.syledor.tapatalkpro.directory.feed.CardActionName name, String section) {
         com.melvodex.base.analytics.MelvodexTracker.getInstance().trackFeedCardView(name.name(), section);
     }
 
     /** A card's "more" menu with one choice, to hide the card: it leaves the list and its show flag turns off. */
-    public static void c1(final android.app.Activity activity, final com.syledor.tapatalkpro.directory.feed.CardActionName name,
+    public static void showHideCardDialog(final android.app.Activity activity, final com.syledor.tapatalkpro.directory.feed.CardActionName name,
             final int index, final String forumId, final app.feed.card.FeedCardAdapter adapter) {
         new android.app.AlertDialog.Builder(activity)
                 .setMessage(com.melvodex.iap.R.string.showless)
@@ -719,18 +707,18 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Opens a lite forum's card: its topic in the forum's one subforum, else what the card shows. */
-    public static void k1(android.app.Activity activity, Object data, com.melvodex.base.forum.ForumStatus forumStatus,
+    public static void openLiteForumCard(android.app.Activity activity, Object data, com.melvodex.base.forum.ForumStatus forumStatus,
             com.melvodex.base.cache.dao.entity.Subforum subforum, boolean fromFeed, String source) {
         if (data instanceof com.melvodex.postlib.model.Topic) {
             com.melvodex.base.util.UserAgent.openTopic(activity, (com.melvodex.postlib.model.Topic) data, forumStatus,
                     fromFeed ? "feed" : "forum_feed", "feed", 1);
         } else {
-            N0(data, activity, forumStatus);
+            openCardForum(data, activity, forumStatus);
         }
     }
 
     /** Picks one picture for the fragment: the photo picker answers its request 2 with the "image" extra. */
-    public static void b1(android.app.Activity activity, androidx.fragment.app.Fragment fragment) {
+    public static void pickPhoto(android.app.Activity activity, androidx.fragment.app.Fragment fragment) {
         android.content.Intent intent = new android.content.Intent(activity,
                 com.syledor.tapatalkpro.photo_selector.PhotoSelectorActivity.class);
         intent.putExtra("select_count_mode", 0);
@@ -738,17 +726,17 @@ public final class ViewGroupUtilsApi14 {
     }
 
     /** Opens what a card shows: its topic, or its forum. */
-    public static void F0(android.app.Activity activity, Object data, boolean fromFeed) {
+    public static void openCardItem(android.app.Activity activity, Object data, boolean fromFeed) {
         if (data instanceof com.melvodex.postlib.model.Topic) {
             com.melvodex.base.util.UserAgent.openTopic(activity, (com.melvodex.postlib.model.Topic) data,
                     fromFeed ? "feed" : "forum_feed", "feed", 1);
         } else {
-            N0(data, activity, null);
+            openCardForum(data, activity, null);
         }
     }
 
     /** Opens a card's topic at its replies (the reply area of the card). */
-    public static void O0(android.app.Activity activity, com.melvodex.postlib.model.Topic topic, boolean fromFeed) {
+    public static void openCardReplies(android.app.Activity activity, com.melvodex.postlib.model.Topic topic, boolean fromFeed) {
         com.melvodex.base.util.UserAgent.openTopic(activity, topic, fromFeed ? "feed" : "forum_feed", "feed", 2);
     }
 
@@ -757,7 +745,7 @@ public final class ViewGroupUtilsApi14 {
      * keeps it, as the see-more list opens it; on other cards hiding it hands it to the list, which
      * drops it.
      */
-    public static void d1(android.app.Activity activity, final Object data, final app.gallery.GalleryCallback adapter) {
+    public static void showCardMenu(android.app.Activity activity, final Object data, final app.gallery.GalleryCallback adapter) {
         if (data instanceof com.melvodex.postlib.model.Topic) {
             com.melvodex.postlib.model.Topic topic = (com.melvodex.postlib.model.Topic) data;
             app.feed.card.FeedCardMenu menu = new app.feed.card.FeedCardMenu(activity,

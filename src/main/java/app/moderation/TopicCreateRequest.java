@@ -62,7 +62,7 @@ public class TopicCreateRequest implements EngineListener {
             // A missing "result" counts as success.
             boolean result = prefs.getBooleanOrDefault("result", true);
             if (result) {
-                Topic topic = ViewGroupUtilsApi14.M(map, context);
+                Topic topic = ViewGroupUtilsApi14.parseTopic(map, context);
                 if ("get_announcement".equals(action)) {
                     // Topics fetched through "get_announcement" are marked as announcements.
                     topic.setAnn(true);

@@ -160,7 +160,7 @@ public class EmailRegisterFragment extends BaseFragment2 {
         changeText.setMovementMethod(new LoginLinkClickListener(this));
 
         policyText.setVisibility(View.VISIBLE);
-        ViewGroupUtilsApi14.Z0(
+        ViewGroupUtilsApi14.setPolicyText(
                 activity,
                 policyText,
                 null

@@ -222,7 +222,7 @@ public class OnboardingAvatarFragment extends ViewBase
                     AppUtils.loadImage(gravatarUrl, avatarImage, R.drawable.default_avatar);
                 }
             }
-            ViewGroupUtilsApi14.Z0(activity, policyText, null);
+            ViewGroupUtilsApi14.setPolicyText(activity, policyText, null);
         }
         // init
         avatarImage.setOnClickListener(new ContinueClickListener(this));

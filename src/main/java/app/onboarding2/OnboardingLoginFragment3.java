@@ -88,7 +88,7 @@ public class OnboardingLoginFragment3 extends ViewBase {
         LoginFieldsWatcher fieldsWatcher = new LoginFieldsWatcher(this);
         usernameInput.addTextChangedListener(fieldsWatcher);
         passwordInput.addTextChangedListener(fieldsWatcher);
-        ViewGroupUtilsApi14.Z0(activity, policyText, null);
+        ViewGroupUtilsApi14.setPolicyText(activity, policyText, null);
         policyText.setVisibility(View.VISIBLE);
         String signUp = getResources().getString(R.string.onboarding_signup);
         signupText.setText(signUp);

@@ -41,8 +41,8 @@ public class ConversationListCallback extends AbstractEngineListener {
         HashMap connv = null;
         try {
             connv = (HashMap) result.getResponse();
-            response = ViewGroupUtilsApi14.b0(connv);
-            ArrayList<Message> messages = ViewGroupUtilsApi14.K(result, manager.forumStatus.melvodexForum);
+            response = ViewGroupUtilsApi14.parseConversationList(connv);
+            ArrayList<Message> messages = ViewGroupUtilsApi14.parseConversationMessages(result, manager.forumStatus.melvodexForum);
             TkForumDaoCore.getMessageDao().insertOrReplaceInTx(messages);
         } catch (Exception e) {
 

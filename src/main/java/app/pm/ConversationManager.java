@@ -98,7 +98,7 @@ public class ConversationManager implements EngineListener {
             // implement the matching subinterface. Type 1 has no branch and is ignored.
             switch (requestType) {
                 case 0:
-                    Conversation topic = ViewGroupUtilsApi14.a0(response);
+                    Conversation topic = ViewGroupUtilsApi14.parseConversation(response);
                     ((ConversationLoadListener) listener).onConversationLoaded(topic);
                     break;
                 case 2:

@@ -71,7 +71,7 @@ internal class CacheSizeEmitter(private val context: Context, private val progre
         // The config must be stored before the setup below, which reads its appId with !!.
         LRPrivacyManagerHelper.privacyManagerConfig = config
         privacyManager.dispatchEvent(LREvent.STUB)
-        ViewGroupUtilsApi14.y(privacyManager, "SelmeMex SDK configured successfully.")
+        ViewGroupUtilsApi14.logInfo(privacyManager, "SelmeMex SDK configured successfully.")
 
         // Listener for consent string updates
         val consentListener: ConsentCallback = ConsentStringListener(context)
@@ -84,7 +84,7 @@ internal class CacheSizeEmitter(private val context: Context, private val progre
 
         val completionCallback: ResultCallback =
                 SelmeMexCompletionCallback(emitter, progressHolder1)
-        ViewGroupUtilsApi14.y(privacyManager, "SelmeMex SDK is initializing...")
+        ViewGroupUtilsApi14.logInfo(privacyManager, "SelmeMex SDK is initializing...")
         privacyManager.dispatchEvent(LREvent.LOADING)
 
         val appContext = context.applicationContext

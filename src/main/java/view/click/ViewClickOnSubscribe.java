@@ -20,7 +20,7 @@ public final class ViewClickOnSubscribe implements Observable.OnSubscribe<Void> 
 
     @Override
     public void call(final Subscriber<? super Void> subscriber) {
-        ViewGroupUtilsApi14.D();
+        ViewGroupUtilsApi14.checkMainThread();
 
         ViewClickListener listener = new ViewClickListener(this, subscriber);
         view.setOnClickListener(listener);

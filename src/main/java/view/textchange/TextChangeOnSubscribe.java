@@ -18,7 +18,7 @@ public final class TextChangeOnSubscribe implements Observable.OnSubscribe<CharS
     }
 
     @Override public void call(final Subscriber<? super CharSequence> subscriber) {
-        ViewGroupUtilsApi14.D();
+        ViewGroupUtilsApi14.checkMainThread();
 
         TextChangeListener listener = new TextChangeListener(this, subscriber);
         textView.addTextChangedListener(listener);

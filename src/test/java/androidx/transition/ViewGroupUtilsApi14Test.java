@@ -23,18 +23,18 @@ public class ViewGroupUtilsApi14Test {
     /** The vendor list is stored again only when the ids differ as sets. */
     @Test
     public void listsDifferOnlyByContent() {
-        assertFalse(ViewGroupUtilsApi14.p(Arrays.asList(1, 2, 3), Arrays.asList(3, 1, 2)));
-        assertTrue(ViewGroupUtilsApi14.p(Arrays.asList(1, 2), Arrays.asList(1, 2, 4)));
-        assertTrue(ViewGroupUtilsApi14.p(Arrays.asList(1, 2), Arrays.asList(1, 3)));
+        assertFalse(ViewGroupUtilsApi14.listsDiffer(Arrays.asList(1, 2, 3), Arrays.asList(3, 1, 2)));
+        assertTrue(ViewGroupUtilsApi14.listsDiffer(Arrays.asList(1, 2), Arrays.asList(1, 2, 4)));
+        assertTrue(ViewGroupUtilsApi14.listsDiffer(Arrays.asList(1, 2), Arrays.asList(1, 3)));
     }
 
     /** Light header colours get dark status bar icons; a bad colour throws for the caller to catch. */
     @Test
     public void lightColours() {
-        assertTrue(ViewGroupUtilsApi14.u("#FFFFFF"));
-        assertFalse(ViewGroupUtilsApi14.u("#202020"));
+        assertTrue(ViewGroupUtilsApi14.isLightColor("#FFFFFF"));
+        assertFalse(ViewGroupUtilsApi14.isLightColor("#202020"));
         try {
-            ViewGroupUtilsApi14.u("not a colour");
+            ViewGroupUtilsApi14.isLightColor("not a colour");
             throw new AssertionError("expected IllegalArgumentException");
         } catch (IllegalArgumentException expected) {
         }
@@ -46,14 +46,14 @@ public class ViewGroupUtilsApi14Test {
         TextView view = new TextView(RuntimeEnvironment.getApplication());
         view.setText("kept");
         view.setTextColor(Color.RED);
-        ViewGroupUtilsApi14.x(view, " ");
-        ViewGroupUtilsApi14.O(view, null);
+        ViewGroupUtilsApi14.setTextColor(view, " ");
+        ViewGroupUtilsApi14.setText(view, null);
         assertEquals(Color.RED, view.getCurrentTextColor());
         assertEquals("kept", view.getText().toString());
-        ViewGroupUtilsApi14.x(view, "#0000FF");
+        ViewGroupUtilsApi14.setTextColor(view, "#0000FF");
         assertEquals(Color.BLUE, view.getCurrentTextColor());
 
-        ViewGroupUtilsApi14.i(view, "arrow_left", "no_icon");
+        ViewGroupUtilsApi14.setIcons(view, "arrow_left", "no_icon");
         assertNotNull(view.getCompoundDrawables()[0]);
         assertNull(view.getCompoundDrawables()[2]);
     }

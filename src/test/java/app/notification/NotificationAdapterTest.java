@@ -36,7 +36,7 @@ public class NotificationAdapterTest {
                 .put(row("pm", "ann", "content", "See you at noon"))
                 .put(row("like", "bob", "title", "Spring gardens"))
                 .put(row("tip", "cy", "title", "Spring gardens")));
-        Notification notification = ViewGroupUtilsApi14.h0(activity, page);
+        Notification notification = ViewGroupUtilsApi14.parseNotificationPage(activity, page);
         assertEquals(2, notification.getTotalBadgeNumber());
         assertTrue(notification.isContainsTip());
 

@@ -637,7 +637,7 @@ class ProfileFragment : BaseFragment2(), AvatarView {
                                         // Its listener rewrites the cookie cache and calls this
                                         // method again, so the loop continues only through user
                                         // action.
-                                        val dialog = ViewGroupUtilsApi14.f0(
+                                        val dialog = ViewGroupUtilsApi14.createModeratorLoginDialog(
                                                 activity, forumStatus,
                                                 CookieRefreshAction(targetUser, approve))
                                         dialog.show()

@@ -124,7 +124,7 @@ public class FeedListCallback extends HttpRequestHelper.Callback2 {
                         } else {
                             // Any other feed type is treated as a topic; topics with thumb type 2
                             // are dropped.
-                            Topic topic = ViewGroupUtilsApi14.p0(searchManager.context, jsonObject);
+                            Topic topic = ViewGroupUtilsApi14.parseFeedTopic(searchManager.context, jsonObject);
                             if (topic != null && topic.getThumbType() != 2) {
                                 int forumId = AppUtils.toIntOrZero(topic.getMelvodexForumId());
                                 if (forumId > 0) {

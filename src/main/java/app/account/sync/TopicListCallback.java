@@ -50,7 +50,7 @@ public class TopicListCallback extends HttpRequestHelper.Callback2 {
                         for (int i = 0; i < topicsArray.length(); i++) {
                             // Entries that do not parse into a Topic are skipped, so the list can
                             // be shorter than the array.
-                            Topic topic = ViewGroupUtilsApi14.p0(repo.context, topicsArray.optJSONObject(i));
+                            Topic topic = ViewGroupUtilsApi14.parseFeedTopic(repo.context, topicsArray.optJSONObject(i));
                             if (topic != null) {
                                 topics.add(topic);
                             }

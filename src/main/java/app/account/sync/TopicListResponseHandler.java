@@ -44,7 +44,7 @@ public class TopicListResponseHandler extends AbstractEngineListener {
                     for (Object entry : topics) {
                         // Entries that convert to null are skipped, so the result may be shorter
                         // than the response.
-                        Topic topic = ViewGroupUtilsApi14.M((HashMap) entry, session.context);
+                        Topic topic = ViewGroupUtilsApi14.parseTopic((HashMap) entry, session.context);
                         if (topic != null) {
                             // Each topic is tagged with the searched forum so later stages know
                             // its origin.

@@ -48,7 +48,7 @@ public abstract class BaseForumRequest extends AbstractEngineListener implements
     }
 
     public void showDialog() {
-        ViewGroupUtilsApi14.f0(activity, forumStatus, this).show();
+        ViewGroupUtilsApi14.createModeratorLoginDialog(activity, forumStatus, this).show();
     }
 
 }

@@ -67,7 +67,7 @@ public class BlogListFetcher {
                             for (int i = 0; i < blogs.length(); i++) {
                                 JSONObject blogObj = blogs.optJSONObject(i);
                                 // Entries where Y returns null are skipped.
-                                BlogListItem item = ViewGroupUtilsApi14.Y(blogObj);
+                                BlogListItem item = ViewGroupUtilsApi14.parseBlog(blogObj);
                                 if (item != null) {
                                     if (forumStatus != null) {
                                         item.setMelvodexForumId(forumStatus.getForumId());

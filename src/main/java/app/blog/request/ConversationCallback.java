@@ -32,7 +32,7 @@ public class ConversationCallback extends AbstractEngineListener<HashMap> {
             return;
         }
         // Emits the parsed conversation once, then completes.
-        Conversation conversation = ViewGroupUtilsApi14.a0(response.getResponse());
+        Conversation conversation = ViewGroupUtilsApi14.parseConversation(response.getResponse());
         subscriber.onNext(conversation);
         subscriber.onCompleted();
     }

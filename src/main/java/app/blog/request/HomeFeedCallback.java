@@ -62,7 +62,7 @@ public class HomeFeedCallback extends HttpRequestHelper.JsonCallback {
                     for (int i = 0; i < notificationArray.length(); i++) {
                         // Entries the parser returns null for are dropped and do not count toward
                         // the limit of five.
-                        NotificationData notification = ViewGroupUtilsApi14.P0(context, notificationArray.optJSONObject(i));
+                        NotificationData notification = ViewGroupUtilsApi14.parseNotification(context, notificationArray.optJSONObject(i));
                         if (notification != null) {
                             notifications.add(notification);
                         }

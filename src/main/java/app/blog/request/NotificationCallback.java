@@ -33,7 +33,7 @@ public class NotificationCallback extends HttpRequestHelper.JsonCallback {
         // gets updated.
         try {
             JSONObject dataJson = ((JSONObject) data).optJSONObject("data");
-            notification = ViewGroupUtilsApi14.h0(initiator.context, dataJson);
+            notification = ViewGroupUtilsApi14.parseNotificationPage(initiator.context, dataJson);
             if (notification == null) {
                 notification = new Notification();
             }

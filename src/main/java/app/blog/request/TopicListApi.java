@@ -72,7 +72,7 @@ public class TopicListApi {
         result.total = prefs.getInteger("total_topic_num", 0);
         Object[] topics = (Object[]) ((HashMap) response.getResponse()).get("topics");
         for (int i = 0; topics != null && i < topics.length; i++) {
-            Topic topic = ViewGroupUtilsApi14.M((HashMap) topics[i], context);
+            Topic topic = ViewGroupUtilsApi14.parseTopic((HashMap) topics[i], context);
             // A forum's own list: its cards carry the author's header (107, no photo).
             topic.setCardType(107);
             result.topics.add(topic);

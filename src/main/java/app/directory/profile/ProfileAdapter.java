@@ -684,7 +684,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             ProfileFragmentCallback callback = (ProfileFragmentCallback)listener;
-                            ViewGroupUtilsApi14.T0(callback.fragment.activity);
+                            ViewGroupUtilsApi14.resendConfirmationEmail(callback.fragment.activity);
                             String errorString =
                                     callback.fragment.activity.getString(R.string.send_confirmemail_message, UserSession.getInstance().getEmail());
                             Toast.makeText(callback.fragment.activity, errorString, Toast.LENGTH_SHORT).show();

@@ -133,7 +133,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 // Out-of-range indexes pass null data instead of throwing. The other card
                 // callbacks below use the same guard.
                 Object data = index >= 0 && index < getItemCount() ? getItems().get(index) : null;
-                ViewGroupUtilsApi14.N0(data, activity, forumStatus);
+                ViewGroupUtilsApi14.openCardForum(data, activity, forumStatus);
             }
         }
     };

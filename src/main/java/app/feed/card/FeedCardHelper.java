@@ -142,7 +142,7 @@ public class FeedCardHelper {
                 switch (type){
                     case "confirm_email":
                         MelvodexTracker.getInstance().trackFeedCardView("Confirm","Button");
-                        ViewGroupUtilsApi14.T0(activity);
+                        ViewGroupUtilsApi14.resendConfirmationEmail(activity);
                         AppUtils.postAction("com.syledor.tapatalkpro.activity|update_email");
                         Toast.makeText(activity, activity.getString(com.melvodex.iap.R.string.send_confirmemail_message,UserSession.getInstance().getEmail()),Toast.LENGTH_SHORT).show();
                         break;

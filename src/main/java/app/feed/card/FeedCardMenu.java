@@ -363,7 +363,7 @@ public class FeedCardMenu {
                     break;
                 case "un_subscribe_tags":
                     new TagUnsubscriber(activity).unsubscribeTags(topic.getTag());
-                    ViewGroupUtilsApi14.S0(activity, topic.getTag());
+                    ViewGroupUtilsApi14.removeFeedSettingTag(activity, topic.getTag());
                     removeHiddenItems();
                     break;
                 case "un_subscribe_subforum":
@@ -463,10 +463,10 @@ public class FeedCardMenu {
                     tagAction.postObject("https://api.forumservice.example/api/user/tags/update", postParams, tagCallback);
                     InterestTag ii = null;
                     String tag = topic.getTag();
-                    ViewGroupUtilsApi14.C(activity);
+                    ViewGroupUtilsApi14.loadFeedSettingTags(activity);
                     // This scans the cached interest tags filled by the call above, ignoring case.
                     // If no tag matches, only the server update and list pruning take effect.
-                    for (InterestTag ic : ViewGroupUtilsApi14.e_4) {
+                    for (InterestTag ic : ViewGroupUtilsApi14.feedSettingTags) {
                         if (ic.getTag().equalsIgnoreCase(tag)) {
                             ii = ic;
                             break;

@@ -671,7 +671,7 @@ public class FeedFragment extends BaseFragment2 implements
 
     // 点击卡片更多
     public void onCardMoreClick(final CardActionName cardName, Object data, final int index) {
-        ViewGroupUtilsApi14.n1(cardName, "More");
+        ViewGroupUtilsApi14.trackCardTap(cardName, "More");
 
         final AccountEntryActivity activity = this.activity;
         final FeedCardAdapter adapter = this.adapter;
@@ -680,7 +680,7 @@ public class FeedFragment extends BaseFragment2 implements
         switch (cardName.ordinal()) {
             case 6:
             case 44:
-                ViewGroupUtilsApi14.c1(activity, cardName, index, "", adapter);
+                ViewGroupUtilsApi14.showHideCardDialog(activity, cardName, index, "", adapter);
                 break;
             case 46:
             case 48:
@@ -729,9 +729,9 @@ public class FeedFragment extends BaseFragment2 implements
     public void onCardAction(CardActionName cardName, Object data, int position) {
         // Clicks without card data are ignored before tracking, so they are not counted.
         if (data == null) return;
-        ViewGroupUtilsApi14.n1(cardName, "Cell");
+        ViewGroupUtilsApi14.trackCardTap(cardName, "Cell");
 
-        ViewGroupUtilsApi14.V(cardName, data, activity, adapter);
+        ViewGroupUtilsApi14.openTappedCard(cardName, data, activity, adapter);
     }
 
     /**
@@ -739,7 +739,7 @@ public class FeedFragment extends BaseFragment2 implements
      */
     @Override
     public void onCardEvent(CardActionName type, Object data, int position) {
-        ViewGroupUtilsApi14.n1(type, "All");
+        ViewGroupUtilsApi14.trackCardTap(type, "All");
         final FeedCardAdapter adapter = this.adapter;
         final BaseToolbarActivity activity = this.activity;
         // Branches are chosen by enum ordinal, as in onCardMoreClick.
@@ -752,7 +752,7 @@ public class FeedFragment extends BaseFragment2 implements
             case 47:
             case 49:
             case 50:
-                ViewGroupUtilsApi14.N0(data, activity, adapter.forumStatus);
+                ViewGroupUtilsApi14.openCardForum(data, activity, adapter.forumStatus);
                 break;
             case 83:
                 // The position must be a valid index into the adapter's current items. Only
@@ -862,11 +862,11 @@ public class FeedFragment extends BaseFragment2 implements
             case 1:
             case 8:
             case 31:
-                ViewGroupUtilsApi14.F0(activity, data, true);
+                ViewGroupUtilsApi14.openCardItem(activity, data, true);
                 break;
             case 2:
             case 32:
-                ViewGroupUtilsApi14.d1(activity, data, adapter);
+                ViewGroupUtilsApi14.showCardMenu(activity, data, adapter);
                 break;
             case 4: {
                 if (data instanceof FollowForumViewModel) {
@@ -999,7 +999,7 @@ public class FeedFragment extends BaseFragment2 implements
                 break;
             }
             case 36:
-                ViewGroupUtilsApi14.O0(activity, (Topic) data, true);
+                ViewGroupUtilsApi14.openCardReplies(activity, (Topic) data, true);
                 break;
             case 60:
             case 63:
@@ -1016,7 +1016,7 @@ public class FeedFragment extends BaseFragment2 implements
                 break;
             case 65:
                 if (adapter.getItems().get(positon) instanceof FeedRecommendDataModel)
-                    ViewGroupUtilsApi14.N0(adapter.getItems().get(positon), activity, adapter.forumStatus);
+                    ViewGroupUtilsApi14.openCardForum(adapter.getItems().get(positon), activity, adapter.forumStatus);
                 break;
             default:
                 break;

@@ -307,7 +307,7 @@ public class FeedListAdapter extends RecyclerView.Adapter{
 			// otherwise the row keeps whatever it showed before.
 			if (hHolder.adapterRef.get() != null) {
 				FeedListAdapter adapter = hHolder.adapterRef.get();
-				ViewGroupUtilsApi14.h1(melvodexForum, hHolder.activity, hHolder.forumStatus);
+				ViewGroupUtilsApi14.showError(melvodexForum, hHolder.activity, hHolder.forumStatus);
 				int resId = R.drawable.empty_forum;
 				String text = "";
 				// forumId picks the text and icon. Some tabs prefer a caller-supplied title and

@@ -962,7 +962,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             int index = tv.index;
             String extra = tv.extra;
             FeedForumItem feedForumLite = new FeedForumItem("forum_home", index, extra);
-            ViewGroupUtilsApi14.h1(feedForumLite, activity, forumStatus);
+            ViewGroupUtilsApi14.showError(feedForumLite, activity, forumStatus);
         }
 
         int type = tv.id;
@@ -1207,7 +1207,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             return;
         }
 
-        ViewGroupUtilsApi14.n1(cardActionName, "Cell");
+        ViewGroupUtilsApi14.trackCardTap(cardActionName, "Cell");
 
         if (CardActionName.TrendingCard_ForumFeed_Notification_NestedItem_Click == cardActionName) {
             SlidingMenuActivity activity = this.activity;
@@ -1341,11 +1341,11 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             }
             case 96:
                 if (forumStatus.isLiteMode()) {
-                    ViewGroupUtilsApi14.k1(activity, object, forumStatus,
+                    ViewGroupUtilsApi14.openLiteForumCard(activity, object, forumStatus,
                             TkForumDaoCore.getSubforumDao().fetchSubforum(forumStatus.getId(), forumStatus.getLiteSubforumId()),
                             false, null);
                 } else {
-                    ViewGroupUtilsApi14.F0(activity, object, false);
+                    ViewGroupUtilsApi14.openCardItem(activity, object, false);
                 }
                 break;
             case 97: {
@@ -1361,7 +1361,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 break;
             }
             case 98:
-                ViewGroupUtilsApi14.N0(object, activity, forumStatus);
+                ViewGroupUtilsApi14.openCardForum(object, activity, forumStatus);
                 break;
             case 103: {
                 if (object instanceof UserBean) {
@@ -1415,8 +1415,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
     }
 
     public void onMoreClick(CardActionName cardActionName, Object object, int position) {
-        ViewGroupUtilsApi14.n1(cardActionName, "More");
-        ViewGroupUtilsApi14.c1(activity, cardActionName, position, forumStatus.getForumId(), feedAdapter);
+        ViewGroupUtilsApi14.trackCardTap(cardActionName, "More");
+        ViewGroupUtilsApi14.showHideCardDialog(activity, cardActionName, position, forumStatus.getForumId(), feedAdapter);
     }
 
     @Override
@@ -1468,7 +1468,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
         switch (cardActionName.ordinal()) {
             case 1:
             case 8:
-                ViewGroupUtilsApi14.F0(activity, object, false);
+                ViewGroupUtilsApi14.openCardItem(activity, object, false);
                 break;
             case 25:
                 ManageGroupActivity.start(activity, forumStatus.getId());
@@ -1508,18 +1508,18 @@ public class ForumFeedFragment extends VisibilityLoadFragment
             }
             case 31:
                 if (forumStatus.isLiteMode()) {
-                    ViewGroupUtilsApi14.k1(activity, object, forumStatus,
+                    ViewGroupUtilsApi14.openLiteForumCard(activity, object, forumStatus,
                             TkForumDaoCore.getSubforumDao().fetchSubforum(forumStatus.getId(), forumStatus.getLiteSubforumId()),
                             false, null);
                 } else {
-                    ViewGroupUtilsApi14.F0(activity, object, false);
+                    ViewGroupUtilsApi14.openCardItem(activity, object, false);
                 }
                 break;
             case 32:
                 if (forumStatus.isLiteMode() && object instanceof Topic) {
-                    ViewGroupUtilsApi14.e1(activity, (Topic) object, forumStatus, adapter);
+                    ViewGroupUtilsApi14.showTopicMenu(activity, (Topic) object, forumStatus, adapter);
                 } else {
-                    ViewGroupUtilsApi14.d1(activity, object, adapter);
+                    ViewGroupUtilsApi14.showCardMenu(activity, object, adapter);
                 }
                 break;
             case 35:
@@ -1543,13 +1543,13 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     }
 
                     if (!ForumStatus.isTtgGuest(forumStatus.melvodexForum, evaluatedUserId)) {
-                        ViewGroupUtilsApi14.L0(activity, fTopic.getDisplayUsername(),
+                        ViewGroupUtilsApi14.openForumProfile(activity, fTopic.getDisplayUsername(),
                                 evaluatedUserId, iconUrl, forumStatus.melvodexForum);
                     }
                 }
                 break;
             case 36:
-                ViewGroupUtilsApi14.O0(activity, ((Topic) object), false);
+                ViewGroupUtilsApi14.openCardReplies(activity, ((Topic) object), false);
                 break;
             case 18: {
                 MelvodexForum melvodexForum = forumStatus.melvodexForum;
@@ -1573,17 +1573,17 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 activity.openSignUp();
                 break;
             case 23:
-                ViewGroupUtilsApi14.L0(activity, forumStatus.melvodexForum.getDisplayNameOrUsername(),
+                ViewGroupUtilsApi14.openForumProfile(activity, forumStatus.melvodexForum.getDisplayNameOrUsername(),
                         forumStatus.getUserId(), forumStatus.melvodexForum.getUserIconUrl(), forumStatus.melvodexForum);
                 break;
             case 113:
                 // Both image actions open the same picker. uploadingIcon records whether the icon
                 // or the header is meant, for when the result comes back.
-                ViewGroupUtilsApi14.b1(activity, this);
+                ViewGroupUtilsApi14.pickPhoto(activity, this);
                 uploadingIcon = true;
                 break;
             case 114:
-                ViewGroupUtilsApi14.b1(activity, this);
+                ViewGroupUtilsApi14.pickPhoto(activity, this);
                 uploadingIcon = false;
                 break;
             case 115: {
@@ -1644,7 +1644,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
 
     @Override
     public void onCardEvent(CardActionName cardActionName, Object object, int position) {
-        ViewGroupUtilsApi14.n1(cardActionName, "All");
+        ViewGroupUtilsApi14.trackCardTap(cardActionName, "All");
         SlidingMenuActivity activity = this.activity;
         ForumStatus forumStatus = this.forumStatus;
         switch (cardActionName.ordinal()) {

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import androidx.transition.ViewGroupUtilsApi14;
 
 /**
- * When checked, shows the dialog built by ViewGroupUtilsApi14.c0 for the author. Unchecking does
+ * When checked, shows the dialog built by ViewGroupUtilsApi14.createBanNoticeDialog for the author. Unchecking does
  * nothing.
  */
 public class DeletePostCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -21,7 +21,7 @@ public class DeletePostCheckListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            ViewGroupUtilsApi14.c0(activity, realName).show();
+            ViewGroupUtilsApi14.createBanNoticeDialog(activity, realName).show();
         }
     }
 }

@@ -241,7 +241,7 @@ public class SubforumFragment extends Fragment implements ForumFeedAdapter.FeedA
         if (actionName == CardActionName.DiscussionCard_ItemClickAction) {
             UserAgent.openTopic(activity, (Topic) data, forumStatus, "subforum", "feed", 1);
         } else if (actionName == CardActionName.DiscussionCard_MoreAction) {
-            ViewGroupUtilsApi14.e1(activity, (Topic) data, forumStatus, adapter);
+            ViewGroupUtilsApi14.showTopicMenu(activity, (Topic) data, forumStatus, adapter);
         }
     }
 

@@ -269,7 +269,7 @@ public class InterestAdapter extends FeedListAdapter {
                     tagView.setLayoutParams(layoutParams);
                     tagView.getPaint().setFakeBoldText(true);
                     tagView.setGravity(Gravity.CENTER);
-                    tagView.setMinWidth(ViewGroupUtilsApi14.T(secondHolder.itemView.getContext(), 88));
+                    tagView.setMinWidth(ViewGroupUtilsApi14.dpToPx(secondHolder.itemView.getContext(), 88));
                     tagView.setTextSize(15);
                     if (!selected.contains(tag2)){
                         tagView.setTextColor(secondHolder.itemView.getContext().getResources().getColor(com.melvodex.iap.R.color.text_black));

@@ -35,7 +35,7 @@ public class FollowResultAction implements Action1<ForumUserRepository.ResultHol
                 fragment.adapter.notifyDataSetChanged();
             }
         } else {
-            ViewGroupUtilsApi14.f0(fragment.activity, fragment.forumStatus, fragment.new FollowRetryCallback(user, follow))
+            ViewGroupUtilsApi14.createModeratorLoginDialog(fragment.activity, fragment.forumStatus, fragment.new FollowRetryCallback(user, follow))
                     .show();
         }
     }

@@ -267,7 +267,7 @@ public class MemberListFragment extends BaseFragment2 implements SwipeRefreshLay
                                 return true;
                             }
                             stopLoading();
-                            ViewGroupUtilsApi14.f0(activity, forumStatus, new RetryLoadCallback())
+                            ViewGroupUtilsApi14.createModeratorLoginDialog(activity, forumStatus, new RetryLoadCallback())
                                             .show();
                             return false;
                         }

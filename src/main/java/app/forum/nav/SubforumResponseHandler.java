@@ -33,11 +33,11 @@ public class SubforumResponseHandler extends AbstractEngineListener {
         // post_id is checked before topic_id because a post reply can also carry its topic id.
         if (map.map == null ? false : map.map.containsKey("post_id")) {
             nextState.type = 2;
-            nextState.topic = ViewGroupUtilsApi14.M(resData, parent.request.appContext);
+            nextState.topic = ViewGroupUtilsApi14.parseTopic(resData, parent.request.appContext);
         } else {
             if (map.map == null ? false : map.map.containsKey("topic_id")) {
                 nextState.type = 1;
-                nextState.topic = ViewGroupUtilsApi14.M(resData, parent.request.appContext);
+                nextState.topic = ViewGroupUtilsApi14.parseTopic(resData, parent.request.appContext);
             } else {
                 // Only the forum case builds a Subforum here; absent flags default to false and
                 // absent strings to "".

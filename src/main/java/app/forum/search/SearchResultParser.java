@@ -42,7 +42,7 @@ public class SearchResultParser {
             Object[] array = (Object[]) map.get("topics");
             ArrayList<Topic> topics = new ArrayList<>();
             for (i = 0; i < array.length; i++) {
-               topics.add(ViewGroupUtilsApi14.M((HashMap) array[i], searchResultParser.context));
+               topics.add(ViewGroupUtilsApi14.parseTopic((HashMap) array[i], searchResultParser.context));
             }
             section.topics = topics;
          }
@@ -51,7 +51,7 @@ public class SearchResultParser {
             Object[] posts = (Object[]) map.get("posts");
             ArrayList<Topic> pinnedTopics = new ArrayList<>();
             for (int i1 = 0; i1 < posts.length; i1++) {
-               pinnedTopics.add(ViewGroupUtilsApi14.M((HashMap) posts[i1], searchResultParser.context));
+               pinnedTopics.add(ViewGroupUtilsApi14.parseTopic((HashMap) posts[i1], searchResultParser.context));
             }
             section.pinnedTopics = pinnedTopics;
          }

@@ -349,7 +349,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
         // CardActionName changes these matches.
         if (ordinal != 31 && ordinal != 36) {
             if (ordinal == 37) {
-                ViewGroupUtilsApi14.L0(
+                ViewGroupUtilsApi14.openForumProfile(
                         searchActivity,
                         topic.getDisplayUsername(),
                         topic.getAuthorId(),

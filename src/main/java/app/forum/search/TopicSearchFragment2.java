@@ -473,7 +473,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
                     topic.getAuthorName() :
                     topic.getAuthorDisplayName();
 
-                ViewGroupUtilsApi14.L0(
+                ViewGroupUtilsApi14.openForumProfile(
                     searchActivity,
                     displayName,
                     topic.getAuthorId(),
@@ -489,7 +489,7 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
                 break;
 
             case 32:
-                ViewGroupUtilsApi14.e1(
+                ViewGroupUtilsApi14.showTopicMenu(
                     this.searchActivity,
                     topic,
                     this.forumStatus,

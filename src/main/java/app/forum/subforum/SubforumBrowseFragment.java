@@ -458,7 +458,7 @@ public class SubforumBrowseFragment extends VisibilityLoadBaseFragment implement
 
                     FeedForumItem feedAction = new FeedForumItem("forum_browse_tab",
                             errorCode, errorMsg, url);
-                    ViewGroupUtilsApi14.h1(feedAction, hostActivity, forumStatus);
+                    ViewGroupUtilsApi14.showError(feedAction, hostActivity, forumStatus);
                 }
                 break;
         }

@@ -50,7 +50,7 @@ public class BlogListCallback extends HttpRequestHelper.Callback2 {
                     for (int i = 0; i < array.length(); i++) {
                         // Entries that fail to convert come back null and are left out, so the
                         // list can be shorter than the array.
-                        BlogListItem item = ViewGroupUtilsApi14.Y(array.optJSONObject(i));
+                        BlogListItem item = ViewGroupUtilsApi14.parseBlog(array.optJSONObject(i));
                         if (item != null) {
                             list.add(item);
                         }

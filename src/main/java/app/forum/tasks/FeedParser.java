@@ -85,7 +85,7 @@ public class FeedParser {
             } else {
                 // All other types are parsed as topics and always added to objects, but only real
                 // topic types also go into topicList.
-                Topic topic = ViewGroupUtilsApi14.p0(mapper.appContext, topicObject);
+                Topic topic = ViewGroupUtilsApi14.parseFeedTopic(mapper.appContext, topicObject);
                 list.add(topic);
                 // Do not write following types into topicList.
                 boolean addToList = true;
@@ -205,7 +205,7 @@ public class FeedParser {
         if (JsonPrefs.isEmptyArray(blogs))
             return null;
         for (int i = 0; i < blogs.length(); i++) {
-            BlogListItem blog = ViewGroupUtilsApi14.Y(blogs.optJSONObject(i));
+            BlogListItem blog = ViewGroupUtilsApi14.parseBlog(blogs.optJSONObject(i));
             if (blog != null)
                 blogList.add(blog);
             if (blogList.size() >= 5)
@@ -229,7 +229,7 @@ public class FeedParser {
                JSONObject topic = array.optJSONObject(i);
                 String type = new JsonPrefs(topic).getString("feed_type", "");
                 if ("trending".equals(type)) {
-                    Topic topic1 = ViewGroupUtilsApi14.p0(context, topic);
+                    Topic topic1 = ViewGroupUtilsApi14.parseFeedTopic(context, topic);
                   if (topic1 != null)
                       trendingTopics.add(topic1);
                 }

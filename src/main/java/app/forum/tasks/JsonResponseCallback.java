@@ -22,7 +22,7 @@ public class JsonResponseCallback extends HttpRequestHelper.Callback2 {
       if (response != null) {
          JSONObject responseData = response.data;
          if (responseData != null) {
-            emitter.onNext(ViewGroupUtilsApi14.h0(request.service.context, responseData));
+            emitter.onNext(ViewGroupUtilsApi14.parseNotificationPage(request.service.context, responseData));
             emitter.onCompleted();
             return;
          }

@@ -35,10 +35,10 @@ public class TopicFeedParser {
             JsonPrefs prefs = new JsonPrefs(topic);
             String type = prefs.getString("feed_type", "");
             if ("trending".equals(type)) {
-                Object obj = ViewGroupUtilsApi14.p0(owner.context, topic);
+                Object obj = ViewGroupUtilsApi14.parseFeedTopic(owner.context, topic);
                 objectList.add(obj);
             } else if ("blog".equals(type)) {
-                Object obj = ViewGroupUtilsApi14.Y(topic);
+                Object obj = ViewGroupUtilsApi14.parseBlog(topic);
                 objectList.add(obj);
             }
         }

@@ -75,7 +75,7 @@ import app.util.StringUtils;
                     Object[] topicArray = (Object[]) searchmap.get("topics");
                     ArrayList<Topic> topics = new ArrayList<>();
                     for (int i = 0; i < topicArray.length; i++) {
-                        topics.add(ViewGroupUtilsApi14.M((HashMap) topicArray[i], this.context));
+                        topics.add(ViewGroupUtilsApi14.parseTopic((HashMap) topicArray[i], this.context));
                     }
                     topicSection.topics = topics;
                 }
@@ -84,7 +84,7 @@ import app.util.StringUtils;
                     Object[] postArray = (Object[]) searchmap.get("posts");
                     ArrayList<Topic> posts = new ArrayList<>();
                     for (int i = 0; i < postArray.length; i++) {
-                        posts.add(ViewGroupUtilsApi14.M((HashMap) postArray[i], this.context));
+                        posts.add(ViewGroupUtilsApi14.parseTopic((HashMap) postArray[i], this.context));
                     }
                     // Posts found in the reply are stored as the section's pinned topics.
                     topicSection.pinnedTopics = posts;

@@ -51,7 +51,7 @@ public class UserTopicLoader implements EngineListener {
                 Object[] userTopicObj = (Object[]) engineResponse.getResponse(true);
                 for (int j = 0; j < userTopicObj.length; j++) {
                     HashMap<String, Object> topicMap = (HashMap<String, Object>) userTopicObj[j];
-                    result.add(ViewGroupUtilsApi14.M(topicMap, context));
+                    result.add(ViewGroupUtilsApi14.parseTopic(topicMap, context));
                 }
             }
             // Results are placed in pinnedTopics; listener must be a TopicsListener or the cast
@@ -67,7 +67,7 @@ public class UserTopicLoader implements EngineListener {
                 Object[] userTopicObj = (Object[]) engineResponse.getResponse(true);
                 for (int j = 0; j < userTopicObj.length; j++) {
                     HashMap<String, Object> topicMap = (HashMap<String, Object>) userTopicObj[j];
-                    result.add(ViewGroupUtilsApi14.M(topicMap, context));
+                    result.add(ViewGroupUtilsApi14.parseTopic(topicMap, context));
                 }
             }
             section.pinnedTopics = result;

@@ -19,7 +19,7 @@ public final class ConfirmEmailClickListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         Activity a = this.activity;
         EmailDialogs.ConfirmEmailCallback cb = this.callback;
-        ViewGroupUtilsApi14.T0(a);
+        ViewGroupUtilsApi14.resendConfirmationEmail(a);
         // The callback is optional. A non-null one must be an EmailConfirmListener, or the cast
         // throws.
         if (cb != null) {

@@ -42,7 +42,7 @@ public class TrendingTopicOrBlogViewModel {
                                                         boolean friendlyTime,
                                                         JSONObject object) {
         // A null parse result drops the whole item, so callers must skip null models.
-        Topic topic = ViewGroupUtilsApi14.p0(context, object);
+        Topic topic = ViewGroupUtilsApi14.parseFeedTopic(context, object);
         if (null == topic)
             return null;
 

@@ -73,7 +73,7 @@ internal class ConfigurationHandler(
                     field.get(configuration.localization) as LangLocalization?
                 }
             } catch (e: Exception) {
-                ViewGroupUtilsApi14.t(ConsentDataStore, "Localization not available. ${e.localizedMessage}")
+                ViewGroupUtilsApi14.logError(ConsentDataStore, "Localization not available. ${e.localizedMessage}")
                 configuration.localization?.en
             }
             ConsentConfig.localization = loc
@@ -117,7 +117,7 @@ internal class ConfigurationHandler(
                 activity.setupScreen(savedState)
             }
         } else {
-            ViewGroupUtilsApi14.t(this, "Get configuration error: $result")
+            ViewGroupUtilsApi14.logError(this, "Get configuration error: $result")
         }
     }
 }

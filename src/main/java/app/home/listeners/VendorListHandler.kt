@@ -168,7 +168,7 @@ class VendorListHandler(
             }
         } else {
             // On this path vendorListLoaded stays unchanged and no ConsentConfig field is written.
-            ViewGroupUtilsApi14.t(this, "Get globalVendorList error: $configResult")
+            ViewGroupUtilsApi14.logError(this, "Get globalVendorList error: $configResult")
         }
     }
 }

@@ -566,7 +566,7 @@ public class RegisterFragment extends ViewBase {
                 }
             }
         });
-        ViewGroupUtilsApi14.Z0(activity, policyText, forumStatus);
+        ViewGroupUtilsApi14.setPolicyText(activity, policyText, forumStatus);
     }
 
 }

@@ -22,6 +22,6 @@ public class ThreadLaunchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // isStarted is cleared before the thread item is launched.
         this.presenter.activity.isStarted = false;
-        ViewGroupUtilsApi14.h1(new FeedForumItem("thread", 257, this.message.toString()), this.presenter.activity, this.presenter.forumStatus);
+        ViewGroupUtilsApi14.showError(new FeedForumItem("thread", 257, this.message.toString()), this.presenter.activity, this.presenter.forumStatus);
     }
 }

@@ -24,7 +24,7 @@ public final class UserNameCheckedListener implements CompoundButton.OnCheckedCh
         PostData postData = this.postData;
         if (isChecked) {
             // Uses the display name when the author has one, otherwise the user name.
-            ViewGroupUtilsApi14.c0(forumTopicFragment.activity, postData.author.getForumUserDisplayNameOrUserName()).show();
+            ViewGroupUtilsApi14.createBanNoticeDialog(forumTopicFragment.activity, postData.author.getForumUserDisplayNameOrUserName()).show();
         }
     }
 }

@@ -22,7 +22,7 @@ public final class UsernameCheckListener implements CompoundButton.OnCheckedChan
         ThreadFragment threadFragment = this.thread;
         Objects.requireNonNull(this.thread);
         if (z) {
-            ViewGroupUtilsApi14.c0(threadFragment.activity, threadFragment.topic.getUsername()).show();
+            ViewGroupUtilsApi14.createBanNoticeDialog(threadFragment.activity, threadFragment.topic.getUsername()).show();
         }
     }
 }

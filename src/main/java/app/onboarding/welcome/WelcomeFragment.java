@@ -84,7 +84,7 @@ public class WelcomeFragment extends ViewBase {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so policyText is already bound here.
-        ViewGroupUtilsApi14.Z0(this.getActivity(), policyText, null);
+        ViewGroupUtilsApi14.setPolicyText(this.getActivity(), policyText, null);
 
 
         startButton.setOnClickListener(new View.OnClickListener() {

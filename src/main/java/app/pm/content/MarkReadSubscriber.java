@@ -35,7 +35,7 @@ public class MarkReadSubscriber extends Subscriber {
     PmActionHelper.OperationResult result = (PmActionHelper.OperationResult) o;
 
     if (result.success) {
-      ViewGroupUtilsApi14.J0(owner.forumStatus);
+      ViewGroupUtilsApi14.clearUnreadPmCount(owner.forumStatus);
       // Only PrivateMessage items are marked read; other adapter items such as the loading footer
       // are skipped.
       for (Object object : owner.adapter.getItems()) {

@@ -40,7 +40,7 @@ public class MessageFetchCallback extends AbstractEngineListener
         // using the inbox or sent-box id.
         if (task.forumStatus.isSupportConversation())
         {
-            task.messageList = ViewGroupUtilsApi14.K(response, task.forumStatus.melvodexForum);
+            task.messageList = ViewGroupUtilsApi14.parseConversationMessages(response, task.forumStatus.melvodexForum);
         }
         else
         {

@@ -18,7 +18,7 @@ public class RefreshAction implements Action1 {
   public void call(Object messages) {
     // The emitted list goes unread; the adapter is just redrawn from its own items.
     List list = (List) messages;
-    ViewGroupUtilsApi14.J0(owner.forumStatus);
+    ViewGroupUtilsApi14.clearUnreadPmCount(owner.forumStatus);
     owner.adapter.notifyDataSetChanged();
   }
 }

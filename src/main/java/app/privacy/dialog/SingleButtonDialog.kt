@@ -46,22 +46,22 @@ class SingleButtonDialog(
                 window?.statusBarColor = Color.parseColor(updatedStatusColor)
                 window?.navigationBarColor = Color.parseColor(updatedStatusColor)
             }
-            if (ViewGroupUtilsApi14.u(updatedStatusColor)) {
+            if (ViewGroupUtilsApi14.isLightColor(updatedStatusColor)) {
                 window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         } catch (ie : IllegalArgumentException) {
-            ViewGroupUtilsApi14.m(this, "Status bar color error: $ie")
+            ViewGroupUtilsApi14.logDebug(this, "Status bar color error: $ie")
         } catch (npe : NullPointerException) {
-            ViewGroupUtilsApi14.m(this, "Status bar color null: $npe")
+            ViewGroupUtilsApi14.logDebug(this, "Status bar color null: $npe")
         }
 
         val titleTv = findViewById<TextView>(R.id.pmDialogTitleTv)
         titleTv?.text = title
-        titleTv?.let { ViewGroupUtilsApi14.s(it, regularFont) }
+        titleTv?.let { ViewGroupUtilsApi14.setFont(it, regularFont) }
 
         val descriptionTv = findViewById<TextView>(R.id.pmDialogDescTv)
         descriptionTv?.text = description
-        descriptionTv?.let { ViewGroupUtilsApi14.s(it, regularFont) }
+        descriptionTv?.let { ViewGroupUtilsApi14.setFont(it, regularFont) }
 
         val dialogCancelBtn = findViewById<TextView>(R.id.pmDialogCancelBtn)
         // Accessed without a null check, so the layout must contain pmDialogCancelBtn or
@@ -69,8 +69,8 @@ class SingleButtonDialog(
         dialogCancelBtn.visibility = View.GONE
 
         val okBtn = findViewById<TextView>(R.id.pmDialogOkBtn)
-        okBtn?.let { ViewGroupUtilsApi14.x(it, buttonColor) }
-        okBtn?.let { ViewGroupUtilsApi14.s(it, regularFont) }
+        okBtn?.let { ViewGroupUtilsApi14.setTextColor(it, buttonColor) }
+        okBtn?.let { ViewGroupUtilsApi14.setFont(it, regularFont) }
         okBtn?.text = okText
         // Dismisses before notifying, so the listener runs with the dialog already closing.
         okBtn?.setOnClickListener {

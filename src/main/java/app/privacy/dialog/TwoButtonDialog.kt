@@ -46,13 +46,13 @@ class TwoButtonDialog(
                 window?.statusBarColor = Color.parseColor(updatedStatusColor)
                 window?.navigationBarColor = Color.parseColor(updatedStatusColor)
             }
-            if (ViewGroupUtilsApi14.u(updatedStatusColor)) {
+            if (ViewGroupUtilsApi14.isLightColor(updatedStatusColor)) {
                 window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         } catch (ie : IllegalArgumentException) {
-            ViewGroupUtilsApi14.m(this, "Status bar color error: $ie")
+            ViewGroupUtilsApi14.logDebug(this, "Status bar color error: $ie")
         } catch (npe : NullPointerException) {
-            ViewGroupUtilsApi14.m(this, "Status bar color null: $npe")
+            ViewGroupUtilsApi14.logDebug(this, "Status bar color null: $npe")
         }
 
         // The regularFont constructor argument is not used for the text views; the font name comes
@@ -62,20 +62,20 @@ class TwoButtonDialog(
 
         val titleTv = findViewById<TextView>(R.id.pmDialogTitleTv)
         titleTv?.text = title
-        titleTv?.let { ViewGroupUtilsApi14.s(it, regularFontName) }
+        titleTv?.let { ViewGroupUtilsApi14.setFont(it, regularFontName) }
 
         val descriptionTv = findViewById<TextView>(R.id.pmDialogDescTv)
         descriptionTv?.text = description
-        descriptionTv?.let { ViewGroupUtilsApi14.s(it, regularFontName) }
+        descriptionTv?.let { ViewGroupUtilsApi14.setFont(it, regularFontName) }
 
         val okBtn = findViewById<TextView>(R.id.pmDialogOkBtn)
-        okBtn?.let { ViewGroupUtilsApi14.x(it, buttonColor) }
-        okBtn?.let { ViewGroupUtilsApi14.s(it, regularFontName) }
+        okBtn?.let { ViewGroupUtilsApi14.setTextColor(it, buttonColor) }
+        okBtn?.let { ViewGroupUtilsApi14.setFont(it, regularFontName) }
         okBtn?.text = okText
 
         val dialogCancelBtn = findViewById<TextView>(R.id.pmDialogCancelBtn)
-        dialogCancelBtn?.let { ViewGroupUtilsApi14.x(it, buttonColor) }
-        dialogCancelBtn?.let { ViewGroupUtilsApi14.s(it, regularFontName) }
+        dialogCancelBtn?.let { ViewGroupUtilsApi14.setTextColor(it, buttonColor) }
+        dialogCancelBtn?.let { ViewGroupUtilsApi14.setFont(it, regularFontName) }
         dialogCancelBtn?.text = cancelText
         // With a null or empty cancelText the button shows no label and tapping it does nothing.
         dialogCancelBtn?.setOnClickListener {

@@ -140,23 +140,23 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
         // Holders are recycled, so non-audit rows must set the audit layout to GONE explicitly.
         if (audit) {
             with(holder.auditAdapter) {
-                ViewGroupUtilsApi14.s(holder.auditTitle , boldFontName)
-                ViewGroupUtilsApi14.s(holder.auditReset,  regularFontName)
-                ViewGroupUtilsApi14.s(holder.auditCopy, regularFontName)
-                ViewGroupUtilsApi14.s(holder.auditCode, regularFontName)
+                ViewGroupUtilsApi14.setFont(holder.auditTitle , boldFontName)
+                ViewGroupUtilsApi14.setFont(holder.auditReset,  regularFontName)
+                ViewGroupUtilsApi14.setFont(holder.auditCopy, regularFontName)
+                ViewGroupUtilsApi14.setFont(holder.auditCode, regularFontName)
             }
 
             holder.auditAdapter.run {
-                ViewGroupUtilsApi14.x(holder.auditCode, description)
-                ViewGroupUtilsApi14.x(holder.auditTitle, description)
-                ViewGroupUtilsApi14.x(holder.auditCopy,  ConsentConfig.uiConfig?.accentFontColor)
-                ViewGroupUtilsApi14.x(holder.auditReset,  ConsentConfig.uiConfig?.accentFontColor)
+                ViewGroupUtilsApi14.setTextColor(holder.auditCode, description)
+                ViewGroupUtilsApi14.setTextColor(holder.auditTitle, description)
+                ViewGroupUtilsApi14.setTextColor(holder.auditCopy,  ConsentConfig.uiConfig?.accentFontColor)
+                ViewGroupUtilsApi14.setTextColor(holder.auditReset,  ConsentConfig.uiConfig?.accentFontColor)
                 holder.auditCode.text = e_2.sharedPreferencesStorage?.getAuditId()
 
                 // Without localization, these labels keep whatever text the holder already had.
                 ConsentConfig.langLocalization?.let { localization ->
-                    ViewGroupUtilsApi14.O(holder.auditReset, localization.resetMyAuditId)
-                    ViewGroupUtilsApi14.O(holder.auditCopy, localization.copyToClipboard)
+                    ViewGroupUtilsApi14.setText(holder.auditReset, localization.resetMyAuditId)
+                    ViewGroupUtilsApi14.setText(holder.auditCopy, localization.copyToClipboard)
                     holder.auditTitle.text = localization.myAuditId
                 }
 
@@ -171,13 +171,13 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
         }
 
         with (holder.auditAdapter) {
-            ViewGroupUtilsApi14.s(holder.tipText, regularFontName)
+            ViewGroupUtilsApi14.setFont(holder.tipText, regularFontName)
         }
 
         // A blank or whitespace-only tip is hidden as well.
         if (!tip.isBlank()) {
             holder.tipText.visibility = View.VISIBLE
-            ViewGroupUtilsApi14.x(holder.tipText, ConsentConfig.uiConfig?.tabTitleFontColor)
+            ViewGroupUtilsApi14.setTextColor(holder.tipText, ConsentConfig.uiConfig?.tabTitleFontColor)
             holder.tipText.text =
                 "${ConsentConfig.langLocalization?.tip}\n${tip}"
         } else {
@@ -185,8 +185,8 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
         }
 
         with(holder.auditAdapter) {
-            ViewGroupUtilsApi14.x(holder.groupDescription, description)
-            ViewGroupUtilsApi14.s(holder.groupDescription, regularFontName)
+            ViewGroupUtilsApi14.setTextColor(holder.groupDescription, description)
+            ViewGroupUtilsApi14.setFont(holder.groupDescription, regularFontName)
             // Color.parseColor throws on a blank string, so the link color is only set when a
             // value is present.
             if (ConsentConfig.uiConfig?.accentFontColor?.isNotBlank() == true) {
@@ -238,8 +238,8 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
         holder as AuditAdapter.GroupViewHolder
         val category = group as Category
 
-        ViewGroupUtilsApi14.x(holder.nameView, holder.auditAdapter.title)
-        ViewGroupUtilsApi14.s(holder.nameView, holder.auditAdapter.boldFontName)
+        ViewGroupUtilsApi14.setTextColor(holder.nameView, holder.auditAdapter.title)
+        ViewGroupUtilsApi14.setFont(holder.nameView, holder.auditAdapter.boldFontName)
         holder.nameView.text = category.name
         // Screen readers announce stacks and topics differently. The description is empty when no
         // localization is loaded.
@@ -251,7 +251,7 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
         }
         holder.nameView.contentDescription = contentDescription
         // Stacks get 0 instead of the category icon as the start drawable.
-        ViewGroupUtilsApi14.g(
+        ViewGroupUtilsApi14.setIcons(
             holder.nameView,
             if (category.isStack) 0 else category.iconResource,
             R.drawable.lr_privacy_manager_ic_arrow_down

@@ -76,7 +76,7 @@ public class SearchResultParser implements ObjectConverter<TopicFeedItem> {
             Object[] objs = (Object[]) topics;
             int len = objs.length;
             for (int i = 0; i < len; i++) {
-                Topic topic = ViewGroupUtilsApi14.M((HashMap<?, ?>) objs[i], MelvodexApp.m.getApplicationContext());
+                Topic topic = ViewGroupUtilsApi14.parseTopic((HashMap<?, ?>) objs[i], MelvodexApp.m.getApplicationContext());
                 // Entries that do not convert are skipped, so the list can be shorter than the raw
                 // array.
                 if (topic == null) continue;

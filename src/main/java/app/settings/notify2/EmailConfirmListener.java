@@ -27,7 +27,7 @@ public class EmailConfirmListener implements DialogInterface.OnClickListener{
         if (which == 0) {
             UpdateTTIDPwdEmailActivity.launch(activity.selfActivity, 3);
         } else {
-            ViewGroupUtilsApi14.T0(activity.selfActivity);
+            ViewGroupUtilsApi14.resendConfirmationEmail(activity.selfActivity);
             ToastUtils.showToast(activity.selfActivity.getString(R.string.confirmation_email_send,
                     UserSession.getInstance().getEmail()));
         }

@@ -648,9 +648,9 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
                     .subscribe(Subscribers.empty());
         } else if (mItem instanceof InterestTag) {
             InterestTag tag = (InterestTag) mItem;
-            ViewGroupUtilsApi14.S0(hostActivity, tag.getTag());
+            ViewGroupUtilsApi14.removeFeedSettingTag(hostActivity, tag.getTag());
             new TagUnsubscriber(hostActivity).unsubscribeTags(tag.getTag());
-            ViewGroupUtilsApi14.S0(hostActivity, tag.getTag());
+            ViewGroupUtilsApi14.removeFeedSettingTag(hostActivity, tag.getTag());
         }
     }
 

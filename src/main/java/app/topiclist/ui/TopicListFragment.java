@@ -108,10 +108,10 @@ public class TopicListFragment extends VisibilityLoadFragment implements CardAct
         if (action == CardActionName.DiscussionCard_ItemClickAction) {
             UserAgent.openTopic(hostActivity, topic, forumStatus, "forum_feed", "feed", 1);
         } else if (action == CardActionName.DiscussionCard_MoreAction) {
-            ViewGroupUtilsApi14.e1(hostActivity, topic, forumStatus, topicAdapter);
+            ViewGroupUtilsApi14.showTopicMenu(hostActivity, topic, forumStatus, topicAdapter);
         } else if (action == CardActionName.DiscussionCard_UserHeaderIconClickAction
                 && !ForumStatus.isTtgGuest(forumStatus.melvodexForum, topic.getAuthorId())) {
-            ViewGroupUtilsApi14.L0(hostActivity, topic.getDisplayUsername(), topic.getAuthorId(), topic.getIconUrl(),
+            ViewGroupUtilsApi14.openForumProfile(hostActivity, topic.getDisplayUsername(), topic.getAuthorId(), topic.getIconUrl(),
                     forumStatus.melvodexForum);
         }
     }

@@ -62,7 +62,7 @@ class ConfigurationProvider(
      *
      */
     suspend fun handleInvalidConfiguration(): Configuration? {
-        ViewGroupUtilsApi14.m(
+        ViewGroupUtilsApi14.logDebug(
             this,
             "Fetching configuration failed with error response, trying with fallback configuration if application is started for the first time, otherwise use last good configuration"
         )
@@ -80,7 +80,7 @@ class ConfigurationProvider(
      * Returns false although a configuration was still installed.
      */
     suspend fun responseForbidden(): Boolean {
-        ViewGroupUtilsApi14.P(this, "Response code 403: Configuration authorization error, checking appId expiration time.")
+        ViewGroupUtilsApi14.logWarning(this, "Response code 403: Configuration authorization error, checking appId expiration time.")
         handleInvalidConfiguration()
         return false
     }
@@ -89,7 +89,7 @@ class ConfigurationProvider(
      * Same handling as 403: fallback installed, false returned.
      */
     suspend fun responseNotFound(): Boolean {
-        ViewGroupUtilsApi14.P(this, "Response code 404: Configuration not found, checking appID expiration time.")
+        ViewGroupUtilsApi14.logWarning(this, "Response code 404: Configuration not found, checking appID expiration time.")
         handleInvalidConfiguration()
         return false
     }

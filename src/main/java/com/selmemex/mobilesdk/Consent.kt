@@ -262,7 +262,7 @@ class Consent(
      * Notifies the consent listener about the consent update.
      */
     suspend fun notifyConsentUpdated(eventOrigin: EventOrigin) {
-        ViewGroupUtilsApi14.y(this, "Consent is updated: $tcString")
+        ViewGroupUtilsApi14.logInfo(this, "Consent is updated: $tcString")
 
         // The non-v2 path only notifies the listener and returns; no daily active user log,
         // interaction time or sync happens for it.
@@ -421,7 +421,7 @@ class Consent(
      * Recreates the settings or preferences of the object based on the stored data in shared preferences.
      */
     fun recreateSharedPreferences() {
-        ViewGroupUtilsApi14.m(this, "TCF recreating shared preference storage started...")
+        ViewGroupUtilsApi14.logDebug(this, "TCF recreating shared preference storage started...")
         // Rebuilds from the non-v2 stored string; if none is stored, the previous tcStringData is
         // kept while tcString becomes null.
         tcString = storage?.getTcString()
@@ -441,7 +441,7 @@ class Consent(
         }
         storage?.setNextResurfaceTime(0L)
         storage?.setStorageRecreated(true)
-        ViewGroupUtilsApi14.m(this, "TCF recreating shared preference storage finished...")
+        ViewGroupUtilsApi14.logDebug(this, "TCF recreating shared preference storage finished...")
     }
 
     fun saveToSharedPreferences() {

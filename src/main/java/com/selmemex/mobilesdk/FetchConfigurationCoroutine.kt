@@ -12,7 +12,7 @@ suspend fun CoroutineScope.fetchConfigurationCoroutine(provider: ConfigurationPr
     try {
         // A network error or parse failure here falls through to the catch below.
         val configurationResponse = provider.retrofitClient.configurationService.fetchConfiguration()
-        ViewGroupUtilsApi14.m(this, "Got configuration: $configurationResponse")
+        ViewGroupUtilsApi14.logDebug(this, "Got configuration: $configurationResponse")
         // Only 403, 404 and 200 get dedicated handling; every other status code counts as a fetch
         // failure.
         return when (configurationResponse.code()) {
@@ -31,7 +31,7 @@ suspend fun CoroutineScope.fetchConfigurationCoroutine(provider: ConfigurationPr
             }
         }
     } catch (E: Exception) {
-        ViewGroupUtilsApi14.P(this, "Fetching configuration error. $E")
+        ViewGroupUtilsApi14.logWarning(this, "Fetching configuration error. $E")
         // Exceptions are handled by the same failure path as an unexpected status code.
         return provider.handleFetchingFailure()
     }

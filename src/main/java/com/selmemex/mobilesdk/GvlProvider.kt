@@ -62,7 +62,7 @@ class GvlProvider(
                 }?: listOf<Int>()
 
                 // return true if the id list of db vendors and server vendors dont have the same content
-                ViewGroupUtilsApi14.p(dbVendorsIds, serverVendorsIds)
+                ViewGroupUtilsApi14.listsDiffer(dbVendorsIds, serverVendorsIds)
             } else {
 
                 // compare from
@@ -97,11 +97,11 @@ class GvlProvider(
                     // filtered server list, or if any of these lists is null. Names were compared
                     // first, so a removed vendor usually changes the joined names and returns
                     // before this point.
-                    ViewGroupUtilsApi14.p(vendor.purposes!!, matchingVendor?.purposes!!) ||
-                            ViewGroupUtilsApi14.p(vendor.specialPurposes!!, matchingVendor.specialPurposes!!) ||
-                            ViewGroupUtilsApi14.p(vendor.features!!, matchingVendor.features!!) ||
-                            ViewGroupUtilsApi14.p(vendor.specialFeatures!!, matchingVendor.specialFeatures!!) ||
-                            ViewGroupUtilsApi14.p(vendor.legIntPurposes!!, matchingVendor.legIntPurposes!!)
+                    ViewGroupUtilsApi14.listsDiffer(vendor.purposes!!, matchingVendor?.purposes!!) ||
+                            ViewGroupUtilsApi14.listsDiffer(vendor.specialPurposes!!, matchingVendor.specialPurposes!!) ||
+                            ViewGroupUtilsApi14.listsDiffer(vendor.features!!, matchingVendor.features!!) ||
+                            ViewGroupUtilsApi14.listsDiffer(vendor.specialFeatures!!, matchingVendor.specialFeatures!!) ||
+                            ViewGroupUtilsApi14.listsDiffer(vendor.legIntPurposes!!, matchingVendor.legIntPurposes!!)
                     // return true if there are new or added purposes
                 } == true
             }
@@ -116,14 +116,14 @@ class GvlProvider(
 
     private suspend fun getOfflineVendorList(): VendorList? {
         // get db version
-        ViewGroupUtilsApi14.m(this, "Getting offline GVL...")
+        ViewGroupUtilsApi14.logDebug(this, "Getting offline GVL...")
         // A null database gives null here rather than false, so it falls through to the bundled
         // file together with a database that reports having an offline list.
         return if (database?.isDBEmpty() == false) {
-            ViewGroupUtilsApi14.m(this, "Getting offline GVL from DB.")
+            ViewGroupUtilsApi14.logDebug(this, "Getting offline GVL from DB.")
             database.getStoredGvl()
         } else {
-            ViewGroupUtilsApi14.m(this, "Getting offline GVL from fallback file.")
+            ViewGroupUtilsApi14.logDebug(this, "Getting offline GVL from fallback file.")
             val fileNameZip = String.format("vendor-list.json")
             val fallbackVendorList = fileReader?.loadVendorList(fileNameZip)
             // The parsed result is discarded and the object read from the file is returned. Any

@@ -14,7 +14,7 @@ class LRBackgroundObserver : LifecycleObserver {
         // Runs only once the SDK is ready and no consent UI is showing, so a foreground event
         // never refreshes data under an open dialog.
         if(LRPrivacyManagerHelper.sdkReady && !LRPrivacyManagerHelper.uiPresented){
-            ViewGroupUtilsApi14.m(LRPrivacyManagerHelper, "Updating data silently...")
+            ViewGroupUtilsApi14.logDebug(LRPrivacyManagerHelper, "Updating data silently...")
             // Launched on the Main dispatcher; the scope is not kept, so nothing cancels it when
             // the app goes back to the background.
             CoroutineScope(Dispatchers.Main).launch {

@@ -28,7 +28,7 @@ fun __tcfapi(
 ) {
     // Only TCF API version 2 is served; any other version is logged and no callback is invoked.
     if(apiVersion != 2){
-        ViewGroupUtilsApi14.t(Logger.getLogger("__tcfapi"), "__tcfapi Unknown apiVersion.")
+        ViewGroupUtilsApi14.logError(Logger.getLogger("__tcfapi"), "__tcfapi Unknown apiVersion.")
         return
     }
 
@@ -46,6 +46,6 @@ fun __tcfapi(
             data,
             callback
         )
-        else -> ViewGroupUtilsApi14.t(Logger.getLogger("__tcfapi"), "__tcfapi Unknown command.")
+        else -> ViewGroupUtilsApi14.logError(Logger.getLogger("__tcfapi"), "__tcfapi Unknown command.")
     }
 }

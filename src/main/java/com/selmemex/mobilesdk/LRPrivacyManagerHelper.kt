@@ -76,7 +76,7 @@ object LRPrivacyManagerHelper {
 
     /** Keeps the CMP and display status that the TCF ping reports in step with the SDK's events. */
     fun dispatchEvent(event: LREvent) {
-        ViewGroupUtilsApi14.m(this, "Event: ${event.name}")
+        ViewGroupUtilsApi14.logDebug(this, "Event: ${event.name}")
         when (event) {
             LREvent.STUB -> status = ComponentState.STUB.name
             LREvent.LOADING -> status = ComponentState.LOADING.name
@@ -104,7 +104,7 @@ object LRPrivacyManagerHelper {
     fun synchronize(listener: SubjectSyncCallback) = syncPreferenceLink(listener)
 
     fun dispatchError(result: ConfigResult) {
-        ViewGroupUtilsApi14.t(this, result.message)
+        ViewGroupUtilsApi14.logError(this, result.message)
     }
 
     fun generateAuditId() {
@@ -199,7 +199,7 @@ object LRPrivacyManagerHelper {
     /** Syncs with the preference link only where the configuration enables it. */
     fun syncPreferenceLink(listener: SubjectSyncCallback) {
         if (configHolder?.configuration?.preferenceLink?.enabled != true) return
-        ViewGroupUtilsApi14.P(this, "Preference link sync is not in this build.")
+        ViewGroupUtilsApi14.logWarning(this, "Preference link sync is not in this build.")
     }
 
     fun setPlConfigIdentifyingValue(identifyingValue: Any?, checkFallbackExists: Boolean) {

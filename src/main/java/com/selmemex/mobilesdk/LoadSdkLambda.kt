@@ -63,7 +63,7 @@ internal suspend fun CoroutineScope.LoadSdkLambda() {
                             ),
                         )
                     } catch (exception: Exception) {
-                        ViewGroupUtilsApi14.t(
+                        ViewGroupUtilsApi14.logError(
                             LRPrivacyManagerHelper.instance,
                             "PL SDK initialization failed with an error:${exception.localizedMessage}"
                         )

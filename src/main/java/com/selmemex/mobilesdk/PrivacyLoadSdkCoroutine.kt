@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.loadSdk() {
             withContext(Dispatchers.IO) { PrivacyLoadSdkSuccessCoroutine() }
         }
     } catch (e: Exception) {
-        ViewGroupUtilsApi14.t(this, e.localizedMessage)
+        ViewGroupUtilsApi14.logError(this, e.localizedMessage)
         // A null message falls back to a fixed text, so the failure result is never built from
         // null.
         LRPrivacyManagerHelper.callback?.onResult(false, ConfigResult(e.localizedMessage ?: "Unknown error occurred!"))

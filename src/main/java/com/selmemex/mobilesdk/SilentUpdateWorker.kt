@@ -77,6 +77,6 @@ internal suspend fun silentUpdate(coroutineScope: CoroutineScope) {
             launch { updateSync() }
         }
     } catch (exception: Exception) {
-        ViewGroupUtilsApi14.P(coroutineScope, "Silent update failed: ${exception.localizedMessage}")
+        ViewGroupUtilsApi14.logWarning(coroutineScope, "Silent update failed: ${exception.localizedMessage}")
     }
 }

@@ -68,7 +68,7 @@ public class ThreadListenersTest {
         ListView list = new ListView(host);
         ProfileTopicAdapter topics = new ProfileTopicAdapter(host, status, list);
         for (Object map : (Object[]) call(status, "get_topic", "1", 0, 19).get("topics")) {
-            Topic topic = ViewGroupUtilsApi14.M((HashMap) map, host);
+            Topic topic = ViewGroupUtilsApi14.parseTopic((HashMap) map, host);
             if (topic.getId().equals(topicId)) topics.getDataList().add(topic);
         }
         // The list's forum status, as the topic list screen keeps it for the thread it opens.

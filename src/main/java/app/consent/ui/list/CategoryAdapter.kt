@@ -70,9 +70,9 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
             holder.switchTextView.visibility = View.GONE
             holder.parentLayout.setOnClickListener(null)
             holder.switchView.setOnClickListener(null)
-            ViewGroupUtilsApi14.x(holder.nameView, primaryFontName)
-            ViewGroupUtilsApi14.e(holder.parentLayout, primaryFontName)
-            ViewGroupUtilsApi14.g(holder.nameView, category.iconResource, 0)
+            ViewGroupUtilsApi14.setTextColor(holder.nameView, primaryFontName)
+            ViewGroupUtilsApi14.setRippleColor(holder.parentLayout, primaryFontName)
+            ViewGroupUtilsApi14.setIcons(holder.nameView, category.iconResource, 0)
         } else {
 //            standard element
             holder.nameView.text = if ((category.type == 101 && !category.isCustom)
@@ -97,7 +97,7 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
                     context?.let {
                         // Both calls need a context, so the styling is skipped while context is
                         // null.
-                        ViewGroupUtilsApi14.j(holder.switchView, ViewGroupUtilsApi14.o(it), it)
+                        ViewGroupUtilsApi14.setSwitchColors(holder.switchView, ViewGroupUtilsApi14.isDarkMode(it), it)
                     }
                 } else {
                     holder.switchView.visibility = View.GONE
@@ -121,8 +121,8 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
                 holder.switchTextView.setOnClickListener(CategoryNameClickListener(category, this, position))
             }
 
-            ViewGroupUtilsApi14.x(holder.nameView, primaryFontName)
-            ViewGroupUtilsApi14.e(holder.parentLayout, primaryFontName)
+            ViewGroupUtilsApi14.setTextColor(holder.nameView, primaryFontName)
+            ViewGroupUtilsApi14.setRippleColor(holder.parentLayout, primaryFontName)
 
 //            purpose one treatment hides the switch of purpose 1
             if (category.id == 1 && category.type == 96) {
@@ -135,7 +135,7 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
                 }
             }
 
-            ViewGroupUtilsApi14.g(holder.nameView, category.iconResource, 0)
+            ViewGroupUtilsApi14.setIcons(holder.nameView, category.iconResource, 0)
             if (holder.nameView.compoundDrawables.isNotEmpty()) {
                 holder.nameView.compoundDrawables[0]?.let { drawable ->
                     if (ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
@@ -150,13 +150,13 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
             holder.switchView.setOnClickListener(CategorySwitchClickListener(category, this, position))
 
             // The bold font is applied after the text is set, as in NoticeAdapter.
-            ViewGroupUtilsApi14.s(holder.nameView, boldFontName)
-            ViewGroupUtilsApi14.s(holder.switchTextView, regularFontName)
+            ViewGroupUtilsApi14.setFont(holder.nameView, boldFontName)
+            ViewGroupUtilsApi14.setFont(holder.switchTextView, regularFontName)
 
-            ViewGroupUtilsApi14.x(holder.switchTextView, ConsentConfig.uiConfig?.paragraphFontColor)
+            ViewGroupUtilsApi14.setTextColor(holder.switchTextView, ConsentConfig.uiConfig?.paragraphFontColor)
             // Adds only an end arrow, which is then tinted with the paragraph colour if one is
             // set.
-            ViewGroupUtilsApi14.g(holder.switchTextView, 0, R.drawable.lr_privacy_manager_ic_arrow_right)
+            ViewGroupUtilsApi14.setIcons(holder.switchTextView, 0, R.drawable.lr_privacy_manager_ic_arrow_right)
             if (holder.switchTextView.compoundDrawables.isNotEmpty()) {
                 holder.switchTextView.compoundDrawables[2]?.let {
                     if (ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {

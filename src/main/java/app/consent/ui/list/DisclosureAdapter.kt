@@ -51,20 +51,20 @@ class DisclosureAdapter(private val textColor: String?, private val boldFontName
         val categories = mutableListOf<SwitchCategory>()
         disclosure?.also {
 
-            ViewGroupUtilsApi14.x(holder.identifierText, textColor)
-            ViewGroupUtilsApi14.x(holder.storageTypeText, textColor)
-            ViewGroupUtilsApi14.x(holder.maxDurationText, textColor)
-            ViewGroupUtilsApi14.x(holder.hostText, textColor)
-            ViewGroupUtilsApi14.x(holder.expandableTitle.findViewById(R.id.tvExpandTitle), textColor)
+            ViewGroupUtilsApi14.setTextColor(holder.identifierText, textColor)
+            ViewGroupUtilsApi14.setTextColor(holder.storageTypeText, textColor)
+            ViewGroupUtilsApi14.setTextColor(holder.maxDurationText, textColor)
+            ViewGroupUtilsApi14.setTextColor(holder.hostText, textColor)
+            ViewGroupUtilsApi14.setTextColor(holder.expandableTitle.findViewById(R.id.tvExpandTitle), textColor)
 
-            ViewGroupUtilsApi14.s(holder.identifierText, boldFontName)
-            ViewGroupUtilsApi14.s(holder.storageTypeText, boldFontName)
-            ViewGroupUtilsApi14.s(holder.maxDurationText, boldFontName)
-            ViewGroupUtilsApi14.s(holder.hostText, boldFontName)
-            ViewGroupUtilsApi14.s(holder.expandableTitle.findViewById(R.id.tvExpandTitle), boldFontName)
+            ViewGroupUtilsApi14.setFont(holder.identifierText, boldFontName)
+            ViewGroupUtilsApi14.setFont(holder.storageTypeText, boldFontName)
+            ViewGroupUtilsApi14.setFont(holder.maxDurationText, boldFontName)
+            ViewGroupUtilsApi14.setFont(holder.hostText, boldFontName)
+            ViewGroupUtilsApi14.setFont(holder.expandableTitle.findViewById(R.id.tvExpandTitle), boldFontName)
 
             (holder.layout.background?.current as? GradientDrawable)?.let { iconBackground ->
-                ViewGroupUtilsApi14.d(iconBackground, iconColor)
+                ViewGroupUtilsApi14.setShapeColor(iconBackground, iconColor)
             }
 
             // Each field is hidden when it is empty and made visible again otherwise, because

@@ -38,11 +38,11 @@ internal class NoticeAdapter(val regularFontName: String?, val listener: OnNotic
         val notice = notices?.get(position)
         // Set on every bind so that links inside the title text respond to taps.
         holder.titleView.movementMethod = LinkMovementMethod.getInstance()
-        ViewGroupUtilsApi14.x(holder.titleView, regularFontName)
+        ViewGroupUtilsApi14.setTextColor(holder.titleView, regularFontName)
         holder.titleView.text = notice?.title
-        ViewGroupUtilsApi14.s(holder.titleView, boldFontName)
+        ViewGroupUtilsApi14.setFont(holder.titleView, boldFontName)
         notice?.let {
-            ViewGroupUtilsApi14.g(holder.titleView, it.iconResource,
+            ViewGroupUtilsApi14.setIcons(holder.titleView, it.iconResource,
                     R.drawable.lr_privacy_manager_ic_arrow_right)
         }
         // compoundDrawables is always a four-item array (start, top, end, bottom), so slots 0 and

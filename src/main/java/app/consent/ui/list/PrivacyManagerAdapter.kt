@@ -98,7 +98,7 @@ class PrivacyManagerAdapter(
                 val text = StringBuilder(items[position].name ?: "")
                     .append(context.getString(R.string.html_break_point))
                     .append(localization?.legitimateInterestNote).toString()
-                ViewGroupUtilsApi14.n(fontFamily, text, holder as TitleViewHolder, styleClass, uiConfig)
+                ViewGroupUtilsApi14.bindTitle(fontFamily, text, holder as TitleViewHolder, styleClass, uiConfig)
             }
             2 -> {
                 // consentType is compared below against 96 to 100. 96, 97 and 98 get the
@@ -107,12 +107,12 @@ class PrivacyManagerAdapter(
                 val vendorIndex = consentType
                 (holder as PurposeDetailHolder).run {
                     titleTv.setOnClickListener(BackClickListener(switchListeners))
-                    ViewGroupUtilsApi14.x(titleTv, uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.i(titleTv, "arrow_left", "no_icon")
+                    ViewGroupUtilsApi14.setTextColor(titleTv, uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setIcons(titleTv, "arrow_left", "no_icon")
                     titleTv.text = purposeTitle
                     titleTv.contentDescription = localization?.accessibilityBack ?: ""
-                    ViewGroupUtilsApi14.s(titleTv, cssStyle)
-                    ViewGroupUtilsApi14.r(dividerView, uiConfig?.accentFontColor)
+                    ViewGroupUtilsApi14.setFont(titleTv, cssStyle)
+                    ViewGroupUtilsApi14.setBackgroundColor(dividerView, uiConfig?.accentFontColor)
                     // Tint the left arrow only when a paragraph color is configured
                     if (titleTv.compoundDrawables.isNotEmpty()) {
                         // Index 0 of compoundDrawables is the start (left) drawable, the arrow set
@@ -123,8 +123,8 @@ class PrivacyManagerAdapter(
                                 .setTint(Color.parseColor(uiConfig?.paragraphFontColor))
                         }
                     }
-                    ViewGroupUtilsApi14.x(descriptionTv, uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(descriptionTv, styleClass)
+                    ViewGroupUtilsApi14.setTextColor(descriptionTv, uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setFont(descriptionTv, styleClass)
                     descriptionTv.text = purposeDescription
                     // Trimming first means whitespace-only legal text hides both legal views, the
                     // same as null.
@@ -132,17 +132,17 @@ class PrivacyManagerAdapter(
                         purposeLegalTv.visibility = View.GONE
                         legalDescriptionTv.visibility = View.GONE
                     } else {
-                        ViewGroupUtilsApi14.x(purposeLegalTv, uiConfig?.paragraphFontColor)
+                        ViewGroupUtilsApi14.setTextColor(purposeLegalTv, uiConfig?.paragraphFontColor)
                         purposeLegalTv.text = localization?.moreInfo
                         if (vendorIndex == 96 || vendorIndex == 97 || vendorIndex == 98) {
                             purposeLegalTv.contentDescription = localization?.accessibilityPurposeInfo ?: ""
                         } else if (vendorIndex == 99 || vendorIndex == 100) {
                             purposeLegalTv.contentDescription = localization?.accessibilityFeatureInfo ?: ""
                         }
-                        ViewGroupUtilsApi14.s(purposeLegalTv, styleClass)
-                        ViewGroupUtilsApi14.i(
+                        ViewGroupUtilsApi14.setFont(purposeLegalTv, styleClass)
+                        ViewGroupUtilsApi14.setIcons(
                             purposeLegalTv, "no_icon",
-                            if (ViewGroupUtilsApi14.o(context)) "arrow_down_white" else "arrow_down"
+                            if (ViewGroupUtilsApi14.isDarkMode(context)) "arrow_down_white" else "arrow_down"
                         )
                         if (purposeLegalTv.compoundDrawables.isNotEmpty()) {
                             // Index 2 of compoundDrawables is the end (right) drawable, which
@@ -154,23 +154,23 @@ class PrivacyManagerAdapter(
                             }
                         }
                         purposeLegalTv.setOnClickListener(ExpandToggleClickListener(this))
-                        ViewGroupUtilsApi14.s(legalDescriptionTv, styleClass)
+                        ViewGroupUtilsApi14.setFont(legalDescriptionTv, styleClass)
                         legalDescriptionTv.text = purposeLegalText
                         // The legal content starts hidden on every bind, so a recycled holder
                         // never keeps an earlier expanded state.
                         legalDescriptionTv.visibility = View.GONE
-                        ViewGroupUtilsApi14.x(legalDescriptionTv, uiConfig?.paragraphFontColor)
+                        ViewGroupUtilsApi14.setTextColor(legalDescriptionTv, uiConfig?.paragraphFontColor)
                     }
-                    ViewGroupUtilsApi14.x(purposeConsentTv, uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(purposeConsentTv, uiConfig?.paragraphFontColor)
                     purposeConsentTv.text = localization?.consent
-                    ViewGroupUtilsApi14.s(purposeConsentTv, styleClass)
+                    ViewGroupUtilsApi14.setFont(purposeConsentTv, styleClass)
                     // The consent label appears only when switches are shown and the type is not
                     // 97.
                     purposeConsentTv.visibility =
                         if (showSwitch && vendorIndex != 97) View.VISIBLE else View.GONE
-                    ViewGroupUtilsApi14.x(legitimateInterestTv, uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(legitimateInterestTv, uiConfig?.paragraphFontColor)
                     legitimateInterestTv.text = localization?.legitimateInterest
-                    ViewGroupUtilsApi14.s(legitimateInterestTv, styleClass)
+                    ViewGroupUtilsApi14.setFont(legitimateInterestTv, styleClass)
                     legitimateInterestTv.visibility =
                         if (showLegitimateInterest) View.VISIBLE else View.GONE
                     if (!alwaysOnConsent) {
@@ -180,7 +180,7 @@ class PrivacyManagerAdapter(
                         // stored state does not report a change through that listener.
                         purposeConsentSwitch.isChecked = consentEnabled
                         purposeConsentSwitch.contentDescription = localization?.accessibilityBooleanConsent ?: ""
-                        ViewGroupUtilsApi14.j(purposeConsentSwitch, ViewGroupUtilsApi14.o(context), context)
+                        ViewGroupUtilsApi14.setSwitchColors(purposeConsentSwitch, ViewGroupUtilsApi14.isDarkMode(context), context)
                         purposeConsentSwitch.setOnCheckedChangeListener(ConsentCheckedListener(switchListeners))
                         alwaysOnTv.visibility = View.GONE
                     } else {
@@ -188,8 +188,8 @@ class PrivacyManagerAdapter(
                         // The always-on text uses the same condition as the consent label, so it
                         // never shows without its label.
                         if (showSwitch && vendorIndex != 97) {
-                            ViewGroupUtilsApi14.x(alwaysOnTv, uiConfig?.paragraphFontColor)
-                            ViewGroupUtilsApi14.s(alwaysOnTv, styleClass)
+                            ViewGroupUtilsApi14.setTextColor(alwaysOnTv, uiConfig?.paragraphFontColor)
+                            ViewGroupUtilsApi14.setFont(alwaysOnTv, styleClass)
                             alwaysOnTv.text = localization?.alwaysOn
                             alwaysOnTv.visibility = View.VISIBLE
                         }
@@ -199,7 +199,7 @@ class PrivacyManagerAdapter(
                         legitimateInterestSwitch.contentDescription = localization?.accessibilityBooleanLI ?: ""
                         legitimateInterestSwitch.visibility =
                             if (showLegitimateInterest) View.VISIBLE else View.GONE
-                        ViewGroupUtilsApi14.j(legitimateInterestSwitch, ViewGroupUtilsApi14.o(context), context)
+                        ViewGroupUtilsApi14.setSwitchColors(legitimateInterestSwitch, ViewGroupUtilsApi14.isDarkMode(context), context)
                         legitimateInterestSwitch.setOnCheckedChangeListener(LegIntCheckedListener(switchListeners))
                         legitimateInterestOnTv.visibility = View.GONE
                     } else {
@@ -207,8 +207,8 @@ class PrivacyManagerAdapter(
                         // Unlike the legitimate interest label above, the always-on text is also
                         // suppressed for type 97.
                         if (showLegitimateInterest && vendorIndex != 97) {
-                            ViewGroupUtilsApi14.x(legitimateInterestOnTv, uiConfig?.paragraphFontColor)
-                            ViewGroupUtilsApi14.s(legitimateInterestOnTv, styleClass)
+                            ViewGroupUtilsApi14.setTextColor(legitimateInterestOnTv, uiConfig?.paragraphFontColor)
+                            ViewGroupUtilsApi14.setFont(legitimateInterestOnTv, styleClass)
                             legitimateInterestOnTv.text = localization?.alwaysOn
                             legitimateInterestOnTv.visibility = View.VISIBLE
                         }
@@ -222,10 +222,10 @@ class PrivacyManagerAdapter(
                     // receives.
                     val id = items[position].id ?: 0
                     val contentDescription = items[position].contentDescription ?: ""
-                    ViewGroupUtilsApi14.x(titleTv, uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(titleTv, uiConfig?.paragraphFontColor)
                     titleTv.text = name
                     titleTv.contentDescription = contentDescription
-                    ViewGroupUtilsApi14.s(titleTv, cssStyle)
+                    ViewGroupUtilsApi14.setFont(titleTv, cssStyle)
                     expandableLayout.setOnClickListener(ShowHideClickListener(showHideListener, id))
                 }
             }
@@ -236,9 +236,9 @@ class PrivacyManagerAdapter(
                     groupNameTv.text = item.name
                     // Vendor rows read colors and texts from ConsentConfig, not from the uiConfig
                     // and localization passed to this adapter.
-                    ViewGroupUtilsApi14.x(groupNameTv, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(groupNameTv, styleClass)
-                    ViewGroupUtilsApi14.e(parentSwitchLayout, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(groupNameTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setFont(groupNameTv, styleClass)
+                    ViewGroupUtilsApi14.setRippleColor(parentSwitchLayout, ConsentConfig.uiConfig?.paragraphFontColor)
                     // position is captured at bind time. It stays accurate only while the list is
                     // rebound after each change, as updateItems does.
                     parentSwitchLayout.setOnClickListener(PublisherItemClickListener(publisherListener, item, position))
@@ -252,8 +252,8 @@ class PrivacyManagerAdapter(
                             ConsentConfig.langLocalization?.off
                         }
                     }
-                    ViewGroupUtilsApi14.x(groupSwitchLabelTv, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(groupSwitchLabelTv, styleClass)
+                    ViewGroupUtilsApi14.setTextColor(groupSwitchLabelTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setFont(groupSwitchLabelTv, styleClass)
                     if (groupSwitchLabelTv.compoundDrawables.isNotEmpty()) {
                         val drawable: Drawable? = groupSwitchLabelTv.compoundDrawables[2]
                         if (drawable != null && !ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
@@ -264,7 +264,7 @@ class PrivacyManagerAdapter(
                 }
             }
             // Types 5 and 8 share the same holder, layout and bind call.
-            5 -> ViewGroupUtilsApi14.l(holder as GroupNameHolder, items[position], styleClass)
+            5 -> ViewGroupUtilsApi14.bindGroupName(holder as GroupNameHolder, items[position], styleClass)
             6 -> {
                 (holder as GroupSwitchHolder).run {
                     val item = items[position]
@@ -276,9 +276,9 @@ class PrivacyManagerAdapter(
                     } else {
                         parentSwitchLayout.context.getString(R.string.asterisk, item.name)
                     }
-                    ViewGroupUtilsApi14.x(groupNameTv, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(groupNameTv, styleClass)
-                    ViewGroupUtilsApi14.e(parentSwitchLayout, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(groupNameTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setFont(groupNameTv, styleClass)
+                    ViewGroupUtilsApi14.setRippleColor(parentSwitchLayout, ConsentConfig.uiConfig?.paragraphFontColor)
                     parentSwitchLayout.setOnClickListener(ItemNameClickListener(vendorListener, item, position))
                     if (item.isLocked == true) {
                         groupSwitchLabelTv.text = ConsentConfig.langLocalization?.alwaysOn
@@ -295,8 +295,8 @@ class PrivacyManagerAdapter(
                             ""
                         }
                     }
-                    ViewGroupUtilsApi14.x(groupSwitchLabelTv, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.s(groupSwitchLabelTv, styleClass)
+                    ViewGroupUtilsApi14.setTextColor(groupSwitchLabelTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setFont(groupSwitchLabelTv, styleClass)
                     if (groupSwitchLabelTv.compoundDrawables.isNotEmpty()) {
                         val drawable: Drawable? = groupSwitchLabelTv.compoundDrawables[2]
                         if (drawable != null && !ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
@@ -306,8 +306,8 @@ class PrivacyManagerAdapter(
                     }
                 }
             }
-            7 -> ViewGroupUtilsApi14.k(holder as ExplanationViewHolder, context, styleClass, uiConfig, false)
-            8 -> ViewGroupUtilsApi14.l(holder as GroupNameHolder, items[position], styleClass)
+            7 -> ViewGroupUtilsApi14.bindExplanation(holder as ExplanationViewHolder, context, styleClass, uiConfig, false)
+            8 -> ViewGroupUtilsApi14.bindGroupName(holder as GroupNameHolder, items[position], styleClass)
         }
     }
 

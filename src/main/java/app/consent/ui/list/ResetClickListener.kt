@@ -14,7 +14,7 @@ internal class ResetClickListener(private val holder: AuditAdapter.ChildViewHold
 
 	override fun onClick(view: View) {
 		val resetText = holder.auditCode
-		val isDarkModeSystem = ViewGroupUtilsApi14.o(holder.adapterContext.applicationContext)
+		val isDarkModeSystem = ViewGroupUtilsApi14.isDarkMode(holder.adapterContext.applicationContext)
 		// With no localization loaded, nothing happens and no dialog appears.
 		ConsentConfig.localization?.let {
 			val title = it.resetAuditIdDialogTitle

@@ -37,8 +37,8 @@ internal class StackDetailsAdapter(
         val viewHolder = holder as StackViewHolder
         val category = categories[position]
 
-        ViewGroupUtilsApi14.x(viewHolder.nameView, titleColor)
-        ViewGroupUtilsApi14.s(viewHolder.nameView, boldFontName)
+        ViewGroupUtilsApi14.setTextColor(viewHolder.nameView, titleColor)
+        ViewGroupUtilsApi14.setFont(viewHolder.nameView, boldFontName)
 
         fun Drawable.tintConsentList(tint: String) {
             // The drawable is wrapped before tinting so the tint goes through the wrapper;
@@ -49,7 +49,7 @@ internal class StackDetailsAdapter(
                     )
         }
         viewHolder.nameView.text = category.name
-        ViewGroupUtilsApi14.g(
+        ViewGroupUtilsApi14.setIcons(
                 viewHolder.nameView,
                 if (category.isStack) {
                     0
@@ -79,11 +79,11 @@ internal class StackDetailsAdapter(
         // the first child item holds the stack's description
         val description = categories[position].childItems[0] as Description
 
-        ViewGroupUtilsApi14.s(viewHolder.tipView, regularFontName)
+        ViewGroupUtilsApi14.setFont(viewHolder.tipView, regularFontName)
         description.tip.let { tip ->
             if (!tip.isNullOrBlank()) {
                 viewHolder.tipView.visibility = View.VISIBLE
-                ViewGroupUtilsApi14.x(
+                ViewGroupUtilsApi14.setTextColor(
                         viewHolder.tipView,
                         ConsentConfig.uiConfig?.tabTitleFontColor
                 )
@@ -100,8 +100,8 @@ internal class StackDetailsAdapter(
 
 
         viewHolder.descriptionView.apply {
-            ViewGroupUtilsApi14.x(this, descriptionColor)
-            ViewGroupUtilsApi14.s(this, regularFontName)
+            ViewGroupUtilsApi14.setTextColor(this, descriptionColor)
+            ViewGroupUtilsApi14.setFont(this, regularFontName)
             setLinkTextColor(Color.parseColor(ConsentConfig.uiConfig?.accentFontColor
                     ?: "#ff8b00"))
             movementMethod = LinkMovementMethod.getInstance()

@@ -56,7 +56,7 @@ internal class VendorListAdapter(
         when (holder.itemViewType) {
             // IAB explanation
             4 -> {
-                ViewGroupUtilsApi14.k(holder as ExplanationViewHolder, context, regularFontName, uiConfig, false)
+                ViewGroupUtilsApi14.bindExplanation(holder as ExplanationViewHolder, context, regularFontName, uiConfig, false)
 
             }
             // title
@@ -71,7 +71,7 @@ internal class VendorListAdapter(
                 val title = ConsentConfig.langLocalization?.vendorsTitle ?: ""
                 val description = vendorTitle
 
-                ViewGroupUtilsApi14.n(title, description, holder as TitleViewHolder, regularFontName, uiConfig)
+                ViewGroupUtilsApi14.bindTitle(title, description, holder as TitleViewHolder, regularFontName, uiConfig)
             }
 
             // publisher with consent to all
@@ -95,16 +95,16 @@ internal class VendorListAdapter(
                             regularFontName: String
                     ) {
                         if (uiConfig != null) {
-                            ViewGroupUtilsApi14.h(holder.consentAllTv, uiConfig.accentFontColor)
-                            ViewGroupUtilsApi14.e(holder.publisherLayout, uiConfig.paragraphFontColor)
-                            ViewGroupUtilsApi14.x(holder.groupNameTv, uiConfig.paragraphFontColor)
-                            ViewGroupUtilsApi14.g(holder.groupNameTv, 0, 0)
-                            ViewGroupUtilsApi14.x(holder.thirdPartyTv, uiConfig.tabTitleFontColor)
+                            ViewGroupUtilsApi14.setLinkColor(holder.consentAllTv, uiConfig.accentFontColor)
+                            ViewGroupUtilsApi14.setRippleColor(holder.publisherLayout, uiConfig.paragraphFontColor)
+                            ViewGroupUtilsApi14.setTextColor(holder.groupNameTv, uiConfig.paragraphFontColor)
+                            ViewGroupUtilsApi14.setIcons(holder.groupNameTv, 0, 0)
+                            ViewGroupUtilsApi14.setTextColor(holder.thirdPartyTv, uiConfig.tabTitleFontColor)
                         }
-                        ViewGroupUtilsApi14.s(holder.consentAllTv, regularFontName)
-                        ViewGroupUtilsApi14.s(holder.groupNameTv, regularFontName)
-                        ViewGroupUtilsApi14.s(holder.groupSwitchTv, regularFontName)
-                        ViewGroupUtilsApi14.s(holder.thirdPartyTv, regularFontName)
+                        ViewGroupUtilsApi14.setFont(holder.consentAllTv, regularFontName)
+                        ViewGroupUtilsApi14.setFont(holder.groupNameTv, regularFontName)
+                        ViewGroupUtilsApi14.setFont(holder.groupSwitchTv, regularFontName)
+                        ViewGroupUtilsApi14.setFont(holder.thirdPartyTv, regularFontName)
                     }
 
                     val languageLocalization = ConsentConfig.langLocalization
@@ -124,7 +124,7 @@ internal class VendorListAdapter(
                         // handed by reference to the click listener
                         val consentedToAll = Ref.BooleanRef()
                         consentedToAll.element = ConsentConfig.allVendorsConsented()
-                        ViewGroupUtilsApi14.O(holder.consentAllTv, if (consentedToAll.element) languageLocalization.revokeConsentToAll else languageLocalization.giveConsentToAll)
+                        ViewGroupUtilsApi14.setText(holder.consentAllTv, if (consentedToAll.element) languageLocalization.revokeConsentToAll else languageLocalization.giveConsentToAll)
                         holder.consentAllTv.setOnClickListener(ConsentAllClickListener(consentedToAll, languageLocalization, holder, listener))
 
                         holder.groupSwitchTv.text = ""
@@ -144,7 +144,7 @@ internal class VendorListAdapter(
                         holder.groupSwitch.contentDescription = languageLocalization.accessibilityBooleanConsent
                                 ?: ""
 
-                        ViewGroupUtilsApi14.j(holder.groupSwitch, ViewGroupUtilsApi14.o(langContext), langContext)
+                        ViewGroupUtilsApi14.setSwitchColors(holder.groupSwitch, ViewGroupUtilsApi14.isDarkMode(langContext), langContext)
 
 
                         holder.groupNameTv.text = ConsentConfig.configuration?.consentDataConfig?.publisher?.name
@@ -171,8 +171,8 @@ internal class VendorListAdapter(
                             holder: VendorGroupSwitchHolder,
                             regularFontName: String
                     ) {
-                        ViewGroupUtilsApi14.s(holder.titleTv, regularFontName)
-                        ViewGroupUtilsApi14.s(holder.groupNameTv, regularFontName)
+                        ViewGroupUtilsApi14.setFont(holder.titleTv, regularFontName)
+                        ViewGroupUtilsApi14.setFont(holder.groupNameTv, regularFontName)
                     }
 
                     val viewHolder = (holder as VendorGroupSwitchHolder)
@@ -182,7 +182,7 @@ internal class VendorListAdapter(
                     // resource with the name as its argument.
                     viewHolder.titleTv.text = if (item.isCustom == true) items[position].name else context.getString(R.string.asterisk, items[position].name)
 
-                    ViewGroupUtilsApi14.e(viewHolder.parentLayout, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setRippleColor(viewHolder.parentLayout, ConsentConfig.uiConfig?.paragraphFontColor)
 
                     // The switch shows only when isLocked is explicitly false and claimsConsent is
                     // explicitly true; a null in either hides it.
@@ -207,10 +207,10 @@ internal class VendorListAdapter(
                     viewHolder.groupSwitch.contentDescription = ConsentConfig.langLocalization?.accessibilityBooleanConsent
                             ?: ""
 
-                    ViewGroupUtilsApi14.j(viewHolder.groupSwitch, ViewGroupUtilsApi14.o(context), context)
+                    ViewGroupUtilsApi14.setSwitchColors(viewHolder.groupSwitch, ViewGroupUtilsApi14.isDarkMode(context), context)
 
-                    ViewGroupUtilsApi14.x(viewHolder.groupNameTv, ConsentConfig.uiConfig?.paragraphFontColor)
-                    ViewGroupUtilsApi14.x(viewHolder.titleTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(viewHolder.groupNameTv, ConsentConfig.uiConfig?.paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(viewHolder.titleTv, ConsentConfig.uiConfig?.paragraphFontColor)
 
                     viewHolder.parentLayout.setOnClickListener(VendorNameClickListener(switchListener, items[position], position))
                     // The vendor row click receives the item itself, while the switch click

@@ -268,11 +268,11 @@ public class ExploreSearchFragment extends BaseExploreFragment {
         };
         recyclerView.addOnScrollListener(scrollListener2);
 
-        // Category card actions are handed to ViewGroupUtilsApi14.V with the activity.
+        // Category card actions are handed to ViewGroupUtilsApi14.openTappedCard with the activity.
         adapter.listener = new CardActionListener3() {
             @Override
             public void onCardAction(CardActionName type , Object object, int groupPosition) {
-                ViewGroupUtilsApi14.V(type, object, activity, null);
+                ViewGroupUtilsApi14.openTappedCard(type, object, activity, null);
             }
         };
 

@@ -78,7 +78,7 @@ public class TopicResponseSubscriber extends Subscriber {
       // instead of the generic error path.
       if (topicEngine.getResultReason() == 259) {
         FeedForumItem item = new FeedForumItem("create_topic", 259, topicEngine.getErrorMessage());
-        ViewGroupUtilsApi14.h1(item, activity.context, activity.forumStatus);
+        ViewGroupUtilsApi14.showError(item, activity.context, activity.forumStatus);
       } else if (!activity.needsSubforum && activity.subforum != null && !StringUtils.isEmptyString(activity.subforum.getName())) {
         activity.showError(topicEngine.getErrorMessage());
       } else

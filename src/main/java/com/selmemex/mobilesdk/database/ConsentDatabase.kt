@@ -56,7 +56,7 @@ class ConsentDatabase(context: Context) {
     }
 
     suspend fun saveGvlToDb(vendorList: VendorList) {
-        ViewGroupUtilsApi14.m(this, "Starting vendor list storing to database...")
+        ViewGroupUtilsApi14.logDebug(this, "Starting vendor list storing to database...")
 
         // Each table is cleared before it is refilled, so a stored list never mixes entries from
         // two vendor lists; a missing section in the input leaves that table empty.
@@ -91,7 +91,7 @@ class ConsentDatabase(context: Context) {
             setStacks(vendorList.stacksList.orEmpty())
         }
 
-        ViewGroupUtilsApi14.m(this, "Storing vendor list to database finished.")
+        ViewGroupUtilsApi14.logDebug(this, "Storing vendor list to database finished.")
     }
 
     suspend fun getDisclosureDataByVendorId(vendorId: Int): List<Disclosure>? =
@@ -122,14 +122,14 @@ class ConsentDatabase(context: Context) {
         // database and is not retried later.
         try {
             deleteAuditLog(it)
-            ViewGroupUtilsApi14.m(this, "Log deleted.")
+            ViewGroupUtilsApi14.logDebug(this, "Log deleted.")
             AuditLogger(it, preferenceStore, null, this, null, null).uploadLog(
                 ApiEndpoint(
                     baseUrl = "https://audit-logs.example/kinesis/streams/"
                 )
             )
         } catch (e: Exception) {
-            ViewGroupUtilsApi14.t(this, "Deleting log failed. $e")
+            ViewGroupUtilsApi14.logError(this, "Deleting log failed. $e")
         }
     }
 

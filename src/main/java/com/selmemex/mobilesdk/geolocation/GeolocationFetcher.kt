@@ -15,11 +15,11 @@ class GeolocationFetcher(val retrofitClient: ApiEndpoint) {
         try {
             val response = retrofitClient.geolocationService.fetchGeolocation()
             if (response.isSuccessful) {
-                ViewGroupUtilsApi14.m(this, "Response code: ${response.code()}")
+                ViewGroupUtilsApi14.logDebug(this, "Response code: ${response.code()}")
                 geolocation = response.body()
             }
         } catch (e: Exception) {
-            ViewGroupUtilsApi14.P(this, "Failed to retrieve geolocation. $e")
+            ViewGroupUtilsApi14.logWarning(this, "Failed to retrieve geolocation. $e")
         }
         return geolocation
     }

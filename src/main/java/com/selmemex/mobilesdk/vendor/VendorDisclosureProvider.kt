@@ -11,12 +11,12 @@ class VendorDisclosureProvider {
      * list; otherwise a filtered list, possibly empty.
      */
     suspend fun fetchDisclosureData(apiEndpoint: ApiEndpoint, disclosureId: String): List<Disclosure>? {
-        ViewGroupUtilsApi14.y(this, "Fetching vendor disclosure data...")
+        ViewGroupUtilsApi14.logInfo(this, "Fetching vendor disclosure data...")
         return try {
             val response = apiEndpoint.vendorsService.fetchDisclosures(disclosureId)
 
             try {
-                ViewGroupUtilsApi14.m(this, "Got vendor disclosure data: $response")
+                ViewGroupUtilsApi14.logDebug(this, "Got vendor disclosure data: $response")
 
                 if (response.isSuccessful) {
                     // A null entry is also dropped by the filter below, since each of its
@@ -28,15 +28,15 @@ class VendorDisclosureProvider {
                         disclosure?.identifier != null || disclosure?.type != null || disclosure?.domain != null || disclosure?.purposes != null
                     }
                 } else {
-                    ViewGroupUtilsApi14.P(this, "Fetching vendor disclosure data failed with error.")
+                    ViewGroupUtilsApi14.logWarning(this, "Fetching vendor disclosure data failed with error.")
                     null
                 }
             } catch (exception: Exception) {
-                ViewGroupUtilsApi14.P(this, "Fetching vendor disclosure data failed with error.")
+                ViewGroupUtilsApi14.logWarning(this, "Fetching vendor disclosure data failed with error.")
                 null
             }
         } catch (exception: Exception) {
-            ViewGroupUtilsApi14.P(this, "Fetching vendor disclosure data failed with error.")
+            ViewGroupUtilsApi14.logWarning(this, "Fetching vendor disclosure data failed with error.")
             null
         }
     }

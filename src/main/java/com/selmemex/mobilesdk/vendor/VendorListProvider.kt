@@ -11,27 +11,27 @@ class VendorListProvider(val iabRetrofitClient: ApiEndpoint) {
      * a throwing parse.
      */
     suspend fun fetchVendorList(): VendorList? {
-        ViewGroupUtilsApi14.y(this, "Fetching vendor list...")
+        ViewGroupUtilsApi14.logInfo(this, "Fetching vendor list...")
         return try {
             val response = iabRetrofitClient.vendorsService.fetchVendorList()
 
             try {
-                ViewGroupUtilsApi14.m(this, "Got vendor purposeList: $response")
+                ViewGroupUtilsApi14.logDebug(this, "Got vendor purposeList: $response")
 
                 if (response.isSuccessful) {
                     // apply hands back the body after parseVendorList runs on it; a null body
                     // yields null.
                     response.body()?.apply { parseVendorList() }
                 } else {
-                    ViewGroupUtilsApi14.P(this, "Fetching vendor error.")
+                    ViewGroupUtilsApi14.logWarning(this, "Fetching vendor error.")
                     null
                 }
             } catch (exception: Exception) {
-                ViewGroupUtilsApi14.P(this, "Fetching vendor error.")
+                ViewGroupUtilsApi14.logWarning(this, "Fetching vendor error.")
                 null
             }
         } catch (exception: Exception) {
-            ViewGroupUtilsApi14.P(this, "Fetching vendor error.")
+            ViewGroupUtilsApi14.logWarning(this, "Fetching vendor error.")
             null
         }
     }

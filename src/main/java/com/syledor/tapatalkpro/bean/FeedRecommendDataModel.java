@@ -390,7 +390,7 @@ public class FeedRecommendDataModel implements Serializable {
         boolean isShowDateStamp = DateUtils.isSmartTimeEnabled(context);
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int m = 0; m < jsonArray.length() && m < 5; m++) {
-                BlogListItem blogListItem = ViewGroupUtilsApi14.Y(jsonArray.optJSONObject(m));
+                BlogListItem blogListItem = ViewGroupUtilsApi14.parseBlog(jsonArray.optJSONObject(m));
                 TrendingTopicOrBlogViewModel blogViewModel = null;
                 if (blogListItem != null) {
                     blogViewModel = new TrendingTopicOrBlogViewModel();

@@ -17,7 +17,7 @@ class ConsentAllClickListener(private val consentState: Ref.BooleanRef,
         // Toggle first so both the label and the callback use the new state.
         consentState.element = !consentState.element
         // Off shows the give-consent-to-all text, on shows the revoke text.
-        ViewGroupUtilsApi14.O(holder.consentAllTv, if (!consentState.element) localization.giveConsentToAll else localization.revokeConsentToAll)
+        ViewGroupUtilsApi14.setText(holder.consentAllTv, if (!consentState.element) localization.giveConsentToAll else localization.revokeConsentToAll)
         listener.onConsentClick(consentState.element)
     }
 }

@@ -508,7 +508,7 @@ class Configuration private constructor(
         if(!isValid(configuration)) {
             val errorMessage =
                 "Invalid configuration data provided. Default configuration will be used."
-            ViewGroupUtilsApi14.t(this, errorMessage)
+            ViewGroupUtilsApi14.logError(this, errorMessage)
             throw java.lang.IllegalArgumentException("Invalid configuration data error. Please provide valid configuration data.")
         }
         setConfiguration(configuration)
@@ -533,26 +533,26 @@ class Configuration private constructor(
                 it.close()
             }
         } catch (e: IOException) {
-            ViewGroupUtilsApi14.t(
+            ViewGroupUtilsApi14.logError(
                 this,
                 "Loading fallback configuration file from assets failed."
             )
             return null
         } catch (e: JSONException) {
-            ViewGroupUtilsApi14.t(this, "Fallback configuration file is not a valid JSON.")
+            ViewGroupUtilsApi14.logError(this, "Fallback configuration file is not a valid JSON.")
             return null
         } catch (e: Exception) {
-            ViewGroupUtilsApi14.t(this, "Loading configuration failed.")
+            ViewGroupUtilsApi14.logError(this, "Loading configuration failed.")
             return null
         }
         // Reached only when the read succeeded. Every failure path has already returned null.
-        ViewGroupUtilsApi14.y(this, "Prepared fallback configuration.")
+        ViewGroupUtilsApi14.logInfo(this, "Prepared fallback configuration.")
         return data
     }
 
     /**
      * Throws IllegalArgumentException on null data or on text that is not a JSON object, after
-     * logging through ViewGroupUtilsApi14.t. Null arrives here when getFromUrl failed, so a bad
+     * logging through ViewGroupUtilsApi14.logError. Null arrives here when getFromUrl failed, so a bad
      * path and bad content both end in the same exception type.
      */
     private fun parseFile(data: ByteArray?): Configuration {
@@ -560,7 +560,7 @@ class Configuration private constructor(
         if (data == null) {
             val errorMessage =
                 "Reading data error. Please provide valid fallback configuration url."
-            ViewGroupUtilsApi14.t(this, errorMessage)
+            ViewGroupUtilsApi14.logError(this, errorMessage)
             throw java.lang.IllegalArgumentException(errorMessage)
         }
 
@@ -575,11 +575,11 @@ class Configuration private constructor(
         try {
             JSONObject(configuration)
         } catch (e: JSONException) {
-            ViewGroupUtilsApi14.t(this, "Reading configuration json error. Please provide valid fallback configuration url.")
+            ViewGroupUtilsApi14.logError(this, "Reading configuration json error. Please provide valid fallback configuration url.")
             throw java.lang.IllegalArgumentException("Reading configuration json error. Please provide valid fallback configuration url.")
 
         } catch (e: Exception) {
-            ViewGroupUtilsApi14.t(this, "Reading configuration unknown error occurred.")
+            ViewGroupUtilsApi14.logError(this, "Reading configuration unknown error occurred.")
             throw java.lang.IllegalArgumentException("Reading configuration json error. Please provide valid fallback configuration url.")
 
         }

@@ -45,7 +45,7 @@ class PingReturnHandler {
                 // block; the callback fires on that thread.
                 pingCallback.onPing(getPingReturn(database, preferenceStore))
             }
-        } ?: (ViewGroupUtilsApi14.t(this, "__tcfapi: pingReturn unexpected callback type."))
+        } ?: (ViewGroupUtilsApi14.logError(this, "__tcfapi: pingReturn unexpected callback type."))
     }
 
     suspend fun getPingReturn(

@@ -30,14 +30,14 @@ internal class TCDataHandler {
         // Any other callback type is dropped without a response, because there is nothing to reply
         // through.
         val data = command as? TCDataCallback ?: run {
-            ViewGroupUtilsApi14.t(this, "__tcfapi: getTCFData unexpected callback type.")
+            ViewGroupUtilsApi14.logError(this, "__tcfapi: getTCFData unexpected callback type.")
             return
         }
 
         // When GDPR applicability is unknown, the callback is never invoked. A null context gives
         // null preferences, so this check is skipped and the request goes on.
         if (sharedPreferences?.getGdprApplies() == -1) {
-            ViewGroupUtilsApi14.t(this, "__tcfapi: GDPR applies is unknown.")
+            ViewGroupUtilsApi14.logError(this, "__tcfapi: GDPR applies is unknown.")
             return
         }
 
@@ -46,20 +46,20 @@ internal class TCDataHandler {
         if (vendorList == null || vendorList.isEmpty()) {
             val tcData = getTcData(databaseManager, sharedPreferences)
             data.onTCData(tcData, true)
-            ViewGroupUtilsApi14.y(this, "__tcfapi: Sent callback for getTCFData.")
+            ViewGroupUtilsApi14.logInfo(this, "__tcfapi: Sent callback for getTCFData.")
         } else {
             // Vendor ids start at 1. A single non-positive id fails the whole request with a null
             // result and success false.
             val invalidValues = vendorList.filter { it <= 0 }
             if (invalidValues.isNotEmpty()) {
                 data.onTCData(null, false)
-                ViewGroupUtilsApi14.t(this, "__tcfapi: Invalid number found in getTCData parameters.")
+                ViewGroupUtilsApi14.logError(this, "__tcfapi: Invalid number found in getTCData parameters.")
                 return
             }
 
             val tcData = getTcData(databaseManager, sharedPreferences, vendorList)
             data.onTCData(tcData, true)
-            ViewGroupUtilsApi14.y(this, "__tcfapi: Sent callback for filtered getTCFData.")
+            ViewGroupUtilsApi14.logInfo(this, "__tcfapi: Sent callback for filtered getTCFData.")
         }
     }
 
@@ -223,7 +223,7 @@ internal class TCDataHandler {
                     )
                 }
             } catch (ex: Exception) {
-                ViewGroupUtilsApi14.t(this, "Get TCData parsing error: ${ex.localizedMessage}.")
+                ViewGroupUtilsApi14.logError(this, "Get TCData parsing error: ${ex.localizedMessage}.")
             }
         }
 

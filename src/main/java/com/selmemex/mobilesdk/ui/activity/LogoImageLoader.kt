@@ -36,6 +36,6 @@ internal class LogoImageLoader(
 
     } catch (e: Exception) {
         // A bad URL or network error is logged, and the image view is left unchanged.
-        ViewGroupUtilsApi14.P(scope, "Error occurred while loading logo image. ${e.localizedMessage}")
+        ViewGroupUtilsApi14.logWarning(scope, "Error occurred while loading logo image. ${e.localizedMessage}")
     }
 })

@@ -148,7 +148,7 @@ class ParentHomeScreen : j_2(),
         }
 
         ConsentConfig.uiConfig?.let { uiConfig ->
-            if (ViewGroupUtilsApi14.u(uiConfig.headerColor)) {
+            if (ViewGroupUtilsApi14.isLightColor(uiConfig.headerColor)) {
                 findViewById<ImageView>(R.id.pmHeaderCloseIv)?.setImageResource(R.drawable.lr_privacy_manager_ic_close_24px_dark)
             }
 
@@ -160,12 +160,12 @@ class ParentHomeScreen : j_2(),
                 }
             }
 
-            findViewById<ConstraintLayout>(R.id.pmHsParentLayout)?.let { ViewGroupUtilsApi14.r(it, uiConfig.backgroundColor) }
-            findViewById<View>(R.id.clHomeScreenNavigation)?.let { ViewGroupUtilsApi14.r(it, uiConfig.backgroundColor) }
-            findViewById<View>(R.id.pmHsHeaderLayout)?.let { ViewGroupUtilsApi14.r(it, uiConfig.headerColor) }
+            findViewById<ConstraintLayout>(R.id.pmHsParentLayout)?.let { ViewGroupUtilsApi14.setBackgroundColor(it, uiConfig.backgroundColor) }
+            findViewById<View>(R.id.clHomeScreenNavigation)?.let { ViewGroupUtilsApi14.setBackgroundColor(it, uiConfig.backgroundColor) }
+            findViewById<View>(R.id.pmHsHeaderLayout)?.let { ViewGroupUtilsApi14.setBackgroundColor(it, uiConfig.headerColor) }
 
-            findViewById<TextView>(R.id.pmHsFirstNavLink)?.let { ViewGroupUtilsApi14.h(it, uiConfig.navigationLinkFontColor) }
-            findViewById<TextView>(R.id.pmHsSecondNavLink)?.let { ViewGroupUtilsApi14.h(it, uiConfig.navigationLinkFontColor) }
+            findViewById<TextView>(R.id.pmHsFirstNavLink)?.let { ViewGroupUtilsApi14.setLinkColor(it, uiConfig.navigationLinkFontColor) }
+            findViewById<TextView>(R.id.pmHsSecondNavLink)?.let { ViewGroupUtilsApi14.setLinkColor(it, uiConfig.navigationLinkFontColor) }
 
             // Color.parseColor throws IllegalArgumentException for an unrecognised color string.
             // The error is caught, so a bad header color leaves the system bars at their defaults
@@ -175,16 +175,16 @@ class ParentHomeScreen : j_2(),
                     window?.statusBarColor = Color.parseColor(uiConfig.headerColor)
                     window?.navigationBarColor = Color.parseColor(uiConfig.headerColor)
                 }
-                if (ViewGroupUtilsApi14.u(uiConfig.headerColor)) {
+                if (ViewGroupUtilsApi14.isLightColor(uiConfig.headerColor)) {
                     window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 }
             } catch (e: IllegalArgumentException) {
-                ViewGroupUtilsApi14.m(this, "Status bar color error: $e")
+                ViewGroupUtilsApi14.logDebug(this, "Status bar color error: $e")
             } catch (e: NullPointerException) {
-                ViewGroupUtilsApi14.m(this, "Status bar color null: $e")
+                ViewGroupUtilsApi14.logDebug(this, "Status bar color null: $e")
             }
 
-            findViewById<AutoFitTextView>(R.id.pmSecondTv)?.let { ViewGroupUtilsApi14.x(it, uiConfig.acceptButton?.textColor) }
+            findViewById<AutoFitTextView>(R.id.pmSecondTv)?.let { ViewGroupUtilsApi14.setTextColor(it, uiConfig.acceptButton?.textColor) }
 
             val acceptBackground = findViewById<AutoFitTextView>(R.id.pmSecondTv).background.current as? GradientDrawable
             try {
@@ -204,32 +204,32 @@ class ParentHomeScreen : j_2(),
                         else resources.getInteger(R.integer.btn_corner_radius_none).toFloat()
                 }
             } catch (e: IllegalArgumentException) {
-                ViewGroupUtilsApi14.m(this, "Accept all btn color error: $e")
+                ViewGroupUtilsApi14.logDebug(this, "Accept all btn color error: $e")
             } catch (e: Exception) {
-                ViewGroupUtilsApi14.t(this, "Error occurred during setting accept button.")
+                ViewGroupUtilsApi14.logError(this, "Error occurred during setting accept button.")
             }
 
-            findViewById<AutoFitTextView>(R.id.pmSecondTv)?.let { ViewGroupUtilsApi14.e(it, uiConfig.acceptButton?.textColor) }
-            findViewById<AutoFitTextView>(R.id.pmThirdTv)?.let { ViewGroupUtilsApi14.e(it, uiConfig.saveAndExitButton?.textColor) }
-            findViewById<AutoFitTextView>(R.id.pmFirstTv)?.let { ViewGroupUtilsApi14.e(it, uiConfig.denyButton?.textColor) }
+            findViewById<AutoFitTextView>(R.id.pmSecondTv)?.let { ViewGroupUtilsApi14.setRippleColor(it, uiConfig.acceptButton?.textColor) }
+            findViewById<AutoFitTextView>(R.id.pmThirdTv)?.let { ViewGroupUtilsApi14.setRippleColor(it, uiConfig.saveAndExitButton?.textColor) }
+            findViewById<AutoFitTextView>(R.id.pmFirstTv)?.let { ViewGroupUtilsApi14.setRippleColor(it, uiConfig.denyButton?.textColor) }
 
             uiConfig.acceptButton?.showShadow?.also { showShadow ->
-                findViewById<AutoFitTextView>(R.id.pmSecondTv)?.let { ViewGroupUtilsApi14.f(it, showShadow) }
+                findViewById<AutoFitTextView>(R.id.pmSecondTv)?.let { ViewGroupUtilsApi14.setShadow(it, showShadow) }
             }
             uiConfig.denyButton?.showShadow?.also { showShadow ->
-                findViewById<AutoFitTextView>(R.id.pmFirstTv)?.let { ViewGroupUtilsApi14.f(it, showShadow) }
+                findViewById<AutoFitTextView>(R.id.pmFirstTv)?.let { ViewGroupUtilsApi14.setShadow(it, showShadow) }
             }
             uiConfig.saveAndExitButton?.showShadow?.also { showShadow ->
-                findViewById<AutoFitTextView>(R.id.pmThirdTv)?.let { ViewGroupUtilsApi14.f(it, showShadow) }
+                findViewById<AutoFitTextView>(R.id.pmThirdTv)?.let { ViewGroupUtilsApi14.setShadow(it, showShadow) }
             }
         }
 
         ConsentConfig.configuration?.uiConfig?.globalUiConfig?.also { globalUiConfig ->
-            findViewById<TextView>(R.id.pmHsFirstNavLink)?.let { ViewGroupUtilsApi14.s(it, globalUiConfig.androidCustomFont?.androidBoldFontName) }
-            findViewById<TextView>(R.id.pmHsSecondNavLink)?.let { ViewGroupUtilsApi14.s(it, globalUiConfig.androidCustomFont?.androidBoldFontName) }
-            findViewById<AutoFitTextView>(R.id.pmFirstTv)?.let { ViewGroupUtilsApi14.s(it, globalUiConfig.androidCustomFont?.androidSemiBoldFontName) }
-            findViewById<AutoFitTextView>(R.id.pmSecondTv)?.let { ViewGroupUtilsApi14.s(it, globalUiConfig.androidCustomFont?.androidSemiBoldFontName) }
-            findViewById<AutoFitTextView>(R.id.pmThirdTv)?.let { ViewGroupUtilsApi14.s(it, globalUiConfig.androidCustomFont?.androidSemiBoldFontName) }
+            findViewById<TextView>(R.id.pmHsFirstNavLink)?.let { ViewGroupUtilsApi14.setFont(it, globalUiConfig.androidCustomFont?.androidBoldFontName) }
+            findViewById<TextView>(R.id.pmHsSecondNavLink)?.let { ViewGroupUtilsApi14.setFont(it, globalUiConfig.androidCustomFont?.androidBoldFontName) }
+            findViewById<AutoFitTextView>(R.id.pmFirstTv)?.let { ViewGroupUtilsApi14.setFont(it, globalUiConfig.androidCustomFont?.androidSemiBoldFontName) }
+            findViewById<AutoFitTextView>(R.id.pmSecondTv)?.let { ViewGroupUtilsApi14.setFont(it, globalUiConfig.androidCustomFont?.androidSemiBoldFontName) }
+            findViewById<AutoFitTextView>(R.id.pmThirdTv)?.let { ViewGroupUtilsApi14.setFont(it, globalUiConfig.androidCustomFont?.androidSemiBoldFontName) }
         }
 
         ConsentConfig.langLocalization?.let { localization ->
@@ -259,7 +259,7 @@ class ParentHomeScreen : j_2(),
 
         // Read before setContentView, so the dialogs created later can pick the dark or normal
         // palette.
-        isDarkMode = ViewGroupUtilsApi14.o(applicationContext)
+        isDarkMode = ViewGroupUtilsApi14.isDarkMode(applicationContext)
         setContentView(R.layout.lr_privacy_manager_activity_home_screen)
 
         // Both handlers share these two flags. Each one can see whether the other's data has
@@ -350,9 +350,9 @@ class ParentHomeScreen : j_2(),
                         findViewById<TextView>(R.id.pmHsFirstNavLink)?.visibility = View.INVISIBLE
 
                         findViewById<TextView>(R.id.pmHsSecondNavLink)?.apply {
-                            ViewGroupUtilsApi14.O(this, localization.manageVendors)
+                            ViewGroupUtilsApi14.setText(this, localization.manageVendors)
                             contentDescription = localization.accessibilityVendors ?: ""
-                            ViewGroupUtilsApi14.g(this, R.drawable.ic_34, 0)
+                            ViewGroupUtilsApi14.setIcons(this, R.drawable.ic_34, 0)
                             setOnClickListener {
                                 // Opens manage preferences: tab 1 when the notice is enabled, tab
                                 // 0 when it is not.
@@ -406,9 +406,9 @@ class ParentHomeScreen : j_2(),
                             // Whether the back link shows is controlled by backButtonVisible, not
                             // by whether there is anything to go back to.
                             visibility = if (backButtonVisible) View.VISIBLE else View.INVISIBLE
-                            ViewGroupUtilsApi14.O(this, localization.backToNotice)
+                            ViewGroupUtilsApi14.setText(this, localization.backToNotice)
                             contentDescription = localization.accessibilityBack ?: ""
-                            ViewGroupUtilsApi14.g(this, R.drawable.lr_privacy_manager_ic_arrow_left, 0)
+                            ViewGroupUtilsApi14.setIcons(this, R.drawable.lr_privacy_manager_ic_arrow_left, 0)
                             if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
                                 d_2.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
@@ -418,9 +418,9 @@ class ParentHomeScreen : j_2(),
                         }
 
                         findViewById<TextView>(R.id.pmHsSecondNavLink)?.apply {
-                            ViewGroupUtilsApi14.O(this, localization.privacyInformation)
+                            ViewGroupUtilsApi14.setText(this, localization.privacyInformation)
                             contentDescription = localization.accessibilityInformationModule ?: ""
-                            ViewGroupUtilsApi14.g(this, R.drawable.ic_33, 0)
+                            ViewGroupUtilsApi14.setIcons(this, R.drawable.ic_33, 0)
 
                             setOnClickListener {
                                 // Opens privacy information: tab 2 when the notice is enabled, tab
@@ -469,9 +469,9 @@ class ParentHomeScreen : j_2(),
                         findViewById<TextView>(R.id.pmHsFirstNavLink)?.visibility = View.INVISIBLE
 
                         findViewById<TextView>(R.id.pmHsSecondNavLink)?.apply {
-                            ViewGroupUtilsApi14.O(this, localization.manageSettings)
+                            ViewGroupUtilsApi14.setText(this, localization.manageSettings)
                             contentDescription = localization.accessibilityCustomize ?: ""
-                            ViewGroupUtilsApi14.g(this, R.drawable.ic_35, 0)
+                            ViewGroupUtilsApi14.setIcons(this, R.drawable.ic_35, 0)
                             setOnClickListener {
                                 showManagePreferences()
                             }
@@ -875,11 +875,11 @@ class ParentHomeScreen : j_2(),
                         .toFloat()
             }
         } catch (e: IllegalArgumentException) {
-            ViewGroupUtilsApi14.m(this, "Deny btn color error: $e")
+            ViewGroupUtilsApi14.logDebug(this, "Deny btn color error: $e")
         } catch (e: Exception) {
-            ViewGroupUtilsApi14.t(this, "Error occurred during setting deny button.")
+            ViewGroupUtilsApi14.logError(this, "Error occurred during setting deny button.")
         }
-        ViewGroupUtilsApi14.x(textView, ConsentConfig.uiConfig?.denyButton?.textColor)
+        ViewGroupUtilsApi14.setTextColor(textView, ConsentConfig.uiConfig?.denyButton?.textColor)
     }
 
     fun styleSaveAndExitButton(textView: TextView) {
@@ -900,11 +900,11 @@ class ParentHomeScreen : j_2(),
                 ).toFloat()
             }
         } catch (e: IllegalArgumentException) {
-            ViewGroupUtilsApi14.m(this, "Save and exit btn color error: $e")
+            ViewGroupUtilsApi14.logDebug(this, "Save and exit btn color error: $e")
         } catch (e: Exception) {
-            ViewGroupUtilsApi14.t(this, "Error occurred during setting save and exit button.")
+            ViewGroupUtilsApi14.logError(this, "Error occurred during setting save and exit button.")
         }
-        ViewGroupUtilsApi14.x(textView, ConsentConfig.uiConfig?.saveAndExitButton?.textColor)
+        ViewGroupUtilsApi14.setTextColor(textView, ConsentConfig.uiConfig?.saveAndExitButton?.textColor)
     }
 
     fun styleManageSettingsButton(textView: TextView) {
@@ -928,14 +928,14 @@ class ParentHomeScreen : j_2(),
                         .toFloat()
             }
         } catch (e: IllegalArgumentException) {
-            ViewGroupUtilsApi14.m(this, "Save and exit btn color error: $e")
+            ViewGroupUtilsApi14.logDebug(this, "Save and exit btn color error: $e")
         } catch (e: Exception) {
-            ViewGroupUtilsApi14.t(this, "Error occurred during setting manage settings button.")
+            ViewGroupUtilsApi14.logError(this, "Error occurred during setting manage settings button.")
         }
         // The shadow defaults to off when the config has no value, unlike the other buttons, whose
         // shadow is changed only when a value is present.
-        ViewGroupUtilsApi14.f(textView, ConsentConfig.uiConfig?.manageSettingsBtn?.showShadow ?: false)
-        ViewGroupUtilsApi14.x(textView, ConsentConfig.uiConfig?.manageSettingsBtn?.textColor)
+        ViewGroupUtilsApi14.setShadow(textView, ConsentConfig.uiConfig?.manageSettingsBtn?.showShadow ?: false)
+        ViewGroupUtilsApi14.setTextColor(textView, ConsentConfig.uiConfig?.manageSettingsBtn?.textColor)
     }
 
     /**

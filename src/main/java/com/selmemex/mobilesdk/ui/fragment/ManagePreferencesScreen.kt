@@ -39,12 +39,12 @@ class ManagePreferencesScreen : BaseFragment() {
     fun applyVariables() {
 
         ConsentConfig.uiConfig?.let { config ->
-            pmMpTabLayout?.let { ViewGroupUtilsApi14.r(it, config.backgroundColor) }
-            pmVendorTab?.let { ViewGroupUtilsApi14.x(it, config.paragraphFontColor) }
-            pmVendorTab?.let { ViewGroupUtilsApi14.e(it, config.accentFontColor) }
-            pmPurposeTab?.let { ViewGroupUtilsApi14.x(it, config.paragraphFontColor) }
-            pmPurposeTab?.let { ViewGroupUtilsApi14.e(it, config.accentFontColor) }
-            pmTabIndicator?.let { ViewGroupUtilsApi14.r(it, config.accentFontColor) }
+            pmMpTabLayout?.let { ViewGroupUtilsApi14.setBackgroundColor(it, config.backgroundColor) }
+            pmVendorTab?.let { ViewGroupUtilsApi14.setTextColor(it, config.paragraphFontColor) }
+            pmVendorTab?.let { ViewGroupUtilsApi14.setRippleColor(it, config.accentFontColor) }
+            pmPurposeTab?.let { ViewGroupUtilsApi14.setTextColor(it, config.paragraphFontColor) }
+            pmPurposeTab?.let { ViewGroupUtilsApi14.setRippleColor(it, config.accentFontColor) }
+            pmTabIndicator?.let { ViewGroupUtilsApi14.setBackgroundColor(it, config.accentFontColor) }
 
         }
 
@@ -59,9 +59,9 @@ class ManagePreferencesScreen : BaseFragment() {
 
         ConsentConfig.configuration?.uiConfig?.globalUiConfig?.let { config ->
             pmPurposeTab
-                ?.let { ViewGroupUtilsApi14.s(it, config.androidCustomFont?.androidBoldFontName ?: "") }
+                ?.let { ViewGroupUtilsApi14.setFont(it, config.androidCustomFont?.androidBoldFontName ?: "") }
             pmVendorTab
-                ?.let { ViewGroupUtilsApi14.s(it, config.androidCustomFont?.androidBoldFontName ?: "") }
+                ?.let { ViewGroupUtilsApi14.setFont(it, config.androidCustomFont?.androidBoldFontName ?: "") }
         }
     }
 

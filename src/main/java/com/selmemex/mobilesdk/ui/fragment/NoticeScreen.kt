@@ -36,13 +36,13 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
     fun applyVariables() {
 
         view?.findViewById<ConstraintLayout>(R.id.privacyManagerParentLayout)?.let {
-            ViewGroupUtilsApi14.r(it, ConsentConfig.uiConfig?.backgroundColor)
+            ViewGroupUtilsApi14.setBackgroundColor(it, ConsentConfig.uiConfig?.backgroundColor)
         }
         view?.findViewById<TextView>(R.id.pmTitleTv)?.let {
-            ViewGroupUtilsApi14.x(it, ConsentConfig.uiConfig?.tabTitleFontColor)
+            ViewGroupUtilsApi14.setTextColor(it, ConsentConfig.uiConfig?.tabTitleFontColor)
         }
         view?.findViewById<TextView>(R.id.pmTitleDescTv)?.let {
-            ViewGroupUtilsApi14.x(it, ConsentConfig.uiConfig?.paragraphFontColor)
+            ViewGroupUtilsApi14.setTextColor(it, ConsentConfig.uiConfig?.paragraphFontColor)
         }
         view?.findViewById<TextView>(R.id.pmTitleTv)?.text =
             ConsentConfig.langLocalization?.introTitle ?: ""
@@ -82,10 +82,10 @@ internal class NoticeScreen : BaseFragment(), AuditAdapter.ItemClickListener {
         // none is set.
         if (globalUiConfig != null) {
             view?.findViewById<TextView>(R.id.pmTitleTv)?.let {
-                ViewGroupUtilsApi14.s(it, globalUiConfig.androidCustomFont?.androidBoldFontName ?: "")
+                ViewGroupUtilsApi14.setFont(it, globalUiConfig.androidCustomFont?.androidBoldFontName ?: "")
             }
             view?.findViewById<TextView>(R.id.pmTitleDescTv)?.let {
-                ViewGroupUtilsApi14.s(it, globalUiConfig.androidCustomFont?.androidRegularFontName ?: "")
+                ViewGroupUtilsApi14.setFont(it, globalUiConfig.androidCustomFont?.androidRegularFontName ?: "")
             }
         }
     }

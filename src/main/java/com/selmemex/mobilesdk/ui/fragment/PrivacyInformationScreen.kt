@@ -114,9 +114,9 @@ internal class PrivacyInformationScreen : BaseFragment(), AuditAdapter.ItemClick
         val uiConfig = ConsentConfig.uiConfig
         uiConfig?.apply {
             view?.findViewById<ConstraintLayout>(R.id.pmPInfoParentLayout)
-                ?.let { ViewGroupUtilsApi14.r(it, backgroundColor) }
-            view?.findViewById<TextView>(R.id.pmTitleTv)?.let { ViewGroupUtilsApi14.x(it, tabTitleFontColor) }
-            view?.findViewById<TextView>(R.id.pmTitleDescTv)?.let { ViewGroupUtilsApi14.x(it, paragraphFontColor) }
+                ?.let { ViewGroupUtilsApi14.setBackgroundColor(it, backgroundColor) }
+            view?.findViewById<TextView>(R.id.pmTitleTv)?.let { ViewGroupUtilsApi14.setTextColor(it, tabTitleFontColor) }
+            view?.findViewById<TextView>(R.id.pmTitleDescTv)?.let { ViewGroupUtilsApi14.setTextColor(it, paragraphFontColor) }
         }
         val localization = ConsentConfig.localization
         localization?.apply {
@@ -134,11 +134,11 @@ internal class PrivacyInformationScreen : BaseFragment(), AuditAdapter.ItemClick
                 globalUiConfig?.let {
                     view?.findViewById<TextView>(R.id.pmTitleTv)
                         ?.let { textView ->
-                            ViewGroupUtilsApi14.s(textView, it.androidCustomFont?.androidBoldFontName ?: "")
+                            ViewGroupUtilsApi14.setFont(textView, it.androidCustomFont?.androidBoldFontName ?: "")
                         }
                     view?.findViewById<TextView>(R.id.pmTitleDescTv)
                         ?.let { textView ->
-                            ViewGroupUtilsApi14.s(textView, it.androidCustomFont?.androidRegularFontName ?: "")
+                            ViewGroupUtilsApi14.setFont(textView, it.androidCustomFont?.androidRegularFontName ?: "")
                         }
                 }
             }

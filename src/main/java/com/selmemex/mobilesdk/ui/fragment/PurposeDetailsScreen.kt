@@ -708,7 +708,7 @@ class PurposeDetailsScreen : BaseFragment(), ItemNameListener, PublisherClickLis
         secondListVisible = true
 
         view?.findViewById<ConstraintLayout>(R.id.pmPurposeDetailsParentLayout)?.let {
-            ViewGroupUtilsApi14.r(it, ConsentConfig.uiConfig?.backgroundColor)
+            ViewGroupUtilsApi14.setBackgroundColor(it, ConsentConfig.uiConfig?.backgroundColor)
         }
     }
 

@@ -98,24 +98,24 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
         context?.let { context ->
             ConsentConfig.uiConfig?.run {
                 requireView().findViewById<TextView>(R.id.tvVdDisclosureDesc).let {
-                    ViewGroupUtilsApi14.x(it, paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(it, paragraphFontColor)
                     (it.background?.current as? GradientDrawable)?.let { drawable ->
-                        ViewGroupUtilsApi14.d(drawable, secondaryBackgroundColor)
+                        ViewGroupUtilsApi14.setShapeColor(drawable, secondaryBackgroundColor)
                     }
                 }
 
                 view?.findViewById<TextView>(R.id.tvVdDisclosureEmptyListMessage)?.let {
                     (it.background?.current as? GradientDrawable)?.let { drawable ->
-                        ViewGroupUtilsApi14.d(drawable, secondaryBackgroundColor)
+                        ViewGroupUtilsApi14.setShapeColor(drawable, secondaryBackgroundColor)
                     }
                 }
 
                 requireView().findViewById<TextView>(R.id.pmTitleTv).apply {
-                    ViewGroupUtilsApi14.x(this, tabTitleFontColor)
+                    ViewGroupUtilsApi14.setTextColor(this, tabTitleFontColor)
                 }
 
                 view?.findViewById<TextView>(R.id.pmTitleDescTv)?.apply {
-                    ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                 }
 
                 // The value must be a colour string that Color.parseColor accepts. Blank or null
@@ -131,21 +131,21 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                 }
 
                 view?.findViewById<TextView>(R.id.pmVdLegitimeInterestTv)?.apply {
-                    ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                 }
 
                 view?.findViewById<TextView>(R.id.pmVdNameTv)?.apply {
-                    ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                 }
 
                 view?.findViewById<TextView>(R.id.pmVdVendorConsentTv)?.apply {
-                    ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                 }
 
                 view?.findViewById<TextView>(R.id.pmVdNameTv)?.apply {
-                    ViewGroupUtilsApi14.i(
+                    ViewGroupUtilsApi14.setIcons(
                         this,
-                        if (ViewGroupUtilsApi14.o(context)) "arrow_left_white" else "arrow_left",
+                        if (ViewGroupUtilsApi14.isDarkMode(context)) "arrow_left_white" else "arrow_left",
                         "no_icon"
                     )
                 }
@@ -169,40 +169,40 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                 }
 
                 view?.findViewById<TextView>(R.id.pmPurposeExplanationText)?.apply {
-                    ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                 }
 
                 view?.findViewById<View>(R.id.tvVdDisclosureExpandableTitle)
                     ?.findViewById<TextView>(R.id.tvExpandTitle)?.apply {
-                        ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                        ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                     }
 
                 view?.findViewById<View>(R.id.pmVdFirstExpandableTitle)
                     ?.findViewById<TextView>(R.id.tvExpandTitle)?.apply {
-                        ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                        ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                     }
 
                 view?.findViewById<View>(R.id.pmVdSecondExpandableTitle)
                     ?.findViewById<TextView>(R.id.tvExpandTitle)?.apply {
-                        ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                        ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                     }
 
                 view?.findViewById<View>(R.id.pmVdThirdExpandableTitle)
                     ?.findViewById<TextView>(R.id.tvExpandTitle)?.apply {
-                        ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                        ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                     }
 
-                val isDarkMode = ViewGroupUtilsApi14.o(context)
+                val isDarkMode = ViewGroupUtilsApi14.isDarkMode(context)
 
                 view?.findViewById<TextView>(R.id.tvVdDisclosureEmptyListMessage)?.apply {
-                    ViewGroupUtilsApi14.x(this, paragraphFontColor)
+                    ViewGroupUtilsApi14.setTextColor(this, paragraphFontColor)
                 }
 
                 view?.findViewById<SwitchCompat>(R.id.svVendorConsent)?.let {
-                    ViewGroupUtilsApi14.j(it, isDarkMode, context)
+                    ViewGroupUtilsApi14.setSwitchColors(it, isDarkMode, context)
                 }
                 view?.findViewById<SwitchCompat>(R.id.svVendorLegitimateInterest)?.let {
-                    ViewGroupUtilsApi14.j(it, isDarkMode, context)
+                    ViewGroupUtilsApi14.setSwitchColors(it, isDarkMode, context)
                 }
 
                 // Switch states are first set as for the publisher, then overwritten if a vendor
@@ -226,10 +226,10 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                     }
 
                 view?.findViewById<TextView>(R.id.pmVdViewPrivacyPolicyLink)?.apply {
-                    ViewGroupUtilsApi14.x(this, ConsentConfig.uiConfig?.accentFontColor)
+                    ViewGroupUtilsApi14.setTextColor(this, ConsentConfig.uiConfig?.accentFontColor)
                 }
                 view?.findViewById<View>(R.id.dividerView)?.apply {
-                    ViewGroupUtilsApi14.r(this, ConsentConfig.uiConfig?.accentFontColor)
+                    ViewGroupUtilsApi14.setBackgroundColor(this, ConsentConfig.uiConfig?.accentFontColor)
                 }
             }
 
@@ -298,7 +298,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
 
                 view?.findViewById<TextView>(R.id.pmVdViewPrivacyPolicyLink)
                     ?.apply {
-                        ViewGroupUtilsApi14.O(this, viewPrivacyPolicy)
+                        ViewGroupUtilsApi14.setText(this, viewPrivacyPolicy)
                     }
 
                 view?.findViewById<TextView>(R.id.pmVdViewPrivacyPolicyLink)?.apply {
@@ -323,56 +323,56 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
             ConsentConfig.configuration?.uiConfig?.globalUiConfig?.let { globalUiConfig ->
 
                 view?.findViewById<TextView>(R.id.pmTitleTv)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
                 }
                 view?.findViewById<TextView>(R.id.pmTitleDescTv)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
                 }
                 view?.findViewById<TextView>(R.id.pmVdNameTv)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
                 }
                 view?.findViewById<TextView>(R.id.pmVdViewPrivacyPolicyLink)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidSemiBoldFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidSemiBoldFontName)
                 }
                 view?.findViewById<TextView>(R.id.pmVdVendorConsentTv)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
                 }
                 view?.findViewById<TextView>(R.id.pmVdLegitimeInterestTv)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
                 }
                 view?.findViewById<View>(R.id.tvVdDisclosureExpandableTitle)
                     ?.findViewById<TextView>(R.id.tvExpandTitle)?.apply {
-                        ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
+                        ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
                     }
                 view?.findViewById<View>(R.id.pmVdFirstExpandableTitle)
                     ?.findViewById<TextView>(R.id.tvExpandTitle)?.apply {
-                        ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
+                        ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
                     }
                 view?.findViewById<View>(R.id.pmVdSecondExpandableTitle)
                     ?.findViewById<TextView>(R.id.tvExpandTitle)?.apply {
-                        ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
+                        ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
                     }
                 view?.findViewById<View>(R.id.pmVdThirdExpandableTitle)
                     ?.findViewById<TextView>(R.id.tvExpandTitle)?.apply {
-                        ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
+                        ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidBoldFontName)
                     }
                 view?.findViewById<TextView>(R.id.pmPurposeExplanationText)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
                 }
                 view?.findViewById<TextView>(R.id.tvPurposeAlwaysOn)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
                 }
                 view?.findViewById<TextView>(R.id.tvLegIntAlwaysOn)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
                 }
 
                 view?.findViewById<TextView>(R.id.tvVdDisclosureDesc)?.apply {
-                    ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
+                    ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
                 }
 
                 view?.findViewById<TextView>(R.id.tvVdDisclosureEmptyListMessage)
                     ?.apply {
-                        ViewGroupUtilsApi14.s(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
+                        ViewGroupUtilsApi14.setFont(this, globalUiConfig.androidCustomFont?.androidRegularFontName)
                     }
             }
 

@@ -261,7 +261,7 @@ internal class VendorsListScreen : BaseFragment(), ConsentActionListener, Vendor
             } else {
                 label = ConsentConfig.langLocalization?.giveConsentToAll ?: ""
             }
-            ViewGroupUtilsApi14.O(giveConsentToAllTv, label)
+            ViewGroupUtilsApi14.setText(giveConsentToAllTv, label)
         }
         // A full refresh is done here so that every row rebinds against the updated consent state.
         vendorsAdapter?.notifyDataSetChanged()

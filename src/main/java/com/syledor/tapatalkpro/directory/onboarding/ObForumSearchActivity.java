@@ -132,7 +132,7 @@ public class ObForumSearchActivity extends BaseToolbarActivity {
         recyclerView.addItemDecoration(new SearchItemDecoration(this), -1);
         recyclerView.setAdapter(adapter);
 
-        Observable observable = ViewGroupUtilsApi14.l1(searchInput);
+        Observable observable = ViewGroupUtilsApi14.textChanges(searchInput);
         // Text changes are debounced by 400 ms; switchMap drops the result of a query superseded
         // by newer text.
         observable.debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()) //in case emit to fast

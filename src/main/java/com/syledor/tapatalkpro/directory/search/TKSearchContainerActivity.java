@@ -213,7 +213,7 @@ public class TKSearchContainerActivity extends BaseToolbarActivity implements Vi
     public final void subscribeQueryChanges() {
         // Typing is debounced by 400 ms on the main thread, so only the text present after a pause
         // reaches onNext; bindUntilEvent ends the stream on DESTROY.
-        queryChangeSubscription = ViewGroupUtilsApi14.l1(searchEditText)
+        queryChangeSubscription = ViewGroupUtilsApi14.textChanges(searchEditText)
                 .debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .switchMap(new Func1<CharSequence, Observable<CharSequence>>() {

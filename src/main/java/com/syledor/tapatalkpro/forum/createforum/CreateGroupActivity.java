@@ -98,7 +98,7 @@ public class CreateGroupActivity extends BaseForumActivity {
 
         // Mirrors the id as typed into the helper text. This stream is not bound to the lifecycle,
         // unlike the two below.
-        ViewGroupUtilsApi14.l1(groupIdInput)
+        ViewGroupUtilsApi14.textChanges(groupIdInput)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -115,7 +115,7 @@ public class CreateGroupActivity extends BaseForumActivity {
         // Name watcher. A valid name is 3 to 50 characters. Each change rewrites the id as the
         // name lowercased with all non-alphanumerics removed, so "My Club 42!" gives "myclub42".
         // That triggers the id check below.
-        ViewGroupUtilsApi14.l1(groupNameInput)
+        ViewGroupUtilsApi14.textChanges(groupNameInput)
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -145,7 +145,7 @@ public class CreateGroupActivity extends BaseForumActivity {
                 });
 
         // Check the group id on the server once typing has paused
-        ViewGroupUtilsApi14.l1(groupIdInput).skip(1).debounce(500L, TimeUnit.MILLISECONDS)
+        ViewGroupUtilsApi14.textChanges(groupIdInput).skip(1).debounce(500L, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

@@ -411,7 +411,7 @@ public class CreatePollActivity extends BaseForumActivity {
         draftStore = new PollDraftStore(this, forumStatus.getId());
         expirationTimes = getResources().getStringArray(com.syledor.tapatalkpro.activity.R.array.expiration_time);
 
-        ViewGroupUtilsApi14.l1(subjectInput)
+        ViewGroupUtilsApi14.textChanges(subjectInput)
                 .subscribe(new PollTextLengthLimiter(this));
 
         pollTipText.setText(String.format(getString(com.melvodex.iap.R.string.poll_disc), forumStatus.getMaxPollOptions()));

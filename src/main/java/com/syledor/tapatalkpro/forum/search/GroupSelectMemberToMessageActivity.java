@@ -231,7 +231,7 @@ extends BaseForumActivity {
         transaction.commitAllowingStateLoss();
         // Text changes are debounced by 400 ms on the main thread, so only the last text within
         // that window reaches the query observer.
-        ViewGroupUtilsApi14.l1(this.searchInput).debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe(new SearchQueryObserver(this));
+        ViewGroupUtilsApi14.textChanges(this.searchInput).debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe(new SearchQueryObserver(this));
         this.searchInput.setOnKeyListener((View.OnKeyListener)new SearchKeyListener(this));
     }
 

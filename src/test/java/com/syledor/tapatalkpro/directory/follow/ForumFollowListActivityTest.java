@@ -69,7 +69,7 @@ public class ForumFollowListActivityTest {
                 .followUser(Integer.parseInt(adminId), "admin", true).toBlocking().single();
 
         SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
-        ViewGroupUtilsApi14.L0(forumScreen, "admin", adminId, "", demo.melvodexForum);
+        ViewGroupUtilsApi14.openForumProfile(forumScreen, "admin", adminId, "", demo.melvodexForum);
         ProfilesActivity profileScreen = Robolectric.buildActivity(ProfilesActivity.class,
                 shadowOf(forumScreen).getNextStartedActivity()).setup().get();
         ProfileFragment profile = (ProfileFragment) profileScreen.currentFragment;

@@ -115,7 +115,7 @@ public class CreateMessageActivityTest {
 
         request.recipients = new byte[][] {"admin".getBytes()};
         assertTrue(send(new NewConversationOnSubscribe(api, request)).success);
-        Conversation listed = ViewGroupUtilsApi14.a0(((Object[]) call(demo, "get_conversations").get("list"))[0]);
+        Conversation listed = ViewGroupUtilsApi14.parseConversation(((Object[]) call(demo, "get_conversations").get("list"))[0]);
         assertEquals("Trip", listed.getConv_subject());
         assertEquals(2, listed.getPartcipated().size());
 

@@ -319,7 +319,7 @@ public class EntryProfileFragment extends BaseFragment2 implements AvatarView {
                 startActivityForResult(intent, 10);
                 break;
             case 9:
-                ViewGroupUtilsApi14.W0(activity, "Forumly Feedback (Contact Us) ", "", null);
+                ViewGroupUtilsApi14.composeEmail(activity, "Forumly Feedback (Contact Us) ", "", null);
                 break;
             case 10:
                 MelvodexTracker.getInstance().trackVipSubscriptionStart("ProfileTab");

@@ -124,7 +124,7 @@ public class ProfilesActivityTest {
         ForumStatus demo = login("demo", "demo123");
         SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
         String adminId = (String) call(demo, "get_user_info", "admin".getBytes()).get("user_id");
-        ViewGroupUtilsApi14.L0(forumScreen, "admin", adminId, "https://www.community.example/avatars/admin.png", demo.melvodexForum);
+        ViewGroupUtilsApi14.openForumProfile(forumScreen, "admin", adminId, "https://www.community.example/avatars/admin.png", demo.melvodexForum);
         ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class,
                 shadowOf(forumScreen).getNextStartedActivity()).setup().get();
         ProfileFragment profile = (ProfileFragment) screen.currentFragment;
@@ -146,7 +146,7 @@ public class ProfilesActivityTest {
         ForumStatus admin = login("admin", "admin123");
         String demoId = (String) call(admin, "get_user_info", "demo".getBytes()).get("user_id");
         SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
-        ViewGroupUtilsApi14.L0(forumScreen, "demo", demoId, "", admin.melvodexForum);
+        ViewGroupUtilsApi14.openForumProfile(forumScreen, "demo", demoId, "", admin.melvodexForum);
         ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class,
                 shadowOf(forumScreen).getNextStartedActivity()).setup().get();
         ProfileFragment profile = (ProfileFragment) screen.currentFragment;
@@ -171,7 +171,7 @@ public class ProfilesActivityTest {
         ForumApiCall.copyConfig(ForumConfig.parse(RuntimeEnvironment.getApplication(), me.getId(), call(me, "get_config")), me);
         SlidingMenuActivity forumScreen = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
         String id = (String) call(me, "get_user_info", name.getBytes()).get("user_id");
-        ViewGroupUtilsApi14.L0(forumScreen, name, id, "", me.melvodexForum);
+        ViewGroupUtilsApi14.openForumProfile(forumScreen, name, id, "", me.melvodexForum);
         ProfilesActivity screen = Robolectric.buildActivity(ProfilesActivity.class,
                 shadowOf(forumScreen).getNextStartedActivity()).setup().get();
         ProfileFragment profile = (ProfileFragment) screen.currentFragment;
