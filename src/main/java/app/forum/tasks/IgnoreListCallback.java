@@ -24,7 +24,7 @@ public class IgnoreListCallback extends HttpRequestHelper.Callback2 {
         // A missing host throws a NullPointerException before the listener is reached.
         if (host == null) throw null;
         if (response == null) {
-            ((FeedIgnoreDiscussionActivity.a) host.listener).a(null);
+            ((FeedIgnoreDiscussionActivity.PageListener) host.listener).onPageLoaded(null);
         } else {
 
             ApiResponse resp = ApiResponse.parse(response);
@@ -36,7 +36,7 @@ public class IgnoreListCallback extends HttpRequestHelper.Callback2 {
                     JSONArray ignoreArray = jsonObject.optJSONArray("list");
                     // A list key that is not an array counts as failure.
                     if (ignoreArray == null) {
-                        ((FeedIgnoreDiscussionActivity.a) host.listener).a(null);
+                        ((FeedIgnoreDiscussionActivity.PageListener) host.listener).onPageLoaded(null);
                         return;
                     }
 
@@ -56,9 +56,9 @@ public class IgnoreListCallback extends HttpRequestHelper.Callback2 {
                     }
                 }
 
-                ((FeedIgnoreDiscussionActivity.a) host.listener).a(list);
+                ((FeedIgnoreDiscussionActivity.PageListener) host.listener).onPageLoaded(list);
             } else {
-                ((FeedIgnoreDiscussionActivity.a) host.listener).a(null);
+                ((FeedIgnoreDiscussionActivity.PageListener) host.listener).onPageLoaded(null);
             }
         }
     }

@@ -59,7 +59,7 @@ public class FeedIgnoreDiscussionActivity extends BaseToolbarActivity {
         recyclerView.setAdapter(ignoreFeedAdapter);
         recyclerView.addOnScrollListener(new FeedScrollListener(this));
         presenter = new IgnoreDiscussionPresenter(this);
-        presenter.listener = new a();
+        presenter.listener = new PageListener();
         loadMore();
     }
 
@@ -77,8 +77,8 @@ public class FeedIgnoreDiscussionActivity extends BaseToolbarActivity {
     }
 
     /** Takes a loaded page (null when the load failed) into the list. */
-    public class a implements IgnoreDiscussionPresenter.Listener {
-        public void a(ArrayList<ImageInfo> list) {
+    public class PageListener implements IgnoreDiscussionPresenter.Listener {
+        public void onPageLoaded(ArrayList<ImageInfo> list) {
             isLoading = false;
             ignoreFeedAdapter.getItems().remove("loading");
             if (list == null || list.size() < PER_PAGE) {
