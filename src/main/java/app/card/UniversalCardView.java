@@ -108,7 +108,7 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
                 .inflate(R.layout.layout_universal_card, this, true);
         // Card data is looked up by the raw link; a missing map or entry leaves a plain link.
         addCard(cardContainer.getUniversalCardsMap() == null ? null
-                : (UniversalCard) cardContainer.getUniversalCardsMap().get(this.link));
+                : cardContainer.getUniversalCardsMap().get(this.link));
     }
 
     @Override

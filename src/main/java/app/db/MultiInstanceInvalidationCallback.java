@@ -28,7 +28,7 @@ public interface MultiInstanceInvalidationCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("androidx.room.IMultiInstanceInvalidationCallback");
-                return (MultiInstanceInvalidationCallback)(iin != null && iin instanceof MultiInstanceInvalidationCallback ? (MultiInstanceInvalidationCallback)iin : new MultiInstanceInvalidationCallback.Stub.Proxy(obj));
+                return iin != null && iin instanceof MultiInstanceInvalidationCallback ? (MultiInstanceInvalidationCallback)iin : new MultiInstanceInvalidationCallback.Stub.Proxy(obj);
             }
         }
 

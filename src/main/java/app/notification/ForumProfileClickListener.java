@@ -48,14 +48,14 @@ public class ForumProfileClickListener implements View.OnClickListener {
                 }
                 if (data.getDisplayItemList().size() > 0) {
                     // Fall back to the author of the first displayed item
-                    SubforumDisplayItemBean bean = (SubforumDisplayItemBean) data.getDisplayItemList().get(0);
+                    SubforumDisplayItemBean bean = data.getDisplayItemList().get(0);
                     info = new UserInfo();
                     info.initUserInfo(bean.getAuthorName(), bean.getAuthorId(), bean.getAuthorAvatar());
                 } else {
                     info = null;
                 }
             } else {
-                info = (UserInfo) data.getUserList().get(0);
+                info = data.getUserList().get(0);
             }
             // Award notifications open a profile only when the user id parses to a nonzero value;
             // other types need only a user.

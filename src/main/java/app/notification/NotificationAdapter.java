@@ -145,7 +145,7 @@ public class NotificationAdapter extends FeedListAdapter {
                 TextView contentView = holder1.contentView;
                 // With an empty user list the name is "", so the templates below still format
                 // without failing.
-                String user = notification.getUserList().size() > 0 ? ((UserInfo) notification.getUserList().get(0)).getUsername() : "";
+                String user = notification.getUserList().size() > 0 ? notification.getUserList().get(0).getUsername() : "";
                 if (notification.getContentSpanned() == null) {
                     String topic = AppUtils.wrapWithThemeFontColor(holder1.context, notification.getTitle(), R.color.text_black_3b, R.color.all_white, true);
                     if ("mypost".equals(notification.getNotificationType())) {
@@ -348,7 +348,7 @@ public class NotificationAdapter extends FeedListAdapter {
             if (notification.getDisplayItemList().size() > 0) {
                 // The first display item's author avatar is a first guess. When there is a user
                 // list, it is replaced below by the first user's avatar.
-                AppUtils.loadAvatar(((SubforumDisplayItemBean) notification.getDisplayItemList().get(0)).getAuthorAvatar(), holder1.forumIcon, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                AppUtils.loadAvatar(notification.getDisplayItemList().get(0).getAuthorAvatar(), holder1.forumIcon, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             }
             holder1.bindText(holder1.timeView, notification.getTime());
             if (!"newtopic".equals(notification.getNotificationType()) && !"blog".equals(notification.getNotificationType())) {
@@ -369,16 +369,16 @@ public class NotificationAdapter extends FeedListAdapter {
                         ((TKAvatarImageView) holder1.forumIcon).setCircle(true);
                         holder1.forumIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         holder1.forumIcon.setBackground(null);
-                        AppUtils.loadAvatar(ValueConverter.toInteger(notification.getForumId()), ((UserInfo) notification.getUserList().get(0)).getUserid(), ((UserInfo) notification.getUserList().get(0)).getUserAvatarUrl(), holder1.forumIcon, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(ValueConverter.toInteger(notification.getForumId()), notification.getUserList().get(0).getUserid(), notification.getUserList().get(0).getUserAvatarUrl(), holder1.forumIcon, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
                     if (notification.getUserList().size() > 0) {
                         // The visibility and forum id for each icon come from
                         // StringHelper.setVisibilityAndForumId, called in the first argument.
-                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon1,0,notification), ((UserInfo) notification.getUserList().get(0)).getUserid(), ((UserInfo) notification.getUserList().get(0)).getUserAvatarUrl(), holder1.userIcon1, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon1,0,notification), notification.getUserList().get(0).getUserid(), notification.getUserList().get(0).getUserAvatarUrl(), holder1.userIcon1, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
 
                     if (notification.getUserList().size() > 1) {
-                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon2,0,notification), ((UserInfo) notification.getUserList().get(1)).getUserid(), ((UserInfo) notification.getUserList().get(1)).getUserAvatarUrl(), holder1.userIcon2, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon2,0,notification), notification.getUserList().get(1).getUserid(), notification.getUserList().get(1).getUserAvatarUrl(), holder1.userIcon2, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     } else {
                         // With only one user, the first small icon is hidden again after loading,
                         // since the large icon already shows that user.
@@ -386,13 +386,13 @@ public class NotificationAdapter extends FeedListAdapter {
                     }
 
                     if (notification.getUserList().size() > 2) {
-                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon3,0,notification), ((UserInfo) notification.getUserList().get(2)).getUserid(), ((UserInfo) notification.getUserList().get(2)).getUserAvatarUrl(), holder1.userIcon3, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon3,0,notification), notification.getUserList().get(2).getUserid(), notification.getUserList().get(2).getUserAvatarUrl(), holder1.userIcon3, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
                     if (notification.getUserList().size() > 3) {
-                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon4,0,notification), ((UserInfo) notification.getUserList().get(3)).getUserid(), ((UserInfo) notification.getUserList().get(3)).getUserAvatarUrl(), holder1.userIcon4, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon4,0,notification), notification.getUserList().get(3).getUserid(), notification.getUserList().get(3).getUserAvatarUrl(), holder1.userIcon4, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
                     if (notification.getUserList().size() > 4) {
-                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon5,0,notification), ((UserInfo) notification.getUserList().get(4)).getUserid(), ((UserInfo) notification.getUserList().get(4)).getUserAvatarUrl(), holder1.userIcon5, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(holder1.userIcon5,0,notification), notification.getUserList().get(4).getUserid(), notification.getUserList().get(4).getUserAvatarUrl(), holder1.userIcon5, SettingsUtil.isDarkMode(holder1.context) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                     }
 
                     // The sixth slot becomes a "+N" badge for authors beyond the five shown,
@@ -418,7 +418,7 @@ public class NotificationAdapter extends FeedListAdapter {
                 if (i > notification.getDisplayItemList().size() - 1) {
                     holder1.displayItemLayouts[i].setVisibility(View.GONE);
                 } else {
-                    final SubforumDisplayItemBean bean = (SubforumDisplayItemBean) notification.getDisplayItemList().get(i);
+                    final SubforumDisplayItemBean bean = notification.getDisplayItemList().get(i);
                     holder1.displayItemLayouts[i].setVisibility(View.VISIBLE);
                     holder1.displayItemTitles[i].setText(bean.getTopicTitle());
                 }
@@ -454,7 +454,7 @@ public class NotificationAdapter extends FeedListAdapter {
             }
             // This reads the first user without a size check, so follow notifications must carry
             // at least one user.
-            AppUtils.loadAvatar(((UserInfo) notification.getUserList().get(0)).getUserAvatarUrl(), holder1.forumIcon, SettingsUtil.isDarkMode(holder1.itemView.getContext()) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+            AppUtils.loadAvatar(notification.getUserList().get(0).getUserAvatarUrl(), holder1.forumIcon, SettingsUtil.isDarkMode(holder1.itemView.getContext()) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             holder1.bindText(holder1.timeView, notification.getTime());
             holder1.bindUnreadIcon(notification, holder1.pointIcon);
 

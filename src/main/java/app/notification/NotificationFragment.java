@@ -398,7 +398,7 @@ public class NotificationFragment extends BaseFragment2 implements
                 // The new cursor is the feed id of this page's last item; with 20 items it is the
                 // id of item 20.
                 fragment.feedId = current != null && current.getNotificationDatas() != null && current.getNotificationDatas().size() > 0
-                        ? ((NotificationData) current.getNotificationDatas().get(current.getNotificationDatas().size() - 1))
+                        ? current.getNotificationDatas().get(current.getNotificationDatas().size() - 1)
                         .getFeedId() : lastFeedId;
             } else {
                 if ("".equals(fragment.feedId)) {

@@ -49,7 +49,7 @@ public class SubforumItemClickListener implements View.OnClickListener {
             item.setBlogTitle(bean.getTopicTitle());
             // The first listed user's avatar is used for the blog when the list has any users.
             if (data.getUserList() != null && data.getUserList().size() > 0) {
-                item.setAvatar(((UserInfo) data.getUserList().get(0)).getUserAvatarUrl());
+                item.setAvatar(data.getUserList().get(0).getUserAvatarUrl());
             }
             item.openBlog(adapter.activity, true);
         }

@@ -93,7 +93,7 @@ public class ConversationListCallback extends AbstractEngineListener {
                             ArrayList<UserBean> users = new ArrayList<>();
                             for (Conversation conversation : list) {
                                 for (String id : conversation.getPartcipated().keySet()) {
-                                    Participant participant = (Participant) conversation.getPartcipated().get(id);
+                                    Participant participant = conversation.getPartcipated().get(id);
                                     UserBean user = new UserBean();
                                     // A non-numeric user id is logged and the user is still saved
                                     // without a fuid.

@@ -36,7 +36,7 @@ public abstract class UploadChoicePresenter extends EventPresenter<UploadChoiceV
     public void loadForumStatus() {
         UploadChoiceView view = getView();
         if (view == null) return;
-        BaseForumActivity context = (BaseForumActivity) view.getHostContext();
+        BaseForumActivity context = view.getHostContext();
         if (null == context) return;
         this.forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(context.forumId);
     }

@@ -44,7 +44,7 @@ public class UploadPresenterImpl extends UploadChoicePresenter {
         if (view == null) return;
         if (forumStatus == null) return;
         if (AppUtils.isEmpty(items)) return;
-        BaseForumActivity context = (BaseForumActivity) view.getHostContext();
+        BaseForumActivity context = view.getHostContext();
         if (null == context) return;
         if (items.size() == 1) { // when one image, prompt resize
             final UploadRequest uploadRequest = items.get(0);
@@ -233,7 +233,7 @@ public class UploadPresenterImpl extends UploadChoicePresenter {
         if (view.getHostContext() == null) return;
         if (UserSession.getInstance().isPaid()) return;
         if (MelvodexApp.instance.isByo) return;
-        BaseForumActivity hostContext = (BaseForumActivity) view.getHostContext();
+        BaseForumActivity hostContext = view.getHostContext();
         if (hostContext.isFinishing()) return;
         MelvodexTracker.getInstance().trackVipSubscriptionStart("UnlimitImageCount");
         // ends in a NullPointerException; the upload callback catches and logs it

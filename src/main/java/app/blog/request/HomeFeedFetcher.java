@@ -33,7 +33,7 @@ public class HomeFeedFetcher implements Action1 {
         Emitter emitter = (Emitter) o;
         Context context = config.appContext;
         OkTkAjaxAction action = new OkTkAjaxAction(context);
-        HashMap<String, Object> params = (HashMap<String, Object>) StringHelper.buildConfigMap(config.appContext, true,
+        HashMap<String, Object> params = StringHelper.buildConfigMap(config.appContext, true,
                 true);
         params.put("fid", feedId);
         // Ten-second timeout, applied below to both write and read.

@@ -53,7 +53,7 @@ public class UnreadCountLoader implements Runnable {
             public void run() {
                 // Skips the update if the activity has been collected or is finishing.
                 if (UnreadCountLoader.this.activityRef != null && UnreadCountLoader.this.activityRef.get() != null && !UnreadCountLoader.this.activityRef.get().isFinishing()) {
-                    ((AccountEntryActivity) UnreadCountLoader.this.activityRef.get()).updateUnreadMessageCount(UnreadCountLoader.this.unreadCount);
+                    UnreadCountLoader.this.activityRef.get().updateUnreadMessageCount(UnreadCountLoader.this.unreadCount);
                 }
             }
         });

@@ -618,7 +618,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                     topicHolder.contentView.setMaxLines(2);
                 }
                 if (!AppUtils.isEmptyList(topic.getReplyList())) {
-                    TopicReplyInfoBean bean = (TopicReplyInfoBean) topic.getReplyList().get(0);
+                    TopicReplyInfoBean bean = topic.getReplyList().get(0);
                     topicHolder.contentView.setText(bean.getShortContent());
                 } else {
                     topicHolder.bindContent(topic);

@@ -122,8 +122,8 @@ public class FeedCardMenu {
             userName = topic.getDisplayUsername();
         } else if ("follows_tt_topic".equals(topic.getFeedType()) || "follows_feed".equals(topic.getFeedType())) {
             if (topic.getReplyList() != null && topic.getReplyList().size() > 0) {
-                 userId =  ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId();
-                 userName = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserName();
+                 userId =  topic.getReplyList().get(0).getUserId();
+                 userName = topic.getReplyList().get(0).getUserName();
             } else {
                 userId = topic.getAuthorId();
                 userName = topic.getAuthorName();

@@ -180,7 +180,7 @@ public class FeedFragment extends BaseFragment2 implements
                                         continue;
                                     }
                                     if (AppUtils.isCollectionNotEmpty(mTopic.getReplyList()) && (userBean.getFuid() + "")
-                                            .equals(((TopicReplyInfoBean) mTopic.getReplyList().get(0)).getUserId())) {
+                                            .equals(mTopic.getReplyList().get(0).getUserId())) {
                                         adapter.getItems().remove(mTopic);
                                         i1--;
                                         continue;
@@ -942,9 +942,9 @@ public class FeedFragment extends BaseFragment2 implements
                         // When replies exist, the first reply's user is shown instead of the topic
                         // author.
                         if (AppUtils.isCollectionNotEmpty(topic.getReplyList())) {
-                            avatar = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserIconUrl();
-                            uid = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId();
-                            name = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserName();
+                            avatar = topic.getReplyList().get(0).getUserIconUrl();
+                            uid = topic.getReplyList().get(0).getUserId();
+                            name = topic.getReplyList().get(0).getUserName();
                         } else {
                             uid = topic.getAuthorId();
                             avatar = topic.getIconUrl();

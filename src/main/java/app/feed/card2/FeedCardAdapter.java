@@ -302,13 +302,13 @@ public class FeedCardAdapter
                             // four or more give "A, B and others". In the two-name case both names
                             // are styled together as one user run.
                             if (userCount == 1) {
-                                usersHtml = notificationAdapter.formatUserName(((UserInfo) notificationHolder.item.getUserList().get(0)).getUsername());
+                                usersHtml = notificationAdapter.formatUserName(notificationHolder.item.getUserList().get(0).getUsername());
                             } else if (userCount == 2) {
-                                usersHtml = notificationAdapter.formatUserName(((UserInfo) notificationHolder.item.getUserList().get(0)).getUsername()) + andHtml + notificationAdapter.formatUserName(((UserInfo) notificationHolder.item.getUserList().get(1)).getUsername());
+                                usersHtml = notificationAdapter.formatUserName(notificationHolder.item.getUserList().get(0).getUsername()) + andHtml + notificationAdapter.formatUserName(notificationHolder.item.getUserList().get(1).getUsername());
                             } else if (userCount == 3) {
-                                usersHtml = notificationAdapter.formatUserName(((UserInfo) notificationHolder.item.getUserList().get(0)).getUsername() + ", " + ((UserInfo) notificationHolder.item.getUserList().get(1)).getUsername()) + andHtml + notificationAdapter.formatUserName(((UserInfo) notificationHolder.item.getUserList().get(2)).getUsername());
+                                usersHtml = notificationAdapter.formatUserName(notificationHolder.item.getUserList().get(0).getUsername() + ", " + notificationHolder.item.getUserList().get(1).getUsername()) + andHtml + notificationAdapter.formatUserName(notificationHolder.item.getUserList().get(2).getUsername());
                             } else {
-                                usersHtml = notificationAdapter.formatUserName(((UserInfo) notificationHolder.item.getUserList().get(0)).getUsername() + ", " + ((UserInfo) notificationHolder.item.getUserList().get(1)).getUsername()) + othersHtml;
+                                usersHtml = notificationAdapter.formatUserName(notificationHolder.item.getUserList().get(0).getUsername() + ", " + notificationHolder.item.getUserList().get(1).getUsername()) + othersHtml;
                             }
                         }
                         notificationHolder.item.setContentSpanned(Html.fromHtml(prefixHtml + usersHtml + AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, StringHelper.appendContextString(notificationAdapter.activity, R.string.in, StringHelper.newBuilderFromString(" "), " "), com.syledor.tapatalkpro.activity.R.color.text_gray_73, R.color.text_gray_cc, false) + AppUtils.wrapWithThemeFontColor(notificationAdapter.activity, notificationHolder.item.getTitle(), R.color.text_black_3b, R.color.all_white, true)));
@@ -335,7 +335,7 @@ public class FeedCardAdapter
                 // The forum icon first shows the first display item's author. If a user list
                 // exists, the block below replaces it with the first user's avatar.
                 if (notificationHolder.item.getDisplayItemList().size() > 0) {
-                    AppUtils.loadImage(((SubforumDisplayItemBean) notificationHolder.item.getDisplayItemList().get(0)).getAuthorAvatar(), notificationHolder.forumIcon, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    AppUtils.loadImage(notificationHolder.item.getDisplayItemList().get(0).getAuthorAvatar(), notificationHolder.forumIcon, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 }
                 if (notificationHolder.item.getMelvodexForum() != null) {
                     notificationHolder.forumIcon.setOnClickListener(new ForumProfileClickListener(notificationAdapter, notificationHolder.item, position));
@@ -375,26 +375,26 @@ public class FeedCardAdapter
                             ((TKAvatarImageView) notificationHolder.forumIcon).setCircle(true);
                             notificationHolder.forumIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             notificationHolder.forumIcon.setBackground(null);
-                            AppUtils.loadAvatar(ValueConverter.toInteger(notificationHolder.item.getForumId()), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserAvatarUrl(), notificationHolder.forumIcon, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(ValueConverter.toInteger(notificationHolder.item.getForumId()), notificationHolder.item.getUserList().get(0).getUserid(), notificationHolder.item.getUserList().get(0).getUserAvatarUrl(), notificationHolder.forumIcon, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         if (notificationHolder.item.getUserList().size() > 0) {
                             // Avatar slots 1 to 5 map to users 0 to 4. The helper makes each slot
                             // visible and supplies the forum id used to load the avatar.
-                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon1, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(0)).getUserAvatarUrl(), notificationHolder.userIcon1, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon1, 0, notificationHolder.item), notificationHolder.item.getUserList().get(0).getUserid(), notificationHolder.item.getUserList().get(0).getUserAvatarUrl(), notificationHolder.userIcon1, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         if (notificationHolder.item.getUserList().size() > 1) {
-                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon2, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(1)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(1)).getUserAvatarUrl(), notificationHolder.userIcon2, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon2, 0, notificationHolder.item), notificationHolder.item.getUserList().get(1).getUserid(), notificationHolder.item.getUserList().get(1).getUserAvatarUrl(), notificationHolder.userIcon2, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         } else {
                             notificationHolder.userIcon1.setVisibility(8);
                         }
                         if (notificationHolder.item.getUserList().size() > 2) {
-                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon3, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(2)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(2)).getUserAvatarUrl(), notificationHolder.userIcon3, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon3, 0, notificationHolder.item), notificationHolder.item.getUserList().get(2).getUserid(), notificationHolder.item.getUserList().get(2).getUserAvatarUrl(), notificationHolder.userIcon3, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         if (notificationHolder.item.getUserList().size() > 3) {
-                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon4, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(3)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(3)).getUserAvatarUrl(), notificationHolder.userIcon4, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon4, 0, notificationHolder.item), notificationHolder.item.getUserList().get(3).getUserid(), notificationHolder.item.getUserList().get(3).getUserAvatarUrl(), notificationHolder.userIcon4, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         if (notificationHolder.item.getUserList().size() > 4) {
-                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon5, 0, notificationHolder.item), ((UserInfo) notificationHolder.item.getUserList().get(4)).getUserid(), ((UserInfo) notificationHolder.item.getUserList().get(4)).getUserAvatarUrl(), notificationHolder.userIcon5, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon5, 0, notificationHolder.item), notificationHolder.item.getUserList().get(4).getUserid(), notificationHolder.item.getUserList().get(4).getUserAvatarUrl(), notificationHolder.userIcon5, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         }
                         // The sixth slot shows a "+N" counter only when at least five avatars are
                         // shown and the author count is above 5. N is the count minus 5, capped at
@@ -420,7 +420,7 @@ public class FeedCardAdapter
                 if ((!AppUtils.isEmptyList(notificationHolder.item.getDisplayItemList())) && ((!"blog".equals(notificationHolder.item.getNotificationType())) || (notificationHolder.item.getDisplayItemList().size() != 1))) {
                     int index = 0;
                     while ((index < notificationHolder.item.getDisplayItemList().size()) && (index < 5)) {
-                        SubforumDisplayItemBean displayItem = (SubforumDisplayItemBean) notificationHolder.item.getDisplayItemList().get(index);
+                        SubforumDisplayItemBean displayItem = notificationHolder.item.getDisplayItemList().get(index);
                         View displayItemView = LayoutInflater.from(notificationAdapter.activity).inflate(com.syledor.tapatalkpro.activity.R.layout.notification_subscription_displayitem_layout, notificationHolder.displayItemLayout, false);
                         ((TextView) displayItemView.findViewById(com.syledor.tapatalkpro.activity.R.id.displayitem_title)).setText(displayItem.getTopicTitle());
                         displayItemView.setOnClickListener(new SubforumItemClickListener(notificationAdapter, notificationHolder.item, displayItem));

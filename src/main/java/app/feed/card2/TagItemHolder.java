@@ -36,7 +36,7 @@ public class TagItemHolder extends RecyclerView.ViewHolder {
         view.setClipToOutline(true);
         this.image = (ImageView) view.findViewById(R.id.ob_tag_item_image);
         this.text = (TextView) view.findViewById(R.id.ob_tag_item_text);
-        this.unreadDot = (View) view.findViewById(R.id.unread_dot);
+        this.unreadDot = view.findViewById(R.id.unread_dot);
         // Picks the light or dark gray icon from the current theme.
         this.placeholderColor = AppUtils.getValueByDeviceType(view.getContext(), com.melvodex.iap.R.drawable.melvodex_icon_gray, com.melvodex.iap.R.drawable.melvodex_icon_gray_dark);
         this.infoArea = (LinearLayout) view.findViewById(R.id.teldara_item_info_area);

@@ -1534,8 +1534,8 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                         iconUrl = fTopic.getFollowUserAvatar();
                     } else {
                         if (null != fTopic.getReplyList() && fTopic.getReplyList().size() > 0) {
-                            iconUrl = ((TopicReplyInfoBean) fTopic.getReplyList().get(0)).getUserIconUrl();
-                            evaluatedUserId = ((TopicReplyInfoBean) fTopic.getReplyList().get(0)).getUserId();
+                            iconUrl = fTopic.getReplyList().get(0).getUserIconUrl();
+                            evaluatedUserId = fTopic.getReplyList().get(0).getUserId();
                         } else {
                             evaluatedUserId = fTopic.getAuthorId();
                             iconUrl = fTopic.getIconUrl();
@@ -2126,7 +2126,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                                 } else {
                                     if (AppUtils.isCollectionNotEmpty(topic.getReplyList())
                                             && ("" + followUserBean.getFuid()).equals(
-                                            ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId())) {
+                                            topic.getReplyList().get(0).getUserId())) {
                                         feedAdapter.getItems().remove(topic);
                                         i--;
                                         continue;

@@ -90,7 +90,7 @@ public class FileDownloader {
                             AttachmentCallbackHolder holder = (AttachmentCallbackHolder) listener;
                             holder.presenter.downloading = false;
                             // The success path unregisters the observer.
-                            ContextView view = (AttachmentView) holder.presenter.getView();
+                            ContextView view = holder.presenter.getView();
                             if (view != null && view.getHostContext() != null) {
                                 ((Activity) view.getHostContext()).runOnUiThread(new DelayedEnableRunnable(holder));
                             }

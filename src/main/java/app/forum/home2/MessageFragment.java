@@ -211,7 +211,7 @@ public class MessageFragment extends VisibilityLoadFragment implements ViewPager
 
         inboxTab = (TextView) v.findViewById(com.syledor.tapatalkpro.activity.R.id.inbox);
         outboxTab = (TextView) v.findViewById(com.syledor.tapatalkpro.activity.R.id.sendbox);
-        markAllReadButton = (View) v.findViewById(com.syledor.tapatalkpro.activity.R.id.mark_all_read);
+        markAllReadButton = v.findViewById(com.syledor.tapatalkpro.activity.R.id.mark_all_read);
         viewPager.setBackgroundColor(AppUtils.getColorByDeviceType(
                 getActivity(),
                 R.color.background_gray_l, R.color.all_black));

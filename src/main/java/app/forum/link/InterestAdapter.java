@@ -326,7 +326,7 @@ public class InterestAdapter extends FeedListAdapter {
                 holder2.pageNumber = 1;
                 // Expects row positions to line up with the sub-tag list of the first tag. It
                 // throws if tags is empty or if the position goes past that list.
-                categoryAdapter.selectedSubTag = (InterestTagBean.InnerTag) tags.get(0).getSecondTag().get(holder2.getAdapterPosition());
+                categoryAdapter.selectedSubTag = tags.get(0).getSecondTag().get(holder2.getAdapterPosition());
                 holder2.interestRecyclerView.setAdapter(categoryAdapter);
                 holder2.categoryTitle = holder2.itemView.findViewById(R.id.tv_forum_category);
                 holder2.categoryTitle.setText(InterestTagBean.getCategoryName(tags, data.name));

@@ -95,7 +95,7 @@ public class InterestHolder extends RecyclerView.ViewHolder {
         if (isCardSelected) {
             // Prefer the cached selected background, otherwise fill the logo with the tag color
             if (null != DrawableCache.colorBackgrounds && DrawableCache.colorBackgrounds.containsKey("" + tag.getFirstId())) {
-                logo.setBackground((Drawable) DrawableCache.colorBackgrounds.get("" + tag.getFirstId()));
+                logo.setBackground(DrawableCache.colorBackgrounds.get("" + tag.getFirstId()));
             } else {
                 // Assumes the logo's background is a GradientDrawable, otherwise the cast throws.
                 // tag.getColor() must be a string Color.parseColor accepts.
@@ -107,7 +107,7 @@ public class InterestHolder extends RecyclerView.ViewHolder {
 
             // Prefer the cached selected icon, otherwise tint the vector icon white
             if (null != DrawableCache.whiteIcons && DrawableCache.whiteIcons.containsKey("" + tag.getFirstId())) {
-                logo.setImageDrawable((Drawable) DrawableCache.whiteIcons.get("" + tag.getFirstId()));
+                logo.setImageDrawable(DrawableCache.whiteIcons.get("" + tag.getFirstId()));
             } else {
                 final Drawable d = VectorDrawableCompat.create(itemView.getResources(), tag.getDrawableResId(), itemView.getContext().getTheme());
                 d.setTint(itemView.getResources().getColor(com.melvodex.iap.R.color.all_white));

@@ -176,7 +176,7 @@ public class DiscussionCardAdapter extends AbstractExpandableItemAdapter
       if (childPosition == group.replies.size() - 1) {
         // last child, add elevation to simulate card style
         holder.itemView.setElevation(
-            (float) activity.getResources().getDimension(R.dimen.card_shadow_size));
+            activity.getResources().getDimension(R.dimen.card_shadow_size));
       } else {
         holder.itemView.setElevation(0);
       }

@@ -28,7 +28,7 @@ public class ForumInfoCallback implements ForumRepository.ForumListListener {
             emitter.onError(new TkRxException("Get Forum Info Failed"));
         } else {
             // Only the first forum is used; any further entries are ignored.
-            final MelvodexForum forum = (MelvodexForum) list.get(0);
+            final MelvodexForum forum = list.get(0);
             emitter.onNext(forum);
             emitter.onCompleted();
         }

@@ -33,7 +33,7 @@ public class EmailUpdateTask implements Action1 {
         Emitter emitter = (Emitter) o;
         Context context = model.context;
         OkTkAjaxAction action = new OkTkAjaxAction(context);
-        HashMap<String, Object> params = (HashMap<String, Object>) StringHelper.buildConfigMap(model.context, true, true);
+        HashMap<String, Object> params = StringHelper.buildConfigMap(model.context, true, true);
         params.put("email", email);
         EmailUpdateCallback callback =
                 new EmailUpdateCallback(EmailUpdateTask.this, emitter);

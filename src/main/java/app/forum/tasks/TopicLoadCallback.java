@@ -24,7 +24,7 @@ public class TopicLoadCallback implements ForumTopicLoader.TopicLoadListener {
         // An empty or failed load leaves the item list unchanged.
         if (topics != null && topics.size()>0) {
             owner.items.addAll(topics);
-            ((TopicListUpdater) owner.callback).updateTopics(owner.items, false);
+            owner.callback.updateTopics(owner.items, false);
         }
         // Loading always finishes, whatever the outcome.
         owner.finishLoading();

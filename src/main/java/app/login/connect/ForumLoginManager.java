@@ -143,7 +143,7 @@ public class ForumLoginManager {
                 .doOnNext(new Action1<PrefetchAccountInfo>() {
                     @Override
                     public void call(PrefetchAccountInfo o) {
-                        PrefetchAccountInfo data = (PrefetchAccountInfo) o;
+                        PrefetchAccountInfo data = o;
 
                         if (data != null) {
                             // The listener fires only when the info differs from what is held, so

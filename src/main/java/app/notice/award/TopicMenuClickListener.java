@@ -75,7 +75,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
                 // This means a non-empty name can still be overwritten by the cached subforum
                 // name.
                 if (StringUtils.isEmptyString(this.thread.topic.getForumName()) && AppUtils.isCollectionNotEmpty(this.thread.categoryNames)) {
-                    this.thread.topic.setForumName((String) this.thread.categoryNames.get(0));
+                    this.thread.topic.setForumName(this.thread.categoryNames.get(0));
                 } else if (StringUtils.isNotEmpty(this.thread.topic.getForumId())) {
                     Subforum subforum = TkForumDaoCore.getSubforumDao().fetchSubforum(this.thread.forumStatus.getForumId(), this.thread.topic.getForumId());
                     if (subforum != null) {
@@ -97,7 +97,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
                 // and then the cached subforum.
                 if (StringUtils.isEmptyString(this.thread.topic.getForumName())) {
                     if (AppUtils.isCollectionNotEmpty(this.thread.categoryNames)) {
-                        this.thread.topic.setForumName((String) this.thread.categoryNames.get(0));
+                        this.thread.topic.setForumName(this.thread.categoryNames.get(0));
                     } else if (StringUtils.isNotEmpty(this.thread.topic.getForumId())) {
                         Subforum subforum2 = TkForumDaoCore.getSubforumDao().fetchSubforum(this.thread.forumStatus.getForumId(), this.thread.topic.getForumId());
                         if (subforum2 != null) {

@@ -201,7 +201,7 @@ public class UploadMenuDialog {
         }
 
         public Object getItem(int position) {
-            return (String)this.actions.get(position);
+            return this.actions.get(position);
         }
 
         public long getItemId(int position) {
@@ -221,7 +221,7 @@ public class UploadMenuDialog {
 
             int iconId = 0;
             String title = "";
-            String action = (String)this.actions.get(position);
+            String action = this.actions.get(position);
             // Matching is case-insensitive; an unknown action shows an empty title and no icon.
             if ("action_camera".equalsIgnoreCase(action)) {
                 title = this.activity.getString(R.string.upload_by_camera);

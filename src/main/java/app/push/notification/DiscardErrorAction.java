@@ -11,6 +11,6 @@ public final class DiscardErrorAction implements Action1<Throwable> {
     // Errors are ignored.
     @Override
     public final void call(Throwable obj) {
-        Throwable error = (Throwable) obj;
+        Throwable error = obj;
     }
 }

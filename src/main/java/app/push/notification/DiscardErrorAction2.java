@@ -12,6 +12,6 @@ public final class DiscardErrorAction2 implements Action1<Throwable> {
     // Errors are ignored.
     @Override
     public final void call(Throwable obj) {
-        Throwable error = (Throwable) obj;
+        Throwable error = obj;
     }
 }

@@ -37,7 +37,7 @@ public final class MentionPushAction implements Action1<Throwable> {
         PendingIntent pendingIntent = this.pendingIntent;
         String pushId = this.pushId;
         // The error is only cast. Its contents never change what gets shown.
-        Throwable error = (Throwable) obj;
+        Throwable error = obj;
         q_2.e(pushNotifier, "this$0");
         q_2.e(content, "$content");
         q_2.e(pendingIntent, "$pendingIntent");

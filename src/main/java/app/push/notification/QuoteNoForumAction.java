@@ -35,7 +35,7 @@ public final class QuoteNoForumAction implements Action1<Throwable> {
         String content = this.content;
         PendingIntent pendingIntent = this.pendingIntent;
         String pushId = this.pushId;
-        Throwable error = (Throwable) obj;
+        Throwable error = obj;
         q_2.e(pushNotifier, "this$0");
         q_2.e(content, "$content");
         q_2.e(pendingIntent, "$pendingIntent");

@@ -1030,8 +1030,8 @@ public class ForumListAdapter2 extends
             rootView = itemView;
 
             nameText = (TextView) itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.subforum_item_forum_name_tv);
-            divider = (View) itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.subforum_item_divider);
-            bottomDivider = (View) itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.subforum_bottom_divider);
+            divider = itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.subforum_item_divider);
+            bottomDivider = itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.subforum_bottom_divider);
             ImageView sfIcon = (ImageView) itemView.findViewById(com.syledor.tapatalkpro.activity.R.id.subforum_item_icon);
 
 

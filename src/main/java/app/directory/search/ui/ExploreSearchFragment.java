@@ -344,7 +344,7 @@ public class ExploreSearchFragment extends BaseExploreFragment {
         switch (item.position) {
             case 0 :
                 // Tapping a suggestion puts it into the search box and searches with it.
-                String tag =(String) adapter.emptyItem.getItems().get(childPosition);
+                String tag = adapter.emptyItem.getItems().get(childPosition);
                 if (activity instanceof TKSearchContainerActivity) {
                     ((TKSearchContainerActivity) activity).setSearchQuery(tag, true);
                 }

@@ -257,7 +257,7 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
            // Suggestions always come from emptyItem, whatever group is bound. A non-String or
            // out-of-range item is skipped silently.
            try{
-               ((SearchItemViewHolder) holder).bind((String) emptyItem.getItems().get(childPosition),childPosition == emptyItem.getItems().size() - 1);
+               ((SearchItemViewHolder) holder).bind(emptyItem.getItems().get(childPosition),childPosition == emptyItem.getItems().size() - 1);
            }catch (Exception e) {
            }
 

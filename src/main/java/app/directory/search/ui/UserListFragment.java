@@ -191,7 +191,7 @@ public class UserListFragment extends BaseExploreFragment {
         int viewType = adapter.items.get(group).position;
         switch (viewType) {
             case 0:
-                String keyword = (String) adapter.emptyItem.getItems().get(child);
+                String keyword = adapter.emptyItem.getItems().get(child);
                 if (this.activity instanceof TKSearchContainerActivity){
                     ((TKSearchContainerActivity)this.activity).setSearchQuery(keyword, true);
                 }

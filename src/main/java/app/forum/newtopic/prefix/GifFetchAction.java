@@ -36,6 +36,6 @@ public final class GifFetchAction implements Action1 {
         // The reply is passed to the emitter through handleResponse, so a null body becomes an
         // error.
         CompletionHandler<ListMediaResponse> callback = (response, error) -> presenter.handleResponse(emitter, response, error);
-        ((GPHApiClient) apiClient).search(query, gif, limit, offset, pg13, null, callback);
+        apiClient.search(query, gif, limit, offset, pg13, null, callback);
     }
 }

@@ -30,6 +30,6 @@ public final class TrendingGifAction implements Action1 {
         Integer offset = presenter.offset;
         RatingType pg13 = RatingType.pg13;
         CompletionHandler<ListMediaResponse> callback = (response, error) -> presenter.handleResponse(emitter, response, error);
-        ((GPHApiClient) apiClient).trending(gif, limit, offset, pg13, callback);
+        apiClient.trending(gif, limit, offset, pg13, callback);
     }
 }

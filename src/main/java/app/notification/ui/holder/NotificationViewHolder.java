@@ -63,20 +63,20 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
         );
 
         if (listSize == 1) {
-            return formatUsername(((UserInfo) notificationData.getUserList().get(0)).getUsername());
+            return formatUsername(notificationData.getUserList().get(0).getUsername());
         }
 
         if (listSize == 2) {
-            return formatUsername(((UserInfo) notificationData.getUserList().get(0)).getUsername()) +
-                           conjunction + formatUsername(((UserInfo) notificationData.getUserList().get(1)).getUsername());
+            return formatUsername(notificationData.getUserList().get(0).getUsername()) +
+                           conjunction + formatUsername(notificationData.getUserList().get(1).getUsername());
         }
         if (listSize == 3) {
-            return formatUsername(((UserInfo) notificationData.getUserList().get(0)).getUsername() + "" +
-                    ((UserInfo) notificationData.getUserList().get(1)).getUsername()) +
-                    conjunction + formatUsername(((UserInfo) notificationData.getUserList().get(2)).getUsername());
+            return formatUsername(notificationData.getUserList().get(0).getUsername() + "" +
+                    notificationData.getUserList().get(1).getUsername()) +
+                    conjunction + formatUsername(notificationData.getUserList().get(2).getUsername());
         } else {
-            return formatUsername(((UserInfo) notificationData.getUserList().get(0)).getUsername() + "" +
-                    ((UserInfo) notificationData.getUserList().get(1)).getUsername()) +
+            return formatUsername(notificationData.getUserList().get(0).getUsername() + "" +
+                    notificationData.getUserList().get(1).getUsername()) +
                    and2Others;
         }
     }
@@ -134,7 +134,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
             } else {
                 String avatarUrl = "";
                 if (notificationData.getUserList().size() > 0) {
-                    avatarUrl = ((UserInfo) notificationData.getUserList().get(0)).getUserAvatarUrl();
+                    avatarUrl = notificationData.getUserList().get(0).getUserAvatarUrl();
                 }
                 AppUtils.loadAvatar(
                         Integer.valueOf(notificationData.getForumId()),

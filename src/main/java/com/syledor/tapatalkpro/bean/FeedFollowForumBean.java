@@ -76,7 +76,7 @@ public class FeedFollowForumBean implements Serializable {
         // Read in its own try, so a stream that ends before feedScore still leaves the fields
         // already read in place.
         try {
-            feedScore = (int) aInputStream.readInt();
+            feedScore = aInputStream.readInt();
         } catch (Exception e) {
 
         }
