@@ -20,8 +20,7 @@ public class FeatureResponseCallback extends Callback {
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
         // The body is read fully into memory as a String.
-        String resp = response.body().string();
-        return resp;
+        return response.body().string();
     }
 
     @Override

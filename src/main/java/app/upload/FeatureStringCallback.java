@@ -21,8 +21,7 @@ public class FeatureStringCallback extends Callback {
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
         // The whole body is buffered as a String before the feature parses it.
-        String resp = response.body().string();
-        return resp;
+        return response.body().string();
     }
 
     @Override

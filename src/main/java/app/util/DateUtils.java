@@ -164,8 +164,7 @@ public class DateUtils {
         // A timestamp in a later year gives a negative difference and takes the else branch.
         if(year1 - year2 >= 1)
         { // if the difference between this year and last year are 1 or greater than 1 year
-            String day = sdf.format(date2);
-            return day;
+            return sdf.format(date2);
         }else{
             String correctSDF = sdf.format(new Date());
             String sdfTimeStamp = sdf.format(date);

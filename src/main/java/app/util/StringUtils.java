@@ -25,8 +25,7 @@ public class StringUtils {
             return s;
         } else {
             try {
-                String s_result = new String(data, StandardCharsets.UTF_8);
-                return s_result;
+                return new String(data, StandardCharsets.UTF_8);
             } catch (Exception e) {
                 return s;
             }

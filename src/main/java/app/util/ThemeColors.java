@@ -57,8 +57,7 @@ public class ThemeColors {
     }
 
     public StateListDrawable getSelectorDrawable(ForumPage page) {
-        StateListDrawable drawable = createSelectorDrawable(page, false);
-        return drawable;
+        return createSelectorDrawable(page, false);
     }
 
     /**

@@ -27,10 +27,9 @@ public class ForumSearchMapper implements Func1<MelvodexForum, Observable<PagedL
         // each forum replaces the previous one.
         owner.helper = new SearchSession(owner.context, forum, keyword);
         SearchSession helper = owner.helper;
-        Observable o = Observable.create(new StatusFetcher(helper), Emitter.BackpressureMode.BUFFER)
+        return Observable.create(new StatusFetcher(helper), Emitter.BackpressureMode.BUFFER)
                 .flatMap(new SearchStatusMapper(helper))
                 .flatMap(new SearchTopicsMapper(helper))
                 .map(new ResultGroupMapper(helper));
-        return o;
     }
 }

@@ -243,8 +243,7 @@ public class FeedListAdapter extends RecyclerView.Adapter{
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if(message_layout == viewType) {
 			View view = inflater.inflate(R.layout.no_data_view, parent, false);
-			MessageViewHolder recyclerViewHolder = new MessageViewHolder(view, this, forumStatus);
-			return  recyclerViewHolder;
+			return new MessageViewHolder(view, this, forumStatus);
 		}
 
 		if(permission_lack_layout == viewType){
@@ -280,8 +279,7 @@ public class FeedListAdapter extends RecyclerView.Adapter{
 			return AdController.createViewHolder(parent, viewType, "Unknown");
 
 		if(loading_view_full == viewType){
-			RecyclerView.ViewHolder loadingViewBigHolder = new BigLoadingViewHolder(inflater.inflate(com.melvodex.iap.R.layout.big_loading, parent, false));
-			return loadingViewBigHolder;
+			return new BigLoadingViewHolder(inflater.inflate(com.melvodex.iap.R.layout.big_loading, parent, false));
 		}
 
 		return new BigLoadingViewHolder(inflater.inflate(com.melvodex.iap.R.layout.big_loading, parent, false));

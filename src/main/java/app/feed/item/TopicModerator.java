@@ -83,10 +83,8 @@ public class TopicModerator implements CookieRetryListener {
     public static Dialog createModerateDialog(TopicModerator moderator, Activity activity2, Topic topic1) {
         moderator.topic = topic1;
         TopicMenuAdapter menuActions = new TopicMenuAdapter(activity2, topic1, moderator.forumStatus);
-        AlertDialog alertDialog =
-                new AlertDialog.Builder(activity2).setTitle(topic1.getTitle()).
+        return new AlertDialog.Builder(activity2).setTitle(topic1.getTitle()).
                         setAdapter(menuActions, new TopicMenuClickListener(moderator, menuActions, activity2, topic1)).create();
-        return alertDialog;
     }
 
     // Caches the refreshed cookies for 30 minutes and retries the pending delete

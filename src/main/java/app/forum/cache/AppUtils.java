@@ -654,8 +654,7 @@ public class AppUtils {
     @Deprecated
     public static int dpToPxRounded(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int px = Math.round(dp * density);
-        return px;
+        return Math.round(dp * density);
     }
     /**
      * Adds 0.5 and truncates, which rounds half up for positive values: 10dp at density 2.625 is
@@ -2333,8 +2332,7 @@ public class AppUtils {
      */
     public static String getSignInKeyLower(MelvodexForum melvodexForum) {
         int userId = UserSession.getInstance().getAuId();
-        String cacheString = melvodexForum.getId().intValue() + userId + melvodexForum.getName() + "usesignin";
-        return cacheString;
+        return melvodexForum.getId().intValue() + userId + melvodexForum.getName() + "usesignin";
     }
 
     /**

@@ -116,12 +116,11 @@ public class PersonListAdapter extends RecyclerView.Adapter implements ItemClick
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        PersonViewHolder holder = new PersonViewHolder(inflater.inflate(
+        return new PersonViewHolder(inflater.inflate(
             com.syledor.tapatalkpro.activity.R.layout.layout_person_item,
             parent,
             false
         ), darkTheme, showAvatar, this);
-        return holder;
     }
 
 

@@ -74,12 +74,10 @@ public class SubforumSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (viewType == 2) {
             View parentview = LayoutInflater.from(activity).inflate(R.layout.subforumlist_item_layout, parent, false);
-            SubforumViewHolder holder = new SubforumViewHolder(parentview);
-            return holder;
+            return new SubforumViewHolder(parentview);
         } else {
             View parentview = LayoutInflater.from(activity).inflate(R.layout.searchlist_sectiontitle_item, parent, false);
-            SectionTitleHolder holder = new SectionTitleHolder(parentview);
-            return holder;
+            return new SectionTitleHolder(parentview);
         }
     }
 

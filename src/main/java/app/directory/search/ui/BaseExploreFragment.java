@@ -70,8 +70,7 @@ public abstract class BaseExploreFragment extends BaseFragment2 {
         }
 
         long expandablePosition = expandableManager.getExpandablePosition(position);
-        int group = RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition);
-        return group;
+        return RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition);
     }
 
     public abstract void search(String keyword);

@@ -177,8 +177,7 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
                 return new EmptyViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.small_loading, parent, false));
             // trending tags card
             case 6:
-                TrendingCardHolder holder = new TrendingCardHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.trending_v_list_view, parent, false), null, null, null, cardActionCallback, null);
-                return holder;
+                return new TrendingCardHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.trending_v_list_view, parent, false), null, null, null, cardActionCallback, null);
             // empty result message
             case 7:{
                 View view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.no_data_view, parent, false);
@@ -187,11 +186,9 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
                 return new MessageViewHolder(view);
             }
             case 1:
-                SearchGroupViewHolder viewHolder = new SearchGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_group_title, parent, false), null);
-                return viewHolder;
+                return new SearchGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_group_title, parent, false), null);
             default:
-                SearchGroupViewHolder searchGroupViewHolder = new SearchGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_group_title, parent, false), null);
-            return searchGroupViewHolder;
+                return new SearchGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_group_title, parent, false), null);
         }
     }
 
@@ -199,15 +196,12 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
     public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         switch (viewType){
             case 0:
-                SearchItemViewHolder searchItemViewHolder = new SearchItemViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.searchlist_search_interestitem, parent, false), clickListener);
-                return searchItemViewHolder;
+                return new SearchItemViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.searchlist_search_interestitem, parent, false), clickListener);
             case 1: {
-                RecommendedGroupViewHolder groupViewHolder = new RecommendedGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_recommended_group, parent, false), clickListener, RecommendedGroupViewHolder.GroupChannel.TK_SEARCH_FOLLOWING);
-                return groupViewHolder;
+                return new RecommendedGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_recommended_group, parent, false), clickListener, RecommendedGroupViewHolder.GroupChannel.TK_SEARCH_FOLLOWING);
             }
             case 2: {
-                RecommendedGroupViewHolder groupViewHolder = new RecommendedGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_recommended_group, parent, false), clickListener, RecommendedGroupViewHolder.GroupChannel.TK_SEARCH_GROUP);
-                return groupViewHolder;
+                return new RecommendedGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_recommended_group, parent, false), clickListener, RecommendedGroupViewHolder.GroupChannel.TK_SEARCH_GROUP);
             }
             case 31:
                 return new ShadowCardViewHolder(LayoutInflater.from(activity).inflate(com.syledor.tapatalkpro.activity.R.layout.layout_forum_feed_toplic_list_item,parent,false),clickListener);

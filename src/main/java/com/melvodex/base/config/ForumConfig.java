@@ -1238,8 +1238,7 @@ public class ForumConfig implements Serializable{
         if (json == null) {
             return null;
         }
-        ForumConfig config = create(fid,  new JsonPrefs(json));
-        return config;
+        return create(fid,  new JsonPrefs(json));
     }
 
 
@@ -1251,8 +1250,7 @@ public class ForumConfig implements Serializable{
         if (map == null) {
             return null;
         }
-        ForumConfig config = create(fid, new MapPrefs(map));
-        return config;
+        return create(fid, new MapPrefs(map));
     }
 
     /**

@@ -31,8 +31,7 @@ abstract class BaseFragment : Fragment() {
     private fun createViewForId(container: ViewGroup, @LayoutRes id: Int): View {
         // The container only supplies layout params here; the fragment manager attaches the
         // returned view itself.
-        val layout = LayoutInflater.from(container.context).inflate(id, container, false)
-        return layout
+        return LayoutInflater.from(container.context).inflate(id, container, false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
