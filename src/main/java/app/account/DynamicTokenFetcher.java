@@ -161,11 +161,11 @@ public class DynamicTokenFetcher {
             // If token is valid save it
             TokenStore.saveToken(fid, token);
         } else if (apiResponse != null) {
-            String param1 = "dynamic_token";
+            String apiName = "dynamic_token";
             // Only the last four digits of the code are reported, so 1234567 becomes 4567.
-            String param2 = String.valueOf(apiResponse.code % 10000);
-            String param3 = apiResponse.server;
-            String errorParamStr  = fetcher.context.getResources().getString(R.string.tk_api_error_param, param1, param2, param3);
+            String errorCode = String.valueOf(apiResponse.code % 10000);
+            String server = apiResponse.server;
+            String errorParamStr  = fetcher.context.getResources().getString(R.string.tk_api_error_param, apiName, errorCode, server);
             errorMessage = errorParamStr;
         } else {
             String errorResponseParamStr = fetcher.context.getResources().getString(R.string.tk_api_error_param, "dynamic_token", "NoResponse", "null");

@@ -55,7 +55,7 @@ public class HttpRequestHelper {
     }
 
     public static abstract class Callback2<T> {
-        public abstract void onSuccess(T arg1);
+        public abstract void onSuccess(T result);
 
         /**
          * The cast is unchecked; a wrong type fails only where the value is used.

@@ -24,15 +24,15 @@ public class AdRequestSender {
     }
 
     /**
-     * str is the forum-side id, str2 an optional "from" value, i posts per page (banner only),
-     * str3 "ad_type_banner" or "ad_type_native"; other types get no size or native flag.
+     * fid is the forum-side id, from an optional "from" value, postsInPage posts per page (banner only),
+     * adType "ad_type_banner" or "ad_type_native"; other types get no size or native flag.
      */
-    public final String buildAdUrl(ForumStatus forumStatus, String str, String str2, int i, String str3) {
-        String baseUrl = "https://pt.melvodex.com/pt_get_ad.php" + "?tfid=" + forumStatus.getId() + "&fid=" + StringUtils.urlEncode(str);
+    public final String buildAdUrl(ForumStatus forumStatus, String fid, String from, int postsInPage, String adType) {
+        String baseUrl = "https://pt.melvodex.com/pt_get_ad.php" + "?tfid=" + forumStatus.getId() + "&fid=" + StringUtils.urlEncode(fid);
         StringBuilder newBuilderFromString = StringHelper.newBuilderFromString(StringHelper.concatTwoStrings(StringHelper.concatTwoStrings(StringHelper.concatTwoStrings(baseUrl, "&can_gemini=1"), "&can_dfp=1"), "&can_admob=1"));
-        if (str3.equals("ad_type_banner")) {
-            newBuilderFromString.append((StringUtils.isEmptyString(str2) ? "&can_300x250=1&can_300x100=1" : StringHelper.concatThreeStrings("&can_300x250=1&can_300x100=1", "&from=", str2)) + "&posts_in_page=" + i);
-        } else if (str3.equals("ad_type_native")) {
+        if (adType.equals("ad_type_banner")) {
+            newBuilderFromString.append((StringUtils.isEmptyString(from) ? "&can_300x250=1&can_300x100=1" : StringHelper.concatThreeStrings("&can_300x250=1&can_300x100=1", "&from=", from)) + "&posts_in_page=" + postsInPage);
+        } else if (adType.equals("ad_type_native")) {
             newBuilderFromString.append("&can_native=1");
         }
         if (!StringUtils.isEmptyString(forumStatus.getAdsDisabledGroup())) {
@@ -49,9 +49,9 @@ public class AdRequestSender {
         }
         // Logged-in users send their groups, guests the guest group id; an empty result omits the
         // parameter.
-        String str4 = forumStatus.isLogin() ? StringUtils.join(arrayList) : forumStatus.getGuestGroupId();
-        if (!StringUtils.isEmptyString(str4)) {
-            newBuilderFromString.append("&in_usergroup=").append(str4);
+        String userGroups = forumStatus.isLogin() ? StringUtils.join(arrayList) : forumStatus.getGuestGroupId();
+        if (!StringUtils.isEmptyString(userGroups)) {
+            newBuilderFromString.append("&in_usergroup=").append(userGroups);
         }
         int auId = UserSession.getInstance().getAuId();
         if (auId != -1) {
@@ -71,15 +71,15 @@ public class AdRequestSender {
         return newBuilderFromString.toString().replaceAll(" ", "%20");
     }
 
-    public void requestBannerAd(ForumStatus forumStatus, String str, String str2, int i) {
+    public void requestBannerAd(ForumStatus forumStatus, String fid, String from, int postsInPage) {
         if (forumStatus != null) {
-            new OkTkAjaxAction(this.context).getObject(buildAdUrl(forumStatus, str, str2, i, "ad_type_banner"), null);
+            new OkTkAjaxAction(this.context).getObject(buildAdUrl(forumStatus, fid, from, postsInPage, "ad_type_banner"), null);
         }
     }
 
-    public void requestNativeAd(ForumStatus forumStatus, String str) {
+    public void requestNativeAd(ForumStatus forumStatus, String fid) {
         if (forumStatus != null) {
-            new OkTkAjaxAction(this.context).getObject(buildAdUrl(forumStatus, str, null, 0, "ad_type_native"), null);
+            new OkTkAjaxAction(this.context).getObject(buildAdUrl(forumStatus, fid, null, 0, "ad_type_native"), null);
         }
     }
 }

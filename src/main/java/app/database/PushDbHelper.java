@@ -92,7 +92,7 @@ public class PushDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops all stored pushes before recreating the table.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS push_table");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS push_table (id INTEGER PRIMARY KEY,"

@@ -11,12 +11,12 @@ public class LoginFieldsWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The button is enabled only while both fields are non-empty. Untrimmed length is used, so
         // spaces count.
         if (holder.usernameInput.length() > 0 && holder.passwordInput.length() > 0) {

@@ -244,7 +244,7 @@ fun Number.addIntValue(int: Int, list: ArrayList<Int>) {
  * This maps a value linearly. For example, 5f.shiftScale(1f, 2f, 3f) is (5 - 1) * 2 + 3 = 11.
  */
 @JvmName("lerp")
-fun Float.shiftScale(f1: Float, f2: Float, f3: Float): Float = (this - f1) * f2 + f3
+fun Float.shiftScale(offset: Float, factor: Float, base: Float): Float = (this - offset) * factor + base
 @JvmName("appendIntAndString")
 fun StringBuilder.appendIntValue(int: Int, value: String?): String = append(int).append(value).toString()
 @JvmName("postMessage")

@@ -57,29 +57,29 @@ public class TlsSocketFactory extends SSLSocketFactory{
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
-        Socket superSocket = delegate.createSocket(s, i);
+    public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
+        Socket superSocket = delegate.createSocket(host, port);
         enableTls(superSocket);
         return superSocket;
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
-        Socket superSocket = delegate.createSocket(s,i,inetAddress,i1);
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
+        Socket superSocket = delegate.createSocket(host,port,localHost,localPort);
         enableTls(superSocket);
         return superSocket;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        Socket superSocket = delegate.createSocket(inetAddress,i);
+    public Socket createSocket(InetAddress address, int port) throws IOException {
+        Socket superSocket = delegate.createSocket(address,port);
         enableTls(superSocket);
         return superSocket;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) throws IOException {
-        Socket superSocket = delegate.createSocket(inetAddress,i,inetAddress1,i1);
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        Socket superSocket = delegate.createSocket(address,port,localAddress,localPort);
         enableTls(superSocket);
         return superSocket;
     }

@@ -44,15 +44,15 @@ public class ProfileActionListener implements UserInfoAdapter.ProfileActionListe
             int forumId = profileFragment.forumId;
             String name = profileFragment.userId;
             String postUsername = profileFragment.username;
-            ProfilePostsFragment f1 = new ProfilePostsFragment();
+            ProfilePostsFragment postsFragment = new ProfilePostsFragment();
             Bundle extras = new Bundle();
             extras.putInt("melvodex_forum_id", forumId);
             extras.putSerializable("tag_string_userid", name);
             extras.putSerializable("tag_string_username", postUsername);
-            f1.setArguments(extras);
+            postsFragment.setArguments(extras);
             // This cast requires the profile to be hosted in a ProfilesActivity.
             ProfilesActivity activity = (ProfilesActivity) profileFragment.activity;
-            activity.showFragment(f1);
+            activity.showFragment(postsFragment);
         }
     }
 }

@@ -148,7 +148,7 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int postion, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int postion, long id) {
         try {
             if (adapter != null && adapter.getItems().get(postion) instanceof Topic &&
                     forumStatus != null) {

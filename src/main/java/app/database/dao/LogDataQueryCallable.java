@@ -31,35 +31,35 @@ public class LogDataQueryCallable implements Callable<List<LogData>> {
     }
 
     public List<LogData> call() {
-        String str = "timestamp";
-        String str2 = "eventName";
-        String str3 = "eventOrigin";
-        String str4 = "libraryVersion";
-        String str5 = "customConsentString";
-        String str6 = "consentString";
-        String str7 = "osFamily";
-        String str8 = "configVersion";
-        String str9 = "consentData";
-        String str10 = "deviceType";
-        String str11 = "auditId";
+        String timestampColumn = "timestamp";
+        String eventNameColumn = "eventName";
+        String eventOriginColumn = "eventOrigin";
+        String libraryVersionColumn = "libraryVersion";
+        String customConsentStringColumn = "customConsentString";
+        String consentStringColumn = "consentString";
+        String osFamilyColumn = "osFamily";
+        String configVersionColumn = "configVersion";
+        String consentDataColumn = "consentData";
+        String deviceTypeColumn = "deviceType";
+        String auditIdColumn = "auditId";
         // The cursor is read without cancellation support, since the signal is null.
         Cursor query = DBUtil.query(this.dao.database, this.query, false, null);
         Cursor cur = query;
         try {
             // Column indices are looked up once by name, so the order of columns in the query
             // result does not matter.
-            int columnIndexOf = PLLogger.columnIndexOf(cur, str11);
-            int columnIndexOf2 = PLLogger.columnIndexOf(cur, str10);
-            int columnIndexOf3 = PLLogger.columnIndexOf(cur, str9);
-            int columnIndexOf4 = PLLogger.columnIndexOf(cur, str8);
-            int columnIndexOf5 = PLLogger.columnIndexOf(cur, str7);
-            int columnIndexOf6 = PLLogger.columnIndexOf(cur, str6);
-            int columnIndexOf7 = PLLogger.columnIndexOf(cur, str5);
-            int columnIndexOf8 = PLLogger.columnIndexOf(cur, str4);
-            int columnIndexOf9 = PLLogger.columnIndexOf(cur, str3);
+            int columnIndexOf = PLLogger.columnIndexOf(cur, auditIdColumn);
+            int columnIndexOf2 = PLLogger.columnIndexOf(cur, deviceTypeColumn);
+            int columnIndexOf3 = PLLogger.columnIndexOf(cur, consentDataColumn);
+            int columnIndexOf4 = PLLogger.columnIndexOf(cur, configVersionColumn);
+            int columnIndexOf5 = PLLogger.columnIndexOf(cur, osFamilyColumn);
+            int columnIndexOf6 = PLLogger.columnIndexOf(cur, consentStringColumn);
+            int columnIndexOf7 = PLLogger.columnIndexOf(cur, customConsentStringColumn);
+            int columnIndexOf8 = PLLogger.columnIndexOf(cur, libraryVersionColumn);
+            int columnIndexOf9 = PLLogger.columnIndexOf(cur, eventOriginColumn);
             int columnIndexOf10 = PLLogger.columnIndexOf(cur, "appId");
-            int columnIndexOf11 = PLLogger.columnIndexOf(cur, str2);
-            int columnIndexOf12 = PLLogger.columnIndexOf(cur, str);
+            int columnIndexOf11 = PLLogger.columnIndexOf(cur, eventNameColumn);
+            int columnIndexOf12 = PLLogger.columnIndexOf(cur, timestampColumn);
             // Sized to the row count so adding rows never grows the list; an empty result gives an
             // empty list.
             List arrayList = new ArrayList(cur.getCount());

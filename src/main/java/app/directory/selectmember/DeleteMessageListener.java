@@ -20,17 +20,17 @@ public final class DeleteMessageListener implements DialogInterface.OnClickListe
     public final Message message;
     public final int position;
 
-    public DeleteMessageListener(MessageInboxFragment messageInboxFragment, Message message, int i2) {
+    public DeleteMessageListener(MessageInboxFragment messageInboxFragment, Message message, int position) {
         this.fragment = messageInboxFragment;
         this.message = message;
-        this.position = i2;
+        this.position = position;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MessageInboxFragment messageInboxFragment = this.fragment;
         Message message = this.message;
-        int i3 = this.position;
+        int position = this.position;
         Objects.requireNonNull(messageInboxFragment);
         // The database row is deleted before the in-memory lists, so a failure while updating the
         // lists still leaves the row gone.
@@ -39,7 +39,7 @@ public final class DeleteMessageListener implements DialogInterface.OnClickListe
             messageInboxFragment.messages.remove(message);
             // Removal goes by the captured position; if the list has shifted since the dialog
             // opened, the exception is swallowed.
-            messageInboxFragment.adapter.getItems().remove(i3);
+            messageInboxFragment.adapter.getItems().remove(position);
             messageInboxFragment.adapter.notifyDataSetChanged();
         } catch (Exception unused) {
         }

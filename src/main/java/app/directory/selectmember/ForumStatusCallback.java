@@ -28,7 +28,7 @@ public class ForumStatusCallback implements ForumApiCall.ForumStatusListener {
     }
 
     @Override // app.util.ForumApiCall.ForumStatusListener
-    public void onError(int i2, String str) {
+    public void onError(int errorCode, String errorMessage) {
     }
 
     @Override // app.util.ForumApiCall.ForumStatusListener

@@ -31,18 +31,18 @@ public class InboxAdapter extends FeedListAdapter {
     }
 
     @Override // app.feed.card.FeedListAdapter, androidx.recyclerview.widget.RecyclerView.Adapter
-    public int getItemViewType(int i2) {
+    public int getItemViewType(int position) {
         // The string item "no_private_messages" selects the empty-inbox row. Any other item goes
         // to the feed adapter.
-        return getItems().get(i2) instanceof Message ? 0 : getItems().get(i2).equals("no_private_messages") ? 2 : super.getItemViewType(i2);
+        return getItems().get(position) instanceof Message ? 0 : getItems().get(position).equals("no_private_messages") ? 2 : super.getItemViewType(position);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         long currentTimeMillis = System.currentTimeMillis();
         if (viewHolder instanceof MessageViewHolder) {
             MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-            Message message = (Message) getItems().get(i2);
+            Message message = (Message) getItems().get(position);
             boolean relativeTime = this.relativeTime;
             Objects.requireNonNull(messageViewHolder);
             try {
@@ -84,21 +84,21 @@ public class InboxAdapter extends FeedListAdapter {
             // PMs carry the sender uid, conversations fall back to the last poster's uid
             AppUtils.loadAvatar(message.getIntFid(), StringUtils.isEmptyString(message.getPm_from_uid()) ? message.getConv_last_uid() : message.getPm_from_uid(), message.getDisplayedAvatarUri(), messageViewHolder.avatar, message.getAvatarPlaceHolderUri());
         } else {
-            super.onBindViewHolder(viewHolder, i2);
+            super.onBindViewHolder(viewHolder, position);
         }
         // Logs how long each bind took, in milliseconds, together with the position.
-        ErrorLogger.log(2, "TKInbox-onBindViewHolder", StringHelper.newBuilderFromString("Time: ").append(System.currentTimeMillis() - currentTimeMillis).append(", Position: ").append(i2).toString());
+        ErrorLogger.log(2, "TKInbox-onBindViewHolder", StringHelper.newBuilderFromString("Time: ").append(System.currentTimeMillis() - currentTimeMillis).append(", Position: ").append(position).toString());
     }
 
     @Override // app.feed.card.FeedListAdapter, androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view type numbers must match getItemViewType.
-        if (i2 == 0) {
+        if (viewType == 0) {
             return new MessageViewHolder(this.inflater.inflate(R.layout.recycler_item_tk_inbox, viewGroup, false), this.listener);
         }
-        if (i2 == 2) {
+        if (viewType == 2) {
             return new NoPmViewHolder(this.inflater.inflate(R.layout.layout_no_pms, viewGroup, false));
         }
-        return super.onCreateViewHolder(viewGroup, i2);
+        return super.onCreateViewHolder(viewGroup, viewType);
     }
 }

@@ -58,10 +58,10 @@ public final class LoadMessagesAction implements Action1 {
         QueryBuilder<Message> queryBuilder = TkForumDaoCore.getMessageDao().queryBuilder();
         // Only message types 0 and 1 are kept, for the current Melvodex id.
         queryBuilder.where(queryBuilder.and(MessageDao.Properties.Tid.eq(UserSession.getInstance().getMelvodexId()), MessageDao.Properties.Fuid.in(arrayList), MessageDao.Properties.Msg_type.in(0, 1)));
-        int i2 = messageInboxFragment.pageOffset;
+        int pageOffset = messageInboxFragment.pageOffset;
         // The row limit grows with the page offset: offset 0 or 1 gives 200, offset 2 gives 300.
         // Newest messages come first.
-        List<Message> list = queryBuilder.limit(i2 != 0 ? (i2 + 1) * 100 : 100).orderDesc(MessageDao.Properties.TimeStamp).list();
+        List<Message> list = queryBuilder.limit(pageOffset != 0 ? (pageOffset + 1) * 100 : 100).orderDesc(MessageDao.Properties.TimeStamp).list();
         ArrayList arrayList2 = new ArrayList();
         // The list is cleared even when the query returns nothing, so an empty result empties the
         // inbox.

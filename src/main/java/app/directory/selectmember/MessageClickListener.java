@@ -64,16 +64,16 @@ public final class MessageClickListener implements View.OnClickListener {
                             conversation.setNew_post(message.getConv_new_post().booleanValue());
                             conversation.setConv_subject(message.getTitle());
                             // A forum id that is not numeric falls back to 0.
-                            int i2 = 0;
+                            int forumId = 0;
                             try {
-                                i2 = Integer.valueOf(message.getFid()).intValue();
+                                forumId = Integer.valueOf(message.getFid()).intValue();
                             } catch (Exception unused) {
                             }
                             BaseToolbarActivity baseToolbarActivity = messageInboxFragment.activity;
                             int i3 = TkConversationActivity.UNSET;
                             Intent intent = new Intent(baseToolbarActivity, TkConversationActivity.class);
                             intent.putExtra("conversation", conversation);
-                            intent.putExtra("melvodex_forum_id", i2);
+                            intent.putExtra("melvodex_forum_id", forumId);
                             intent.putExtra("need_get_config", true);
                             baseToolbarActivity.startActivity(intent);
                         } else {

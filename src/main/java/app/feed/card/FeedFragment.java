@@ -146,9 +146,9 @@ public class FeedFragment extends BaseFragment2 implements
             case "com.syledor.tapatalkpro.activity|_unfollow_user":
                 UserBean userBean = (UserBean) busevent.getExtras().get("user_bean");
                 try {
-                    for (int i1 = 0; i1 < adapter.getItems().size(); i1++) {
-                        if (adapter.getItems().get(i1) instanceof Topic) {
-                            Topic mTopic = (Topic) adapter.getItems().get(i1);
+                    for (int itemIndex = 0; itemIndex < adapter.getItems().size(); itemIndex++) {
+                        if (adapter.getItems().get(itemIndex) instanceof Topic) {
+                            Topic mTopic = (Topic) adapter.getItems().get(itemIndex);
                             String feedType = mTopic.getFeedType();
                             boolean isFeedCard;
                             switch (feedType) {
@@ -176,13 +176,13 @@ public class FeedFragment extends BaseFragment2 implements
                                         // the index steps back to re-examine the same slot, and
                                         // continue skips the remaining checks for the removed
                                         // topic.
-                                        i1--;
+                                        itemIndex--;
                                         continue;
                                     }
                                     if (AppUtils.isCollectionNotEmpty(mTopic.getReplyList()) && (userBean.getFuid() + "")
                                             .equals(mTopic.getReplyList().get(0).getUserId())) {
                                         adapter.getItems().remove(mTopic);
-                                        i1--;
+                                        itemIndex--;
                                         continue;
                                     }
                                 }
@@ -191,7 +191,7 @@ public class FeedFragment extends BaseFragment2 implements
                                 // forum-level ids do not match.
                                 if (mTopic.getTtAuid() == userBean.getAuid()) {
                                     adapter.getItems().remove(mTopic);
-                                    i1--;
+                                    itemIndex--;
                                 }
                             }
                         }

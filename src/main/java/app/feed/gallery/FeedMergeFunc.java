@@ -23,9 +23,9 @@ public class FeedMergeFunc implements Func2 {
     }
 
     @Override
-    public Object call(Object obj1, Object obj2) {
-        TopicListApi.TopicListResult annResult = (TopicListApi.TopicListResult) obj1;
-        TopicListApi.TopicListResult stickyResult = (TopicListApi.TopicListResult) obj2;
+    public Object call(Object annValue, Object stickyValue) {
+        TopicListApi.TopicListResult annResult = (TopicListApi.TopicListResult) annValue;
+        TopicListApi.TopicListResult stickyResult = (TopicListApi.TopicListResult) stickyValue;
 
         TypedValue2<ArrayList<Topic>> mergeIndexResult = new TypedValue2(11);
         // One successful source is enough; failed or empty ones add nothing.

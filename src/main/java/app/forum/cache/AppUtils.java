@@ -865,18 +865,18 @@ public class AppUtils {
      * start. IO errors are logged, not thrown, so a failed copy can leave a partial file. The
      * streams are closed separately, so one failing close does not skip the other.
      */
-    public static void copyFile(File f, File f2) {
-        if (f == null || !f.exists()) return;
+    public static void copyFile(File source, File destination) {
+        if (source == null || !source.exists()) return;
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
         try {
-            if(!f2.exists()) {
-                f2.createNewFile();
+            if(!destination.exists()) {
+                destination.createNewFile();
             }
-            inputStream = new FileInputStream(f);
-            outputStream = new FileOutputStream(f2);
+            inputStream = new FileInputStream(source);
+            outputStream = new FileOutputStream(destination);
             byte[] buffer = new byte[32 * 1024];
             int len;
             while ((len = inputStream.read(buffer)) > 0) {

@@ -12,9 +12,9 @@ public final class MatchRangeComparator implements Comparator {
 
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        MatchRange matchRange = (MatchRange) obj;
-        MatchRange matchRange2 = (MatchRange) obj2;
+    public int compare(Object first, Object second) {
+        MatchRange matchRange = (MatchRange) first;
+        MatchRange matchRange2 = (MatchRange) second;
         if (matchRange.start < matchRange2.start) {
             return -1;
         }

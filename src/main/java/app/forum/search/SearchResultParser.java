@@ -50,8 +50,8 @@ public class SearchResultParser {
          if (map.containsKey("posts")) {
             Object[] posts = (Object[]) map.get("posts");
             ArrayList<Topic> pinnedTopics = new ArrayList<>();
-            for (int i1 = 0; i1 < posts.length; i1++) {
-               pinnedTopics.add(ViewGroupUtilsApi14.parseTopic((HashMap) posts[i1], searchResultParser.context));
+            for (int postIndex = 0; postIndex < posts.length; postIndex++) {
+               pinnedTopics.add(ViewGroupUtilsApi14.parseTopic((HashMap) posts[postIndex], searchResultParser.context));
             }
             section.pinnedTopics = pinnedTopics;
          }

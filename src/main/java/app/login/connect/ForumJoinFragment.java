@@ -338,7 +338,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
 
         builder.setView(createAccountView);
         builder.setPositiveButton(getString(R.string.createaccountdialog_yes), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 if (hostActivity == null || hostActivity.isFinishing()) {
                     return;
@@ -392,7 +392,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
         });
         builder.setNegativeButton(hostActivity.getString(R.string.createaccountdialog_no),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -416,7 +416,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
         bottomTextView.setText(getString(R.string.joinforum_forgetpassword_tips));
         builder.setView(resetpassView);
         builder.setPositiveButton(getString(R.string.loginerrordialog_yes), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // When the input is empty, the dialog is simply shown again.
                 if (!ActivityUtils.hasInput(usernameEdit)) {
                     showForgetPasswordDialog();
@@ -436,7 +436,7 @@ public class ForumJoinFragment extends ViewBase implements EngineListener {
         });
         builder.setNegativeButton(getResources().getString(R.string.joinforum_resetpassworddialog_cancel),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 

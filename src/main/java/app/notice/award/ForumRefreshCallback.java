@@ -16,7 +16,7 @@ public class ForumRefreshCallback implements ForumLoginManager.LoginCallback {
     }
 
     @Override
-    public void onResult( boolean z, ForumStatus forumStatus, String str, String str2, boolean z2) {
+    public void onResult( boolean success, ForumStatus forumStatus, String errorMessage, String errorCode, boolean retryHttps) {
         this.presenter.forumStatus = forumStatus;
         this.presenter.replyToTopic();
     }

@@ -15,7 +15,7 @@ public class ThreadOpenCallback implements ForumLoginManager.LoginCallback {
         this.presenter = threadFragment;
     }
     @Override
-    public void onResult( boolean z, ForumStatus forumStatus, String str, String str2, boolean z2) {
+    public void onResult( boolean success, ForumStatus forumStatus, String errorMessage, String errorCode, boolean retryHttps) {
         this.presenter.forumStatus = forumStatus;
         // forumStatus is used directly here, so a null status would fail at this point.
         ThreadPollActivity.start(this.presenter.activity, forumStatus.getId(), this.presenter.topic);

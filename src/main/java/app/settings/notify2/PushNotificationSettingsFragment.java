@@ -375,7 +375,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     PrefsUtil.setBooleanPref(activity, true, prefName);
                 }
             });

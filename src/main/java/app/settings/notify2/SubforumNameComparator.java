@@ -13,8 +13,8 @@ public class SubforumNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object first, Object second) {
         // A null name throws NullPointerException.
-        return ((Subforum) obj).getName().compareToIgnoreCase(((Subforum) obj2).getName());
+        return ((Subforum) first).getName().compareToIgnoreCase(((Subforum) second).getName());
     }
 }

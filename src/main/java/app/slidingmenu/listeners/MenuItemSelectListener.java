@@ -30,8 +30,8 @@ public class MenuItemSelectListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1,
-                            int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
         // The menu closes first for every tap, including ids that have no action.
         menuFragment.activity.closeMenu();
         // Position indexes tabItems directly, so the list must be the one the ListView was built

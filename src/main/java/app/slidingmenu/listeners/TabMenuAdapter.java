@@ -52,8 +52,8 @@ public class TabMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return tabItems.get(arg0);
+    public Object getItem(int position) {
+        return tabItems.get(position);
     }
 
     @Override

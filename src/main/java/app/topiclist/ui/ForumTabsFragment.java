@@ -335,7 +335,7 @@ public class ForumTabsFragment extends VisibilityLoadFragment implements ViewPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

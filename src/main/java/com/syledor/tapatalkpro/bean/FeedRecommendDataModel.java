@@ -364,8 +364,8 @@ public class FeedRecommendDataModel implements Serializable {
         }
         dataList = new ArrayList<>();
         boolean isShowDateStamp = DateUtils.isSmartTimeEnabled(context);
-        for (int i2 = 0; i2 < trendingArray.length() && i2 < 5; i2++) {
-            dataList.add(TrendingTopicOrBlogViewModel.fromJson(context, isShowDateStamp, trendingArray.optJSONObject(i2)));
+        for (int i = 0; i < trendingArray.length() && i < 5; i++) {
+            dataList.add(TrendingTopicOrBlogViewModel.fromJson(context, isShowDateStamp, trendingArray.optJSONObject(i)));
         }
 
         return dataList;

@@ -71,12 +71,12 @@ class ImagePickerDialog(private val context: Context, callback: Callback2?) {
             return list.size
         }
 
-        override fun getItem(p0: Int): Any {
-            return list[p0]
+        override fun getItem(position: Int): Any {
+            return list[position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

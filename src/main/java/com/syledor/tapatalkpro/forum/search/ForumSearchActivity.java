@@ -320,10 +320,10 @@ implements View.OnClickListener {
         // Register the tab listener only once
         // addOnTabSelectedListener skips a listener that is already there.
         this.tabLayout.addOnTabSelectedListener(tabListener);
-        for (int i2 = 0; i2 < this.tabLayout.getTabCount(); ++i2) {
-            TabLayout.Tab tab = this.tabLayout.getTabAt(i2);
+        for (int tabIndex = 0; tabIndex < this.tabLayout.getTabCount(); ++tabIndex) {
+            TabLayout.Tab tab = this.tabLayout.getTabAt(tabIndex);
             if (tab == null) continue;
-            String string = this.tabTitles.get(i2);
+            String string = this.tabTitles.get(tabIndex);
             TextView textView = new TextView(this);
             textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
             textView.setText((CharSequence)string);
@@ -334,7 +334,7 @@ implements View.OnClickListener {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
             // Tab 0 starts out in the selected colour. The tab listener handles colours after
             // that.
-            if (i2 == 0) {
+            if (tabIndex == 0) {
                 textView.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getTabSelectedColor(this));
             } else {
                 textView.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getTabTextColor(this));
