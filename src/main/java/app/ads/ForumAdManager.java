@@ -45,11 +45,11 @@ public class ForumAdManager {
      * Returns a fresh list, empty rather than null when the forum is null or the place is not
      * "topic_detail", "topic_list" or "feed".
      */
-    public static List<TkForumAd> loadAds(ForumStatus forumStatus, String str) {
+    public static List<TkForumAd> loadAds(ForumStatus forumStatus, String place) {
         List<TkForumAd> list = new ArrayList<>();
         // Feed ads are global, so this check comes before the null forum test and works with a
         // null forum.
-        if ("feed".equals(str)) {
+        if ("feed".equals(place)) {
             return loadFeedAds();
         }
         if (forumStatus == null) {
@@ -57,11 +57,11 @@ public class ForumAdManager {
         }
         ArrayList<TkForumAd> arrayList = new ArrayList<>();
         int id = forumStatus.getId();
-        if ("topic_detail".equals(str)) {
+        if ("topic_detail".equals(place)) {
             if (AppUtils.isEmptyList(forumStatus.melvodexForum.mTkForumTopicDetailAdList)) {
                 // Reads the database only when the in-memory cache is empty, so an empty result is
                 // queried again on every call.
-                ArrayList arrayList2 = new ArrayList(TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(str)).list());
+                ArrayList arrayList2 = new ArrayList(TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(place)).list());
                 if (AppUtils.isCollectionNotEmpty(arrayList2)) {
                     arrayList.addAll(arrayList2);
                     // Caches the working list itself, so later edits to arrayList would change the
@@ -71,9 +71,9 @@ public class ForumAdManager {
             } else {
                 arrayList.addAll(forumStatus.melvodexForum.mTkForumTopicDetailAdList);
             }
-        } else if ("topic_list".equals(str)) {
+        } else if ("topic_list".equals(place)) {
             if (AppUtils.isEmptyList(forumStatus.melvodexForum.mForumTopicAdList)) {
-                ArrayList arrayList3 = new ArrayList(TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(str)).list());
+                ArrayList arrayList3 = new ArrayList(TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(place)).list());
                 if (AppUtils.isCollectionNotEmpty(arrayList3)) {
                     arrayList.addAll(arrayList3);
                     // Unlike the topic_detail branch, this caches the query result rather than the
@@ -95,17 +95,17 @@ public class ForumAdManager {
         return TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(0L), TkForumAdDao.Properties.Place.eq("feed")).list();
     }
 
-    public ForumAdManager(Context context, ForumStatus forumStatus, String str) {
-        this(context, forumStatus, null, null, str);
+    public ForumAdManager(Context context, ForumStatus forumStatus, String adPlace) {
+        this(context, forumStatus, null, null, adPlace);
     }
 
-    public ForumAdManager(Context context, ForumStatus forumStatus, ArrayList<Subforum> arrayList, Topic topic, String str) {
+    public ForumAdManager(Context context, ForumStatus forumStatus, ArrayList<Subforum> arrayList, Topic topic, String adPlace) {
         int level = -1;
         this.context = context;
         this.forumStatus = forumStatus;
         this.subforums = arrayList;
         this.topic = topic;
-        this.adPlace = str;
+        this.adPlace = adPlace;
         // Replaces the passed list with an empty one, so the subforum strings below stay null
         // whatever was given.
         this.subforums = new ArrayList<>();
@@ -219,13 +219,13 @@ public class ForumAdManager {
         }
     }
 
-    public AdController createAdItem(String str) {
+    public AdController createAdItem(String keyword) {
         if (this.adItems == null) {
             this.adItems = new ArrayList<>();
         }
         // Each controller snapshots the current disable level and place; later changes to these
         // fields do not reach it.
-        AdController adController = new AdController(this.context, this.forumStatus, this.topic, this.adPlace, str, this.functionConfig, this.adDisableLevel);
+        AdController adController = new AdController(this.context, this.forumStatus, this.topic, this.adPlace, keyword, this.functionConfig, this.adDisableLevel);
         this.adItems.add(adController);
         adController.updateSubforumStrings(this.subforumIds, this.subforumKeys, this.subforumNames);
         return adController;

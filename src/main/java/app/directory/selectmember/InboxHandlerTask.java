@@ -18,7 +18,7 @@ public class InboxHandlerTask extends TaskQueue {
     }
 
     @Override // app.task.queue.TaskQueue
-    public void onTaskFinished(Task2 task2, boolean z) {
+    public void onTaskFinished(Task2 task2, boolean totalFinished) {
         // The reload runs on the main thread and is skipped until the adapter exists.
         new Handler(Looper.getMainLooper()) {
             @Override // android.os.Handler

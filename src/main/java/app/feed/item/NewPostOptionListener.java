@@ -24,9 +24,9 @@ public final class NewPostOptionListener implements DialogInterface.OnClickListe
         NewPostMenuAdapter newPostMenuAdapter = this.dialogAdapter;
         // The clicked index selects an action key from the adapter; keys other than new_topic and
         // new_poll do nothing.
-        String str = newPostMenuAdapter.actions.get(i);
-        if (!str.equals("new_topic")) {
-            if (str.equals("new_poll")) {
+        String action = newPostMenuAdapter.actions.get(i);
+        if (!action.equals("new_topic")) {
+            if (action.equals("new_poll")) {
                 // Creating a poll needs a login, so logged-out users are sent to login instead;
                 // the poll is not resumed afterwards.
                 if (!subforumFragment.forumStatus.isLogin()) {

@@ -44,11 +44,11 @@ public class ObLoginHelper {
         }
         // No request is sent when there is no forum at all.
         if (allForums.size() == 0) return;
-        String str = ActivityUtils.serializeForums(allForums);
+        String serializedForums = ActivityUtils.serializeForums(allForums);
         String url = AppUtils.buildUrl(context, "https://sso.forum-app.example/api/onboarding/subscribe");
         // The data parameter is appended only when serialization yields a non-empty string.
-        if (!StringUtils.isEmptyString(str))
-            url = StringHelper.concatThreeStrings(url, "&data=", str);
+        if (!StringUtils.isEmptyString(serializedForums))
+            url = StringHelper.concatThreeStrings(url, "&data=", serializedForums);
         AppUtils.requestAjaxAction(context, url, null);
     }
 

@@ -29,27 +29,27 @@ public class SubforumTask implements Observable.OnSubscribe {
     public void call(Object info) {
         Subscriber subscriber = (Subscriber) info;
         RedirectBean state = this.redirectBean;
-        boolean z;
+        boolean isHomePage;
 
         String url = state.resolveUrl();
         // A missing URL or forum, or forum id 0, is never treated as the home page.
         if (url == null || state.forum == null || state.forum.getId().intValue() == 0) {
-            z = false;
+            isHomePage = false;
         } else if (state.linkOpenMode.openMode >= 257 && state.linkOpenMode.openMode <= 263) {
-            z = false;
+            isHomePage = false;
         } else if (url.endsWith("location=index") || url.endsWith("index.php")
                 || url.endsWith("index.php/forum/index") || url.endsWith("activity.php")
                 || url.endsWith("forums.php") || state.linkOpenMode.openMode == 0) {
-            z = true;
+            isHomePage = true;
         } else {
             try {
                 String path = URI.create(url).getPath();
                 // "".endsWith(path) holds only when path is empty, so this matches a bare host or
                 // "/".
                 if ("/".equals(path) || "".endsWith(path)) {
-                    z = true;
+                    isHomePage = true;
                 } else if (state.forum == null) {
-                    z = false;
+                    isHomePage = false;
                 } else {
                     String forumUrl = state.forum.getUrl();
                     // Both URLs get a trailing slash so "host/forum" and "host/forum/" compare
@@ -60,14 +60,14 @@ public class SubforumTask implements Observable.OnSubscribe {
                     if (!StringUtils.isEmptyString(forumUrl) && !forumUrl.endsWith("/")) {
                         forumUrl = forumUrl + "/";
                     }
-                    z = url.equalsIgnoreCase(forumUrl);
+                    isHomePage = url.equalsIgnoreCase(forumUrl);
                 }
             } catch (Exception e) {
-                z = false;
+                isHomePage = false;
             }
         }
 
-        if (z) {
+        if (isHomePage) {
             this.redirectBean.linkOpenMode.openMode = 256;
         } else if (this.redirectBean.linkOpenMode.openMode >= 256 && this.redirectBean.linkOpenMode.openMode <= 263) {
             MelvodexForum forum = this.redirectBean.forum;

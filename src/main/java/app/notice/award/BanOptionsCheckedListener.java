@@ -25,10 +25,10 @@ public final class BanOptionsCheckedListener implements CompoundButton.OnChecked
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ThreadFragment threadFragment = this.thread;
         Objects.requireNonNull(threadFragment);
-        if (z) {
+        if (isChecked) {
             // Inflated with a null parent, so the root's layout params are not applied until the
             // dialog sets the view.
             RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(threadFragment.activity).inflate(R.layout.ban_reason, null);

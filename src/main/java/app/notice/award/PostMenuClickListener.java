@@ -37,8 +37,8 @@ public final class PostMenuClickListener implements DialogInterface.OnClickListe
         ArrayList arrayList = this.options;
         PostData postData = this.post;
         Objects.requireNonNull(threadFragment);
-        String str = (String) arrayList.get(i);
-        if (threadFragment.activity.getString(R.string.QuickAction_Edit).equals(str)) {
+        String option = (String) arrayList.get(i);
+        if (threadFragment.activity.getString(R.string.QuickAction_Edit).equals(option)) {
             MelvodexTracker.getInstance().trackPost("edit");
             // The rename choice is offered only for post count 1 when the topic can be renamed.
             if (postData.count == 1 && threadFragment.topic.isCanRename()) {
@@ -50,16 +50,16 @@ public final class PostMenuClickListener implements DialogInterface.OnClickListe
                 threadFragment.showProgress();
                 threadFragment.editPost(postData);
             }
-        } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_delete).equals(str)) {
+        } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_delete).equals(option)) {
             MelvodexTracker.getInstance().trackPost("Delete");
             threadFragment.deletePost(postData, true);
-        } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_undelete).equals(str)) {
+        } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_undelete).equals(option)) {
             MelvodexTracker.getInstance().trackPost("Undelete");
             threadFragment.deletePost(postData, false);
-        } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_approve).equals(str)) {
+        } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_approve).equals(option)) {
             MelvodexTracker.getInstance().trackPost("Approve");
             threadFragment.setPostApproved(postData, true);
-        } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_unapprove).equals(str)) {
+        } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.ThreadActivity_dlgitem_unapprove).equals(option)) {
             MelvodexTracker.getInstance().trackPost("Unapprove");
             threadFragment.setPostApproved(postData, false);
         } else {
@@ -67,14 +67,14 @@ public final class PostMenuClickListener implements DialogInterface.OnClickListe
             StringHelper.appendContextString(threadFragment.activity, com.melvodex.iap.R.string.ban, builder, " ");
             // The ban label is the ban string, a space and the author's display name (falling back
             // to user name), rebuilt for comparison.
-            if (builder.append(postData.author.getForumUserDisplayNameOrUserName()).toString().equals(str)) {
+            if (builder.append(postData.author.getForumUserDisplayNameOrUserName()).toString().equals(option)) {
                 MelvodexTracker.getInstance().trackPost("Spam");
                 Intent intent = new Intent(threadFragment.activity, BanUserActivity.class);
                 intent.putExtra("username", postData.author.getForumUserDisplayNameOrUserName());
                 intent.putExtra("melvodex_forum_id", threadFragment.forumStatus.getId());
                 intent.putExtra("isBan", postData.isBanned);
                 threadFragment.activity.startActivity(intent);
-            } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.move).equals(str)) {
+            } else if (threadFragment.activity.getString(com.melvodex.iap.R.string.move).equals(option)) {
                 MelvodexTracker.getInstance().trackPost("Move");
                 // movedPosts is reset to hold only this post, so a later result refers to it
                 // alone.

@@ -35,38 +35,38 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         // The index comes from the dialog and is only valid while options holds the list the
         // dialog was shown with.
-        String str = (String) this.options.get(i);
+        String option = (String) this.options.get(i);
         // Only this first comparison is case-sensitive; every later label is matched with
         // equalsIgnoreCase.
-        if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_stick).equals(str)) {
+        if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_stick).equals(option)) {
             ThreadFragment.applyStickyState(this.thread, true);
-        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_unstick).equalsIgnoreCase(str)) {
+        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_unstick).equalsIgnoreCase(option)) {
             ThreadFragment.applyStickyState(this.thread, false);
-        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_undelete).equalsIgnoreCase(str)) {
+        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_undelete).equalsIgnoreCase(option)) {
             ThreadFragment.applyDeleteState(this.thread, false);
-        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_delete).equalsIgnoreCase(str)) {
+        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_delete).equalsIgnoreCase(option)) {
             ThreadFragment.applyDeleteState(this.thread, true);
-        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_approve).equalsIgnoreCase(str)) {
+        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_approve).equalsIgnoreCase(option)) {
             ThreadFragment.applyApproveState(this.thread, true);
-        } else if (this.thread.activity.getString(R.string.ThreadActivity_dlgitem_unapprove).equalsIgnoreCase(str)) {
+        } else if (this.thread.activity.getString(R.string.ThreadActivity_dlgitem_unapprove).equalsIgnoreCase(option)) {
             ThreadFragment.applyApproveState(this.thread, false);
-        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_open).equalsIgnoreCase(str)) {
+        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_open).equalsIgnoreCase(option)) {
             ThreadFragment.applyCloseState(this.thread, false);
-        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_close).equalsIgnoreCase(str)) {
+        } else if (this.thread.activity.getString(R.string.ForumMenuAdapter_topic_menu_close).equalsIgnoreCase(option)) {
             ThreadFragment.applyCloseState(this.thread, true);
         } else {
             // The ban entry has no single resource. Its label is the ban string, a space and the
             // topic's real name, so it is rebuilt here to compare.
             StringBuilder builder = new StringBuilder();
             StringHelper.appendContextString(this.thread.activity, R.string.ban, builder, " ");
-            if (builder.append(this.thread.topic.getRealName()).toString().equalsIgnoreCase(str)) {
+            if (builder.append(this.thread.topic.getRealName()).toString().equalsIgnoreCase(option)) {
                 Intent intent = new Intent(this.thread.activity, BanUserActivity.class);
                 intent.putExtra("username", this.thread.topic.getRealName());
                 intent.putExtra("melvodex_forum_id", this.thread.forumStatus.getId());
                 // Always false here, unlike the post menu, which passes the post's banned state.
                 intent.putExtra("isBan", false);
                 this.thread.activity.startActivity(intent);
-            } else if (this.thread.activity.getString(R.string.move).equalsIgnoreCase(str)) {
+            } else if (this.thread.activity.getString(R.string.move).equalsIgnoreCase(option)) {
                 Intent intent = new Intent();
                 intent.setClass(this.thread.activity, ModerateActivity.class);
                 intent.putExtra("melvodex_forum_id", this.thread.forumStatus.getId());
@@ -86,9 +86,9 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
                 intent.putExtra("select_forum_action", 2);
                 // Request code 21 identifies the move result in the fragment's result handling.
                 this.thread.startActivityForResult(intent, 21);
-            } else if (this.thread.activity.getString(R.string.rename_topic).equalsIgnoreCase(str)) {
+            } else if (this.thread.activity.getString(R.string.rename_topic).equalsIgnoreCase(option)) {
                 EditTitlePrefixActivity.start(this.thread.activity, this.thread.forumStatus.getId(), this.thread.topic);
-            } else if (this.thread.activity.getString(R.string.moderation_topic_dialog_merge).equalsIgnoreCase(str)) {
+            } else if (this.thread.activity.getString(R.string.moderation_topic_dialog_merge).equalsIgnoreCase(option)) {
                 MelvodexTracker.getInstance().trackPost("Merge");
                 Intent intent = new Intent();
                 intent.setClass(this.thread.activity, ModerateActivity.class);

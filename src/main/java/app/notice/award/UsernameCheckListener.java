@@ -18,10 +18,10 @@ public final class UsernameCheckListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ThreadFragment threadFragment = this.thread;
         Objects.requireNonNull(this.thread);
-        if (z) {
+        if (isChecked) {
             ViewGroupUtilsApi14.createBanNoticeDialog(threadFragment.activity, threadFragment.topic.getUsername()).show();
         }
     }

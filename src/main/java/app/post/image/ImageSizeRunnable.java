@@ -53,10 +53,10 @@ public final class ImageSizeRunnable implements Runnable {
                 // 0 is View.VISIBLE.
                 postImageView.videoIcon.setVisibility(0);
             }
-            String str = postImageView.urlModel.imageUrl;
+            String imageUrl = postImageView.urlModel.imageUrl;
             int hashCode = postImageView.hashCode();
             // Unregisters this view's progress listener for the URL, keyed by the view's hashCode.
-            ProgressInterceptor.Companion.removeListener(str, hashCode);
+            ProgressInterceptor.Companion.removeListener(imageUrl, hashCode);
         }
     }
 }

@@ -18,13 +18,13 @@ public final class LinkOpener implements ProboardsForumCreator.ForumLinkCallback
     }
 
     @Override // app.account.sync.ProboardsForumCreator.ForumLinkCallback
-    public final void onResult(String str) {
+    public final void onResult(String url) {
         MainSettingsFragment owner = this.owner;
         ProgressDialog progressDialog = owner.progressDialog;
         if (progressDialog != null && progressDialog.isShowing()) {
             owner.progressDialog.cancel();
         }
-        Uri parse = Uri.parse(str);
+        Uri parse = Uri.parse(url);
         // Skips the launch when the activity is gone or finishing, since starting an intent from
         // it then would fail.
         if (parse != null && owner.activity != null && !owner.activity.isFinishing()) {

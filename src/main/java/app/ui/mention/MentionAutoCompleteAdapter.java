@@ -40,11 +40,11 @@ public class MentionAutoCompleteAdapter extends ArrayAdapter<String> {
 
         @Override
         public Filter.FilterResults performFiltering(CharSequence constraint) {
-            String str = (constraint == null) ? "" : constraint.toString();
+            String constraintText = (constraint == null) ? "" : constraint.toString();
             filteredItems.clear();
 
             // With no text, only entries without "@" are offered.
-            if (str.length() == 0) {
+            if (constraintText.length() == 0) {
                 for (String filteredName : allItems) {
                     // append the item, if it does not start with @
                     if (!filteredName.startsWith("@")) {
@@ -55,10 +55,10 @@ public class MentionAutoCompleteAdapter extends ArrayAdapter<String> {
             } else {
 
                 // find items that start with constraint
-                if (!str.startsWith("@")) { // Don't compare anything here if
+                if (!constraintText.startsWith("@")) { // Don't compare anything here if
                     // the character is startwith @
                     for (String filteredName : allItems) {
-                        if (filteredName.startsWith(str)) {
+                        if (filteredName.startsWith(constraintText)) {
                             filteredItems.add(filteredName);
                         }
                     }
@@ -66,12 +66,12 @@ public class MentionAutoCompleteAdapter extends ArrayAdapter<String> {
                 }
 
                 // find items that start with the text from @ on
-                if (str.contains("@")) {
+                if (constraintText.contains("@")) {
                     // find the string before @
-                    prefix = str.substring(0, str.indexOf("@"));
+                    prefix = constraintText.substring(0, constraintText.indexOf("@"));
                     // For "hi @bo", prefix is "hi " and strAfterAt is "@bo", matched ignoring
                     // case.
-                    String strAfterAt = str.substring(str.indexOf("@"));
+                    String strAfterAt = constraintText.substring(constraintText.indexOf("@"));
                     for (String filteredName : allItems) {
                         if (filteredName.toLowerCase().startsWith(strAfterAt.toLowerCase())) {
                             filteredItems.add(filteredName);
@@ -82,7 +82,7 @@ public class MentionAutoCompleteAdapter extends ArrayAdapter<String> {
                 // A single match already fully typed is dropped, so the list hides once the name
                 // is complete.
                 if (filteredItems.size() == 1) {
-                    if ((str).contains(filteredItems.get(0))) {
+                    if ((constraintText).contains(filteredItems.get(0))) {
                         filteredItems.remove(0);
                     }
                 }

@@ -21,7 +21,7 @@ public final class ProfileLinkOpener implements ProboardsForumCreator.ForumLinkC
     }
 
     @Override
-    public final void onResult(String str) {
+    public final void onResult(String url) {
         EntryProfileFragment fragment = this.fragment;
 
         Objects.requireNonNull(fragment);
@@ -33,7 +33,7 @@ public final class ProfileLinkOpener implements ProboardsForumCreator.ForumLinkC
             }
         } catch (Exception ignored) {
         }
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         // Skipped once the host activity is finishing, so nothing is launched from a dying screen.
         if (uri != null && fragment.activity != null && !fragment.activity.isFinishing()) {
             Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -109,15 +109,15 @@ public class FollowButton extends FrameLayout {
     /**
      * Changes the label at once only while following; otherwise it shows on the next refresh.
      */
-    public void setDoneText(String str) {
-        doneText = str;
+    public void setDoneText(String label) {
+        doneText = label;
         if (following){
             text.setText(doneText);
         }
     }
 
-    public void setInitText(String str) {
-        initText = str;
+    public void setInitText(String label) {
+        initText = label;
         if (!following){
             text.setText(initText);
         }

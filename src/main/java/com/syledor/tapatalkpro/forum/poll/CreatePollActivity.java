@@ -313,7 +313,7 @@ public class CreatePollActivity extends BaseForumActivity {
      * Inflates one option row, adds it at the end, and gives it focus. The row's position in
      * optionsContainer is its index in options.
      */
-    public final void addOption(String str) {
+    public final void addOption(String option) {
         View optionItem = LayoutInflater.from(this).inflate(com.syledor.tapatalkpro.activity.R.layout.layout_poll_option_item, null);
 
         final EditText optionEditText = (EditText) optionItem.findViewById(com.syledor.tapatalkpro.activity.R.id.poll_option_text);
@@ -362,7 +362,7 @@ public class CreatePollActivity extends BaseForumActivity {
             });
         }
 
-        optionEditText.setText(str);
+        optionEditText.setText(option);
         // The hint counts from 1: with two existing options, the new row is hinted as option 3.
         optionEditText.setHint(getString(com.melvodex.iap.R.string.option_num, options.size() + 1));
         Observable.create(new TextChangeOnSubscribe(optionEditText))
@@ -385,7 +385,7 @@ public class CreatePollActivity extends BaseForumActivity {
         // index in both lists.
         optionsContainer.addView(optionItem, options.size());
 
-        options.add(str);
+        options.add(option);
 
         optionEditText.setFocusable(true);
         optionEditText.setFocusableInTouchMode(true);

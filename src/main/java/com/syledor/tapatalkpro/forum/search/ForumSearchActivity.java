@@ -109,17 +109,17 @@ implements View.OnClickListener {
      * results. currentKeyword is set before onNext so the watcher added back later sees the text
      * as unchanged.
      */
-    public void applySearchKeyword(String str) {
-        if (str != null) {
+    public void applySearchKeyword(String keyword) {
+        if (keyword != null) {
             this.searchInput.removeTextWatchers();
-            this.searchInput.setText((CharSequence)str);
-            this.currentKeyword = new String(str);
+            this.searchInput.setText((CharSequence)keyword);
+            this.currentKeyword = new String(keyword);
             this.querySubject.onNext(this.currentKeyword);
             AppUtils.hideKeyboardView(this, (View)this.searchInput);
             this.searchInput.clearFocus();
             // The caret is placed after the last character so further typing continues the
             // keyword.
-            this.searchInput.setSelection(str.length());
+            this.searchInput.setSelection(keyword.length());
             this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
             this.clearButton.setVisibility(0);
             this.saveSearchKeyword();
