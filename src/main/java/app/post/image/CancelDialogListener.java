@@ -2,7 +2,7 @@ package app.post.image;
 
 import android.content.DialogInterface;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler that opens the gallery for the image view, whichever button was pressed.
@@ -16,7 +16,7 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
 
     public final void onClick(DialogInterface dialogInterface, int which) {
         PostImageView postImageView = this.postImageView;
-        q_2.e(postImageView, "this$0");
+        Intrinsics.checkNotNullParameter(postImageView, "this$0");
         postImageView.openGallery();
     }
 }

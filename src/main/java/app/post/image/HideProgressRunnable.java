@@ -1,6 +1,6 @@
 package app.post.image;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marks the image as cached and hides the progress bar (8 is View.GONE).
@@ -14,7 +14,7 @@ public final class HideProgressRunnable implements Runnable {
 
     public final void run() {
         PostImageView postImageView = this.postImageView;
-        q_2.e(postImageView, "$it");
+        Intrinsics.checkNotNullParameter(postImageView, "$it");
         postImageView.cached = true;
         postImageView.progressBar.setVisibility(8);
     }

@@ -6,7 +6,7 @@ import app.avatar.ProgressInterceptor;
 import app.text.StringHelper;
 import app.util.ErrorLogger;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sizes the image view from the loaded drawable once; later runs do nothing because imageSized is
@@ -24,8 +24,8 @@ public final class ImageSizeRunnable implements Runnable {
     public final void run() {
         PostImageView postImageView = this.postImageView;
         Drawable drawable = this.drawable;
-        q_2.e(postImageView, "$it");
-        q_2.e(drawable, "$resource");
+        Intrinsics.checkNotNullParameter(postImageView, "$it");
+        Intrinsics.checkNotNullParameter(drawable, "$resource");
         if (!postImageView.imageSized) {
             postImageView.progressBar.setPercent(100);
             int intrinsicWidth = drawable.getIntrinsicWidth();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.util.SubforumUtils;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that opens the URL held by the image view's bbElement, using the context captured
@@ -23,8 +23,8 @@ public final class OpenImageListener implements View.OnClickListener {
     public final void onClick(View view) {
         Context context = this.context;
         PostImageView postImageView = this.postImageView;
-        q_2.e(context, "$context");
-        q_2.e(postImageView, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(postImageView, "this$0");
         SubforumUtils.openUrl(context, postImageView.bbElement.getValue());
     }
 }

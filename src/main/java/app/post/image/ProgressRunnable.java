@@ -2,7 +2,7 @@ package app.post.image;
 
 import app.util.ErrorLogger;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the view's progress bar to the percentage captured at construction, logging the value
@@ -20,8 +20,8 @@ public final class ProgressRunnable implements Runnable {
     public final void run() {
         int progress = this.progress;
         PostImageView postImageView = this.postImageView;
-        q_2.e(postImageView, "$it");
-        ErrorLogger.log(2, "PostImageView", q_2.l("progress: ", Integer.valueOf(progress)));
+        Intrinsics.checkNotNullParameter(postImageView, "$it");
+        ErrorLogger.log(2, "PostImageView", Intrinsics.stringPlus("progress: ", Integer.valueOf(progress)));
         postImageView.progressBar.setPercent(progress);
     }
 }

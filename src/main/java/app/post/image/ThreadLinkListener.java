@@ -12,7 +12,7 @@ import app.util.ErrorLogger;
 import app.util.ForumStatusCache2;
 import app.util.SubforumUtils;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -32,28 +32,28 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialogInterface, int which) {
         PostImageView postImageView = this.postImageView;
-        q_2.e(postImageView, "this$0");
+        Intrinsics.checkNotNullParameter(postImageView, "this$0");
         // Nothing happens when no status is cached for this view's forumId.
         if (ForumStatusCache2.SingletonHolder.INSTANCE.get(postImageView.forumId) != null) {
             SortableItem sortableItem = postImageView.imageInThread;
             // imageInThread must be set before this dialog button can be pressed; otherwise this
             // path throws.
             if (sortableItem == null) {
-                q_2.n("imageInThread");
+                Intrinsics.throwUninitializedPropertyAccessException("imageInThread");
                 throw null;
             }
             String originalUrl = sortableItem.text;
-            q_2.d(originalUrl, "url");
+            Intrinsics.checkNotNullExpressionValue(originalUrl, "url");
             // URLs already containing "/redirect.php?" go to SubforumUtils.openUrl unchanged; only
             // other URLs are cleaned and rewritten.
             if (!originalUrl.contains("/redirect.php?")) {
-                q_2.d(originalUrl, "url");
+                Intrinsics.checkNotNullExpressionValue(originalUrl, "url");
                 // Removes every double quote, then one leading '='; for example ="x.com/a" becomes
                 // x.com/a.
                 String withoutQuotes = new Regex("\"").replace(originalUrl, "");
-                q_2.d(withoutQuotes, "url");
+                Intrinsics.checkNotNullExpressionValue(withoutQuotes, "url");
                 String withoutEquals = new Regex("^=").replace(withoutQuotes, "");
-                q_2.d(withoutEquals, "url");
+                Intrinsics.checkNotNullExpressionValue(withoutEquals, "url");
                 // trim leading and trailing whitespace
                 int end = withoutEquals.length() - 1;
                 int start = 0;
@@ -61,7 +61,7 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
                 // Advances start past leading blanks, then moves end back past trailing blanks; an
                 // all-blank string ends with start past end, giving an empty url.
                 while (start <= end) {
-                    boolean isSpace = q_2.g(withoutEquals.charAt(!startFound ? start : end), 32) <= 0;
+                    boolean isSpace = Intrinsics.compare(withoutEquals.charAt(!startFound ? start : end), 32) <= 0;
                     if (!startFound) {
                         if (!isSpace) {
                             startFound = true;
@@ -75,14 +75,14 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
                     }
                 }
                 String url = withoutEquals.subSequence(start, end + 1).toString();
-                q_2.d(url, "url");
+                Intrinsics.checkNotNullExpressionValue(url, "url");
                 if (!url.startsWith("http://")) {
-                    q_2.d(url, "url");
+                    Intrinsics.checkNotNullExpressionValue(url, "url");
                     if (!url.startsWith("https://")) {
-                        url = q_2.l("http://", url);
+                        url = Intrinsics.stringPlus("http://", url);
                     }
                 }
-                q_2.d(url, "url");
+                Intrinsics.checkNotNullExpressionValue(url, "url");
                 HashMap<String, String> params = AppUtils.parseUrlIds(url);
                 Intent intent;
                 if (!params.containsKey("tid") && !params.containsKey("pid")) {

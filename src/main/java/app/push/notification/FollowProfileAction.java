@@ -12,7 +12,7 @@ import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.iap.R;
 
 import app.text.StringHelper;
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -42,12 +42,12 @@ public final class FollowProfileAction implements Action1 {
         String userId = this.userId;
         String extra = this.extra;
         MelvodexForum melvodexForum = (MelvodexForum) obj;
-        q_2.e(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
         String name = melvodexForum.getName();
         // The avatarUrl field fills the author slot in the follow message, and it is also used as
         // the profile user name below.
         String message = pushNotifier.context.getString(R.string.feed_notifiaction_someone_follow_you, avatarUrl);
-        q_2.d(message, "context.getString(R.string.feed_notifiaction_someone_follow_you, author)");
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.feed_notifiaction_someone_follow_you, author)");
         PushType pushType = PushType.FOLLOW;
         // The pushId has the form type-forumId-author-currentMillis, for example
         // "<type>-12-bob-1700000000000". Because of the timestamp, every follow gets a fresh
@@ -60,9 +60,9 @@ public final class FollowProfileAction implements Action1 {
         s.append('-');
         s.append(System.currentTimeMillis());
         String pushId = s.toString();
-        q_2.d(name, "title");
-        q_2.d(avatarUrl, "author");
-        q_2.d(userId, "uid");
+        Intrinsics.checkNotNullExpressionValue(name, "title");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "author");
+        Intrinsics.checkNotNullExpressionValue(userId, "uid");
         Context context = pushNotifier.context;
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
@@ -84,7 +84,7 @@ public final class FollowProfileAction implements Action1 {
         // PendingIntent slot. Immutable flags keep an existing matching PendingIntent rather than
         // replacing its extras.
         PendingIntent activity = PendingIntent.getActivity(pushNotifier.context, pushNotifier.getRequestCode(pushType), intent, PendingIntent.FLAG_IMMUTABLE);
-        q_2.d(activity, "getActivity(context, getRequestCodeForPendingIntent(PushType.FOLLOW),\n                intent, 0)");
+        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(context, getRequestCodeForPendingIntent(PushType.FOLLOW),\n                intent, 0)");
         // Passing no actions leaves the notification without buttons. The id is derived from the time-stamped
         // pushId.
         PushNotifier.showNotificationWithDefaults(pushNotifier, name, message, activity, pushId.hashCode(), PushChannel.FOLLOW, null);

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import com.syledor.tapatalkpro.push.PushChannel;
 import com.melvodex.base.model.MelvodexForum;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -37,14 +37,14 @@ public final class LikeOrThankAction implements Action1 {
         String pushId = this.pushId;
         String extra = this.extra;
         MelvodexForum melvodexForum = (MelvodexForum) obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(content, "$content");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
         // The emitted forum is dereferenced, so it must be non-null on this path.
         String name = melvodexForum.getName();
-        q_2.d(name, "melvodexForum.name");
+        Intrinsics.checkNotNullExpressionValue(name, "melvodexForum.name");
         // Passing no actions keeps the forum and extra. A repeated pushId overwrites the earlier
         // notification.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, name, content, pendingIntent, pushId.hashCode(), PushChannel.LIKE_OR_THANK, null, melvodexForum, extra);

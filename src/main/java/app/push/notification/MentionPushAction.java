@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -38,12 +38,12 @@ public final class MentionPushAction implements Action1<Throwable> {
         String pushId = this.pushId;
         // The error is only cast. Its contents never change what gets shown.
         Throwable error = obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(content, "$content");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
-        q_2.d(forumName, "melvodexForumName");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
+        Intrinsics.checkNotNullExpressionValue(forumName, "melvodexForumName");
         // The notification id is pushId.hashCode(), so pushes that share a pushId replace each
         // other. Passing nulls leaves the last three optional arguments at their defaults.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.MENTION, null, null, null);

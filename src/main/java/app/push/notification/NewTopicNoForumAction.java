@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -36,12 +36,12 @@ public final class NewTopicNoForumAction implements Action1<Throwable> {
         PendingIntent pendingIntent = this.pendingIntent;
         String pushId = this.pushId;
         Throwable error = obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(title, "$title");
-        q_2.e(content, "$content");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(title, "$title");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
         // This uses the same channel as the success path, so both outcomes are grouped together.
         // Passing nulls drops the forum and extra.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM, null, null, null);

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import com.syledor.tapatalkpro.push.PushChannel;
 import com.melvodex.base.model.MelvodexForum;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -41,12 +41,12 @@ public final class NewTopicSubscribedAction implements Action1 {
         String pushId = this.pushId;
         String extra = this.extra;
         MelvodexForum melvodexForum = (MelvodexForum) obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(title, "$title");
-        q_2.e(content, "$content");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(title, "$title");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
         // Equal pushIds share one notification id through hashCode. Passing no actions keeps the forum and
         // extra explicit while the seventh argument takes its default.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM, null, melvodexForum, extra);

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import com.syledor.tapatalkpro.push.PushChannel;
 import com.melvodex.base.model.MelvodexForum;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -41,13 +41,13 @@ public final class PmOrConvAction implements Action1 {
         String pushId = this.pushId;
         String extra = this.extra;
         MelvodexForum melvodexForum = (MelvodexForum) obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(title, "$pushTitle");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(title, "$pushTitle");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
         // Content may be null here, because it is only reported and not required.
-        q_2.d(content, "content");
+        Intrinsics.checkNotNullExpressionValue(content, "content");
         // Passing no actions attaches the forum and extra. Because the id comes from pushId.hashCode(),
         // repeated pushIds replace each other.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, melvodexForum, extra);

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -37,14 +37,14 @@ public final class PmOrConvNoForumAction implements Action1<Throwable> {
         PendingIntent pendingIntent = this.pendingIntent;
         String pushId = this.pushId;
         Throwable error = obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(title, "$pushTitle");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(title, "$pushTitle");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
         // Content is the only text field reported as possibly null rather than required, so it may
         // be absent.
-        q_2.d(content, "content");
+        Intrinsics.checkNotNullExpressionValue(content, "content");
         // Passing nulls defaults the trailing arguments, and the id is pushId.hashCode(), so repeats
         // replace each other.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.PM_OR_CONV, null, null, null);

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -36,12 +36,12 @@ public final class QuoteNoForumAction implements Action1<Throwable> {
         PendingIntent pendingIntent = this.pendingIntent;
         String pushId = this.pushId;
         Throwable error = obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(content, "$content");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
-        q_2.d(forumName, "melvodexForumName");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
+        Intrinsics.checkNotNullExpressionValue(forumName, "melvodexForumName");
         // Passing nulls means no forum or extra is attached. Equal pushIds share one notification
         // slot.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, forumName, content, pendingIntent, pushId.hashCode(), PushChannel.QUOTE, null, null, null);

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import com.syledor.tapatalkpro.push.PushChannel;
 import com.melvodex.base.model.MelvodexForum;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -41,12 +41,12 @@ public final class SubscribeTopicAction implements Action1 {
         String pushId = this.pushId;
         String extra = this.extra;
         MelvodexForum melvodexForum = (MelvodexForum) obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(title, "$title");
-        q_2.e(content, "$content");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(title, "$title");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
         // The id comes from pushId.hashCode(), so equal pushIds collapse into a single
         // notification. Passing no actions defaults only the seventh optional argument, and the forum and
         // extra are passed through.

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 
-import i.s.b.q_2;
+import kotlin.jvm.internal.Intrinsics;
 import rx.functions.Action1;
 
 /**
@@ -37,12 +37,12 @@ public final class SubscribeTopicNoForumAction implements Action1<Throwable> {
         PendingIntent pendingIntent = this.pendingIntent;
         String pushId = this.pushId;
         Throwable error = obj;
-        q_2.e(pushNotifier, "this$0");
-        q_2.e(title, "$title");
-        q_2.e(content, "$content");
-        q_2.e(pendingIntent, "$pendingIntent");
-        q_2.e(pushId, "$pushId");
-        q_2.d(avatarUrl, "avatar");
+        Intrinsics.checkNotNullParameter(pushNotifier, "this$0");
+        Intrinsics.checkNotNullParameter(title, "$title");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(pendingIntent, "$pendingIntent");
+        Intrinsics.checkNotNullParameter(pushId, "$pushId");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatar");
         // It shares the SUBSCRIBE_TOPIC channel with the success path. Passing nulls leaves the
         // forum and extra at their defaults.
         PushNotifier.showPushNotification(pushNotifier, avatarUrl, title, content, pendingIntent, pushId.hashCode(), PushChannel.SUBSCRIBE_TOPIC, null, null, null);
