@@ -21,7 +21,7 @@ import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.melvodex.base.util.UserAgent
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers as m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.logging.Level
@@ -137,13 +137,13 @@ internal class CacheSizeEmitter(private val context: Context, private val progre
         }
 
         privacyManager.sdkReady = false
-        CoroutineScope(m0.Default).launch { loadSdk() }
+        CoroutineScope(Dispatchers.Default).launch { loadSdk() }
         // TextUtils.isEmpty is true for null too, so s runs when there is no stored audit id.
         if (TextUtils.isEmpty(LRPrivacyManagerHelper.sharedPreferencesStorage?.getAuditId())) {
             privacyManager.generateAuditId()
         }
 
-        CoroutineScope(m0.IO).launch { InitTrueTimeContinuation().invokeSuspend() }
+        CoroutineScope(Dispatchers.IO).launch { InitTrueTimeContinuation().invokeSuspend() }
 
         val backgroundObserver = LRPrivacyManagerHelper.backgroundObserver
         // Removing before adding leaves a single registration when this runs more than once.

@@ -1,7 +1,7 @@
 package consent.rates
 
 import consent.decode.ConsentDecoder
-import com.selmemex.mobilesdk.ConfigurationProvider as a_2
+import com.selmemex.mobilesdk.ConfigurationProvider
 import com.selmemex.mobilesdk.model.ConsentRatesEvent
 import com.selmemex.mobilesdk.model.VendorList
 import tcstring.core.TcCoreSegment
@@ -13,7 +13,7 @@ object ConsentRatesCalculator {
         consentString: String,
         customConsentString: String,
         vendorList: VendorList?,
-        configurationProvider: a_2?,
+        configurationProvider: ConfigurationProvider?,
         vendorListId: Int?,
         gdprApplies: Boolean?,
     ): ConsentRatesEvent {

@@ -30,7 +30,7 @@ import com.melvodex.base.config.FunctionConfig
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
 
-import androidx.appcompat.app.AppCompatDialog as q_2
+import androidx.appcompat.app.AppCompatDialog
 
 import java.math.BigDecimal
 
@@ -48,7 +48,7 @@ class KinRewardDialog(
     private val tipTitle: String,
     private val tipSubtitle: String,
     private val tipFooter: String
-) : q_2(context, R.style.KinRewardDialogStyle) {
+) : AppCompatDialog(context, R.style.KinRewardDialogStyle) {
     private val dismissListener = DismissClickListener2(this)
 
     @JvmField var tip: Tip? = null

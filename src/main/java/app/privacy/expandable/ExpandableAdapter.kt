@@ -23,7 +23,7 @@ import app.privacy.expandable.list.ExpandableListPosition
 import app.privacy.expandable.notifier.ExpandableClickListener
 import app.privacy.expandable.notifier.ExpandableNotifier
 import com.selmemex.mobilesdk.R
-import com.selmemex.mobilesdk.LRPrivacyManagerHelper as e_2
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
@@ -151,7 +151,7 @@ internal abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildView
                 ViewGroupUtilsApi14.setTextColor(holder.auditTitle, description)
                 ViewGroupUtilsApi14.setTextColor(holder.auditCopy,  ConsentConfig.uiConfig?.accentFontColor)
                 ViewGroupUtilsApi14.setTextColor(holder.auditReset,  ConsentConfig.uiConfig?.accentFontColor)
-                holder.auditCode.text = e_2.sharedPreferencesStorage?.getAuditId()
+                holder.auditCode.text = LRPrivacyManagerHelper.sharedPreferencesStorage?.getAuditId()
 
                 // Without localization, these labels keep whatever text the holder already had.
                 ConsentConfig.langLocalization?.let { localization ->

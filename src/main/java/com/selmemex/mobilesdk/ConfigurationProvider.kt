@@ -5,7 +5,7 @@ import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.network.ApiEndpoint
 import com.selmemex.mobilesdk.persistence.ConfigurationSource
 import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey as PreferenceKey
-import retrofit2.Response as v
+import retrofit2.Response
 import app.consent2.PreferenceStore
 
 /**
@@ -25,7 +25,7 @@ class ConfigurationProvider(
      * Reads the stored copy before overwriting it, so the version comparison sees the previous
      * configuration rather than the new one.
      */
-    suspend fun responseOk(response: v<Configuration>): Boolean {
+    suspend fun responseOk(response: Response<Configuration>): Boolean {
         val userConfiguration: Configuration? = configurationSource?.getConfiguration()
         // Mark the configuration as updated when the stored version differs from the fetched one
         // (only 'if': nothing is stored in the 'else' situation)

@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk
 import androidx.transition.ViewGroupUtilsApi14
 import app.privacy.consent.time.TrueTimeClock
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers as m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ internal suspend fun silentUpdate(coroutineScope: CoroutineScope) {
     try {
         // Both fetches start before either is awaited, so they run concurrently on the IO
         // dispatcher.
-        withContext(m0.IO) {
+        withContext(Dispatchers.IO) {
             val gvlFetch = async { LRPrivacyManagerHelper.instance.fetchGVL() }
             val configFetch = async { fetchConfiguration() }
             val isGvlUpdated = gvlFetch.await()
@@ -25,7 +25,7 @@ internal suspend fun silentUpdate(coroutineScope: CoroutineScope) {
             // Translations and the vendor list are refreshed only when fetchGVL reports true; null
             // or false skips this.
             if (isGvlUpdated == true) {
-                launch(m0.Default) { updateConfiguration() }
+                launch(Dispatchers.Default) { updateConfiguration() }
                 if (
                     LRPrivacyManagerHelper.dataStore?.checkTranslations(
                         LRPrivacyManagerHelper.configHolder?.configuration,

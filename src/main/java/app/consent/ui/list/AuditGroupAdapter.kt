@@ -1,8 +1,8 @@
 package app.consent.ui.list
 
-import app.privacy.expandable.ExpandableAdapter as b_2
-import app.privacy.expandable.holder.ChildViewHolder as a_2
-import app.privacy.expandable.holder.GroupViewHolder as b_3
+import app.privacy.expandable.ExpandableAdapter
+import app.privacy.expandable.holder.ChildViewHolder
+import app.privacy.expandable.holder.GroupViewHolder
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 
 /**
@@ -11,10 +11,10 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
  * @param <GVH> A view holder for group items.
  * @param <CVH> A view holder for children items.
  */
-internal abstract class AuditGroupAdapter<GVH : b_3, CVH : a_2>
+internal abstract class AuditGroupAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder>
 /**
  * A RecyclerView adapter for an expandable list.
  *
  * @param groups The entry list items that support expansion.
  */
-	(groups: List<ExpandableGroup<*>>) : b_2<GVH, CVH>(groups)
+	(groups: List<ExpandableGroup<*>>) : ExpandableAdapter<GVH, CVH>(groups)

@@ -1,6 +1,6 @@
 package app.consent.ui.list
 
-import androidx.core.graphics.drawable.DrawableCompat as d_2
+import androidx.core.graphics.drawable.DrawableCompat
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableString
@@ -139,7 +139,7 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
             if (holder.nameView.compoundDrawables.isNotEmpty()) {
                 holder.nameView.compoundDrawables[0]?.let { drawable ->
                     if (ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
-                        d_2.wrap(drawable)
+                        DrawableCompat.wrap(drawable)
                                 .apply { setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor)) }
                     }
                 }
@@ -160,7 +160,7 @@ class CategoryAdapter constructor(val listener: CategoryClickListener?,
             if (holder.switchTextView.compoundDrawables.isNotEmpty()) {
                 holder.switchTextView.compoundDrawables[2]?.let {
                     if (ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
-                        d_2.wrap(it)
+                        DrawableCompat.wrap(it)
                                 .apply { setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor)) }
                     }
                 }

@@ -2,16 +2,16 @@ package app.consent.ui.list
 
 import androidx.fragment.app.Fragment
 import com.selmemex.mobilesdk.ui.fragment.BaseFragment
-import androidx.fragment.app.FragmentManager as o_2
-import androidx.fragment.app.FragmentPagerAdapter as s
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
-class ConsentPagerAdapter : s {
+class ConsentPagerAdapter : FragmentPagerAdapter {
     var pages: MutableList<BaseFragment?>  = ArrayList()
 
     /**
      * The second argument, 1, is passed to the superclass constructor as-is.
      */
-    constructor(fragmentManager: o_2) : super(fragmentManager, 1) {}
+    constructor(fragmentManager: FragmentManager) : super(fragmentManager, 1) {}
 
     fun fragmentAt(position: Int): Fragment? = pages[position]
 

@@ -1,6 +1,6 @@
 package app.consent.ui.list
 
-import androidx.core.graphics.drawable.DrawableCompat as d_2
+import androidx.core.graphics.drawable.DrawableCompat
 import android.graphics.Color
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -52,13 +52,13 @@ internal class NoticeAdapter(val regularFontName: String?, val listener: OnNotic
                 if (ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
                     // The drawable is tinted only when a paragraph colour is configured. A value
                     // that Color.parseColor cannot read throws here.
-                    d_2.wrap(drawable)
+                    DrawableCompat.wrap(drawable)
                             .apply { setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor)) }
                 }
             }
             holder.titleView.compoundDrawables[2]?.let { drawable ->
                 if (ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
-                    d_2.wrap(drawable)
+                    DrawableCompat.wrap(drawable)
                             .apply { setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor)) }
                 }
             }

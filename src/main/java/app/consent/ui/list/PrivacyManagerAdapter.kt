@@ -27,7 +27,7 @@ import app.consent.ui.list.items.PurposeDetailHolder
 import app.consent.ui.list.items.ShowHideClickListener
 import app.consent.ui.list.items.ShowHideListener
 import app.consent.ui.list.items.TitleViewHolder
-import androidx.core.graphics.drawable.DrawableCompat as DrawableHelper
+import androidx.core.graphics.drawable.DrawableCompat
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
@@ -119,7 +119,7 @@ class PrivacyManagerAdapter(
                         // just above.
                         val drawable: Drawable? = titleTv.compoundDrawables[0]
                         if (drawable != null && !uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                            DrawableHelper.wrap(drawable)
+                            DrawableCompat.wrap(drawable)
                                 .setTint(Color.parseColor(uiConfig?.paragraphFontColor))
                         }
                     }
@@ -149,7 +149,7 @@ class PrivacyManagerAdapter(
                             // holds the down arrow set just above.
                             val drawable: Drawable? = purposeLegalTv.compoundDrawables[2]
                             if (drawable != null && !uiConfig?.accentFontColor.isNullOrBlank()) {
-                                DrawableHelper.wrap(drawable)
+                                DrawableCompat.wrap(drawable)
                                     .setTint(Color.parseColor(uiConfig?.accentFontColor))
                             }
                         }
@@ -257,7 +257,7 @@ class PrivacyManagerAdapter(
                     if (groupSwitchLabelTv.compoundDrawables.isNotEmpty()) {
                         val drawable: Drawable? = groupSwitchLabelTv.compoundDrawables[2]
                         if (drawable != null && !ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                            DrawableHelper.wrap(drawable)
+                            DrawableCompat.wrap(drawable)
                                 .setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor))
                         }
                     }
@@ -300,7 +300,7 @@ class PrivacyManagerAdapter(
                     if (groupSwitchLabelTv.compoundDrawables.isNotEmpty()) {
                         val drawable: Drawable? = groupSwitchLabelTv.compoundDrawables[2]
                         if (drawable != null && !ConsentConfig.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                            DrawableHelper.wrap(drawable)
+                            DrawableCompat.wrap(drawable)
                                 .setTint(Color.parseColor(ConsentConfig.uiConfig?.paragraphFontColor))
                         }
                     }

@@ -1,12 +1,12 @@
 package com.selmemex.mobilesdk.model.configuration
 
-import kotlinx.serialization.json.JsonBuilder as c
+import kotlinx.serialization.json.JsonBuilder
 
 /**
- * Stateless singleton usable wherever a (c) -> Unit configuration block is expected.
+ * Stateless singleton usable wherever a (JsonBuilder) -> Unit configuration block is expected.
  */
-object DefaultConfigurationSetter : (c) -> Unit {
-    override fun invoke(builder: c) {
+object DefaultConfigurationSetter : (JsonBuilder) -> Unit {
+    override fun invoke(builder: JsonBuilder) {
         builder.apply {
             ignoreUnknownKeys = true
         }

@@ -1,12 +1,12 @@
 package com.selmemex.mobilesdk.model.configuration
 
-import kotlinx.serialization.json.JsonBuilder as c
+import kotlinx.serialization.json.JsonBuilder
 
 /**
  * Same effect as DefaultConfigurationSetter: sets b to true on the builder.
  */
-object ParseFileConfigurationSetter : (c) -> Unit {
-    override fun invoke(builder: c) {
+object ParseFileConfigurationSetter : (JsonBuilder) -> Unit {
+    override fun invoke(builder: JsonBuilder) {
         builder.apply {
             ignoreUnknownKeys = true
         }

@@ -14,11 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.transition.ViewGroupUtilsApi14
 
-import androidx.core.graphics.drawable.DrawableCompat as d_2
-import com.ncapdevi.fragnav.FragNavTransactionOptions as c
-import com.ncapdevi.fragnav.UniqueTabHistoryStrategy as h_2
-import androidx.appcompat.app.AppCompatActivity as j_2
-import androidx.constraintlayout.widget.ConstraintSet as b_2
+import androidx.core.graphics.drawable.DrawableCompat
+import com.ncapdevi.fragnav.FragNavTransactionOptions
+import com.ncapdevi.fragnav.UniqueTabHistoryStrategy
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintSet
 
 import app.consent.ConfigResult
 import app.consent.ConsentConfig
@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
  * Activity that hosts the privacy manager. It switches between notice, manage-preferences and
  * privacy-information tabs and keeps the bottom navigation bar in step with the visible tab.
  */
-class ParentHomeScreen : j_2(),
+class ParentHomeScreen : AppCompatActivity(),
     PrivacyMarker,
     ManagerListener,
     FragNavController.RootFragmentListener,
@@ -101,8 +101,8 @@ class ParentHomeScreen : j_2(),
      */
     var denyAllOnOtherScreens = true
     var backButtonVisible = true
-    val fullStateConstraints = b_2()
-    val halfStateConstraints = b_2()
+    val fullStateConstraints = ConstraintSet()
+    val halfStateConstraints = ConstraintSet()
     /**
      * Changes the tab indices. With the notice enabled, tabs are notice=0, manage=1, info=2.
      * Without it, manage=0 and info=1. Every switchTab call below depends on this.
@@ -246,9 +246,9 @@ class ParentHomeScreen : j_2(),
         val controller = FragNavController(supportFragmentManager, R.id.pmHsHomeContainer)
         fragNavController = controller
         controller.rootFragmentListener = this
-        controller.defaultTransactionOptions = c.Builder().build()
+        controller.defaultTransactionOptions = FragNavTransactionOptions.Builder().build()
         controller.fragmentHideStrategy = 2
-        controller.navigationStrategy = h_2(TabSwitchListener(this))
+        controller.navigationStrategy = UniqueTabHistoryStrategy(TabSwitchListener(this))
         // Starts on root index 0. That is the notice when it is enabled, otherwise the
         // manage-preferences screen.
         fragNavController?.initialize(0, bundle)
@@ -371,7 +371,7 @@ class ParentHomeScreen : j_2(),
                             }
 
                             if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
-                                d_2.wrap(compoundDrawables[0]).setTint(
+                                DrawableCompat.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
                             }
@@ -410,7 +410,7 @@ class ParentHomeScreen : j_2(),
                             contentDescription = localization.accessibilityBack ?: ""
                             ViewGroupUtilsApi14.setIcons(this, R.drawable.lr_privacy_manager_ic_arrow_left, 0)
                             if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
-                                d_2.wrap(compoundDrawables[0]).setTint(
+                                DrawableCompat.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
                             }
@@ -436,7 +436,7 @@ class ParentHomeScreen : j_2(),
                             }
 
                             if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
-                                d_2.wrap(compoundDrawables[0]).setTint(
+                                DrawableCompat.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
                             }
@@ -476,7 +476,7 @@ class ParentHomeScreen : j_2(),
                                 showManagePreferences()
                             }
                             if (!ConsentConfig.uiConfig?.navigationLinkFontColor.isNullOrBlank()) {
-                                d_2.wrap(compoundDrawables[0]).setTint(
+                                DrawableCompat.wrap(compoundDrawables[0]).setTint(
                                     Color.parseColor(ConsentConfig.uiConfig?.navigationLinkFontColor)
                                 )
                             }

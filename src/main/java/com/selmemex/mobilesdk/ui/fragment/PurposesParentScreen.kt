@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk.ui.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.ncapdevi.fragnav.UniqueTabHistoryStrategy as h_2
+import com.ncapdevi.fragnav.UniqueTabHistoryStrategy
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.configuration.NavPairs
 import com.ncapdevi.fragnav.FragNavController
@@ -95,7 +95,7 @@ internal class PurposesParentScreen : BaseFragment(), FragNavController.RootFrag
             // Sets the hide strategy as a raw number.
             fragNavController.fragmentHideStrategy = 2
             // Tab switches are routed back through this controller's own switchTab.
-            fragNavController.navigationStrategy = h_2(object : FragNavSwitchController {
+            fragNavController.navigationStrategy = UniqueTabHistoryStrategy(object : FragNavSwitchController {
                 override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
                     navController?.switchTab(index)
                 }

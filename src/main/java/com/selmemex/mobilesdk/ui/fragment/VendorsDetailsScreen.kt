@@ -31,7 +31,7 @@ import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.selmemex.mobilesdk.ui.activity.WebViewScreen
 import com.selmemex.mobilesdk.util.DurationFormatter
 import java.util.Locale
-import androidx.core.graphics.drawable.DrawableCompat as DrawableUtils
+import androidx.core.graphics.drawable.DrawableCompat
 
 class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListener {
 
@@ -157,7 +157,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
                         ?.let {
                             it[0]?.apply {
                                 if (!paragraphFontColor.isNullOrBlank()) {
-                                    DrawableUtils.wrap(this).setTint(
+                                    DrawableCompat.wrap(this).setTint(
                                         Color.parseColor(
                                             paragraphFontColor
                                         )
@@ -379,7 +379,7 @@ class VendorsDetailsScreen : BaseFragment(), CategoryAdapter.CategoryClickListen
             ConsentConfig.uiConfig?.let {
                 requireView().findViewById<ProgressBar>(R.id.pbDisclosure).indeterminateDrawable?.apply {
                     if (!it.accentFontColor.isNullOrBlank()) {
-                        DrawableUtils.wrap(this).setTint(
+                        DrawableCompat.wrap(this).setTint(
                             Color.parseColor(
                                 it.accentFontColor
                             )
