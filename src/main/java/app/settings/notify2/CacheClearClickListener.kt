@@ -1,7 +1,7 @@
 package app.settings.notify2
 
 import android.preference.Preference
-import app.settings.notify2.MainSettingsFragment as CacheClearOwner
+import app.settings.notify2.MainSettingsFragment
 import app.ui.CacheSizeCompleteAction
 import app.ui.CacheSizeEmitter
 import app.ui.CacheSizeErrorAction
@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers
  * work ends.
  */
 public class CacheClearClickListener (
-    private val owner: CacheClearOwner
+    private val owner: MainSettingsFragment
 ) : Preference.OnPreferenceClickListener {
 
     override fun onPreferenceClick(preference: Preference?): Boolean {

@@ -15,7 +15,7 @@ import app.notice.award.GoldPointDataAction
 import app.notice.award.VipAwardAction
 import app.post.rating.presenter.BaseRatingPresenter
 import app.post.rating.presenter.RatingView
-import app.settings.notify2.MainSettingsFragment as CacheClearOwner
+import app.settings.notify2.MainSettingsFragment
 import com.melvodex.base.config.FunctionConfig
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.util.OpenForumProfileBuilder
@@ -123,7 +123,7 @@ class RatingPresenter(view: RatingView) : BaseRatingPresenter(view) {
                 // later pages load.
                 if (page == 1) {
                     val cfg = FunctionConfig.getFunctionConfig(base)
-                    if (cfg.isEnableKin && CacheClearOwner.isKinRewardsEnabled(base)) {
+                    if (cfg.isEnableKin && MainSettingsFragment.isKinRewardsEnabled(base)) {
                         val ctxObs = rx.Observable.create(
                                 PostTipHistoryAction(AppContextHolder2(base),
                                         base.forumId.toString(), v.post.postId, if (v.post.count == 1) v.topicId else "") as Action1<Emitter<List<UserBean>>>,

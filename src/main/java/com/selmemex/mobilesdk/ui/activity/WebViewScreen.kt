@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.selmemex.mobilesdk.R
-import app.base.common.ui.ThemedContext as HostActivity
+import app.base.common.ui.ThemedContext
 
-class WebViewScreen : HostActivity() {
+class WebViewScreen : ThemedContext() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
