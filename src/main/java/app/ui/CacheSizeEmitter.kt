@@ -89,7 +89,7 @@ internal class CacheSizeEmitter(private val context: Context, private val progre
 
         val appContext = context.applicationContext
         LRPrivacyManagerHelper.appContext = appContext
-        // Context and callback are stored before the null-guarded setup, which reads b_4 with !!.
+        // Context and callback are stored before the null-guarded setup, which reads appContext with !!.
         LRPrivacyManagerHelper.callback = completionCallback
 
         // Each member below is created only when null, so running this again reuses existing

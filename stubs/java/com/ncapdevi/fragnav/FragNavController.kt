@@ -1,7 +1,6 @@
 // Stand-in for the refused FragNav library (com.ncapdevi:frag-nav): a controller that keeps one root
 // fragment per tab in a container and shows the selected tab's fragment, with only the members the
-// app calls. Obfuscated callers name it b.r.a (b_2 = FragNavSwitchController, c = FragNavTransactionOptions,
-// d.h_2 = UniqueTabHistoryStrategy).
+// app calls.
 package com.ncapdevi.fragnav
 
 import android.os.Bundle

@@ -83,7 +83,7 @@ public class TrendingCardHolder extends RecyclerView.ViewHolder {
 
         this.dataCallback = dataCallback;
 
-        // The dark-mode and light colors are passed to the same a_2.b call, with the resource
+        // The dark-mode and light colors are passed to the same ContextCompat.getColor call, with the resource
         // picked by the theme.
         int textColor = (SettingsUtil.isDarkMode(itemView.getContext()))
                 ? ContextCompat.getColor(itemView.getContext(), com.melvodex.iap.R.color.text_black_3b)
