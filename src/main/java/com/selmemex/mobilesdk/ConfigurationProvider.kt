@@ -4,7 +4,7 @@ import androidx.transition.ViewGroupUtilsApi14
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.network.ApiEndpoint
 import com.selmemex.mobilesdk.persistence.ConfigurationSource
-import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey as PreferenceKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey
 import retrofit2.Response
 import app.consent2.PreferenceStore
 
@@ -31,7 +31,7 @@ class ConfigurationProvider(
         // (only 'if': nothing is stored in the 'else' situation)
         if (userConfiguration != null && userConfiguration.configurationVersion != response.body()?.configurationVersion) {
             eventListener?.let {
-                it.putString(it.preferences, PreferenceKey.CONFIGURATION_UPDATED.value, true.toString())
+                it.putString(it.preferences, SelmeMexKey.CONFIGURATION_UPDATED.value, true.toString())
             }
         }
 

@@ -18,13 +18,13 @@ import app.privacy.consent.time.TrueTimeClock
 
 import com.selmemex.mobilesdk.database.ConsentDatabase
 import com.selmemex.mobilesdk.auditlog.DauLogger as DailyActiveUserLog
-import com.selmemex.mobilesdk.LRPrivacyManagerHelper as SdkCore
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 import com.selmemex.mobilesdk.model.ConsentData
 import com.selmemex.mobilesdk.model.EventOrigin
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.network.ApiEndpoint
 import com.selmemex.mobilesdk.util.UiResourceMaps.IabTcfKey
-import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey as StorageKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey
 import com.selmemex.plsdkandroid.model.PLSubjectData
 import com.selmemex.plsdkandroid.util.PLSynchronizationStatus
 
@@ -182,7 +182,7 @@ class Consent(
         val cmpId = configHolder?.configuration?.cmpId ?: 3
         val cmpVersion = 1
         val consentScreenId = screenId ?: 1
-        val consentLanguage = SdkCore.consentLanguage()
+        val consentLanguage = LRPrivacyManagerHelper.consentLanguage()
         val publisherCountryCode = configHolder?.configuration?.consentDataConfig?.publisherCC.let { cc ->
             if (cc.isNullOrEmpty()) "AA" else cc!!
         }
@@ -291,7 +291,7 @@ class Consent(
         storage!!.let { p ->
             p.putString(
                 p.preferences,
-                StorageKey.LAST_USER_INTERACTION_TIME.value,
+                SelmeMexKey.LAST_USER_INTERACTION_TIME.value,
                 TrueTimeClock.now().time.toString()
             )
             // Resetting the prompt time to zero, together with the new interaction time, marks
@@ -301,7 +301,7 @@ class Consent(
 
         // A null suppress flag skips synchronization; only an explicit false runs it.
         if (configHolder?.configuration?.suppressUserInterface == false) {
-            SdkCore.synchronize(
+            LRPrivacyManagerHelper.synchronize(
                 NoOpSyncListener()
             )
         }
@@ -332,11 +332,11 @@ class Consent(
 
         // A running sync job is cancelled when no stored TC string exists yet; this check reads
         // storage before the new string is written below.
-        SdkCore.syncJob?.run {
+        LRPrivacyManagerHelper.syncJob?.run {
             if (isActive) {
                 val activeTcString = storage?.getTcString()
                 if(activeTcString.isNullOrEmpty()) {
-                    SdkCore.syncJob?.cancel()
+                    LRPrivacyManagerHelper.syncJob?.cancel()
                 }
             }
         }
@@ -349,7 +349,7 @@ class Consent(
         if (tcfV2) {
             storage?.putString(
                 storage.preferences,
-                StorageKey.LIVE_RAMP_TC_STRING_KEY.value,
+                SelmeMexKey.LIVE_RAMP_TC_STRING_KEY.value,
                 tcString!!
             )
         } else {
@@ -377,8 +377,8 @@ class Consent(
      * Resends the daily active user log if the SDK core reports one as pending.
      */
     suspend fun resendDauLog() {
-        if (SdkCore.isDauLogPending()) {
-            SdkCore.sendDauLog()
+        if (LRPrivacyManagerHelper.isDauLogPending()) {
+            LRPrivacyManagerHelper.sendDauLog()
         }
     }
 
@@ -434,7 +434,7 @@ class Consent(
             (s as TcCoreSegment).lastUpdated.timestamp.let { updatedDate ->
                 storage?.putString(
                     storage.preferences,
-                    StorageKey.LAST_USER_INTERACTION_TIME.value,
+                    SelmeMexKey.LAST_USER_INTERACTION_TIME.value,
                     updatedDate.toString()
                 )
             }

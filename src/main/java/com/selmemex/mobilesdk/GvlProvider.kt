@@ -6,14 +6,14 @@ import com.selmemex.mobilesdk.database.ConsentDatabase
 import com.selmemex.mobilesdk.model.Translation
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
-import com.selmemex.mobilesdk.vendor.VendorListProvider as NetworkProvider
+import com.selmemex.mobilesdk.vendor.VendorListProvider
 import com.selmemex.mobilesdk.persistence.PlRepository
-import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey as PreferenceKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.SelmeMexKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class GvlProvider(
-    private val networkProvider: NetworkProvider,
+    private val networkProvider: VendorListProvider,
     private val database: ConsentDatabase?,
     private val fileReader: PlRepository?
 ) {
@@ -110,7 +110,7 @@ class GvlProvider(
         // The flag is stored as the string "true" or "false". With no stored list the result is
         // always false.
         if (preferenceStore != null) {
-            preferenceStore.putString(preferenceStore.preferences, PreferenceKey.GVL_UPDATED.value, gvlUpdated.toString())
+            preferenceStore.putString(preferenceStore.preferences, SelmeMexKey.GVL_UPDATED.value, gvlUpdated.toString())
         }
     }
 

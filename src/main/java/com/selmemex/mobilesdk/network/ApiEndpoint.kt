@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk.network
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import network.api.ConfigService as ConfigurationService
 import network.api.GeolocationService
-import network.api.PurposesService as LanguageService
+import network.api.PurposesService
 import network.api.LogService as LogsService
 import network.api.VendorListService as VendorsService
 import java.util.concurrent.TimeUnit
@@ -22,7 +22,7 @@ class ApiEndpoint(baseUrl: String, timeout: Long? = null) {
     val logsService: LogsService
     val configurationService: ConfigurationService
     val geolocationService: GeolocationService
-    val languageService: LanguageService
+    val languageService: PurposesService
 
     init {
         //Initialize json serializing dependencies
@@ -50,6 +50,6 @@ class ApiEndpoint(baseUrl: String, timeout: Long? = null) {
         logsService = retrofit.create(LogsService::class.java)
         configurationService = retrofit.create(ConfigurationService::class.java)
         geolocationService = retrofit.create(GeolocationService::class.java)
-        languageService = retrofit.create(LanguageService::class.java)
+        languageService = retrofit.create(PurposesService::class.java)
     }
 }

@@ -3,9 +3,9 @@ package com.selmemex.mobilesdk.model.tcfcommands
 import android.content.Context
 import androidx.preference.PreferenceManager
 import androidx.transition.ViewGroupUtilsApi14
-import com.selmemex.mobilesdk.LRPrivacyManagerHelper as PrivacyManagerHelper
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 import com.selmemex.mobilesdk.database.ConsentDatabase
-import com.selmemex.mobilesdk.util.UiResourceMaps.IabTcfKey as PreferenceKey
+import com.selmemex.mobilesdk.util.UiResourceMaps.IabTcfKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import consent.tcf.callbacks.TCDataCallback
@@ -16,12 +16,12 @@ import tcstring.core.TcCoreSegment
 internal class TCDataHandler {
 
     suspend fun executeCommand(command: Any?, parameter: Any?, context: Context?) {
-        // The second store is read from PrivacyManagerHelper's context, not the context passed in,
+        // The second store is read from LRPrivacyManagerHelper's context, not the context passed in,
         // so it can be null even when this one is not.
         val sharedPreferences = context?.let {
             StoredPreferences(
                 PreferenceManager.getDefaultSharedPreferences(it.applicationContext),
-                PrivacyManagerHelper.appContext?.applicationContext
+                LRPrivacyManagerHelper.appContext?.applicationContext
                     ?.getSharedPreferences("com.selmemex.mobilesdk.preferences", Context.MODE_PRIVATE),
             )
         }
@@ -73,7 +73,7 @@ internal class TCDataHandler {
 
         val cmpId = sharedPreferences?.getInt(
             sharedPreferences.preferences,
-            PreferenceKey.IABTCF_CMP_SDK_ID_KEY.value
+            IabTcfKey.IABTCF_CMP_SDK_ID_KEY.value
         )
 
         val cmpVersion = 1
@@ -92,22 +92,22 @@ internal class TCDataHandler {
             )
         }
 
-        val eventStatus = PrivacyManagerHelper.uiState
-        val cmpStatus = PrivacyManagerHelper.status
+        val eventStatus = LRPrivacyManagerHelper.uiState
+        val cmpStatus = LRPrivacyManagerHelper.status
         val isServiceSpecific = true
         // A stored value of -1 means the key is not set.
         val useNonStandardStacks = sharedPreferences?.getInt(
             sharedPreferences.preferences,
-            PreferenceKey.IABTCF_USE_NON_STANDARD_STACKS_KEY.value
+            IabTcfKey.IABTCF_USE_NON_STANDARD_STACKS_KEY.value
         )?.takeIf { it != -1 } == 1
         val publisherCC = sharedPreferences?.getString(
             sharedPreferences.preferences,
-            PreferenceKey.IABTCF_PUBLISHER_CC_KEY.value
+            IabTcfKey.IABTCF_PUBLISHER_CC_KEY.value
         )
         // A missing or non-1 value gives false.
         val purposeOneTreatment = sharedPreferences?.getInt(
             sharedPreferences.preferences,
-            PreferenceKey.IABTCF_PURPOSE_ONE_TREATMENT_KEY.value
+            IabTcfKey.IABTCF_PURPOSE_ONE_TREATMENT_KEY.value
         ) == 1
         var tcTData: TCData? = null
 
@@ -128,14 +128,14 @@ internal class TCDataHandler {
                         parseBinary(
                             sharedPreferences?.getString(
                                 sharedPreferences.preferences,
-                                PreferenceKey.IABTCF_PURPOSE_CONSENTS_KEY.value
+                                IabTcfKey.IABTCF_PURPOSE_CONSENTS_KEY.value
                             ),
                             null
                         ),
                         parseBinary(
                             sharedPreferences?.getString(
                                 sharedPreferences.preferences,
-                                PreferenceKey.IABTCF_PURPOSE_LEGITIMATE_INTERESTS_KEY.value
+                                IabTcfKey.IABTCF_PURPOSE_LEGITIMATE_INTERESTS_KEY.value
                             ),
                             null
                         ),
@@ -144,14 +144,14 @@ internal class TCDataHandler {
                         parseBinary(
                             sharedPreferences?.getString(
                                 sharedPreferences.preferences,
-                                PreferenceKey.IABTCF_VENDOR_CONSENTS_KEY.value
+                                IabTcfKey.IABTCF_VENDOR_CONSENTS_KEY.value
                             ),
                             filter
                         ),
                         parseBinary(
                             sharedPreferences?.getString(
                                 sharedPreferences.preferences,
-                                PreferenceKey.IABTCF_VENDOR_LEGITIMATE_INTERESTS_KEY.value
+                                IabTcfKey.IABTCF_VENDOR_LEGITIMATE_INTERESTS_KEY.value
                             ),
                             filter
                         ),
@@ -159,7 +159,7 @@ internal class TCDataHandler {
                     val specialFeatureOptins = parseBinary(
                         sharedPreferences?.getString(
                             sharedPreferences.preferences,
-                            PreferenceKey.IABTCF_SPECIAL_FEATURES_OPT_INS_KEY.value
+                            IabTcfKey.IABTCF_SPECIAL_FEATURES_OPT_INS_KEY.value
                         ),
                         null
                     )
@@ -167,14 +167,14 @@ internal class TCDataHandler {
                         parseBinary(
                             sharedPreferences?.getString(
                                 sharedPreferences.preferences,
-                                PreferenceKey.IABTCF_PUBLISHER_CONSENT_KEY.value
+                                IabTcfKey.IABTCF_PUBLISHER_CONSENT_KEY.value
                             ),
                             null
                         ),
                         parseBinary(
                             sharedPreferences?.getString(
                                 sharedPreferences.preferences,
-                                PreferenceKey.IABTCF_PUBLISHER_LEGITIMATE_INTERESTS_KEY.value
+                                IabTcfKey.IABTCF_PUBLISHER_LEGITIMATE_INTERESTS_KEY.value
                             ),
                             null
                         ),
@@ -182,14 +182,14 @@ internal class TCDataHandler {
                             parseBinary(
                                 sharedPreferences?.getString(
                                     sharedPreferences.preferences,
-                                    PreferenceKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_CONSENTS_KEY.value
+                                    IabTcfKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_CONSENTS_KEY.value
                                 ),
                                 null
                             ),
                             parseBinary(
                                 sharedPreferences?.getString(
                                     sharedPreferences.preferences,
-                                    PreferenceKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_LEGITIMATE_INTERESTS_KEY.value
+                                    IabTcfKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_LEGITIMATE_INTERESTS_KEY.value
                                 ),
                                 null
                             )
@@ -198,7 +198,7 @@ internal class TCDataHandler {
                     )
                     val addtlConsent = sharedPreferences?.getString(
                         sharedPreferences.preferences,
-                        PreferenceKey.IABTCF_ADDTLCONSENT_KEY.value
+                        IabTcfKey.IABTCF_ADDTLCONSENT_KEY.value
                     )
                     val cmpToaPublisherPurposes = ""
 
