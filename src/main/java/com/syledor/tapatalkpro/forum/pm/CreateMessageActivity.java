@@ -65,7 +65,6 @@ import app.pm.content.ComposeTouchListener;
 import app.pm.content.UploadFileListMapper;
 import app.pm.content.DismissClickListener;
 import app.pm.content.MemberSelectClickListener;
-import app.pm.content.MemberSelectClickListener2;
 import app.pm.content.NoOpClickListener;
 import app.pm.content.QuoteClickListener;
 import app.pm.content.RecipientTokenListener;
@@ -885,7 +884,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
         subjectEdit.setText(draft.getSubject());
 
         recipientsView.setOnClickListener(new MemberSelectClickListener(this));
-        addRecipientButton.setOnClickListener(new MemberSelectClickListener2(this));
+        addRecipientButton.setOnClickListener(new MemberSelectClickListener(this));
 
         // set quote field
         if (!StringUtils.isEmpty(draft.quoteText)) {
