@@ -10,10 +10,10 @@ import rx.Emitter;
  * Emits the users parsed from a get_member_list response, then completes.
  */
 public class MemberListResponseCallback extends AbstractEngineListener {
-    public final MemberListFetcher2 fetcher;
+    public final RecentMemberListFetcher fetcher;
     public final Emitter emitter;
 
-    public MemberListResponseCallback(MemberListFetcher2 fetcher, Emitter emitter) {
+    public MemberListResponseCallback(RecentMemberListFetcher fetcher, Emitter emitter) {
         this.fetcher = fetcher;
         this.emitter = emitter;
     }

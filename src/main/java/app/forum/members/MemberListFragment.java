@@ -21,7 +21,7 @@ import app.forum.tasks.OnlineUsersLoader;
 import app.forumuser.ForumUserRepository;
 import app.forumuser.InactiveUsersFetcher;
 import app.forumuser.MemberListFetcher;
-import app.forumuser.MemberListFetcher2;
+import app.forumuser.RecentMemberListFetcher;
 import app.feed.card.FeedForumItem;
 import app.follow.FollowStatusChecker;
 import app.cache.dir.ForumCookieStore;
@@ -237,7 +237,7 @@ public class MemberListFragment extends BaseFragment2 implements SwipeRefreshLay
             params.add(pageNumber);
             params.add(10);
             params.add("recent");
-            dataObservable = Observable.create(new MemberListFetcher2(memberService, params), Emitter.BackpressureMode.BUFFER)
+            dataObservable = Observable.create(new RecentMemberListFetcher(memberService, params), Emitter.BackpressureMode.BUFFER)
                 .map(new Func1<List<UserBean>, OnlineUsersLoader.OnlineUsersResult>() {
                     @Override
                     public OnlineUsersLoader.OnlineUsersResult call(List<UserBean> users) {

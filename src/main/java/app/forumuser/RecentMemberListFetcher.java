@@ -12,11 +12,11 @@ import rx.functions.Action1;
 /**
  * Same blocking get_member_list call as MemberListFetcher, routed through its own callback.
  */
-public class MemberListFetcher2 implements Action1<Emitter<List<UserBean>>> {
+public class RecentMemberListFetcher implements Action1<Emitter<List<UserBean>>> {
     public final ForumUserRepository repository;
     public final ArrayList params;
 
-    public MemberListFetcher2( ForumUserRepository repository,  ArrayList params) {
+    public RecentMemberListFetcher( ForumUserRepository repository,  ArrayList params) {
         this.repository = repository;
         this.params = params;
     }
