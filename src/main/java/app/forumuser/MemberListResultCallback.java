@@ -15,10 +15,10 @@ import rx.Emitter;
  * can tell a failure from an empty list.
  */
 public class MemberListResultCallback extends AbstractEngineListener {
-    public final MemberListFetcher3 fetcher;
+    public final MemberListResultFetcher fetcher;
     public final Emitter emitter;
 
-    public MemberListResultCallback(MemberListFetcher3 fetcher, Emitter emitter) {
+    public MemberListResultCallback(MemberListResultFetcher fetcher, Emitter emitter) {
         this.fetcher = fetcher;
         this.emitter = emitter;
     }

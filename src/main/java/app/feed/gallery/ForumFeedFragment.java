@@ -58,7 +58,7 @@ import app.forum.tasks.OnlineUsersLoader;
 import app.forum.tasks.OnlineUsersSubscriber;
 import app.forum.tasks.TopicRequestAction;
 import app.forum.viewmodel.TrendingTopicOrBlogViewModel;
-import app.forumuser.MemberListFetcher3;
+import app.forumuser.MemberListResultFetcher;
 import app.forumuser.OnlineUserFilter;
 import app.forumuser.ForumUserRepository;
 import app.notification.NotificationClickHandler;
@@ -556,7 +556,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     condition.add(1);
                     condition.add(10);
                     condition.add("all");
-                    online_users = Observable.create(new MemberListFetcher3(repository, condition), Emitter.BackpressureMode.BUFFER)
+                    online_users = Observable.create(new MemberListResultFetcher(repository, condition), Emitter.BackpressureMode.BUFFER)
                             .map(new OnlineUserFilter(repository));
                 } else { //normal query online users API
                     OnlineUsersLoader loader = new OnlineUsersLoader(activity, forumStatus);

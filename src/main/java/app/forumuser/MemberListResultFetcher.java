@@ -12,11 +12,11 @@ import rx.functions.Action1;
 /**
  * Runs get_member_list synchronously and emits a single OnlineUsersResult.
  */
-public class MemberListFetcher3 implements Action1<Emitter<OnlineUsersLoader.OnlineUsersResult>> {
+public class MemberListResultFetcher implements Action1<Emitter<OnlineUsersLoader.OnlineUsersResult>> {
     public final ForumUserRepository repository;
     public final ArrayList params;
 
-    public MemberListFetcher3( ForumUserRepository repository,  ArrayList params) {
+    public MemberListResultFetcher( ForumUserRepository repository,  ArrayList params) {
         this.repository = repository;
         this.params = params;
     }
