@@ -20,9 +20,9 @@ import app.forum.link.ForumLinkHelper;
 import app.status.UserSession;
 
 public class EmailFinishClickListener implements View.OnClickListener {
-    public final OnboardingLoginFragment2 holder;
+    public final OnboardingSignUpFragment holder;
 
-    public EmailFinishClickListener(OnboardingLoginFragment2 holder) {
+    public EmailFinishClickListener(OnboardingSignUpFragment holder) {
         this.holder = holder;
     }
 

@@ -11,9 +11,9 @@ import app.text.StringHelper;
 import app.status.UserSession;
 
 public class FacebookLoginClickListener implements View.OnClickListener {
-    public final OnboardingLoginFragment2 holder;
+    public final OnboardingSignUpFragment holder;
 
-    public FacebookLoginClickListener(OnboardingLoginFragment2 holder) {
+    public FacebookLoginClickListener(OnboardingSignUpFragment holder) {
         this.holder = holder;
     }
 

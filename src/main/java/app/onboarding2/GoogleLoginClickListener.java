@@ -5,8 +5,8 @@ import android.view.View;
 import com.melvodex.base.analytics.MelvodexTracker;
 
 public class GoogleLoginClickListener implements View.OnClickListener {
-    public final OnboardingLoginFragment2 holder;
-    public GoogleLoginClickListener(OnboardingLoginFragment2 holder) {
+    public final OnboardingSignUpFragment holder;
+    public GoogleLoginClickListener(OnboardingSignUpFragment holder) {
         this.holder = holder;
     }
 

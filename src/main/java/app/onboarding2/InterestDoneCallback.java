@@ -5,9 +5,9 @@ import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
 import app.account.signin.SignInHelper;
 
 public class InterestDoneCallback implements SignInHelper.SignInCallback {
-    public final OnboardingLoginFragment2 holder;
+    public final OnboardingSignUpFragment holder;
 
-    public InterestDoneCallback(OnboardingLoginFragment2 holder) {
+    public InterestDoneCallback(OnboardingSignUpFragment holder) {
         this.holder = holder;
     }
 

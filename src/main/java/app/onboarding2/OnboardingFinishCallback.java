@@ -14,9 +14,9 @@ import app.forum.link.ObLoginHelper;
 import app.network.request.ApiResponse;
 
 public class OnboardingFinishCallback implements AccountSignInHelper.SignInCallback {
-    public final OnboardingLoginFragment2 holder;
+    public final OnboardingSignUpFragment holder;
 
-    public OnboardingFinishCallback(OnboardingLoginFragment2 holder) {
+    public OnboardingFinishCallback(OnboardingSignUpFragment holder) {
         this.holder = holder;
     }
 

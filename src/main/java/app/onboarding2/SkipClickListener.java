@@ -8,9 +8,9 @@ import com.melvodex.base.analytics.MelvodexTracker;
 import app.account.signin.AccountSignInHelper;
 
 public class SkipClickListener implements View.OnClickListener {
-    public final OnboardingLoginFragment2 holder;
+    public final OnboardingSignUpFragment holder;
 
-    public SkipClickListener(OnboardingLoginFragment2 holder) {
+    public SkipClickListener(OnboardingSignUpFragment holder) {
         this.holder = holder;
     }
 

@@ -18,7 +18,7 @@ import app.forum.cache.ForumCache;
 import app.toolbar.BaseToolbarActivity;
 import app.forum.follow.ActivityUtils;
 import app.forum.follow.pager.FragmentListPagerAdapter;
-import app.onboarding2.OnboardingLoginFragment2;
+import app.onboarding2.OnboardingSignUpFragment;
 import app.forum.link.DrawableCache;
 import app.forum.link.InterestCategoryFragment;
 import app.forum.link.ForumCacheManager;
@@ -47,7 +47,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
     public List<Fragment> fragments;
     public InterestPagerAdapter adapter;
     public String sourceType;
-    public OnboardingLoginFragment2 tagFragment;
+    public OnboardingSignUpFragment tagFragment;
     public DrawableCache firstFragment;
     public InterestCategoryFragment secondFragment;
     public InterestPresenter thirdFragment;
@@ -227,7 +227,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
         // Single-page mode keeps the bottom bar hidden and its margin at 0. The layout params are
         // edited but not reapplied with setLayoutParams.
         if (!"type_for_end_ob".equals(sourceType) && !"type_for_feed".equals(sourceType)) {
-            tagFragment = new OnboardingLoginFragment2();
+            tagFragment = new OnboardingSignUpFragment();
             tagFragment.setArguments(getIntent().getExtras());
             fragments.add(tagFragment);
             adapter = new InterestPagerAdapter(getSupportFragmentManager(), fragments);
@@ -242,7 +242,7 @@ public class ObInterestActivity extends BaseToolbarActivity {
             firstFragment = new DrawableCache();
             secondFragment = new InterestCategoryFragment();
             thirdFragment = new InterestPresenter();
-            tagFragment = new OnboardingLoginFragment2();
+            tagFragment = new OnboardingSignUpFragment();
             tagFragment.setArguments(getIntent().getExtras());
             fragments.add(firstFragment);
             fragments.add(secondFragment);

@@ -22,7 +22,7 @@ import app.forum.follow.ForumHelper;
  * This is the onboarding sign-up page. It offers Google, Facebook and email options plus a "Not
  * now" skip, and it routes their results through signUpHelper.
  */
-public class OnboardingLoginFragment2 extends app.toolbar.VisibilityLoadFragment {
+public class OnboardingSignUpFragment extends app.toolbar.VisibilityLoadFragment {
     public app.account.signin.SignInHelper signUpHelper;
     public Activity activity;
     public String dataFrom;
