@@ -3,9 +3,9 @@ package app.onboarding2;
 import android.view.View;
 
 public class EmailSignUpClickListener implements View.OnClickListener {
-    public final OnboardingLoginFragment3 holder;
+    public final EmailLoginFragment holder;
 
-    public EmailSignUpClickListener(OnboardingLoginFragment3 holder) {
+    public EmailSignUpClickListener(EmailLoginFragment holder) {
         this.holder = holder;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObForgetPasswordActivity;
 
 public class ForgotPasswordClickListener implements View.OnClickListener {
-    public final OnboardingLoginFragment3 holder;
+    public final EmailLoginFragment holder;
 
-    public ForgotPasswordClickListener(OnboardingLoginFragment3 holder) {
+    public ForgotPasswordClickListener(EmailLoginFragment holder) {
         this.holder = holder;
     }
 

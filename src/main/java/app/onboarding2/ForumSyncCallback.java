@@ -16,9 +16,9 @@ import app.network.request.ApiResponse;
  */
 class ForumSyncCallback extends AccountSyncManager.AccountSyncCallback {
 
-    private final OnboardingLoginFragment3 host;
+    private final EmailLoginFragment host;
 
-    ForumSyncCallback(OnboardingLoginFragment3 host) {
+    ForumSyncCallback(EmailLoginFragment host) {
         this.host = host;
     }
 

@@ -25,9 +25,9 @@ import app.network.request.ApiResponse;
  */
 class JoinSuccessListener implements AccountSignInHelper.SignInCallback {
 
-    private final OnboardingLoginFragment3 host;
+    private final EmailLoginFragment host;
 
-    JoinSuccessListener(OnboardingLoginFragment3 host) {
+    JoinSuccessListener(EmailLoginFragment host) {
         this.host = host;
     }
 

@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 public class LoginFieldsWatcher implements TextWatcher {
-    public final OnboardingLoginFragment3 holder;
+    public final EmailLoginFragment holder;
 
-    public LoginFieldsWatcher(OnboardingLoginFragment3 holder) {
+    public LoginFieldsWatcher(EmailLoginFragment holder) {
         this.holder = holder;
     }
 

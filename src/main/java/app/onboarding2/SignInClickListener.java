@@ -26,9 +26,9 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 
 public class SignInClickListener implements View.OnClickListener {
-    public final OnboardingLoginFragment3 holder;
+    public final EmailLoginFragment holder;
 
-    public SignInClickListener(OnboardingLoginFragment3 holder) {
+    public SignInClickListener(EmailLoginFragment holder) {
         this.holder = holder;
     }
 

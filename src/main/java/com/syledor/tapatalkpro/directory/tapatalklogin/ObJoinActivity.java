@@ -23,7 +23,7 @@ import app.toolbar.BaseToolbarActivity;
 import app.forum.link.ForumCacheManager;
 import app.onboarding2.EmailRegisterFragment;
 import app.onboarding2.OnboardingLoginFragment;
-import app.onboarding2.OnboardingLoginFragment3;
+import app.onboarding2.EmailLoginFragment;
 import app.forum.follow.ThemeStyler;
 
 import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
@@ -129,7 +129,7 @@ public class ObJoinActivity extends BaseToolbarActivity {
                 break;
             }
             case "email_login": {
-                OnboardingLoginFragment3  fragment = new OnboardingLoginFragment3();
+                EmailLoginFragment  fragment = new EmailLoginFragment();
                 fragment.setArguments(getIntent().getExtras());
                 pushFragment(fragment);
 
@@ -162,7 +162,7 @@ public class ObJoinActivity extends BaseToolbarActivity {
      * Sets the toolbar title for the known fragment types; any other type keeps the current title.
      */
     public void showFragment(BaseFragment2 fragment) {
-        if (fragment instanceof OnboardingLoginFragment3) {
+        if (fragment instanceof EmailLoginFragment) {
             titleView.setText(R.string.onboarding_login);
             toolbar4.setVisibility(View.VISIBLE);
         } else if (fragment instanceof EmailRegisterFragment) {

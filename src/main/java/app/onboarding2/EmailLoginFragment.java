@@ -30,7 +30,7 @@ import app.forum.follow.ThemeStyler;
 import app.network.request.BundleParams;
 import app.text.StringHelper;
 
-public class OnboardingLoginFragment3 extends ViewBase {
+public class EmailLoginFragment extends ViewBase {
     public ObJoinActivity activity;
     public View rootView;
     public View oauthLayout;

@@ -35,7 +35,7 @@ import stubs.server.StandIns;
  * stand-in: the typed name and password sign in, the account syncs, and the account screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnboardingLoginFragment3Test {
+public class EmailLoginFragmentTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
@@ -45,7 +45,7 @@ public class OnboardingLoginFragment3Test {
     private ObJoinActivity signIn(String name, String password) throws InterruptedException {
         Intent intent = new Intent(context, ObJoinActivity.class).putExtra("function", "email_login");
         ObJoinActivity activity = Robolectric.buildActivity(ObJoinActivity.class, intent).setup().get();
-        OnboardingLoginFragment3 page = (OnboardingLoginFragment3) activity.currentFragment;
+        EmailLoginFragment page = (EmailLoginFragment) activity.currentFragment;
         page.usernameInput.setText(name);
         page.passwordInput.setText(password);
         page.loginButton.performClick();
