@@ -20,12 +20,12 @@ public class BlogItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The click listener must be a BlogListFragment2, because the cast throws for any other
+        // The click listener must be a BlogListFragment, because the cast throws for any other
         // implementation.
         BlogListAdapter.ItemClickListener listener = adapter.clickListener;
         if(listener != null){
             int itemViewType = adapter.getItemViewType(position);
-            BlogListFragment2 fragment = (BlogListFragment2) listener;
+            BlogListFragment fragment = (BlogListFragment) listener;
             FeedListAdapter fragmentAdapter = fragment.adapter;
             if (fragmentAdapter != null) {
                 // The item is read from the fragment's adapter at the position captured at bind

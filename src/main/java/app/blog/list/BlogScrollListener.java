@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class BlogScrollListener extends RecyclerView.OnScrollListener {
 
-    private final BlogListFragment2 fragment;
+    private final BlogListFragment fragment;
 
-    public BlogScrollListener(BlogListFragment2 fragment) {
+    public BlogScrollListener(BlogListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 
 public class CanChildScrollUpChecker implements MultiSwipeRefreshLayout.ChildScrollCallback {
 
-    private final BlogListFragment2 fragment;
+    private final BlogListFragment fragment;
 
-    public CanChildScrollUpChecker(BlogListFragment2 fragment) {
+    public CanChildScrollUpChecker(BlogListFragment fragment) {
         this.fragment = fragment;
     }
 

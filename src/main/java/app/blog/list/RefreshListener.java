@@ -4,9 +4,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    private final BlogListFragment2 fragment;
+    private final BlogListFragment fragment;
 
-    public RefreshListener(BlogListFragment2 fragment) {
+    public RefreshListener(BlogListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 public class TopicLoadCallback implements FeedParser.FeedListener {
 
-    private final BlogListFragment2 fragment;
+    private final BlogListFragment fragment;
 
-    public TopicLoadCallback(BlogListFragment2 fragment) {
+    public TopicLoadCallback(BlogListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,7 +6,7 @@ import static stubs.server.ForumCalls.idleUntil;
 
 import android.content.Intent;
 
-import app.blog.list.BlogListFragment2;
+import app.blog.list.BlogListFragment;
 import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -38,7 +38,7 @@ public class FeedParserTest {
         ForumStatusCache2.SingletonHolder.INSTANCE.put(status);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("melvodex_forum_id", 1);
         SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        BlogListFragment2 tab = new BlogListFragment2();
+        BlogListFragment tab = new BlogListFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         idleUntil(() -> !tab.loading);
 

@@ -28,23 +28,23 @@ import stubs.server.StandIns;
 
 /** The blog tab of the stand-in forum's home, whose site holds blogs 12 ("Guides") and 11 ("News"). */
 @RunWith(RobolectricTestRunner.class)
-public class BlogListFragment2Test {
+public class BlogListFragmentTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
 
     /** The forum's home with its blog tab, once the tab's first load is done, laid out on a phone's screen. */
-    private BlogListFragment2 openBlogTab() {
+    private BlogListFragment openBlogTab() {
         ForumStatusCache2.SingletonHolder.INSTANCE.put(ForumCalls.guest());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("melvodex_forum_id", 1);
         SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        BlogListFragment2 tab = new BlogListFragment2();
+        BlogListFragment tab = new BlogListFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         idleUntil(() -> !tab.loading);
         return tab;
     }
 
-    private static View row(BlogListFragment2 tab, int position) {
+    private static View row(BlogListFragment tab, int position) {
         tab.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         tab.recyclerView.layout(0, 0, 1080, 1920);
@@ -53,7 +53,7 @@ public class BlogListFragment2Test {
 
     @Test
     public void theBlogTabShowsTheBlogsAndATapOpensOne() {
-        BlogListFragment2 tab = openBlogTab();
+        BlogListFragment tab = openBlogTab();
         assertEquals("tag_view_type_category", tab.adapter.getItems().get(0));
         assertEquals("Saving on groceries", ((BlogListItem) tab.adapter.getItems().get(1)).getBlogTitle());
         assertEquals("The forum has a blog", ((BlogListItem) tab.adapter.getItems().get(2)).getBlogTitle());
@@ -66,7 +66,7 @@ public class BlogListFragment2Test {
     /** The category header opens the picker; the category picked there is all the tab shows. */
     @Test
     public void aPickedCategoryShowsOnlyItsBlogs() {
-        BlogListFragment2 tab = openBlogTab();
+        BlogListFragment tab = openBlogTab();
         row(tab, 0).performClick();
         BlogCategoryActivity picker = Robolectric.buildActivity(BlogCategoryActivity.class,
                 shadowOf(tab.activity).getNextStartedActivity()).setup().get();
@@ -80,7 +80,7 @@ public class BlogListFragment2Test {
     @Test
     public void anEmptyBlogShowsItsEmptyCard() {
         standIns.server.vendor.blogs.clear();
-        BlogListFragment2 tab = openBlogTab();
+        BlogListFragment tab = openBlogTab();
         assertEquals(1, tab.adapter.getItems().size());
         assertTrue(tab.adapter.getItems().get(0) instanceof FeedForumItem);
     }

@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Blog list tab for one forum. It loads categories first (or goes straight to blogs for rss-hosted
  * CMS URLs), pages blogs by "page", and caches page 1 under blogListUrl.
  */
-public class BlogListFragment2 extends NavigationTabState implements BlogListAdapter.ItemClickListener {
+public class BlogListFragment extends NavigationTabState implements BlogListAdapter.ItemClickListener {
     public MultiSwipeRefreshLayout swipeRefresh;
     public SlidingMenuActivity activity;
     public BlogListAdapter adapter = null;
@@ -67,7 +67,7 @@ public class BlogListFragment2 extends NavigationTabState implements BlogListAda
             swipeRefresh.setRefreshing(false);
     }
 
-    public BlogListFragment2() {
+    public BlogListFragment() {
         initialized = false;
     }
 
@@ -92,7 +92,7 @@ public class BlogListFragment2 extends NavigationTabState implements BlogListAda
                 // TopicLoadCallback to settle.
                 if (forumStatus.melvodexForum.getSiteType() == 3 && AppUtils.isEmpty(bloglistItemList) && page == 1) {
                     FeedParser feedParser = new FeedParser(activity);
-                    feedParser.loadRssFeed(forumStatus.getId(), new TopicLoadCallback(BlogListFragment2.this));
+                    feedParser.loadRssFeed(forumStatus.getId(), new TopicLoadCallback(BlogListFragment.this));
                     return;
                 }
                 adapter.removeFullScreenLoading();
