@@ -462,10 +462,10 @@ public class NotificationFragment extends BaseFragment2 implements
             }
             this.headerAdapter.onNotificationClick(data);
             MelvodexTracker tracker = MelvodexTracker.getInstance();
-            // NotificationFragment2 instances are logged as the "You" tab; every other instance
+            // YouNotificationFragment instances are logged as the "You" tab; every other instance
             // counts as "Subscriptions".
             String Tab = "Subscriptions";
-            if (this instanceof NotificationFragment2) {
+            if (this instanceof YouNotificationFragment) {
                 Tab = "You";
             }
             Objects.requireNonNull(tracker);

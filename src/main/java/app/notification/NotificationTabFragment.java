@@ -42,7 +42,7 @@ public class NotificationTabFragment extends VisibilityLoadFragment implements V
     public final static int defaultTab = 0;
 
     public AccountEntryActivity activity;
-    public NotificationFragment2 youFragment;
+    public YouNotificationFragment youFragment;
     public NotificationSubscriptionFragment subscriptionFragment;
     public String initialTab;
     public int currentTab;
@@ -69,7 +69,7 @@ public class NotificationTabFragment extends VisibilityLoadFragment implements V
     public void loadData() {
         // The child fragments get the activity reference before the adapter exists. The order of
         // the tabs list sets the pager positions, so "You" must be added first.
-        youFragment = new NotificationFragment2();
+        youFragment = new YouNotificationFragment();
         youFragment.activity = this.activity;
         subscriptionFragment = new NotificationSubscriptionFragment();
         subscriptionFragment.activity = this.activity;
@@ -155,7 +155,7 @@ public class NotificationTabFragment extends VisibilityLoadFragment implements V
             // The task holds the activity, not the fragment, and runs on the shared chat executor
             // at priority 2. Its result is discarded.
             RunnableFuture future = ChatThreadPool.getInstance().executor.newTaskFor(
-                    new NotificationFragment2.CancelNotificationsTask(youFragment.activity, 2), null);
+                    new YouNotificationFragment.CancelNotificationsTask(youFragment.activity, 2), null);
             ChatThreadPool.getInstance().executor.execute(future);
         }
     }

@@ -21,7 +21,7 @@ import com.melvodex.base.cache.dao.entity.PushNotification;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class NotificationFragment2 extends NotificationFragment {
+public class YouNotificationFragment extends NotificationFragment {
 
 
     @Override
@@ -31,14 +31,14 @@ public class NotificationFragment2 extends NotificationFragment {
         tabType = "notification_you";
 
         // 2. create adapter & set layout manager
-        adapter = new NotificationAdapter(activity, tabType, NotificationFragment2.this, null, NotificationFragment2.this);
+        adapter = new NotificationAdapter(activity, tabType, YouNotificationFragment.this, null, YouNotificationFragment.this);
         setupRecyclerView();
 
         // 3. load cached data
         loadCachedData();
 
         recyclerView.addOnScrollListener(new NotificationScrollListener(
-                NotificationFragment2.this, layoutManager));
+                YouNotificationFragment.this, layoutManager));
 
         // 4. refresh data
         refreshData();
