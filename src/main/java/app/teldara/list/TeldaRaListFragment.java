@@ -92,7 +92,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 	public RecyclerViewExpandableItemManager expandableItemManager;
 	public RecyclerViewDragDropManager dragDropManager;
 
-	public ForumListAdapter2 forumAdapter;
+	public FollowedForumListAdapter forumAdapter;
 	public RecyclerView.Adapter wrappedAdapter;
 	public ForumListAdapter groupData;
 
@@ -196,7 +196,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
             //如果是账户tab的favforum，展示header
             // 如果是单独的一个favforum，隐藏header
             groupData.hasMoreTip = hostActivity instanceof AccountEntryActivity;
-            forumAdapter = new ForumListAdapter2(hostActivity, groupData, expandableItemManager);
+            forumAdapter = new FollowedForumListAdapter(hostActivity, groupData, expandableItemManager);
             if (linearLayoutManager == null) {
                 linearLayoutManager = new CustomizeLinearLayoutManager(hostActivity);
             }
@@ -396,7 +396,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 	 * by the adapter does not keep the fragment alive. Each callback returns early once the
 	 * fragment has been collected.
 	 */
-	public static class ItemActionListener implements ForumListAdapter2.GroupClickListener {
+	public static class ItemActionListener implements FollowedForumListAdapter.GroupClickListener {
 
 		public WeakReference<TeldaRaListFragment> fragmentRef;
 
@@ -499,7 +499,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 
 	}
 
-    public static class ItemLongPressListener implements ForumListAdapter2.GroupLongClickListener {
+    public static class ItemLongPressListener implements FollowedForumListAdapter.GroupLongClickListener {
         public WeakReference<TeldaRaListFragment> fragmentRef;
 
         public ItemLongPressListener(Activity activity, TeldaRaListFragment fragment) {
@@ -519,7 +519,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
         }
     }
 
-    public static class ExpandStateListener implements ForumListAdapter2.ChildClickListener {
+    public static class ExpandStateListener implements FollowedForumListAdapter.ChildClickListener {
 		public WeakReference<Activity> activityRef;
 		public WeakReference<TeldaRaListFragment> fragmentRef;
 
@@ -529,7 +529,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
 		}
     }
 
-    public static class DragStateListener implements ForumListAdapter2.ChildLongClickListener {
+    public static class DragStateListener implements FollowedForumListAdapter.ChildLongClickListener {
         public WeakReference<TeldaRaListFragment> fragmentRef;
 
         public DragStateListener(Activity activity, TeldaRaListFragment fragment) {
@@ -538,7 +538,7 @@ public class TeldaRaListFragment extends BaseFragment2 implements ForumMenuCallb
         }
     }
 
-    public static class GroupStateListener implements ForumListAdapter2.FragmentListener {
+    public static class GroupStateListener implements FollowedForumListAdapter.FragmentListener {
         public WeakReference<TeldaRaListFragment> fragmentRef;
 
         public GroupStateListener(Activity activity, TeldaRaListFragment fragment) {

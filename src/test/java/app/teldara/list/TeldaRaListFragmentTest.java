@@ -87,7 +87,7 @@ public class TeldaRaListFragmentTest {
 
         // A spacer row leads, then the forum, then the row that adds more.
         int row = groups.groupData.getHeaderCount();
-        ForumListAdapter2.ForumViewHolder holder = (ForumListAdapter2.ForumViewHolder) groups.recyclerView.findViewHolderForAdapterPosition(row);
+        FollowedForumListAdapter.ForumViewHolder holder = (FollowedForumListAdapter.ForumViewHolder) groups.recyclerView.findViewHolderForAdapterPosition(row);
         assertEquals("Early Retirement", holder.titleText.getText().toString());
         holder.itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -140,9 +140,9 @@ public class TeldaRaListFragmentTest {
         int child = groups.groupData.getHeaderCount() + 1;
         ForumCalls.idleUntil(() -> {
             layOut(groups);
-            return groups.recyclerView.findViewHolderForAdapterPosition(child) instanceof ForumListAdapter2.SubforumViewHolder;
+            return groups.recyclerView.findViewHolderForAdapterPosition(child) instanceof FollowedForumListAdapter.SubforumViewHolder;
         });
-        ForumListAdapter2.SubforumViewHolder row = (ForumListAdapter2.SubforumViewHolder) groups.recyclerView.findViewHolderForAdapterPosition(child);
+        FollowedForumListAdapter.SubforumViewHolder row = (FollowedForumListAdapter.SubforumViewHolder) groups.recyclerView.findViewHolderForAdapterPosition(child);
         assertEquals("Introductions", row.nameText.getText().toString());
         row.itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();

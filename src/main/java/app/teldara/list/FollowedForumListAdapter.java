@@ -48,11 +48,11 @@ import java.util.ArrayList;
  * Child view types: 1 subforum, 8 subforum with a right-to-left name.
  */
 
-public class ForumListAdapter2 extends
-        AbstractExpandableItemAdapter<ForumListAdapter2.BaseForumViewHolder,
-                ForumListAdapter2.SubforumViewHolder> implements
-        ExpandableDraggableItemAdapter<ForumListAdapter2.BaseForumViewHolder,
-                ForumListAdapter2.SubforumViewHolder> {
+public class FollowedForumListAdapter extends
+        AbstractExpandableItemAdapter<FollowedForumListAdapter.BaseForumViewHolder,
+                FollowedForumListAdapter.SubforumViewHolder> implements
+        ExpandableDraggableItemAdapter<FollowedForumListAdapter.BaseForumViewHolder,
+                FollowedForumListAdapter.SubforumViewHolder> {
 
     public Activity                      activity;
     public LayoutInflater                inflater;
@@ -73,7 +73,7 @@ public class ForumListAdapter2 extends
     @Deprecated
     public int defaultFlags = 0;
 
-    public ForumListAdapter2(
+    public FollowedForumListAdapter(
             Activity activity,
             ForumListAdapter dataSource,
             RecyclerViewExpandableItemManager expandManager) {
@@ -708,7 +708,7 @@ public class ForumListAdapter2 extends
 
         public GroupClickListener       clickListener = null;
         public GroupLongClickListener   longClickListener = null;
-        public WeakReference<ForumListAdapter2> adapterRef;
+        public WeakReference<FollowedForumListAdapter> adapterRef;
 
         public View rootView;
         public View itemLayout;
@@ -727,7 +727,7 @@ public class ForumListAdapter2 extends
         public View bottomFloatingView;
 
         public ForumViewHolder(View itemView,
-                               ForumListAdapter2 adapter,
+                               FollowedForumListAdapter adapter,
                                GroupClickListener groupClickListener,
                                GroupLongClickListener groupLongClickListener) {
             super(itemView);
@@ -856,13 +856,13 @@ public class ForumListAdapter2 extends
             extends BaseForumViewHolder {
 
         public GroupClickListener clickListener = null;
-        public WeakReference<ForumListAdapter2> adapterRef;
+        public WeakReference<FollowedForumListAdapter> adapterRef;
 
         public View rootView;
         public ImageView closeIcon;
 
         public LargeTipViewHolder(View itemView,
-                                  ForumListAdapter2 adapter,
+                                  FollowedForumListAdapter adapter,
                                   GroupClickListener groupClickListener,
                                   GroupLongClickListener groupLongClickListener) {
             super(itemView);
@@ -932,14 +932,14 @@ public class ForumListAdapter2 extends
 
         public GroupClickListener       clickListener = null;
         public GroupLongClickListener   longClickListener = null;
-        public WeakReference<ForumListAdapter2> adapterRef;
+        public WeakReference<FollowedForumListAdapter> adapterRef;
 
         public View rootView;
         public ImageView logoImage;
         public TextView nameText;
 
         public GridForumViewHolder(View itemView,
-                                   ForumListAdapter2 adapter,
+                                   FollowedForumListAdapter adapter,
                                    GroupClickListener groupClickListener,
                                    GroupLongClickListener groupLongClickListener) {
             super(itemView);
@@ -1011,7 +1011,7 @@ public class ForumListAdapter2 extends
 
         public ChildClickListener childClickListener = null;
         public ChildLongClickListener childLongClickListener = null;
-        public WeakReference<ForumListAdapter2> adapterRef;
+        public WeakReference<FollowedForumListAdapter> adapterRef;
 
         public View rootView;
         public TextView nameText;
@@ -1019,7 +1019,7 @@ public class ForumListAdapter2 extends
         public View bottomDivider;
 
         public SubforumViewHolder(View itemView,
-                                  ForumListAdapter2 adapter,
+                                  FollowedForumListAdapter adapter,
                                   ChildClickListener clickListener,
                                   ChildLongClickListener longClickListener) {
             super(itemView);
