@@ -53,9 +53,9 @@ public final class BanCheckListener implements CompoundButton.OnCheckedChangeLis
          String title = titleText.append(postData.author.getForumUserDisplayNameOrUserName()).toString();
          builder.setTitle(title);
          builder.setView(layout);
-         // The ban goes to EditReasonClickListener2 with the reason field and the delete check
+         // The ban goes to BanUserClickListener with the reason field and the delete check
          // box.
-         builder.setPositiveButton(fragment.activity.getString(com.melvodex.iap.R.string.ban), new EditReasonClickListener2(fragment, reason, postData, deletePost));
+         builder.setPositiveButton(fragment.activity.getString(com.melvodex.iap.R.string.ban), new BanUserClickListener(fragment, reason, postData, deletePost));
          builder.setNegativeButton(fragment.activity.getString(com.melvodex.iap.R.string.cancel), DismissClickListener.INSTANCE);
          builder.create().show();
       }

@@ -13,13 +13,13 @@ import java.util.Objects;
 /**
  * Submits a ban for the post's author with the typed reason.
  */
-public final class EditReasonClickListener2 implements DialogInterface.OnClickListener {
+public final class BanUserClickListener implements DialogInterface.OnClickListener {
     public final CheckBox deleteOtherPostsBox;
     public final EditText reasonInput;
     public final PostData post;
     public final ThreadFragment thread;
 
-    public EditReasonClickListener2(ThreadFragment threadFragment, EditText editText, PostData postData, CheckBox checkBox) {
+    public BanUserClickListener(ThreadFragment threadFragment, EditText editText, PostData postData, CheckBox checkBox) {
         this.thread = threadFragment;
         this.reasonInput = editText;
         this.post = postData;
