@@ -43,7 +43,7 @@ public class DeleteTopicDialogAction implements Action1 {
         // emitter would get neither onNext nor onError.
         builder.setCancelable(false);
         builder.setView(linearLayout);
-        builder.setPositiveButton(com.melvodex.iap.R.string.submit, new DeleteConfirmListener2(this, editText, emitter, radioGroup));
+        builder.setPositiveButton(com.melvodex.iap.R.string.submit, new DeleteTopicReasonListener(this, editText, emitter, radioGroup));
         builder.setNegativeButton(com.melvodex.iap.R.string.cancel, new CancelDeleteListener(this, emitter));
         builder.show();
     }

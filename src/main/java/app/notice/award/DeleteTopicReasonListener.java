@@ -15,13 +15,13 @@ import rx.Emitter;
  * Submit handler for the delete-topic dialog. It emits one IdNamePair holding the delete type and
  * reason, then completes.
  */
-public class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+public class DeleteTopicReasonListener implements DialogInterface.OnClickListener {
     public final EditText reasonField;
     public final Emitter emitter;
     public final DeleteTopicDialogAction owner;
     public final RadioGroup typeGroup;
 
-    public DeleteConfirmListener2(DeleteTopicDialogAction owner, EditText reasonField, Emitter emitter, RadioGroup typeGroup) {
+    public DeleteTopicReasonListener(DeleteTopicDialogAction owner, EditText reasonField, Emitter emitter, RadioGroup typeGroup) {
         this.owner = owner;
         this.reasonField = reasonField;
         this.emitter = emitter;
