@@ -102,7 +102,7 @@ public class ForumRepository {
             MelvodexForum requestingForum = ForumCache.InstanceHolder.INSTANCE.getForumById(forumId);
             if (null == requestingForum) { // Fetch the forum from the server.
                 // Synchronous, so the subscription blocks until the server answers.
-                new OkTkAjaxAction(context).syncGetObject(BlogUrlBuilder.buildForumUrl(context, String.valueOf(forumId), 0), new ForumInfoCallback2(this, emitter));
+                new OkTkAjaxAction(context).syncGetObject(BlogUrlBuilder.buildForumUrl(context, String.valueOf(forumId), 0), new ForumLookupCallback(this, emitter));
                 return;
             }
 

@@ -14,11 +14,11 @@ import rx.Emitter;
 /**
  * Emits the first forum of a lookup response and caches it, or emits an error.
  */
-public class ForumInfoCallback2 extends HttpRequestHelper.Callback2 {
+public class ForumLookupCallback extends HttpRequestHelper.Callback2 {
     public final ForumRepository.ForumLookup owner;
     public final Emitter emitter;
 
-    public ForumInfoCallback2(ForumRepository.ForumLookup owner, Emitter emitter) {
+    public ForumLookupCallback(ForumRepository.ForumLookup owner, Emitter emitter) {
         this.owner = owner;
         this.emitter = emitter;
 
