@@ -193,7 +193,7 @@ public class DrawableCache extends VisibilityLoadFragment {
         colorIcons = new HashMap<String, Drawable>();
         colorBackgrounds = new HashMap<String, Drawable>();
         grayBackgrounds = new HashMap<String, Drawable>();
-        adapter = new InterestAdapter(activity, new InterestClickHandler2(this));
+        adapter = new InterestAdapter(activity, new InterestGridClickHandler(this));
         adapter.tags = activity.firstCategorySelected;
         tryLoadData();
     }

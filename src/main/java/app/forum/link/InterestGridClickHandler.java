@@ -10,10 +10,10 @@ import com.melvodex.base.analytics.MelvodexTracker;
  * Routes clicks in the interest grid. The options are retry, open forum search, skip, or redraw
  * the tapped item.
  */
-public class InterestClickHandler2 implements ClickListener {
+public class InterestGridClickHandler implements ClickListener {
     public final DrawableCache fragment;
 
-    public InterestClickHandler2(DrawableCache fragment) {
+    public InterestGridClickHandler(DrawableCache fragment) {
         this.fragment = fragment;
     }
 
