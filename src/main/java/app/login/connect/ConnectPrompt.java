@@ -25,7 +25,7 @@ public class ConnectPrompt implements Action1 {
         final AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
         builder.setTitle(R.string.connect_to_melvodex_tip);
         builder.setMessage(R.string.connect_to_melvodex_tip_msg);
-        builder.setPositiveButton(R.string.connect, new PositiveClickListener2(this, emitter));
+        builder.setPositiveButton(R.string.connect, new ConnectPromptConfirmListener(this, emitter));
         builder.setNegativeButton(R.string.not_now, new NegativeClickListener(this, emitter));
         CancelEmitterListener cancelListener = new CancelEmitterListener(this, emitter);
         builder.setOnCancelListener(cancelListener);

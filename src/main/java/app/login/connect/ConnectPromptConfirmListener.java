@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import rx.Emitter;
 
-public class PositiveClickListener2 implements DialogInterface.OnClickListener {
+public class ConnectPromptConfirmListener implements DialogInterface.OnClickListener {
     public final Emitter emitter;
 
-    public PositiveClickListener2(ConnectPrompt prompt, Emitter emitter) {
+    public ConnectPromptConfirmListener(ConnectPrompt prompt, Emitter emitter) {
         this.emitter = emitter;
     }
 
