@@ -21,11 +21,11 @@ import com.melvodex.base.util.OpenForumProfileBuilder;
  */
 public class ForumProfileClickListener implements View.OnClickListener {
 
-    public final NotificationAdapter2 adapter;
+    public final NotificationHelper adapter;
     public final NotificationData data;
     public final int position;
 
-    public ForumProfileClickListener(NotificationAdapter2 adapter, NotificationData data, int position) {
+    public ForumProfileClickListener(NotificationHelper adapter, NotificationData data, int position) {
         this.adapter = adapter;
         this.data = data;
         this.position = position;
@@ -33,7 +33,7 @@ public class ForumProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NotificationAdapter2 adapter = this.adapter;
+        NotificationHelper adapter = this.adapter;
         NotificationData data = this.data;
         NotificationClickHandler clickHandler = new NotificationClickHandler(adapter.activity);
         if (data.getMelvodexForum() == null && !"follow".equals(data.getNotificationType())) {

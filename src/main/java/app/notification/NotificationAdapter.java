@@ -39,14 +39,14 @@ public class NotificationAdapter extends FeedListAdapter {
 
     public String tabName;
     public NotificationFragment actionListener;
-    public NotificationAdapter2 notificationHelper;
+    public NotificationHelper notificationHelper;
     public NotificationItemListener clickListener3;
 
     public NotificationAdapter(BaseToolbarActivity activity, String tabName, NotificationFragment actionListener, ForumStatus forumStatus, NotificationItemListener clickListener2) {
         super(activity, forumStatus);
         this.tabName = tabName;
         this.actionListener = actionListener;
-        notificationHelper = new NotificationAdapter2(activity);
+        notificationHelper = new NotificationHelper(activity);
         // The helper gets a back-reference to this adapter, so it must be set before the helper is
         // used.
         notificationHelper.adapter = this;

@@ -15,11 +15,11 @@ import com.melvodex.postlib.model.Topic;
  */
 public class SubforumItemClickListener implements View.OnClickListener {
 
-    public final NotificationAdapter2 adapter;
+    public final NotificationHelper adapter;
     public final NotificationData data;
     public final SubforumDisplayItemBean bean;
 
-    public SubforumItemClickListener(NotificationAdapter2 adapter, NotificationData data, SubforumDisplayItemBean bean) {
+    public SubforumItemClickListener(NotificationHelper adapter, NotificationData data, SubforumDisplayItemBean bean) {
         this.adapter = adapter;
         this.data = data;
         this.bean = bean;

@@ -22,7 +22,7 @@ import app.directory.search.ui.InterestTagViewHolder;
 import app.feed.item.AnnouncementClickListener;
 import app.feed.item.AnnouncementLongClickListener;
 import app.notification.ForumProfileClickListener;
-import app.notification.NotificationAdapter2;
+import app.notification.NotificationHelper;
 import app.notification.SubforumItemClickListener;
 import app.pm.content.MessageViewHolder;
 import app.text.StringHelper;
@@ -228,8 +228,8 @@ public class FeedCardAdapter
             } else if (16777228 == viewType) {
                 // A new notification adapter is built on every bind only to reach its activity and
                 // formatting helpers. Click listeners created below keep a reference to it.
-                NotificationAdapter2 notificationAdapter = new NotificationAdapter2((BaseToolbarActivity) activity);
-                NotificationAdapter2.NotificationViewHolder notificationHolder = (NotificationAdapter2.NotificationViewHolder) holder;
+                NotificationHelper notificationAdapter = new NotificationHelper((BaseToolbarActivity) activity);
+                NotificationHelper.NotificationViewHolder notificationHolder = (NotificationHelper.NotificationViewHolder) holder;
                 notificationHolder.item = ((NotificationData) item);
                 // Blog and new-topic notifications build their title from counts and the subforum
                 // name. A blog notification with exactly one display item shows only its title
@@ -545,7 +545,7 @@ public class FeedCardAdapter
                 return new MessageViewHolder(view, this);
             case 16777228:
                 view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.notification_subscriptiontab_layout, parent, false);
-                return new NotificationAdapter2.NotificationViewHolder(view, this);
+                return new NotificationHelper.NotificationViewHolder(view, this);
             case 16777227:
                 view = inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.feed_recommendforum_itemview_vertical, parent, false);
                 return new ForumCardHolder(view, this);

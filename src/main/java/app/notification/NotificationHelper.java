@@ -21,7 +21,7 @@ import com.melvodex.iap.R;
  * Holds the activity and inner adapter that the click listeners use to open screens and redraw the
  * list.
  */
-public class NotificationAdapter2 {
+public class NotificationHelper {
 
     public NotificationAdapter adapter;
     public BaseToolbarActivity activity;
@@ -96,7 +96,7 @@ public class NotificationAdapter2 {
         }
     }
 
-    public NotificationAdapter2(BaseToolbarActivity activity) {
+    public NotificationHelper(BaseToolbarActivity activity) {
         this.activity = activity;
         boolean showLike = activity instanceof SlidingMenuActivity;
     }
