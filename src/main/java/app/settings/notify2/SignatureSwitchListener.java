@@ -7,9 +7,9 @@ import android.preference.Preference;
  */
 public class SignatureSwitchListener implements Preference.OnPreferenceChangeListener {
 
-    public final SignatureSettingsFragment2 fragment;
+    public final SignatureForumListFragment fragment;
 
-    public SignatureSwitchListener(SignatureSettingsFragment2 fragment) {
+    public SignatureSwitchListener(SignatureForumListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,7 +14,7 @@ import app.settings.notify.NotificationSettingsFragment;
 import app.settings.notify2.InviteSettingsFragment;
 import app.settings.notify2.PushNotificationSettingsFragment;
 import app.settings.notify2.SignatureSettingsFragment;
-import app.settings.notify2.SignatureSettingsFragment2;
+import app.settings.notify2.SignatureForumListFragment;
 import app.settings.notify2.TimeFormatFragment;
 import app.settings.notify2.UnreadHandlingFragment;
 import app.toolbar.BaseToolbarActivity;
@@ -55,7 +55,7 @@ public class AdvanceSettingActivity extends BaseToolbarActivity {
             case "unread_handling":
                 return new UnreadHandlingFragment();
             case "signature_setting":
-                return getIntent().hasExtra("melvodex_forum_id") ? new SignatureSettingsFragment() : new SignatureSettingsFragment2();
+                return getIntent().hasExtra("melvodex_forum_id") ? new SignatureSettingsFragment() : new SignatureForumListFragment();
             case "custiomize_invite_message":
                 return new InviteSettingsFragment();
             default:

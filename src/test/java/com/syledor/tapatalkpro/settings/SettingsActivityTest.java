@@ -26,7 +26,7 @@ import app.push.notification.NotificationChannels;
 import app.settings.notify2.MainSettingsFragment;
 import app.settings.notify2.PushNotificationSettingsFragment;
 import app.settings.notify2.SignatureSettingsFragment;
-import app.settings.notify2.SignatureSettingsFragment2;
+import app.settings.notify2.SignatureForumListFragment;
 import app.settings.notify2.TimeFormatFragment;
 import app.status.UserSession;
 import app.util.ForumStatusCache2;
@@ -169,7 +169,7 @@ public class SettingsActivityTest {
                 .addParams("email", "demo@forumapp.example").addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
         Intent settings = tapMeTabRow(EntryProfileItem.ItemType.Setting);
         MainSettingsFragment main = (MainSettingsFragment) shownFragment(Robolectric.buildActivity(SettingsActivity.class, settings).setup().get());
-        assertTrue(open(main, "signature_setting") instanceof SignatureSettingsFragment2);
+        assertTrue(open(main, "signature_setting") instanceof SignatureForumListFragment);
     }
 
     @Test

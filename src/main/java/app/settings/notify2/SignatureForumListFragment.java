@@ -26,7 +26,7 @@ import app.toolbar.BaseToolbarActivity;
 /**
  * Signature screen: a master switch and one row per forum opening its signature settings.
  */
-public class SignatureSettingsFragment2 extends PreferenceFragment {
+public class SignatureForumListFragment extends PreferenceFragment {
 
     public BaseToolbarActivity activity;
 
