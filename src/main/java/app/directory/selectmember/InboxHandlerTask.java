@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.task.queue.Task2;
+import app.task.queue.QueuedTask;
 import app.task.queue.TaskQueue;
 
 /**
@@ -18,7 +18,7 @@ public class InboxHandlerTask extends TaskQueue {
     }
 
     @Override // app.task.queue.TaskQueue
-    public void onTaskFinished(Task2 task2, boolean totalFinished) {
+    public void onTaskFinished(QueuedTask task2, boolean totalFinished) {
         // The reload runs on the main thread and is skipped until the adapter exists.
         new Handler(Looper.getMainLooper()) {
             @Override // android.os.Handler

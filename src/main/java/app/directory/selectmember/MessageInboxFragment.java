@@ -26,7 +26,7 @@ import app.forum.tasks.RequestContext;
 import app.pm.content.ComposeState;
 import app.status.UserSession;
 import app.task.queue.PmSyncTask;
-import app.task.queue.Task2;
+import app.task.queue.QueuedTask;
 import app.task.queue.TaskQueue;
 import app.task.queue.TaskRunner;
 import app.text.StringHelper;
@@ -415,7 +415,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
           if (forum.getSiteType() != 3 && !StringUtils.isEmpty(forum.getUserNameOrDisplayName())) {
             ForumStatus forumStatus = new ForumStatus(state.activityRef.get());
             forumStatus.melvodexForum = forum;
-            Task2 task = new MessageTask(forumStatus, state.activityRef.get(), state.boxType, page, 10);
+            QueuedTask task = new MessageTask(forumStatus, state.activityRef.get(), state.boxType, page, 10);
             task.tag = forum.getName();
             TaskQueue queue = state.session;
             TaskRunner runner = new TaskRunner(queue, task);

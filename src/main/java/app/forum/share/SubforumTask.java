@@ -1,6 +1,6 @@
 package app.forum.share;
 
-import app.task.queue.Task2;
+import app.task.queue.QueuedTask;
 import app.task.queue.TaskQueue;
 
 /**
@@ -25,6 +25,6 @@ public class SubforumTask extends TaskQueue {
     }
 
     @Override
-    public void onTaskFinished(Task2 task, boolean totalFinished) {
+    public void onTaskFinished(QueuedTask task, boolean totalFinished) {
     }
 }

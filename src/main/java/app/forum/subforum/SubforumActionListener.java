@@ -1,7 +1,7 @@
 package app.forum.subforum;
 
 import app.forum.follow.ForumHelper;
-import app.task.queue.Task2;
+import app.task.queue.QueuedTask;
 import app.task.queue.TaskQueue;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -24,7 +24,7 @@ public class SubforumActionListener extends TaskQueue {
      * Tasks of any other type are ignored, and the successful flag is not consulted.
      */
     @Override
-    public void onTaskFinished(Task2 task, boolean successful) {
+    public void onTaskFinished(QueuedTask task, boolean successful) {
         if (task instanceof SubforumListTask) {
             // In mark mode only the forum's last result and error message are sent, and nothing is
             // sent without a ForumStatus.

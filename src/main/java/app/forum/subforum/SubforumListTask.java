@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import app.forum.cache.AppUtils;
 import app.forum.follow.ForumHelper;
 import app.network.request.AbstractEngineListener;
-import app.task.queue.Task2;
+import app.task.queue.QueuedTask;
 import app.text.StringHelper;
 import app.util.ExtraBundle;
 import app.util.ForumApiCall;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Loads the subforum list, first from the cache and then by refreshing it from the forum's
  * get_forum call. The result is written back to the DAO and to a per-user timestamp.
  */
-public class SubforumListTask extends Task2 {
+public class SubforumListTask extends QueuedTask {
     public Context context;
     public ForumStatus forumStatus;
     public ArrayList<Subforum> subforums = new ArrayList<>();

@@ -9,7 +9,7 @@ public class ConnectionHelper extends TaskQueue {
 	}
 
 	@Override
-	public void onTaskFinished( Task2 task,boolean totalFinished) {
+	public void onTaskFinished( QueuedTask task,boolean totalFinished) {
 		
 	}
 	

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class MessageSession extends TaskQueue {
 	public final static String logTag = "g";
 	@Override
-	public void onTaskFinished(Task2 task, boolean totalFinished) {
+	public void onTaskFinished(QueuedTask task, boolean totalFinished) {
 		ErrorLogger.log(2, logTag, "fetch message from " + task.tag
 						+ " finished,total finished:" + totalFinished);
 		if (task instanceof MessageTask) {

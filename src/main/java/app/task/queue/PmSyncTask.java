@@ -22,7 +22,7 @@ import java.util.List;
  * Synchronous job: refreshes forum status, logs in if needed, then fetches one private message or
  * conversation.
  */
-public class PmSyncTask extends Task2 {
+public class PmSyncTask extends QueuedTask {
 
 	public PmSyncTask(Context c, ForumStatus forumStatus, Message message) {
 		this.appContext = c.getApplicationContext();

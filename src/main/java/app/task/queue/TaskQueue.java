@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class TaskQueue {
     public transient boolean stopped;
     public Queue<Runnable> pendingRunnables = new LinkedBlockingQueue<Runnable>();
-    public Queue<Task2> runningTasks = new LinkedBlockingQueue<Task2>();
+    public Queue<QueuedTask> runningTasks = new LinkedBlockingQueue<QueuedTask>();
     public Executor executor;
     public final static String logTag = "j";
 
@@ -44,7 +44,7 @@ public abstract class TaskQueue {
         }
     }
 
-    public abstract void onTaskFinished(Task2 task,boolean totalFinished);
+    public abstract void onTaskFinished(QueuedTask task,boolean totalFinished);
 
     public void pause() {
         synchronized (TaskQueue.class) {

@@ -7,8 +7,8 @@ import app.util.ErrorLogger;
  */
 public class TaskRunner implements Runnable {
 	public final TaskQueue queue;
-	public final Task2 task;
-	public TaskRunner(TaskQueue queue, Task2 task) {
+	public final QueuedTask task;
+	public TaskRunner(TaskQueue queue, QueuedTask task) {
 		this.queue = queue;
 		this.task = task;
 	}

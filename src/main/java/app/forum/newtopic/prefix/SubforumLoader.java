@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.forum.cache.ForumCache;
 import app.forum.follow.ForumHelper;
-import app.task.queue.Task2;
+import app.task.queue.QueuedTask;
 import app.task.queue.TaskQueue;
 
 /**
@@ -30,7 +30,7 @@ public class SubforumLoader {
     this.forums = ForumCache.InstanceHolder.INSTANCE.getAllForums(this.context);
   }
 
-  public class SubforumSearchTask extends Task2 {
+  public class SubforumSearchTask extends QueuedTask {
     public String keyword;
     public MelvodexForum forum;
     public ArrayList<Subforum> subforums;
@@ -49,7 +49,7 @@ public class SubforumLoader {
   public class SearchCallback extends TaskQueue {
 
     @Override
-    public void onTaskFinished(Task2 task, boolean success) {
+    public void onTaskFinished(QueuedTask task, boolean success) {
       // Results are sent on even when the task did not succeed, in which case subforums may still
       // be null.
       if (task instanceof SubforumSearchTask) {

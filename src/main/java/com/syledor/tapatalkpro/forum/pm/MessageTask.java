@@ -7,7 +7,7 @@ import app.pm.PmBoxIdFetcher;
 import app.pm.content.ForumStatusListener;
 import app.pm.content.ForumStatusRetryListener;
 import app.pm.content.MessageFetchCallback;
-import app.task.queue.Task2;
+import app.task.queue.QueuedTask;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Message;
@@ -23,7 +23,7 @@ import java.util.Arrays;
  * its inbox or sent box by the box ids stored for the forum (fetched first when none are stored).
  * A forum not logged in is logged in first; a failed login ends the task.
  */
-public class MessageTask extends Task2 {
+public class MessageTask extends QueuedTask {
     public enum BoxType {Inbox, SendBox}
 
     public ForumStatus forumStatus;

@@ -3,7 +3,7 @@ package app.task.queue;
 /**
  * Base for queued work; the tag names the task in logs.
  */
-public abstract class Task2 implements Runnable {
+public abstract class QueuedTask implements Runnable {
 
 	public String tag;
 
