@@ -55,7 +55,7 @@ import app.post.data.UploadRequest;
 import app.status.UserSession;
 import app.text.StringHelper;
 import app.toolbar.BaseToolbarActivity;
-import app.upload.AvatarUploadFeature2;
+import app.upload.AccountAvatarUploadFeature;
 import app.util.ErrorLogger;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -484,7 +484,7 @@ public class OnboardingAvatarFragment extends ViewBase
             final UploadRequest request = new UploadRequest();
             request.fileName = ForumHelper.getFileName(activity, avatarUri);
             AvatarUploadCallback uploadCallback = new AvatarUploadCallback(this);
-            uploadManager.uploadFile(new AvatarUploadFeature2(uploadManager.context, uploadManager.forumStatus, request), avatarUri, uploadCallback);
+            uploadManager.uploadFile(new AccountAvatarUploadFeature(uploadManager.context, uploadManager.forumStatus, request), avatarUri, uploadCallback);
         }
     }
 

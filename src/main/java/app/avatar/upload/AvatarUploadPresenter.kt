@@ -19,7 +19,7 @@ import app.post.data.UploadRequest
 import app.status.UserSession
 import app.text.singleEntryMap
 import app.toolbar.BaseToolbarActivity
-import app.upload.AvatarUploadFeature2
+import app.upload.AccountAvatarUploadFeature
 import app.forum.follow.PermissionPromptDialog
 import app.util.ProgressHelper
 import app.util.ToastUtils
@@ -77,7 +77,7 @@ class AvatarUploadPresenter(view: AvatarView) : AvatarPresenter(view) {
                 req.fileName = file.name
                 // Upload progress and outcome arrive through AvatarUploadCallback, which updates
                 // the loading dialog and stored avatar.
-                val feature: UploadFeature = AvatarUploadFeature2(app, null, req)
+                val feature: UploadFeature = AccountAvatarUploadFeature(app, null, req)
                 feature.callback = callback
                 feature.uploadStream(FileInputStream(file), 0)
             } catch (e:Exception){

@@ -18,9 +18,9 @@ import java.util.Map;
  * Uploads a user avatar to the fixed API endpoint. It sends no cookie, and requiresLogin() returns
  * false.
  */
-public class AvatarUploadFeature2 extends UploadFeature {
+public class AccountAvatarUploadFeature extends UploadFeature {
 
-    public AvatarUploadFeature2(Context context, ForumStatus forumStatus, UploadRequest params) {
+    public AccountAvatarUploadFeature(Context context, ForumStatus forumStatus, UploadRequest params) {
         super(context, forumStatus, params);
     }
 
