@@ -11,9 +11,9 @@ import app.util.ForumApiCall;
  * for the shared subscriber.
  */
 public class LoginStatusCallback implements ForumApiCall.ForumStatusListener{
-    public final TopicSubscriber2 subscriber;
+    public final TopicSubscriptionHelper subscriber;
     public final String topicId;
-    public LoginStatusCallback(TopicSubscriber2 subscriber, String topicId) {
+    public LoginStatusCallback(TopicSubscriptionHelper subscriber, String topicId) {
         this.subscriber = subscriber;
         this.topicId = topicId;
     }

@@ -31,7 +31,7 @@ import app.task.queue.TaskQueue
 import app.task.queue.TaskRunner
 import app.forum.follow.ThemeStyler
 import app.notice.award.LoginStatusCallback
-import app.notice.award.TopicSubscriber2
+import app.notice.award.TopicSubscriptionHelper
 import com.google.android.material.snackbar.Snackbar
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.syledor.tapatalkpro.activity.R
@@ -243,7 +243,7 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
                     // action.
                     snackbar.setDuration(15000)
                     snackbar.show()
-                    val topicSubscriber2 = TopicSubscriber2(this)
+                    val topicSubscriber2 = TopicSubscriptionHelper(this)
                     // The login status call runs only when there is a subforum id to check.
                     if (!StringUtils.isEmptyString(subforumId) && forum != null) {
                         ForumApiCall(

@@ -11,15 +11,15 @@ import com.melvodex.base.forum.ForumStatus;
 /**
  * Subscribes the user to a topic on the forum and records the subscription locally.
  */
-public class TopicSubscriber2 {
+public class TopicSubscriptionHelper {
     public ForumStatus forumStatus;
     public Activity activity;
 
-    public TopicSubscriber2(Activity activity) {
+    public TopicSubscriptionHelper(Activity activity) {
         this.activity = activity;
     }
 
-    public TopicSubscriber2(Activity activity, ForumStatus forumStatus) {
+    public TopicSubscriptionHelper(Activity activity, ForumStatus forumStatus) {
         this.activity = activity;
         this.forumStatus = forumStatus;
     }
