@@ -112,7 +112,7 @@ internal class StackDetailsAdapter(
         }
         // The listener captures this holder, so it toggles whichever row the holder is currently
         // showing.
-        viewHolder.nameView.setOnClickListener(ExpandClickListener2(viewHolder))
+        viewHolder.nameView.setOnClickListener(StackExpandClickListener(viewHolder))
     }
 
     /**

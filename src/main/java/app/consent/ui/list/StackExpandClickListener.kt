@@ -2,7 +2,7 @@ package app.consent.ui.list
 
 import android.view.View
 
-internal class ExpandClickListener2(
+internal class StackExpandClickListener(
     private val holder: StackDetailsAdapter.StackViewHolder
 ) :
     View.OnClickListener {
