@@ -49,7 +49,7 @@ class KinRewardDialog(
     private val tipSubtitle: String,
     private val tipFooter: String
 ) : AppCompatDialog(context, R.style.KinRewardDialogStyle) {
-    private val dismissListener = DismissClickListener2(this)
+    private val dismissListener = DismissRewardListener(this)
 
     @JvmField var tip: Tip? = null
 

@@ -3,7 +3,7 @@ package app.conversation.dialog
 /**
  * Dismisses the reward dialog when a tip or balance action finishes.
  */
-class DismissClickListener2(private val dialog: KinRewardDialog) :
+class DismissRewardListener(private val dialog: KinRewardDialog) :
     KinRewardDialog.RewardClickListener {
     override fun onClicked() {
         dialog.dismiss()
