@@ -50,7 +50,7 @@ public class SearchRequest implements Action1 {
 
         map.put("page", page);
         // Fixed at 20 per page, matching the page count worked out in
-        // TopicSearchFragment2.subscribeResults.
+        // TopicTitleSearchFragment.subscribeResults.
         map.put("perpage", 20);
         // Here the keyword is always sent as UTF-8 bytes, unlike searchNormal, which checks for
         // JSON support.

@@ -25,7 +25,7 @@ import app.forum.search.AbstractSearchFragment;
 import app.forum.search.ForumSearchMapper;
 import app.forum.search.ForumSearchSubscriber;
 import app.forum.search.PersonSearchFragment;
-import app.forum.search.TopicSearchFragment2;
+import app.forum.search.TopicTitleSearchFragment;
 import app.forum.search.SearchPagerAdapter;
 import app.forum.search.SearchResultSubscriber;
 import app.forum.search.SearchTabListener;
@@ -271,9 +271,9 @@ implements View.OnClickListener {
             if (!this.melvodexForum.isLiteMode()) {
                 this.fragments.add(new SubforumSearchFragment());
             }
-            this.fragments.add(TopicSearchFragment2.newInstance(this.subforumId, this.threadId, 0));
+            this.fragments.add(TopicTitleSearchFragment.newInstance(this.subforumId, this.threadId, 0));
             this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId));
-            this.fragments.add(TopicSearchFragment2.newInstance(this.subforumId, this.threadId, 2));
+            this.fragments.add(TopicTitleSearchFragment.newInstance(this.subforumId, this.threadId, 2));
             this.fragments.add(new PersonSearchFragment());
             if (!this.melvodexForum.isLiteMode()) {
                 this.tabTitles.add(this.getString(com.melvodex.iap.R.string.upper_forums));
@@ -287,9 +287,9 @@ implements View.OnClickListener {
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_posts));
             this.tabLayout.setVisibility(8);
         } else if (this.channel.equals("channel_subforum")) {
-            this.fragments.add(TopicSearchFragment2.newInstance(this.subforumId, this.threadId, 0));
+            this.fragments.add(TopicTitleSearchFragment.newInstance(this.subforumId, this.threadId, 0));
             this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId));
-            this.fragments.add(TopicSearchFragment2.newInstance(this.subforumId, this.threadId, 2));
+            this.fragments.add(TopicTitleSearchFragment.newInstance(this.subforumId, this.threadId, 2));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_topics));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_posts));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_titles));

@@ -12,7 +12,7 @@ import app.forum.search.SearchLoadMoreListener;
 import app.forum.search.TopicReplyGroup;
 import app.forum.search.TopicCardViewHolder;
 import app.forum.search.TopicSearchFragment;
-import app.forum.search.TopicSearchFragment2;
+import app.forum.search.TopicTitleSearchFragment;
 import app.util.ForumStatusCache2;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -73,7 +73,7 @@ public class ForumSearchActivityTest {
     @Test
     public void topicsTabListsMatchingTopicsAsCards() throws Exception {
         ForumSearchActivity activity = open("channel_subforum");
-        TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(0);
+        TopicTitleSearchFragment topics = (TopicTitleSearchFragment) activity.fragments.get(0);
         waitFor(() -> topics.isReady);
 
         search(activity, "welcome");
@@ -88,7 +88,7 @@ public class ForumSearchActivityTest {
     public void wordsWithABracketListTheirTopic() throws Exception {
         ForumCalls.call(ForumCalls.login("demo", "demo123"), "new_topic", "1", "Closed for today :(".getBytes(), "Sorry".getBytes());
         ForumSearchActivity activity = open("channel_subforum");
-        TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(0);
+        TopicTitleSearchFragment topics = (TopicTitleSearchFragment) activity.fragments.get(0);
         waitFor(() -> topics.isReady);
 
         search(activity, "today :(");
@@ -104,7 +104,7 @@ public class ForumSearchActivityTest {
     }
 
     /** The topics tab laid out on a phone-sized screen: the card of its first topic. */
-    private static TopicCardViewHolder firstCard(TopicSearchFragment2 topics) {
+    private static TopicCardViewHolder firstCard(TopicTitleSearchFragment topics) {
         topics.recyclerView.measure(1080, 1920);
         topics.recyclerView.layout(0, 0, 1080, 1920);
         return (TopicCardViewHolder) topics.recyclerView.findViewHolderForAdapterPosition(0);

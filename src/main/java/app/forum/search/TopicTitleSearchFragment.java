@@ -35,7 +35,7 @@ import rx.functions.Action1;
  * Topic search tab; history rows are Strings at the head of adapter.items and result rows are
  * topics after them.
  */
-public class TopicSearchFragment2 extends AbstractForumSearchFragment {
+public class TopicTitleSearchFragment extends AbstractForumSearchFragment {
 
     public static final int INITIAL_INDEX = 0;
 
@@ -43,8 +43,8 @@ public class TopicSearchFragment2 extends AbstractForumSearchFragment {
 
     private int resultsPerPage = 20;
 
-    public static TopicSearchFragment2 newInstance(String subforumId, String threadId, int searchType) {
-        TopicSearchFragment2 f = new TopicSearchFragment2();
+    public static TopicTitleSearchFragment newInstance(String subforumId, String threadId, int searchType) {
+        TopicTitleSearchFragment f = new TopicTitleSearchFragment();
 
         f.searchType = searchType;
         f.subforumId = subforumId;
