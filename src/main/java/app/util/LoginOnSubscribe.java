@@ -4,7 +4,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.account.ForumLoginRequest;
-import app.account.LoginManager2;
+import app.account.ReloginManager;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -30,7 +30,7 @@ public class LoginOnSubscribe implements Observable.OnSubscribe {
         ForumLoginCallback loginCallback = new ForumLoginCallback(this, subscriberMy);
         String username = status.melvodexForum.getUserName();
 
-        if (LoginManager2.isLoggedIn(status)) {
+        if (ReloginManager.isLoggedIn(status)) {
             forumLoginRequest.restoreLogin(loginCallback);
         }
         else if ((status.isSsoSign() || status.isSsoLogin())

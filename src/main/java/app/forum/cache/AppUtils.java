@@ -52,7 +52,7 @@ import app.account.DeleteResultCallback;
 import app.account.ContextHolder;
 import app.account.FcmTokenUploader;
 import app.account.HttpRequestHelper;
-import app.account.LoginManager2;
+import app.account.ReloginManager;
 import app.account.ResultCallbackAdapter;
 import app.avatar.ImageLoadCallback;
 import app.avatar.LetterAvatarDrawable;
@@ -1406,10 +1406,10 @@ public class AppUtils {
         // With no saved user name there is nothing to log in with. The flag stays set and the
         // caller proceeds.
         if (!StringUtils.isEmptyString(forumStatus.melvodexForum.getUserName())) {
-            LoginManager2 loginManager = new LoginManager2(context, forumStatus, callMethod);
+            ReloginManager loginManager = new ReloginManager(context, forumStatus, callMethod);
             // persistLogin follows userTypeChanged.
             loginManager.persistLogin=baseRequest.userTypeChanged;
-            loginManager.login(new LoginManager2.LoginCallback() {
+            loginManager.login(new ReloginManager.LoginCallback() {
                 @Override
                 public void onSuccess(ForumStatus status) {
                     // The call is repeated only if the listener is still retryable and the login

@@ -10,7 +10,7 @@ import app.status.UserSession;
 import app.util.ForumStatusCache2;
 import app.util.StringUtils;
 
-public class LoginManager2 {
+public class ReloginManager {
 
     public LoginCallback callback;
     public boolean persistLogin;
@@ -19,13 +19,13 @@ public class LoginManager2 {
     public ForumLoginRequest engine;
     public MelvodexEngine.CallMethod callMethod = MelvodexEngine.CallMethod.ASNC;
 
-    public LoginManager2(Context context, ForumStatus status) {
+    public ReloginManager(Context context, ForumStatus status) {
         this.context = context;
         this.forumStatus = status;
         this.engine = new ForumLoginRequest(context, status, this.callMethod);
     }
 
-    public LoginManager2(Context context, ForumStatus status, MelvodexEngine.CallMethod callMethod) {
+    public ReloginManager(Context context, ForumStatus status, MelvodexEngine.CallMethod callMethod) {
         this.context = context;
         this.forumStatus = status;
         this.engine = new ForumLoginRequest(context, status, callMethod);
@@ -52,7 +52,7 @@ public class LoginManager2 {
                     if(persistLogin){
                         AppUtils.postLoginRequest(status.getId());
                     }
-                    LoginManager2.this.callback.onSuccess(status);
+                    ReloginManager.this.callback.onSuccess(status);
                 }
 
                 @Override
@@ -60,7 +60,7 @@ public class LoginManager2 {
                     if(callMethod == MelvodexEngine.CallMethod.ASNC){
                         ForumStatusCache2.SingletonHolder.INSTANCE.removeForumStatus(forumStatus);
                     }
-                    LoginManager2.this.callback.onError(errorCode, errorMessage, ssoImageUrl);
+                    ReloginManager.this.callback.onError(errorCode, errorMessage, ssoImageUrl);
                 }
             };
             engine.loginWithCookies(listener);
@@ -76,7 +76,7 @@ public class LoginManager2 {
                         if(persistLogin){
                             AppUtils.postLoginRequest(status.getId());
                         }
-                        LoginManager2.this.callback.onSuccess(status);
+                        ReloginManager.this.callback.onSuccess(status);
                     }
 
                     @Override
@@ -84,7 +84,7 @@ public class LoginManager2 {
                         if(callMethod == MelvodexEngine.CallMethod.ASNC) {
                             ForumStatusCache2.SingletonHolder.INSTANCE.removeForumStatus(forumStatus);
                         }
-                        LoginManager2.this.callback.onError(errorCode, errorMessage, ssoImageUrl);
+                        ReloginManager.this.callback.onError(errorCode, errorMessage, ssoImageUrl);
                     }
                 };
                 engine.signIn(
@@ -108,7 +108,7 @@ public class LoginManager2 {
                         if(persistLogin){
                             AppUtils.postLoginRequest(status.getId());
                         }
-                        LoginManager2.this.callback.onSuccess(status);
+                        ReloginManager.this.callback.onSuccess(status);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class LoginManager2 {
                         if(callMethod == MelvodexEngine.CallMethod.ASNC){
                             ForumStatusCache2.SingletonHolder.INSTANCE.removeForumStatus(forumStatus);
                         }
-                        LoginManager2.this.callback.onError(errorCode, errorMessage, ssoImageUrl);
+                        ReloginManager.this.callback.onError(errorCode, errorMessage, ssoImageUrl);
                     }
                 };
                 engine.login(
