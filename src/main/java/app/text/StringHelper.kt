@@ -39,7 +39,6 @@ import app.serialization.internal.DelegatingSerializer
 import app.settings.notify2.MainSettingsFragment
 import app.toolbar.BaseForumActivity
 import app.toolbar.BaseToolbarActivity
-import app.base.common.ui.ThemedContext
 import app.util.ErrorLogger
 import app.util.ExtraBundle
 import app.util.JsonPrefs
