@@ -1,5 +1,6 @@
 package galdedex.list;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -87,7 +88,7 @@ public final class ReactTabsInitializer implements Action1 {
                 throw null;
             }
             TextView textView = (TextView) next;
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(new ReactTabClickListener(this_, index));
             index = nextIndex;
         }

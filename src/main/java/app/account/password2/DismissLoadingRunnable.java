@@ -1,5 +1,6 @@
 package app.account.password2;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.syledor.tapatalkpro.activity.forum.profile.AvatarPreviewActivity;
@@ -7,7 +8,7 @@ import com.syledor.tapatalkpro.activity.forum.profile.AvatarPreviewActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Hides the avatar loading view; 8 is View.GONE, and an unset loadingView throws.
+ * Hides the avatar loading view; an unset loadingView throws.
  */
 public final class DismissLoadingRunnable implements Runnable {
     public final AvatarPreviewActivity activity;
@@ -20,7 +21,7 @@ public final class DismissLoadingRunnable implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("loadingView");
             throw null;
         } else {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.account.password2;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.syledor.tapatalkpro.activity.forum.profile.AvatarPreviewActivity;
@@ -7,7 +8,7 @@ import com.syledor.tapatalkpro.activity.forum.profile.AvatarPreviewActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Hides the avatar loading view; 8 is View.GONE.
+ * Hides the avatar loading view.
  */
 public final class HideLoadingRunnable implements Runnable {
     public final AvatarPreviewActivity activity;
@@ -21,7 +22,7 @@ public final class HideLoadingRunnable implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("loadingView");
             throw null;
         } else {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
         }
     }
 

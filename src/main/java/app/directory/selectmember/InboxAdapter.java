@@ -1,6 +1,7 @@
 package app.directory.selectmember;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,30 +56,29 @@ public class InboxAdapter extends FeedListAdapter {
             } catch (Exception unused) {
             }
             if (message.isUnread()) {
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                messageViewHolder.unreadPoint.setVisibility(0);
+                messageViewHolder.unreadPoint.setVisibility(View.VISIBLE);
             } else {
-                messageViewHolder.unreadPoint.setVisibility(8);
+                messageViewHolder.unreadPoint.setVisibility(View.GONE);
             }
             if (StringUtils.isEmptyString(message.getShortContent())) {
-                messageViewHolder.contentText.setVisibility(8);
+                messageViewHolder.contentText.setVisibility(View.GONE);
             } else {
-                messageViewHolder.contentText.setVisibility(0);
+                messageViewHolder.contentText.setVisibility(View.VISIBLE);
                 messageViewHolder.contentText.setText(message.getShortContent());
             }
             messageViewHolder.userName.setText(message.getDisplayedUserNameStr());
             if (StringUtils.isEmptyString(message.getTitle())) {
-                messageViewHolder.titleText.setVisibility(8);
+                messageViewHolder.titleText.setVisibility(View.GONE);
             } else {
-                messageViewHolder.titleText.setVisibility(0);
+                messageViewHolder.titleText.setVisibility(View.VISIBLE);
                 messageViewHolder.titleText.setText(message.getTitle());
             }
             if (StringUtils.isEmptyString(message.getForum_name())) {
-                messageViewHolder.forumNameText.setVisibility(8);
-                messageViewHolder.unreadIcon.setVisibility(8);
+                messageViewHolder.forumNameText.setVisibility(View.GONE);
+                messageViewHolder.unreadIcon.setVisibility(View.GONE);
             } else {
-                messageViewHolder.unreadIcon.setVisibility(0);
-                messageViewHolder.forumNameText.setVisibility(0);
+                messageViewHolder.unreadIcon.setVisibility(View.VISIBLE);
+                messageViewHolder.forumNameText.setVisibility(View.VISIBLE);
                 messageViewHolder.forumNameText.setText(message.getForum_name());
             }
             // PMs carry the sender uid, conversations fall back to the last poster's uid

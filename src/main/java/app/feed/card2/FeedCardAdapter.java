@@ -174,21 +174,20 @@ public class FeedCardAdapter
                 itemHolder.titleView.setText(viewModel.titleSpan);
                 itemHolder.timeView.setText(viewModel.timeText);
                 itemHolder.nameView.setText(viewModel.forumName);
-                // Visibility values are View constants: 8 is GONE, 0 is VISIBLE and 4 is
-                // INVISIBLE. A non-empty keyword is shown wrapped in hashes, e.g. "news" becomes
+                // A non-empty keyword is shown wrapped in hashes, e.g. "news" becomes
                 // "#news#".
                 if (StringUtils.isEmptyString(viewModel.topic.getKeyword())) {
-                    itemHolder.keyView.setVisibility(8);
+                    itemHolder.keyView.setVisibility(View.GONE);
                 } else {
-                    itemHolder.keyView.setVisibility(0);
+                    itemHolder.keyView.setVisibility(View.VISIBLE);
                     itemHolder.keyView.setText(StringHelper.newBuilderFromString("#").append(viewModel.topic.getKeyword()).append("#").toString());
                 }
                 // Both branches set visibility, because a recycled holder may still carry the
                 // state of the last item it showed.
                 if (StringUtils.isEmptyString(viewModel.thumbUrl)) {
-                    itemHolder.photoView.setVisibility(8);
+                    itemHolder.photoView.setVisibility(View.GONE);
                 } else {
-                    itemHolder.photoView.setVisibility(0);
+                    itemHolder.photoView.setVisibility(View.VISIBLE);
                     AppUtils.loadImage(viewModel.thumbUrl, itemHolder.photoView, 0);
                 }
             } else if (16777217 == viewType) {
@@ -200,9 +199,9 @@ public class FeedCardAdapter
                 itemHolder.timeView.setText(viewModel.timeText);
                 itemHolder.nameView.setText(viewModel.forumName);
                 if (StringUtils.isEmptyString(viewModel.thumbUrl)) {
-                    itemHolder.photoView.setVisibility(8);
+                    itemHolder.photoView.setVisibility(View.GONE);
                 } else {
-                    itemHolder.photoView.setVisibility(0);
+                    itemHolder.photoView.setVisibility(View.VISIBLE);
                     AppUtils.loadImage(viewModel.thumbUrl, itemHolder.photoView, 0);
                 }
             } else if (16777223 == viewType) {
@@ -318,11 +317,11 @@ public class FeedCardAdapter
                 // The small icon and forum name are hidden inside the sliding menu screen and for
                 // grouped blog notifications.
                 if (((notificationAdapter.activity instanceof SlidingMenuActivity)) || (("blog".equals(notificationHolder.item.getNotificationType())) && (notificationHolder.item.getGroup() > 1))) {
-                    notificationHolder.pointIcon.setVisibility(8);
-                    notificationHolder.forumNameView.setVisibility(8);
+                    notificationHolder.pointIcon.setVisibility(View.GONE);
+                    notificationHolder.forumNameView.setVisibility(View.GONE);
                 } else {
-                    notificationHolder.pointIcon.setVisibility(0);
-                    notificationHolder.forumNameView.setVisibility(0);
+                    notificationHolder.pointIcon.setVisibility(View.VISIBLE);
+                    notificationHolder.forumNameView.setVisibility(View.VISIBLE);
                     // Single notifications other than "sub" and "blog" name the subforum. Grouped
                     // ones and those two types name the whole forum.
                     if ((notificationHolder.item.getGroup() <= 1) && (!"sub".equals(notificationHolder.item.getNotificationType())) && (!"blog".equals(notificationHolder.item.getNotificationType()))) {
@@ -360,16 +359,16 @@ public class FeedCardAdapter
                 if (("newtopic".equals(notificationHolder.item.getNotificationType())) || ("blog".equals(notificationHolder.item.getNotificationType()))) {
                     // New-topic and blog rows have no user strip. For all other rows every avatar
                     // slot is hidden first and then only the slots that have users are shown.
-                    notificationHolder.userInfoLayout.setVisibility(8);
+                    notificationHolder.userInfoLayout.setVisibility(View.GONE);
                 } else {
-                    notificationHolder.userInfoLayout.setVisibility(0);
-                    notificationHolder.userIcon1.setVisibility(8);
-                    notificationHolder.userIcon2.setVisibility(8);
-                    notificationHolder.userIcon3.setVisibility(8);
-                    notificationHolder.userIcon4.setVisibility(8);
-                    notificationHolder.userIcon5.setVisibility(8);
-                    notificationHolder.userIcon6.setVisibility(8);
-                    notificationHolder.userNumberView.setVisibility(8);
+                    notificationHolder.userInfoLayout.setVisibility(View.VISIBLE);
+                    notificationHolder.userIcon1.setVisibility(View.GONE);
+                    notificationHolder.userIcon2.setVisibility(View.GONE);
+                    notificationHolder.userIcon3.setVisibility(View.GONE);
+                    notificationHolder.userIcon4.setVisibility(View.GONE);
+                    notificationHolder.userIcon5.setVisibility(View.GONE);
+                    notificationHolder.userIcon6.setVisibility(View.GONE);
+                    notificationHolder.userNumberView.setVisibility(View.GONE);
                     if ((notificationHolder.item.getUserList() != null) && (notificationHolder.item.getUserList().size() != 0)) {
                         if (notificationHolder.item.getUserList().size() > 0) {
                             ((TKAvatarImageView) notificationHolder.forumIcon).setCircle(true);
@@ -385,7 +384,7 @@ public class FeedCardAdapter
                         if (notificationHolder.item.getUserList().size() > 1) {
                             AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon2, 0, notificationHolder.item), notificationHolder.item.getUserList().get(1).getUserid(), notificationHolder.item.getUserList().get(1).getUserAvatarUrl(), notificationHolder.userIcon2, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                         } else {
-                            notificationHolder.userIcon1.setVisibility(8);
+                            notificationHolder.userIcon1.setVisibility(View.GONE);
                         }
                         if (notificationHolder.item.getUserList().size() > 2) {
                             AppUtils.loadAvatar(StringHelper.setVisibilityAndForumId(notificationHolder.userIcon3, 0, notificationHolder.item), notificationHolder.item.getUserList().get(2).getUserid(), notificationHolder.item.getUserList().get(2).getUserAvatarUrl(), notificationHolder.userIcon3, SettingsUtil.isLightTheme(notificationAdapter.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
@@ -400,8 +399,8 @@ public class FeedCardAdapter
                         // shown and the author count is above 5. N is the count minus 5, capped at
                         // "+99", e.g. 8 authors give "+3" and 120 give "+99".
                         if ((notificationHolder.item.getUserList().size() > 4) && (notificationHolder.item.getAuthorCount() > 5)) {
-                            notificationHolder.userIcon6.setVisibility(0);
-                            notificationHolder.userNumberView.setVisibility(0);
+                            notificationHolder.userIcon6.setVisibility(View.VISIBLE);
+                            notificationHolder.userNumberView.setVisibility(View.VISIBLE);
                             notificationHolder.userIcon6.setImageResource(ThemeStyler.pickThemedInverse(notificationAdapter.activity, com.syledor.tapatalkpro.activity.R.drawable.usericonbg, com.syledor.tapatalkpro.activity.R.drawable.usericonbg_dark));
                             TextView userNumberView = notificationHolder.userNumberView;
                             if (notificationHolder.item.getAuthorCount() - 5 > 99) {
@@ -430,12 +429,12 @@ public class FeedCardAdapter
                 }
                 View unreadIcon = notificationHolder.unreadIcon;
                 if (notificationHolder.item.isUnread()) {
-                    unreadIcon.setVisibility(0);
+                    unreadIcon.setVisibility(View.VISIBLE);
                     AppUtils.applyThemeBackgroundColor(notificationAdapter.activity, unreadIcon);
                 } else {
                     // INVISIBLE rather than GONE keeps the space of the unread dot so the text
                     // lines up with unread rows.
-                    unreadIcon.setVisibility(4);
+                    unreadIcon.setVisibility(View.INVISIBLE);
                 }
             } else if (16777229 == viewType) {
                 ((MessageViewHolder) holder).bind(forumStatus, true, (PrivateMessage) item);
@@ -453,20 +452,20 @@ public class FeedCardAdapter
                     stickyHolder.typeIcon.setImageResource(com.syledor.tapatalkpro.activity.R.drawable.announcement_tip_w);
                     if (topic.getNewPost()) {
                         AppUtils.applyThemeBackgroundColor(stickyHolder.itemView.getContext(), stickyHolder.unreadView);
-                        stickyHolder.unreadView.setVisibility(0);
+                        stickyHolder.unreadView.setVisibility(View.VISIBLE);
                     } else {
-                        stickyHolder.unreadView.setVisibility(8);
+                        stickyHolder.unreadView.setVisibility(View.GONE);
                     }
                 } else {
                     stickyHolder.typeIcon.setImageResource(com.syledor.tapatalkpro.activity.R.drawable.stickies_tip_w);
                     if (topic.getNewPost()) {
                         AppUtils.applyThemeBackgroundColor(stickyHolder.itemView.getContext(), stickyHolder.unreadView);
-                        stickyHolder.unreadView.setVisibility(0);
+                        stickyHolder.unreadView.setVisibility(View.VISIBLE);
                     } else {
-                        stickyHolder.unreadView.setVisibility(8);
+                        stickyHolder.unreadView.setVisibility(View.GONE);
                     }
                 }
-                stickyHolder.bottomDivider.setVisibility(0);
+                stickyHolder.bottomDivider.setVisibility(View.VISIBLE);
                 UserAgent.setTopicTitle(stickyHolder.titleView, topic);
                 stickyHolder.titleView.setTitleStyle(topic.isDeleted(), topic.getNewPost());
                 TextView stickyTimeView = stickyHolder.timeView;
@@ -505,10 +504,10 @@ public class FeedCardAdapter
                 // The separator dot appears only when a time was written above, so an untimed row
                 // does not show a stray dot.
                 if (!StringUtils.isEmptyString(stickyHolder.timeView.getText().toString())) {
-                    stickyHolder.viewPointIcon.setVisibility(0);
+                    stickyHolder.viewPointIcon.setVisibility(View.VISIBLE);
                     stickyHolder.viewPointIcon.setImageDrawable(AppUtils.getDrawableByDeviceType(context, R.drawable.topic_point, com.syledor.tapatalkpro.activity.R.drawable.topic_point_dark));
                 } else {
-                    stickyHolder.viewPointIcon.setVisibility(8);
+                    stickyHolder.viewPointIcon.setVisibility(View.GONE);
                 }
                 stickyHolder.timeView.setTextColor(AppUtils.getColorByDeviceType(stickyHolder.itemView.getContext(), com.syledor.tapatalkpro.activity.R.color.text_gray_88, R.color.text_gray_cc));
                 stickyHolder.usernameView.setTextColor(AppUtils.getColorByDeviceType(stickyHolder.itemView.getContext(), com.syledor.tapatalkpro.activity.R.color.text_gray_88, R.color.text_gray_cc));

@@ -38,8 +38,8 @@ public class PersonalizeCardHolder extends RecyclerView.ViewHolder {
         this.descriptionView.setText(com.melvodex.iap.R.string.customize_description);
         this.iconView.setImageResource(R.drawable.feed_card_icon_tid_personalize);
         this.personalizeButton.setText(com.melvodex.iap.R.string.personalize_melvodex);
-        // Zero is View.VISIBLE, so the more-action icon is always shown on this card.
-        this.moreActionIcon.setVisibility(0);
+        // The more-action icon is always shown on this card.
+        this.moreActionIcon.setVisibility(View.VISIBLE);
         this.moreActionIcon.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CardActionCallback actionCallback = callback;

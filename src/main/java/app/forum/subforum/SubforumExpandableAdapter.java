@@ -275,14 +275,14 @@ public class SubforumExpandableAdapter extends AbstractExpandableItemAdapter imp
             // Groups without a subforum id, such as the synthetic Forums group, hide the action
             // icon but keep its space. The subscribe icon is not touched for them.
             if (StringUtils.isEmptyString(subforum.getSubforumId())) {
-                titleHolder.moreActionIcon.setVisibility(4);
+                titleHolder.moreActionIcon.setVisibility(View.INVISIBLE);
             } else {
-                titleHolder.moreActionIcon.setVisibility(0);
+                titleHolder.moreActionIcon.setVisibility(View.VISIBLE);
                 if (subforum.isSubscribe()) {
                     titleHolder.icon.setImageResource(com.syledor.tapatalkpro.activity.R.drawable.unsubscribe_action);
-                    titleHolder.icon.setVisibility(0);
+                    titleHolder.icon.setVisibility(View.VISIBLE);
                 } else {
-                    titleHolder.icon.setVisibility(4);
+                    titleHolder.icon.setVisibility(View.INVISIBLE);
                 }
             }
         } else if (holder instanceof SubforumViewHolder) {

@@ -33,7 +33,7 @@ public class SubforumTitleHolder extends RecyclerView.ViewHolder {
         this.moreActionIcon = (ImageView) itemView.findViewById(R.id.subforum_title_moreaction_icon);
         this.icon = (ImageView) itemView.findViewById(R.id.subforum_title_icon);
         this.unreadView = itemView.findViewById(R.id.unreadview);
-        this.unreadView.setVisibility(8);
+        this.unreadView.setVisibility(View.GONE);
         if (SettingsUtil.isDarkMode(this.activity)) {
             itemView.setBackgroundColor(ContextCompat.getColor(this.activity, com.melvodex.iap.R.color.text_white));
         } else {

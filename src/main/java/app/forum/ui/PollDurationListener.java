@@ -1,6 +1,7 @@
 package app.forum.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import app.util.DateUtils;
@@ -25,7 +26,7 @@ public final class PollDurationListener implements DialogInterface.OnClickListen
         PollDialogHost t = this.target;
         // If there is no host, nothing is updated.
         if (t != null) {
-            ((ExpirationPicker) t).activity.pollTimeText.setVisibility(0);
+            ((ExpirationPicker) t).activity.pollTimeText.setVisibility(View.VISIBLE);
             CreatePollActivity activity = ((ExpirationPicker) t).activity;
             // reservedInt is the index of the last choice from PollChoiceListener, so it must stay
             // in range of expirationTimes.

@@ -1,12 +1,13 @@
 package app.gallery.ui;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.melvodex.base.view.MelvoDexLoading;
 
 /**
- * Posted to hide the loading spinner once the item view has content; 8 is View.GONE.
+ * Posted to hide the loading spinner once the item view has content.
  */
 public final class HideLoadingRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ public final class HideLoadingRunnable implements Runnable {
     @Override
     public final void run() {
         FrameLayout frame = this.container;
-        ((MelvoDexLoading) frame.findViewById(R.id.loading)).setVisibility(8);
+        ((MelvoDexLoading) frame.findViewById(R.id.loading)).setVisibility(View.GONE);
     }
 
     public HideLoadingRunnable(GalleryItemView container) {

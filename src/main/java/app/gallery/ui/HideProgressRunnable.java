@@ -1,12 +1,13 @@
 package app.gallery.ui;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.syledor.tapatalkpro.activity.R;
 import com.melvodex.base.view.MelvoDexLoading;
 
 /**
- * Does the same as HideLoadingRunnable: hides the loading view with 8, View.GONE.
+ * Does the same as HideLoadingRunnable: hides the loading view.
  */
 public final class HideProgressRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ public final class HideProgressRunnable implements Runnable {
     @Override
     public final void run() {
         FrameLayout frame = this.container;
-        ((MelvoDexLoading) frame.findViewById(R.id.loading)).setVisibility(8);
+        ((MelvoDexLoading) frame.findViewById(R.id.loading)).setVisibility(View.GONE);
     }
 
     public HideProgressRunnable(GalleryItemView container) {

@@ -1,6 +1,7 @@
 package app.notice.award;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,10 +33,10 @@ public class DeleteTopicDialogAction implements Action1 {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this.thread.activity).inflate(R.layout.deletetopic, (ViewGroup) this.thread.getView(), false);
         EditText editText = (EditText) linearLayout.findViewById(R.id.delete_reason);
         RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.delete_type);
-        // The box offers to ban the topic's author, where the forum lets this user ban; 8 is View.GONE.
+        // The box offers to ban the topic's author, where the forum lets this user ban.
         CheckBox ban = linearLayout.findViewById(R.id.delete_other_post);
         ban.setText(this.thread.activity.getString(com.melvodex.iap.R.string.ban) + " " + this.thread.topic.getRealName());
-        ban.setVisibility(this.thread.topic.isCanBan() ? 0 : 8);
+        ban.setVisibility(this.thread.topic.isCanBan() ? View.VISIBLE : View.GONE);
         ban.setOnCheckedChangeListener(new BanOptionsCheckedListener(this.thread));
         AlertDialog.Builder builder = new AlertDialog.Builder(this.thread.activity);
         builder.setTitle(this.thread.activity.getString(com.melvodex.iap.R.string.delete_topic));

@@ -18,9 +18,9 @@ public final class FollowTipClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View it) {
       ThreadFragment fragment = this.fragment;
-      // 8 is View.GONE, so the views also take no layout space.
-      fragment.followForumCardView.setVisibility(8);
-      fragment.topShadow.setVisibility(8);
+      // GONE views also take no layout space.
+      fragment.followForumCardView.setVisibility(View.GONE);
+      fragment.topShadow.setVisibility(View.GONE);
       PrefsUtil.saveTimestamp(fragment.activity,
             StringHelper.newBuilderFromString("last_dismiss_forum_follow_tip_time_mills_").append(fragment.forumStatus.getId()).toString());
       // Turns off the tip behavior for this fragment.

@@ -1,7 +1,9 @@
 package app.notice.award;
 
+import android.view.View;
+
 /**
- * Hides the follow-forum card and the top shadow; 8 is View.GONE.
+ * Hides the follow-forum card and the top shadow.
  */
 public final class HideViewsRunnable implements Runnable {
     public final ThreadFragment thread;
@@ -12,7 +14,7 @@ public final class HideViewsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.thread.followForumCardView.setVisibility(8);
-        this.thread.topShadow.setVisibility(8);
+        this.thread.followForumCardView.setVisibility(View.GONE);
+        this.thread.topShadow.setVisibility(View.GONE);
     }
 }

@@ -1,9 +1,11 @@
 package app.post.image;
 
+import android.view.View;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Marks the image as cached and hides the progress bar (8 is View.GONE).
+ * Marks the image as cached and hides the progress bar.
  */
 public final class HideProgressRunnable implements Runnable {
     public final PostImageView postImageView;
@@ -16,6 +18,6 @@ public final class HideProgressRunnable implements Runnable {
         PostImageView postImageView = this.postImageView;
         Intrinsics.checkNotNullParameter(postImageView, "$it");
         postImageView.cached = true;
-        postImageView.progressBar.setVisibility(8);
+        postImageView.progressBar.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package app.post.image;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import app.avatar.ProgressInterceptor;
 import app.text.StringHelper;
@@ -46,12 +47,11 @@ public final class ImageSizeRunnable implements Runnable {
                 width = (int) ((((float) intrinsicWidth) / ((float) intrinsicHeight)) * ((float) maxHeight));
                 height = maxHeight;
             }
-            postImageView.progressBar.setVisibility(8);
+            postImageView.progressBar.setVisibility(View.GONE);
             postImageView.imageView.getLayoutParams().width = width;
             postImageView.imageView.getLayoutParams().height = height;
             if (postImageView.isVideoLink) {
-                // 0 is View.VISIBLE.
-                postImageView.videoIcon.setVisibility(0);
+                postImageView.videoIcon.setVisibility(View.VISIBLE);
             }
             String imageUrl = postImageView.urlModel.imageUrl;
             int hashCode = postImageView.hashCode();

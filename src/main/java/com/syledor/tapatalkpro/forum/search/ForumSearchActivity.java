@@ -121,7 +121,7 @@ implements View.OnClickListener {
             // keyword.
             this.searchInput.setSelection(keyword.length());
             this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
             this.saveSearchKeyword();
         }
     }
@@ -285,7 +285,7 @@ implements View.OnClickListener {
         } else if (this.channel.equals("channel_thread")) {
             this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId));
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_posts));
-            this.tabLayout.setVisibility(8);
+            this.tabLayout.setVisibility(View.GONE);
         } else if (this.channel.equals("channel_subforum")) {
             this.fragments.add(TopicTitleSearchFragment.newInstance(this.subforumId, this.threadId, 0));
             this.fragments.add(TopicSearchFragment.newInstance(this.subforumId, this.threadId));
@@ -296,7 +296,7 @@ implements View.OnClickListener {
         } else if (this.channel.equals("channel_member")) {
             this.fragments.add(new PersonSearchFragment());
             this.tabTitles.add(this.getString(com.melvodex.iap.R.string.search_tab_members));
-            this.tabLayout.setVisibility(8);
+            this.tabLayout.setVisibility(View.GONE);
         }
         this.pagerAdapter = new SearchPagerAdapter(this.getSupportFragmentManager(), this.fragments, this.tabTitles);
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -339,7 +339,7 @@ implements View.OnClickListener {
             } else {
                 textView.setTextColor(ThemeColors.ThemeColorsHolder.INSTANCE.getTabTextColor(this));
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             // The custom view shows at once: setCustomView also updates the tab.
             tab.setCustomView(textView);
         }
@@ -408,7 +408,7 @@ implements View.OnClickListener {
             searchSubmitted = true;
             this.currentKeyword = this.initialKeyword;
             this.querySubject.onNext(this.currentKeyword);
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         }
         // In global mode with the Forums tab present, the pager opens on Topics at index 1 rather
         // than on Forums.
@@ -451,9 +451,9 @@ implements View.OnClickListener {
             // When the box is empty, the clear button is hidden and every fragment drops its
             // results.
             if (!StringUtils.isEmpty(this.activityRef.get().currentKeyword) && !"".equals(this.activityRef.get().currentKeyword)) {
-                this.activityRef.get().clearButton.setVisibility(0);
+                this.activityRef.get().clearButton.setVisibility(View.VISIBLE);
             } else {
-                this.activityRef.get().clearButton.setVisibility(8);
+                this.activityRef.get().clearButton.setVisibility(View.GONE);
                 for (AbstractSearchFragment abstractSearchFragment : this.activityRef.get().fragments) {
                     abstractSearchFragment.clearList();
                 }

@@ -113,9 +113,9 @@ extends BaseForumActivity {
         if (this.forumStatus == null) {
             // The search box and clear button stay hidden until the forum has loaded, so no query
             // can run without forum data.
-            this.loadingView.setVisibility(0);
-            this.searchInput.setVisibility(8);
-            this.clearButton.setVisibility(8);
+            this.loadingView.setVisibility(View.VISIBLE);
+            this.searchInput.setVisibility(View.GONE);
+            this.clearButton.setVisibility(View.GONE);
             this.loadForumById(this.forumId).flatMap(new Func1<MelvodexForum, Observable<ForumStatus>>(){
 
                 @Override
@@ -170,7 +170,7 @@ extends BaseForumActivity {
             @Override
             public void onClick(View view) {
                 GroupSelectMemberToMessageActivity.this.searchInput.setText((CharSequence)"");
-                GroupSelectMemberToMessageActivity.this.clearButton.setVisibility(8);
+                GroupSelectMemberToMessageActivity.this.clearButton.setVisibility(View.GONE);
             }
         });
     }
@@ -180,8 +180,8 @@ extends BaseForumActivity {
      * raises the keyboard.
      */
     public final void showMemberSearch() {
-        this.loadingView.setVisibility(8);
-        this.searchInput.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.searchInput.setVisibility(View.VISIBLE);
         this.searchInput.setHint((CharSequence)this.getString(com.melvodex.iap.R.string.group_search_member_in, new Object[]{this.melvodexForum.getName()}));
         ReentrantLock lock = new ReentrantLock();
         b.e.a.a.a_2 rootRef = new b.e.a.a.a_2(lock, null);
