@@ -53,10 +53,10 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
         // only the first matching branch.
         String item = this.menuAdapter.menuItems.get(which);
         if (item.equalsIgnoreCase(this.activity.getString(R.string.ForumMenuAdapter_topic_menu_stick))) {
-            Toast.makeText(this.topicHandler.activity, this.topicHandler.activity.getString(R.string.sticky_successful_msg), 1).show();
+            Toast.makeText(this.topicHandler.activity, this.topicHandler.activity.getString(R.string.sticky_successful_msg), Toast.LENGTH_LONG).show();
             new ModerationRequest(this.topicHandler.activity, this.topicHandler.forumStatus).stickTopic(this.topicHandler.topic.getId(), null);
         } else if (item.equalsIgnoreCase(this.activity.getString(R.string.ForumMenuAdapter_topic_menu_unstick))) {
-            Toast.makeText(this.topicHandler.activity, this.topicHandler.activity.getString(R.string.unsticky_successful_msg), 1).show();
+            Toast.makeText(this.topicHandler.activity, this.topicHandler.activity.getString(R.string.unsticky_successful_msg), Toast.LENGTH_LONG).show();
             new ModerationRequest(this.topicHandler.activity, this.topicHandler.forumStatus).unstickTopic(this.topicHandler.topic.getId(), null);
         } else if (item.equalsIgnoreCase(this.activity.getString(R.string.ForumMenuAdapter_topic_menu_undelete))) {
             // A topic with a post id is undeleted as a post, with an empty byte array as the

@@ -182,7 +182,7 @@ public class TopicModerator implements CookieRetryListener {
                     mapPrefs = new MapPrefs((HashMap) mobiEngineResponse.getResponse());
                     String string = mapPrefs.getString("result_txt", "");
                     if (!StringUtils.isEmptyString(string)) {
-                        Toast.makeText(TopicModerator.this.activity, string, 1).show();
+                        Toast.makeText(TopicModerator.this.activity, string, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     ToastUtils.showToastIfAlive(activity, activity.getString(R.string.delete_successful_msg));

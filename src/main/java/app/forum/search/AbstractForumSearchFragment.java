@@ -149,8 +149,7 @@ public abstract class AbstractForumSearchFragment extends AbstractSearchFragment
                         if (searchActivity != null) {
                             // This cast assumes every error from loadStatus is a TkRxException.
                             TkRxException exception = (TkRxException) e;
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(searchActivity, exception.getMsg(), 0).show();
+                            Toast.makeText(searchActivity, exception.getMsg(), Toast.LENGTH_SHORT).show();
                             searchActivity.finish();
                         }
                     }

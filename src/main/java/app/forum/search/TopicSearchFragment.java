@@ -254,7 +254,7 @@ public class TopicSearchFragment extends AbstractForumSearchFragment {
                     // Clearing lastKeyword lets the same keyword be searched again after the wait
                     // message.
                     lastKeyword = "";
-                    Toast.makeText(searchActivity, result.title.toString(), 0).show();
+                    Toast.makeText(searchActivity, result.title.toString(), Toast.LENGTH_SHORT).show();
                 }
                 List<Topic> sticks = result.pinnedTopics;
                 List<TopicReplyGroup> temp = new ArrayList<>();

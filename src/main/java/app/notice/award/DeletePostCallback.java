@@ -40,7 +40,7 @@ public class DeletePostCallback implements ModeratorRequest.ModeratorListener{
         ThreadFragment.dismissProgress(presenter);
         // An empty failure message shows no toast. The progress dialog is still dismissed.
         if (!StringUtils.isEmptyString(msg)) {
-            Toast.makeText(presenter.activity, msg, 1).show();
+            Toast.makeText(presenter.activity, msg, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -39,7 +39,7 @@ public class DeletePostCallback2 implements ModeratorRequest.ModeratorListener {
         ThreadFragment.dismissProgress(this.presenter);
         // A null or empty message shows no toast; only the progress is dismissed.
         if (!StringUtils.isEmptyString(str)) {
-            Toast.makeText(this.presenter.activity, str, 1).show();
+            Toast.makeText(this.presenter.activity, str, Toast.LENGTH_LONG).show();
         }
     }
 }

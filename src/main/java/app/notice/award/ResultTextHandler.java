@@ -24,7 +24,7 @@ public class ResultTextHandler extends AbstractEngineListener {
                 && ((HashMap) response.getResponse()).get("result_text") != null) {
             // result_text is expected to be a byte array. It is decoded with the platform default
             // charset.
-            Toast.makeText(presenter.activity, new String((byte[])((HashMap) response.getResponse()).get("result_text")), 1).show();
+            Toast.makeText(presenter.activity, new String((byte[])((HashMap) response.getResponse()).get("result_text")), Toast.LENGTH_LONG).show();
         }
     }
 }
