@@ -41,7 +41,7 @@ public final class TipDialogClickListener implements DialogInterface.OnClickList
 		if (UserSession.getInstance().isGuest() || !UserSession.getInstance().isLoggedIn()) {
 			Context baseContext = tip.context;
 			Context contextThemeWrapper = new ContextThemeWrapper(baseContext, AlertDialog.resolveDialogTheme(baseContext, AlertDialog.resolveDialogTheme(baseContext, 0)));
-			LayoutInflater systemService = (LayoutInflater) contextThemeWrapper.getSystemService("layout_inflater");
+			LayoutInflater systemService = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			contextThemeWrapper.getText(R.string.profileMissing);
 			contextThemeWrapper.getText(R.string.requireProfileToGiftUser);
 			contextThemeWrapper.getText(R.string.ok);

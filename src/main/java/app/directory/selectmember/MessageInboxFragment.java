@@ -2,6 +2,7 @@ package app.directory.selectmember;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -741,7 +742,7 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
       if (activityRef.get() == null) return;
       try {
         NotificationManager mNotifyMgr =
-                (NotificationManager) activityRef.get().getSystemService("notification");
+                (NotificationManager) activityRef.get().getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotifyMgr == null) return;
         PushNotificationDao pushNotificationDao = TkForumDaoCore.getPushNotificationDao();
         ArrayList<String> typeList = new ArrayList<String>();

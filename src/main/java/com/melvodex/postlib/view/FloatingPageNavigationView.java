@@ -53,7 +53,7 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
     public FloatingPageNavigationView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching, then added, so the root gets layout params from this
         // FrameLayout.
         View layout = inflater.inflate(R.layout.layout_floating_page_nav, this, false);
