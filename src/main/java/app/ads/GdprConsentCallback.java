@@ -59,9 +59,8 @@ public final class GdprConsentCallback implements ProfileUpdater.ProfileUpdateLi
 
             if (startSettings) {
                 Intent intent = new Intent(context, SettingsActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an open settings screen is
-                // reused.
-                intent.addFlags(67108864);
+                // An open settings screen is reused.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("channel", "settings");
                 intent.putExtra("from_manage_settings", true);
                 ((Activity) context).startActivityForResult(intent, 10);

@@ -69,7 +69,7 @@ public class ForumProfileClickListener implements View.OnClickListener {
                 }
                 BaseToolbarActivity activity = adapter.activity;
                 OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-                Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
+                Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
                 // The URI scheme is the app's package name, so only this app's profile screen
                 // handles the intent.
                 intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));

@@ -40,7 +40,7 @@ public class ProfileClickListener implements AdapterView.OnItemClickListener {
             // both carry the same forumId.
             OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             // The URI scheme is the app's own package name, so the profile screen is resolved
             // through the app's deep-link path.
             intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));

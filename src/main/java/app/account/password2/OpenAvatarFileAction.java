@@ -27,18 +27,17 @@ public final class OpenAvatarFileAction implements Action1 {
         AvatarPreviewActivity activity = this.activity;
         File file = (File) o;
         if (file != null) {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            // On API 24 and above, flag 1 grants read permission on the URI, and a name ending in
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // On API 24 and above, read permission on the URI is granted, and a name ending in
             // ".gif" (case-insensitive) is typed image/gif.
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = Uri.fromFile(file);
                 String name = file.getName();
                 intent.setDataAndType(uri, (StringsKt.endsWith(name, ".gif", false) ? "image/gif" : "image/*"));
             } else {
                 intent.setDataAndType(Uri.fromFile(file), (StringsKt.endsWith(file.getName(), ".gif", false) ? "image/gif" : "image/*"));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             activity.startActivity(Intent.createChooser(intent, (CharSequence) activity.getString(R.string.open_with)));

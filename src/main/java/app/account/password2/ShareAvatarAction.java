@@ -32,9 +32,9 @@ public final class ShareAvatarAction implements Action1 {
         if (file != null) {
             Uri uri = FileProvider.getUriForFile(MelvodexApp.instance.getApplicationContext(), "com.socialknowledge.earlyretirement.fileProvider", file);
             String mimeType = AppUtils.detectImageMimeType(file);
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(mimeType);
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             // These lookups run only for their side effects; their results are not used.
             ForumStatus forumStatus = ForumStatusCache2.SingletonHolder.INSTANCE.get(activity.forumId);
             if (forumStatus != null) {

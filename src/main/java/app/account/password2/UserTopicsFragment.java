@@ -159,7 +159,7 @@ public class UserTopicsFragment extends BaseFragment2 implements AbsListView.OnS
                 OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                 new Intent();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // The deep-link URI is built from the app's own package name as the scheme.
                 intent.setData(Uri.parse(context.getApplication().getPackageName() + "://thread/view_topic"));
                 params.forumId = forumId;

@@ -34,7 +34,7 @@ public class ProfileClickListener implements View.OnClickListener {
      */
     private void goProfile(BaseForumActivity activity, int forumId, String userName, String userId, String avatarUrl, boolean isCurrentUser) {
         OpenForumProfileBuilder.ProfileParams profileParams = new OpenForumProfileBuilder.ProfileParams();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(activity.getApplicationContext()
                 .getPackageName() + "://profile/view_forum_profile"));
         profileParams.rank = forumId;

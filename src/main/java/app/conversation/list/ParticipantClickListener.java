@@ -26,7 +26,7 @@ public class ParticipantClickListener implements ConversationAdapter.Callback2 {
         BaseForumActivity activity = presenter.activity;
         int forumId = presenter.forumStatus.getId();
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-        Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
+        Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
 
         // The forum id, user id and icon url are stored under fields named for others; keep the

@@ -955,7 +955,7 @@ public class FeedFragment extends BaseFragment2 implements
                     // The view-profile URI is built from this app's package name, so the intent
                     // resolves inside this app.
                     OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                             + "://profile/view_forum_profile"));
                     params.rank = fid;
@@ -979,7 +979,7 @@ public class FeedFragment extends BaseFragment2 implements
                     if (blogListItem.isForumFeedTopic()) {
                         int fid = blogListItem.getMelvodexForum().getId();
                         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                                 + "://profile/view_forum_profile"));
                         params.rank = fid;

@@ -212,7 +212,7 @@ public class RecommendUsersCardHolder extends RecyclerView.ViewHolder {
                     // "<package>://profile/view_forum_profile" URI, carrying the forum id and
                     // profile params as extras.
                     OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(profileActivity.getApplicationContext().getPackageName()
                             + "://profile/view_forum_profile"));
                     params.rank = fid;

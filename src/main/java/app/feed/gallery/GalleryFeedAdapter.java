@@ -115,7 +115,7 @@ public class GalleryFeedAdapter extends FeedListAdapter implements GalleryCallba
                 OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                 new Intent();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // The URI scheme is the app's package name, so the thread screen must be
                 // registered for that scheme.
                 intent.setData(Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));

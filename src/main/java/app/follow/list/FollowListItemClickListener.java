@@ -49,7 +49,7 @@ public class FollowListItemClickListener implements
             BaseToolbarActivity activity = owner.activity;
             int fid = bean.getFid();
             OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-            Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
+            Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
             params.rank = fid;
             intent.putExtra("melvodex_forum_id", fid);
@@ -71,7 +71,7 @@ public class FollowListItemClickListener implements
             BaseToolbarActivity activity = owner.activity;
             int fid = bean.getFid();
             OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-            Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
+            Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
             params.rank = fid;
             intent.putExtra("melvodex_forum_id", fid);

@@ -1056,7 +1056,7 @@ public class AppUtils {
         String fileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_";
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File imageFile = File.createTempFile(fileName, ".jpg", storageDir);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("output", Uri.fromFile(imageFile));
         activity.startActivityForResult(intent, requestCode);
         return imageFile.getAbsolutePath();
@@ -1069,7 +1069,7 @@ public class AppUtils {
         String fileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_";
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File imageFile = File.createTempFile(fileName, ".jpg", storageDir);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("output", Uri.fromFile(imageFile));
         fragment.startActivityForResult(intent, requestCode);
         return imageFile.getAbsolutePath();

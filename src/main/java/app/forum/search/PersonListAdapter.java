@@ -76,7 +76,7 @@ public class PersonListAdapter extends RecyclerView.Adapter implements ItemClick
             OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
             // The profile screen is opened through the app's own package-name scheme, so it
             // resolves inside this app.
-            Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
+            Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(profileActivity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
             params.rank = forumId;
             intent.putExtra("melvodex_forum_id", forumId);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,8 +138,8 @@ public class UploadMenuDialog {
                                         break;
                                     case 1:
                                         if (!UploadMenuDialog.this.enableChecks.containsKey("action_attach") || !UploadMenuDialog.this.enableChecks.get("action_attach").isEnabled()) {
-                                            Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                                            intent.addCategory("android.intent.category.OPENABLE");
+                                            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                                            intent.addCategory(Intent.CATEGORY_OPENABLE);
                                             intent.setType("*/*");
 
                                             try {
@@ -155,7 +156,7 @@ public class UploadMenuDialog {
                                             // The camera writes its image to this path, so the
                                             // result handler must read the same path.
                                             String imgPath = ForumCookieStore.getCameraOutputPath(UploadMenuDialog.this.activity);
-                                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent.putExtra("output", Uri.fromFile(new File(imgPath)));
                                             if (UploadMenuDialog.this.cameraRequestCode == -1) {
                                                 UploadMenuDialog.this.activity.startActivityForResult(intent, 1);

@@ -30,7 +30,7 @@ public class ProfileClickListener implements View.OnClickListener
         BaseForumActivity activity = host.activity;
         int forumId = host.melvodexForum.getId();
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // The URI scheme is the app's own package name, so only an activity registered for that
         // scheme receives it.
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));

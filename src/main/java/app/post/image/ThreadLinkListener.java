@@ -92,10 +92,10 @@ public final class ThreadLinkListener implements DialogInterface.OnClickListener
                             "&url=").append((Object) URLEncoder.encode(url)).toString());
                     // The cleaned URL is URL-encoded into the url parameter, after the app id and
                     // forum id.
-                    intent = new Intent("android.intent.action.VIEW", uri);
+                    intent = new Intent(Intent.ACTION_VIEW, uri);
                 } else {
                     Uri uri = Uri.parse(url);
-                    intent = new Intent("android.intent.action.VIEW", uri);
+                    intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Thread and post links open directly, with an extra marking the intent as
                     // coming from this app.
                     intent.putExtra("isfromourapp", true);

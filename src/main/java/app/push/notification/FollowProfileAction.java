@@ -65,7 +65,7 @@ public final class FollowProfileAction implements Action1 {
         Intrinsics.checkNotNullExpressionValue(userId, "uid");
         Context context = pushNotifier.context;
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-        Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
+        Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
         // The deep link is built on the app's own package name used as the URI scheme.
         intent.setData(Uri.parse(context.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
         params.rank = forumId;
@@ -77,9 +77,8 @@ public final class FollowProfileAction implements Action1 {
         params.bio = extra;
         params.avatarUrl = userId;
         intent.putExtra("forum_profile", params);
-        // 32768 is FLAG_ACTIVITY_CLEAR_TASK, so the existing task is cleared when the activity
-        // opens.
-        intent.setFlags(32768);
+        // The existing task is cleared when the activity opens.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The request code depends only on the push type, so later FOLLOW intents reuse the same
         // PendingIntent slot. Immutable flags keep an existing matching PendingIntent rather than
         // replacing its extras.

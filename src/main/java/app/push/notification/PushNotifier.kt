@@ -842,7 +842,7 @@ class PushNotifier(@JvmField val context: Context, val intent: Intent) {
                         val notificationId9 =
                             type.value + "-" + fid9 + "-" + authorName9 + "-" + System.currentTimeMillis()
                         val profileParams = OpenForumProfileBuilder.ProfileParams()
-                        val profileIntent = Intent("android.intent.action.VIEW")
+                        val profileIntent = Intent(Intent.ACTION_VIEW)
                         profileIntent.data = Uri.parse(
                             context.applicationContext.packageName + "://profile/view_forum_profile"
                         )

@@ -28,7 +28,7 @@ public final class LinkOpener implements ProboardsForumCreator.ForumLinkCallback
         // Skips the launch when the activity is gone or finishing, since starting an intent from
         // it then would fail.
         if (parse != null && owner.activity != null && !owner.activity.isFinishing()) {
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Intent intent = new Intent(Intent.ACTION_VIEW, parse);
             // Only starts the intent if some app can handle it, avoiding
             // ActivityNotFoundException.
             if (intent.resolveActivity(owner.activity.getPackageManager()) != null) {

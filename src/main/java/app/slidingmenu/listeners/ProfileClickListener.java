@@ -37,7 +37,7 @@ public class ProfileClickListener implements View.OnClickListener {
         // The params object is built with a null holder, and requestCode is read from it
         // unchanged.
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
-        Intent intent = StringHelper.createIntent("android.intent.action.VIEW");
+        Intent intent = StringHelper.createIntent(Intent.ACTION_VIEW);
         // The deep link scheme is the app's package name, so the intent resolves only inside this
         // app.
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));

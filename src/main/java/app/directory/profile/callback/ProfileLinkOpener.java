@@ -36,7 +36,7 @@ public final class ProfileLinkOpener implements ProboardsForumCreator.ForumLinkC
         Uri uri = Uri.parse(url);
         // Skipped once the host activity is finishing, so nothing is launched from a dying screen.
         if (uri != null && fragment.activity != null && !fragment.activity.isFinishing()) {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Without a handler app, startActivity would throw ActivityNotFoundException.
             if (intent.resolveActivity(fragment.activity.getPackageManager()) != null) {
                 fragment.startActivity(intent);

@@ -34,7 +34,7 @@ public final class ThreadOpenClickListener implements View.OnClickListener {
             OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
             new Intent();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             // The URI is the package name followed by "://thread/view_topic", so the link resolves
             // inside this app.
             intent.setData(Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
