@@ -368,7 +368,7 @@ public class BlogDetailAdapter extends BaseAdapter {
             // them.
             if (postTopic.postContentLayout == null) {
                 LinearLayout mContentLayout = new LinearLayout(activity);
-                LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 mContentLayout.setLayoutParams(contentParams);
                 mContentLayout.setOrientation(LinearLayout.VERTICAL);
                 postTopic.postContentLayout = mContentLayout;

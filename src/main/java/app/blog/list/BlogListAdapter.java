@@ -232,7 +232,7 @@ public class BlogListAdapter extends FeedListAdapter {
                 // card margins depend on the card's position in the list
                 CardPositionStatus positionStatus = CardPositionStatus.margin_bottom;
                 try {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     // The switch runs on the enum ordinal, so reordering CardPositionStatus
                     // changes which margins apply. The horizontal margins are always -2 dp.
                     switch (positionStatus.ordinal()) {

@@ -276,9 +276,9 @@ public class InterestHolder extends RecyclerView.ViewHolder {
             if (FunctionConfig.getFunctionConfig(itemView.getContext())
                     .isOnboardingShowForumsVerical()) {
                 ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams)itemView.getLayoutParams();
-                // A width of -1 is MATCH_PARENT, so in vertical mode each card fills the row with
-                // 8dp side and bottom margins. Horizontal cards only get a 6dp right gap.
-                params.width = -1;
+                // In vertical mode each card fills the row with 8dp side and bottom margins.
+                // Horizontal cards only get a 6dp right gap.
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.rightMargin = AppUtils.dpToPx(itemView.getContext(), 8);
                 params.leftMargin = AppUtils.dpToPx(itemView.getContext(), 8);
                 params.bottomMargin = AppUtils.dpToPx(itemView.getContext(), 8);

@@ -287,8 +287,7 @@ public class ThreadAdapter extends FeedListAdapter {
                 return new IgnoredPostViewHolder(inflater4.inflate(com.syledor.tapatalkpro.activity.R.layout.threadignored, parent, false), listener);
             case 12:
                 RelativeLayout relativeLayout = new RelativeLayout(this.activity);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 AdViewHolder adViewHolder = new AdViewHolder(relativeLayout);
                 // The RecyclerView parent is kept so the ad container can be attached to it when
                 // bound.

@@ -325,7 +325,7 @@ implements View.OnClickListener {
             if (tab == null) continue;
             String string = this.tabTitles.get(tabIndex);
             TextView textView = new TextView(this);
-            textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setText((CharSequence)string);
             textView.setPadding(10, 0, 0, 10);
             textView.setGravity(17);

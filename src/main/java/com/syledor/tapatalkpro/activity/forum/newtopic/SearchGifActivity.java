@@ -58,7 +58,7 @@ public class SearchGifActivity extends BaseForumActivity implements TopicSearchV
         LinearLayout searchBar = new LinearLayout(this);
         searchEditText = new EditText(this);
         searchEditText.setSingleLine();
-        searchBar.addView(searchEditText, new LinearLayout.LayoutParams(0, -2, 1));
+        searchBar.addView(searchEditText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button clear = new Button(this);
         clear.setText("X");
         clear.setOnClickListener(new ClearSearchClickListener(this));
@@ -76,7 +76,7 @@ public class SearchGifActivity extends BaseForumActivity implements TopicSearchV
         adapter = new ImageAdapter(this, this);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new GifScrollListener(this));
-        root.addView(recyclerView, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         GifSearchPresenter gifSearchPresenter = new GifSearchPresenter(this);
