@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,11 +311,11 @@ implements View.OnClickListener {
         // Thread and subforum searches use fixed tabs that fill the width. Global and member
         // searches use centred, scrollable tabs.
         if (!this.channel.equals("channel_global") && !this.channel.equals("channel_member")) {
-            this.tabLayout.setTabGravity(0);
-            this.tabLayout.setTabMode(1);
+            this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         } else {
-            this.tabLayout.setTabGravity(1);
-            this.tabLayout.setTabMode(0);
+            this.tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
+            this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
         this.tabLayout.setupWithViewPager(this.viewPager);
         SearchTabListener tabListener = new SearchTabListener(this);
@@ -328,9 +330,9 @@ implements View.OnClickListener {
             textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setText((CharSequence)string);
             textView.setPadding(10, 0, 0, 10);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setSingleLine();
-            textView.setTextSize(0, this.getResources().getDimension(com.syledor.tapatalkpro.activity.R.dimen.search_tab_text_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(com.syledor.tapatalkpro.activity.R.dimen.search_tab_text_size));
             textView.setTypeface(Typeface.DEFAULT_BOLD);
             // Tab 0 starts out in the selected colour. The tab listener handles colours after
             // that.
