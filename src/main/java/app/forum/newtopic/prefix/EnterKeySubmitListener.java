@@ -20,9 +20,8 @@ public class EnterKeySubmitListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Action 0 is ACTION_DOWN. Key codes 66 and 84 are KEYCODE_ENTER and KEYCODE_SEARCH.
         // Acting only on key-down avoids handling each press twice.
-        if (event.getAction() == 0 && (keyCode == 66 || keyCode == 84)) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
             AppUtils.hideKeyboardView(activity.context, activity.searchInput);
             return true;
         }
