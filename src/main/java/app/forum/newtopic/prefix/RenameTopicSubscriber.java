@@ -1,5 +1,6 @@
 package app.forum.newtopic.prefix;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.follow.ForumTopicApi;
@@ -57,8 +58,8 @@ public class RenameTopicSubscriber extends Subscriber {
                         topicId,
                         0,
                         new TopicTitleUpdateListener(this));
-                // -1 is RESULT_OK, so the caller receives new_title.
-                activity.setResult(-1, new Intent().putExtra("new_title", newTitle));
+                // The caller receives new_title.
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("new_title", newTitle));
                 activity.finish();
                 return;
             }
