@@ -30,7 +30,7 @@ public final class OpenAvatarFileAction implements Action1 {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // On API 24 and above, read permission on the URI is granted, and a name ending in
             // ".gif" (case-insensitive) is typed image/gif.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = Uri.fromFile(file);
                 String name = file.getName();

@@ -216,8 +216,8 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 subscribeTopicPref = new CheckBoxPreference(activity);
                 subscribeTopicPref.setKey("NT_POST");
                 subscribeTopicPref.setTitle(R.string.replied_to_a_topic_i_subscribed);
-                // 26 is Android O, the same check as the other categories use.
-                if (Build.VERSION.SDK_INT >= 26) {
+                // The same check as the other categories use.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     StringHelper.setDefaultChannelValue(activity,notificationManager,PushChannel.SUBSCRIBE_TOPIC,subscribeTopicPref);
                     subscribeTopicPref.setOnPreferenceClickListener(new SubscribeTopicClickListener(this));
                 } else {
@@ -229,7 +229,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 newTopicPref = new CheckBoxPreference(activity);
                 newTopicPref.setKey("NT_TOPIC");
                 newTopicPref.setTitle(R.string.posted_to_a_forum_i_subscribed);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     StringHelper.setDefaultChannelValue(activity,notificationManager,PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,newTopicPref);
                     newTopicPref.setOnPreferenceClickListener(new NewTopicClickListener(this));
                 }else {
@@ -247,7 +247,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 newUserPref = new CheckBoxPreference(activity);
                 newUserPref.setKey("NT_NEW_USER");
                 newUserPref.setTitle(R.string.push_setting_new_user);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     StringHelper.setDefaultChannelValue(activity,notificationManager,PushChannel.NEW_USER, newUserPref);
                     newUserPref.setOnPreferenceClickListener(new NewUserPreferenceClickListener(this));
                 }else {
@@ -259,7 +259,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 pendingUserPref = new CheckBoxPreference(activity);
                 pendingUserPref.setKey("NT_PENDING_USER");
                 pendingUserPref.setTitle(R.string.push_setting_pending_user);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     StringHelper.setDefaultChannelValue(activity,notificationManager,PushChannel.PENDING_USER, pendingUserPref);
                     pendingUserPref.setOnPreferenceClickListener(new PendingUserClickListener(this));
                 }else {
@@ -271,7 +271,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 pendingPostPref = new CheckBoxPreference(activity);
                 pendingPostPref.setKey("NT_PENDING_POST");
                 pendingPostPref.setTitle(R.string.push_setting_pending_post);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     StringHelper.setDefaultChannelValue(activity,notificationManager,PushChannel.PENDING_POST_OR_TOPIC, pendingPostPref);
                     pendingPostPref.setOnPreferenceClickListener(new PendingPostClickListener(this));
                 }else {

@@ -86,7 +86,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
 
         // From API 26 the system owns each channel's on/off state. A click opens the channel's
         // system page instead of toggling, and onResume reads the state back.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.PM_OR_CONV,pmPreference);
             pmPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -110,7 +110,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         likePreference.setKey(forumId + "pushsetting_like");
         likePreference.setTitle(getString(R.string.pushsetting_like_or_thanks_my_post));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.LIKE_OR_THANK,likePreference);
             likePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -130,7 +130,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         quotePreference.setKey(forumId + "pushsetting_quote");
         quotePreference.setTitle(getString(R.string.pushsetting_quoted_my_post));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.QUOTE,quotePreference);
             quotePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -151,7 +151,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         mentionPreference.setKey(forumId + "pushsetting_metion");
         mentionPreference.setTitle(getString(R.string.pushsetting_mentioned_me));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.MENTION,mentionPreference);
             mentionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -182,7 +182,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         subscribedPreference.setKey(forumId + "pushsetting_subscribed");
         subscribedPreference.setTitle(getString(R.string.replied_to_a_topic_i_subscribed));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.SUBSCRIBE_TOPIC,subscribedPreference);
             subscribedPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -202,7 +202,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         newTopicPreference.setKey(forumId + "pushsetting_newtopic");
         newTopicPreference.setTitle(getString(R.string.posted_to_a_forum_i_subscribed));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StringHelper.setDefaultChannelValue(activity,notificationManager, PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,newTopicPreference);
             newTopicPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
