@@ -51,7 +51,7 @@ public class AppStartupAction implements Action1<Object> {
         synchronized (cache) {
             cache.context = context.getApplicationContext();
             BalanceCacheStore storage = (BalanceCacheStore) cache.store;
-            storage.prefs = context.getSharedPreferences("tk.wallet.cache.balance", 0);
+            storage.prefs = context.getSharedPreferences("tk.wallet.cache.balance", Context.MODE_PRIVATE);
             // cached balances are loaded only once
             if (cache.loading.compareAndSet(false, true)) {
                 Symbol[] symbols = Symbol.values();

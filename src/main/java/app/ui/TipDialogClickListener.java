@@ -69,7 +69,7 @@ public final class TipDialogClickListener implements DialogInterface.OnClickList
 		synchronized (preferenceStore) {
 			if (preferenceStore.prefs == null) {
 				Context storeContext = preferenceStore.appContext;
-				preferenceStore.prefs = storeContext.getSharedPreferences(storeContext.getPackageName() + ".preference.post", 0);
+				preferenceStore.prefs = storeContext.getSharedPreferences(storeContext.getPackageName() + ".preference.post", Context.MODE_PRIVATE);
 			}
 		}
 		long currentTimeMillis = System.currentTimeMillis();

@@ -25,7 +25,7 @@ public final class WelcomeCardCloseListener implements View.OnClickListener {
 		Context context = this.activity;
 		dialog.dismiss();
 		// Uses the same key as the dismiss listener, so both paths record one timestamp.
-		StringHelper.putCurrentTime(context.getSharedPreferences("per_prefs", 0).edit(), "feed_welcomecard_close_time");
+		StringHelper.putCurrentTime(context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit(), "feed_welcomecard_close_time");
 	}
 
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import app.text.StringHelper;
@@ -19,7 +20,7 @@ public final class WelcomeCardDismissListener implements DialogInterface.OnDismi
 	public final void onDismiss(DialogInterface dialog) {
 		Activity activity = this.activity;
 		// Same prefs file and key as the close button, so a button close writes it twice.
-		StringHelper.putCurrentTime(activity.getSharedPreferences("per_prefs", 0).edit(), "feed_welcomecard_close_time");
+		StringHelper.putCurrentTime(activity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit(), "feed_welcomecard_close_time");
 	}
 
 }

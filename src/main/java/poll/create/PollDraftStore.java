@@ -20,7 +20,7 @@ public class PollDraftStore {
   }
 
   public void clearDraft() {
-    SharedPreferences pref = context.getSharedPreferences("poll_draft", 0);
+    SharedPreferences pref = context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     editor.remove("forumId");
     editor.remove("submit");
@@ -31,7 +31,7 @@ public class PollDraftStore {
   }
 
   public boolean isSubmitted() {
-    SharedPreferences pref = context.getSharedPreferences("poll_draft", 0);
+    SharedPreferences pref = context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
     // Returns true only when the "submit" key exists and holds true.
     return pref.contains("submit") && pref.getBoolean("submit", false);
   }
@@ -42,7 +42,7 @@ public class PollDraftStore {
       return new ArrayList<>();
     }
 
-    SharedPreferences pref = context.getSharedPreferences("poll_draft", 0);
+    SharedPreferences pref = context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
     int size = pref.getInt("item_size", 0);
     List<String> options = new ArrayList<>();
     for (int i = 0; i < size; i++) {
@@ -58,7 +58,7 @@ public class PollDraftStore {
       return "";
     }
 
-    SharedPreferences pref = context.getSharedPreferences("poll_draft", 0);
+    SharedPreferences pref = context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
     return pref.getString("subject", "");
   }
 
@@ -67,7 +67,7 @@ public class PollDraftStore {
       return 0;
     }
 
-    SharedPreferences pref = context.getSharedPreferences("poll_draft", 0);
+    SharedPreferences pref = context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
     // Returns 0 when no duration was saved.
     return pref.getInt("time_length", 0);
   }

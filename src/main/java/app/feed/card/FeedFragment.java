@@ -1,6 +1,7 @@
 package app.feed.card;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -405,13 +406,13 @@ public class FeedFragment extends BaseFragment2 implements
         }
 
         // the welcome card is shown at most 5 times, and not within 30 days of being closed
-        long closeTime = activity.getSharedPreferences("per_prefs", 0).getLong("feed_welcomecard_close_time", 0L);
+        long closeTime = activity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).getLong("feed_welcomecard_close_time", 0L);
         // A close time of 0 means the card was never closed. A close time later than now, for
         // example after the clock was moved back, also allows the card. Example: closed 10 days
         // ago gives 864,000,000 ms, which is within 2,592,000,000 ms, so the card stays hidden.
         boolean canShowWelcome = !(closeTime != 0L && System.currentTimeMillis() - closeTime <= 2592000000L
                 && System.currentTimeMillis() >= closeTime);
-        int showTimes = activity.getSharedPreferences("per_prefs", 0).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0);
+        int showTimes = activity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0);
         // The counter is bumped after each show. With a starting value of 0, the dialog can appear
         // on at most five activity creations.
         if (canShowWelcome && showTimes < 5) {
@@ -443,7 +444,7 @@ public class FeedFragment extends BaseFragment2 implements
             // The close button is wired after show(), once the dialog exists to be dismissed.
             // Dismissing in any other way runs the dismiss listener instead.
             closeView.setOnClickListener(new WelcomeCardCloseListener(welcomeDialog, activity));
-            activity.getSharedPreferences("per_prefs", 0).edit()
+            activity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit()
                     .putInt("FEED_WELCOME_CARD_SHOW_TIMES", showTimes + 1).apply();
         }
 

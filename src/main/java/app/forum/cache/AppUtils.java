@@ -1821,10 +1821,10 @@ public class AppUtils {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, and entries are keyed by the forum id as a string.
+     * Entries are keyed by the forum id as a string.
      */
     public static SharedPreferences getTwoFactorPrefs() {
-        return MelvodexApp.instance.getSharedPreferences("com.syledor.tapatalkpro.twofactor", 0);
+        return MelvodexApp.instance.getSharedPreferences("com.syledor.tapatalkpro.twofactor", Context.MODE_PRIVATE);
     }
 
     // stored as "<time in millis>,<value>"; values older than 30 days are ignored

@@ -305,8 +305,7 @@ public class ForumLinkHelper {
         }
     }
     public static SharedPreferences getOnboardingPrefs() {
-        // Mode 0 is MODE_PRIVATE.
-        return MelvodexApp.instance.getSharedPreferences("com.syledor.newonboarding.obhelper", 0);
+        return MelvodexApp.instance.getSharedPreferences("com.syledor.newonboarding.obhelper", Context.MODE_PRIVATE);
     }
     public static void openTopic(Activity activity, ForumStatus forum, String thread) {
         // Thread intent

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.forum.poll;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,7 +126,7 @@ public class CreatePollActivity extends BaseForumActivity {
             int length = timeLength;
             // Nothing is stored when both the subject and the option list are empty
             if (!StringUtils.isEmptyString(subject) || !AppUtils.isEmpty(list)) {
-                SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", 0).edit();
+                SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE).edit();
                 editor.putInt("forumId", draftStore.pollId);
                 editor.putBoolean("submit", b);
                 editor.putString("subject", subject);
@@ -429,7 +430,7 @@ public class CreatePollActivity extends BaseForumActivity {
         if (draftStore.isSubmitted()) {
             restoreSavedPoll();
         } else {
-            boolean isSavedMelvodexPoll = draftStore.context.getSharedPreferences("poll_draft", 0).contains("submit");
+            boolean isSavedMelvodexPoll = draftStore.context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE).contains("submit");
             if (isSavedMelvodexPoll) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(getString(com.melvodex.iap.R.string.darft_message))
