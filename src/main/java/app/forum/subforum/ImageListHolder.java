@@ -87,7 +87,7 @@ public class ImageListHolder extends RecyclerView.ViewHolder {
     public ImageListHolder(View itemView) {
         super(itemView);
         this.context = itemView.getContext();
-        LinearLayoutManager manager = new LinearLayoutManager(this.context, 0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(manager);
         this.recyclerView.setFocusable(false);
