@@ -95,10 +95,9 @@ public final class PollDurationListener implements DialogInterface.OnClickListen
                         break;
                 }
                 Calendar calendar = Calendar.getInstance();
-                // Calendar fields 5, 2 and 1 are the day of month, month and year.
-                int curProcision1 = calendar.get(5);
-                int curMonth1 = calendar.get(2);
-                int curYear1 = calendar.get(1);
+                int curProcision1 = calendar.get(Calendar.DAY_OF_MONTH);
+                int curMonth1 = calendar.get(Calendar.MONTH);
+                int curYear1 = calendar.get(Calendar.YEAR);
                 // Calendar.set is lenient by default, so an overflowing day or month rolls
                 // forward. For example, Jan 31 plus one month becomes Feb 31, which resolves to
                 // early March. The time of day is kept from now.

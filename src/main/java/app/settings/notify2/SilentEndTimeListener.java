@@ -4,6 +4,8 @@ import android.app.TimePickerDialog;
 import android.content.SharedPreferences;
 import android.widget.TimePicker;
 
+import java.util.Calendar;
+
 /**
  * Sets the silent-mode end time and rebuilds the range text.
  */
@@ -20,9 +22,8 @@ public final class SilentEndTimeListener implements TimePickerDialog.OnTimeSetLi
     public final void onTimeSet(TimePicker timePicker, int i, int i2) {
         NotificationSettingsFragment fragment = this.fragment;
         SharedPreferences sharedPreferences = this.preferences;
-        // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-        fragment.calendar.set(11, i);
-        fragment.calendar.set(12, i2);
+        fragment.calendar.set(Calendar.HOUR_OF_DAY, i);
+        fragment.calendar.set(Calendar.MINUTE, i2);
         NotificationSettingsFragment.silentEndTime = fragment.formatTime();
         // The range begins with currentTimeText, e.g. "22:00 ~ 07:30".
         NotificationSettingsFragment.silentTimeRange = NotificationSettingsFragment.currentTimeText + " ~ " + NotificationSettingsFragment.silentEndTime;
