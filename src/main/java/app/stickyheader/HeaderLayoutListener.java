@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One-shot check after an in-place rebind; keeps a pushed header's far edge where it was if its
@@ -29,14 +30,14 @@ public class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         if (this.decorator.headerView == null) {
         } else {
             int newSize = StickyHeaderDecoration.getHeaderSize(this.decorator);
-            boolean kickedOut = this.decorator.headerView != null && (this.decorator.orientation == 1 ? this.decorator.headerView.getTranslationY() < 0.0F : this.decorator.headerView.getTranslationX() < 0.0F);
+            boolean kickedOut = this.decorator.headerView != null && (this.decorator.orientation == RecyclerView.VERTICAL ? this.decorator.headerView.getTranslationY() < 0.0F : this.decorator.headerView.getTranslationX() < 0.0F);
             // Only a pushed header is corrected; e.g. size 100 to 80 at -30 gives -10, far edge
             // staying at 70.
             if (kickedOut && this.headerSize != newSize) {
                 int difference = this.headerSize - newSize;
                 View header = this.decorator.headerView;
                 if (header != null) {
-                    if (this.decorator.orientation == 1) {
+                    if (this.decorator.orientation == RecyclerView.VERTICAL) {
                         header.setTranslationY(header.getTranslationY() + difference);
                     } else {
                         header.setTranslationX(header.getTranslationX() + difference);

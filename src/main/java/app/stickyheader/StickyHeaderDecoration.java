@@ -33,7 +33,7 @@ public final class StickyHeaderDecoration {
     public StickyHeaderHost host;
     public final boolean hasPadding;
     /**
-     * Compared with 1, which is RecyclerView.VERTICAL; any other value is handled as horizontal.
+     * Compared with RecyclerView.VERTICAL; any other value is handled as horizontal.
      */
     public int orientation;
     /**
@@ -77,7 +77,7 @@ public final class StickyHeaderDecoration {
      */
     public static int getHeaderSize(@NonNull StickyHeaderDecoration stickyHeaderDecoration) {
         return stickyHeaderDecoration.headerView == null ? 0 :
-                stickyHeaderDecoration.orientation == 1 ?
+                stickyHeaderDecoration.orientation == RecyclerView.VERTICAL ?
                         stickyHeaderDecoration.headerView.getHeight() : stickyHeaderDecoration.headerView.getWidth();
     }
 
@@ -223,7 +223,7 @@ public final class StickyHeaderDecoration {
             @NonNull ViewHolderFactory factory) {
         View centerView = viewPositionMap.get(center);
         // True only when the center view exists and starts past the leading edge.
-        boolean centerOffscreen = centerView != null && orientation == 1 ? centerView.getY() > 0.0F : centerView != null && centerView.getX() > 0.0F;
+        boolean centerOffscreen = centerView != null && orientation == RecyclerView.VERTICAL ? centerView.getY() > 0.0F : centerView != null && centerView.getX() > 0.0F;
         int adapterPosition;
         int indexOfCenter;
         // A center header not yet at the top leaves the previous header pinned; e.g. headers 0, 5,
@@ -304,7 +304,7 @@ public final class StickyHeaderDecoration {
                         int leftMargin = 0;
                         int topMargin = 0;
                         int rightMargin = 0;
-                        if (orientation == 1) {
+                        if (orientation == RecyclerView.VERTICAL) {
                             leftMargin = recyclerView.getPaddingLeft();
                             rightMargin = recyclerView.getPaddingRight();
                         } else {
@@ -336,7 +336,7 @@ public final class StickyHeaderDecoration {
             @Override
             public void run() {
                 if (headerElevation != -1.0F && headerView != null) {
-                    if (orientation == 1 && headerView.getTranslationY() == 0.0F || orientation == RecyclerView.HORIZONTAL && headerView.getTranslationX() == 0.0F) {
+                    if (orientation == RecyclerView.VERTICAL && headerView.getTranslationY() == 0.0F || orientation == RecyclerView.HORIZONTAL && headerView.getTranslationX() == 0.0F) {
                         if (headerView.getTag() == null) {
                             headerView.setTag(true);
                             headerView.animate().z(headerElevation);
