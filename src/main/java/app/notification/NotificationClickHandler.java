@@ -172,7 +172,7 @@ public class NotificationClickHandler {
             if (!StringUtils.isEmptyString(blogUrl)) {
                 blogAction.getObject(blogUrl, null);
             }
-            context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit()
+            context.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).edit()
                     .putBoolean(forumId + "pushsetting_sub_blog", true).apply();
 
             // turn off the forum or blog push, depending on the site type
@@ -186,11 +186,11 @@ public class NotificationClickHandler {
             editor.apply();
             String pushType;
             if (siteType != 3) {
-                context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit()
+                context.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).edit()
                         .putBoolean(forumId + "pushsetting_blog", false).apply();
                 pushType = "blog";
             } else {
-                context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit()
+                context.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).edit()
                         .putBoolean(forumId + "pushsetting_forum", false).apply();
                 pushType = "all";
             }

@@ -70,7 +70,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
      * An absent key reads as enabled, so a forum with no cached value counts as having push on.
      */
     public static boolean isForumPushEnabled(Context context,int forumId){
-        return  context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_forum", true);
+        return  context.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_forum", true);
     }
 
     /**
@@ -98,7 +98,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         } else {
             // The default comes from the remote cache and is true when unset. It only applies when
             // the preference store has no value for this key yet.
-            pmPreference.setDefaultValue(activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_pm", true));
+            pmPreference.setDefaultValue(activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_pm", true));
 
             pmPreference.setOnPreferenceChangeListener(new PushPreferenceChangeListener());
             // With the app-wide "NT_PM" flag off, the box is greyed out whatever its value is. An
@@ -120,7 +120,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
                 }
             });
         } else {
-            likePreference.setDefaultValue(activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_like", true));
+            likePreference.setDefaultValue(activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_like", true));
 
             likePreference.setOnPreferenceChangeListener(new PushPreferenceChangeListener());
             likePreference.setEnabled(PrefsUtil.getBooleanPrefOrTrue(activity, "NT_LIKE"));
@@ -140,7 +140,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
                 }
             });
         } else {
-            quotePreference.setDefaultValue(activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_quote", true));
+            quotePreference.setDefaultValue(activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_quote", true));
 
             quotePreference.setOnPreferenceChangeListener(new PushPreferenceChangeListener());
             quotePreference.setEnabled(PrefsUtil.getBooleanPrefOrTrue(activity, "NT_QUOTE"));
@@ -161,7 +161,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
                 }
             });
         } else {
-            mentionPreference.setDefaultValue(activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_metion", true));
+            mentionPreference.setDefaultValue(activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_metion", true));
 
             mentionPreference.setOnPreferenceChangeListener(new PushPreferenceChangeListener());
             mentionPreference.setEnabled(PrefsUtil.getBooleanPrefOrTrue(activity, "NT_TAG"));
@@ -192,7 +192,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
                 }
             });
         } else {
-            subscribedPreference.setDefaultValue(activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_subscribed", true));
+            subscribedPreference.setDefaultValue(activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_subscribed", true));
 
             subscribedPreference.setOnPreferenceChangeListener(new PushPreferenceChangeListener());
             subscribedPreference.setEnabled(PrefsUtil.getBooleanPrefOrTrue(activity, "NT_POST"));
@@ -213,7 +213,7 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
             });
 
         } else {
-            newTopicPreference.setDefaultValue(activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_newtopic", true));
+            newTopicPreference.setDefaultValue(activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_newtopic", true));
 
             newTopicPreference.setOnPreferenceChangeListener(new PushPreferenceChangeListener());
             newTopicPreference.setEnabled(PrefsUtil.getBooleanPrefOrTrue(activity, "NT_TOPIC"));
@@ -238,8 +238,8 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
         // This reads the site type from ForumCache, not from the forum field. It throws if the
         // cache has no entry for forumId.
         blogPreference.setDefaultValue(ForumCache.InstanceHolder.INSTANCE.getForumById(forumId).getSiteType() != 3 ?
-                activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_blog", true)
-                : activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_forum", true));
+                activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_blog", true)
+                : activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean(forumId + "pushsetting_forum", true));
         blogPreference.setOnPreferenceChangeListener(new PushPreferenceChangeListener());
 
         category.addPreference(blogPreference);
@@ -316,10 +316,10 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
      * master switch. Any other status follows mainSwitchOn, but only on sites other than type 3.
      */
     public final void updateCategoriesEnabled(boolean mainSwitchOn){
-        int status = activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getInt("NotificationForumStatus", -1);
+        int status = activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getInt("NotificationForumStatus", -1);
 
         if (status == -1)
-            status = activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean("pushsetting_ttid", true) ? 1 : 0;
+            status = activity.getSharedPreferences(ForumHelper.PUSH_SETTINGS_PREFS, Context.MODE_PRIVATE).getBoolean("pushsetting_ttid", true) ? 1 : 0;
 
         notificationStatus = status;
         if (status != 0) {
