@@ -40,7 +40,7 @@ public class SignatureForumListFragment extends PreferenceFragment {
         PreferenceManager preferenceManager = getPreferenceManager();
         // Rows on this screen read and write the private "sig_prefs" file rather than the default
         // preferences.
-        preferenceManager.setSharedPreferencesName("sig_prefs");
+        preferenceManager.setSharedPreferencesName(ForumHelper.SIGNATURE_PREFS);
         preferenceManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
 
         activity = (BaseToolbarActivity) getActivity();

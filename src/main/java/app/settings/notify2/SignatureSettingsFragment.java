@@ -96,7 +96,7 @@ public class SignatureSettingsFragment extends PreferenceFragment {
                 signatureSwitch.setEnabled(true);
                 // Reads the switch state from the same "sig_prefs" file the preference manager
                 // uses, defaulting to true like the switch.
-                signatureEditText.setEnabled(activity.getSharedPreferences("sig_prefs", Context.MODE_PRIVATE)
+                signatureEditText.setEnabled(activity.getSharedPreferences(ForumHelper.SIGNATURE_PREFS, Context.MODE_PRIVATE)
                         .getBoolean(ForumHelper.getSignatureSwitchKey(forumId), true));
                 break;
             case 2:
@@ -117,7 +117,7 @@ public class SignatureSettingsFragment extends PreferenceFragment {
         PreferenceManager manager = getPreferenceManager();
         // Points all preferences of this fragment at "sig_prefs"; buildPreferenceScreen relies on
         // this when it reads the switch key.
-        manager.setSharedPreferencesName("sig_prefs");
+        manager.setSharedPreferencesName(ForumHelper.SIGNATURE_PREFS);
         manager.setSharedPreferencesMode(Context.MODE_PRIVATE);
         activity = (BaseToolbarActivity) getActivity();
         forumId = getArguments().getInt("melvodex_forum_id");
