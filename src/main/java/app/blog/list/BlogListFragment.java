@@ -115,8 +115,8 @@ public class BlogListFragment extends NavigationTabState implements BlogListAdap
                             // The category header row is a string marker kept at index 0. The
                             // contains check stops it from being added twice on repeated page-1
                             // loads.
-                            if (!adapter.getItems().contains("tag_view_type_category")) {
-                                adapter.getItems().add(0, "tag_view_type_category");
+                            if (!adapter.getItems().contains(BlogListAdapter.TAG_VIEW_TYPE_CATEGORY)) {
+                                adapter.getItems().add(0, BlogListAdapter.TAG_VIEW_TYPE_CATEGORY);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -129,10 +129,10 @@ public class BlogListFragment extends NavigationTabState implements BlogListAdap
                         adapter.getItems().clear();
                         adapter.getLoader().destroyAds();
                         if (hasBlogs) {
-                            adapter.getItems().add(0, "tag_view_type_category");
+                            adapter.getItems().add(0, BlogListAdapter.TAG_VIEW_TYPE_CATEGORY);
                         }
                         adapter.refreshSignInCard();
-                        if (!adapter.getItems().contains("view_type_sign_in_card")) {
+                        if (!adapter.getItems().contains(BlogListAdapter.VIEW_TYPE_SIGN_IN_CARD)) {
                             adapter.setCard("page_blog_tag");
                         }
                     } else {
