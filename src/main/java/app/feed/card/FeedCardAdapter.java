@@ -509,7 +509,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
                 usersListAdapter.notifyDataSetChanged();
             }
             AppUtils.tintActionView(usersHolder.activity, usersHolder.moreActionIcon);
-            if (!"global".equals(model.getForumID())) {
+            if (!FeedRecommendDataModel.KEY_GLOBAL.equals(model.getForumID())) {
                 usersHolder.titleView.setText(usersHolder.activity.getString(R.string.top_users_in, model.getForumName().toUpperCase()));
                 usersHolder.showForumName = false;
             } else {
@@ -542,7 +542,7 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
             cardViewHolder.subtitleView.setVisibility(View.GONE);
             cardViewHolder.forumIcon.setVisibility(View.GONE);
             cardViewHolder.dividerView.setVisibility(View.GONE);
-            if (!"global".equals(model.getForumID())) {
+            if (!FeedRecommendDataModel.KEY_GLOBAL.equals(model.getForumID())) {
                 cardViewHolder.titleView.setText(cardViewHolder.itemView.getContext()
                         .getString(R.string.members_also_follow, model.getForumName()));
             } else {
