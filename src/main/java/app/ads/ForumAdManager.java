@@ -49,7 +49,7 @@ public class ForumAdManager {
         List<TkForumAd> list = new ArrayList<>();
         // Feed ads are global, so this check comes before the null forum test and works with a
         // null forum.
-        if ("feed".equals(place)) {
+        if (TkForumAd.Place_Feed.equals(place)) {
             return loadFeedAds();
         }
         if (forumStatus == null) {
@@ -57,7 +57,7 @@ public class ForumAdManager {
         }
         ArrayList<TkForumAd> arrayList = new ArrayList<>();
         int id = forumStatus.getId();
-        if ("topic_detail".equals(place)) {
+        if (TkForumAd.PLACE_TOPIC_DETAIL.equals(place)) {
             if (AppUtils.isEmptyList(forumStatus.melvodexForum.mTkForumTopicDetailAdList)) {
                 // Reads the database only when the in-memory cache is empty, so an empty result is
                 // queried again on every call.
@@ -71,7 +71,7 @@ public class ForumAdManager {
             } else {
                 arrayList.addAll(forumStatus.melvodexForum.mTkForumTopicDetailAdList);
             }
-        } else if ("topic_list".equals(place)) {
+        } else if (TkForumAd.PLACE_TOPIC_LIST.equals(place)) {
             if (AppUtils.isEmptyList(forumStatus.melvodexForum.mForumTopicAdList)) {
                 ArrayList arrayList3 = new ArrayList(TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(Integer.valueOf(id)), TkForumAdDao.Properties.Place.eq(place)).list());
                 if (AppUtils.isCollectionNotEmpty(arrayList3)) {
@@ -92,7 +92,7 @@ public class ForumAdManager {
 
     public static List<TkForumAd> loadFeedAds() {
         // Feed ads are stored under forum id 0.
-        return TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(0L), TkForumAdDao.Properties.Place.eq("feed")).list();
+        return TkForumDaoCore.getTkForumAdDao().queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(0L), TkForumAdDao.Properties.Place.eq(TkForumAd.Place_Feed)).list();
     }
 
     public ForumAdManager(Context context, ForumStatus forumStatus, String adPlace) {

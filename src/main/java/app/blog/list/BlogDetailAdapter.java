@@ -75,7 +75,7 @@ public class BlogDetailAdapter extends BaseAdapter {
      */
     public final ForumAdManager getTopicDetailHelper() {
         if (topicDetailHelper == null) {
-            topicDetailHelper = new ForumAdManager(activity, forumStatus, "topic_detail");
+            topicDetailHelper = new ForumAdManager(activity, forumStatus, TkForumAd.PLACE_TOPIC_DETAIL);
         }
         return topicDetailHelper;
     }

@@ -26,6 +26,7 @@ import app.util.DateUtils;
 import app.util.SettingsUtil;
 import app.util.StringUtils;
 
+import com.melvodex.base.cache.dao.entity.TkForumAd;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
@@ -378,7 +379,7 @@ public class BlogListAdapter extends FeedListAdapter {
      */
     public ForumAdManager getLoader() {
         if (loader == null) {
-            loader = new ForumAdManager(host, forumStatus, "topic_list");
+            loader = new ForumAdManager(host, forumStatus, TkForumAd.PLACE_TOPIC_LIST);
         }
         return loader;
     }

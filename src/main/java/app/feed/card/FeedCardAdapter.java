@@ -65,6 +65,7 @@ import app.util.SettingsUtil;
 import app.util.StringUtils;
 import app.util.ThemeColors;
 
+import com.melvodex.base.cache.dao.entity.TkForumAd;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.NotificationData;
@@ -222,9 +223,9 @@ public class FeedCardAdapter extends FeedListAdapter implements GalleryCallback,
     public ForumAdManager getFeedLoader() {
         if (feedLoader == null) {
             if (forumStatus == null) {
-                feedLoader = new ForumAdManager(activity, null, null, null, "feed");
+                feedLoader = new ForumAdManager(activity, null, null, null, TkForumAd.Place_Feed);
             } else {
-                feedLoader = new ForumAdManager(activity, forumStatus, "topic_list");
+                feedLoader = new ForumAdManager(activity, forumStatus, TkForumAd.PLACE_TOPIC_LIST);
             }
         }
         return feedLoader;

@@ -1,5 +1,6 @@
 package app.notice.award;
 
+import com.melvodex.base.cache.dao.entity.TkForumAd;
 import com.syledor.tapatalkpro.forum.thread.react.GaldeDexListContainerActivity;
 import com.syledor.tapatalkpro.forum.thread.react.GaldeDexType;
 import android.app.ProgressDialog;
@@ -551,7 +552,7 @@ public class ThreadFragment extends BaseFragment2 implements MarkerCallback, Ext
     /** The thread's ads, which know its subforum. */
     public ForumAdManager getThreadHelper() {
         if (threadHelper == null) {
-            threadHelper = new ForumAdManager(activity, forumStatus, subforums, topic, "topic_detail");
+            threadHelper = new ForumAdManager(activity, forumStatus, subforums, topic, TkForumAd.PLACE_TOPIC_DETAIL);
         }
         return threadHelper;
     }
