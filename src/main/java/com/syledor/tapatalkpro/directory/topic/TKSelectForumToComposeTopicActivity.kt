@@ -201,7 +201,7 @@ class TKSelectForumToComposeTopicActivity : BaseToolbarActivity() {
                 val forumId: Int = it.getInt("melvodex_forumid")
                 val intent = Intent(this, CreateTopicActivity::class.java)
                 intent.putExtra("melvodex_forum_id", forumId)
-                intent.putExtra("compose_channel", 0)
+                intent.putExtra(GroupSearchSubforumToComposeTopicActivity.ComposeLauncher.COMPOSE_CHANNEL, 0)
                 // Compose is opened with channel 0 and a tracking value of 100 on this path.
                 intent.putExtra("trackevent_value", 100)
                 startActivity(intent)

@@ -48,6 +48,7 @@ import app.post.data.UploadRequest;
 import app.toolbar.BaseForumActivity;
 import app.util.MapPrefs;
 import app.util.ToastUtils;
+import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivity;
 import poll.create.PollDraftStore;
 
 import com.melvodex.base.model.MelvodexForum;
@@ -502,7 +503,7 @@ public class CreateTopicActivity extends BaseForumActivity {
         Intent intent = new Intent(activity, CreateTopicActivity.class);
         intent.putExtra("melvodex_forum_id", forumStatus.getId());
         intent.putExtra("subforum_id", subforum.getSubforumId());
-        intent.putExtra("compose_channel", composeChannel);
+        intent.putExtra(GroupSearchSubforumToComposeTopicActivity.ComposeLauncher.COMPOSE_CHANNEL, composeChannel);
         intent.putExtra("canUpload", canUpload);
         intent.putExtra("prefixes", prefixes);
         intent.putExtra("prefix_index", prefixIndex);
