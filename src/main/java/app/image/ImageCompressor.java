@@ -282,7 +282,7 @@ public class ImageCompressor {
                     ExifInterface reader = new ExifInterface(stream);
                     // Mirrored orientations are mapped to their nearest rotation, and the
                     // mirroring itself is not applied. Any other value resets rotation to 0.
-                    int orientation = reader.getAttributeInt("Orientation", 1);
+                    int orientation = reader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_ROTATE_90:
                         case ExifInterface.ORIENTATION_TRANSVERSE:
