@@ -61,7 +61,7 @@ public class BlogLinkHandler extends UrlClickHandler {
             SubforumUtils.openUrl(adapter.activity, postTopicSubTitle);
         } else {
             String currentProgressBarText = adapter.activity.getResources().getString(R.string.loading);
-            ProgressDialog pb = ProgressHelper.createDialog(adapter.activity, currentProgressBarText, 0);
+            ProgressDialog pb = ProgressHelper.createDialog(adapter.activity, currentProgressBarText, ProgressDialog.STYLE_SPINNER);
             // The dialog can be cancelled. ForumLoadSubscriber receives it so the subscriber can
             // close it when loading finishes.
             pb.setCancelable(true);
