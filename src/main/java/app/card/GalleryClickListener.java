@@ -27,7 +27,7 @@ public class GalleryClickListener implements View.OnClickListener {
         }
 
         // The type check ignores case, and a null type falls through to the gallery branch.
-        if ("video".equalsIgnoreCase(preview.getType())) {
+        if (TopicPreviewInfoBean.TYPE_VIDEO.equalsIgnoreCase(preview.getType())) {
             this.owner.openLink();
         } else {
             Intent intent = new Intent(this.owner.getContext(), SyledorGalleryActivity.class);

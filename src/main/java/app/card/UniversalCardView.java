@@ -48,6 +48,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.postlib.R;
 import com.melvodex.postlib.model.Attachment;
 import com.melvodex.postlib.model.BBcodeUtil;
+import com.melvodex.postlib.model.TopicPreviewInfoBean;
 
 import java.lang.ref.WeakReference;
 import java.util.regex.Matcher;
@@ -223,7 +224,7 @@ public class UniversalCardView extends FrameLayout implements DisplayedViewHolde
                     View videoIcon = detailView.findViewById(R.id.play_video_icon);
 
                     if (cardData.previewInfo != null && !StringUtils.isEmpty(cardData.previewInfo.getOriginUrl())) {
-                        if ("video".equalsIgnoreCase(cardData.previewInfo.getType())) {
+                        if (TopicPreviewInfoBean.TYPE_VIDEO.equalsIgnoreCase(cardData.previewInfo.getType())) {
                             videoIcon.setVisibility(VISIBLE);
                         }
 
