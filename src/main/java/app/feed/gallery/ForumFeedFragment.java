@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1486,12 +1487,12 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Custom Tabs recognises an intent by the presence of the session extra, even a
                 // null one, so it is added before the intent is launched.
-                if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+                if (!intent.hasExtra(CustomTabsIntent.EXTRA_SESSION)) {
                     Bundle b = new Bundle();
-                    b.putBinder("android.support.customtabs.extra.SESSION", null);
+                    b.putBinder(CustomTabsIntent.EXTRA_SESSION, null);
                     intent.putExtras(b);
                 }
-                intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+                intent.putExtra(CustomTabsIntent.EXTRA_ENABLE_INSTANT_APPS, true);
                 intent.putExtras(new Bundle());
                 intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
                 String packageName = UserAgent.getCustomTabsPackage(activity);
