@@ -71,9 +71,9 @@ public class TopicCreateRequest implements EngineListener {
                 CreateTopicCallback callback = (CreateTopicCallback) listener;
                 callback.owner.progressDialog.dismiss();
                 Intent intent = new Intent(callback.owner.activity, CreateTopicActivity.class);
-                // The editor opens in modify mode 38 with no countdown, and uploads allowed only
-                // as the loaded topic says.
-                intent.putExtra("modifytype", 38);
+                // The editor opens in reply mode with no countdown, and uploads allowed only as
+                // the loaded topic says.
+                intent.putExtra("modifytype", CreateTopicActivity.MODIFY_TYPE_REPLY);
                 intent.putExtra("topicid", callback.owner.topic.getId());
                 intent.putExtra("melvodex_forum_id", callback.forum.getId());
                 intent.putExtra("subforum_id", callback.owner.topic.getForumId());
