@@ -164,9 +164,8 @@ public class FileDownloader {
                     request.addRequestHeader("Accept-Encoding", "gizp");
                 }
             }
-            // The value 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after
-            // the download finishes.
-            request.setNotificationVisibility(1);
+            // The notification stays after the download finishes.
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDescription(context.getString(R.string.download));
             // mkdir creates only the last directory, so a missing parent leaves the directory
             // uncreated.
