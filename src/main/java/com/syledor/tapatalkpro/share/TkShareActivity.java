@@ -63,7 +63,7 @@ public class TkShareActivity extends BaseToolbarActivity {
         AppBarLayout.LayoutParams params =
             (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // Assigns scroll flags to the toolbar through AppBarLayout params.
-        params.setScrollFlags(5);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         toolbar.setLayoutParams(params);
 
         ActionBar actionBar = getSupportActionBar();

@@ -105,8 +105,7 @@ public class EmailContactActivity extends BaseToolbarActivity {
         // The toolbar is looked up a second time and yields the same view.
         toolbarActionBar = findViewById(kin.ecosystem.core.R.id.toolbar);
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbarActionBar.getLayoutParams();
-        // scroll | enterAlways
-        layoutParams.setScrollFlags(5);
+        layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         toolbarActionBar.setLayoutParams(layoutParams);
 
         currentUserName = UserSession.getInstance().getUserName();
