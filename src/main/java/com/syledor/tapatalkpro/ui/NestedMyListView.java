@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Scrolling is handed to the nested-scroll helper so a scrolling parent can follow this list.
@@ -64,13 +65,12 @@ public class NestedMyListView extends ListView implements NestedScrollingChild {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        // The second argument 0 selects the touch scroll type in the helper.
-        return this.nestedHelper.startNestedScroll(axes, 0);
+        return this.nestedHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.nestedHelper.stopNestedScroll(0);
+        this.nestedHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 
     /**
