@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.util.Log;
+
 import app.text.StringHelper;
 import app.util.ErrorLogger;
 
@@ -44,7 +46,7 @@ public class FacebookAdListener implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        ErrorLogger.log(2, "Ads", StringHelper.newBuilderFromString("Facebook ad - onError - ").append(owner.currentAd.toString()).append(" - ").append(adError.getErrorCode()).append(" - ").append(adError.getErrorMessage()).toString());
+        ErrorLogger.log(Log.VERBOSE, "Ads", StringHelper.newBuilderFromString("Facebook ad - onError - ").append(owner.currentAd.toString()).append(" - ").append(adError.getErrorCode()).append(" - ").append(adError.getErrorMessage()).toString());
         // A failure moves the controller on to its next ad source.
         owner.loadNextAd();
     }

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.util.Log;
 import android.view.View;
 
 import app.text.StringHelper;
@@ -22,13 +23,13 @@ public class MoPubAdListener implements MoPubNative.MoPubNativeNetworkListener {
 
     @Override
     public void onNativeFail(NativeErrorCode nativeErrorCode) {
-        ErrorLogger.log(2, "Ads", "MoPub ad - onError - " + nativeErrorCode);
+        ErrorLogger.log(Log.VERBOSE, "Ads", "MoPub ad - onError - " + nativeErrorCode);
         owner.loadNextAd();
     }
 
     @Override
     public void onNativeLoad(NativeAd nativeAd) {
-        ErrorLogger.log(2, "Ads", "MoPub ad - onAdLoaded");
+        ErrorLogger.log(Log.VERBOSE, "Ads", "MoPub ad - onAdLoaded");
         owner.mopubNativeAd = nativeAd;
         AdController.onAdLoaded(owner);
         // Click and impression listeners are attached only after load, since the NativeAd exists

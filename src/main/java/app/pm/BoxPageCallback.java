@@ -1,5 +1,7 @@
 package app.pm;
 
+import android.util.Log;
+
 import app.cache.autocomplete.AutoCompleteDbHelper;
 import app.forum.follow.ForumHelper;
 import app.network.request.AbstractEngineListener;
@@ -70,7 +72,7 @@ public class BoxPageCallback extends AbstractEngineListener {
                                 try {
                                     bean.setFuid(Integer.parseInt(message.getMsgFromId()));
                                 } catch (NumberFormatException e) {
-                                    ErrorLogger.log(5, PmRequestContext.TAG, e);
+                                    ErrorLogger.log(Log.WARN, PmRequestContext.TAG, e);
                                 }
                                 bean.setForumUsername(message.getMsgFrom());
                                 bean.setForumUserDisplayName(message.getMsgFromDisplay());

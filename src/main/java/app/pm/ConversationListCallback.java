@@ -1,5 +1,7 @@
 package app.pm;
 
+import android.util.Log;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.transition.ViewGroupUtilsApi14;
 
@@ -101,7 +103,7 @@ public class ConversationListCallback extends AbstractEngineListener {
                                         int fuid = Integer.parseInt(participant.getUserId());
                                         user.setFuid(fuid);
                                     } catch (Exception e) {
-                                        ErrorLogger.log(5, ConversationListFragment.TAG, e);
+                                        ErrorLogger.log(Log.WARN, ConversationListFragment.TAG, e);
                                     }
                                     user.setForumUsername(participant.getUserName());
                                     user.setForumAvatarUrl(participant.getIcon_url());

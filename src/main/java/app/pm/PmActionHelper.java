@@ -2,6 +2,7 @@ package app.pm;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import app.forum.follow.ForumHelper;
 import app.forum.tasks.MessageRepository;
@@ -64,7 +65,7 @@ public class PmActionHelper {
                     byte[] finalTbBytes = StringUtils.removeCarriageReturns(textBodyBytes);
                     tb = new String(finalTbBytes, "UTF-8");
                 } catch (Exception e) {
-                    ErrorLogger.log(5, "PMActionHelper", e);
+                    ErrorLogger.log(Log.WARN, "PMActionHelper", e);
                 }
                 pm.setTextBody(tb);
             }
@@ -79,12 +80,12 @@ public class PmActionHelper {
                     byte[] finalTbBytes = StringUtils.removeCarriageReturns(textBodyBytes);
                     tb = new String(finalTbBytes, "UTF-8");
                 } catch (Exception e) {
-                    ErrorLogger.log(5, "PMActionHelper", e);
+                    ErrorLogger.log(Log.WARN, "PMActionHelper", e);
                 }
                 pm.setTextBody(tb);
             }
         } catch (UnsupportedEncodingException e) {
-            ErrorLogger.log(5, "TAG", e);
+            ErrorLogger.log(Log.WARN, "TAG", e);
         }
     }
 

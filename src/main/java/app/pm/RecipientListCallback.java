@@ -1,6 +1,7 @@
 package app.pm;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.network.request.EngineListener;
 import app.util.ErrorLogger;
@@ -87,7 +88,7 @@ public class RecipientListCallback implements EngineListener {
                     // the user.
                     userBean.setFuid(Integer.parseInt(fuid));
                 } catch (NumberFormatException e) {
-                    ErrorLogger.log(5, TAG, e);
+                    ErrorLogger.log(Log.WARN, TAG, e);
                 }
                 try {
                     String userName;

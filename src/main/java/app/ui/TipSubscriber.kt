@@ -1,5 +1,7 @@
 package app.ui
 
+import android.util.Log
+
 import app.kin.KinManager
 import app.util.ErrorLogger
 import app.util.ToastUtils
@@ -16,7 +18,7 @@ class TipSubscriber(val tipView: KinTipView) : Subscriber<Any?>() {
      * Logs the failure with a timestamp in seconds, then shows the error message.
      */
     override fun onError(e: Throwable) {
-        ErrorLogger.logEvent(2, "Tip Kin failed", System.currentTimeMillis() / 1000)
+        ErrorLogger.logEvent(Log.VERBOSE, "Tip Kin failed", System.currentTimeMillis() / 1000)
         ToastUtils.showToastSafe(tipView.context, e.message)
     }
 
@@ -24,7 +26,7 @@ class TipSubscriber(val tipView: KinTipView) : Subscriber<Any?>() {
         // A value that is not an OrderResult throws here. Success is logged before succeeded is
         // checked; the toast shows only when it is true.
         val result = any as KinManager.OrderResult
-        ErrorLogger.logEvent(2, "Tip Kin successfully", System.currentTimeMillis() / 1000)
+        ErrorLogger.logEvent(Log.VERBOSE, "Tip Kin successfully", System.currentTimeMillis() / 1000)
         if (result.succeeded)
             ToastUtils.showToastSafe(tipView.context, result.message)
     }

@@ -1,6 +1,7 @@
 package app.directory.selectmember;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -87,7 +88,7 @@ public class InboxAdapter extends FeedListAdapter {
             super.onBindViewHolder(viewHolder, position);
         }
         // Logs how long each bind took, in milliseconds, together with the position.
-        ErrorLogger.log(2, "TKInbox-onBindViewHolder", StringHelper.newBuilderFromString("Time: ").append(System.currentTimeMillis() - currentTimeMillis).append(", Position: ").append(position).toString());
+        ErrorLogger.log(Log.VERBOSE, "TKInbox-onBindViewHolder", StringHelper.newBuilderFromString("Time: ").append(System.currentTimeMillis() - currentTimeMillis).append(", Position: ").append(position).toString());
     }
 
     @Override // app.feed.card.FeedListAdapter, androidx.recyclerview.widget.RecyclerView.Adapter

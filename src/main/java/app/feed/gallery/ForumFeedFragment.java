@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -681,7 +682,7 @@ public class ForumFeedFragment extends VisibilityLoadFragment
                     public void onError(Throwable e) {
                         isLoadingCards = false;
                         if (e != null) {
-                            ErrorLogger.log(2, "ForumFeedFragment-rxGetFeedData-Error", e.toString());
+                            ErrorLogger.log(Log.VERBOSE, "ForumFeedFragment-rxGetFeedData-Error", e.toString());
                         }
                         stopRefreshing();
                         feedAdapter.removeMelvodexLoading();

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import app.context.AttachmentCallbackHolder;
@@ -65,8 +66,8 @@ public class FileDownloader {
                 int reason = cursor.getInt(cursor.getColumnIndex("reason"));
                 switch (status) {
                     case DownloadManager.STATUS_FAILED:
-                        ErrorLogger.log(2, FileDownloader.class.getSimpleName(), "FAILED");
-                        ErrorLogger.log(2, FileDownloader.class.getSimpleName(), "Reason: " + reason);
+                        ErrorLogger.log(Log.VERBOSE, FileDownloader.class.getSimpleName(), "FAILED");
+                        ErrorLogger.log(Log.VERBOSE, FileDownloader.class.getSimpleName(), "Reason: " + reason);
                         try {
                             // Unregistering happens before the retry, because startDownload
                             // registers a new observer.
@@ -82,7 +83,7 @@ public class FileDownloader {
                         }
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        ErrorLogger.log(2, FileDownloader.class.getSimpleName(), "STATUS_SUCCESSFUL");
+                        ErrorLogger.log(Log.VERBOSE, FileDownloader.class.getSimpleName(), "STATUS_SUCCESSFUL");
                         try {
                             context.getContentResolver().unregisterContentObserver(observer);
                         } catch (Exception ignored) {}

@@ -1,6 +1,7 @@
 package app.network.request;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.cache2.PrefsUtil;
 import com.syledor.tapatalkpro.MelvodexApp;
@@ -294,7 +295,7 @@ public abstract class BaseRequest {
      */
     public void reportError(Exception e) {
         try {
-            ErrorLogger.log(5, "PostXmlRequestCreator", StringUtils.stackTraceToString(e));
+            ErrorLogger.log(Log.WARN, "PostXmlRequestCreator", StringUtils.stackTraceToString(e));
             HashMap customFormat = new HashMap<>();
             customFormat.put("address", forumStatus.getUrl());
             customFormat.put("method", action);

@@ -1,6 +1,7 @@
 package app.post.image;
 
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.View;
 
 import app.avatar.ProgressInterceptor;
@@ -31,7 +32,7 @@ public final class ImageSizeRunnable implements Runnable {
             postImageView.progressBar.setPercent(100);
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
-            ErrorLogger.log(2, "PostImage", StringHelper.join("Width: ", intrinsicWidth, ", height: ", intrinsicHeight));
+            ErrorLogger.log(Log.VERBOSE, "PostImage", StringHelper.join("Width: ", intrinsicWidth, ", height: ", intrinsicHeight));
             postImageView.imageSized = true;
             int maxWidth = postImageView.maxWidth;
             // small images are shown at double size

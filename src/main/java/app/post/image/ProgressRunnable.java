@@ -1,5 +1,7 @@
 package app.post.image;
 
+import android.util.Log;
+
 import app.util.ErrorLogger;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +23,7 @@ public final class ProgressRunnable implements Runnable {
         int progress = this.progress;
         PostImageView postImageView = this.postImageView;
         Intrinsics.checkNotNullParameter(postImageView, "$it");
-        ErrorLogger.log(2, "PostImageView", Intrinsics.stringPlus("progress: ", Integer.valueOf(progress)));
+        ErrorLogger.log(Log.VERBOSE, "PostImageView", Intrinsics.stringPlus("progress: ", Integer.valueOf(progress)));
         postImageView.progressBar.setPercent(progress);
     }
 }

@@ -1,5 +1,7 @@
 package app.task.queue;
 
+import android.util.Log;
+
 import app.forum.cache.AppUtils;
 import app.util.ErrorLogger;
 import app.util.ExtraBundle;
@@ -17,14 +19,14 @@ public class MessageSession extends TaskQueue {
 	public final static String logTag = "g";
 	@Override
 	public void onTaskFinished(QueuedTask task, boolean totalFinished) {
-		ErrorLogger.log(2, logTag, "fetch message from " + task.tag
+		ErrorLogger.log(Log.VERBOSE, logTag, "fetch message from " + task.tag
 						+ " finished,total finished:" + totalFinished);
 		if (task instanceof MessageTask) {
 			MessageTask messageTask = (MessageTask) task;
 			ArrayList<Message> list = messageTask.messageList;
 			// A null list counts as zero messages.
 			int resultSize = list == null ? 0 : list.size();
-			ErrorLogger.log(2, logTag, 
+			ErrorLogger.log(Log.VERBOSE, logTag, 
 					"fetch message from " + task.tag + " list size:"
 							+ resultSize);
 			// Inbox results go to the home tab refresh; every other box type updates the send box.

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.net;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -203,9 +204,9 @@ public class CloudFlareWebActivity extends BaseForumActivity {
                 String cookieStr = cookieManager.getCookie(url);
                 if(!StringUtils.isEmptyString(cookieStr)) {
                     String[] temp = cookieStr.split(";");
-                    ErrorLogger.log(2, "testuser", "Number of cookies: " + temp.length);
+                    ErrorLogger.log(Log.VERBOSE, "testuser", "Number of cookies: " + temp.length);
                     WebSettings webSettings = webView.getSettings();
-                    ErrorLogger.log(2, "testuser", webSettings.getUserAgentString());
+                    ErrorLogger.log(Log.VERBOSE, "testuser", webSettings.getUserAgentString());
                     // Fewer than three cookie pairs is taken to mean the challenge page has not
                     // passed yet, so Done does nothing.
                     if(temp.length > 2) {

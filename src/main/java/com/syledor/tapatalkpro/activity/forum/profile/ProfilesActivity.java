@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
@@ -56,7 +57,7 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ErrorLogger.log(3, "postitem_openprofile", "ProfilesActivity.onCreate()");
+        ErrorLogger.log(Log.DEBUG, "postitem_openprofile", "ProfilesActivity.onCreate()");
         ThemeStyler.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame_coord);
@@ -224,7 +225,7 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
      */
     public void showFragment(BaseFragment2 fragment) {
 
-        ErrorLogger.log(3, "postitem_openprofile", "ProfilesActivity.showFragment()");
+        ErrorLogger.log(Log.DEBUG, "postitem_openprofile", "ProfilesActivity.showFragment()");
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // fragments are tagged with their hash code
@@ -274,7 +275,7 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
 
     @Override
     public void onResume() {
-        ErrorLogger.log(3, "postitem_openprofile", "ProfilesActivity.onResume()");
+        ErrorLogger.log(Log.DEBUG, "postitem_openprofile", "ProfilesActivity.onResume()");
         super.onResume();
     }
 
@@ -295,7 +296,7 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
 
     @Override
     public void finish() {
-        ErrorLogger.log(3, "postitem_openprofile", "ProfilesActivity.finish()");
+        ErrorLogger.log(Log.DEBUG, "postitem_openprofile", "ProfilesActivity.finish()");
         super.finish();
     }
 
@@ -307,7 +308,7 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ErrorLogger.log(3, "postitem_openprofile",
+            ErrorLogger.log(Log.DEBUG, "postitem_openprofile",
                     "ProfilesActivity.onKeyDown.KEYCODE_BACK()");
             // If the router handles the back press, the stack is left untouched. Either way false
             // is returned, so the key event is not reported as consumed.
@@ -331,7 +332,7 @@ public class ProfilesActivity extends BaseForumActivity implements LoadCallback 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            ErrorLogger.log(3, "postitem_openprofile", "ProfilesActivity.onOptionsItemSelected.home()");
+            ErrorLogger.log(Log.DEBUG, "postitem_openprofile", "ProfilesActivity.onOptionsItemSelected.home()");
             // Home behaves the same as back. The router is tried first, then one fragment is
             // popped or the activity finishes.
             if (new ForumLaunchRouter(this, melvodexForum, profileType, profileFlag).route()) {
