@@ -1,6 +1,7 @@
 package app.forumuser;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import app.network.request.EngineListener;
 import app.text.StringHelper;
@@ -55,7 +56,7 @@ implements EngineListener {
 		// the server responds; the empty response handler never reverts these.
 		topic.setSubscribe(false);
 		this.engine.callAsyncList("unsubscribe_topic", arrayList);
-		StringHelper.showToastFromResource(this.activity, R.string.unsubscribe_topic_message, this.activity, 0);
+		StringHelper.showToastFromResource(this.activity, R.string.unsubscribe_topic_message, this.activity, Toast.LENGTH_SHORT);
 		forumStatus.melvodexForum.unSubscribeTopic(topic.getId());
 	}
 }

@@ -1,6 +1,7 @@
 package app.feed.item;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import app.blog.request.BaseForumRequest;
 import app.forum.follow.ForumHelper;
@@ -35,7 +36,7 @@ public class ModTopicActions extends BaseForumRequest {
         MapPrefs response = new MapPrefs((HashMap) result.getResponse());
         if (response.getBooleanOrDefault("is_login_mod", true)) {
             if ("mark_topic_read".equals(result.getMethod()) || "get_thread".equals(result.getMethod())) {
-                StringHelper.showToastFromResource(activity, R.string.mark_read_topic_message, activity, 0);
+                StringHelper.showToastFromResource(activity, R.string.mark_read_topic_message, activity, Toast.LENGTH_SHORT);
             }
         } else {
             showDialog();

@@ -26,7 +26,7 @@ public class DeletePostCallback implements ModeratorRequest.ModeratorListener{
     @Override
     public void onRejected() {
         ThreadFragment.dismissProgress(presenter);
-        StringHelper.showToastFromResource(presenter.activity, R.string.delete_post_successful_msg, presenter.activity, 1);
+        StringHelper.showToastFromResource(presenter.activity, R.string.delete_post_successful_msg, presenter.activity, Toast.LENGTH_LONG);
         // The post is marked deleted before removal, so views that keep it can show that it was
         // deleted.
         postData.deleted = true;

@@ -2,6 +2,7 @@ package app.notice.award;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.follow.ForumTopicApi;
 import app.follow.RelayEngineCallback;
@@ -46,7 +47,7 @@ public final class ReportPostListener implements DialogInterface.OnClickListener
         engine.call("report_post", list);
         BaseForumActivity activity = presenter.activity;
         // The success toast is shown right after the call is sent, not when the server replies.
-        StringHelper.showToastFromResource(activity, R.string.report_successful, activity, 1);
+        StringHelper.showToastFromResource(activity, R.string.report_successful, activity, Toast.LENGTH_LONG);
         AppUtils.hideKeyboardView(presenter.activity, replyInput);
         dialog.dismiss();
     }

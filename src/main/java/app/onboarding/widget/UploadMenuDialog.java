@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -132,7 +133,7 @@ public class UploadMenuDialog {
 
                                                 Logger2.log("upload_image", "choose forum image3", 'i');
                                             } catch (Exception e) {
-                                                StringHelper.showToastFromResource(UploadMenuDialog.this.activity, R.string.uploadattchment_nofileselection, UploadMenuDialog.this.activity, 0);
+                                                StringHelper.showToastFromResource(UploadMenuDialog.this.activity, R.string.uploadattchment_nofileselection, UploadMenuDialog.this.activity, Toast.LENGTH_SHORT);
                                             }
                                         }
                                         break;

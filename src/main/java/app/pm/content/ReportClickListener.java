@@ -2,6 +2,7 @@ package app.pm.content;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.pm.PmActionHelper;
 import app.pm.ReportPmAction;
@@ -39,7 +40,7 @@ public class ReportClickListener implements DialogInterface.OnClickListener {
         final String reason = input.getText().toString();
         // An empty reason only shows a toast, and nothing is sent.
         if (reason == null || reason.equals(""))
-            StringHelper.showToastFromResource(this.owner.activity, R.string.report_message_empty, this.owner.activity, 1);
+            StringHelper.showToastFromResource(this.owner.activity, R.string.report_message_empty, this.owner.activity, Toast.LENGTH_LONG);
         else {
             PmActionHelper pmApi = owner.pmApi;
             // The reason is encoded with the platform default charset. The call runs on the io
@@ -64,7 +65,7 @@ public class ReportClickListener implements DialogInterface.OnClickListener {
 
                         @Override
                         public void onNext(Object result) {
-                            StringHelper.showToastFromResource(owner.activity, R.string.report_successful, owner.activity, 1);
+                            StringHelper.showToastFromResource(owner.activity, R.string.report_successful, owner.activity, Toast.LENGTH_LONG);
 
                         }
                     });
