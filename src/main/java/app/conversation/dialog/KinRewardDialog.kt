@@ -1,6 +1,7 @@
 package app.conversation.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -69,7 +70,7 @@ class KinRewardDialog(
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             params.windowAnimations = R.style.KinRewardDialogAnimationStyle
             window.attributes = params
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 
