@@ -211,26 +211,26 @@ public class AdController {
     */
    public int getAdViewType() {
       if (currentAd != null && adLoaded) {
-         if (currentAd.getType().equals("fake_ad"))
+         if (currentAd.getType().equals(TkForumAd.TYPE_FAKE_AD))
             return 2010;
-         if (currentAd.getType().equals("mopub")) {
+         if (currentAd.getType().equals(TkForumAd.TYPE_MOPUB)) {
             return 2009;
-         } else if (currentAd.getType().equals("dfp") || currentAd.getType().equals("admob") || currentAd.getType().equals("mopub_banner")) {
+         } else if (currentAd.getType().equals(TkForumAd.TYPE_DFP) || currentAd.getType().equals(TkForumAd.TYPE_ADMOB) || currentAd.getType().equals(TkForumAd.TYPE_MOPUB_BANNER)) {
             if (adView != null) {
                return 2001;
             }
-         } else if (currentAd.getType().equals("flurry")) {
+         } else if (currentAd.getType().equals(TkForumAd.TYPE_FLURRY)) {
             if (flurryAd != null) {
                // Flurry gets the big layout only when the ad is not small and has a "secHqImage"
                // asset.
                return !isSmallAd() && flurryAd.getAsset("secHqImage") != null ? 2002 : 2003;
             }
-         } else if (currentAd.getType().equals("dfp_native")) {
+         } else if (currentAd.getType().equals(TkForumAd.TYPE_DFP_NATIVE)) {
             if (dfpNativeAd != null) {
                // A DFP native ad with no images falls back to the small layout.
                return isSmallAd() || AppUtils.isEmptyCollection(dfpNativeAd.getImages()) ? 2005 : 2004;
             }
-         } else if (currentAd.getType().equals("facebook")) {
+         } else if (currentAd.getType().equals(TkForumAd.TYPE_FACEBOOK_NATIVE)) {
             if (facebookAd != null) {
                return isSmallAd() ? 2007 : 2006;
             }
@@ -250,7 +250,7 @@ public class AdController {
       // createViewHolder renders with the empty holder.
       if (loadMode == 2) {
          currentAd = new TkForumAd();
-         currentAd.setType("fake_ad");
+         currentAd.setType(TkForumAd.TYPE_FAKE_AD);
       } else if (loadMode == 3) {
          // Mode 3 always retries the head of the list, so loadNextAd's removal of index 0 moves on
          // to the next ad.
@@ -267,13 +267,13 @@ public class AdController {
          // Each case that needs a Context returns early when it is null, which leaves loading true
          // so later loadAd calls do nothing.
          switch (currentAd.getType()) {
-            case "fake_ad":
+            case TkForumAd.TYPE_FAKE_AD:
                Observable
                      .create(new FakeAdAction(forumStatus.melvodexForum, context), Emitter.BackpressureMode.BUFFER)
                      .subscribeOn(Schedulers.io())
                      .subscribe(Subscribers.empty());
                break;
-            case "admob":
+            case TkForumAd.TYPE_ADMOB:
                if (context == null) return;
                final AdView admobAdView = new AdView(context);
                admobAdView.setAdSize(getAdSize(currentAd));
@@ -362,7 +362,7 @@ public class AdController {
                trackRequest();
                admobAdView.loadAd(admobAdRequest);
                break;
-            case "dfp":
+            case TkForumAd.TYPE_DFP:
                if (this.context == null) return;
                final PublisherAdView dfpAdView = new PublisherAdView(context);
                dfpAdView.setAdSizes(getAdSize(currentAd));
@@ -379,7 +379,7 @@ public class AdController {
                trackRequest();
                dfpAdView.loadAd(dfpAdRequest);
                break;
-            case "facebook":
+            case TkForumAd.TYPE_FACEBOOK_NATIVE:
                if (this.context == null) return;
 
                // Without consent, and unless the config allows Facebook ads without the app, this
@@ -397,7 +397,7 @@ public class AdController {
                   loadAd();
                }
                break;
-            case "flurry":
+            case TkForumAd.TYPE_FLURRY:
                if (this.context == null) return;
 
                UserProfilePrefs.init(context);
@@ -427,7 +427,7 @@ public class AdController {
                trackRequest();
                fla.fetchAd();
                break;
-            case "dfp_native":
+            case TkForumAd.TYPE_DFP_NATIVE:
                if (context == null) return;
                AdLoader adLoader = new AdLoader.Builder(context, currentAd.getBody())
                        .forContentAd(new DfpContentAdListener(this))
@@ -439,7 +439,7 @@ public class AdController {
                trackRequest();
                adLoader.loadAd(madRequest);
                break;
-            case "mopub":
+            case TkForumAd.TYPE_MOPUB:
                if (context == null) return;
                String mopubId = currentAd.getBody();
                MoPubNative mopubNative = new MoPubNative(context, mopubId, new MoPubAdListener(this));
@@ -494,7 +494,7 @@ public class AdController {
                // called with null.
                mopubNative.makeRequest(null);
                break;
-            case "mopub_banner":
+            case TkForumAd.TYPE_MOPUB_BANNER:
                if (this.context == null) {
                   return;
                }
@@ -692,7 +692,7 @@ public class AdController {
    public boolean isSmallAd() {
       if(currentAd == null) return true;
       if (!StringUtils.isEmptyString(currentAd.getSize())) {
-         return currentAd.getSize().equals("small");
+         return currentAd.getSize().equals(TkForumAd.SIZE_SMALL);
       }
       return false;
    }
@@ -705,7 +705,7 @@ public class AdController {
    public final void notifyIfReady() {
       if (adLoaded && listenerWaiting) {
          listenerWaiting = false;
-         if (!currentAd.getType().equals("facebook") && !currentAd.getType().equals("mopub")) {
+         if (!currentAd.getType().equals(TkForumAd.TYPE_FACEBOOK_NATIVE) && !currentAd.getType().equals(TkForumAd.TYPE_MOPUB)) {
             logImpression(currentAd);
          }
          if (listener != null)
@@ -732,7 +732,7 @@ public class AdController {
     * impressionLogged is set only after the URL request is sent.
     */
    public final void logImpression(TkForumAd ad) {
-      if (!(impressionLogged && !currentAd.getType().equals("facebook"))) {
+      if (!(impressionLogged && !currentAd.getType().equals(TkForumAd.TYPE_FACEBOOK_NATIVE))) {
          Observable
                .create(new AdImpressionAction(forumStatus, context, currentAd), Emitter.BackpressureMode.BUFFER)
                .subscribeOn(Schedulers.io())
@@ -760,31 +760,31 @@ public class AdController {
    public static AdSize getAdSize(TkForumAd ad) {
       AdSize adSize;
       switch (ad.getSize()) {
-         case "300x250":
+         case TkForumAd.SIZE_300_250:
             adSize = new AdSize(300, 250);
             break;
-         case "300x600":
+         case TkForumAd.SIZE_300_600:
             adSize = new AdSize(300, 600);
             break;
-         case "320x100":
+         case TkForumAd.SIZE_320_100:
             adSize = new AdSize(320, 100);
             break;
-         case "SMART_BANNER":
+         case TkForumAd.SIZE_SMART_BANNER:
             adSize = AdSize.SMART_BANNER;
             break;
-         case "LARGE_BANNER":
+         case TkForumAd.SIZE_LARGE_BANNER:
             adSize = AdSize.LARGE_BANNER;
             break;
-         case "MEDIUM_RECTANGLE":
+         case TkForumAd.SIZE_MEDIUM_RECTANGLE:
             adSize = AdSize.MEDIUM_RECTANGLE;
             break;
-         case "FULL_BANNER":
+         case TkForumAd.SIZE_FULL_BANNER:
             adSize = AdSize.FULL_BANNER;
             break;
-         case "LEADERBOARD":
+         case TkForumAd.SIZE_LEADERBOARD:
             adSize = AdSize.LEADERBOARD;
             break;
-         case "320x50":
+         case TkForumAd.SIZE_320_50:
          default:
             adSize = new AdSize(320, 50);
             break;

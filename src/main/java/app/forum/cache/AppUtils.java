@@ -2513,9 +2513,9 @@ public class AppUtils {
                     tkForumAd.setType(dataJsonPrefs.getString("type", ""));
                     // The custom ad always sits "inside" from position 2 with place "custom";
                     // frequency falls back to 10.
-                    tkForumAd.setLocation("inside");
+                    tkForumAd.setLocation(TkForumAd.LOCATION_INSIDE);
                     tkForumAd.setStartPos(2);
-                    tkForumAd.setPlace("custom");
+                    tkForumAd.setPlace(TkForumAd.PLACE_FORUM_CUSTOM);
                     tkForumAd.setSize(dataJsonPrefs.getString("size", ""));
                     tkForumAd.setFrequency(dataJsonPrefs.getInteger("frequency", 10));
                 }
