@@ -73,9 +73,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
 
     @Override
     public void onClick(View v) {
-        // -1 is RecyclerView's NO_POSITION, seen while the item is being removed or before layout;
-        // the click is dropped.
-        if(getAdapterPosition()==-1)
+        // NO_POSITION is seen while the item is being removed or before layout; the click is
+        // dropped.
+        if(getAdapterPosition()==RecyclerView.NO_POSITION)
             return;
         clickListener.onItemClick(v, getAdapterPosition());
     }
@@ -83,7 +83,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
     @Override
     public boolean onLongClick(View v) {
         // Returning false when there is no position leaves the long press unconsumed.
-        if (getAdapterPosition() == -1) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
             return false;
         }
         longClickListener.onItemLongClick(v, getAdapterPosition());

@@ -587,10 +587,10 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             contentArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() returns -1 while the holder is detached or an adapter
+                    // getAdapterPosition() returns NO_POSITION while the holder is detached or an adapter
                     // update is pending; indexing items with it would throw.
                     int position = getAdapterPosition();
-                    if (position == -1)
+                    if (position == RecyclerView.NO_POSITION)
                         return;
 
                     ProfileFragmentCallback callback = (ProfileFragmentCallback)listener;
@@ -657,7 +657,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         int position = getAdapterPosition();
-                        if (position == -1)
+                        if (position == RecyclerView.NO_POSITION)
                             return;
 
                         ProfileFragmentCallback callback = (ProfileFragmentCallback)listener;
@@ -670,7 +670,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         int position = getAdapterPosition();
-                        if (position == -1)
+                        if (position == RecyclerView.NO_POSITION)
                             return;
                         ProfileFragmentCallback callback = (ProfileFragmentCallback)listener;
                         callback.fragment.loadData();
@@ -774,7 +774,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
-                    if (position == -1)
+                    if (position == RecyclerView.NO_POSITION)
                         return;
 
                     ProfileFragmentCallback callback = (ProfileFragmentCallback)listener;

@@ -37,9 +37,9 @@ public final class MessageClickListener implements View.OnClickListener {
         Objects.requireNonNull(viewHolder);
         if (inboxCallback != null) {
             int adapterPosition = viewHolder.getAdapterPosition();
-            // NO_POSITION (-1) means the holder is unbound; the range check below covers a list
+            // NO_POSITION means the holder is unbound; the range check below covers a list
             // that has changed size.
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 MessageInboxFragment messageInboxFragment = (MessageInboxFragment) inboxCallback;
                 if (adapterPosition >= 0 && adapterPosition < messageInboxFragment.adapter.getItemCount()) {
                     Object obj = messageInboxFragment.adapter.getItems().get(adapterPosition);

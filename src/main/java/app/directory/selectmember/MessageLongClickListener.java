@@ -32,8 +32,8 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
         Objects.requireNonNull(viewHolder);
         if (inboxCallback != null) {
             int adapterPosition = viewHolder.getAdapterPosition();
-            // NO_POSITION (-1) means the holder is no longer bound to an item, so it is skipped.
-            if (adapterPosition != -1) {
+            // NO_POSITION means the holder is no longer bound to an item, so it is skipped.
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 MessageInboxFragment messageInboxFragment = (MessageInboxFragment) inboxCallback;
                 // The bounds check guards against the adapter having changed since the layout
                 // pass.

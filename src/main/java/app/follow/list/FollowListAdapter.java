@@ -289,9 +289,9 @@ public class FollowListAdapter extends FeedListAdapter {
                         @Override
                         public void onClick(View v) {
                             int position = getAdapterPosition();
-                            // -1 means no adapter position, for example while the row is being
-                            // removed; the click is ignored.
-                            if (position == -1) {
+                            // With no adapter position, for example while the row is being
+                            // removed, the click is ignored.
+                            if (position == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             if (listener == null) {
@@ -322,7 +322,7 @@ public class FollowListAdapter extends FeedListAdapter {
                         @Override
                         public void onClick(View v) {
                             int position = getAdapterPosition();
-                            if (position == -1) {
+                            if (position == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             if (listener == null) {
@@ -342,7 +342,7 @@ public class FollowListAdapter extends FeedListAdapter {
                         @Override
                         public void onClick(View v) {
                             int position = getAdapterPosition();
-                            if (position == -1) {
+                            if (position == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             if (listener == null) {

@@ -2,6 +2,7 @@ package app.settings.notify2;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
 /**
@@ -18,8 +19,8 @@ public class CardActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // -1 means the holder is no longer bound to an adapter position
-        if (holder.getAdapterPosition() == -1) return;
+        // NO_POSITION means the holder is no longer bound to an adapter position
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         if (holder.listener == null) return;
         CardActionName name = null;
         // View types 0 to 5 select the action; any other type leaves the name null and reports
@@ -50,7 +51,7 @@ public class CardActionClickListener implements View.OnClickListener {
                 break;
         }
         if (name != null) {
-            // The position is read again at report time; the earlier check already ruled out -1.
+            // The position is read again at report time; the earlier check already ruled out NO_POSITION.
             holder.listener.onCardSelected(name, holder.getAdapterPosition());
         }
     }

@@ -32,8 +32,8 @@ public final class UserItemClickListener implements View.OnClickListener {
         CardActionListener listener = this.listener;
         RatingListener ratingListener = this.ratingListener;
         int position = holder.getAdapterPosition();
-        // -1 is NO_POSITION, meaning the row was removed or is being rebound.
-        if (position != -1) {
+        // NO_POSITION means the row was removed or is being rebound.
+        if (position != RecyclerView.NO_POSITION) {
             if (listener != null)
                 listener.onCardSelected(CardActionName.COMMON_USER_ITEM_CLICKED,
                         holder.getAdapterPosition());

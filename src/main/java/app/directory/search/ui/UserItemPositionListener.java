@@ -8,7 +8,7 @@ import app.post.rating.listener.RatingListener;
 
 /**
  * Sends a rating choice for the row's position, ignoring clicks made while the row has no position
- * (-1).
+ * (NO_POSITION).
  */
 public final class UserItemPositionListener implements View.OnClickListener {
     public final PersonViewHolder holder;
@@ -24,7 +24,7 @@ public final class UserItemPositionListener implements View.OnClickListener {
         RecyclerView.ViewHolder holder = this.holder;
 
         RatingListener listener = this.listener;
-        if (holder.getAdapterPosition() != -1)
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
             if (listener != null)
                 listener.onRatingSelected(holder.getAdapterPosition());
 
