@@ -49,9 +49,9 @@ public final class SyncNotificationSettings implements Action1 {
                 break;
             }
             NotificationChannel channel = iterator.next();
-            // Importance 0 is NotificationManager.IMPORTANCE_NONE, i.e. the user blocked the
-            // channel; anything else counts as enabled (1).
-            int enabled = channel.getImportance() != 0 ? 1 : 0;
+            // IMPORTANCE_NONE means the user blocked the channel; anything else counts as
+            // enabled (1).
+            int enabled = channel.getImportance() != NotificationManager.IMPORTANCE_NONE ? 1 : 0;
             String id = channel.getId();
             if (Intrinsics.areEqual(id, PushChannel.SUBSCRIBE_TOPIC.id())) {
                 key = "sub";

@@ -44,9 +44,9 @@ public final class UploadChannelSettings implements Action1 {
                     break;
                 }
                 NotificationChannel channel = iterator.next();
-                // Importance 0 means the channel is blocked, so it is sent as 0; any other
+                // IMPORTANCE_NONE means the channel is blocked, so it is sent as 0; any other
                 // importance is sent as 1.
-                int enabled = channel.getImportance() != 0 ? 1 : 0;
+                int enabled = channel.getImportance() != NotificationManager.IMPORTANCE_NONE ? 1 : 0;
                 String id = channel.getId();
                 if (Intrinsics.areEqual(id, PushChannel.NEW_USER.id())) {
                     key = "NT_NEW_USER";
