@@ -61,12 +61,11 @@ public abstract class BaseExploreFragment extends BaseFragment2 {
     };
 
     /**
-     * Maps a flat position to its group; -1 (NO_POSITION) passes through as -1 instead of being
-     * unpacked.
+     * Maps a flat position to its group; NO_POSITION passes through instead of being unpacked.
      */
     public final int groupPositionOf(int position) {
-        if (position == -1) {
-            return -1;
+        if (position == RecyclerView.NO_POSITION) {
+            return RecyclerView.NO_POSITION;
         }
 
         long expandablePosition = expandableManager.getExpandablePosition(position);

@@ -19,9 +19,9 @@ public final class ReactHolderClickListener implements View.OnClickListener {
         RecyclerView.ViewHolder viewHolder = this.holder;
         RatingListener value = this.itemHandler;
         int adapterPosition = viewHolder.getAdapterPosition();
-        // NO_POSITION (-1) means the row is being removed or not yet laid out, and a null handler
+        // NO_POSITION means the row is being removed or not yet laid out, and a null handler
         // ignores clicks.
-        if (adapterPosition != -1 && value != null) {
+        if (adapterPosition != RecyclerView.NO_POSITION && value != null) {
             value.onRatingSelected(adapterPosition);
         }
     }
