@@ -134,7 +134,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
     private static final int NEW_POST_GALLERY_CODE = 4;
     /**
      * The camera preview result comes back under this code, because PreviewImageActivity is
-     * started with 5 after a camera capture on hosted forums.
+     * started with it after a camera capture on hosted forums.
      */
     private static final int NEW_POST_GALLERY_INSERT_BBCODE_IMG = 5;
     private static final int ATTACH_CODE = 6;
@@ -1872,7 +1872,7 @@ public class CreateMessageActivity extends BaseForumActivity implements
                         image.setLoadPath("file://" + file.getAbsolutePath());
                         image.setName(ForumHelper.getFileName(this, uri));
                         image.setMimeType(ForumHelper.getMimeType(this, uri));
-                        PreviewImageActivity.startForResult(this, image, 5);
+                        PreviewImageActivity.startForResult(this, image, NEW_POST_GALLERY_INSERT_BBCODE_IMG);
                     } else {
                         uploadAttachment(ForumHelper.getUploadFileInfo(this, uri));
                     }
