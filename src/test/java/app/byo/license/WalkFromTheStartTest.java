@@ -74,6 +74,7 @@ public class WalkFromTheStartTest {
         tap("the licence dialog's button", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(launcher.isFinishing());
 
+        // The licence stand-in always refuses: the home opens as ByoHelper opens it behind a licence.
         SlidingMenuActivity home = open(ForumCalls.login("demo", "demo123"));
         for (int tab : new int[]{1, 2, 3, 4, 0}) {
             tap("tab " + tab, home.tabLayout.getTabAt(tab).view);
