@@ -146,6 +146,7 @@ public class CreateTopicActivity extends BaseForumActivity {
         selectedPrefixPosition = intent.getIntExtra("prefix_index", 0);
         hasPermission = intent.getBooleanExtra("canUpload", viewMode == 0);
         setContentView(com.syledor.tapatalkpro.activity.R.layout.create_topic);
+        setupToolbar(findViewById(com.syledor.tapatalkpro.activity.R.id.toolbar));
         titleContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.title_container);
         subjectContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.subject_container);
         pollContainer = findViewById(com.syledor.tapatalkpro.activity.R.id.poll_container);
@@ -194,6 +195,8 @@ public class CreateTopicActivity extends BaseForumActivity {
             // the user asked to log in to it (ForumDialogCallback), then it loads (CreateTopicForumCallback).
             showProgress();
             new ForumRepository(this).loadForum(String.valueOf(getIntent().getIntExtra("melvodex_forum_id", 0)), new ForumDialogCallback(this));
+        } else {
+            refreshHeader();
         }
     }
 
