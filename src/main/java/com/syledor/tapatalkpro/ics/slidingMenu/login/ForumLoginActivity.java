@@ -25,6 +25,8 @@ public class ForumLoginActivity extends BaseForumActivity implements ForumMenuLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        setupToolbar(findViewById(R.id.toolbar));
         if (savedInstanceState != null) {
             return;
         }
@@ -35,6 +37,7 @@ public class ForumLoginActivity extends BaseForumActivity implements ForumMenuLi
                     getIntent().getBooleanExtra("forum_login_should_sso_register", false));
         } else {
             first = new ForumJoinFragment();
+            first.setHasOptionsMenu(true);
             Bundle args = new Bundle();
             args.putInt("melvodex_forum_id", forumId);
             args.putSerializable("account_info", info);
@@ -55,7 +58,7 @@ public class ForumLoginActivity extends BaseForumActivity implements ForumMenuLi
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(android.R.id.content, fragment);
+            transaction.add(R.id.content_frame, fragment);
         }
         transaction.commitNowAllowingStateLoss();
     }
