@@ -52,12 +52,13 @@ public class ThreadPollActivity extends BaseForumActivity {
         deadline = topic.getCreateTimestamp() + poll.getLength();
         canRevote = poll.isCanRevoting();
         setTitle(R.string.poll);
-        recyclerView = new RecyclerView(this);
+        setContentView(R.layout.activity_base_recyclerview_and_toolbar);
+        setupToolbar(findViewById(R.id.toolbar));
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         pollAdapter = new PollAdapter(this, deadline, poll);
         pollAdapter.listener = new PollOptionListener(this);
         recyclerView.setAdapter(pollAdapter);
-        setContentView(recyclerView);
     }
 
     @Override
