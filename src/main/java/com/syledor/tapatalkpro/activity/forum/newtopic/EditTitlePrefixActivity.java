@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -72,7 +73,9 @@ public class EditTitlePrefixActivity extends BaseForumActivity {
         titleEdit = new EditText(this);
         titleEdit.setText(topic.getTitle());
         layout.addView(titleEdit);
-        setContentView(layout);
+        setContentView(R.layout.content_frame);
+        ((ViewGroup) findViewById(R.id.content_frame)).addView(layout);
+        setupToolbar(findViewById(R.id.toolbar));
         setTitle(R.string.rename_topic);
         if (!forumStatus.getCanEditPrefix()) {
             prefixSpinner.setVisibility(View.GONE);
