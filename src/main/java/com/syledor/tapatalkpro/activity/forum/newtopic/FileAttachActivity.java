@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,7 +37,9 @@ public class FileAttachActivity extends AppCompatActivity {
         attachment = (MyAttachmentBean) getIntent().getSerializableExtra("attachment");
         TextView nameView = new TextView(this);
         nameView.setText(attachment == null ? null : attachment.getOriginalName());
-        setContentView(nameView);
+        setContentView(R.layout.content_frame);
+        ((ViewGroup) findViewById(R.id.content_frame)).addView(nameView);
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     @Override
