@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -73,7 +74,9 @@ public class PreviewImageActivity extends BaseToolbarActivity {
         mode = (Mode) getIntent().getSerializableExtra("mode");
         ImageView view = new ImageView(this);
         if (image != null && image.getPath() != null) view.setImageURI(Uri.fromFile(new File(image.getPath())));
-        setContentView(view);
+        setContentView(R.layout.content_frame);
+        ((ViewGroup) findViewById(R.id.content_frame)).addView(view);
+        setupToolbar(findViewById(R.id.toolbar));
     }
 
     @Override
