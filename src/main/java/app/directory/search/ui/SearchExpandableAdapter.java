@@ -163,8 +163,8 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
                 }
             }
         }
-        // A group 3 item matching no case returns 3, and onCreateChildViewHolder returns null for
-        // 3 and for 32.
+        // A group 3 item matching no case returns 3, for which onCreateChildViewHolder returns
+        // null.
         return items.get(groupPosition).position;
     }
 
@@ -204,6 +204,7 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
                 return new RecommendedGroupViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_recommended_group, parent, false), clickListener, RecommendedGroupViewHolder.GroupChannel.TK_SEARCH_GROUP);
             }
             case 31:
+            case 32:
                 return new ShadowCardViewHolder(LayoutInflater.from(activity).inflate(com.syledor.tapatalkpro.activity.R.layout.layout_forum_feed_toplic_list_item,parent,false),clickListener);
             case 34:
                 return new ViewAllViewHolder(inflater.inflate(com.syledor.tapatalkpro.activity.R.layout.layout_view_all,parent,false),clickListener);
@@ -268,7 +269,11 @@ public class SearchExpandableAdapter extends AbstractExpandableItemAdapter {
             } else {
                 isEnableShadow = group.getItems().size() <= 3;
             }
-            ((ShadowCardViewHolder)holder).bindTopic(new TrendingTopicOrBlogViewModel((Topic) group.getItems().get(childPosition)),null);
+            if (group.getItems().get(childPosition) instanceof BlogListItem) {
+                ((ShadowCardViewHolder)holder).bindBlog((BlogListItem) group.getItems().get(childPosition));
+            } else {
+                ((ShadowCardViewHolder)holder).bindTopic(new TrendingTopicOrBlogViewModel((Topic) group.getItems().get(childPosition)),null);
+            }
             if (isEnableShadow){
                 // Elevation is set only when it differs, to avoid redundant view updates on
                 // rebind.

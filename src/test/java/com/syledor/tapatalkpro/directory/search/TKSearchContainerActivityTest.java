@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.directory.search.ui.ExploreSearchFragment;
+import app.directory.search.ui.ShadowCardViewHolder;
+import app.directory.search.ui.UserListFragment;
+import app.model.PagedList;
 
 import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.bean.BlogListItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +54,31 @@ public class TKSearchContainerActivityTest {
         }
         assertEquals("[Frugal Living]", names.toString());
         assertEquals("frugal", activity.searchEditText.getText().toString());
+    }
+
+    /** A blog among a discussion card's results shows as a card of its own. */
+    @Test
+    public void aBlogInADiscussionCardShowsItsTitle() {
+        TKSearchContainerActivity activity = Robolectric.buildActivity(TKSearchContainerActivity.class).setup().get();
+        UserListFragment discussions = (UserListFragment) activity.fragments.get(1);
+        BlogListItem blog = new BlogListItem();
+        blog.setBlogTitle("Saving on groceries");
+        PagedList card = UserListFragment.createSearchCard(discussions, null);
+        card.getItems().add(0, blog);
+        discussions.adapter.items.add(card);
+        discussions.adapter.notifyDataSetChanged();
+        discussions.expandableManager.expandAll();
+
+        RecyclerView list = discussions.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof ShadowCardViewHolder) {
+                titles.add(((ShadowCardViewHolder) list.getChildViewHolder(list.getChildAt(i))).titleView.getText().toString());
+            }
+        }
+        assertEquals("[Saving on groceries]", titles.toString());
     }
 
     /** Opened to add a group (AccountEntryActivity.openAddGroup: no keyword), typed text is still searched. */
