@@ -433,12 +433,18 @@ public class MessageInboxFragment extends BaseFragment2 implements SwipeRefreshL
       handledCount = 0;
     }
 
-    // Nothing was queued for the first page, so no task will ever end the refresh. The spinner is
-    // stopped here, and an empty list gets the placeholder.
+    // Nothing was queued for the first page, so no task will ever end the refresh. The spinner and
+    // the loading flag are stopped here, and an empty list gets the placeholder. The spinner is
+    // stopped through a post, so that it runs after the one refreshMessages posts to start it.
     if (handledCount == 0 && pageOffset == ZERO_PAGE) {
-      swipeRefreshLayout.setRefreshing(false);
+      swipeRefreshLayout.post(new Runnable() {
+        @Override
+        public void run() {
+          swipeRefreshLayout.setRefreshing(false);
+        }
+      });
+      loading = false;
       if (adapter.getItemCount() == 0) {
-        loading = false;
         showEmptyPlaceholder();
       }
     }

@@ -173,6 +173,21 @@ public class MessageInboxFragmentTest {
         assertFalse(TkForumDaoCore.getMessageDao().loadAll().get(0).getConv_new_post());
     }
 
+    /**
+     * The account's one forum is a blog site, which has no inbox: a pull to refresh queues no
+     * message task, so it ends at once and leaves the list free to refresh and page again.
+     */
+    @Test
+    public void aRefreshWithNoForumToFetchFromEnds() {
+        MessageInboxFragment inbox = openInbox().inboxFragment;
+        ForumCache.InstanceHolder.INSTANCE.getForumById(1).setSiteType(3);
+
+        inbox.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(inbox.loading);
+        assertFalse(inbox.swipeRefreshLayout.isRefreshing());
+    }
+
     @Test
     public void aLongPressDeletesTheMessageHereAndOnItsForum() {
         MessageInboxFragment inbox = inboxWith("Gone").inboxFragment;
