@@ -1,6 +1,7 @@
 package app.forum.search;
 
 import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.util.TkRxException;
 
 import java.util.HashMap;
 
@@ -28,12 +29,13 @@ public class EngineEmitterCallback extends AbstractEngineListener {
 
     @Override
     public void onEngineResponse(EngineResponse engineResponse) {
-        // A null response emits nothing and does not complete, so downstream never receives a
-        // terminal event.
+        // A null response ends the stream with an error, so the search's subscriber stops loading.
         if (engineResponse != null) {
             HashMap<String, Object> response = (HashMap<String, Object>) engineResponse.getResponse();
             emitter.onNext(response);
             emitter.onCompleted();
+        } else {
+            emitter.onError(new TkRxException("Empty search response"));
         }
     }
 }

@@ -8,6 +8,7 @@ import app.post.data.TopicSection;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.util.TkRxException;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.observers.TestSubscriber;
 
 import stubs.server.StandIns;
 
@@ -65,5 +67,14 @@ public class SearchRequestTest {
         assertTrue(search(contrast).topics == null || search(contrast).topics.isEmpty());
         contrast.KEYWORD = "welcome";
         assertEquals("Welcome to the forum", search(contrast).topics.get(0).getTitle());
+    }
+
+    /** An engine call that hands back no response ends the search with an error, so it does not wait forever. */
+    @Test
+    public void noResponseEndsTheSearchWithAnError() {
+        TestSubscriber<Object> results = new TestSubscriber<>();
+        Observable.create(emitter -> new EngineEmitterCallback(null, emitter).onEngineResponse(null), Emitter.BackpressureMode.BUFFER)
+                .subscribe(results);
+        results.assertError(TkRxException.class);
     }
 }
