@@ -5,15 +5,16 @@ import java.util.Locale
 
 class VendorSorting {
     /**
-     * Orders vendors by name, ignoring case, with names that start with a letter or digit first.
+     * Orders vendors by name, ignoring case, with names that start with a letter or digit before
+     * the other names, and vendors without a name ahead of all.
      */
     companion object : Comparator<Vendor> {
         override fun compare(v1: Vendor, v2: Vendor): Int {
-            // A null or empty name compares as equal to everything.
+            // Vendors with a null or empty name come first, equal among themselves.
             if (v1.name.isNullOrEmpty() ||
                 v2.name.isNullOrEmpty()
             ) {
-                return 0
+                return v2.name.isNullOrEmpty().compareTo(v1.name.isNullOrEmpty())
             }
             if (!v1.name!!.first().isLetterOrDigit() &&
                 !v2.name!!.first().isLetterOrDigit()
