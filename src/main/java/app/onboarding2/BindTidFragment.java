@@ -161,7 +161,7 @@ public class BindTidFragment extends ViewBase {
             }
 
             @Override
-            public void onCameraSelected() {
+            public void onGallerySelected() {
                 // Request code 1000 is handled in onActivityResult as an image returned from the
                 // photo selector.
                 PhotoPicker.getInstance()
@@ -170,7 +170,7 @@ public class BindTidFragment extends ViewBase {
             }
 
             @Override
-            public void onGallerySelected() {
+            public void onCameraSelected() {
                 try {
                     // Request code 1001 writes to imagePath, which onActivityResult reads back
                     // once the result arrives.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.model.UserProfilePrefs;
+import app.onboarding2.BindTidFragment;
 import app.onboarding2.OnboardingAvatarFragment;
 import app.status.UserSession;
 import app.teldara.list.TeldaRaListFragmentTest;
@@ -59,5 +60,17 @@ public class ObUploadAvatarActivityTest {
         ForumCalls.idleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(accountAvatar(session), UserProfilePrefs.getInstance(screen).getAvatarUrl());
+    }
+
+    /** The screen that binds a social sign-in to a new account has the same picker: camera row, then gallery row. */
+    @Test
+    public void theBindScreensCameraRowTakesAPictureAndItsGalleryRowPicksOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), ObUploadAvatarActivity.class).putExtra("is_bind_tid", true);
+        ObUploadAvatarActivity screen = Robolectric.buildActivity(ObUploadAvatarActivity.class, bind).setup().get();
+        BindTidFragment page = (BindTidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragmentframe);
+
+        assertEquals("android.media.action.IMAGE_CAPTURE", pick(screen, page.avatarImage, 0).intent.getAction());
+        assertEquals(PhotoSelectorActivity.class.getName(), pick(screen, page.avatarImage, 1).intent.getComponent().getClassName());
     }
 }
