@@ -1,6 +1,7 @@
 package app.forum.search;
 
 import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.util.TkRxException;
 
 import java.util.HashMap;
 
@@ -8,8 +9,8 @@ import app.network.request.AbstractEngineListener;
 import rx.Emitter;
 
 /**
- * Passes the raw response map to the emitter and completes it. A null response emits nothing, so
- * the stream stays open.
+ * Passes the raw response map to the emitter and completes it. A null response ends the stream
+ * with an error, so the search's subscriber stops loading.
  */
 public class PostSearchCallback extends AbstractEngineListener<HashMap> {
    public final Emitter emitter;
@@ -23,6 +24,8 @@ public class PostSearchCallback extends AbstractEngineListener<HashMap> {
       if (o != null) {
          emitter.onNext(o.getResponse());
          emitter.onCompleted();
+      } else {
+         emitter.onError(new TkRxException("Empty search response"));
       }
    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.network.request.AbstractEngineListener;
 import app.post.data.TopicSection;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -17,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
 
 import rx.Emitter;
 import rx.Observable;
@@ -69,12 +74,21 @@ public class SearchRequestTest {
         assertEquals("Welcome to the forum", search(contrast).topics.get(0).getTitle());
     }
 
-    /** An engine call that hands back no response ends the search with an error, so it does not wait forever. */
+    /**
+     * An engine call that hands back no response ends the search with an error, so it does not wait
+     * forever: the advanced search, the topic title search and the post search alike.
+     */
     @Test
     public void noResponseEndsTheSearchWithAnError() {
-        TestSubscriber<Object> results = new TestSubscriber<>();
-        Observable.create(emitter -> new EngineEmitterCallback(null, emitter).onEngineResponse(null), Emitter.BackpressureMode.BUFFER)
-                .subscribe(results);
-        results.assertError(TkRxException.class);
+        List<Function<Emitter, AbstractEngineListener>> callbacks = Arrays.asList(
+                emitter -> new EngineEmitterCallback(null, emitter),
+                emitter -> new TopicSearchCallback(null, emitter),
+                emitter -> new PostSearchCallback(null, emitter));
+        for (Function<Emitter, AbstractEngineListener> callback : callbacks) {
+            TestSubscriber<Object> results = new TestSubscriber<>();
+            Observable.create(emitter -> callback.apply(emitter).onEngineResponse(null), Emitter.BackpressureMode.BUFFER)
+                    .subscribe(results);
+            results.assertError(TkRxException.class);
+        }
     }
 }
