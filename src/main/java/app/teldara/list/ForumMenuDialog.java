@@ -168,7 +168,7 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
 
     /**
      * Fields are set directly instead of through arguments, so they are not restored if the system
-     * recreates the fragment.
+     * recreates the fragment; onCreate then closes the menu.
      */
     public static ForumMenuDialog create(Context context, Object target, int position, ForumMenuHandler handler, View view) {
         ForumMenuDialog dialog = new ForumMenuDialog();
@@ -183,6 +183,16 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
         return dialog;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the menu has no target, handler or context to build it from.
+        if (handler == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package app.teldara.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ForumCalls;
 import stubs.server.StandIns;
@@ -56,15 +58,16 @@ public class TeldaRaListFragmentTest {
     }
 
     /** Opens the signed-in home at its groups tab and waits for the account's forums, laid out. */
-    static AccountEntryActivity openGroups(int forums) {
+    static ActivityController<AccountEntryActivity> openGroups(int forums) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class).putExtra("location_tag", "home");
-        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
+        ActivityController<AccountEntryActivity> controller = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup();
+        AccountEntryActivity home = controller.get();
         assertEquals(home.tabNames.indexOf("tab_home"), home.viewPager.getCurrentItem());
         TeldaRaListFragment groups = home.homeFragment;
         // The account's forums arrive with the account sync that the home starts.
         ForumCalls.idleUntil(() -> groups.groupData != null && groups.groupData.items.size() == forums);
         layOut(groups);
-        return home;
+        return controller;
     }
 
     /** The groups list laid out, with its updates still queued run first. */
@@ -79,7 +82,7 @@ public class TeldaRaListFragmentTest {
     @Test
     public void theHomeTabListsTheFollowedForumsAndATapOpensTheForum() {
         follow(signIn(), "1");
-        AccountEntryActivity home = openGroups(1);
+        AccountEntryActivity home = openGroups(1).get();
         TeldaRaListFragment groups = home.homeFragment;
         assertTrue(home.accountsLoaded);
         MelvodexForum forum = (MelvodexForum) groups.groupData.items.get(0);
@@ -104,7 +107,7 @@ public class TeldaRaListFragmentTest {
     @Test
     public void aForumsMenuMovesItToTheEndAndTheAccountKeepsTheOrder() throws Exception {
         UserSession session = follow(signIn(), "1", "2");
-        TeldaRaListFragment groups = openGroups(2).homeFragment;
+        TeldaRaListFragment groups = openGroups(2).get().homeFragment;
         MelvodexForum first = (MelvodexForum) groups.groupData.items.get(0);
 
         groups.recyclerView.findViewHolderForAdapterPosition(groups.groupData.getHeaderCount()).itemView.performLongClick();
@@ -128,12 +131,27 @@ public class TeldaRaListFragmentTest {
         });
     }
 
+    /** A forum's menu open when the screen turns comes back without its forum and handler, and closes. */
+    @Test
+    public void aForumsMenuOpenWhenTheScreenTurnsCloses() {
+        follow(signIn(), "1");
+        ActivityController<AccountEntryActivity> home = openGroups(1);
+        TeldaRaListFragment groups = home.get().homeFragment;
+        groups.recyclerView.findViewHolderForAdapterPosition(groups.groupData.getHeaderCount()).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(groups.getParentFragmentManager().findFragmentByTag("dialog") instanceof ForumMenuDialog);
+
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.get().homeFragment.getParentFragmentManager().findFragmentByTag("dialog"));
+    }
+
     /** A subforum the member subscribed to on the forum shows under the forum, and a tap opens it. */
     @Test
     public void aSubscribedSubforumShowsUnderItsForumAndATapOpensIt() {
         ForumCalls.call(ForumCalls.login("demo", "demo123"), "subscribe_forum", "2");
         follow(signIn(), "1");
-        AccountEntryActivity home = openGroups(1);
+        AccountEntryActivity home = openGroups(1).get();
         TeldaRaListFragment groups = home.homeFragment;
 
         // The forum's row, then its subforum below it, once loaded: the group opens by itself.
