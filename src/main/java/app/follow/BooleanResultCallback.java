@@ -9,13 +9,16 @@ import app.util.MapPrefs;
 import rx.Emitter;
 
 /**
- * Emits the response's "result" flag, with false when it is missing, and completes.
+ * Emits each response's "result" flag, with false when it is missing, and completes after the reply
+ * to the last of the posts that DeletePostsEmitter sends; the replies come on the main thread.
  */
 public class BooleanResultCallback extends AbstractEngineListener {
     public final Emitter emitter;
+    public int pending;
 
     public BooleanResultCallback(DeletePostsEmitter deletePostsEmitter, Emitter emitter) {
         this.emitter = emitter;
+        this.pending = deletePostsEmitter.posts.size();
     }
 
     @Override
@@ -24,6 +27,8 @@ public class BooleanResultCallback extends AbstractEngineListener {
         HashMap map = (HashMap) response.getResponse();
         MapPrefs prefs = new MapPrefs(map);
         emitter.onNext(prefs.getBooleanOrDefault("result", false));
-        emitter.onCompleted();
+        if (--pending <= 0) {
+            emitter.onCompleted();
+        }
     }
 }
