@@ -33,9 +33,8 @@ class FollowStatusCallback(
                 cachedFollowList.forEach { item ->
                     item.multiCheckCopyProperty(followMap.get(item.fuid))
 
-                    if (shouldCacheStorage) {
-                        // This assumes every cached fuid came back in the response; a missing one
-                        // makes followMap.get return null here.
+                    // A user the reply leaves out keeps the relation stored for them.
+                    if (shouldCacheStorage && followMap.get(item.fuid) != null) {
                         if (followMap.get(item.fuid).isFollowing) {
                             FollowRelationStore.saveFollowing(
                                 AppUtils.toIntOrZero(forumId),
