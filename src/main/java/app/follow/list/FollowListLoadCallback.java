@@ -33,6 +33,10 @@ public final class FollowListLoadCallback implements FollowRequestHelper.ResultC
         if(empty && owner.page == 1) {
             owner.adapter.setCard("follow_list");
         }
+        // A failed page (null) is asked for again at the next scroll to the end.
+        if (users == null && owner.page > 1) {
+            owner.page--;
+        }
         owner.adapter.addUsers(users);
     }
 }

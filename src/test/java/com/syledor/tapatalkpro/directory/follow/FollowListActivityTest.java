@@ -3,13 +3,18 @@ package com.syledor.tapatalkpro.directory.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.ForumCalls.idleUntil;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import app.follow.list.FollowListFragment;
+import app.follow.list.FollowListScrollListener;
 import app.forum.cache.AppUtils;
 import app.model.UserProfilePrefs;
 import app.network.request.ApiResponse;
+import app.network.request.HttpClients;
 import app.network.request.JsonObjectCallback;
 import app.network.request.OkHttpManager;
 import app.post.data.TaggedValue;
@@ -61,21 +66,31 @@ public class FollowListActivityTest {
         return ApiResponse.parse(answer[0]).data;
     }
 
-    @Test
-    public void theFollowingListShowsTheFollowedAccount() throws Exception {
+    /** The demo account signs in and follows a new account, whose id this gives. */
+    private int followNewAccount(String followed) throws Exception {
         int saver = send(new PostFormBuilder().url("https://sso.community.example/v2/register")
-                .addParams("email", "saver@forumapp.example").addParams("password", "x").build()).getInt("au_id");
+                .addParams("email", followed).addParams("password", "x").build()).getInt("au_id");
         UserSession.getInstance().saveAccount(send(new PostFormBuilder().url("https://sso.community.example/v2/signin")
                 .addParams("email", "demo@forumapp.example")
                 .addParams("password", "62cc2d8b4bf2d8728120d052163a77df").build()), true);
         send(new GetBuilder().url(AppUtils.buildUrl(RuntimeEnvironment.getApplication(),
                 "https://apis.service.example/api/user/follow/add") + "&target_au_id=" + saver).build());
+        return saver;
+    }
 
+    /** The signed-in account's own following list, as ProfileAdapter opens it. */
+    private FollowListActivity ownFollowingList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
                 .putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWING)
                 .putExtra("follow_list_auid", UserSession.getInstance().getAuid())
                 .putExtra("follow_list_item_count", 1);
-        FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theFollowingListShowsTheFollowedAccount() throws Exception {
+        int saver = followNewAccount("saver@forumapp.example");
+        FollowListActivity activity = ownFollowingList();
 
         List<Integer> shown = new ArrayList<>();
         for (int i = 0; i < 100 && shown.isEmpty(); i++) {
@@ -105,5 +120,26 @@ public class FollowListActivityTest {
                 .putExtra("follow_list_item_count", 3);
         Robolectric.buildActivity(FollowListActivity.class, intent).setup().pause();
         assertEquals(1, counts.getFollowingCount());
+    }
+
+    /** A next page that failed to come is the page asked for at the next scroll to the list's end. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        followNewAccount("saver@forumapp.example");
+        FollowListFragment list = ownFollowingList().followFragment;
+        idleUntil(() -> !list.loading);
+        Runnable scrollToTheEnd = () -> {
+            list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.recyclerView.layout(0, 0, 1080, 1920);
+            new FollowListScrollListener(list).onScrolled(list.recyclerView, 0, 10);
+        };
+        // The server can't be reached while page 2 is asked for.
+        System.clearProperty(HttpClients.PROPERTY);
+        scrollToTheEnd.run();
+        idleUntil(() -> !list.loading);
+        System.setProperty(HttpClients.PROPERTY, standIns.server.address());
+        scrollToTheEnd.run();
+        assertEquals(2, list.page);
     }
 }
