@@ -9,6 +9,7 @@ import app.text.StringHelper;
 import app.util.MapPrefs;
 
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.melvodex.base.cache.dao.entity.SubscribeTopic;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.iap.R;
@@ -70,7 +71,9 @@ public class ModTopicActions extends BaseForumRequest {
         args.add(topic.getId());
         topic.setSubscribe(true);
         engine.callAsyncList("subscribe_topic", args);
-        forumStatus.melvodexForum.unSubscribeTopic(topic.getId());
+        SubscribeTopic subscribeTopic = new SubscribeTopic();
+        subscribeTopic.setTopicId(topic.getId());
+        forumStatus.melvodexForum.subscribeTopicToDB(subscribeTopic);
         int currentWidgetState = SlidingMenuActivity.widgetState;
     }
 
