@@ -14,14 +14,10 @@ public class PagedList<T> {
 
     public PagedList(){}
 
-    /**
-     * The items argument is not stored; items starts as null and getItems creates an empty list
-     * when first called.
-     */
     public PagedList(int position, String key, ArrayList<T> items){
         this.position = position;
         this.key = key;
-        this.items = null;
+        this.items = items;
     }
 
     /**
