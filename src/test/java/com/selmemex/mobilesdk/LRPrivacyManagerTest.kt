@@ -5,10 +5,12 @@ import androidx.preference.PreferenceManager
 import app.consent.sdk.decode.ConsentEncoder
 import app.consent.text.TimestampConfig
 import app.consent2.PreferenceStore
+import com.selmemex.mobilesdk.database.ConsentDatabase
 import com.selmemex.mobilesdk.model.EventOrigin
 import com.selmemex.mobilesdk.model.Purpose
 import com.selmemex.mobilesdk.model.Vendor
 import com.selmemex.mobilesdk.model.VendorList
+import com.selmemex.mobilesdk.model.tcfcommands.EventStatusListenerCommandHandler
 import com.selmemex.mobilesdk.model.tcfcommands.TCData
 import com.selmemex.mobilesdk.network.ApiEndpoint
 import com.selmemex.mobilesdk.tcstring.core.PublisherRestrictionEntry
@@ -20,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,9 +50,9 @@ class LRPrivacyManagerTest {
         LRPrivacyManagerHelper.appContext = null
     }
 
-    private fun ask(parameter: Any?): Answer {
+    private fun ask(parameter: Any?, command: String = "getTCData"): Answer {
         val answer = Answer()
-        __tcfapi("getTCData", 2, answer, parameter)
+        __tcfapi(command, 2, answer, parameter)
         val end = System.currentTimeMillis() + 10_000
         while (answer.success == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -109,5 +112,21 @@ class LRPrivacyManagerTest {
         LRPrivacyManagerHelper.appContext = app
 
         assertEquals(mapOf("2" to mapOf("1" to 0, "3" to 1)), ask(null).data!!.publisher!!.restrictions)
+    }
+
+    /** An added listener is answered at once, even when the stored string can't be read, and again on a consent event. */
+    @Test
+    fun anAddedListenerIsAnsweredAndHearsTheNextConsentEvent() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        prefs.edit().putString("IABTCF_TCString", "not a tc string").putInt("IABTCF_gdprApplies", 1).commit()
+        LRPrivacyManagerHelper.appContext = app
+        val listener = ask(null, "addEventListener")
+        assertEquals(true, listener.success)
+        assertNull(listener.data)
+
+        prefs.edit().remove("IABTCF_TCString").commit()
+        runBlocking { EventStatusListenerCommandHandler.notify(true, ConsentDatabase(app), PreferenceStore(prefs, null)) }
+        assertNotNull(listener.data!!.listenerId)
     }
 }

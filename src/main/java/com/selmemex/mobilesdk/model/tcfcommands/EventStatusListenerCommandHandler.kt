@@ -44,9 +44,9 @@ class EventStatusListenerCommandHandler() {
     }
 
     /**
-     * Per-instance map used by addListener and removeListener, distinct from the companion map.
+     * The companion's map, so that notify reaches the listeners added here.
      */
-    private val callbackList: MutableMap<String, TCDataCallback> = mutableMapOf()
+    private val callbackList: MutableMap<String, TCDataCallback> = Companion.callbackList
 
 
     suspend fun addListener(
@@ -88,8 +88,9 @@ class EventStatusListenerCommandHandler() {
         if (tcData != null) {
             tcData.listenerId = UUID.randomUUID().toString()
         }
-        // The random UUID becomes the key a caller later passes to removeListener.
-        callbackList[tcData?.listenerId!!] = callback
+        // The random UUID becomes the key a caller later passes to removeListener; without data
+        // the caller first learns it from the next notify.
+        callbackList[tcData?.listenerId ?: UUID.randomUUID().toString()] = callback
         callback.onTCData(tcData, true)
     }
 
