@@ -35,7 +35,10 @@ public class NotificationAdapterTest {
         JSONObject page = new JSONObject().put("total_badge_number", 2).put("list", new JSONArray()
                 .put(row("pm", "ann", "content", "See you at noon"))
                 .put(row("like", "bob", "title", "Spring gardens"))
-                .put(row("tip", "cy", "title", "Spring gardens")));
+                .put(row("tip", "cy", "title", "Spring gardens"))
+                .put(row("pm", "dee", "content", "See you at noon")));
+        page.getJSONArray("list").getJSONObject(3).getJSONArray("users")
+                .put(new JSONObject().put("username", "eve")).put(new JSONObject().put("username", "fay"));
         Notification notification = ViewGroupUtilsApi14.parseNotificationPage(activity, page);
         assertEquals(2, notification.getTotalBadgeNumber());
         assertTrue(notification.isContainsTip());
@@ -55,5 +58,9 @@ public class NotificationAdapterTest {
         adapter.onBindViewHolder(like, 1);
         String likeText = like.contentView.getText().toString();
         assertTrue(likeText, likeText.contains("bob") && likeText.contains("Spring gardens"));
+        // Of three senders, the first two stand apart.
+        adapter.onBindViewHolder(message, 3);
+        String threeText = message.contentView.getText().toString();
+        assertTrue(threeText, threeText.startsWith("dee, eve") && threeText.contains("fay"));
     }
 }

@@ -71,11 +71,11 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                            conjunction + formatUsername(notificationData.getUserList().get(1).getUsername());
         }
         if (listSize == 3) {
-            return formatUsername(notificationData.getUserList().get(0).getUsername() + "" +
+            return formatUsername(notificationData.getUserList().get(0).getUsername() + ", " +
                     notificationData.getUserList().get(1).getUsername()) +
                     conjunction + formatUsername(notificationData.getUserList().get(2).getUsername());
         } else {
-            return formatUsername(notificationData.getUserList().get(0).getUsername() + "" +
+            return formatUsername(notificationData.getUserList().get(0).getUsername() + ", " +
                     notificationData.getUserList().get(1).getUsername()) +
                    and2Others;
         }
