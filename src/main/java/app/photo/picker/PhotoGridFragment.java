@@ -516,7 +516,7 @@ public class PhotoGridFragment extends BaseFragment2 {
 
         imageGrid = (GridView) view.findViewById(com.syledor.tapatalkpro.activity.R.id.grid);
         imageAdapter = new ImageGridAdapter(getActivity(), isShowCamera(), imageGrid);
-        imageAdapter.setSingleMode(selectCountMode == 1);
+        imageAdapter.setSingleMode(selectCountMode == 0);
         imageGrid.setAdapter(imageAdapter);
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

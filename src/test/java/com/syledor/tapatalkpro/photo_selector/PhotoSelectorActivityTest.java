@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 
@@ -149,6 +150,8 @@ public class PhotoSelectorActivityTest {
         grid.getChildAt(0).findViewById(R.id.checkmark).performClick();
         grid.getChildAt(1).findViewById(R.id.checkmark).performClick();
         assertEquals(Arrays.asList(newer.getPath(), older.getPath()), picker.selectedPaths);
+        // The picker takes several, so a ticked photo shows dimmed.
+        assertEquals(0.5f, ((ViewGroup) grid.getChildAt(0)).getChildAt(0).getAlpha(), 0f);
         shadowOf(picker).clickMenuItem(1);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
