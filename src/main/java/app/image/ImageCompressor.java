@@ -33,7 +33,7 @@ public class ImageCompressor {
     public Context context;
     public int rotation = 0;
     public Uri uri = null;
-    public ByteArrayOutputStream outputStream;
+    public ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     public Bitmap bitmap;
 
     public int fileSize; // size in bytes of the source image, then of the compressed output

@@ -86,9 +86,9 @@ public abstract class UploadFeature {
 
 	public final void doUpload(UploadTo uploadTo, Object fileObject, Integer uploadTag) {
 
-		// Features that need a login do nothing without forumStatus, and no callback fires in that
-		// case.
+		// Features that need a login send nothing without forumStatus and report a failure.
 		if (forumStatus == null && requiresLogin()) {
+			callback.onFailure(UploadManager.FailType.DEFAULT, failMessage);
 			return;
 		}
 

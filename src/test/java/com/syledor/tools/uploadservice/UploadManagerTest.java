@@ -115,4 +115,27 @@ public class UploadManagerTest {
         assertEquals(first.groupId, second.groupId);
         assertEquals(2, manager.uploadIds.size());
     }
+
+    /** Without a forum status a forum attachment is not sent, and its upload is reported as failed. */
+    @Test
+    public void anAttachmentWithoutAForumFails() throws Exception {
+        File plan = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
+        try (FileOutputStream out = new FileOutputStream(plan)) {
+            out.write("save half".getBytes(StandardCharsets.UTF_8));
+        }
+        Result result = upload(new UploadManager(RuntimeEnvironment.getApplication(), null), plan, null);
+        assertEquals("DEFAULT " + RuntimeEnvironment.getApplication().getString(com.melvodex.iap.R.string.NewPostAdapter_upload_fail), result.failure);
+    }
+
+    /** A photo that can no longer be read is not sent, and its upload is reported as failed. */
+    @Test
+    public void anUnreadablePhotoFails() {
+        UploadRequest request = new UploadRequest();
+        request.fileName = "beach.png";
+        request.mimeType = "image/png";
+        Result result = new Result();
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+        new UploadManager(RuntimeEnvironment.getApplication(), null).upload(request, Uri.fromFile(gone), result);
+        assertEquals("FILE_NOT_EXIST " + RuntimeEnvironment.getApplication().getString(com.melvodex.iap.R.string.NewPostAdapter_upload_fail), result.failure);
+    }
 }
