@@ -19,7 +19,7 @@ public class ProgressInterceptor : Interceptor {
 
         /** Tells the listener of the download of url, under key, its progress. */
         public fun addListener(url: String, key: Int, listener: ProgressListener) {
-            progressListeners.getOrPut(url) { SparseArray() }.put(key, listener)
+            progressListeners.getOrPut(url) { SparseArray() }.let { synchronized(it) { it.put(key, listener) } }
         }
 
         /**
@@ -27,7 +27,7 @@ public class ProgressInterceptor : Interceptor {
          */
         public fun removeListener(url: String, key: Int) {
             // Does nothing if no listeners are registered for url.
-            progressListeners[url]?.remove(key)
+            progressListeners[url]?.let { synchronized(it) { it.remove(key) } }
         }
 
     }

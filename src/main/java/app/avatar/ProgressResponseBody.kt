@@ -53,10 +53,13 @@ public class ProgressResponseBody(
             // meaningless percent.
             val percent = (bytesRead * 100.0F / contentLength).toInt()
             ProgressInterceptor.progressListeners[originalUrl]?.let { responseListeners ->
-                for (i in 0 until responseListeners.size()) {
-                    // Each listener gets its own key along with the percent.
-                    responseListeners.keyAt(i).also { key ->
-                        responseListeners[key].onProgress(key, percent)
+                // Held against addListener and removeListener, which run on the main thread.
+                synchronized(responseListeners) {
+                    for (i in 0 until responseListeners.size()) {
+                        // Each listener gets its own key along with the percent.
+                        responseListeners.keyAt(i).also { key ->
+                            responseListeners[key].onProgress(key, percent)
+                        }
                     }
                 }
             }

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import app.avatar.ProgressInterceptor;
+import app.avatar.ProgressResponseBody;
 import app.card.UniversalCardView;
 import app.forum.home.ProfileTopicAdapter;
 import app.forum.home.TopicClickListener;
@@ -35,6 +37,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import okhttp3.ResponseBody;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -187,5 +192,26 @@ public class PostImageViewTest {
         new ImageSizeRunnable(tallImage, tall).run();
         assertEquals(tallImage.maxHeight, tallImage.imageView.getLayoutParams().height);
         assertEquals((int) (300f / 6000f * tallImage.maxHeight), tallImage.imageView.getLayoutParams().width);
+    }
+
+    /** A view of an image that leaves while the download reports its progress does not break the report to another view of the image. */
+    @Test
+    public void aViewLeavingDuringADownloadLeavesTheOthersProgress() throws Exception {
+        String url = "https://www.community.example/forums/attachment.php?id=997";
+        List<Integer> told = new ArrayList<>();
+        ProgressInterceptor.Companion.addListener(url, 1, (key, percent) -> {
+            told.add(key);
+            // The view leaves on the main thread while the download thread reports.
+            Thread detach = new Thread(() -> ProgressInterceptor.Companion.removeListener(url, 2));
+            detach.start();
+            try {
+                detach.join(500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ProgressInterceptor.Companion.addListener(url, 2, (key, percent) -> told.add(key));
+        new ProgressResponseBody(url, ResponseBody.create("picture", null)).source().readByte();
+        assertEquals(Arrays.asList(1, 2), told);
     }
 }
