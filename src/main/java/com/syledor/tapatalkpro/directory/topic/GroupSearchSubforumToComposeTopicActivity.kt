@@ -192,6 +192,7 @@ class GroupSearchSubforumToComposeTopicActivity : BaseForumActivity() {
                     .compose(bindToLifecycle())
                     .subscribe(SubforumSelectedAction(this, forumStatus, subforum) as Action1<TopicFeedItem>, GroupSubforumRetryAction(this, forumStatus, subforum) as Action1<Throwable>)
         } else {
+            progressDialog.dismiss()
             ComposeLauncher.composeWithPermission(this, forumStatus, subforum, permissionCache[subforum.subforumId], isShare, composeChannel)
         }
     }

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.topic;
 import static stubs.server.ForumCalls.idleUntil;
 import stubs.server.ForumCalls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,11 @@ public class ComposeTopicPickersTest {
         assertEquals(CreateTopicActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("2", editor.getStringExtra("subforum_id"));
         assertEquals(1, editor.getIntExtra("melvodex_forum_id", 0));
+
+        // Picked again, its kept permission opens the editor at once and takes the spinner down.
+        tapRow(picker.getRecyclerView(), introductions);
+        assertEquals("2", shadowOf(picker).getNextStartedActivityForResult().intent.getStringExtra("subforum_id"));
+        assertFalse(picker.progressDialog.isShowing());
     }
 
     @Test
