@@ -25,10 +25,10 @@ public class ForumDialogCallback implements ForumRepository.ForumListListener {
 
     @Override
     public void onForumsLoaded(ArrayList<MelvodexForum> forums) {
-        // An empty or null list does nothing, so the progress is not dismissed on that path.
+        // The progress goes either way; an empty or null list asks nothing.
+        activity.dismissProgress();
         if (forums != null && forums.size() > 0) {
             MelvodexForum forum = forums.get(0);
-            activity.dismissProgress();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
             builder.setTitle(forum.getName()).setMessage(activity.context.getString(R.string.login_dialog_message))
                     .setPositiveButton(activity.context.getString(R.string.ok), new ForumLoadClickListener(activity, forum));

@@ -99,6 +99,15 @@ public class CreateTopicActivityTest {
         assertSame(editor.forumStatus, ForumStatusCache2.SingletonHolder.INSTANCE.get(1));
     }
 
+    /** A forum the directory doesn't know (or a failed lookup) takes the spinner down and asks nothing. */
+    @Test
+    public void anEditorForAForumNotFoundStopsLoading() {
+        Intent intent = new Intent(context, CreateTopicActivity.class).putExtra("melvodex_forum_id", 999).putExtra("compose_channel", 0);
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+        idleUntil(() -> !editor.progressDialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
     /**
      * A new topic opened with no subforum (its manifest entry, forum only) looks for one by name: the
      * forum's stored subforums narrow as the user types, and Enter is taken by the search box.
