@@ -189,12 +189,12 @@ public class FollowListFragment extends VisibilityLoadBaseFragment {
                         } else {
                             CreateMessageActivity.openNewPmToUser(this.hostActivity, status.getId(), this.user, null);
                         }
+                        // The activity closes once a compose screen opened; the no-permission
+                        // dialog keeps it open.
+                        this.hostActivity.finish();
                     } else {
                         this.showNoPermissionDialog();
                     }
-                    // The activity closes once a status was found, whether a compose screen opened
-                    // or the no-permission dialog was shown.
-                    this.hostActivity.finish();
                 }
 
             }

@@ -1,6 +1,8 @@
 package com.syledor.tapatalkpro.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.ForumCalls.idleUntil;
 
@@ -15,13 +17,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.forum.cache.AppUtils;
 import app.forum.cache.ForumCache;
+import app.forum.share.FollowListFragment;
+import app.forum.share.LoginPmSubscriber;
 import app.forum.share.ShareForumFragment;
 import app.forum.share.ShareState;
 import app.status.UserSession;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.cache.dao.entity.Subforum;
+import com.melvodex.base.model.UserBean;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivity;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -136,5 +142,26 @@ public class TkShareActivityTest {
                 shadowOf(subforums).getNextStartedActivityForResult().intent).setup().get();
         idleUntil(() -> editor.attachmentIds.size() == 1 && editor.simpleAttachAdapter.isAllUploaded());
         assertEquals("chart.png", editor.mediaList.get(0).getName());
+    }
+
+    /** Signed in to a forum that refuses the user private messages, the people tab says so and the share stays open. */
+    @Test
+    public void aLoginToAForumWithoutMessagesLeavesTheNoPermissionTipOnScreen() {
+        ForumStatus demo = signIn();
+        demo.setCanSendPm(false);
+        TkShareActivity screen = Robolectric.buildActivity(TkShareActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Ladder your bonds")).setup().get();
+        FollowListFragment people = (FollowListFragment) screen.fragments.get(0);
+        UserBean admin = new UserBean();
+        // A followed user is picked on a forum not signed in to: the login is asked for first.
+        new LoginPmSubscriber(people, admin).onNext(ForumCalls.guest());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AppUtils.postLoginRequest(demo.getId());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(com.melvodex.iap.R.string.no_permission_pm), shadowOf(tip).getMessage().toString());
+        assertTrue(tip.isShowing());
+        assertFalse(screen.isFinishing());
     }
 }
