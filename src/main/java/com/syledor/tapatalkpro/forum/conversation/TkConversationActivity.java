@@ -179,8 +179,8 @@ public class TkConversationActivity
 				@Override
 				public void onError(Throwable e) {
 					try {
-						// Only a TkRxException closes the screen with its message; any other error
-						// leaves the spinner up and adds no fragment.
+						// A TkRxException closes the screen with its message; any other error closes
+						// it too.
 						if (e instanceof TkRxException) {
 							TkRxException tkRxException = (TkRxException) e;
 							try {
@@ -189,6 +189,9 @@ public class TkConversationActivity
 							}catch (Exception ignored){}
 							Toast.makeText(TkConversationActivity.this,
 									tkRxException.getMsg(), Toast.LENGTH_SHORT).show();
+							finish();
+						} else {
+							progressDialog4.cancel();
 							finish();
 						}
 					}catch (Exception ignored){}
