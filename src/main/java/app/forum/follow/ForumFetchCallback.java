@@ -18,9 +18,9 @@ public class ForumFetchCallback implements ForumRepository.ForumListListener {
 
     @Override
     public void onForumsLoaded(ArrayList<MelvodexForum> forums) {
-        // A null or empty result returns without closing the progress dialog that was opened
-        // earlier.
+        // A null or empty result closes the progress dialog that was opened earlier and stops here.
         if (forums == null || forums.size() <= 0) {
+            owner.progressDialog.dismiss();
             return;
         }
         MelvodexForum forum = forums.get(0);

@@ -19,9 +19,9 @@ public class ForumSelectCallback implements ForumRepository.ForumListListener {
 
     @Override
     public void onForumsLoaded(ArrayList<MelvodexForum> forums) {
-        // An empty or null result stops here, so a progress dialog that is already showing stays
-        // open.
+        // A null or empty result closes the progress dialog that was opened earlier and stops here.
         if (forums == null || forums.size() <= 0) {
+            owner.progressDialog.dismiss();
             return;
         }
         MelvodexForum forum = forums.get(0);

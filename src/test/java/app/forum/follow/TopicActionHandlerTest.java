@@ -36,4 +36,19 @@ public class TopicActionHandlerTest {
         assertFalse(demo.melvodexForum.getLocalSubscribeTopic("102").getIsUnsubscribed());
         ForumCalls.idleUntil(() -> ((Object[]) ForumCalls.call(demo, "get_subscribed_topic").get("topics")).length == 1);
     }
+
+    /** A feed topic whose forum the directory doesn't know takes the spinner down, for its unread and its share entries. */
+    @Test
+    public void aFeedTopicOfAForumNotFoundStopsLoading() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Topic topic = new Topic();
+        topic.setId("102");
+        topic.setUserFeedTopic(true);
+        topic.setMelvodexForumId("999");
+        for (int action : new int[] {1, 6}) {
+            TopicActionHandler handler = new TopicActionHandler(host, null, topic, null);
+            handler.onAction(action);
+            ForumCalls.idleUntil(() -> !handler.progressDialog.isShowing());
+        }
+    }
 }
