@@ -489,13 +489,15 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
             // commit() writes synchronously, so the local value is stored before the server call.
             editor.commit();
 
-            // Quote changes have no branch here, so they go out with an empty name. The same
-            // happens for the site type 3 forum key.
+            // The names are the ones the server's settings use ("all" is the site type 3 forum
+            // key); an unknown key gets an empty name and is not sent.
             String keyName = "";
             if (key.contains("pushsetting_pm") || key.contains("pushsetting_conv")) {
                 keyName = "pm";
             } else if (key.contains("pushsetting_like")) {
                 keyName = "thank";
+            } else if (key.contains("pushsetting_quote")) {
+                keyName = "quote";
             } else if (key.contains("pushsetting_metion")) {
                 keyName = "tag";
             } else if (key.contains("pushsetting_subscribed")) {
@@ -504,6 +506,8 @@ public class PushNotificationSettingsFragment extends PreferenceFragment {
                 keyName = "newtopic";
             } else if (key.contains("pushsetting_blog")) {
                 keyName = "blog";
+            } else if (key.contains("pushsetting_forum")) {
+                keyName = "all";
             }
             settingsApi.updatePushSetting(userId, keyName, integerValue);
 

@@ -198,6 +198,24 @@ public class SettingsActivityTest {
         });
     }
 
+    /** A site of type 3 has one box, the forum's own push switch, which the vendor keeps as "all". */
+    @Test
+    public void aType3SitesPushBoxSavesTheForumSwitchOnTheVendor() {
+        MainSettingsFragment main = openMainSettings();
+        ForumCache.InstanceHolder.INSTANCE.getForumById(1).setSiteType(3);
+        PushNotificationSettingsFragment push = (PushNotificationSettingsFragment) open(main, "settings_push_setting");
+        push.getPreferenceScreen().onItemClick(null, null, indexOf(push, "1pushsetting_forum"), 0);
+        assertFalse(PushNotificationSettingsFragment.isForumPushEnabled(main.getActivity(), 1));
+
+        // The local copy is dropped; what the vendor keeps is read back as the app loads it.
+        SharedPreferences saved = ForumHelper.getPushSettingsPrefs(main.getActivity());
+        saved.edit().remove("1pushsetting_forum").commit();
+        ForumCalls.idleUntil(() -> {
+            new PushSettingsManager(main.getActivity()).loadPushSettings(push.userId);
+            return !PushNotificationSettingsFragment.isForumPushEnabled(main.getActivity(), 1);
+        });
+    }
+
     @Test
     public void aLookChangeRestartsTheAppThroughItsLicenceCheck() {
         MainSettingsFragment main = openMainSettings();
