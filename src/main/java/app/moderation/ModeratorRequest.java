@@ -40,12 +40,13 @@ public class ModeratorRequest extends BaseForumRequest {
         // A response without "is_login_mod" counts as logged in as moderator.
         boolean mod = prefs.getBooleanOrDefault("is_login_mod", true);
         if (mod) {
-            // A missing "result" counts as failure and reports "result_text", or an empty string.
+            // A missing "result" counts as failure and reports "result_text", or an empty string;
+            // a call that failed reports its error message.
             boolean result = prefs.getBooleanOrDefault("result", false);
             if (result) {
                 listener.onRejected();
             } else {
-                String resultText = prefs.getString("result_text", "");
+                String resultText = message.isSuccess() ? prefs.getString("result_text", "") : message.getErrorMessage();
                 listener.onError(resultText);
             }
         } else {

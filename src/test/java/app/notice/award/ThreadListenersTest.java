@@ -260,4 +260,17 @@ public class ThreadListenersTest {
         assertEquals(again.activity.getString(com.melvodex.iap.R.string.undelete_successful_msg), ShadowToast.getTextOfLatestToast());
         idleUntil(() -> Integer.valueOf(3).equals(call(demo, "get_thread", "102", 0, 9).get("total_post_num")));
     }
+
+    /** A delete that never reaches the forum tells the moderator why, and the post stays. */
+    @Test
+    public void aDeleteThatFailsOnTheNetworkShowsTheError() {
+        ThreadFragment fragment = openThread(login("admin", "admin123"), "102", 2);
+        System.setProperty(app.network.request.HttpClients.PROPERTY, "127.0.0.1:1");
+        moderatePost(fragment, 1, com.melvodex.iap.R.string.ThreadActivity_dlgitem_delete);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> !fragment.progressDialog.isShowing());
+        assertEquals(fragment.activity.getString(com.melvodex.iap.R.string.engine_response_exception_msg, "m_delete_post",
+                fragment.forumStatus.melvodexForum.getName()), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, fragment.postsById.size());
+    }
 }
