@@ -35,8 +35,9 @@ public class ModeratorLoginRequest extends BaseForumRequest {
             if (map.getBooleanOrDefault("result", Boolean.FALSE)) {
                 ((BanUserActivity.BanHandler) (callback)).onBanSucceeded();
             } else {
-                // Empty text when the server sends no "result_text".
-                String text = map.getString("result_text", "");
+                // Empty text when the server sends no "result_text"; a call that failed reports its
+                // error message.
+                String text = engineResponse.isSuccess() ? map.getString("result_text", "") : engineResponse.getErrorMessage();
                 ((BanUserActivity.BanHandler) (callback)).onBanFailed(text);
             }
 

@@ -157,6 +157,13 @@ public class ProfilesActivityTest {
         assertEquals(500, ban.requestCode);
         assertEquals("demo", ban.intent.getStringExtra("username"));
         BanUserActivity banScreen = Robolectric.buildActivity(BanUserActivity.class, ban.intent).setup().get();
+        // A ban that never reaches the forum tells the moderator why, and the screen stays.
+        System.setProperty(app.network.request.HttpClients.PROPERTY, "127.0.0.1:1");
+        banScreen.findViewById(com.syledor.tapatalkpro.activity.R.id.ban_button).performClick();
+        idleUntil(() -> banScreen.getString(R.string.engine_response_exception_msg, "m_ban_user",
+                admin.melvodexForum.getName()).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, banScreen.isFinishing());
+        System.setProperty(app.network.request.HttpClients.PROPERTY, standIns.server.address());
         banScreen.findViewById(com.syledor.tapatalkpro.activity.R.id.ban_button).performClick();
         idleUntil(banScreen::isFinishing);
         shadowOf(screen).receiveResult(ban.intent, shadowOf(banScreen).getResultCode(), null);
