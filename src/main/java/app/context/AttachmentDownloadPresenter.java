@@ -11,6 +11,7 @@ import android.text.format.Formatter;
 import android.view.View;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import app.forum.cache.AppUtils;
 import app.post.data.AttachmentViewFactory;
@@ -120,7 +121,8 @@ public class AttachmentDownloadPresenter extends AttachmentPresenter implements 
         File file = new File(localPath);
         String name = file.getName();
         String type = AttachmentViewFactory.getMimeType(name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : null);
-        return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type)
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }

@@ -125,7 +125,11 @@ public class AttachmentDownloadPresenterTest {
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(Uri.fromFile(kept), open.getData());
+        // Another app gets the file through the app's FileProvider, not as a raw file URI.
+        assertEquals("content", open.getData().getScheme());
+        try (java.io.InputStream in = host.getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(notes, in.readAllBytes());
+        }
         assertEquals("text/plain", open.getType());
     }
 }
