@@ -21,6 +21,7 @@ public class HideItemClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TkForumDaoCore.getAnnDao().save(fragment.forumStatus.getForumId(), ((Topic) item).getId());
+        fragment.announcements.remove(item);
         fragment.adapter.onSelected(item);
     }
 }

@@ -197,6 +197,29 @@ public class SubforumFragmentTest {
                 "[sectiontitle_forums, Introductions, sectiontitle_stick_announce, First steps, sectiontitle_topics, Welcome to the forum]"));
     }
 
+    /** A sticky topic hidden by a long press stays out of the list when the next page of topics comes. */
+    @Test
+    public void aHiddenStickyTopicStaysHiddenWhenTheNextPageLoads() {
+        ForumStatus demo = ForumCalls.login("demo", "demo123");
+        for (int i = 1; i <= 24; i++) ForumCalls.call(demo, "new_topic", "1", ("Topic " + i).getBytes(), "Hello".getBytes());
+        Object rules = ForumCalls.call(demo, "new_topic", "1", "House rules".getBytes(), "Be kind".getBytes()).get("topic_id");
+        ForumCalls.call(ForumCalls.login("admin", "admin123"), "m_stick_topic", rules, 1);
+        SubForumActivity general = openGeneral(demo, false);
+        SubforumFragment fragment = general.fragment;
+        ForumCalls.idleUntil(() -> rows(fragment).contains("House rules"));
+        RecyclerView list = general.findViewById(R.id.subforum_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(rows(fragment).indexOf("House rules")).itemView.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(false, rows(fragment).contains("House rules"));
+
+        list.scrollToPosition(fragment.adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ForumCalls.idleUntil(() -> fragment.loadedAll && !fragment.loading);
+        assertEquals(false, rows(fragment).contains("House rules"));
+    }
+
     @Test
     public void aFailedLoadShowsRetryAndRetryLoads() {
         SubForumActivity general = openGeneral(ForumCalls.login("demo", "demo123"), true);
