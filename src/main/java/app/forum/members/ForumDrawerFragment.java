@@ -16,6 +16,7 @@ import app.forum.tasks.OnlineUsersLoader;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
+import com.melvodex.base.network.engine.MelvodexEngine;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,7 +44,32 @@ public class ForumDrawerFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(adapter);
         refreshLayout.addView(list);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadUsers();
+            }
+        });
+        refreshLayout.setRefreshing(true);
+        loadUsers();
         return refreshLayout;
+    }
+
+    /** Asks the forum for the first page of users online; OnlineUsersLoader shows it and stops the spinner. */
+    public void loadUsers() {
+        page = 1;
+        noMoreData = false;
+        OnlineUsersListenerImpl listener = new OnlineUsersListenerImpl();
+        listener.activityRef = new WeakReference<Activity>(getActivity());
+        listener.fragmentRef = new WeakReference<ForumDrawerFragment>(this);
+        OnlineUsersLoader loader = new OnlineUsersLoader(getActivity(), forumStatus);
+        loader.listener = listener;
+        ArrayList<Object> params = new ArrayList<>();
+        if (forumStatus.isAdvancedOnlineUsers()) {
+            params.add(page);
+            params.add(pageSize);
+        }
+        new MelvodexEngine(loader, forumStatus, getActivity(), null).call("get_online_users", params);
     }
 
     public void refreshUsers() {

@@ -1,6 +1,7 @@
 package app.forum.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.ForumCalls.idleUntil;
@@ -8,11 +9,15 @@ import static stubs.server.ForumCalls.idleUntil;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.forum.home2.NotificationFragment;
+import app.forum.members.ForumDrawerFragment;
 import app.notification.NotificationTabFragmentTest;
 import app.teldara.list.TeldaRaListFragmentTest;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
@@ -20,6 +25,7 @@ import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ForumCalls;
 import stubs.server.StandIns;
@@ -79,6 +86,27 @@ public class ForumMenuActivityTest {
         Intent opened = shadowOf(menu).getNextStartedActivity();
         assertEquals(PMContentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(pm, ((PrivateMessage) opened.getSerializableExtra("PrivateMessage")).getMsgId());
+    }
+
+    /** The who-is-online page lists the members signed in to the forum, and a pull lists them again. */
+    @Test
+    public void theOnlinePageListsWhoIsSignedInAndAPullReloadsIt() {
+        ForumCalls.login("demo", "demo123");
+        ForumMenuActivity menu = start(1, 666);
+        idleUntil(() -> menu.rootFragment instanceof ForumDrawerFragment && names((ForumDrawerFragment) menu.rootFragment).contains("demo"));
+        ForumDrawerFragment page = (ForumDrawerFragment) menu.rootFragment;
+        assertFalse(page.refreshLayout.isRefreshing() || names(page).contains("admin"));
+
+        ForumCalls.login("admin", "admin123");
+        page.refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(page.refreshLayout, "mListener")).onRefresh();
+        idleUntil(() -> !page.refreshLayout.isRefreshing() && names(page).contains("admin"));
+    }
+
+    private static List<String> names(ForumDrawerFragment page) {
+        List<String> names = new ArrayList<>();
+        for (UserBean user : page.users) names.add(user.getForumUserDisplayNameOrUserName());
+        return names;
     }
 
     @Test
