@@ -109,6 +109,7 @@ public class ImageCompressor {
 
     public void compressImage(int max_size) {
         if (this.uri == null) return;
+        fileSize = 0;
         this.readImageMetadata(this.uri);
         try {
             InputStream in = this.context.getContentResolver().openInputStream(this.uri);
@@ -226,7 +227,7 @@ public class ImageCompressor {
         if (cursor != null && cursor.moveToFirst()) {
             cursor.getString(0);
             cursor.getString(1);
-            // Keeps a size already set, for example the output length from an earlier compress.
+            // Keeps a size already set; compressImage clears it first, so each call reads the source's size.
             if (fileSize == 0){
                 fileSize = cursor.getInt(2);
             }

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
+import app.image.ImageCompressor;
 import app.network.request.EngineListener;
 import app.post.data.UploadRequest;
 
@@ -15,18 +22,23 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
+import com.syledor.tapatalkpro.photo_selector.PhotoSelectorActivityTest;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandIns;
 
@@ -125,6 +137,48 @@ public class UploadManagerTest {
         }
         Result result = upload(new UploadManager(RuntimeEnvironment.getApplication(), null), plan, null);
         assertEquals("DEFAULT " + RuntimeEnvironment.getApplication().getString(com.melvodex.iap.R.string.NewPostAdapter_upload_fail), result.failure);
+    }
+
+    /** A gallery's photo: its row (type, name, size, orientation) and its bytes, from a file. */
+    public static final class GalleryProvider extends PhotoSelectorActivityTest.MediaStoreProvider {
+        static File photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {"image/png", photo.getName(), photo.length(), 0});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    /** A large gallery photo is scaled down to 1024 px on every compress, the second as the first. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoCompressedTwiceIsScaledBothTimes() throws Exception {
+        Bitmap source = Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888);
+        Random noise = new Random(1);
+        for (int y = 0; y < 1536; y++) {
+            for (int x = 0; x < 2048; x++) source.setPixel(x, y, Color.rgb(x / 8, y / 6, 128 + noise.nextInt(4)));
+        }
+        GalleryProvider.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(GalleryProvider.photo)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
+        ImageCompressor compressor = new ImageCompressor(RuntimeEnvironment.getApplication(), Uri.parse("content://gallery/photo/1"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        for (int i = 0; i < 2; i++) {
+            compressor.compressImage(1024 * 1024);
+            byte[] jpeg = compressor.outputStream.toByteArray();
+            BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
+            assertEquals(1024, bounds.outWidth);
+        }
     }
 
     /** A photo that can no longer be read is not sent, and its upload is reported as failed. */
